@@ -1,0 +1,15 @@
+package com.google.android.appfunctions.schema.common.v1.tasks
+
+import com.google.android.appfunctions.AppFunctionContext
+import com.google.android.appfunctions.schema.common.AppFunctionSchemaDefinition
+
+/**
+ * Category, name and version identify this schema; the name matches the method below.
+ */
+@AppFunctionSchemaDefinition(
+  category = "tasks",name = "createTaskCategory",version = 1
+)
+public interface CreateTaskCategory {
+  public suspend fun createTaskCategory(appFunctionContext: AppFunctionContext,
+      createTaskCategoryParams: CreateTaskCategoryParams)
+}

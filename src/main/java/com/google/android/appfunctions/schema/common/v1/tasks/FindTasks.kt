@@ -1,0 +1,15 @@
+package com.google.android.appfunctions.schema.common.v1.tasks
+
+import com.google.android.appfunctions.AppFunctionContext
+import com.google.android.appfunctions.schema.common.AppFunctionSchemaDefinition
+
+/**
+ * Category, name and version identify this schema; name matches the method below.
+ */
+@AppFunctionSchemaDefinition(
+  category = "tasks",name = "findTasks",version = 1
+)
+public interface FindTasks {
+  public suspend fun findTasks(appFunctionContext: AppFunctionContext, findTasksParams:
+      FindTasksParams)
+}

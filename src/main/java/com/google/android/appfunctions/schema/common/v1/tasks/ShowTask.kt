@@ -1,0 +1,14 @@
+package com.google.android.appfunctions.schema.common.v1.tasks
+
+import com.google.android.appfunctions.AppFunctionContext
+import com.google.android.appfunctions.schema.common.AppFunctionSchemaDefinition
+
+/**
+ * Category, name and version identify this schema; name matches the method.
+ */
+@AppFunctionSchemaDefinition(
+  category = "tasks",name = "showTask",version = 1
+)
+public interface ShowTask {
+  public suspend fun showTask(appFunctionContext: AppFunctionContext, taskId: String)
+}

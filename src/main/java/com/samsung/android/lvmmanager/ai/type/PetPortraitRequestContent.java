@@ -1,0 +1,21 @@
+package com.samsung.android.lvmmanager.ai.type;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.samsung.android.lvmmanager.ai.AIDelegate;
+
+public class PetPortraitRequestContent extends EditImageRequestContent {
+    /**
+     * This field hides the inherited useDev. Code reading through an EditImageRequestContent
+     * reference sees the parent field, not this one.
+     */
+    public boolean useDev;
+
+    public PetPortraitRequestContent(@NonNull Bitmap baseImage, @NonNull Bitmap maskImage, @Nullable Rect baseImageRect, @Nullable Rect innerRect, boolean useHumanFilterPreProcessing, boolean useObjectRemoval, boolean useMirrorPadding, boolean useHumanFilterPostProcessing, boolean useAnchorMask, boolean useConvert128ToWhite, int sampleCount, AIDelegate.RESPONSE_IMAGE_TYPE responseImageType, boolean useMaskExtension, @Nullable String prompt, String petNameClass, Rect pixel, int sizeType) {
+        super(baseImage, maskImage, baseImageRect, innerRect, useHumanFilterPreProcessing, useObjectRemoval, useMirrorPadding, useHumanFilterPostProcessing, useAnchorMask, useConvert128ToWhite, sampleCount, responseImageType, useMaskExtension, prompt);
+    }
+}

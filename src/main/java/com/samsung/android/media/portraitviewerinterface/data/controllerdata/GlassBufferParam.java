@@ -1,0 +1,11 @@
+package com.samsung.android.media.portraitviewerinterface.data.controllerdata;
+
+import com.samsung.android.media.semportraiteditor.controllerinterface.PortraitData;
+
+/**
+ * Native buffer held as a long with its size; both start at 0.
+ */
+public class GlassBufferParam extends PortraitData {
+    public long nativeBuff;
+    public int nativeBuffSize;
+}

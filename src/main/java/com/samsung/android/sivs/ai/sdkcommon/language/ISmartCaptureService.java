@@ -1,0 +1,180 @@
+package com.samsung.android.sivs.ai.sdkcommon.language;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.stream.IntStream;
+
+/**
+ * Both calls are synchronous (flag 0). The caller waits, and readException rethrows anything the
+ * service wrote to the reply.
+ */
+public interface ISmartCaptureService extends IInterface {
+    public static final String DESCRIPTOR = "com.samsung.android.sivs.ai.sdkcommon.language.ISmartCaptureService";
+
+    void capture(String str, ILlmServiceObserver iLlmServiceObserver) throws RemoteException;
+
+    void captureWithHeader(Map<String, String> map, String str, ILlmServiceObserver iLlmServiceObserver) throws RemoteException;
+
+    public static abstract class Stub extends Binder implements ISmartCaptureService {
+        static final int TRANSACTION_capture = 1;
+        static final int TRANSACTION_captureWithHeader = 2;
+
+        /**
+         * Reads one entry as key then value, the order writeEntry writes them. A repeated key
+         * keeps the last value, and HashMap accepts a null key or value.
+         */
+        public static void readEntry(Parcel parcel, HashMap map, int i) {
+            map.put(parcel.readString(), parcel.readString());
+        }
+
+        public Stub() {
+            attachInterface(this, ISmartCaptureService.DESCRIPTOR);
+        }
+
+        public static ISmartCaptureService asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface queryLocalInterface = iBinder.queryLocalInterface(ISmartCaptureService.DESCRIPTOR);
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof ISmartCaptureService)) {
+                return new Proxy(iBinder);
+            }
+            return (ISmartCaptureService) queryLocalInterface;
+        }
+
+        @Override // android.os.IInterface
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override // android.os.Binder
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+            HashMap<String, String> hashMap;
+            // The interface token is checked only for codes in the user call range, 1 to 0xFFFFFF.
+            if (i >= 1 && i <= 16777215) {
+                parcel.enforceInterface(ISmartCaptureService.DESCRIPTOR);
+            }
+            // Framework interface query: the reply is the descriptor alone.
+            if (i == 1598968902) {
+                parcel2.writeString(ISmartCaptureService.DESCRIPTOR);
+                return true;
+            } else if (i == 1) {
+                // Arguments are read in the order the Proxy writes them: text first, then the
+                // observer binder.
+                capture(parcel.readString(), ILlmServiceObserver.Stub.asInterface(parcel.readStrongBinder()));
+                parcel2.writeNoException();
+                return true;
+            } else if (i != 2) {
+                return super.onTransact(i, parcel, parcel2, i2);
+            } else {
+                // A null map arrives as count -1, and any negative count yields null.
+                // IntStream.range(0, n) is empty for n <= 0, so no entries are read then, and a
+                // count of 0 gives an empty map.
+                int readInt = parcel.readInt();
+                if (readInt < 0) {
+                    hashMap = null;
+                } else {
+                    hashMap = new HashMap<>();
+                }
+                IntStream.range(0, readInt).forEach(new MapEntryReader(parcel, hashMap, 5));
+                // The text and observer follow the map entries, so every entry must be consumed
+                // before they are read.
+                captureWithHeader(hashMap, parcel.readString(), ILlmServiceObserver.Stub.asInterface(parcel.readStrongBinder()));
+                parcel2.writeNoException();
+                return true;
+            }
+        }
+
+        public static class Proxy implements ISmartCaptureService {
+            private IBinder mRemote;
+
+            public Proxy(IBinder iBinder) {
+                this.mRemote = iBinder;
+            }
+
+            public static void writeEntry(Parcel parcel, String str, String str2) {
+                parcel.writeString(str);
+                parcel.writeString(str2);
+            }
+
+            @Override // android.os.IInterface
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            public String getInterfaceDescriptor() {
+                return ISmartCaptureService.DESCRIPTOR;
+            }
+
+            @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISmartCaptureService
+            public void capture(String str, ILlmServiceObserver iLlmServiceObserver) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(ISmartCaptureService.DESCRIPTOR);
+                    obtain.writeString(str);
+                    // The observer travels as a strong binder, which the service turns back into
+                    // an interface with ILlmServiceObserver.Stub.asInterface.
+                    obtain.writeStrongInterface(iLlmServiceObserver);
+                    this.mRemote.transact(1, obtain, obtain2, 0);
+                    // Rethrows any exception the service recorded in the reply.
+                    obtain2.readException();
+                } finally {
+                    // Recycling both parcels in finally returns them to the pool even when
+                    // transact or readException throws.
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISmartCaptureService
+            public void captureWithHeader(Map<String, String> map, String str, ILlmServiceObserver iLlmServiceObserver) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(ISmartCaptureService.DESCRIPTOR);
+                    // Wire order is the count (-1 for null), each key and value, the text, then
+                    // the observer. The Stub reads in exactly this order, so both sides must
+                    // change together.
+                    if (map == null) {
+                        obtain.writeInt(-1);
+                    } else {
+                        obtain.writeInt(map.size());
+                        map.forEach(new MapEntryWriterAlt(obtain, 5));
+                    }
+                    obtain.writeString(str);
+                    obtain.writeStrongInterface(iLlmServiceObserver);
+                    this.mRemote.transact(2, obtain, obtain2, 0);
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+        }
+    }
+
+    /**
+     * Every call does nothing, and asBinder returns null.
+     */
+    public static class Default implements ISmartCaptureService {
+        @Override // android.os.IInterface
+        public IBinder asBinder() {
+            return null;
+        }
+
+        @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISmartCaptureService
+        public void capture(String str, ILlmServiceObserver iLlmServiceObserver) {
+        }
+
+        @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISmartCaptureService
+        public void captureWithHeader(Map<String, String> map, String str, ILlmServiceObserver iLlmServiceObserver) {
+        }
+    }
+}

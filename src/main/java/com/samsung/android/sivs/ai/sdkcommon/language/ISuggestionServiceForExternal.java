@@ -1,0 +1,275 @@
+package com.samsung.android.sivs.ai.sdkcommon.language;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.stream.IntStream;
+
+/**
+ * Separate interface with its own descriptor and its own codes 1 to 3. It uses the same map and
+ * argument layout as ISuggestionService.
+ */
+public interface ISuggestionServiceForExternal extends IInterface {
+    /**
+     * This token must match in both processes, or enforceInterface rejects the call.
+     */
+    public static final String DESCRIPTOR = "com.samsung.android.sivs.ai.sdkcommon.language.ISuggestionServiceForExternal";
+
+    void suggestionForExternal(Map<String, String> map, String str, ILlmServiceObserver2 iLlmServiceObserver2) throws RemoteException;
+
+    void suggestionWithHeaderForExternal(Map<String, String> map, String str, ILlmServiceObserver2 iLlmServiceObserver2, Map<String, String> map2) throws RemoteException;
+
+    void unLoadModel() throws RemoteException;
+
+    public abstract class Stub extends Binder implements ISuggestionServiceForExternal {
+        /**
+         * Codes are fixed by the wire contract. Changing one breaks dispatch against an older
+         * peer.
+         */
+        static final int TRANSACTION_suggestionForExternal = 1;
+        static final int TRANSACTION_suggestionWithHeaderForExternal = 2;
+        static final int TRANSACTION_unLoadModel = 3;
+
+        /**
+         * Reads a key string, then a value string, into the map.
+         */
+        public static void readExternalEntryOne(Parcel parcel, HashMap map, int i) {
+            putExternalEntryOne(parcel, map, i);
+        }
+
+        public static void readExternalHeaderEntry(Parcel parcel, HashMap map, int i) {
+            putExternalHeaderEntry(parcel, map, i);
+        }
+
+        public static void readExternalSuggestionEntry(Parcel parcel, HashMap map, int i) {
+            putExternalSuggestionEntry(parcel, map, i);
+        }
+
+        /**
+         * Lets asInterface in the same process return this object without a Proxy.
+         */
+        public Stub() {
+            attachInterface(this, ISuggestionServiceForExternal.DESCRIPTOR);
+        }
+
+        /**
+         * Returns null for a null binder, the local Stub when in-process, and a Proxy otherwise.
+         */
+        public static ISuggestionServiceForExternal asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface queryLocalInterface = iBinder.queryLocalInterface(ISuggestionServiceForExternal.DESCRIPTOR);
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof ISuggestionServiceForExternal)) {
+                return new Proxy(iBinder);
+            }
+            return (ISuggestionServiceForExternal) queryLocalInterface;
+        }
+
+        @Override // android.os.IInterface
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override // android.os.Binder
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+            // Only user transaction codes carry the interface token, so system codes such as the
+            // descriptor query skip the check.
+            if (i >= 1 && i <= 16777215) {
+                parcel.enforceInterface(ISuggestionServiceForExternal.DESCRIPTOR);
+            }
+            // Second map of code 2. It stays null when its count is negative.
+            HashMap hashMap = null;
+            // INTERFACE_TRANSACTION: the reply holds only the descriptor.
+            if (i == 1598968902) {
+                parcel2.writeString(ISuggestionServiceForExternal.DESCRIPTOR);
+                return true;
+            } else if (i == 1) {
+                // A count of -1 means a null map, and the empty range then reads no pairs.
+                // Otherwise exactly count pairs follow.
+                final int readInt = parcel.readInt();
+                HashMap hashMap2 = readInt < 0 ? null : new HashMap();
+                IntStream.range(0, readInt).forEach(new MapEntryReader(parcel, hashMap2, 24));
+                suggestionForExternal(hashMap2, parcel.readString(), ILlmServiceObserver2.Stub.asInterface(parcel.readStrongBinder()));
+                parcel2.writeNoException();
+                return true;
+            } else if (i == 2) {
+                final int readInt2 = parcel.readInt();
+                HashMap hashMap3 = readInt2 < 0 ? null : new HashMap();
+                IntStream.range(0, readInt2).forEach(new MapEntryReader(parcel, hashMap3, 25));
+                String readString = parcel.readString();
+                ILlmServiceObserver2 asInterface = ILlmServiceObserver2.Stub.asInterface(parcel.readStrongBinder());
+                // The second map is read after the observer binder, matching the Proxy.
+                final int readInt3 = parcel.readInt();
+                if (readInt3 >= 0) {
+                    hashMap = new HashMap();
+                }
+                IntStream.range(0, readInt3).forEach(new MapEntryReader(parcel, hashMap, 26));
+                suggestionWithHeaderForExternal(hashMap3, readString, asInterface, hashMap);
+                parcel2.writeNoException();
+                return true;
+            } else if (i != 3) {
+                return super.onTransact(i, parcel, parcel2, i2);
+            } else {
+                // One-way call: there is no reply to write.
+                unLoadModel();
+                return true;
+            }
+        }
+
+        /**
+         * A repeated key keeps the last value read.
+         */
+        private static void putExternalSuggestionEntry(Parcel parcel, Map map, int i) {
+            map.put(parcel.readString(), parcel.readString());
+        }
+
+        private static void putExternalEntryOne(Parcel parcel, Map map, int i) {
+            map.put(parcel.readString(), parcel.readString());
+        }
+
+        private static void putExternalHeaderEntry(Parcel parcel, Map map, int i) {
+            map.put(parcel.readString(), parcel.readString());
+        }
+
+        /**
+         * Marshals each call into a parcel and sends it through mRemote.
+         */
+        public static class Proxy implements ISuggestionServiceForExternal {
+            private IBinder mRemote;
+
+            public static void writeExternalArgs(Parcel parcel, String str, String str2) {
+                writeExternalArgsBody(parcel, str, str2);
+            }
+
+            public static void writeExternalHeaderArgs(Parcel parcel, String str, String str2) {
+                writeExternalHeaderArgsBody(parcel, str, str2);
+            }
+
+            public static void writeExternalHeaderRequest(Parcel parcel, String str, String str2) {
+                writeExternalHeaderRequestBody(parcel, str, str2);
+            }
+
+            public Proxy(IBinder iBinder) {
+                this.mRemote = iBinder;
+            }
+
+            @Override // android.os.IInterface
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            public String getInterfaceDescriptor() {
+                return ISuggestionServiceForExternal.DESCRIPTOR;
+            }
+
+            private static void writeExternalArgsBody(Parcel parcel, String str, String str2) {
+                parcel.writeString(str);
+                parcel.writeString(str2);
+            }
+
+            private static void writeExternalHeaderArgsBody(Parcel parcel, String str, String str2) {
+                parcel.writeString(str);
+                parcel.writeString(str2);
+            }
+
+            private static void writeExternalHeaderRequestBody(Parcel parcel, String str, String str2) {
+                parcel.writeString(str);
+                parcel.writeString(str2);
+            }
+
+            @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISuggestionServiceForExternal
+            public void suggestionForExternal(Map<String, String> map, String str, ILlmServiceObserver2 iLlmServiceObserver2) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(ISuggestionServiceForExternal.DESCRIPTOR);
+                    // -1 makes the Stub pass null instead of an empty map.
+                    if (map == null) {
+                        obtain.writeInt(-1);
+                    } else {
+                        obtain.writeInt(map.size());
+                        map.forEach(new MapEntryWriterAlt(obtain, 26));
+                    }
+                    obtain.writeString(str);
+                    obtain.writeStrongInterface(iLlmServiceObserver2);
+                    // Blocks until the server replies. readException rethrows any exception the
+                    // server reported.
+                    this.mRemote.transact(1, obtain, obtain2, 0);
+                    obtain2.readException();
+                } finally {
+                    // The parcels are released whether or not the call succeeded.
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISuggestionServiceForExternal
+            public void suggestionWithHeaderForExternal(Map<String, String> map, String str, ILlmServiceObserver2 iLlmServiceObserver2, Map<String, String> map2) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(ISuggestionServiceForExternal.DESCRIPTOR);
+                    if (map == null) {
+                        obtain.writeInt(-1);
+                    } else {
+                        obtain.writeInt(map.size());
+                        map.forEach(new MapEntryWriterAlt(obtain, 24));
+                    }
+                    obtain.writeString(str);
+                    obtain.writeStrongInterface(iLlmServiceObserver2);
+                    if (map2 == null) {
+                        obtain.writeInt(-1);
+                    } else {
+                        obtain.writeInt(map2.size());
+                        map2.forEach(new MapEntryWriterAlt(obtain, 25));
+                    }
+                    this.mRemote.transact(2, obtain, obtain2, 0);
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISuggestionServiceForExternal
+            public void unLoadModel() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(ISuggestionServiceForExternal.DESCRIPTOR);
+                    // FLAG_ONEWAY: returns at once with no reply, so server errors are not seen.
+                    this.mRemote.transact(3, obtain, null, 1);
+                } finally {
+                    obtain.recycle();
+                }
+            }
+        }
+    }
+
+    /**
+     * Does nothing for every call. asBinder returns null.
+     */
+    public static class Default implements ISuggestionServiceForExternal {
+        @Override // android.os.IInterface
+        public IBinder asBinder() {
+            return null;
+        }
+
+        @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISuggestionServiceForExternal
+        public void suggestionForExternal(Map<String, String> map, String str, ILlmServiceObserver2 iLlmServiceObserver2) {
+        }
+
+        @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISuggestionServiceForExternal
+        public void suggestionWithHeaderForExternal(Map<String, String> map, String str, ILlmServiceObserver2 iLlmServiceObserver2, Map<String, String> map2) {
+        }
+
+        @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISuggestionServiceForExternal
+        public void unLoadModel() {
+        }
+    }
+}

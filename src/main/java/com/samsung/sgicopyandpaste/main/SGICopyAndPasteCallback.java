@@ -1,0 +1,6 @@
+package com.samsung.sgicopyandpaste.main;
+
+public interface SGICopyAndPasteCallback {
+    void onAnimationEnd();
+    void onFirstRenderFinished();
+}

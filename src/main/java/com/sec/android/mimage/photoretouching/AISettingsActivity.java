@@ -1,0 +1,183 @@
+package com.sec.android.mimage.photoretouching;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import java.util.HashMap;
+import java.util.Optional;
+
+import consumers.ActionConsumer;
+import base.BaseSettingsActivity;
+import app.AppUtils;
+import device.DeviceUtils;
+import screen.ScreenHelper;
+import aisettings.AiSettingFragment;
+import aisettings.AiSettingType;
+import aisettings.GenerativeEditFragment;
+import aisettings.IntelligenceServiceHelper;
+import aisettings.SdkConfig;
+import assistant.AssistantSettingsController;
+import compat.CompatUtils;
+import compat.DensityUtils;
+
+public class AISettingsActivity extends BaseSettingsActivity {
+    /**
+     * Maps a fragment tag to a theme id. The PortraitStudioFragment value depends on the device
+     * model and is chosen once, when the class loads.
+     */
+    public static final HashMap themeResIdByFragment;
+    public int cachedThemeResId;
+    public AssistantSettingsController settingsHelper;
+
+    static {
+        HashMap map = new HashMap();
+        themeResIdByFragment = map;
+        map.put("PortraitStudioFragment", DeviceUtils.isAlternateModel() ? 2131887376 : 2131887375);
+        map.put("SketchToImageFragment", 2131887684);
+        map.put("ObjectEraserFragment", 2131887265);
+        map.put("BestFaceFragment", 2131886920);
+    }
+
+    public AISettingsActivity() {
+        // A value of -1 means no theme has been resolved yet, and getThemeResId relies on that.
+        this.cachedThemeResId = -1;
+    }
+
+    @Override
+    public final void closeSettings() {
+        finish();
+    }
+
+    @Override // base.BaseSettingsActivity
+    public final int getThemeResId() {
+        // Falls back to the last resolved id when the current fragment has no entry.
+        int orDefault = (Integer) themeResIdByFragment.getOrDefault(this.currentFragmentTag, -1);
+        // For example, the tag "BestFaceFragment" caches 2131886920, and a later unmapped tag
+        // keeps returning it. If nothing was ever mapped, 2131886085 is returned and is not
+        // cached.
+        if (orDefault >= 0) {
+            this.cachedThemeResId = orDefault;
+        } else if (this.cachedThemeResId < 0) {
+            return 2131886085;
+        }
+        return this.cachedThemeResId;
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        int settingResId;
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Ignores results that arrive while the activity is closing, because each branch below
+        // opens settings or setup from it.
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        // -1 is RESULT_OK; cancelled or other results are ignored.
+        if (resultCode != -1) {
+            return;
+        }
+        if (requestCode != 2131887041) {
+            if (requestCode == 2131887043) {
+                if (!IntelligenceServiceHelper.isInstalled(getApplicationContext())) {
+                    // Only 2131887043 reaches this point, so settingResId is always 2131887041.
+                    if (requestCode == 2131887042) {
+                        settingResId = 2131886748;
+                    } else if (requestCode == 2131887043) {
+                        settingResId = 2131887041;
+                    } else if (requestCode == 2131887044) {
+                        settingResId = 2131886920;
+                    } else {
+                        settingResId = requestCode == 2131887045 ? 2131887265 : -1;
+                    }
+                    if (settingResId >= 0) {
+                        IntelligenceServiceHelper.openSetting(this, settingResId);
+                        return;
+                    }
+                    return;
+                }
+                // Large or non-small screens go to setup, and small screens send command 41
+                // through settingsHelper, which is only set at the end of onCreate.
+                if (DensityUtils.isLargeScreen() || !ScreenHelper.isSmallScreen(getApplicationContext())) {
+                    IntelligenceServiceHelper.requestSetup(this, false);
+                    return;
+                } else {
+                    this.settingsHelper.handleCommand(41, null);
+                    return;
+                }
+            }
+            return;
+        }
+        // Same routing for 2131887041, but without the installation check.
+        if (DensityUtils.isLargeScreen() || !ScreenHelper.isSmallScreen(getApplicationContext())) {
+            IntelligenceServiceHelper.requestSetup(this, false);
+        } else {
+            this.settingsHelper.handleCommand(41, null);
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        super.onBackPressed();
+        // Back always closes this screen, whatever super.onBackPressed did.
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // A missing intent, a missing extra or an unknown value falls through to
+        // PortraitStudioFragment. currentFragmentTag drives getThemeResId, and
+        // GenerativeEditFragment has no theme entry.
+        if (getIntent() == null ? false : "GenerativeEditFragment".equals(getIntent().getStringExtra("dest_fragment"))) {
+            setContentView(2131492894);
+            this.currentFragmentTag = "GenerativeEditFragment";
+            Optional.ofNullable(findViewById(2131296586)).ifPresent(new ActionConsumer(17));
+            getSupportFragmentManager().beginTransaction().add(2131296756, new GenerativeEditFragment(), "GenerativeEditFragment").commitAllowingStateLoss();
+        } else if (getIntent() == null ? false : "ObjectEraserFragment".equals(getIntent().getStringExtra("dest_fragment"))) {
+            setContentView(2131493099);
+            this.currentFragmentTag = "ObjectEraserFragment";
+            getSupportFragmentManager().beginTransaction().add(2131296756, new AiSettingFragment(AiSettingType.AI_SETTING_TYPE_OBJECT_ERASER)).commitAllowingStateLoss();
+        } else if (getIntent() == null ? false : "BestFaceFragment".equals(getIntent().getStringExtra("dest_fragment"))) {
+            setContentView(2131493099);
+            this.currentFragmentTag = "BestFaceFragment";
+            getSupportFragmentManager().beginTransaction().add(2131296756, new AiSettingFragment(AiSettingType.AI_SETTING_TYPE_BEST_FACE)).commitAllowingStateLoss();
+        } else {
+            boolean equals = false;
+            if (getIntent() != null) {
+                if ("SketchToImageFragment".equals(getIntent().getStringExtra("dest_fragment"))) {
+                    equals = true;
+                }
+            }
+            if (equals) {
+                setContentView(2131493099);
+                this.currentFragmentTag = "SketchToImageFragment";
+                getSupportFragmentManager().beginTransaction().add(2131296756, new AiSettingFragment(AiSettingType.AI_SETTING_TYPE_SKETCH_TO_IMAGE)).commitAllowingStateLoss();
+            } else {
+                setContentView(2131493099);
+                this.currentFragmentTag = "PortraitStudioFragment";
+                getSupportFragmentManager().beginTransaction().add(2131296756, new AiSettingFragment(AiSettingType.AI_SETTING_TYPE_PORTRAIT_STUDIO)).commitAllowingStateLoss();
+            }
+        }
+        initLayout();
+        CompatUtils.setupWindow(this);
+        initToolbar();
+        this.settingsHelper = new AssistantSettingsController(this);
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        // Any menu item, including home, closes the screen.
+        finish();
+        return true;
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // Checked again on every start, not just at creation.
+        if (!SdkConfig.isConfigured(this)) {
+            AppUtils.applyFlags(0, this);
+        }
+    }
+}

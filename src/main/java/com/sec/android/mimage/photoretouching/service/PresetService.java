@@ -1,0 +1,314 @@
+package com.sec.android.mimage.photoretouching.service;
+
+import task.PresetHandler;
+import task.StatusNotifyRunnable;
+
+import parser.PresetData;
+
+import binder.PresetBinder;
+
+import threading.NamedThreadFactory;
+
+import receiver.SignOutReceiver;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.os.BaseBundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Parcelable;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
+
+import com.samsung.android.sdk.scs.ai.language.e_2;
+
+import device.DeviceUtils;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+
+import messaging.PresetCallback;
+
+import preset.PresetWorker;
+import preset.PresetState;
+
+import common.DensityUtils;
+import common.ActivityUtils;
+
+public class PresetService extends Service {
+
+    public final PresetHandler uiHandler;
+    public final PresetBinder binder;
+    public static final int DEFAULT_INDEX = 0;
+    public PresetState state;
+    public boolean ready;
+    public RemoteViews collapsedView;
+    public RemoteViews expandedView;
+    public SignOutReceiver stopReceiver;
+    public NotificationCompat.Builder builder;
+    public PresetCallback serviceCallback;
+
+    public PresetService()  {
+        super();
+        // The handler is bound to the main looper, so messages posted from worker threads are
+        // handled on the UI thread.
+        this.uiHandler = new PresetHandler(this, Looper.getMainLooper(), 11);
+        this.binder = new PresetBinder(this);
+    }
+
+    /**
+     * Each call rebuilds both RemoteViews and posts under the same id, 101, which updates one
+     * ongoing notification instead of adding new ones.
+     */
+    public final void showForegroundNotification() {
+        String title;
+        this.collapsedView = new RemoteViews(getPackageName(), 2131493091);
+        this.expandedView = new RemoteViews(getPackageName(), 2131493090);
+        boolean showPauseBtn = this.state.paused;
+        // Progress text, for example "3/10" when 3 of 10 items are done.
+        String str5 = this.state.progress + "/" + this.state.progressMax;
+        if (showPauseBtn) {
+            title = getResources().getString(2131887324);
+        } else {
+            title = getResources().getString(2131887307);
+        }
+        this.collapsedView.setTextViewText(2131298486, title);
+        this.expandedView.setTextViewText(2131298487, title);
+        this.collapsedView.setTextViewText(2131298489, str5);
+        this.expandedView.setTextViewText(2131298490, str5);
+        this.collapsedView.setProgressBar(2131297656, this.state.progressMax, this.state.progress, false);
+        this.expandedView.setProgressBar(2131297656, this.state.progressMax, this.state.progress, false);
+        Intent intent = new Intent();
+        intent.setAction("ACTION_CANCEL");
+        // Request codes 102 and 103 differ, so the two broadcasts do not replace each other.
+        // 67108864 is PendingIntent.FLAG_IMMUTABLE.
+        PendingIntent broadcast = PendingIntent.getBroadcast(this, 102, intent, 67108864);
+        Intent intent2 = new Intent();
+        intent2.setAction("ACTION_PAUSE_RESUME");
+        PendingIntent broadcast2 = PendingIntent.getBroadcast(this, 103, intent2, 67108864);
+        // The channel and the builder are set up only on the first call. Later calls reuse the
+        // builder.
+        if (this.builder == null) {
+            String CHANNEL_ID = "photoeditor service";
+            String channelName = "Photo Editor Service";
+            // Importance 4 is NotificationManager.IMPORTANCE_HIGH.
+            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, channelName, 4);
+            notificationChannel.setLightColor(Color.BLUE);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
+            this.builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+            CharSequence photoretouching_entry_title = getResources().getString(2131886547);
+            this.builder.setContentTitle(photoretouching_entry_title)
+                    .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                    .setTicker(photoretouching_entry_title)
+                    .setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE)
+                    .setSmallIcon(2131234794)
+                    .setAutoCancel(false)
+                    .setShowWhen(false)
+                    .setSubText(str5)
+                    .setCustomContentView(this.collapsedView)
+                    .setCustomBigContentView(this.expandedView).addAction(0, getString(2131886657), broadcast);
+            if (showPauseBtn) {
+                this.builder.addAction(0, getString(2131887429), broadcast2);
+            }
+        } else {
+            // clearActions is needed because the builder is reused. Without it, the cancel action
+            // would be added again on every update.
+            this.builder.setSubText(str5)
+                    .setCustomContentView(this.collapsedView)
+                    .setCustomBigContentView(this.expandedView).clearActions()
+                    .addAction(0, getString(2131886657), broadcast);
+            if (showPauseBtn) {
+                this.builder.addAction(0, getString(2131887429), broadcast2);
+            }
+        }
+        // Priority 2 is NotificationCompat.PRIORITY_MAX.
+        Notification notification = this.builder.setPriority(2).setOngoing(true).setSilent(true).build();
+        int NotificationID = 101;
+        startForeground(NotificationID, notification);
+    }
+
+    public final void sendProgressMessage() {
+        ActivityUtils.presetApplying = false;
+        // Setting ready back to true lets onStartCommand accept the next request.
+        this.ready = true;
+        // Text precedence: the stopped cases override summaryMode, which overrides the plain
+        // count. When stopped without failure and progress has reached progressMax, the earlier
+        // text is kept.
+        String str = String.format(getResources().getQuantityString(2131755020, this.state.progress), this.state.progress);
+        if (this.state.summaryMode) {
+            int i2 = 2131886863;
+            if (this.state.progress > 0) {
+                i2 = 2131886862;
+            }
+            str = getResources().getString(i2, Integer.valueOf(this.state.progress), Integer.valueOf(this.state.itemCount));
+        }
+        if (this.state.stopped) {
+            if (this.state.loadFailed) {
+                DensityUtils.handleLoadFailure(this);
+                str = getResources().getString(2131886671);
+            } else if (this.state.progress < this.state.progressMax) {
+                str = String.format(getResources().getQuantityString(2131755024, this.state.progress), this.state.progress);
+            }
+        }
+        Message obtain = Message.obtain();
+        obtain.what = 3;
+        obtain.obj = str;
+        // Drops any message 3 still waiting, so a burst of calls within 100 ms delivers only the
+        // latest text.
+        this.uiHandler.removeMessages(3);
+        this.uiHandler.sendMessageDelayed(obtain, 100);
+    }
+
+    public final void loadSelectedItems(ArrayList<Parcelable> arrayList, e_2 handler) {
+        BaseBundle callWithMethodExceptionHandled = DensityUtils.callProvider(this, "clipboard://load", null);
+        // A missing provider result or a missing "data" string marks the run as stopped and
+        // failed. The handler is then notified without any work starting.
+        if (callWithMethodExceptionHandled == null || callWithMethodExceptionHandled.getString("data") == null) {
+            Log.e("SPE_PresetService", "can't load any copied value");
+            this.state.stopped = true;
+            this.state.loadFailed = true;
+            handler.a();
+            return;
+        }
+        Log.d("SPE_PresetService", "data :" + callWithMethodExceptionHandled.getString("data"));
+        this.state.callback = handler;
+        String string = callWithMethodExceptionHandled.getString("data");
+        this.state.selectedItems = arrayList;
+        this.state.presetData = new PresetData(string, false, false, false);
+        // An empty or null selection, or preset data with neither part, finishes immediately
+        // without starting a worker.
+        if (this.state.selectedItems == null || this.state.selectedItems.isEmpty() || (this.state.presetData.primaryData == null && this.state.presetData.secondaryData == null)) {
+            this.state.finish();
+            return;
+        }
+        // progressMax and itemCount both equal the selection size. For example, 4 items show
+        // "0/4".
+        this.state.progressMax = (this.state.itemCount = this.state.selectedItems.size());
+        this.state.progress = 0;
+        this.state.timeLimit = 120;
+        this.state.startTime = System.currentTimeMillis();
+        this.state.results = new ArrayList<>();
+        this.state.stopped = false;
+        this.state.paused = false;
+        // All state fields are written before the worker thread starts. Thread.start() makes those
+        // writes visible to the new thread.
+        this.state.statusNotifier.run();
+        new Thread(new PresetWorker(this.state, 1)).start();
+    }
+
+    @Override // android.app.Service
+    public final IBinder onBind(Intent intent) {
+        Log.i("SPE_PresetService", "onBind ");
+        return this.binder;
+    }
+
+    @Override // android.app.Service
+    public final void onCreate() {
+        super.onCreate();
+        this.ready = true;
+        // The locks and executor are created before the first worker thread starts, so that thread
+        // sees them.
+        this.state = new PresetState();
+        this.state.startTime = 0L;
+        this.state.stopped = false;
+        this.state.paused = false;
+        // These defaults of 10 stand until loadSelectedItems sets the real item count.
+        this.state.itemCount = 10;
+        this.state.progressMax = 10;
+        this.state.progress = 0;
+        this.state.lock = new Object();
+        this.state.pauseLock = new Object();
+        this.state.interrupted = false;
+        this.state.workerLock = new Object();
+        this.state.queueLock = new Object();
+        this.state.resultLock = new Object();
+        this.state.service = this;
+        StatusNotifyRunnable statusNotifyRunnable = new StatusNotifyRunnable(this, 27);
+        this.state.statusNotifier = statusNotifyRunnable;
+        this.state.executor = Executors.newFixedThreadPool(3, new NamedThreadFactory(10));
+        DeviceUtils.init(this);
+        PresetWorker presetWorker = new PresetWorker(this.state, 0);
+        new Thread(presetWorker).start();
+        stopForeground(true);
+        // Listens for the same actions the notification's PendingIntents send. Flag 2 is
+        // Context.RECEIVER_EXPORTED.
+        this.stopReceiver = new SignOutReceiver(this, 6);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("ACTION_CANCEL");
+        intentFilter.addAction("ACTION_PAUSE_RESUME");
+        intentFilter.addAction("intent.stop.app-in-app");
+        registerReceiver(this.stopReceiver, intentFilter, 2);
+        Log.e("SPE_PresetService", "onCreate ");
+    }
+
+    @Override // android.app.Service
+    public final void onDestroy() {
+        Log.d("SPE_PresetService", "onDestroy ");
+        super.onDestroy();
+        ActivityUtils.presetApplying = false;
+        stopForeground(true);
+        this.state.callback = null;
+        this.state.release();
+        // Pairs with the registration in onCreate. Unregistering a receiver that is not registered
+        // throws IllegalArgumentException.
+        unregisterReceiver(this.stopReceiver);
+        this.uiHandler.removeCallbacksAndMessages(null);
+        this.serviceCallback = null;
+    }
+
+    @Override // android.app.Service
+    public final int onStartCommand(Intent intent, int i2, int i3) {
+        // While a blocking task or dialog is active, the request is refused and not redelivered.
+        if (ActivityUtils.blockingTaskActive || ActivityUtils.blockingDialogActive) {
+            DensityUtils.showToast(getApplicationContext(), 2131887766, 0);
+            return START_NOT_STICKY;
+        }
+        // A run is already in progress. START_REDELIVER_INTENT makes the system redeliver this
+        // intent if the process is killed.
+        if (!this.ready) {
+            DensityUtils.showToast(getApplicationContext(), 2131887930, 0);
+            return START_REDELIVER_INTENT;
+        }
+        // ready stays false until sendProgressMessage sets it back.
+        this.ready = false;
+        Log.i("SPE_PresetService", "onStartCommand ");
+        if (intent != null) {
+            ActivityUtils.presetApplying = true;
+            // A non-null intent must carry extras, or getExtras() returns null here.
+            ArrayList<Parcelable> selectedItems = intent.getExtras().getParcelableArrayList("selectedItems");
+            e_2 handler = new e_2(this, 7);
+            // Loading runs before the notification so it shows the new progressMax on success.
+            loadSelectedItems(selectedItems, handler);
+            showForegroundNotification();
+            return START_REDELIVER_INTENT;
+        } else {
+            Log.d("SPE_PresetService", " intent is null");
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+    }
+
+    @Override // android.app.Service
+    public final void onTaskRemoved(Intent intent) {
+        Log.d("SPE_PresetService", "onTaskRemoved ");
+        // Stops the service when the app's task is removed.
+        stopSelf();
+    }
+
+    @Override // android.app.Service
+    public final boolean onUnbind(Intent intent) {
+        Log.i("SPE_PresetService", "onUnbind ");
+        // Returning false means onRebind is not called on later binds.
+        return false;
+    }
+}

@@ -1,0 +1,32 @@
+package com.sec.android.mimage.photoretouching.spe.controller.states.doodle.ui;
+
+import D2.ColorPickerBase;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import p1.ColorResources;
+
+public class MosaicColorPickerBar extends ColorPickerBase {
+    /**
+     * Eight entries: the first four indices share one label, the last four another. The index must
+     * be 0–7 and also valid in iconResIds, or the lookup throws.
+     */
+    public static final int[] LABEL_IDS = {2131887314, 2131887314, 2131887314, 2131887314, 2131887313, 2131887313,
+            2131887313, 2131887313};
+
+    public MosaicColorPickerBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public final Drawable getIcon(int customColorSequence) {
+        return getContext().getDrawable(ColorResources.iconResIds[customColorSequence]);
+    }
+
+    @Override
+    public final String getLabel(int customColorSequence) {
+        return getResources().getString(LABEL_IDS[customColorSequence]);
+    }
+}

@@ -1,0 +1,1918 @@
+package com.sec.android.mimage.photoretouching.spe.controller.states.effects.effectcore.myfilter;
+
+import analytics.Analytics;
+import analytics.Detail;
+import analytics.Event;
+import analytics.Screen;
+
+import callbacks.BooleanRunnable;
+import callbacks.ClickDispatcher;
+import callbacks.ParentClickListener;
+import callbacks.ReceiverDispatcher;
+import callbacks.RunnableTask;
+
+import cropping.BitmapCroppingWorkerTask;
+import cropping.CropCompleteListener;
+import cropping.ImageDecodeUtil;
+
+import deviceinfo.FeatureUtil;
+
+import effectparams.FilterValue;
+
+import effects.EffectState;
+import effects.MyFilterEffect;
+
+import features.Features;
+
+import filtersession.FilterSession;
+
+import filterstore.FilterParamCodec;
+import filterstore.FilterStore;
+
+import keyboard.KeyboardHeightListener;
+import keyboard.KeyboardHeightProvider;
+
+import keyevents.KeyDispatcher;
+
+import launch.ActivityLauncher;
+
+import myfilterui.ContentLayoutChangeListener;
+import myfilterui.DecodeTimerTask;
+import myfilterui.FoldStateListener;
+import myfilterui.ImageLoadRunnable;
+import myfilterui.MyFilterHost;
+import myfilterui.MyFilterRunnable;
+import myfilterui.NameCharFilter;
+import myfilterui.NameEditorActionListener;
+import myfilterui.NameLengthFilter;
+import myfilterui.PanelAnimationListener;
+import myfilterui.RefImageLayoutListener;
+
+import pixelcache.PixelCache;
+
+import textwatch.NameTextWatcher;
+
+import uiutil.DeviceCheck;
+import uiutil.ViewHelper;
+import uiutil.ViewLayoutUtil;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.PersistableBundle;
+import android.provider.MediaStore;
+import android.text.InputFilter;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowInsets;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.PathInterpolator;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.samsung.android.view.SemWindowManager;
+import com.sec.android.mimage.photoretouching.spe.controller.states.effects.crop.CropImageView;
+import com.sec.android.mimage.photoretouching.spe.controller.states.effects.crop.CropOverlayView;
+import com.sec.android.mimage.photoretouching.spe.util.model.ClipInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Timer;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen for building a saved filter from a picked reference image. The image can be cropped and
+ * the filter renamed, and Apply adds the result to FilterStore and sends it to the filter provider
+ * service. Besides its own clicks and touches, it serves as the keyboard-height listener, the
+ * crop-result listener and the MyFilterHost for the helper classes.
+ */
+public class MyFilterActivity extends Activity implements View.OnTouchListener, KeyboardHeightListener, CropCompleteListener, MyFilterHost {
+    /**
+     * Set in onCreate only when PixelCache has pixels for "fileCount"; otherwise it keeps whatever
+     * value it had before.
+     */
+    public static MyFilterHost currentInstance;
+    public TextView nameDoneTextView;
+    public Bitmap effectBitmap;
+    public TextView messageView;
+    public int effectDataIndex;
+    public TextView guideTextView;
+    public Button cancelButton;
+    public Button applyButton;
+    public Button cropCancelButton;
+    public Button cropDoneButton;
+    public EditText nameEditText;
+    public LinearLayout optionLayout;
+    public View mainPanel;
+    public View cropPanel;
+    public View foldOnlyStartView;
+    public View foldOnlyEndView;
+    public View foldOnlyView;
+    public int imageWidth;
+    public int imageHeight;
+    public int thumbnailWidth;
+    public int thumbnailHeight;
+    public boolean multiWindowMode;
+    public RectF cropRect;
+    public RelativeLayout topLayout;
+    public int insetTop;
+    public RelativeLayout contentLayout;
+    public int insetBottom;
+    public RelativeLayout editLayout;
+    public int insetRight;
+    public RelativeLayout cornerLayout;
+    public int insetLeft;
+    public RelativeLayout previewLayout;
+    public LinearLayout bottomPanel;
+    public KeyboardHeightProvider nameEditor;
+    public LinearLayout buttonsLayout;
+    public LinearLayout cropButtonsLayout;
+    public IntentFilter receiverFilter;
+    public ReceiverDispatcher receiver;
+    public boolean resumedQuickly;
+    public LinearLayout nameLayout;
+    /**
+     * Read by mapCropRect as {width, height} of the original image.
+     */
+    public int[] imageSize;
+    public LinearLayout nameDoneLayout;
+    public Handler handler;
+    public RelativeLayout fullImageLayout;
+    public RelativeLayout imageContainer;
+    public boolean cropInitialized;
+    public ImageView imageView;
+    public Thread decodeThread;
+    public ImageView refImageView;
+    public Rect initialCropRect;
+    public Bitmap sourceBitmap;
+    public boolean decodeRequested;
+    public Bitmap copyBitmap;
+    public boolean decodePending;
+    public Bitmap previewBitmap;
+    public Bitmap baseBitmap;
+    public Dialog dialog;
+    public Bitmap filteredBitmap;
+    public CropImageView cropImageView;
+    public TextView titleTextView;
+    public final Matrix imageMatrix = new Matrix();
+    public final RectF displayRect = new RectF();
+    /**
+     * Replaced in onCreate by the shared FilterStore.filters list, so name checks also see filters
+     * added by Apply. The copy-on-write list lets isNameTaken iterate while an insert happens.
+     */
+    public CopyOnWriteArrayList myFilters = new CopyOnWriteArrayList<>();
+    public boolean isFullImage = false;
+    /**
+     * While set, clicks are ignored and touches on the image are consumed without effect.
+     */
+    public boolean inputLocked = false;
+    public boolean isTablet = false;
+    public boolean fromHalfPicker = false;
+    public boolean fromPickerIntent = false;
+    public final RectF cropRectF = new RectF();
+    public final Configuration lastConfig = new Configuration();
+    public boolean imageRequested = false;
+    public long lastPauseTime = 0L;
+    public boolean isPressing = false;
+    public boolean isReady = false;
+    public boolean optionFlag = false;
+    public boolean isFolded = false;
+    public FoldStateListener foldStateListener = null;
+
+    /**
+     * Null-safe and repeatable, so onDestroy can pass fields that were never set or were already
+     * recycled.
+     */
+    public static void recycleBitmap(Bitmap bmp) {
+        if (bmp != null && !bmp.isRecycled()) {
+            bmp.recycle();
+        }
+    }
+
+    /**
+     * Fills value from the entry named key in json. That entry is itself JSON text holding "min",
+     * "max", "default" and "step" as numeric strings. For example,
+     * {"contrast":"{\"min\":\"-50\",\"max\":\"50\"}"} sets min to -50 and max to 50. Absent keys
+     * leave the matching fields unchanged.
+     */
+    public static void loadEffectParam(String json, String key, FilterValue value) {
+        // "strength" never comes from json: it is always 0..50 with default 50 and step 1.
+        if (key.equals("strength")) {
+            value.defaultValue = 50;
+            value.min = 0;
+            value.max = 50;
+            value.step = 1;
+            return;
+        }
+        // A null or malformed json, or a bad nested entry, is only logged. Fields parsed before
+        // the failure keep their new values.
+        try {
+            JSONObject object = new JSONObject(json);
+            if (object.has(key)) {
+                String paramJson = object.getString(key);
+                JSONObject param = new JSONObject(paramJson);
+                if (param.has("min")) {
+                    value.min = Integer.parseInt(param.getString("min"));
+                }
+                if (param.has("max")) {
+                    value.max = Integer.parseInt(param.getString("max"));
+                }
+                if (param.has("default")) {
+                    value.defaultValue = Integer.parseInt(param.getString("default"));
+                }
+                if (param.has("step")) {
+                    value.step = Integer.parseInt(param.getString("step"));
+                }
+            }
+        } catch (JSONException | NullPointerException e) {
+            androidx.constraintlayout.solver.widgets.analyzer.a_2.t("getEffectValueParam : ", e,
+                    "SPE_MyFilterActivity");
+        }
+    }
+
+    /**
+     * A recreated activity (non-null savedInstanceState) finishes at once instead of restoring. A
+     * fresh one either opens the gallery picker or loads the image named in the launch intent.
+     */
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        updateSystemUiVisibility();
+        DeviceCheck.refreshDisplayInfo(this);
+        this.isFolded = FeatureUtil.isFolded;
+        this.foldStateListener = new FoldStateListener(this);
+        // Paired with unregisterFoldStateListener in onDestroy.
+        SemWindowManager.getInstance().registerFoldStateListener(this.foldStateListener, null);
+        setContentView(2131493073);
+        Configuration currentConfig = getResources().getConfiguration();
+        this.lastConfig.setTo(currentConfig);
+        this.topLayout = (RelativeLayout) findViewById(2131296772);
+        this.bottomPanel = (LinearLayout) findViewById(2131298504);
+        this.buttonsLayout = (LinearLayout) findViewById(2131298502);
+        this.mainPanel = findViewById(2131296797);
+        this.cropPanel = findViewById(2131296795);
+        this.previewLayout = (RelativeLayout) findViewById(2131298515);
+        this.cropButtonsLayout = (LinearLayout) findViewById(2131298503);
+        this.imageView = (ImageView) findViewById(2131297198);
+        this.imageContainer = (RelativeLayout) findViewById(2131297199);
+        this.refImageView = (ImageView) findViewById(2131297396);
+        this.cropImageView = (CropImageView) findViewById(2131297201);
+        this.fullImageLayout = (RelativeLayout) findViewById(2131296616);
+        this.cancelButton = (Button) findViewById(2131296625);
+        this.applyButton = (Button) findViewById(2131296626);
+        updateToggleLabels();
+        this.cropCancelButton = (Button) findViewById(2131296612);
+        this.cropDoneButton = (Button) findViewById(2131296613);
+        this.nameLayout = (LinearLayout) findViewById(2131298424);
+        this.titleTextView = (TextView) findViewById(2131298423);
+        this.nameDoneLayout = (LinearLayout) findViewById(2131296615);
+        this.nameDoneTextView = (TextView) findViewById(2131298420);
+        this.contentLayout = (RelativeLayout) findViewById(2131298513);
+        this.editLayout = (RelativeLayout) findViewById(2131297245);
+        this.guideTextView = (TextView) findViewById(2131297746);
+        this.cornerLayout = (RelativeLayout) findViewById(2131298507);
+        this.optionLayout = (LinearLayout) findViewById(2131297395);
+        this.nameEditText = (EditText) findViewById(2131296941);
+        if (Features.hasFoldViews) {
+            this.foldOnlyView = findViewById(2131296811);
+            this.foldOnlyStartView = findViewById(2131296809);
+            this.foldOnlyEndView = findViewById(2131296808);
+        }
+        this.optionLayout.setOnClickListener(new ClickDispatcher(this, 2));
+        this.nameEditText.setFilters(new InputFilter[]{new NameLengthFilter(this), new NameCharFilter(this)});
+        this.nameEditText.addTextChangedListener(new NameTextWatcher(this, 2));
+        this.nameEditText.setOnEditorActionListener(new NameEditorActionListener(this));
+        this.nameEditText.setOnKeyListener(new KeyDispatcher(this, 1));
+        this.imageView.setOnTouchListener(this);
+        this.cropImageView.setOnCropImageCompleteListener(this);
+        this.handler = new Handler(getMainLooper());
+        refreshLocalizedText();
+        this.dialog = ViewLayoutUtil.createProgressDialog(this, this.dialog, false);
+        int fileCount = getIntent().getIntExtra("fileCount", -1);
+        // The half-picker path needs all three: a "uri" extra, the "isFromHalfPicker" flag and
+        // device support.
+        this.fromHalfPicker = getIntent().getStringExtra("uri") != null && getIntent().getBooleanExtra("isFromHalfPicker", false) && Features.isHalfPickerSupported();
+        this.fromPickerIntent = this.fromHalfPicker;
+        this.isTablet = DeviceCheck.isTabletDevice(this);
+        int[] imgData = PixelCache.getPixels(fileCount);
+        // With no cached pixels, none of the sizes, bitmaps, shared filter list or default name
+        // are set here.
+        if (imgData != null) {
+            this.imageWidth = getIntent().getIntExtra("width", -1);
+            this.imageHeight = getIntent().getIntExtra("height", -1);
+            this.thumbnailWidth = getIntent().getIntExtra("widthThumbnail", -1);
+            this.thumbnailHeight = getIntent().getIntExtra("heightThumbnail", -1);
+            if (this.cropRect == null) {
+                this.cropRect = new RectF(getIntent().getFloatExtra("left", -1.0f), getIntent().getFloatExtra("top", -1.0f), getIntent().getFloatExtra("right", -1.0f), getIntent().getFloatExtra("bottom", -1.0f));
+            }
+            ClipInfo info = (ClipInfo) getIntent().getParcelableExtra("getClipInfo");
+            this.effectDataIndex = getIntent().getIntExtra("effectData", -1);
+            // The effect pixels are turned into a bitmap before imageWidth and imageHeight are
+            // replaced below. That way both arrays are read with the intent sizes that match them.
+            if (this.effectDataIndex != -1) {
+                int[] effectImg = PixelCache.getPixels(this.effectDataIndex);
+                if (effectImg != null) {
+                    if (info != null) {
+                        this.effectBitmap = applyClipInfo(info, effectImg);
+                    } else {
+                        this.effectBitmap = Bitmap.createBitmap(effectImg, this.imageWidth, this.imageHeight, Bitmap.Config.ARGB_8888);
+                    }
+                }
+            }
+            // With clip info, the working size becomes the clipped size. For example, a 4000×3000
+            // array with no rotation and width and height ratios of 0.5 gives 2000×1500.
+            if (info != null) {
+                this.sourceBitmap = applyClipInfo(info, imgData);
+                this.imageWidth = this.sourceBitmap.getWidth();
+                this.imageHeight = this.sourceBitmap.getHeight();
+            } else {
+                this.sourceBitmap = Bitmap.createBitmap(imgData, this.imageWidth, this.imageHeight, Bitmap.Config.ARGB_8888);
+            }
+            // copy() needs a non-null config, and getConfig can return null, so ARGB_8888 is the
+            // fallback.
+            Bitmap.Config config = this.sourceBitmap.getConfig();
+            if (config == null) {
+                config = Bitmap.Config.ARGB_8888;
+            }
+            this.copyBitmap = this.sourceBitmap.copy(config, true);
+            this.displayRect.set(getIntent().getFloatExtra("left", -1.0f), getIntent().getFloatExtra("top", -1.0f), getIntent().getFloatExtra("right", -1.0f), getIntent().getFloatExtra("bottom", -1.0f));
+            FilterStore.instance.getClass();
+            // FilterStore.instance must be non-null here, since calling getClass on null throws.
+            // The store's list is shared, not copied.
+            this.myFilters = FilterStore.filters;
+            this.titleTextView.setText(createDefaultName());
+            currentInstance = this;
+        }
+        if (savedInstanceState != null) {
+            finish();
+        } else {
+            // Phones outside the half picker always go through the gallery. Tablets and
+            // half-picker launches take the image straight from the launch intent.
+            if (!this.isTablet && !this.fromHalfPicker) {
+                pickGalleryImage();
+            } else {
+                loadImageFromIntent(getIntent());
+            }
+            // This class never sets multiWindowMode back to false. drawPreview keeps using its
+            // off-screen path once it is set.
+            if (isInMultiWindowMode() || FeatureUtil.isFreeformMode(this)) {
+                this.multiWindowMode = true;
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the clipped image from a packed ARGB array holding at least imageWidth×imageHeight
+     * ints. The steps are: flip, turn back by the stored quarter turns, then cut the clip window
+     * out around its centre while undoing the clip angle. Each intermediate bitmap is recycled, so
+     * only the returned one stays alive.
+     */
+    public final Bitmap applyClipInfo(ClipInfo clipInfo, int[] pixels) {
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setFilterBitmap(true);
+        paint.setDither(true);
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inMutable = true;
+        Bitmap out = Bitmap.createBitmap(this.imageWidth, this.imageHeight, Bitmap.Config.ARGB_8888);
+        Canvas bitmapCanvas = new Canvas(out);
+        int width = this.imageWidth;
+        // The stride equals the width, so rows are read tightly packed.
+        bitmapCanvas.drawBitmap(pixels, 0, width, 0, 0, width, this.imageHeight, true, paint);
+        if (clipInfo.rotation != 0 || clipInfo.flipHorizontal != 0 || clipInfo.flipVertical != 0) {
+            Matrix matrix = new Matrix();
+            // A flag of exactly 1 mirrors that axis; any other value leaves it as is.
+            float clipX = clipInfo.flipHorizontal == 1 ? -1.0f : 1.0f;
+            float clipY = clipInfo.flipVertical == 1 ? -1.0f : 1.0f;
+            matrix.postScale(clipX, clipY);
+            // rotation counts quarter turns, and the image turns by 90×(4−rotation) degrees. So
+            // rotation 1 turns it 270° and rotation 3 turns it 90°. A flip with rotation 0 turns
+            // it 360°, which is a no-op.
+            matrix.postRotate(90 * (4 - clipInfo.rotation), out.getWidth() / 2.0f, out.getHeight() / 2.0f);
+            // createBitmap with a matrix sizes the result to the transformed bounds, so an odd
+            // number of quarter turns swaps width and height.
+            Bitmap modify = Bitmap.createBitmap(out, 0, 0, out.getWidth(), out.getHeight(), matrix, true);
+            out.recycle();
+            out = modify;
+        }
+        // The output size is the clip ratios times the turned size, rounded. For example,
+        // 3000×2000 with ratios 0.5 and 0.4 gives 1500×800.
+        Bitmap rotationAdjustedOriginal = Bitmap.createBitmap(Math.round(clipInfo.widthRatio * out.getWidth()), Math.round(clipInfo.heightRatio * out.getHeight()), Bitmap.Config.ARGB_8888);
+        Matrix matrix2 = new Matrix();
+        float targetX = clipInfo.widthRatio * out.getWidth();
+        float targetY = clipInfo.heightRatio * out.getHeight();
+        // centerX and centerY are fractions of the turned size. This step moves the clip centre to
+        // the origin; centerX 0.5 on a 3000 px width shifts by −1500.
+        matrix2.setTranslate((-clipInfo.centerX) * out.getWidth(), (-clipInfo.centerY) * out.getHeight());
+        // Only corrects for the rounding of the output size, so the scale stays close to 1.
+        matrix2.postScale(rotationAdjustedOriginal.getWidth() / targetX, rotationAdjustedOriginal.getHeight() / targetY);
+        // Counter-rotates by the clip angle in degrees around the clip centre, which sits at the
+        // origin at this point.
+        matrix2.postRotate(-clipInfo.angle);
+        // Puts the clip centre at the output centre. Anything outside the output size is cut off.
+        matrix2.postTranslate(rotationAdjustedOriginal.getWidth() / 2.0f, rotationAdjustedOriginal.getHeight() / 2.0f);
+        new Canvas(rotationAdjustedOriginal).drawBitmap(out, matrix2, paint);
+        out.recycle();
+        return rotationAdjustedOriginal;
+    }
+
+    /**
+     * Edit mode shows the name editor, which is GONE otherwise. The title and buttons become
+     * INVISIBLE rather than GONE, so the layout keeps their space. The reference image takes no
+     * focus or clicks while editing.
+     */
+    public final void setEditMode(boolean isEditMode) {
+        this.editLayout.setVisibility(isEditMode ? 0 : 8);
+        this.nameLayout.setVisibility(isEditMode ? 4 : 0);
+        this.buttonsLayout.setVisibility(isEditMode ? 4 : 0);
+        this.refImageView.setFocusable(!isEditMode);
+        this.refImageView.setClickable(!isEditMode);
+    }
+
+    public final void showKeyboard() {
+        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        if (imm != null) {
+            imm.showSoftInput(this.nameEditText, 0);
+        }
+    }
+
+    /**
+     * Acts only while the keyboard is up. With TalkBack on it toggles instead of hiding by window
+     * token. The visibility check keeps the toggle from opening a hidden keyboard.
+     */
+    public final void hideKeyboard() {
+        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        boolean isTalkBackOn = DeviceCheck.isTalkBackOn(this);
+        if (imm != null && DeviceCheck.isKeyboardShown(this)) {
+            if (isTalkBackOn) {
+                imm.toggleSoftInput(0, 0);
+            } else {
+                imm.hideSoftInputFromWindow(this.nameEditText.getWindowToken(), 0);
+            }
+        }
+    }
+
+    /**
+     * The view is looked up on first use. Its margins, padding and pixel text size are reapplied
+     * on every show, so display changes take effect.
+     */
+    public final void setMessageVisible(boolean enabled) {
+        if (this.messageView == null) {
+            this.messageView = (TextView) findViewById(2131297619);
+        }
+        if (enabled) {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.messageView.getLayoutParams();
+            params.topMargin = getResources().getDimensionPixelSize(2131167921);
+            params.height = getResources().getDimensionPixelSize(2131167767);
+            this.messageView.setLayoutParams(params);
+            this.messageView.setPadding(getResources().getDimensionPixelSize(2131167925), 0, getResources().getDimensionPixelSize(2131167925), 0);
+            this.messageView.setTextSize(0, getResources().getDimensionPixelSize(2131167926));
+        }
+        this.messageView.setVisibility(enabled ? 0 : 8);
+    }
+
+    /**
+     * Places the crop guide text. Foldables pin it to the top, with a top margin in flex mode. On
+     * a small screen or in multi-window they put it beside the crop view, above the crop buttons.
+     * Other devices put it beside the crop view when wide and at the top when narrow.
+     */
+    public final void layoutInfoText(boolean isNarrow, boolean isLargeScreen) {
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.guideTextView.getLayoutParams();
+        params.width = -1;
+        params.height = -2;
+        params.bottomMargin = 0;
+        params.topMargin = 0;
+        if (FeatureUtil.isFoldable()) {
+            params.removeRule(12);
+            params.removeRule(17);
+            params.removeRule(2);
+            params.removeRule(10);
+            params.addRule(10);
+            if (FeatureUtil.isFlexMode(this)) {
+                params.topMargin = getResources().getDimensionPixelSize(2131166673);
+            } else if (!isLargeScreen || isInMultiWindowMode()) {
+                params.addRule(17, 2131297201);
+                params.addRule(2, 2131298503);
+            }
+        } else if (!isNarrow) {
+            // Lifts the text by half the screen height less one crop-button bar. For example, a
+            // 2400 px screen with a 160 px bar gives 1040 px.
+            params.bottomMargin = (FeatureUtil.getScreenHeight(this) / 2) - getResources().getDimensionPixelSize(2131167612);
+            params.removeRule(3);
+            params.removeRule(10);
+            params.addRule(17, 2131297201);
+            params.addRule(2, 2131298503);
+        } else {
+            params.removeRule(12);
+            params.removeRule(21);
+            params.removeRule(3);
+            params.removeRule(2);
+            params.removeRule(17);
+            params.addRule(10);
+        }
+        this.guideTextView.setLayoutParams(params);
+        int padding = isInMultiWindowMode() ? getResources().getDimensionPixelSize(2131167614) : getResources().getDimensionPixelSize(2131167613);
+        this.guideTextView.setPadding(padding, 0, padding, 0);
+        this.guideTextView.setTextSize(0, getResources().getDimensionPixelSize(2131167615));
+    }
+
+    /**
+     * Sizes the crop buttons, guide text and crop view for the current screen. Returns at once
+     * once onDestroy has cleared cropImageView. isNarrow selects the stacked arrangement.
+     */
+    public final void layoutButtons(boolean isNarrow) {
+        boolean useFoldDeviceMargin;
+        if (this.cropImageView == null) {
+            return;
+        }
+        boolean isFolded = FeatureUtil.isFolded;
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.cropButtonsLayout.getLayoutParams();
+        this.guideTextView.measure(-2, -2);
+        int padding = isInMultiWindowMode() ? getResources().getDimensionPixelSize(2131167614) : getResources().getDimensionPixelSize(2131167613);
+        // The bar spans the parent when narrow, or on a large screen outside multi-window.
+        // Otherwise it matches the guide text width plus its side padding on both sides.
+        if (isNarrow || (FeatureUtil.isLargeScreen() && !isInMultiWindowMode())) {
+            params.width = -1;
+        } else {
+            params.width = (padding * 2) + this.guideTextView.getMeasuredWidth();
+        }
+        params.height = getResources().getDimensionPixelSize(2131167612);
+        params.setMarginEnd(0);
+        this.cropButtonsLayout.setWeightSum(2.0f);
+        if (FeatureUtil.isFoldable()) {
+            params.addRule(12);
+            boolean isPortrait = DeviceCheck.isPortrait(this);
+            useFoldDeviceMargin = true;
+            if (!isPortrait) {
+                if (FeatureUtil.isLargeScreen() && !isInMultiWindowMode()) {
+                    params.removeRule(10);
+                    params.removeRule(21);
+                    params.addRule(12);
+                } else {
+                    params.addRule(21);
+                    useFoldDeviceMargin = false;
+                }
+            }
+        } else {
+            if (isNarrow) {
+                params.removeRule(21);
+                params.addRule(12);
+            } else {
+                params.addRule(12);
+                params.addRule(21);
+            }
+            useFoldDeviceMargin = isNarrow;
+        }
+        this.cropButtonsLayout.setLayoutParams(params);
+        LinearLayout.LayoutParams cancelParams = (LinearLayout.LayoutParams) this.cropCancelButton.getLayoutParams();
+        // Fixed button widths apply in every foldable case except landscape on a small screen or
+        // in multi-window. On other devices they apply only when narrow.
+        if (useFoldDeviceMargin) {
+            cancelParams.width = getResources().getDimensionPixelSize(2131165752);
+        } else {
+            cancelParams.width = -2;
+        }
+        cancelParams.height = getResources().getDimensionPixelSize(2131168867);
+        cancelParams.weight = 1.0f;
+        cancelParams.setMarginStart(getResources().getDimensionPixelSize(2131165749));
+        this.cropCancelButton.setLayoutParams(cancelParams);
+        this.cropCancelButton.setTextSize(0, getResources().getDimensionPixelSize(2131165751));
+        this.cropCancelButton.setText(getResources().getString(2131886643));
+        LinearLayout.LayoutParams applyParams = (LinearLayout.LayoutParams) this.cropDoneButton.getLayoutParams();
+        if (useFoldDeviceMargin) {
+            applyParams.width = getResources().getDimensionPixelSize(2131165752);
+        } else {
+            applyParams.width = -2;
+        }
+        applyParams.height = getResources().getDimensionPixelSize(2131168867);
+        applyParams.weight = 1.0f;
+        applyParams.setMarginEnd(getResources().getDimensionPixelSize(2131165749));
+        this.cropDoneButton.setLayoutParams(applyParams);
+        this.cropDoneButton.setTextSize(0, getResources().getDimensionPixelSize(2131165751));
+        this.cropDoneButton.setText(getResources().getString(2131886802));
+        boolean showButtonShapes = ViewHelper.isShowButtonShapes(getApplicationContext());
+        this.cropCancelButton.semSetButtonShapeEnabled(showButtonShapes);
+        this.cropDoneButton.semSetButtonShapeEnabled(showButtonShapes);
+        layoutInfoText(isNarrow, isFolded);
+        RelativeLayout.LayoutParams cropParams = (RelativeLayout.LayoutParams) this.cropImageView.getLayoutParams();
+        if (FeatureUtil.isFoldable()) {
+            if (DeviceCheck.isPortrait(this)) {
+                cropParams.width = -1;
+                cropParams.removeRule(20);
+                cropParams.removeRule(17);
+                cropParams.removeRule(10);
+                cropParams.addRule(2, 2131298503);
+                cropParams.addRule(3, 2131297746);
+            } else {
+                cropParams.removeRule(2);
+                cropParams.removeRule(3);
+                cropParams.removeRule(20);
+                cropParams.removeRule(17);
+                cropParams.removeRule(10);
+                cropParams.topMargin = 0;
+                int h = FeatureUtil.getScreenHeight(this);
+                int w = FeatureUtil.getScreenWidth(this);
+                // Folded and outside multi-window, the crop view fills the upper half below the
+                // guide text. For example, a 2400 px screen with 100 px of text gives 1100 px.
+                if (isFolded && !isInMultiWindowMode()) {
+                    this.guideTextView.measure(-2, -2);
+                    cropParams.height = (h / 2) - this.guideTextView.getMeasuredHeight();
+                    cropParams.width = w;
+                    cropParams.addRule(20);
+                    cropParams.topMargin = this.guideTextView.getMeasuredHeight();
+                } else {
+                    // Takes the width left beside the guide text, at full screen height.
+                    cropParams.width = computeCropWidth();
+                    cropParams.height = h;
+                    cropParams.addRule(10);
+                }
+                cropParams.setMarginStart(0);
+                cropParams.setMarginEnd(0);
+                cropParams.bottomMargin = 0;
+            }
+        } else {
+            int cropParamsSize = getResources().getDimensionPixelSize(2131166673);
+            cropParams.setMargins(cropParamsSize, cropParamsSize, cropParamsSize, cropParamsSize);
+            if (isNarrow) {
+                int fm = FeatureUtil.getScreenWidth(this);
+                cropParams.width = fm - (cropParamsSize * 2);
+                cropParams.removeRule(20);
+                cropParams.removeRule(17);
+                cropParams.removeRule(15);
+                if (isFolded && !isInMultiWindowMode()) {
+                    cropParams.removeRule(2);
+                    cropParams.removeRule(3);
+                    // Forty percent of the screen height, pushed down by the guide text's measured
+                    // height.
+                    cropParams.height = (int) (FeatureUtil.getScreenHeight(this) * 0.4d);
+                    this.guideTextView.measure(-2, -2);
+                    cropParams.topMargin = this.guideTextView.getMeasuredHeight();
+                } else {
+                    cropParams.removeRule(10);
+                    cropParams.addRule(2, 2131298503);
+                    cropParams.addRule(3, 2131297746);
+                    // Full screen height less the crop-button bar, the button-row height and the
+                    // top and bottom margins.
+                    cropParams.height = (FeatureUtil.getScreenHeight(this) - getResources().getDimensionPixelSize(2131167612)) - getResources().getDimensionPixelSize(2131168867);
+                    cropParams.height -= cropParamsSize * 2;
+                }
+            } else {
+                // Wide screens get a square crop view whose side is the width left beside the
+                // guide text, vertically centred at the start.
+                cropParams.height = computeCropWidth();
+                cropParams.width = cropParams.height;
+                cropParams.setMarginStart(getResources().getDimensionPixelSize(2131166673));
+                cropParams.removeRule(2);
+                cropParams.removeRule(3);
+                cropParams.addRule(20);
+                cropParams.addRule(15);
+            }
+        }
+        this.cropImageView.setLayoutParams(cropParams);
+        RelativeLayout.LayoutParams doneParams = (RelativeLayout.LayoutParams) this.nameDoneLayout.getLayoutParams();
+        doneParams.width = -2;
+        doneParams.height = getResources().getDimensionPixelSize(2131168867);
+        this.nameDoneLayout.setLayoutParams(doneParams);
+        this.nameDoneTextView.setPadding(getResources().getDimensionPixelSize(2131165257), 0, getResources().getDimensionPixelSize(2131165257), 0);
+        // With the accessibility button-shapes setting on, the name Done control gets a background
+        // and a flat, zero-offset shadow.
+        if (ViewHelper.isShowButtonShapes(this)) {
+            this.nameDoneLayout.setBackground(getResources().getDrawable(2131234744, null));
+            this.nameDoneTextView.setTextColor(getResources().getColorStateList(2131099668, null));
+            this.nameDoneTextView.setShadowLayer(0.0f, 0.0f, 0.0f, Color.parseColor("#CC000000"));
+        }
+    }
+
+    /**
+     * Sizes the crop view from bounds given by the caller. Foldables take the width and margins as
+     * given and keep clear of the bottom inset. Other devices use fixed margins, ignore
+     * marginStart and topMargin, and apply maxWidth only in landscape. The height is always
+     * maxHeight.
+     */
+    public final void layoutCropView(int maxWidth, int maxHeight, int marginStart, int topMargin, boolean isFolded) {
+        int screenHeight = FeatureUtil.getScreenHeight(this);
+        boolean isPortrait = FeatureUtil.getScreenWidth(this) < screenHeight;
+        CropImageView cropper = this.cropImageView;
+        if (cropper == null) {
+            return;
+        }
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cropper.getLayoutParams();
+        if (FeatureUtil.isFoldable()) {
+            params.width = maxWidth;
+            params.setMarginStart(marginStart);
+            params.topMargin = topMargin;
+            params.bottomMargin = this.insetBottom;
+        } else {
+            int cropPadding = getResources().getDimensionPixelSize(2131166673);
+            params.setMargins(cropPadding, cropPadding, cropPadding, cropPadding);
+            if (isPortrait) {
+                params.removeRule(20);
+                params.removeRule(17);
+                params.removeRule(3);
+                params.removeRule(10);
+                params.removeRule(2);
+                if (isFolded) {
+                    params.addRule(10);
+                } else {
+                    params.addRule(3, 2131297746);
+                }
+            } else {
+                params.width = maxWidth;
+                params.removeRule(2);
+                params.removeRule(3);
+                params.addRule(20);
+                params.addRule(17, 2131297201);
+            }
+        }
+        params.height = maxHeight;
+        this.cropImageView.setLayoutParams(params);
+    }
+
+    /**
+     * In multi-window, the image is drawn through imageMatrix into a view-sized bitmap, and the
+     * view update is posted to the UI thread; a null image draws nothing. Otherwise the bitmap is
+     * set directly, so the caller must be on the UI thread, and null clears the view.
+     */
+    public final void drawPreview(Bitmap filteredImage) {
+        if (this.multiWindowMode) {
+            ImageView imageView = this.imageView;
+            Matrix matrix = this.imageMatrix;
+            synchronized (this) {
+                if (filteredImage != null) {
+                    // Allocates a new bitmap on each call. The image view must already be laid
+                    // out, since createBitmap rejects a zero width or height.
+                    Bitmap outputBitmap = Bitmap.createBitmap(this.imageView.getWidth(), this.imageView.getHeight(), Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(outputBitmap);
+                    canvas.drawBitmap(filteredImage, matrix, null);
+                    runOnUiThread(new RunnableTask(15, imageView, outputBitmap));
+                }
+            }
+            return;
+        }
+        this.imageView.setImageBitmap(filteredImage);
+    }
+
+    /**
+     * Compares case-insensitively and without trimming against every stored filter name. A null
+     * name throws.
+     */
+    public final boolean isNameTaken(String name) {
+        for (EffectState effect : (CopyOnWriteArrayList<EffectState>) this.myFilters) {
+            if (name.equalsIgnoreCase(effect.name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The trimmed text is what gets checked and shown. A clash keeps the editor open and focused
+     * for another try.
+     */
+    public final void confirmNameEdit() {
+        String text = this.nameEditText.getText().toString();
+        boolean processing = FilterSession.isProcessing;
+        // An empty or whitespace-only name only closes the keyboard
+        if (text.matches("^(?![\\s\\S])") || text.matches("^(\\s+)")) {
+            hideKeyboard();
+        } else if (isNameTaken(text.trim())) {
+            DeviceCheck.showToast(getApplicationContext(), getString(2131886941));
+            this.nameEditText.requestFocus();
+        } else {
+            this.titleTextView.setText(text.trim());
+            setEditMode(false);
+            hideKeyboard();
+        }
+    }
+
+    /**
+     * Unwinds one level per press: crop panel, then keyboard, then edit mode, then either a new
+     * gallery pick or leaving the screen. Ignored until isReady is set.
+     */
+    @Override
+    public final void onBackPressed() {
+        if (!this.isReady) {
+            return;
+        }
+        if (this.mainPanel.getVisibility() == 0) {
+            this.buttonsLayout.setVisibility(0);
+            hideCropPanel();
+        } else if (this.editLayout.getVisibility() == 0) {
+            if (DeviceCheck.isKeyboardShown(this)) {
+                hideKeyboard();
+            } else {
+                setEditMode(false);
+            }
+        } else {
+            this.cornerLayout.setVisibility(4);
+            // Once an image has been requested, Back re-opens the gallery instead of closing,
+            // except for half-picker launches.
+            if (this.imageRequested && !this.fromHalfPicker) {
+                pickGalleryImage();
+            } else {
+                super.onBackPressed();
+            }
+        }
+    }
+
+    /**
+     * Single click handler for the screen's controls, dispatched by view id. Ignored while
+     * inputLocked is set.
+     */
+    public void onClickMyFilter(View v) {
+        if (this.inputLocked) {
+            return;
+        }
+        int id = v.getId();
+        if (id == 2131296616) {
+            if (this.isFullImage) {
+                Analytics.sendEventDetail(Screen.SCREEN_MY_FILTER, Event.SPE_MY_FILTER_FULL_IMAGE_EVENT_ID, Detail.FIT_TO_SCREEN);
+                this.isFullImage = false;
+            } else {
+                Analytics.sendEventDetail(Screen.SCREEN_MY_FILTER, Event.SPE_MY_FILTER_FULL_IMAGE_EVENT_ID, Detail.WHOLE_IMAGE);
+                this.isFullImage = true;
+            }
+            updateToggleLabels();
+        } else if (id == 2131296625) {
+            Analytics.sendEvent(Screen.SCREEN_MY_FILTER, Event.SPE_MY_FILTER_CANCEL_EVENT_ID);
+            // Once an image was requested, Cancel re-opens the gallery. The exception is when
+            // filter-param support, half-picker support and a half-picker launch all hold; then
+            // the screen returns RESULT_CANCELED and closes.
+            if (this.imageRequested && (!Features.supportsFilterParams() || !Features.isHalfPickerSupported() || !this.fromHalfPicker)) {
+                pickGalleryImage();
+            } else {
+                setResult(0);
+                finish();
+            }
+        } else if (id == 2131296626) {
+            // A clash replaces the title and editor text with the next free default name. Apply
+            // stays enabled, so the user can press it again.
+            if (isNameTaken(this.titleTextView.getText().toString())) {
+                DeviceCheck.showToast(getApplicationContext(), getString(2131886941));
+                String newName = createDefaultName();
+                this.titleTextView.setText(newName);
+                this.nameEditText.setText(newName);
+            } else {
+                // Blocks the UI thread until the decode thread ends, so baseBitmap and
+                // filteredBitmap are complete before they are read.
+                try {
+                    Thread thread = this.decodeThread;
+                    if (thread != null) {
+                        thread.join();
+                    }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                // Disabled only after the name check passes, so the save below is not started
+                // again by further presses.
+                v.setEnabled(false);
+                Screen screen = Screen.SCREEN_MY_FILTER;
+                Event event = Event.SPE_MY_FILTER_APPLY_EVENT_ID;
+                Analytics.sendEvent(screen, event);
+                // Without a base bitmap nothing is saved, but the screen still returns RESULT_OK.
+                if (this.baseBitmap != null) {
+                    EffectState effect = new MyFilterEffect(0);
+                    effect.name = this.titleTextView.getText().toString();
+                    effect.displayName = this.titleTextView.getText().toString();
+                    effect.lutBitmap = FilterSession.lutBitmap;
+                    effect.thumbnail = ImageDecodeUtil.createThumbnail(this, this.baseBitmap);
+                    // filteredBitmap must be non-null here. It is scaled to the thumbnail size
+                    // passed in the launch intent.
+                    effect.previewBitmap = Bitmap.createScaledBitmap(this.filteredBitmap, this.thumbnailWidth, this.thumbnailHeight, true);
+                    effect.type = 4;
+                    effect.auxData = FilterSession.auxData;
+                    String json = FilterSession.jsonData;
+                    effect.jsonData = json;
+                    effect.strength = new FilterValue();
+                    effect.contrast = new FilterValue();
+                    effect.temperature = new FilterValue();
+                    effect.saturation = new FilterValue();
+                    effect.grainPower = new FilterValue();
+                    // With filter-param support, the ranges come from the session JSON and
+                    // strength is 0..50. Otherwise only strength is set, to 0..100, and the other
+                    // values keep FilterValue's own defaults.
+                    if (Features.supportsFilterParams()) {
+                        loadEffectParam(json, "strength", effect.strength);
+                        loadEffectParam(json, "contrast", effect.contrast);
+                        loadEffectParam(json, "temperature", effect.temperature);
+                        loadEffectParam(json, "saturation", effect.saturation);
+                        loadEffectParam(json, "ai_grain_power", effect.grainPower);
+                    } else {
+                        FilterValue strength = effect.strength;
+                        strength.defaultValue = 100;
+                        strength.min = 0;
+                        strength.max = 100;
+                        strength.step = 1;
+                    }
+                    // Starts at the top of the strength range in both modes: 50 of 0..50, or 100
+                    // of 0..100.
+                    effect.strengthValue = Features.supportsFilterParams() ? 50 : 100;
+                    effect.contrastValue = effect.contrast.defaultValue;
+                    effect.temperatureValue = effect.temperature.defaultValue;
+                    effect.saturationValue = effect.saturation.defaultValue;
+                    effect.grainValue = effect.grainPower.defaultValue;
+                    effect.state = 2;
+                    FilterStore store = FilterStore.instance;
+                    // With no store instance, the effect is neither listed nor sent to the
+                    // provider. Analytics and the OK result still follow.
+                    if (store != null) {
+                        // Added to the shared list at the store's insert index before the provider
+                        // request goes out.
+                        FilterStore.filters.add(FilterStore.getInsertIndex(), effect);
+                        store.insertCount++;
+                        store.providerHelper.getClass();
+                        Intent intent = new Intent("com.samsung.android.provider.filterprovider.INSERT_MYFILTER");
+                        intent.setPackage("com.samsung.android.provider.filterprovider");
+                        intent.putExtra("name", effect.name);
+                        // The name also forms the file name; "Film 2" becomes "Film 2.sel".
+                        intent.putExtra("filename", effect.name + ".sel");
+                        Bitmap bitmap = effect.lutBitmap;
+                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                        // PNG is lossless, so the quality of 100 has no effect. lutBitmap and
+                        // thumbnail must both be non-null.
+                        Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
+                        bitmap.compress(format, 100, stream);
+                        intent.putExtra("filter_data", stream.toByteArray());
+                        Bitmap bitmap2 = effect.thumbnail;
+                        ByteArrayOutputStream stream2 = new ByteArrayOutputStream();
+                        bitmap2.compress(format, 100, stream2);
+                        intent.putExtra("filter_thumbnail", stream2.toByteArray());
+                        intent.putExtra("json_data", effect.jsonData);
+                        intent.putExtra("aux_data", effect.auxData);
+                        intent.putExtra("param_filter_saturation", FilterParamCodec.encode(effect.saturation));
+                        intent.putExtra("param_filter_contrast", FilterParamCodec.encode(effect.contrast));
+                        intent.putExtra("param_filter_temperature", FilterParamCodec.encode(effect.temperature));
+                        intent.putExtra("param_grain_power", FilterParamCodec.encode(effect.grainPower));
+                        store.context.startService(intent);
+                        String temp = effect.toLutString();
+                        // Keeps only the latest LUT under "filter_lut", overwriting the previous
+                        // one. apply() writes asynchronously.
+                        SharedPreferences.Editor editor = getSharedPreferences("myfilter", 0).edit();
+                        editor.putString("filter_lut", temp);
+                        editor.apply();
+                    }
+                    HashMap vals = new HashMap<>();
+                    vals.put("001", "My filter name edited");
+                    // Logs the first 30 session parameters. FilterSession.params must hold at
+                    // least 32 values, since indexes 30 and 31 are read below.
+                    vals.put("002", Arrays.toString(Arrays.copyOfRange(FilterSession.params, 0, 30)));
+                    float[] fArr = FilterSession.params;
+                    float first = fArr[30];
+                    String result = "0";
+                    // Folds indexes 30 and 31 into one code: "0" when neither is exactly 1.0, "1"
+                    // for only index 30, "2" for only index 31, "3" for both. A value such as 0.5
+                    // counts as not set.
+                    if (first != 0.0f || fArr[31] != 0.0f) {
+                        if (first == 1.0f && fArr[31] == 1.0f) {
+                            result = "3";
+                        } else if (first == 1.0f) {
+                            result = "1";
+                        } else if (fArr[31] == 1.0f) {
+                            result = "2";
+                        }
+                    }
+                    vals.put("003", result);
+                    Analytics.sendEventData(vals, screen, event);
+                }
+                setResult(-1, new Intent());
+                finish();
+            }
+        } else if (id == 2131296612) {
+            Analytics.sendEvent(Screen.SCREEN_MY_FILTER_CROP_IMAGE, Event.FEATURE_MY_FILTER_CROP_IMAGE_CANCEL);
+            this.buttonsLayout.setVisibility(0);
+            this.bottomPanel.setVisibility(0);
+            hideCropPanel();
+        } else if (id == 2131296613) {
+            Analytics.sendEvent(Screen.SCREEN_MY_FILTER_CROP_IMAGE, Event.FEATURE_MY_FILTER_CROP_IMAGE_DONE);
+            // The cropped image arrives later through the CropCompleteListener callback.
+            // savedCropRect is allocated once and reused for the current window.
+            this.cropImageView.getCroppedImageAsync();
+            CropImageView cropper = this.cropImageView;
+            if (cropper.savedCropRect == null) {
+                cropper.savedCropRect = new RectF();
+            }
+            cropper.savedCropRect.set(cropper.cropOverlayView.getCropWindowRect());
+        } else if (id == 2131297027) {
+            Analytics.sendEvent(Screen.SCREEN_MY_FILTER, Event.SPE_MY_FILTER_EDIT_FILTER_NAME_EVENT_ID);
+            // The keyboard-height provider is created and started on the first rename only, then
+            // reused. onDestroy closes it.
+            if (this.nameEditor == null) {
+                this.nameEditor = new KeyboardHeightProvider(this);
+                this.nameEditor.start();
+                this.nameEditor.listener = this;
+            }
+            this.nameEditText.setText(this.titleTextView.getText());
+            this.nameEditText.requestFocus();
+            EditText editText = this.nameEditText;
+            editText.setSelection(editText.getText().length());
+            setEditMode(true);
+            showKeyboard();
+            // The editor stays INVISIBLE while the keyboard comes up. A new layout-change listener
+            // is added to contentLayout on each rename.
+            this.nameEditText.setVisibility(4);
+            this.contentLayout.addOnLayoutChangeListener(new ContentLayoutChangeListener(this, 0));
+        } else if (id == 2131296615) {
+            Analytics.sendEvent(Screen.SCREEN_MY_FILTER_EDIT_TEXT, Event.FEATURE_MY_FILTER_TEXT_DONE);
+            confirmNameEdit();
+        } else if (id == 2131297396) {
+            Analytics.sendEvent(Screen.SCREEN_MY_FILTER, Event.SPE_MY_FILTER_ADJUST_REF_IMAGE_AREA);
+            // Clears fromPickerIntent, so later image loads start their own loader thread.
+            this.fromPickerIntent = false;
+            this.buttonsLayout.setVisibility(4);
+            Animation anim = AnimationUtils.loadAnimation(this, 2130772001);
+            anim.setInterpolator(new PathInterpolator(0.22f, 0.5f, 0.0f, 1.0f));
+            anim.setAnimationListener(new PanelAnimationListener(this, 0));
+            this.mainPanel.startAnimation(anim);
+            this.cropPanel.setVisibility(8);
+            this.mainPanel.setVisibility(0);
+            // The crop view is filled only once, from previewBitmap. The mapped crop rect is
+            // passed only when a starting crop was given.
+            if (!this.cropInitialized) {
+                CropImageView cropper = this.cropImageView;
+                Bitmap bitmap = this.previewBitmap;
+                RectF initialRect = this.initialCropRect != null ? this.cropRectF : null;
+                if (bitmap == null) {
+                    cropper.getClass();
+                } else {
+                    float paddingHeight = cropper.computePaddingHeight(bitmap);
+                    CropOverlayView cropOverlayView = cropper.cropOverlayView;
+                    cropOverlayView.setPaddingHeight(paddingHeight);
+                    cropOverlayView.setPaddingWidth(cropper.getPaddingWidth());
+                    cropOverlayView.setInitialCropWindowRect(initialRect);
+                    cropper.setBitmap(bitmap);
+                }
+                this.cropImageView.savedCropRect = null;
+                this.cropInitialized = true;
+            }
+        } else if (id == 2131298513) {
+            setEditMode(false);
+            hideKeyboard();
+        }
+    }
+
+    /**
+     * Plays the exit animation on mainPanel and makes topLayout and cropPanel visible again.
+     */
+    public final void hideCropPanel() {
+        Animation anim = AnimationUtils.loadAnimation(this, 2130772002);
+        anim.setInterpolator(new PathInterpolator(0.33f, 0.0f, 0.1f, 1.0f));
+        anim.setAnimationListener(new PanelAnimationListener(this, 1));
+        this.mainPanel.startAnimation(anim);
+        this.topLayout.setVisibility(0);
+        this.cropPanel.setVisibility(0);
+    }
+
+    /**
+     * A DOWN schedules MyFilterRunnable(this, 8) after 300 ms. UP and CANCEL drop it; if
+     * isPressing was set, they restore the filtered preview and hide the message. UP also calls
+     * performClick so accessibility clicks still fire.
+     */
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        if (this.inputLocked) {
+            return true;
+        }
+        int action = event.getAction() & 0xff;
+        if (action != 0) {
+            if (action != 1) {
+                if (action == 3) {
+                    // removeCallbacksAndMessages(null) drops every pending post on this handler,
+                    // not only the 300 ms one.
+                    this.handler.removeCallbacksAndMessages(null);
+                    if (this.isPressing) {
+                        this.isPressing = false;
+                        drawPreview(this.filteredBitmap);
+                        setMessageVisible(false);
+                    }
+                }
+            } else {
+                this.handler.removeCallbacksAndMessages(null);
+                if (this.isPressing) {
+                    this.isPressing = false;
+                    drawPreview(this.filteredBitmap);
+                    setMessageVisible(false);
+                }
+                v.performClick();
+            }
+        } else if (this.isPressing) {
+            this.isPressing = false;
+            drawPreview(this.filteredBitmap);
+            setMessageVisible(false);
+            return true;
+        } else {
+            this.handler.postDelayed(new MyFilterRunnable(this, 8), 300L);
+        }
+        // Other actions, such as MOVE, return false only while isPressing is set. In every other
+        // case the filtered preview is redrawn and the event is consumed.
+        if (!this.isPressing) {
+            drawPreview(this.filteredBitmap);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Posts to the UI thread, so worker threads may call it.
+     */
+    public final void setProgressVisible(boolean isVisible) {
+        runOnUiThread(new BooleanRunnable(2, this, isVisible));
+    }
+
+    public final void setCropButtonsEnabled(boolean enabled) {
+        findViewById(2131296612).setEnabled(enabled);
+        findViewById(2131296613).setEnabled(enabled);
+    }
+
+    /**
+     * Handles every request code. Any result other than RESULT_OK cancels and closes the screen,
+     * so backing out of the gallery leaves it.
+     */
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == -1) {
+            loadImageFromIntent(data);
+            return;
+        }
+        setResult(0);
+        finish();
+    }
+
+    /**
+     * Opens the gallery app by explicit component with request code 4112. If that activity is
+     * missing, the failure is only logged and the screen stays as it is.
+     */
+    public final void pickGalleryImage() {
+        Intent intent = new Intent();
+        intent.setClassName("com.sec.android.gallery3d", "com.sec.android.gallery3d.app.Gallery");
+        intent.setAction("android.intent.action.PICK");
+        intent.setType("image/*");
+        intent.putExtra("picker_usage_title", getResources().getString(2131887458));
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "vnd.android.cursor.dir/image");
+        try {
+            ActivityLauncher.startForResult(this, 4112, intent, 2);
+        } catch (ActivityNotFoundException e) {
+            Log.e("SPE_MyFilterActivity", "pickGalleryImage failed : " + e);
+        }
+    }
+
+    /**
+     * Takes the "uri" string extra first, else the first entry of "selectedItems". With neither,
+     * it returns before touching any state.
+     */
+    public final void loadImageFromIntent(Intent intent) {
+        Uri targetUri;
+        String data = intent.getStringExtra("uri");
+        if (data != null) {
+            targetUri = Uri.parse(data);
+        } else {
+            Bundle extra = intent.getExtras();
+            if (extra == null) {
+                return;
+            }
+            ArrayList<Uri> list = extra.getParcelableArrayList("selectedItems");
+            if (list == null || list.isEmpty()) {
+                return;
+            }
+            targetUri = list.get(0);
+        }
+        this.decodePending = false;
+        layoutBottomBar();
+        ImageView imageView = this.refImageView;
+        if (imageView != null) {
+            imageView.setImageBitmap(null);
+        }
+        View view = this.cornerLayout;
+        if (view != null) {
+            view.setVisibility(4);
+        }
+        // Uri.parse returns an object for any non-null string, so only a null list element stops
+        // here.
+        if (targetUri == null) {
+            return;
+        }
+        if (!this.imageRequested) {
+            this.imageRequested = true;
+        }
+        String mPath = ViewHelper.getFilePath(getApplicationContext(), targetUri);
+        // Picker launches start no loader thread and show no progress here.
+        if (!this.fromPickerIntent) {
+            new Thread(new ImageLoadRunnable(this, targetUri, mPath)).start();
+            setProgressVisible(true);
+        }
+        // Blocks Back until the load completes.
+        this.isReady = false;
+        Bitmap bitmap = this.sourceBitmap;
+        // The filtered preview restarts from a copy of the source pixels, shown on the UI thread.
+        if (bitmap != null && bitmap.getConfig() != null) {
+            Bitmap bitmap2 = this.sourceBitmap;
+            this.filteredBitmap = bitmap2.copy(bitmap2.getConfig(), true);
+            if (this.imageView != null) {
+                runOnUiThread(new MyFilterRunnable(this, 0));
+            }
+        }
+        this.decodeThread = new Thread(new ImageLoadRunnable(this, mPath, targetUri));
+        this.decodeThread.setName("Decode Thread");
+        if (this.fromPickerIntent) {
+            // The listener is kept in FilterSession.callback and the decode thread is not started
+            // on this path.
+            ParentClickListener parentClickListener = new ParentClickListener(this, 5);
+            // Wait for the filter data before decoding
+            if (FilterSession.jsonData == null) {
+                FilterSession.callback = parentClickListener;
+                runOnUiThread(new MyFilterRunnable(this, 7));
+                return;
+            }
+        }
+        // Half-picker launches decode at once. Other launches start after 500 ms through
+        // DecodeTimerTask, and each call creates a new Timer thread.
+        if (this.fromHalfPicker) {
+            this.decodeThread.start();
+            return;
+        }
+        Timer timer = new Timer();
+        timer.schedule(new DecodeTimerTask(this), 500L);
+    }
+
+    /**
+     * Runs once per request: both flags are cleared before any work, so a second call does nothing
+     * until decodePending is set again.
+     */
+    public final void loadFilteredBitmap(Uri uri, String mPath) {
+        if ((this.fromPickerIntent || this.decodeRequested) && this.decodePending) {
+            getApplicationContext().getContentResolver();
+            int rotation = ImageDecodeUtil.getRotationDegrees(mPath);
+            int orientation = ImageDecodeUtil.getExifOrientation(getApplicationContext().getContentResolver(), uri, mPath, false);
+            this.decodeRequested = false;
+            this.decodePending = false;
+            if (this.fromPickerIntent) {
+                // Picker launches take their starting crop from the filter session.
+                this.initialCropRect = FilterSession.cropRect;
+            }
+            Rect rect = this.initialCropRect;
+            // A null or empty crop shows the filtered bitmap as it is. Otherwise the crop is
+            // mapped to preview coordinates and cut on the thread pool.
+            if (rect != null && !rect.isEmpty()) {
+                RectF originalRect = mapCropRect(rotation, orientation, this.initialCropRect);
+                RectF cropRectF = this.cropRectF;
+                cropRectF.set(originalRect);
+                CropImageView cropper = this.cropImageView;
+                if (cropper != null) {
+                    Bitmap bitmap = this.previewBitmap;
+                    if (cropper.imageBitmap != null && bitmap != null) {
+                        Reference reference = cropper.croppingTaskRef;
+                        AsyncTask task;
+                        // Only one cropping task runs at a time; a running one is cancelled first.
+                        if (reference != null) {
+                            task = (BitmapCroppingWorkerTask) reference.get();
+                        } else {
+                            task = null;
+                        }
+                        if (task != null) {
+                            task.cancel(true);
+                        }
+                        // Corners run clockwise from top-left as x,y pairs. For example,
+                        // (0,0,750,1000) gives 0,0 750,0 750,1000 0,1000.
+                        float[] points = {cropRectF.left, cropRectF.top, cropRectF.right, cropRectF.top, cropRectF.right, cropRectF.bottom, cropRectF.left, cropRectF.bottom};
+                        // The local strong reference keeps the task alive until it starts; the
+                        // crop view holds it only weakly.
+                        BitmapCroppingWorkerTask croppingTask = new BitmapCroppingWorkerTask(cropper, bitmap, points);
+                        ((BitmapCroppingWorkerTask) (cropper.croppingTaskRef = new WeakReference<>(croppingTask)).get())
+                                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    }
+                }
+            } else if (this.filteredBitmap != null) {
+                runOnUiThread(new MyFilterRunnable(this, 6));
+            } else {
+                Log.e("SPE_MyFilterActivity", "getFilteredBitmap : No bitmap");
+            }
+        }
+    }
+
+    /**
+     * Maps a crop rect in original image pixels to previewBitmap pixels. It turns about the image
+     * centre by the EXIF rotation, moves the top-left back to 0,0, then scales to the preview
+     * width. For example, a 4000×3000 image turned 90° with a 750 px wide preview scales by
+     * 750/3000 = 0.25, so the full rect becomes 0,0,750,1000. Without a preview it returns an
+     * empty rect at 0,0.
+     */
+    public final RectF mapCropRect(int rotation, int orientation, Rect rect) {
+        RectF sourceRect = new RectF();
+        sourceRect.set(rect);
+        Matrix matrix = new Matrix();
+        RectF cropRect = new RectF();
+        Bitmap preview = this.previewBitmap;
+        if (preview != null) {
+            // EXIF orientations 5 and 7 are transposed rotations
+            if (orientation == 5) {
+                rotation = 90;
+            } else if (orientation == 7) {
+                rotation = 270;
+            }
+            float intrinsicScale;
+            // Quarter turns swap width and height, so the scale and re-centring use the swapped
+            // size.
+            if (rotation != 90 && rotation != 270) {
+                int[] size = this.imageSize;
+                intrinsicScale = (float) preview.getWidth() / size[0];
+                matrix.postTranslate(-(float) size[0] / 2.0f, -(float) size[1] / 2.0f);
+                matrix.postRotate(rotation);
+                int[] iArr = this.imageSize;
+                matrix.postTranslate(iArr[0] / 2.0f, iArr[1] / 2.0f);
+            } else {
+                int[] size = this.imageSize;
+                intrinsicScale = (float) preview.getWidth() / size[1];
+                matrix.postTranslate(-(float) size[0] / 2.0f, -(float) size[1] / 2.0f);
+                matrix.postRotate(rotation);
+                int[] iArr = this.imageSize;
+                matrix.postTranslate(iArr[1] / 2.0f, iArr[0] / 2.0f);
+            }
+            matrix.postScale(intrinsicScale, intrinsicScale);
+            matrix.mapRect(cropRect, sourceRect);
+            // Clamped to the preview bounds on each side.
+            if (cropRect.left < 0.0f) {
+                cropRect.left = 0.0f;
+            }
+            if (cropRect.top < 0.0f) {
+                cropRect.top = 0.0f;
+            }
+            if (cropRect.right > this.previewBitmap.getWidth()) {
+                cropRect.right = this.previewBitmap.getWidth();
+            }
+            if (cropRect.bottom > this.previewBitmap.getHeight()) {
+                cropRect.bottom = this.previewBitmap.getHeight();
+            }
+        }
+        return cropRect;
+    }
+
+    /**
+     * isFolded is refreshed only when leaving multi-window.
+     */
+    @Override
+    public final void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration newConfig) {
+        super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig);
+        if (!isInMultiWindowMode()) {
+            this.isFolded = FeatureUtil.isFolded;
+        }
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (isInMultiWindowMode() || FeatureUtil.isFreeformMode(this)) {
+            this.multiWindowMode = true;
+        }
+        Configuration nextConfig = this.lastConfig;
+        // Diffed against the previous configuration, which is replaced only at the end, so the
+        // next call compares against this one.
+        int diff = newConfig.diff(nextConfig);
+        this.isTablet = ViewHelper.isTabletMode(this);
+        DeviceCheck.refreshDisplayInfo(this);
+        updateSystemUiVisibility();
+        layoutBottomBar();
+        this.previewLayout.post(new MyFilterRunnable(this, 9));
+        // Only a change of language or country refreshes text. A locale diff that keeps both does
+        // not.
+        boolean isLocaleChanged = DeviceCheck.hasFlag(diff, 4) && (!newConfig.getLocales().get(0).getLanguage().equals(nextConfig.getLocales().get(0).getLanguage()) || !newConfig.getLocales().get(0).getCountry().equals(nextConfig.getLocales().get(0).getCountry()));
+        if (isLocaleChanged) {
+            refreshLocalizedText();
+        }
+        nextConfig.setTo(newConfig);
+    }
+
+    /**
+     * The receiver is unregistered on every pause and re-registered in onResume, so it receives
+     * only while the activity is resumed.
+     */
+    @Override
+    public final void onPause() {
+        super.onPause();
+        if (System.currentTimeMillis() - this.lastPauseTime < 150L) {
+            this.resumedQuickly = true;
+        }
+        ReceiverDispatcher receiver = this.receiver;
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
+        this.receiver = null;
+        EditText editText = this.nameEditText;
+        // The keyboard is hidden unless the name field has focus.
+        if (editText != null && !editText.hasFocus()) {
+            hideKeyboard();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Skips registration while contentLayout is null.
+        if (this.contentLayout != null) {
+            if (this.receiverFilter == null) {
+                IntentFilter intentFil = new IntentFilter();
+                this.receiverFilter = intentFil;
+                intentFil.addAction("ResponseAxT9Info");
+            }
+            if (this.receiver == null) {
+                this.receiver = new ReceiverDispatcher(this, 3);
+            }
+            registerReceiver(this.receiver, this.receiverFilter, 2);
+            if (this.resumedQuickly) {
+                this.contentLayout.postDelayed(new MyFilterRunnable(this, 11), 400L);
+            }
+        }
+    }
+
+    /**
+     * Waits on the UI thread for the decode thread before recycling, so no bitmap is freed while
+     * it is still being written.
+     */
+    @Override
+    public final void onDestroy() {
+        try {
+            Thread thread = this.decodeThread;
+            if (thread != null) {
+                thread.join();
+                this.decodeThread = null;
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        PopupWindow popupWindow = this.nameEditor;
+        if (popupWindow != null && popupWindow.isShowing()) {
+            this.nameEditor.close();
+            this.nameEditor = null;
+        }
+        recycleBitmap(this.filteredBitmap);
+        recycleBitmap(this.sourceBitmap);
+        recycleBitmap(this.previewBitmap);
+        recycleBitmap(this.baseBitmap);
+        recycleBitmap(this.copyBitmap);
+        recycleBitmap(this.effectBitmap);
+        // Normally already null after onPause. The catch covers a receiver that is no longer
+        // registered.
+        ReceiverDispatcher receiver = this.receiver;
+        if (receiver != null) {
+            try {
+                unregisterReceiver(receiver);
+            } catch (IllegalArgumentException e2) {
+                e2.printStackTrace();
+            } finally {
+                this.receiver = null;
+            }
+        }
+        // Pending touch callbacks are dropped before the handler is cleared.
+        this.handler.removeCallbacksAndMessages(null);
+        this.handler = null;
+        this.dialog = null;
+        // The crop view lets go of this activity and its overlay bitmaps are freed. Afterwards
+        // layoutButtons and layoutCropView return early.
+        this.cropImageView.setOnCropImageCompleteListener(null);
+        CropOverlayView cropOverlayView = this.cropImageView.cropOverlayView;
+        Bitmap bitmap = cropOverlayView.guideBitmap;
+        if (bitmap != null) {
+            bitmap.recycle();
+            cropOverlayView.guideBitmap = null;
+        }
+        Bitmap bitmap2 = cropOverlayView.edgeBitmap;
+        if (bitmap2 != null) {
+            bitmap2.recycle();
+            cropOverlayView.edgeBitmap = null;
+        }
+        Bitmap bitmap3 = cropOverlayView.cornerBitmap;
+        if (bitmap3 != null) {
+            bitmap3.recycle();
+            cropOverlayView.cornerBitmap = null;
+        }
+        Bitmap bitmap4 = cropOverlayView.cornerPressedBitmap;
+        if (bitmap4 != null) {
+            bitmap4.recycle();
+            cropOverlayView.cornerPressedBitmap = null;
+        }
+        this.cropImageView = null;
+        // Only the effect pixels are released here; the "fileCount" pixels are not.
+        int index = this.effectDataIndex;
+        if (index != -1) {
+            PixelCache.release(index);
+        }
+        if (this.foldStateListener != null) {
+            SemWindowManager.getInstance().unregisterFoldStateListener(this.foldStateListener);
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Width left beside the guide text: screen width less the text and its side padding. For
+     * example, 2000 − 600 − 2×40 = 1320 px. The result is negative when the text is wider than the
+     * screen.
+     */
+    public final int computeCropWidth() {
+        int w = FeatureUtil.getScreenWidth(this);
+        this.guideTextView.measure(-2, -2);
+        int padding = isInMultiWindowMode() ? getResources().getDimensionPixelSize(2131167614) : getResources().getDimensionPixelSize(2131167613);
+        return (w - this.guideTextView.getMeasuredWidth()) - (padding * 2);
+    }
+
+    /**
+     * Re-reads every localized string. Called from onCreate and whenever the language or country
+     * changes.
+     */
+    public final void refreshLocalizedText() {
+        ViewHelper.setHoverText(findViewById(2131297027), ViewHelper.getLocalizedString(this, 2131886940));
+        this.refImageView.setContentDescription(getResources().getString(2131887227));
+        ViewHelper.setHoverText(this.nameDoneLayout, ViewHelper.getLocalizedString(this, 2131886802));
+        this.guideTextView.setText(ViewHelper.getLocalizedString(getApplicationContext(), 2131887230));
+        this.nameDoneTextView.setText(2131886802);
+        EditText editText = this.nameEditText;
+        ViewLayoutUtil.applyMaxLength(this, editText, ViewLayoutUtil.getMaxLength(getApplicationContext(), editText.getText().toString()));
+        updateToggleLabels();
+    }
+
+    /**
+     * The toggle text follows isFullImage. The tooltip is skipped while tooltips are suppressed.
+     */
+    public final void updateToggleLabels() {
+        String label;
+        if (this.isFullImage) {
+            this.fullImageLayout.setContentDescription(ViewLayoutUtil.getButtonDescription(getApplicationContext(), ViewHelper.getLocalizedString(getApplicationContext(), 2131887899)));
+            label = ViewHelper.getLocalizedString(getApplicationContext(), 2131887899);
+        } else {
+            this.fullImageLayout.setContentDescription(ViewLayoutUtil.getButtonDescription(getApplicationContext(), ViewHelper.getLocalizedString(getApplicationContext(), 2131886953)));
+            label = ViewHelper.getLocalizedString(getApplicationContext(), 2131886953);
+        }
+        if (!ViewHelper.isTooltipSuppressed(getApplicationContext())) {
+            this.fullImageLayout.setTooltipText(label);
+        }
+        this.fullImageLayout.semSetHoverPopupType(0);
+        this.cancelButton.semSetHoverPopupType(0);
+        this.applyButton.semSetHoverPopupType(0);
+        ViewHelper.setHoverText(this.cancelButton, ViewHelper.getLocalizedString(getApplicationContext(), 2131887381));
+        ViewHelper.setHoverText(this.applyButton, ViewHelper.getLocalizedString(getApplicationContext(), 2131886755));
+    }
+
+    /**
+     * With the keyboard shown and a height below the screen height, the content is limited to that
+     * height. In every other case it fills the parent.
+     */
+    @Override
+    public final void setCropHeight(int height) {
+        RelativeLayout.LayoutParams cropViewParams = (RelativeLayout.LayoutParams) this.contentLayout.getLayoutParams();
+        int h = FeatureUtil.getScreenHeight(this);
+        if (DeviceCheck.isKeyboardShown(this)) {
+            if (height < h) {
+                cropViewParams.height = height;
+            } else {
+                cropViewParams.height = -1;
+            }
+        } else {
+            cropViewParams.height = -1;
+        }
+        this.contentLayout.setLayoutParams(cropViewParams);
+    }
+
+    /**
+     * Fits the base image's aspect ratio into a square of imageSize2 and adds the frame padding on
+     * both sides. For example, 3000×2000 (ratio 1.5) with size 600 and padding 10 gives 620×420,
+     * and 2000×3000 gives 420×620. baseBitmap must be non-null.
+     */
+    public final void layoutEffectPreview(int imageSize2) {
+        float size = imageSize2;
+        float ratio = (float) this.baseBitmap.getWidth() / this.baseBitmap.getHeight();
+        float viewWidth;
+        float viewHeight;
+        if (ratio < 1.0f) {
+            viewWidth = (ratio * size) + (getResources().getDimensionPixelSize(2131166657) * 2.0f);
+            viewHeight = (getResources().getDimensionPixelSize(2131166657) * 2.0f) + size;
+        } else {
+            viewWidth = (getResources().getDimensionPixelSize(2131166657) * 2.0f) + size;
+            viewHeight = (size / ratio) + (getResources().getDimensionPixelSize(2131166657) * 2.0f);
+        }
+        RelativeLayout.LayoutParams cornerParams = (RelativeLayout.LayoutParams) this.cornerLayout.getLayoutParams();
+        cornerParams.width = (int) viewWidth;
+        cornerParams.height = (int) viewHeight;
+        this.cornerLayout.setLayoutParams(cornerParams);
+        ViewLayoutUtil.setSizeAndMargins(this, 2131298508, 2131166658, 2131166658, 2131166165, 2131166165, 2131166165, 2131166165);
+        ViewLayoutUtil.setSizeAndMargins(this, 2131298509, 2131166658, 2131166658, 2131166165, 2131166165, 2131166165, 2131166165);
+        ViewLayoutUtil.setSizeAndMargins(this, 2131298510, 2131166658, 2131166658, 2131166165, 2131166165, 2131166165, 2131166165);
+        ViewLayoutUtil.setSizeAndMargins(this, 2131298511, 2131166658, 2131166658, 2131166165, 2131166165, 2131166165, 2131166165);
+        // In right-to-left layouts the four corner markers turn ±90°; otherwise they reset to 0.
+        if (DeviceCheck.isRtl(this)) {
+            findViewById(2131298508).setRotation(90.0f);
+            findViewById(2131298509).setRotation(-90.0f);
+            findViewById(2131298510).setRotation(90.0f);
+            findViewById(2131298511).setRotation(-90.0f);
+        } else {
+            findViewById(2131298508).setRotation(0.0f);
+            findViewById(2131298509).setRotation(0.0f);
+            findViewById(2131298510).setRotation(0.0f);
+            findViewById(2131298511).setRotation(0.0f);
+        }
+        this.cornerLayout.clearAnimation();
+        Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), 2130771968);
+        anim.setAnimationListener(new PanelAnimationListener(this, 2));
+        this.cornerLayout.setVisibility(0);
+        this.cornerLayout.startAnimation(anim);
+    }
+
+    /**
+     * Pins params to the end at a fixed width and full height. params2 sits at the start and takes
+     * the rest, so maxWidth 2400 with a 600 px panel leaves 1800.
+     */
+    public final void layoutSideBySide(int maxWidth, RelativeLayout.LayoutParams params, RelativeLayout.LayoutParams params2) {
+        params.addRule(21);
+        params.removeRule(12);
+        params.width = getResources().getDimensionPixelSize(2131167566);
+        params.height = -1;
+        params2.removeRule(10);
+        params2.addRule(20);
+        params2.height = -1;
+        params2.width = maxWidth - params.width;
+    }
+
+    /**
+     * Lays out the whole screen from the current insets and screen size. isNarrow is forced on for
+     * a folded foldable outside multi-window. layoutButtons receives isPortraitLayout, not
+     * isNarrow.
+     */
+    public final void layoutBottomBar() {
+        int screenHeight = FeatureUtil.getScreenHeight(this);
+        int screenWidth = FeatureUtil.getScreenWidth(this);
+        WindowInsets insets = getWindowManager().getCurrentWindowMetrics().getWindowInsets();
+        this.insetTop = insets.getSystemWindowInsetTop();
+        this.insetBottom = insets.getSystemWindowInsetBottom();
+        this.insetRight = insets.getSystemWindowInsetRight();
+        this.insetLeft = insets.getSystemWindowInsetLeft();
+        // The system insets become root padding, so children sit inside the system bars.
+        findViewById(2131297394).setPadding(this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
+        boolean isPortraitLayout;
+        if (FeatureUtil.isFoldable()) {
+            isPortraitLayout = DeviceCheck.isPortrait(this);
+        } else {
+            isPortraitLayout = screenWidth <= screenHeight;
+        }
+        boolean isFolded = FeatureUtil.isFolded;
+        boolean isNarrow;
+        if (FeatureUtil.isFoldable() && isFolded && !isInMultiWindowMode()) {
+            isNarrow = true;
+        } else {
+            isNarrow = isPortraitLayout;
+        }
+        RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) this.buttonsLayout.getLayoutParams();
+        buttonParams.addRule(12);
+        if (isNarrow) {
+            buttonParams.removeRule(21);
+            buttonParams.addRule(20);
+            buttonParams.width = -1;
+        } else {
+            buttonParams.addRule(21);
+            buttonParams.removeRule(20);
+            buttonParams.width = getResources().getDimensionPixelSize(2131167566);
+        }
+        buttonParams.height = getResources().getDimensionPixelSize(2131168867);
+        this.buttonsLayout.setLayoutParams(buttonParams);
+        LinearLayout.LayoutParams cancelParams = (LinearLayout.LayoutParams) this.cancelButton.getLayoutParams();
+        if (isNarrow) {
+            cancelParams.width = getResources().getDimensionPixelSize(2131165752);
+        } else {
+            cancelParams.width = -2;
+        }
+        cancelParams.height = getResources().getDimensionPixelSize(2131166507);
+        cancelParams.weight = 1.0f;
+        cancelParams.setMarginStart(getResources().getDimensionPixelSize(2131165749));
+        cancelParams.setMarginEnd(getResources().getDimensionPixelSize(2131165749));
+        this.cancelButton.setLayoutParams(cancelParams);
+        this.cancelButton.setTextSize(0, getResources().getDimensionPixelSize(2131165751));
+        this.cancelButton.setText(2131887229);
+        LinearLayout.LayoutParams applyParams = (LinearLayout.LayoutParams) this.applyButton.getLayoutParams();
+        if (isNarrow) {
+            applyParams.width = getResources().getDimensionPixelSize(2131165750);
+        } else {
+            applyParams.width = -2;
+        }
+        applyParams.height = getResources().getDimensionPixelSize(2131166507);
+        applyParams.weight = 1.0f;
+        applyParams.setMarginEnd(getResources().getDimensionPixelSize(2131165749));
+        this.applyButton.setLayoutParams(applyParams);
+        this.applyButton.setTextSize(0, getResources().getDimensionPixelSize(2131165751));
+        this.applyButton.setText(getResources().getString(2131886802));
+        boolean showButtonShapes = ViewHelper.isShowButtonShapes(getApplicationContext());
+        this.cancelButton.semSetButtonShapeEnabled(showButtonShapes);
+        this.applyButton.semSetButtonShapeEnabled(showButtonShapes);
+        // The button-row height differs between gesture and button navigation.
+        int buttonsHeight = DeviceCheck.isGestureNavigation(this) ? getResources().getDimensionPixelSize(2131167574) : getResources().getDimensionPixelSize(2131167573);
+        int rCornerX = FeatureUtil.getScreenWidth(this);
+        int rCornerY = FeatureUtil.getScreenHeight(this);
+        if (FeatureUtil.isFoldable()) {
+            RelativeLayout.LayoutParams contentLayoutParams = (RelativeLayout.LayoutParams) this.bottomPanel.getLayoutParams();
+            RelativeLayout.LayoutParams buttonLayoutParams = (RelativeLayout.LayoutParams) this.topLayout.getLayoutParams();
+            RelativeLayout.LayoutParams cropLayoutParams = (RelativeLayout.LayoutParams) this.previewLayout.getLayoutParams();
+            RelativeLayout.LayoutParams textParam = (RelativeLayout.LayoutParams) this.nameLayout.getLayoutParams();
+            if (FeatureUtil.isFlexMode(this)) {
+                contentLayoutParams.removeRule(21);
+                contentLayoutParams.addRule(12);
+                contentLayoutParams.height = getResources().getDimensionPixelSize(2131167566);
+                contentLayoutParams.width = -1;
+                buttonLayoutParams.removeRule(20);
+                buttonLayoutParams.addRule(10);
+                buttonLayoutParams.width = -1;
+                buttonLayoutParams.height = rCornerY - contentLayoutParams.height - getResources().getDimensionPixelSize(2131168867) - getResources().getDimensionPixelSize(2131169444);
+                cropLayoutParams.topMargin = getResources().getDimensionPixelSize(2131169446);
+                cropLayoutParams.width = -1;
+                cropLayoutParams.height = -1;
+                textParam.height = getResources().getDimensionPixelSize(2131169380);
+                int textOffset = getResources().getDimensionPixelSize(2131167567) * 2 + textParam.height + buttonsHeight;
+                textParam.bottomMargin = getResources().getDimensionPixelSize(2131168867) + textOffset;
+                textParam.addRule(14);
+            } else {
+                RelativeLayout.LayoutParams contentLayoutParams2 = (RelativeLayout.LayoutParams) this.bottomPanel.getLayoutParams();
+                RelativeLayout.LayoutParams buttonLayoutParams2 = (RelativeLayout.LayoutParams) this.topLayout.getLayoutParams();
+                RelativeLayout.LayoutParams cropLayoutParams2 = (RelativeLayout.LayoutParams) this.previewLayout.getLayoutParams();
+                RelativeLayout.LayoutParams textParam2 = (RelativeLayout.LayoutParams) this.nameLayout.getLayoutParams();
+                this.nameLayout.measure(-2, -2);
+                textParam2.addRule(14);
+                if (isNarrow) {
+                    contentLayoutParams2.removeRule(21);
+                    contentLayoutParams2.addRule(12);
+                    contentLayoutParams2.height = getResources().getDimensionPixelSize(2131167566);
+                    contentLayoutParams2.width = -1;
+                    buttonLayoutParams2.removeRule(20);
+                    buttonLayoutParams2.addRule(10);
+                    buttonLayoutParams2.width = -1;
+                    // A narrow foldable gives the top area half the screen height.
+                    buttonLayoutParams2.height = rCornerY / 2;
+                    cropLayoutParams2.topMargin = 0;
+                    cropLayoutParams2.width = -1;
+                    cropLayoutParams2.height = -1;
+                    int marginTotal = getResources().getDimensionPixelSize(2131167567) * 2;
+                    int textOffset = this.nameLayout.getMeasuredHeight() + marginTotal + buttonsHeight;
+                    textParam2.bottomMargin = getResources().getDimensionPixelSize(2131168867) + textOffset;
+                } else {
+                    layoutSideBySide(rCornerX, contentLayoutParams2, buttonLayoutParams2);
+                    cropLayoutParams2.topMargin = 0;
+                    cropLayoutParams2.width = -1;
+                    cropLayoutParams2.height = -1;
+                    int halfHeight = rCornerY / 2;
+                    int textOffset = buttonsHeight / 2 + halfHeight;
+                    textParam2.bottomMargin = getResources().getDimensionPixelSize(2131166443) + textOffset + this.insetBottom;
+                }
+            }
+        } else if (isNarrow) {
+            RelativeLayout.LayoutParams contentLayoutParams3 = (RelativeLayout.LayoutParams) this.bottomPanel.getLayoutParams();
+            RelativeLayout.LayoutParams buttonLayoutParams3 = (RelativeLayout.LayoutParams) this.topLayout.getLayoutParams();
+            RelativeLayout.LayoutParams cropLayoutParams3 = (RelativeLayout.LayoutParams) this.previewLayout.getLayoutParams();
+            RelativeLayout.LayoutParams textParam3 = (RelativeLayout.LayoutParams) this.nameLayout.getLayoutParams();
+            this.nameLayout.measure(-2, -2);
+            contentLayoutParams3.removeRule(21);
+            contentLayoutParams3.addRule(12);
+            contentLayoutParams3.height = getResources().getDimensionPixelSize(2131167566);
+            contentLayoutParams3.width = -1;
+            buttonLayoutParams3.removeRule(20);
+            buttonLayoutParams3.addRule(10);
+            buttonLayoutParams3.width = rCornerX;
+            buttonLayoutParams3.height = rCornerY - contentLayoutParams3.height - getResources().getDimensionPixelSize(2131168867) - getResources().getDimensionPixelSize(2131166443) / 2;
+            if (FeatureUtil.isFolded && !isInMultiWindowMode()) {
+                cropLayoutParams3.height = getResources().getDimensionPixelSize(2131167609);
+                cropLayoutParams3.width = rCornerX - getResources().getDimensionPixelSize(2131167610) * 2;
+            } else {
+                cropLayoutParams3.width = -1;
+                cropLayoutParams3.height = -1;
+            }
+            cropLayoutParams3.topMargin = getResources().getDimensionPixelSize(2131169446);
+            textParam3.width = -1;
+            int marginTotal = getResources().getDimensionPixelSize(2131167567) * 2;
+            int textOffset = this.nameLayout.getMeasuredHeight() + marginTotal + buttonsHeight;
+            textParam3.bottomMargin = getResources().getDimensionPixelSize(2131168867) + textOffset;
+            textParam3.addRule(14);
+        } else {
+            RelativeLayout.LayoutParams contentLayoutParams4 = (RelativeLayout.LayoutParams) this.bottomPanel.getLayoutParams();
+            RelativeLayout.LayoutParams buttonLayoutParams4 = (RelativeLayout.LayoutParams) this.topLayout.getLayoutParams();
+            RelativeLayout.LayoutParams cropLayoutParams4 = (RelativeLayout.LayoutParams) this.previewLayout.getLayoutParams();
+            RelativeLayout.LayoutParams textParam4 = (RelativeLayout.LayoutParams) this.nameLayout.getLayoutParams();
+            layoutSideBySide(rCornerX, contentLayoutParams4, buttonLayoutParams4);
+            cropLayoutParams4.topMargin = 0;
+            cropLayoutParams4.height = rCornerY;
+            // Landscape images take the width left of the side panel, less both margins. Portrait
+            // images get a width equal to the screen height.
+            if (this.imageWidth > this.imageHeight) {
+                cropLayoutParams4.width = rCornerX - contentLayoutParams4.width - getResources().getDimensionPixelSize(2131166446) * 2;
+            } else {
+                cropLayoutParams4.width = rCornerY;
+            }
+            textParam4.addRule(14);
+            textParam4.width = getResources().getDimensionPixelSize(2131167566);
+            int halfHeight = (rCornerY - getResources().getDimensionPixelSize(2131168867)) / 2;
+            int textOffset = buttonsHeight / 2 + halfHeight;
+            int marginOffset = getResources().getDimensionPixelSize(2131166443) + textOffset;
+            textParam4.bottomMargin = getResources().getDimensionPixelSize(2131167567) + marginOffset;
+            // Freeform windows outside multi-window move the name up by the navigation bar height.
+            if (FeatureUtil.isFreeformMode(this) && !isInMultiWindowMode()) {
+                textParam4.bottomMargin -= DeviceCheck.getNavigationBarHeight(this);
+            }
+        }
+        // cropRect is in window coordinates; subtracting the insets offsets the root padding set
+        // above.
+        if (this.cropRect != null) {
+            RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) this.imageContainer.getLayoutParams();
+            containerParams.setMarginStart((int) this.cropRect.left - this.insetLeft);
+            RectF rect = this.cropRect;
+            containerParams.topMargin = (int) rect.top - this.insetTop;
+            containerParams.width = (int) rect.width();
+            containerParams.height = (int) this.cropRect.height();
+            this.imageContainer.setLayoutParams(containerParams);
+        }
+        RelativeLayout.LayoutParams nameLayoutParams = (RelativeLayout.LayoutParams) this.nameLayout.getLayoutParams();
+        nameLayoutParams.width = -2;
+        nameLayoutParams.height = getResources().getDimensionPixelSize(2131169380);
+        this.nameLayout.setLayoutParams(nameLayoutParams);
+        this.nameLayout.setMinimumHeight(getResources().getDimensionPixelSize(2131169380));
+        this.nameLayout.setMinimumWidth(getResources().getDimensionPixelSize(2131169383));
+        View view = (LinearLayout) findViewById(2131297027);
+        ((LinearLayout.LayoutParams) view.getLayoutParams()).height = getResources().getDimensionPixelSize(2131169380);
+        view.setBackground(getResources().getDrawable(2131234076));
+        ((RelativeLayout.LayoutParams) this.optionLayout.getLayoutParams()).height = getResources().getDimensionPixelSize(2131169379);
+        this.optionLayout.setPadding(getResources().getDimensionPixelSize(2131169384), 0, getResources().getDimensionPixelSize(2131169384), 0);
+        this.optionLayout.setBackground(getResources().getDrawable(2131234074));
+        LinearLayout.LayoutParams titleParam = (LinearLayout.LayoutParams) this.titleTextView.getLayoutParams();
+        titleParam.width = -2;
+        titleParam.height = -2;
+        titleParam.setMarginStart(getResources().getDimensionPixelSize(2131169382));
+        titleParam.setMarginEnd(getResources().getDimensionPixelSize(2131169381));
+        this.titleTextView.setLayoutParams(titleParam);
+        LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) findViewById(2131297026).getLayoutParams();
+        layoutParam.width = getResources().getDimensionPixelSize(2131167564);
+        layoutParam.height = getResources().getDimensionPixelSize(2131167564);
+        layoutParam.setMarginStart(getResources().getDimensionPixelSize(2131169381));
+        ViewLayoutUtil.setSizeAndMargins(this, 2131296616, 2131165746, 2131165746, 0, 2131165745, 2131165745, 0);
+        this.titleTextView.setTextSize(0, getResources().getDimensionPixelSize(2131169385));
+        this.nameDoneTextView.setTextSize(0, getResources().getDimensionPixelSize(2131165250));
+        this.nameEditText.setTextSize(0, getResources().getDimensionPixelSize(2131166283));
+        this.refImageView.getViewTreeObserver().addOnGlobalLayoutListener(new RefImageLayoutListener(this, isNarrow));
+        layoutButtons(isPortraitLayout);
+    }
+
+    /**
+     * Portrait outside multi-window gets the non-zero full-screen flag set. Every other case
+     * clears all flags.
+     */
+    public final void updateSystemUiVisibility() {
+        View decorView = getWindow().getDecorView();
+        if (isInMultiWindowMode() || getResources().getConfiguration().orientation != 1) {
+            decorView.setSystemUiVisibility(0);
+        } else {
+            decorView.setSystemUiVisibility(5380);
+        }
+    }
+
+    /**
+     * Returns the first unused number, starting at 1; with numbers 1 and 2 taken it returns 3. The
+     * loop ends because the filter list is finite.
+     */
+    public final String createDefaultName() {
+        String name = String.format(Locale.getDefault(), getString(2131887225), Integer.valueOf(1));
+        int n = 1;
+        while (isNameTaken(name)) {
+            n++;
+            name = String.format(Locale.getDefault(), getString(2131887225), n);
+        }
+        return name;
+    }
+
+    /**
+     * Only passes through. The views and images are set up only in the single-argument onCreate.
+     */
+    @Override
+    public final void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+        super.onCreate(savedInstanceState, persistentState);
+    }
+}

@@ -1,0 +1,47 @@
+package com.sec.android.mimage.photoretouching.spe.controller.states.effects.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.sec.android.mimage.photoretouching.spe.view.customview.RoundedSeekbar;
+
+public class EffectRoundedSeekBar extends RoundedSeekbar {
+    public EffectRoundedSeekBar(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.baseWidthDp = 351;
+        setDefaultMax(50.0f);
+        setDefaultMin(50.0f);
+        setScrollMax(50.0f);
+        setScrollMin(-50.0f);
+        this.tickInterval = 2;
+        // Pixel width comes from baseWidthDp, so baseWidthDp must be set first; 351 dp at density
+        // 3.0 gives 1053 px.
+        this.widthPx = (int) (this.baseWidthDp * context.getResources().getDisplayMetrics().density);
+        reloadBitmaps();
+    }
+
+    @Override
+    public final void resetDefaults() {
+        setDefaultMax(50.0f);
+        setDefaultMin(50.0f);
+        setScrollMax(50.0f);
+        setScrollMin(-50.0f);
+        this.tickInterval = 2;
+    }
+
+    @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+    }
+
+    public void setProgressEffects(int i) {
+        // Input maps inversely onto the -50..50 scroll range: i = 0 gives 50, i = 50 gives 0, i =
+        // 100 gives -50.
+        int i2 = 50 - i;
+        if (Math.abs(this.progress - i2) > 1.0E-9f) {
+            this.progress = (float) i2;
+        }
+        drawFrame();
+        invalidate();
+    }
+}
