@@ -1,0 +1,235 @@
+package com.sec.android.mimage.photoretouching;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.providers.media.MediaProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The start command (see README): starts the program in its host, Robolectric, by the intent the
+ * platform would send, taps through it, saves a PNG of the window after each step under
+ * target/screens/ and prints what the screen shows. Run by start.sh with -Dstart.* properties;
+ * the tests use the same steps through {@link #start} and {@link #tap}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartCommand {
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private Map<String, Long> filesBefore = new HashMap<>();
+    private int step;
+
+    @Test
+    public void run() throws Exception {
+        String photo = System.getProperty("start.photo", "");
+        Intent intent = intent(System.getProperty("start.action", ""), System.getProperty("start.component", ""),
+                photo.isEmpty() ? null : new File(photo), System.getProperty("start.extras", ""));
+        start(intent);
+        report("start");
+        for (String t : System.getProperty("start.taps", "").split(",")) {
+            if (t.isBlank()) continue;
+            boolean done = tap(t.trim());
+            report(done ? "tap " + t.trim() : "tap " + t.trim() + " (not found)");
+        }
+    }
+
+    /** The intent: the launcher tap by default; ACTION_EDIT / ACTION_SEND (or any action) with a photo; a component. */
+    public static Intent intent(String action, String component, File photo, String extras) {
+        Intent intent = new Intent(action.isEmpty() ? Intent.ACTION_MAIN : (action.contains(".") ? action : "android.intent.action." + action));
+        if (action.isEmpty() && component.isEmpty()) intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        if (!component.isEmpty()) {
+            String pkg = RuntimeEnvironment.getApplication().getPackageName();
+            intent.setComponent(new ComponentName(pkg, component.startsWith(".") ? pkg + component : component));
+        }
+        if (photo != null) {
+            Uri uri = Uri.fromFile(photo.getAbsoluteFile());
+            if (Intent.ACTION_SEND.equals(intent.getAction())) {
+                intent.setType("image/*");
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
+            } else {
+                intent.setDataAndType(uri, "image/*");
+            }
+        }
+        for (String kv : extras.split(",")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0) intent.putExtra(kv.substring(0, eq).trim(), kv.substring(eq + 1).trim());
+        }
+        return intent;
+    }
+
+    /** Registers the media store stand-in, resolves the intent as the platform would and starts its Activity. */
+    public Activity start(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File media = MediaProvider.folder();
+        media.mkdirs();
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        filesBefore = files(app);
+        return launch(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity launch(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (intent.getComponent() == null) {
+            if (!intent.hasCategory(Intent.CATEGORY_LAUNCHER)) intent.addCategory(Intent.CATEGORY_DEFAULT);
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+            if (found.isEmpty()) throw new IllegalStateException("no Activity in the manifest takes " + intent);
+            intent.setComponent(new ComponentName(app.getPackageName(), found.get(0).activityInfo.name));
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(controller);
+        follow();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Starts the Activities that the top one started, and hands results back to the one below a finished one. */
+    private void follow() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity a = top();
+        ShadowActivity shadow = shadowOf(a);
+        Intent next = shadow.getNextStartedActivity();
+        if (next != null && next.getComponent() != null || next != null && next.getAction() != null
+                && !RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(next, 0).isEmpty()) {
+            launch(next);
+            return;
+        }
+        if (a.isFinishing() && stack.size() > 1) {
+            stack.remove(stack.size() - 1);
+            Activity below = top();
+            shadowOf(below).receiveResult(new Intent(a, a.getClass()), shadow.getResultCode(), shadow.getResultIntent());
+            follow();
+        }
+    }
+
+    /** Taps the view with this id name, else the visible view showing this text; "back" presses back. */
+    public boolean tap(String what) throws Exception {
+        Activity a = top();
+        if (what.equals("back")) {
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            follow();
+            return true;
+        }
+        View root = a.getWindow().getDecorView();
+        int id = a.getResources().getIdentifier(what, "id", a.getPackageName());
+        View v = id != 0 ? root.findViewById(id) : null;
+        if (v == null) v = withText(root, what);
+        if (v == null) return false;
+        View clickable = v;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
+        if (!clickable.performClick()) v.performClick();
+        follow();
+        return true;
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) return v;
+        if (text.equals(String.valueOf(v.getContentDescription()))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts of the top Activity's window, in view order. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Draws the top window into target/screens/NN-label.png. */
+    public File screenshot(String label) throws Exception {
+        View root = top().getWindow().getDecorView();
+        int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d-%s.png", step++, label.replaceAll("[^A-Za-z0-9_.-]+", "_")));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
+    /** The files the program wrote since the start, under its data and external folders and the photo folder. */
+    public List<File> savedFiles() {
+        List<File> out = new ArrayList<>();
+        for (Map.Entry<String, Long> e : files(RuntimeEnvironment.getApplication()).entrySet()) {
+            Long before = filesBefore.get(e.getKey());
+            if (before == null || before < e.getValue()) out.add(new File(e.getKey()));
+        }
+        return out;
+    }
+
+    private static Map<String, Long> files(Application app) {
+        Map<String, Long> map = new HashMap<>();
+        List<File> roots = new ArrayList<>(List.of(app.getFilesDir(), app.getCacheDir(), MediaProvider.folder()));
+        File ext = app.getExternalFilesDir(null);
+        if (ext != null) roots.add(ext);
+        roots.add(android.os.Environment.getExternalStorageDirectory());
+        for (File r : roots) walk(r, map);
+        return map;
+    }
+
+    private static void walk(File f, Map<String, Long> map) {
+        File[] children = f.listFiles();
+        if (children == null) {
+            if (f.isFile()) map.put(f.getAbsolutePath(), f.lastModified());
+            return;
+        }
+        for (File c : children) walk(c, map);
+    }
+
+    private void report(String label) throws Exception {
+        File png = screenshot(label);
+        System.out.println("== " + label + ": " + top().getClass().getName() + " -> " + png);
+        for (String t : texts()) System.out.println("   text: " + t);
+        for (File f : savedFiles()) System.out.println("   saved: " + f);
+    }
+}

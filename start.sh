@@ -1,0 +1,19 @@
+#!/bin/bash
+# The start command: runs the program in Robolectric (see README).
+#   bash start.sh [--action EDIT|SEND|MAIN|<full action>] [--component .Class|pkg.Class] [--photo FILE]
+#                 [--extras k=v,k=v] [--taps id_or_text,...] [--media DIR]
+# Without options it taps the launcher icon. Screens go to target/screens/.
+props=()
+while [ $# -gt 0 ]; do
+  case "$1" in
+    --action) props+=("-Dstart.action=$2"); shift 2;;
+    --component) props+=("-Dstart.component=$2"); shift 2;;
+    --photo) props+=("-Dstart.photo=$(realpath "$2")"); shift 2;;
+    --extras) props+=("-Dstart.extras=$2"); shift 2;;
+    --taps) props+=("-Dstart.taps=$2"); shift 2;;
+    --media) props+=("-Dmedia.dir=$(realpath "$2")"); shift 2;;
+    *) echo "unknown option $1" >&2; exit 2;;
+  esac
+done
+rm -rf target/screens
+exec mvn -q test -Dtest=StartCommand -Dsurefire.failIfNoSpecifiedTests=false "${props[@]}"
