@@ -1,0 +1,902 @@
+/* Stand-in for the image engine library behind jni.Engine (libphotoeditorEngine): plain results computed from the input (copies, nearest-neighbour scaling, rotation, mirroring, masks, averages). */
+#include <jni.h>
+#include <stdlib.h>
+#include <string.h>
+#include <math.h>
+
+static int min_i(int a, int b) { return a < b ? a : b; }
+static int max_i(int a, int b) { return a > b ? a : b; }
+
+static void copy_pixels(JNIEnv *env, jintArray in, jintArray out, int n) {
+    if (in == NULL || out == NULL || (*env)->IsSameObject(env, in, out)) return;
+    n = min_i(n, min_i((*env)->GetArrayLength(env, in), (*env)->GetArrayLength(env, out)));
+    if (n <= 0) return;
+    jint *src = (*env)->GetIntArrayElements(env, in, NULL);
+    (*env)->SetIntArrayRegion(env, out, 0, n, src);
+    (*env)->ReleaseIntArrayElements(env, in, src, JNI_ABORT);
+}
+
+static void copy_alpha(JNIEnv *env, jintArray in, jintArray out, int n) {
+    if (in == NULL || out == NULL) return;
+    n = min_i(n, min_i((*env)->GetArrayLength(env, in), (*env)->GetArrayLength(env, out)));
+    jint *src = (*env)->GetIntArrayElements(env, in, NULL);
+    jint *dst = (*env)->GetIntArrayElements(env, out, NULL);
+    for (int i = 0; i < n; i++) dst[i] = (dst[i] & 0x00FFFFFF) | (src[i] & 0xFF000000);
+    (*env)->ReleaseIntArrayElements(env, out, dst, 0);
+    (*env)->ReleaseIntArrayElements(env, in, src, JNI_ABORT);
+}
+
+/* nearest-neighbour resampling of a sw x sh image into a dw x dh image */
+static void scale_pixels(JNIEnv *env, jintArray in, int sw, int sh, jintArray out, int dw, int dh) {
+    if (in == NULL || out == NULL || sw <= 0 || sh <= 0 || dw <= 0 || dh <= 0) return;
+    if ((*env)->GetArrayLength(env, in) < sw * sh || (*env)->GetArrayLength(env, out) < dw * dh) return;
+    jint *src = (*env)->GetIntArrayElements(env, in, NULL);
+    jint *dst = (*env)->IsSameObject(env, in, out) ? malloc(sizeof(jint) * dw * dh) : (*env)->GetIntArrayElements(env, out, NULL);
+    for (int y = 0; y < dh; y++) {
+        int sy = (int) ((long) y * sh / dh);
+        for (int x = 0; x < dw; x++) dst[y * dw + x] = src[sy * sw + (int) ((long) x * sw / dw)];
+    }
+    if ((*env)->IsSameObject(env, in, out)) {
+        (*env)->ReleaseIntArrayElements(env, in, src, JNI_ABORT);
+        (*env)->SetIntArrayRegion(env, out, 0, dw * dh, dst);
+        free(dst);
+    } else {
+        (*env)->ReleaseIntArrayElements(env, out, dst, 0);
+        (*env)->ReleaseIntArrayElements(env, in, src, JNI_ABORT);
+    }
+}
+
+static void get_rect(JNIEnv *env, jobject r, int *l, int *t, int *rt, int *b) {
+    jclass c = (*env)->GetObjectClass(env, r);
+    *l = (*env)->GetIntField(env, r, (*env)->GetFieldID(env, c, "left", "I"));
+    *t = (*env)->GetIntField(env, r, (*env)->GetFieldID(env, c, "top", "I"));
+    *rt = (*env)->GetIntField(env, r, (*env)->GetFieldID(env, c, "right", "I"));
+    *b = (*env)->GetIntField(env, r, (*env)->GetFieldID(env, c, "bottom", "I"));
+}
+
+static void set_rect(JNIEnv *env, jobject r, int l, int t, int rt, int b) {
+    jclass c = (*env)->GetObjectClass(env, r);
+    (*env)->SetIntField(env, r, (*env)->GetFieldID(env, c, "left", "I"), l);
+    (*env)->SetIntField(env, r, (*env)->GetFieldID(env, c, "top", "I"), t);
+    (*env)->SetIntField(env, r, (*env)->GetFieldID(env, c, "right", "I"), rt);
+    (*env)->SetIntField(env, r, (*env)->GetFieldID(env, c, "bottom", "I"), b);
+}
+
+static int luma(jint p) { return (((p >> 16) & 0xFF) * 299 + ((p >> 8) & 0xFF) * 587 + (p & 0xFF) * 114) / 1000; }
+
+/* ---- stored object / mask (kept for undo of copy and selection) ---- */
+static jint *g_object; static int g_object_w, g_object_h, g_object_l, g_object_t;
+static jbyte *g_mask; static int g_mask_w, g_mask_h, g_mask_l, g_mask_t;
+
+static void deleteStoredObject_impl(JNIEnv *env) { free(g_object); g_object = NULL; }
+static void deleteStoredMask_impl(JNIEnv *env) { free(g_mask); g_mask = NULL; }
+
+static void storeObject_impl(JNIEnv *env, jintArray in, jint w, jint h, jobject roi) {
+    int l, t, r, b; get_rect(env, roi, &l, &t, &r, &b);
+    l = max_i(l, 0); t = max_i(t, 0); r = min_i(r, w - 1); b = min_i(b, h - 1);
+    deleteStoredObject_impl(env);
+    if (r < l || b < t) return;
+    g_object_w = r - l + 1; g_object_h = b - t + 1; g_object_l = l; g_object_t = t;
+    g_object = malloc(sizeof(jint) * g_object_w * g_object_h);
+    for (int y = 0; y < g_object_h; y++) (*env)->GetIntArrayRegion(env, in, (t + y) * w + l, g_object_w, g_object + y * g_object_w);
+}
+
+static void recoverObject_impl(JNIEnv *env, jintArray in, jint w, jint h, jobject roi) {
+    if (g_object == NULL) return;
+    for (int y = 0; y < g_object_h && g_object_t + y < h; y++)
+        (*env)->SetIntArrayRegion(env, in, (g_object_t + y) * w + g_object_l, min_i(g_object_w, w - g_object_l), g_object + y * g_object_w);
+}
+
+static void storeMask_impl(JNIEnv *env, jbyteArray mask, jint w, jint h, jobject roi) {
+    int l, t, r, b; get_rect(env, roi, &l, &t, &r, &b);
+    l = max_i(l, 0); t = max_i(t, 0); r = min_i(r, w - 1); b = min_i(b, h - 1);
+    deleteStoredMask_impl(env);
+    if (r < l || b < t) return;
+    g_mask_w = r - l + 1; g_mask_h = b - t + 1; g_mask_l = l; g_mask_t = t;
+    g_mask = malloc(g_mask_w * g_mask_h);
+    for (int y = 0; y < g_mask_h; y++) (*env)->GetByteArrayRegion(env, mask, (t + y) * w + l, g_mask_w, g_mask + y * g_mask_w);
+}
+
+static void recoverMask_impl(JNIEnv *env, jbyteArray mask, jint w, jint h, jobject roi) {
+    if (g_mask == NULL) return;
+    for (int y = 0; y < g_mask_h && g_mask_t + y < h; y++)
+        (*env)->SetByteArrayRegion(env, mask, (g_mask_t + y) * w + g_mask_l, min_i(g_mask_w, w - g_mask_l), g_mask + y * g_mask_w);
+}
+
+/* bounding box of the non-zero mask pixels */
+static void setObjectRegion_impl(JNIEnv *env, jbyteArray mask, jint w, jint h, jobject roi, jint maxDiff) {
+    if (mask == NULL || (*env)->GetArrayLength(env, mask) < w * h) return;
+    jbyte *m = (*env)->GetByteArrayElements(env, mask, NULL);
+    int l = w, t = h, r = -1, b = -1;
+    for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) if (m[y * w + x]) {
+        l = min_i(l, x); r = max_i(r, x); t = min_i(t, y); b = max_i(b, y);
+    }
+    (*env)->ReleaseByteArrayElements(env, mask, m, JNI_ABORT);
+    if (r >= 0) set_rect(env, roi, l, t, r, b); else set_rect(env, roi, 0, 0, 0, 0);
+}
+
+/* object pixels (objectW x objectH) where the mask is set are drawn into out at roi's top-left */
+static void paste(JNIEnv *env, jintArray object, jbyteArray objectMask, jintArray out, int ow, int oh, int w, int h, jobject roi) {
+    int l, t, r, b; get_rect(env, roi, &l, &t, &r, &b);
+    if (object == NULL || out == NULL) return;
+    jint *o = (*env)->GetIntArrayElements(env, object, NULL);
+    jbyte *m = objectMask ? (*env)->GetByteArrayElements(env, objectMask, NULL) : NULL;
+    jint *d = (*env)->GetIntArrayElements(env, out, NULL);
+    int on = (*env)->GetArrayLength(env, object), mn = objectMask ? (*env)->GetArrayLength(env, objectMask) : 0;
+    for (int y = 0; y < oh; y++) for (int x = 0; x < ow; x++) {
+        int dx = l + x, dy = t + y, i = y * ow + x;
+        if (dx < 0 || dy < 0 || dx >= w || dy >= h || i >= on) continue;
+        if (m != NULL && (i >= mn || m[i] == 0)) continue;
+        d[dy * w + dx] = o[i];
+    }
+    (*env)->ReleaseIntArrayElements(env, out, d, 0);
+    if (m) (*env)->ReleaseByteArrayElements(env, objectMask, m, JNI_ABORT);
+    (*env)->ReleaseIntArrayElements(env, object, o, JNI_ABORT);
+}
+
+static void pasteObject_impl(JNIEnv *env, jintArray object, jintArray in, jbyteArray objectMask, jintArray out, jint ow, jint oh, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+    paste(env, object, objectMask, out, ow, oh, w, h, roi);
+}
+
+static void runCopyPaste_impl(JNIEnv *env, jintArray object, jintArray in, jbyteArray objectMask, jintArray out, jint ow, jint oh, jint w, jint h, jobject roi, jint ar, jint ag, jint ab) {
+    pasteObject_impl(env, object, in, objectMask, out, ow, oh, w, h, roi);
+}
+
+/* the object is what the mask leaves of the object buffer: unmasked pixels become transparent */
+static void runCopyObject_impl(JNIEnv *env, jintArray object, jbyteArray objectMask, jint ow, jint oh, jintArray back, jint bw, jint bh) {
+    if (object == NULL || objectMask == NULL) return;
+    int n = min_i(ow * oh, min_i((*env)->GetArrayLength(env, object), (*env)->GetArrayLength(env, objectMask)));
+    jint *o = (*env)->GetIntArrayElements(env, object, NULL);
+    jbyte *m = (*env)->GetByteArrayElements(env, objectMask, NULL);
+    for (int i = 0; i < n; i++) if (m[i] == 0) o[i] = 0;
+    (*env)->ReleaseByteArrayElements(env, objectMask, m, JNI_ABORT);
+    (*env)->ReleaseIntArrayElements(env, object, o, 0);
+}
+
+/* cuts the roi of image and mask, turned by angle degrees about its centre, into destW x destH */
+static void runRotateN_impl(JNIEnv *env, jintArray in, jbyteArray mask, jintArray object, jbyteArray objectMask, jint w, jint h, jint objectW, jint objectH, jint angle, jobject roi, jint destW, jint destH) {
+    int l, t, r, b; get_rect(env, roi, &l, &t, &r, &b);
+    if (in == NULL || object == NULL || destW <= 0 || destH <= 0) return;
+    if ((*env)->GetArrayLength(env, object) < destW * destH) return;
+    jint *src = (*env)->GetIntArrayElements(env, in, NULL);
+    jbyte *m = mask ? (*env)->GetByteArrayElements(env, mask, NULL) : NULL;
+    jint *o = (*env)->GetIntArrayElements(env, object, NULL);
+    jbyte *om = objectMask && (*env)->GetArrayLength(env, objectMask) >= destW * destH ? (*env)->GetByteArrayElements(env, objectMask, NULL) : NULL;
+    double rad = angle * M_PI / 180.0, c = cos(rad), s = sin(rad);
+    double cx = (l + r) / 2.0, cy = (t + b) / 2.0;
+    for (int y = 0; y < destH; y++) for (int x = 0; x < destW; x++) {
+        double dx = x - destW / 2.0, dy = y - destH / 2.0;
+        int sx = (int) floor(cx + dx * c + dy * s + 0.5), sy = (int) floor(cy - dx * s + dy * c + 0.5);
+        int inside = sx >= 0 && sy >= 0 && sx < w && sy < h;
+        int keep = inside && (m == NULL || m[sy * w + sx] != 0);
+        o[y * destW + x] = keep ? src[sy * w + sx] : 0;
+        if (om) om[y * destW + x] = keep ? (m ? m[sy * w + sx] : (jbyte) 0xFF) : 0;
+    }
+    if (om) (*env)->ReleaseByteArrayElements(env, objectMask, om, 0);
+    (*env)->ReleaseIntArrayElements(env, object, o, 0);
+    if (m) (*env)->ReleaseByteArrayElements(env, mask, m, JNI_ABORT);
+    (*env)->ReleaseIntArrayElements(env, in, src, JNI_ABORT);
+}
+
+/* in place: rotate quarter turns clockwise, then flip horizontally and/or vertically */
+static void runRotateFlip_impl(JNIEnv *env, jintArray in, jint w, jint h, jint rotate, jint hFlip, jint vFlip) {
+    if (in == NULL || w <= 0 || h <= 0 || (*env)->GetArrayLength(env, in) < w * h) return;
+    jint *p = (*env)->GetIntArrayElements(env, in, NULL);
+    jint *tmp = malloc(sizeof(jint) * w * h);
+    int q = ((rotate % 4) + 4) % 4, ow = (q % 2) ? h : w, oh = (q % 2) ? w : h;
+    for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) {
+        int nx, ny;
+        switch (q) {
+            case 1: nx = h - 1 - y; ny = x; break;
+            case 2: nx = w - 1 - x; ny = h - 1 - y; break;
+            case 3: nx = y; ny = w - 1 - x; break;
+            default: nx = x; ny = y;
+        }
+        if (hFlip) nx = ow - 1 - nx;
+        if (vFlip) ny = oh - 1 - ny;
+        tmp[ny * ow + nx] = p[y * w + x];
+    }
+    memcpy(p, tmp, sizeof(jint) * w * h);
+    free(tmp);
+    (*env)->ReleaseIntArrayElements(env, in, p, 0);
+}
+
+/* 57347 keeps the part left of the axis, 57348 the part right of it; the kept part is mirrored beside itself */
+static jint getMirrorOutwidth_impl(JNIEnv *env, jint w, jint axis, jint side, jint gridSize) {
+    axis = max_i(0, min_i(axis, w));
+    return side == 57347 ? 2 * axis : 2 * (w - axis);
+}
+
+static void runMirror_impl(JNIEnv *env, jintArray in, jint w, jint h, jintArray out, jint outW, jint outH, jint axis, jint side, jint gridSize) {
+    if (in == NULL || out == NULL || outW <= 0) return;
+    if ((*env)->GetArrayLength(env, in) < w * h || (*env)->GetArrayLength(env, out) < outW * outH) return;
+    jint *s = (*env)->GetIntArrayElements(env, in, NULL);
+    jint *d = (*env)->GetIntArrayElements(env, out, NULL);
+    int half = outW / 2, start = side == 57347 ? 0 : max_i(0, min_i(axis, w));
+    for (int y = 0; y < min_i(h, outH); y++) for (int x = 0; x < half; x++) {
+        jint p = s[y * w + start + x];
+        if (side == 57347) { d[y * outW + x] = p; d[y * outW + outW - 1 - x] = p; }
+        else { d[y * outW + half + x] = p; d[y * outW + half - 1 - x] = p; }
+    }
+    (*env)->ReleaseIntArrayElements(env, out, d, 0);
+    (*env)->ReleaseIntArrayElements(env, in, s, JNI_ABORT);
+}
+
+static jint getAverageLuminance_impl(JNIEnv *env, jintArray in, jint w, jint h, jint left, jint top, jint aw, jint ah) {
+    if (in == NULL || (*env)->GetArrayLength(env, in) < w * h) return 0;
+    jint *p = (*env)->GetIntArrayElements(env, in, NULL);
+    long sum = 0, n = 0;
+    for (int y = max_i(top, 0); y < min_i(top + ah, h); y++)
+        for (int x = max_i(left, 0); x < min_i(left + aw, w); x++) { sum += luma(p[y * w + x]); n++; }
+    (*env)->ReleaseIntArrayElements(env, in, p, JNI_ABORT);
+    return n ? (jint) (sum / n) : 0;
+}
+
+/* backlight level 0..100: how much darker the centre is than the border */
+static jint getBacklightLevel_impl(JNIEnv *env, jintArray in, jint w, jint h) {
+    int centre = getAverageLuminance_impl(env, in, w, h, w / 4, h / 4, w / 2, h / 2);
+    int all = getAverageLuminance_impl(env, in, w, h, 0, 0, w, h);
+    return max_i(0, min_i(100, (all - centre) * 100 / 255 * 2));
+}
+
+static jfloat getColorFulness_impl(JNIEnv *env, jintArray in, jint w, jint h) {
+    if (in == NULL || w * h <= 0 || (*env)->GetArrayLength(env, in) < w * h) return 0;
+    jint *p = (*env)->GetIntArrayElements(env, in, NULL);
+    double sum = 0;
+    for (int i = 0; i < w * h; i++) {
+        int r = (p[i] >> 16) & 0xFF, g = (p[i] >> 8) & 0xFF, b = p[i] & 0xFF;
+        sum += max_i(r, max_i(g, b)) - min_i(r, min_i(g, b));
+    }
+    (*env)->ReleaseIntArrayElements(env, in, p, JNI_ABORT);
+    return (jfloat) (sum / (w * h) / 255.0);
+}
+
+static void loadHistogram_impl(JNIEnv *env, jintArray in, jintArray bins, jint w, jint h, jint binCount) {
+    if (in == NULL || bins == NULL || (*env)->GetArrayLength(env, in) < w * h) return;
+    int n = (*env)->GetArrayLength(env, bins);
+    jint *p = (*env)->GetIntArrayElements(env, in, NULL);
+    jint *hist = (*env)->GetIntArrayElements(env, bins, NULL);
+    for (int i = 0; i < n; i++) hist[i] = 0;
+    for (int i = 0; i < w * h; i++) { int k = luma(p[i]) * binCount / 256; if (k < n) hist[k]++; }
+    (*env)->ReleaseIntArrayElements(env, bins, hist, 0);
+    (*env)->ReleaseIntArrayElements(env, in, p, JNI_ABORT);
+}
+
+/* -1 under-exposed, 1 over-exposed, 0 balanced */
+static jint getExposureStatus_impl(JNIEnv *env, jintArray in, jintArray bins, jint w, jint h) {
+    int avg = getAverageLuminance_impl(env, in, w, h, 0, 0, w, h);
+    loadHistogram_impl(env, in, bins, w, h, 256);
+    return avg < 70 ? -1 : avg > 185 ? 1 : 0;
+}
+
+/* identity curve: parameters 0, mapping table i -> i */
+static void getCurveParameters_impl(JNIEnv *env, jint type, jintArray curveInfo, jintArray bound, jint sw, jint sh, jfloatArray fitting, jint n, jfloatArray parameters, jintArray table) {
+    if (table != NULL) {
+        int len = (*env)->GetArrayLength(env, table);
+        jint *t = (*env)->GetIntArrayElements(env, table, NULL);
+        for (int i = 0; i < len; i++) t[i] = i % 256;
+        (*env)->ReleaseIntArrayElements(env, table, t, 0);
+    }
+}
+
+/* size x size crop around (x, y); outside the image is the background colour */
+static void getZoomImage_impl(JNIEnv *env, jintArray in, jintArray out, jint w, jint h, jint x, jint y, jint size, jint background) {
+    if (in == NULL || out == NULL || (*env)->GetArrayLength(env, out) < size * size || (*env)->GetArrayLength(env, in) < w * h) return;
+    jint *s = (*env)->GetIntArrayElements(env, in, NULL);
+    jint *d = (*env)->GetIntArrayElements(env, out, NULL);
+    for (int j = 0; j < size; j++) for (int i = 0; i < size; i++) {
+        int sx = x - size / 2 + i, sy = y - size / 2 + j;
+        d[j * size + i] = (sx >= 0 && sy >= 0 && sx < w && sy < h) ? s[sy * w + sx] : background;
+    }
+    (*env)->ReleaseIntArrayElements(env, out, d, 0);
+    (*env)->ReleaseIntArrayElements(env, in, s, JNI_ABORT);
+}
+
+static int g_portrait;
+static jint getportraitstatus_impl(JNIEnv *env) { return g_portrait; }
+static void initPortrait_impl(JNIEnv *env, jint mode, jint a, jint b, jintArray in, jint w, jint h, jobject faces) { g_portrait = in != NULL && w > 0 && h > 0; }
+static void finishPortrait_impl(JNIEnv *env) { g_portrait = 0; }
+
+static void setGrayInSplash_impl(JNIEnv *env, jintArray in, jintArray out, jint w, jint h) {
+    if (in == NULL || out == NULL) return;
+    int n = min_i(w * h, min_i((*env)->GetArrayLength(env, in), (*env)->GetArrayLength(env, out)));
+    jint *s = (*env)->GetIntArrayElements(env, in, NULL);
+    jint *d = (*env)->IsSameObject(env, in, out) ? s : (*env)->GetIntArrayElements(env, out, NULL);
+    for (int i = 0; i < n; i++) { int l = luma(s[i]); d[i] = (s[i] & 0xFF000000) | (l << 16) | (l << 8) | l; }
+    if (d != s) (*env)->ReleaseIntArrayElements(env, out, d, 0);
+    (*env)->ReleaseIntArrayElements(env, in, s, 0);
+}
+
+/* drops the colour at each erased index; returns the new count */
+static jint updateColorList_impl(JNIEnv *env, jintArray colors, jintArray colorsOut, jintArray eraseIndex, jint eraseColor, jint last) {
+    if (colors == NULL || colorsOut == NULL) return 0;
+    int n = min_i(last + 1, (*env)->GetArrayLength(env, colors));
+    jint *c = (*env)->GetIntArrayElements(env, colors, NULL);
+    jint *o = (*env)->GetIntArrayElements(env, colorsOut, NULL);
+    int on = (*env)->GetArrayLength(env, colorsOut), k = 0;
+    for (int i = 0; i < n; i++) if (c[i] != eraseColor && k < on) o[k++] = c[i];
+    (*env)->ReleaseIntArrayElements(env, colorsOut, o, 0);
+    (*env)->ReleaseIntArrayElements(env, colors, c, JNI_ABORT);
+    return k;
+}
+
+/* paints value along the stroke (x1,y1)-(x2,y2) with the radius; returns how many pixels changed */
+static jint updateMaskErase_impl(JNIEnv *env, jintArray mask, jint w, jint h, jint x1, jint y1, jint x2, jint y2, jint radius, jint value) {
+    if (mask == NULL || (*env)->GetArrayLength(env, mask) < w * h) return 0;
+    jint *m = (*env)->GetIntArrayElements(env, mask, NULL);
+    int steps = max_i(1, max_i(abs(x2 - x1), abs(y2 - y1))), count = 0;
+    for (int s = 0; s <= steps; s++) {
+        int cx = x1 + (x2 - x1) * s / steps, cy = y1 + (y2 - y1) * s / steps;
+        for (int y = max_i(0, cy - radius); y <= min_i(h - 1, cy + radius); y++)
+            for (int x = max_i(0, cx - radius); x <= min_i(w - 1, cx + radius); x++)
+                if ((x - cx) * (x - cx) + (y - cy) * (y - cy) <= radius * radius && m[y * w + x] != value) { m[y * w + x] = value; count++; }
+    }
+    (*env)->ReleaseIntArrayElements(env, mask, m, 0);
+    return count;
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_DeInitBLC(JNIEnv *env, jclass cls, jint mode) {
+    /* state of the engine only; nothing to compute here */
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_adjustRGB(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint stepR, jint stepG, jint stepB, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_adjustRGBRange100(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint stepR, jint stepG, jint stepB, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyAutoAdjust(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyAutoWhiteBalance(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyBluewash(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyBluewashPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyBlur(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyCartoonize(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyCartoonizePartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyDarken(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyDawnCast(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture1, jintArray texture2, jint w, jint h) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyDawnCastPartial(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture1, jintArray texture2, jbyteArray mask, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyDownlight(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyDownlightPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyGothicNoir(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyGothicNoirPartial(JNIEnv *env, jclass cls, jintArray in, jintArray out, jbyteArray mask, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyHalftonePartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyImpressionist(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture1, jintArray texture2, jint w, jint h) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyImpressionistPartial(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture1, jintArray texture2, jbyteArray mask, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyInvert(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyLightFlarePartial(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture, jbyteArray mask, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyLightStreakPartial(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture, jbyteArray mask, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyLighten(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyMagicPenPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyNostalgia(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyNostalgiaPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyOilpaintPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyOldPhotoTexture(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture, jint w, jint h) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyOldPhotoTexturePartial(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture, jbyteArray mask, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyPixelize(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint size) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyPopArt(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyPosterizePartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint level, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyRainbow(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyRainbowPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyRegionBasedBrightness(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint x, jint y, jint value) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyRegionBasedContrast(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint x, jint y, jint value) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyRegionBasedExposure(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint x, jint y, jint value) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyRetro(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyRetroPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySepia(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySepiaPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySharpen(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint step) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySharpenPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySketchTexture(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture, jint w, jint h) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySketchTexturePartial(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture, jbyteArray mask, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySoftglow(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint step) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySoftglowPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyStardustPartial(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture, jbyteArray mask, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySunburstPartial(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture, jbyteArray mask, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySunshine(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySunshinePartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyTiltShift(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint center, jint range) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyToneCurve(JNIEnv *env, jclass cls, jintArray in, jint w, jint h, jintArray out, jintArray modified, jintArray mappingTable) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyTurquoise(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyTurquoisePartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyVignette(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyVignettePartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyVintage(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyVintagePartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyYellowglow(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyYellowglowPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_autoBLCInit(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint mode) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_autoTone(JNIEnv *env, jclass cls, jintArray in, jintArray out, jbyteArray mask, jintArray bins, jintArray result, jint w, jint h, jint binCount, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlBlackAndWhite(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint value) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlBrightness(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlBrightness2016(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint value) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlBrightnessRange100(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT jint JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlColorMono(JNIEnv *env, jclass cls, jintArray org, jintArray in, jintArray out, jintArray mask, jint w, jint h, jintArray colors, jint colorCount, jint label) {
+    copy_pixels(env, in, out, w * h);
+    return 0;
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlColorTuning(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jintArray hue, jintArray sat, jintArray lum, jintArray huePicker, jintArray satPicker, jintArray lumPicker, jintArray colors, jint colorCount) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlContrast(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlContrastRange100(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlEdgeLens(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint step, jint size) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlExposure___3I_3B_3IIIILandroid_graphics_Rect_2(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlExposure___3I_3IIII(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint value) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlFadedColour(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlGreyscale(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlHue(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlHueRange100(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlKelvinRange10000(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlSaturation(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlSaturationRange100(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlTemperature(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlTemperatureRange100(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlTopLens(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint step, jint size) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_copyInputAlpha(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
+    copy_alpha(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_deleteStoredMask(JNIEnv *env, jclass cls) {
+    deleteStoredMask_impl(env);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_deleteStoredObject(JNIEnv *env, jclass cls) {
+    deleteStoredObject_impl(env);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_destroyBlur(JNIEnv *env, jclass cls) {
+    /* state of the engine only; nothing to compute here */
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_drawSplashPreview(JNIEnv *env, jclass cls, jintArray org, jint x, jint y, jint orgW, jint orgH, jintArray preview, jint previewW, jint previewH, jint radius) {
+    scale_pixels(env, org, orgW, orgH, preview, previewW, previewH);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_exitEraser(JNIEnv *env, jclass cls) {
+    /* state of the engine only; nothing to compute here */
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_finishPortrait(JNIEnv *env, jclass cls) {
+    finishPortrait_impl(env);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_finishSplash(JNIEnv *env, jclass cls) {
+    /* state of the engine only; nothing to compute here */
+}
+
+JNIEXPORT jint JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_getAverageLuminance(JNIEnv *env, jclass cls, jintArray in, jint w, jint h, jint left, jint top, jint areaW, jint areaH) {
+    return getAverageLuminance_impl(env, in, w, h, left, top, areaW, areaH);
+}
+
+JNIEXPORT jint JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_getBacklightLevel(JNIEnv *env, jclass cls, jintArray in, jint w, jint h) {
+    return getBacklightLevel_impl(env, in, w, h);
+}
+
+JNIEXPORT jfloat JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_getColorFulness(JNIEnv *env, jclass cls, jintArray in, jint w, jint h) {
+    return getColorFulness_impl(env, in, w, h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_getCurveParameters(JNIEnv *env, jclass cls, jint type, jintArray curveInfo, jintArray bound, jint screenW, jint screenH, jfloatArray fittingPoints, jint pointCount, jfloatArray parameters, jintArray mappingTable) {
+    getCurveParameters_impl(env, type, curveInfo, bound, screenW, screenH, fittingPoints, pointCount, parameters, mappingTable);
+}
+
+JNIEXPORT jint JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_getExposureStatus(JNIEnv *env, jclass cls, jintArray in, jintArray bins, jint w, jint h) {
+    return getExposureStatus_impl(env, in, bins, w, h);
+}
+
+JNIEXPORT jint JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_getMirrorOutwidth(JNIEnv *env, jclass cls, jint w, jint axis, jint side, jint gridSize) {
+    return getMirrorOutwidth_impl(env, w, axis, side, gridSize);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_getZoomImage(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint x, jint y, jint size, jint background) {
+    getZoomImage_impl(env, in, out, w, h, x, y, size, background);
+}
+
+JNIEXPORT jint JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_getportraitstatus(JNIEnv *env, jclass cls) {
+    return getportraitstatus_impl(env);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_initBlur(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jint w, jint h, jobject roi) {
+    /* state of the engine only; nothing to compute here */
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_initPortrait(JNIEnv *env, jclass cls, jint mode, jint a, jint b, jintArray in, jint w, jint h, jobject faces) {
+    initPortrait_impl(env, mode, a, b, in, w, h, faces);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_initSplash(JNIEnv *env, jclass cls, jintArray in, jint w, jint h) {
+    /* state of the engine only; nothing to compute here */
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_loadHistogram(JNIEnv *env, jclass cls, jintArray in, jintArray bins, jint w, jint h, jint binCount) {
+    loadHistogram_impl(env, in, bins, w, h, binCount);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_pasteObject(JNIEnv *env, jclass cls, jintArray object, jintArray in, jbyteArray objectMask, jintArray out, jint objectW, jint objectH, jint w, jint h, jobject roi) {
+    pasteObject_impl(env, object, in, objectMask, out, objectW, objectH, w, h, roi);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_recoverMask(JNIEnv *env, jclass cls, jbyteArray mask, jint w, jint h, jobject roi) {
+    recoverMask_impl(env, mask, w, h, roi);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_recoverObject(JNIEnv *env, jclass cls, jintArray in, jint w, jint h, jobject roi) {
+    recoverObject_impl(env, in, w, h, roi);
+}
+
+JNIEXPORT jint JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_removeRedeye(JNIEnv *env, jclass cls, jintArray in, jint w, jint h, jint x, jint y, jint size) {
+    return 0;
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_removeRedeyeApplyOnFull(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint x, jint y, jint size) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_removeRedeyePreview(JNIEnv *env, jclass cls, jintArray org, jint orgW, jint orgH, jintArray preview, jint previewW, jint previewH, jint x, jint y, jint radius) {
+    scale_pixels(env, org, orgW, orgH, preview, previewW, previewH);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_rubDarkenPreview(JNIEnv *env, jclass cls, jintArray org, jint x, jint y, jint orgW, jint orgH, jintArray preview, jint previewW, jint previewH, jint step, jint radius) {
+    scale_pixels(env, org, orgW, orgH, preview, previewW, previewH);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_rubLightenPreview(JNIEnv *env, jclass cls, jintArray org, jint x, jint y, jint orgW, jint orgH, jintArray preview, jint previewW, jint previewH, jint step, jint radius) {
+    scale_pixels(env, org, orgW, orgH, preview, previewW, previewH);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_runBeautyInPortrait(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint step) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_runBeautyInPortraitPreview(JNIEnv *env, jclass cls, jintArray org, jint orgW, jint orgH, jintArray preview, jint previewW, jint previewH, jint step) {
+    scale_pixels(env, org, orgW, orgH, preview, previewW, previewH);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_runBlurinPreview(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_runCopyObject(JNIEnv *env, jclass cls, jintArray object, jbyteArray objectMask, jint objectW, jint objectH, jintArray back, jint backW, jint backH) {
+    runCopyObject_impl(env, object, objectMask, objectW, objectH, back, backW, backH);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_runCopyPaste(JNIEnv *env, jclass cls, jintArray object, jintArray in, jbyteArray objectMask, jintArray out, jint objectW, jint objectH, jint w, jint h, jobject roi, jint avgR, jint avgG, jint avgB) {
+    runCopyPaste_impl(env, object, in, objectMask, out, objectW, objectH, w, h, roi, avgR, avgG, avgB);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_runEraser(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jint w, jint h, jint left, jint top, jint right, jint bottom) {
+    /* state of the engine only; nothing to compute here */
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_runFacebeauty(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_runLightenInPortrait(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint step) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_runLightenInPortraitPreview(JNIEnv *env, jclass cls, jintArray org, jint orgW, jint orgH, jintArray preview, jint previewW, jint previewH, jint step) {
+    scale_pixels(env, org, orgW, orgH, preview, previewW, previewH);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_runMirror(JNIEnv *env, jclass cls, jintArray in, jint w, jint h, jintArray out, jint outW, jint outH, jint axis, jint side, jint gridSize) {
+    runMirror_impl(env, in, w, h, out, outW, outH, axis, side, gridSize);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_runOutfocusInPortrait(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint step) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_runOutfocusInPortraitPreview(JNIEnv *env, jclass cls, jintArray org, jint orgW, jint orgH, jintArray preview, jint previewW, jint previewH, jint step) {
+    scale_pixels(env, org, orgW, orgH, preview, previewW, previewH);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_runOutfocusInPortraitPreviewWithROI(JNIEnv *env, jclass cls, jintArray org, jint orgW, jint orgH, jintArray preview, jint previewW, jint previewH, jint step, jintArray faceRoi, jint faceCount) {
+    scale_pixels(env, org, orgW, orgH, preview, previewW, previewH);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_runPerspective(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jfloatArray matrix) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_runRotateFlip(JNIEnv *env, jclass cls, jintArray in, jint w, jint h, jint rotate, jint hFlip, jint vFlip) {
+    runRotateFlip_impl(env, in, w, h, rotate, hFlip, vFlip);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_runRotateN(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray object, jbyteArray objectMask, jint w, jint h, jint objectW, jint objectH, jint angle, jobject roi, jint destW, jint destH) {
+    runRotateN_impl(env, in, mask, object, objectMask, w, h, objectW, objectH, angle, roi, destW, destH);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_runSphericity(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint centerX, jint centerY, jint radius, jint strength, jobject roi, jint preview) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_runStraightenAngleOnMove(JNIEnv *env, jclass cls, jintArray org, jint orgW, jint orgH, jintArray preview, jint previewW, jint previewH, jfloat angle) {
+    scale_pixels(env, org, orgW, orgH, preview, previewW, previewH);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_runStraightenAngleOnUp(JNIEnv *env, jclass cls, jintArray org, jint orgW, jint orgH, jintArray preview, jint previewW, jint previewH, jfloat angle) {
+    scale_pixels(env, org, orgW, orgH, preview, previewW, previewH);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_runTwirl(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint centerX, jint centerY, jint radius, jint angle, jobject roi, jint preview) {
+    copy_pixels(env, in, out, w * h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_scaleIntArray(JNIEnv *env, jclass cls, jintArray org, jintArray preview, jint orgW, jint orgH, jint previewW, jint previewH) {
+    scale_pixels(env, org, orgW, orgH, preview, previewW, previewH);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_setFacebeauty(JNIEnv *env, jclass cls, jint a, jint b, jint c) {
+    /* state of the engine only; nothing to compute here */
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_setGrayInSplash(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
+    setGrayInSplash_impl(env, in, out, w, h);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_setObjectRegion(JNIEnv *env, jclass cls, jbyteArray mask, jint w, jint h, jobject roi, jint maxDiff) {
+    setObjectRegion_impl(env, mask, w, h, roi, maxDiff);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_storeMask(JNIEnv *env, jclass cls, jbyteArray mask, jint w, jint h, jobject roi) {
+    storeMask_impl(env, mask, w, h, roi);
+}
+
+JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_storeObject(JNIEnv *env, jclass cls, jintArray in, jint w, jint h, jobject roi) {
+    storeObject_impl(env, in, w, h, roi);
+}
+
+JNIEXPORT jint JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_updateColorList(JNIEnv *env, jclass cls, jintArray colors, jintArray colorsOut, jintArray eraseIndex, jint eraseColor, jint last) {
+    return updateColorList_impl(env, colors, colorsOut, eraseIndex, eraseColor, last);
+}
+
+JNIEXPORT jint JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_updateMaskErase(JNIEnv *env, jclass cls, jintArray mask, jint w, jint h, jint x1, jint y1, jint x2, jint y2, jint radius, jint value) {
+    return updateMaskErase_impl(env, mask, w, h, x1, y1, x2, y2, radius, value);
+}
