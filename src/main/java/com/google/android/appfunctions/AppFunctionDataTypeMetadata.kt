@@ -8,7 +8,7 @@ import androidx.appsearch.annotation.Document
  * Not meant for use by third party developers
  */
 @Document
-internal class AppFunctionDataTypeMetadata(
+class AppFunctionDataTypeMetadata(
     /** The id of this type definition. */
     @Document.Id val id: String,
     /** The namespace of this type definition. */

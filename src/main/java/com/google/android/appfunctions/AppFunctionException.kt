@@ -147,7 +147,7 @@ class AppFunctionException(
    * Callers must check that the SDK is BAKLAVA or later before calling this, because it uses the
    * platform class directly.
    */
-  @RequiresApi(android.os.Build.VERSION_CODES.BAKLAVA)
+  @RequiresApi(36)
   @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   fun toPlatformClass(): com.android.extensions.appfunctions.AppFunctionException {
     // Only the code, message and extras are passed across. This class derives the category from
@@ -156,7 +156,7 @@ class AppFunctionException(
   }
 
   companion object {
-    @RequiresApi(android.os.Build.VERSION_CODES.BAKLAVA)
+    @RequiresApi(36)
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     fun fromPlatformClass(
       exception: com.android.extensions.appfunctions.AppFunctionException

@@ -1,6 +1,6 @@
 package com.google.android.appfunctions.internal
 
-import W2.a_2
+import kotlin.reflect.KFunction
 
 import com.google.android.appfunctions.AppFunctionMetadata
 
@@ -22,7 +22,7 @@ public class AggregateAppFunctionInventory(
    * Built once on first read; later reads reuse the same merged map. reduce throws if the registry
    * is empty, and on a duplicate key the later inventory's entry wins.
    */
-  override val functionToMetadataMap: Map<a_2, AppFunctionMetadata> by lazy {
+  override val functionToMetadataMap: Map<KFunction<*>, AppFunctionMetadata> by lazy {
     classRegistry.registered
         .map { it.functionToMetadataMap }
         .reduce { left, right -> left + right }

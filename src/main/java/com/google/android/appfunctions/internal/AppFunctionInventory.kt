@@ -1,6 +1,6 @@
 package com.google.android.appfunctions.internal
 
-import W2.a_2
+import kotlin.reflect.KFunction
 
 import androidx.annotation.RestrictTo
 
@@ -16,5 +16,5 @@ import com.google.android.appfunctions.AppFunctionMetadata
 public interface AppFunctionInventory {
 
   /** A map of app functions to their respective [AppFunctionMetadata]. */
-  public val functionToMetadataMap: Map<a_2, AppFunctionMetadata>
+  public val functionToMetadataMap: Map<KFunction<*>, AppFunctionMetadata>
 }

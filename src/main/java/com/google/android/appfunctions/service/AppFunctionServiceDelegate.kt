@@ -14,7 +14,10 @@ import com.google.android.appfunctions.ExecuteAppFunctionResponse
 import com.google.android.appfunctions.internal.AppFunctionContextImpl
 import com.google.android.appfunctions.internal.AppFunctionInventory
 import com.google.android.appfunctions.internal.AppFunctionInvoker
-import com.google.android.appfunctions.internal.utils.AppFunctionDocumentUtils
+import com.google.android.appfunctions.internal.utils.unsafeBuildListResultDocumentByType
+import com.google.android.appfunctions.internal.utils.unsafeBuildResultDocumentByType
+import com.google.android.appfunctions.internal.utils.unsafeGetProperty
+import com.google.android.appfunctions.internal.utils.unsafeGetPropertyList
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -65,15 +68,13 @@ class AppFunctionServiceDelegate(
     // The property is read by the parameter's id, and its nullability is checked before the value
     // is used.
     return if (appFunctionParameterMetadata.parameterType.isList) {
-        AppFunctionDocumentUtils.unsafeGetPropertyList(
-          parametersDocument,
+        parametersDocument.unsafeGetPropertyList(
           appFunctionParameterMetadata.id,
           appFunctionParameterMetadata.parameterType.dataType,
           getParameterEntityClass(appFunctionParameterMetadata),
         )
       } else {
-        AppFunctionDocumentUtils.unsafeGetProperty(
-          parametersDocument,
+        parametersDocument.unsafeGetProperty(
           appFunctionParameterMetadata.id,
           appFunctionParameterMetadata.parameterType.dataType,
           getParameterEntityClass(appFunctionParameterMetadata),
@@ -161,13 +162,13 @@ class AppFunctionServiceDelegate(
       // Validating first turns a non-List result into IllegalArgumentException before the cast
       // below, where it would become a ClassCastException.
       validateListTypeFunctionResult(appFunctionMetadata, rawFunctionResult)
-      AppFunctionDocumentUtils.unsafeBuildListResultDocumentByType(
+      unsafeBuildListResultDocumentByType(
         appFunctionMetadata.returnType.dataType,
         rawFunctionResult as List<*>?,
       )
     } else {
       validateFunctionResult(appFunctionMetadata, rawFunctionResult)
-      AppFunctionDocumentUtils.unsafeBuildResultDocumentByType(
+      unsafeBuildResultDocumentByType(
         appFunctionMetadata.returnType.dataType,
         rawFunctionResult,
       )

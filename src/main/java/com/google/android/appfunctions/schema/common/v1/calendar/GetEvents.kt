@@ -10,12 +10,12 @@ import com.google.android.appfunctions.schema.common.AppFunctionSchemaDefinition
 )
 /**
  * Looks up events by the same internal ids that DeleteEvents, ShowEvent and UpdateEventParams use,
- * and returns IndexedEvent values.
+ * and returns Event values.
  */
 interface GetEvents {
     suspend fun getEvents(
         appFunctionContext: AppFunctionContext,
         /** The list of internal ids of the events in the calendar app. */
         eventIds: List<String>,
-    ): List<IndexedEvent>
+    ): List<Event>
 }

@@ -38,11 +38,10 @@ class DayPattern(
   }
 
   /**
-   * Gives typed wrappers for DayPattern values, plus untyped overrides for callers that only hold
-   * Any.
+   * Gives typed wrappers for DayPattern values.
    */
-  companion object : SetFieldCompanion {
-    fun setField(value: DayPattern): SetDayPatternField {
+  companion object : SetFieldCompanion<DayPattern> {
+    override fun setField(value: DayPattern): SetDayPatternField {
       return SetDayPatternField(value = value)
     }
 
@@ -50,22 +49,8 @@ class DayPattern(
       return SetDayPatternListField(value = value)
     }
 
-    fun setNullableField(value: DayPattern?): SetDayPatternNullableField {
+    override fun setNullableField(value: DayPattern?): SetDayPatternNullableField {
       return SetDayPatternNullableField(value = value)
-    }
-
-    /**
-     * The cast throws if o is null or not a DayPattern; use setNullableField when null is allowed.
-     */
-    override fun setField(o: Any?): SetField {
-      return setField(o as DayPattern)
-    }
-
-    /**
-     * Null passes through as a null value; any other type than DayPattern makes the cast throw.
-     */
-    override fun setNullableField(o: Any?): SetField {
-      return setNullableField(o as DayPattern?)
     }
   }
 }

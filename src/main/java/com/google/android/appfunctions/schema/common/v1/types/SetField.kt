@@ -3,7 +3,7 @@ package com.google.android.appfunctions.schema.common.v1.types
 /**
  * Wrapper interface to distinguish untouched properties from explicitly set to null values.
  */
-public sealed interface SetField<T> {
+public interface SetField<T> {
 
     /**
      * Null here means explicitly set to null. A property left unset is a null SetField instead.
