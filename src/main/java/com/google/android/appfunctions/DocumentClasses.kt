@@ -71,7 +71,12 @@ internal object DocumentClasses {
         when {
           field.isAnnotationPresent(Document.Namespace::class.java) -> document.namespace
           field.isAnnotationPresent(Document.Id::class.java) -> document.id
-          else -> readProperty(document, field)
+          else ->
+            readProperty(document, field).also { value ->
+              require(value != null || !isRequired(field)) {
+                "Property [${field.name}] of [${documentClass.name}] is required"
+              }
+            }
         }
       }
     val types = fields.map { it.type }
@@ -96,6 +101,14 @@ internal object DocumentClasses {
       }
     return documentClass.cast(instance)
   }
+
+  private fun isRequired(field: Field): Boolean =
+    field.getAnnotation(Document.StringProperty::class.java)?.required == true ||
+      field.getAnnotation(Document.LongProperty::class.java)?.required == true ||
+      field.getAnnotation(Document.DoubleProperty::class.java)?.required == true ||
+      field.getAnnotation(Document.BooleanProperty::class.java)?.required == true ||
+      field.getAnnotation(Document.BytesProperty::class.java)?.required == true ||
+      field.getAnnotation(Document.DocumentProperty::class.java)?.required == true
 
   private fun readProperty(document: AppFunctionDocument, field: Field): Any? {
     val isList = List::class.java.isAssignableFrom(field.type)

@@ -26,7 +26,7 @@ class AppSchemaFunctions : ShowMediaItem, ShowMediaItemFilterEditor, ShowMediaIt
     val context = appFunctionContext.context
     context.startActivity(
       Intent(Intent.ACTION_EDIT)
-        .setDataAndType(photoUri(context, mediaItemId, null), "image/*")
+        .setDataAndType(photoUri(mediaItemId, null), "image/*")
         .setPackage(context.packageName)
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
     )
@@ -38,7 +38,7 @@ class AppSchemaFunctions : ShowMediaItem, ShowMediaItemFilterEditor, ShowMediaIt
     setMediaItemFilterParams: SetMediaItemFilterParams,
   ) {
     val context = appFunctionContext.context
-    val photo = photoUri(context, setMediaItemFilterParams.mediaItemId, setMediaItemFilterParams.mediaItemUri)
+    val photo = photoUri(setMediaItemFilterParams.mediaItemId, setMediaItemFilterParams.mediaItemUri)
     openEditor(context, photo, SERVICE_EFFECT)
   }
 
@@ -48,7 +48,7 @@ class AppSchemaFunctions : ShowMediaItem, ShowMediaItemFilterEditor, ShowMediaIt
     straightenMediaItemParams: StraightenMediaItemParams,
   ) {
     val context = appFunctionContext.context
-    val photo = photoUri(context, straightenMediaItemParams.mediaItemId, straightenMediaItemParams.mediaItemUri)
+    val photo = photoUri(straightenMediaItemParams.mediaItemId, straightenMediaItemParams.mediaItemUri)
     openEditor(context, photo, SERVICE_CROP)
   }
 
@@ -62,12 +62,8 @@ class AppSchemaFunctions : ShowMediaItem, ShowMediaItemFilterEditor, ShowMediaIt
     )
   }
 
-  /**
-   * The photo named by its media store id or by its URI. A request that names none, or an id the
-   * media store does not hold, is refused.
-   */
+  /** The photo named by its media store id or by its URI. A request that names neither is refused. */
   private fun photoUri(
-    context: Context,
     mediaItemId: String?,
     mediaItemUri: com.google.android.appfunctions.schema.common.v1.types.Uri?,
   ): Uri {
@@ -80,13 +76,7 @@ class AppSchemaFunctions : ShowMediaItem, ShowMediaItemFilterEditor, ShowMediaIt
           AppFunctionException.ErrorCode.ERROR_INVALID_ARGUMENT,
           "No photo given: mediaItemId [$mediaItemId] is not a media item id and no mediaItemUri is set",
         )
-    val uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)
-    context.contentResolver.query(uri, arrayOf(MediaStore.Images.Media._ID), null, null, null).use { cursor ->
-      if (cursor == null || !cursor.moveToFirst()) {
-        throw AppFunctionException(AppFunctionException.ErrorCode.ERROR_NOT_FOUND, "No media item [$mediaItemId]")
-      }
-    }
-    return uri
+    return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)
   }
 
   companion object {
