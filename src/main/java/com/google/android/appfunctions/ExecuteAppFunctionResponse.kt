@@ -1,6 +1,5 @@
 package com.google.android.appfunctions
 
-import android.app.PendingIntent
 import android.os.Bundle
 import androidx.annotation.RestrictTo
 
@@ -15,7 +14,7 @@ class ExecuteAppFunctionResponse(val functionResult: AppFunctionDocument) {
   fun toPlatformClass(): com.android.extensions.appfunctions.ExecuteAppFunctionResponse {
     val extras = Bundle()
     for (name in functionResult.propertyNames) {
-      functionResult.getPendingIntent(name)?.let<PendingIntent, Unit> { extras.putParcelable(name, it) }
+      functionResult.getPendingIntent(name)?.let { extras.putParcelable(name, it) }
     }
     return com.android.extensions.appfunctions.ExecuteAppFunctionResponse(
       functionResult.toGenericDocument(),
