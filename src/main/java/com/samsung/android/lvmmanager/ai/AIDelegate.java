@@ -37,7 +37,15 @@ public interface AIDelegate {
         ERROR_PERSON_GENERATION_FILTER,
         ERROR_AUTH_FAILED,
         ERROR_UNSUPPORTED_INPUT_CONTENTS,
-        ERROR_TIMEOUT
+        ERROR_TIMEOUT;
+
+        /**
+         * True for errors that tell of a failing server rather than of the request's content;
+         * these count toward the consecutive failures that refresh the endpoint.
+         */
+        public boolean isFailureVerifiable() {
+            return this == ERROR_UNKNOWN || this == ERROR_WRONG_RESPONSE || this == ERROR_TIMEOUT;
+        }
     }
 
     enum RESPONSE_IMAGE_TYPE {
@@ -47,6 +55,8 @@ public interface AIDelegate {
     }
 
     class RequestContent {
+        /** Key of this request's entries in the request log. */
+        public String logId = java.util.UUID.randomUUID().toString();
     }
 
     class ResponseResult {
@@ -61,6 +71,10 @@ public interface AIDelegate {
         public String predictions;
         @Nullable
         public RESPONSE_IMAGE_TYPE responseImageType;
+        @Nullable
+        public String[] base64Images;
+        @Nullable
+        public String[] base64RefinedMasks;
         @Nullable
         public byte[][] bytesImages;
         @Nullable

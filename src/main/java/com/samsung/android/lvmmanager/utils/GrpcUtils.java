@@ -1,6 +1,6 @@
 package com.samsung.android.lvmmanager.utils;
 
-import X2.b0_2;
+import io.grpc.ManagedChannel;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,20 +18,20 @@ public class GrpcUtils {
      * shutdown if it does not terminate after the retries.
      * @param channel
      */
-    public static void shutDown(b0_2 channel) {
-        // The work runs on a new thread, so the caller never waits. A null channel, or j()
-        // returning true, does nothing.
-        if (channel != null && !channel.j()) {
+    public static void shutDown(ManagedChannel channel) {
+        // The work runs on a new thread, so the caller never waits. A null channel, or one
+        // already shut down, does nothing.
+        if (channel != null && !channel.isShutdown()) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     LogFilter.i(TAG, "@shutDown, try to shutdown at " + Thread.currentThread());
-                    channel.k();
-                    // At most SHUTDOWN_RETRY_CNT calls to i(). The first true result ends the
+                    channel.shutdown();
+                    // At most SHUTDOWN_RETRY_CNT waits for termination. The first true result ends the
                     // loop.
                     for (int i=0; i < SHUTDOWN_RETRY_CNT; i++) {
                         try {
-                            boolean result = channel.i(TimeUnit.SECONDS);
+                            boolean result = channel.awaitTermination(1, TimeUnit.SECONDS);
                             if (result) {
                                 LogFilter.i(TAG, "@shutDown, shutdown completed(" + i + ")");
                                 break;
@@ -41,17 +41,17 @@ public class GrpcUtils {
                         } catch (InterruptedException e) {
                             LogFilter.e(TAG, e.getMessage());
                             LogFilter.i(TAG, "@shutDown.catch, shutdown failed, and try to shutDownNow");
-                            channel.l();
+                            channel.shutdownNow();
                             // Catching InterruptedException clears the thread's interrupt flag, so
                             // it is set again here.
                             Thread.currentThread().interrupt();
                             break;
                         }
 
-                        // Reached only after every call returned false, so l() is the last step.
+                        // Reached only after every call returned false, so shutdownNow() is the last step.
                         if (i == SHUTDOWN_RETRY_CNT - 1) {
                             LogFilter.i(TAG, "@shutDown, shutdown failed, and try to shutDownNow");
-                            channel.l();
+                            channel.shutdownNow();
                         }
                     }
                 }

@@ -14,4 +14,9 @@ public interface ConnectorSource {
      * The value is in seconds.
      */
     void setTimeoutTime(int timeoutInSec);
+
+    /**
+     * Stops the running request.
+     */
+    void cancel();
 }

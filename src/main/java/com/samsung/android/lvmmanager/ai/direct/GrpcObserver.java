@@ -1,18 +1,17 @@
 package com.samsung.android.lvmmanager.ai.direct;
 
-import vision.ScsVisionDescriptor;
-import vision.ScsVisionGrpc;
-import vision.ScsVisionStub;
-import vision.VisionRequest;
-import vision.VisionRequestBuilder;
-import vision.VisionResponse;
+import scsvision.ScsVisionGrpc;
+import scsvision.ScsVisionRequest;
+import scsvision.ScsVisionRequestBuilder;
+import scsvision.ScsVisionResponse;
+import scsvision.ScsVisionStub;
 
-import X2.b0_2;
-import X2.d_2;
-import X2.e_2;
-import X2.n0;
-import X2.p0_2;
-import X2.q0_2;
+import io.grpc.ClientCall;
+import io.grpc.ManagedChannel;
+import io.grpc.MethodDescriptor;
+import io.grpc.protobuf.lite.ProtoLiteUtils;
+import io.grpc.stub.ClientCalls;
+import io.grpc.stub.StreamObserver;
 
 import android.content.Context;
 import android.os.Handler;
@@ -23,22 +22,16 @@ import androidx.annotation.Nullable;
 import com.google.common.base.Preconditions;
 import com.google.protobuf.ByteString;
 import com.samsung.android.lvmmanager.ai.AIDelegate;
+import com.samsung.android.lvmmanager.ai.response.ImageResponse;
 import com.samsung.android.lvmmanager.ai.response.ResponseSender;
 import com.samsung.android.lvmmanager.ai.type.ClientInfo;
 import com.samsung.android.lvmmanager.ai.type.EditImageRequestContent;
 import com.samsung.android.lvmmanager.utils.LogFilter;
 import com.samsung.android.lvmmanager.utils.Utils;
 
-import d3.b_2;
-
-import e3.c;
-import e3.f_2;
-import e3.i_2;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.logging.Logger;
 
 /**
  * Implements the gRPC stream observer that manages the rpc.
@@ -63,10 +56,9 @@ public class GrpcObserver extends RpcObserverBase {
             try {
                 // Builds a request with only the payload case and payload set, and sends it on the
                 // open stream.
-                VisionRequestBuilder builder = VisionRequest.DEFAULT_INSTANCE.toBuilder();
+                ScsVisionRequestBuilder builder = ScsVisionRequest.DEFAULT_INSTANCE.toBuilder();
                 builder.payloadCase = 3;
                 builder.payload = Boolean.TRUE;
-                builder.onChanged();
                 mObserver.onNext(builder.build());
             } catch (Exception e) {
                 LogFilter.e(TAG, "@cancel, " + e.getMessage());
@@ -110,8 +102,8 @@ public class GrpcObserver extends RpcObserverBase {
      * @param requestDataType type of the request data
      */
     @Override
-    public void request(VisionRequest reqBuilder, @NonNull Context context, @NonNull Runnable timeoutTask, @NonNull AIDelegate.Callback callback,
-                        @Nullable b0_2 messageChannel, @NonNull Handler timeoutHandler, @Nullable ScsVisionStub localStub,
+    public void request(ScsVisionRequest reqBuilder, @NonNull Context context, @NonNull Runnable timeoutTask, @NonNull AIDelegate.Callback callback,
+                        @Nullable ManagedChannel messageChannel, @NonNull Handler timeoutHandler, @Nullable ScsVisionStub localStub,
                         long requestMs, @NonNull EditImageRequestContent mutableContent, @NonNull ClientInfo clientInfo,
                         boolean fallbackEnable, @Nullable ResponseSender responseSender, @NonNull SCSAccessServer.REQUEST_DATA_TYPE requestDataType) {
         LogFilter.i(TAG, "@request");
@@ -128,10 +120,10 @@ public class GrpcObserver extends RpcObserverBase {
             return;
         }
         // Filled across onNext calls and handed to the completion handler.
-        ArrayList<VisionResponse> resultResponses = new ArrayList<>();
+        ArrayList<ImageResponse> resultResponses = new ArrayList<>();
 
         // observer for the response stream
-        i_2<VisionResponse> streamObserver = new i_2<VisionResponse>() {
+        StreamObserver<ScsVisionResponse> streamObserver = new StreamObserver<ScsVisionResponse>() {
             // Per-call state: every request() creates fresh maps, so chunks from different streams
             // never mix.
             final Map<Integer, Map<Integer, String>> b64ChunksMap  = new HashMap<>();
@@ -140,7 +132,7 @@ public class GrpcObserver extends RpcObserverBase {
             volatile boolean isTimedOut = false;
 
             @Override
-            public void onNext(VisionResponse respBuilder) {
+            public void onNext(ScsVisionResponse respBuilder) {
                 // Stream callbacks take mLock, which serializes them with each other and with
                 // cancel() and notify().
                 synchronized (mLock) {
@@ -172,35 +164,29 @@ public class GrpcObserver extends RpcObserverBase {
                 }
             }
         };
-        e_2 channel = (e_2) localStub.channel;
-
         // lazily create the bidirectional stream method descriptor
-        q0_2 streamMethod = ScsVisionGrpc.scsVisionStreamMethod;
+        MethodDescriptor<ScsVisionRequest, ScsVisionResponse> streamMethod = ScsVisionGrpc.scsVisionStreamMethod;
         // Double-checked lazy init: the field is read again under the class lock, so concurrent
         // first calls build only one descriptor.
         if (streamMethod == null) {
             synchronized (ScsVisionGrpc.class) {
                 streamMethod = ScsVisionGrpc.scsVisionStreamMethod;
                 if (streamMethod == null) {
-                    p0_2 methodType = p0_2.BIDI_STREAMING;
-                    String fullMethodName = q0_2.a("scs.vision.ScsVision", "ScsVisionStream");
-                    b_2 requestMarshaller = c3.a_2.a(VisionRequest.DEFAULT_INSTANCE);
-                    b_2 responseMarshaller = c3.a_2.a(VisionResponse.DEFAULT_INSTANCE);
-                    ScsVisionDescriptor descriptor = new ScsVisionDescriptor();
-                    streamMethod = ScsVisionGrpc.scsVisionStreamMethod = new q0_2(methodType, fullMethodName,
-                            requestMarshaller, responseMarshaller, descriptor, true);
+                    MethodDescriptor.MethodType methodType = MethodDescriptor.MethodType.BIDI_STREAMING;
+                    String fullMethodName = MethodDescriptor.generateFullMethodName("scs.vision.ScsVision", "ScsVisionStream");
+                    MethodDescriptor.Marshaller<ScsVisionRequest> requestMarshaller = ProtoLiteUtils.marshaller(ScsVisionRequest.DEFAULT_INSTANCE);
+                    MethodDescriptor.Marshaller<ScsVisionResponse> responseMarshaller = ProtoLiteUtils.marshaller(ScsVisionResponse.DEFAULT_INSTANCE);
+                    streamMethod = ScsVisionGrpc.scsVisionStreamMethod = MethodDescriptor.<ScsVisionRequest, ScsVisionResponse>newBuilder()
+                            .setType(methodType).setFullMethodName(fullMethodName).setRequestMarshaller(requestMarshaller)
+                            .setResponseMarshaller(responseMarshaller).setSampledToLocalTracing(true).build();
                 }
             }
         }
-        X2.i_2 call = channel.h(streamMethod, (d_2) localStub.callOptions);
-        Logger logger = f_2.a;
+        ClientCall<ScsVisionRequest, ScsVisionResponse> call = localStub.getChannel().newCall(streamMethod, localStub.getCallOptions());
         Preconditions.checkNotNull(streamObserver, "responseObserver");
-        e3.a_2 reqObserver = new e3.a_2(call, true);
-        c listener = new c(streamObserver, reqObserver);
         // The listener is attached before the first message is sent, so no response can arrive
         // unobserved.
-        call.e(listener, new n0(0));
-        listener.g();
+        StreamObserver<ScsVisionRequest> reqObserver = ClientCalls.asyncBidiStreamingCall(call, streamObserver);
 
         LogFilter.i(TAG, "@request, send to start stream");
         // send the initial request to start the stream

@@ -1,9 +1,8 @@
 package com.samsung.android.lvmmanager.ai.direct;
 
-import X2.h0;
-import X2.j0;
-import X2.j_2;
-import X2.n0;
+import io.grpc.ClientInterceptor;
+import io.grpc.Metadata;
+import io.grpc.stub.MetadataUtils;
 
 import android.content.res.Resources;
 import android.os.Build;
@@ -15,9 +14,6 @@ import androidx.annotation.Nullable;
 import com.samsung.android.lvmmanager.ai.type.ClientInfo;
 import com.samsung.android.lvmmanager.utils.LogFilter;
 
-import e3.h_2;
-
-import java.util.BitSet;
 import java.util.Locale;
 import java.util.Map;
 
@@ -32,19 +28,17 @@ public class LvmClientInterceptor {
      */
     private static long mPreviousTimeMillis = -1;
 
-    public static void setRduHeader(n0 headers, String key, String value) {
+    public static void setRduHeader(Metadata headers, String key, String value) {
         // replaces any existing value of the key
-        BitSet validChars = j0.d;
         // Removes every existing value first, so the key ends with exactly one value.
-        headers.g(new h0(key, n0.d));
-        headers.f(new h0(key, n0.d), value);
+        headers.removeAll(Metadata.Key.of(key, Metadata.ASCII_STRING_MARSHALLER));
+        headers.put(Metadata.Key.of(key, Metadata.ASCII_STRING_MARSHALLER), value);
     }
 
-    public static void setHeader(n0 headers, String key, String value) {
+    public static void setHeader(Metadata headers, String key, String value) {
         // replaces any existing value of the key
-        BitSet validChars = j0.d;
-        headers.g(new h0(key, n0.d));
-        headers.f(new h0(key, n0.d), value);
+        headers.removeAll(Metadata.Key.of(key, Metadata.ASCII_STRING_MARSHALLER));
+        headers.put(Metadata.Key.of(key, Metadata.ASCII_STRING_MARSHALLER), value);
     }
 
     // Note: request id should not be the same value for each request
@@ -66,39 +60,39 @@ public class LvmClientInterceptor {
      * @param clientInfo info of the service client app
      * @return interceptor attaching the metadata
      */
-    public static j_2 getInterceptor(@Nullable Map<String, String> headers, ClientInfo clientInfo) {
-        n0 metadata = getMetadata(clientInfo);
+    public static ClientInterceptor getInterceptor(@Nullable Map<String, String> headers, ClientInfo clientInfo) {
+        Metadata metadata = getMetadata(clientInfo);
         if (headers != null) {
             // Caller headers are applied after the defaults, so a same-named caller header
             // replaces the default value.
             headers.forEach((key, value) -> LvmClientInterceptor.setHeader(metadata, key, value));
         }
 
-        return new h_2(metadata);
+        return MetadataUtils.newAttachHeadersInterceptor(metadata);
     }
 
     /**
      * Gets the metadata including passed parameter.
      * @param clientInfo info of the service client app
      */
-    private static n0 getMetadata(ClientInfo clientInfo) {
-        n0 metadata = new n0();
-        metadata.f(j0.a("request-id", n0.d), String.valueOf(generateNewRequestId()));
-        metadata.f(j0.a("country-code", n0.d), SemSystemProperties.getCountryIso());
-        metadata.f(j0.a("device-locale", n0.d), getSystemLocale().toLanguageTag());
-        metadata.f(j0.a("device-type", n0.d), "mobile");
-        metadata.f(j0.a("device-model", n0.d), Build.MODEL);
-        metadata.f(j0.a("device-os-type", n0.d), "Android");
-        metadata.f(j0.a("device-os-ver", n0.d), String.valueOf(Build.VERSION.SDK_INT));
-        metadata.f(j0.a("device-one-ui-ver", n0.d), String.valueOf(getOneUiVersion()));
+    private static Metadata getMetadata(ClientInfo clientInfo) {
+        Metadata metadata = new Metadata();
+        metadata.put(Metadata.Key.of("request-id", Metadata.ASCII_STRING_MARSHALLER), String.valueOf(generateNewRequestId()));
+        metadata.put(Metadata.Key.of("country-code", Metadata.ASCII_STRING_MARSHALLER), SemSystemProperties.getCountryIso());
+        metadata.put(Metadata.Key.of("device-locale", Metadata.ASCII_STRING_MARSHALLER), getSystemLocale().toLanguageTag());
+        metadata.put(Metadata.Key.of("device-type", Metadata.ASCII_STRING_MARSHALLER), "mobile");
+        metadata.put(Metadata.Key.of("device-model", Metadata.ASCII_STRING_MARSHALLER), Build.MODEL);
+        metadata.put(Metadata.Key.of("device-os-type", Metadata.ASCII_STRING_MARSHALLER), "Android");
+        metadata.put(Metadata.Key.of("device-os-ver", Metadata.ASCII_STRING_MARSHALLER), String.valueOf(Build.VERSION.SDK_INT));
+        metadata.put(Metadata.Key.of("device-one-ui-ver", Metadata.ASCII_STRING_MARSHALLER), String.valueOf(getOneUiVersion()));
         // With null client info, only device headers are sent.
         if (clientInfo != null) {
-            metadata.f(j0.a("api-key", n0.d), clientInfo.getClientKey());
-            metadata.f(j0.a("package-name", n0.d), clientInfo.getPackageName());
-            metadata.f(j0.a("package-signing-key", n0.d), clientInfo.getPackageSigningKey());
-            metadata.f(j0.a("ssp-app-id", n0.d), clientInfo.getClientId());
-            metadata.f(j0.a("ssp-access-token", n0.d), clientInfo.getSspToken());
-            metadata.f(j0.a("ssp-server-url", n0.d), clientInfo.getSspServer());
+            metadata.put(Metadata.Key.of("api-key", Metadata.ASCII_STRING_MARSHALLER), clientInfo.getClientKey());
+            metadata.put(Metadata.Key.of("package-name", Metadata.ASCII_STRING_MARSHALLER), clientInfo.getPackageName());
+            metadata.put(Metadata.Key.of("package-signing-key", Metadata.ASCII_STRING_MARSHALLER), clientInfo.getPackageSigningKey());
+            metadata.put(Metadata.Key.of("ssp-app-id", Metadata.ASCII_STRING_MARSHALLER), clientInfo.getClientId());
+            metadata.put(Metadata.Key.of("ssp-access-token", Metadata.ASCII_STRING_MARSHALLER), clientInfo.getSspToken());
+            metadata.put(Metadata.Key.of("ssp-server-url", Metadata.ASCII_STRING_MARSHALLER), clientInfo.getSspServer());
         } else {
             LogFilter.e(TAG, "@getMetadata, client info is null");
         }
@@ -121,31 +115,31 @@ public class LvmClientInterceptor {
      * @param clientInfo info of the service client app
      * @return interceptor attaching the metadata for Rdu
      */
-    public static j_2 getRduInterceptor(@Nullable Map<String, String> headers, ClientInfo clientInfo) {
-        n0 metadata = getRduMetadata(clientInfo);
+    public static ClientInterceptor getRduInterceptor(@Nullable Map<String, String> headers, ClientInfo clientInfo) {
+        Metadata metadata = getRduMetadata(clientInfo);
         if (headers != null) {
             headers.forEach((key, value) -> LvmClientInterceptor.setRduHeader(metadata, key, value));
         }
 
-        return new h_2(metadata);
+        return MetadataUtils.newAttachHeadersInterceptor(metadata);
     }
 
     /**
      * Gets the metadata including passed parameter for RDU server.
      * @param clientInfo info of the service client app
      */
-    private static n0 getRduMetadata(ClientInfo clientInfo) {
-        n0 metadata = new n0();
-        metadata.f(j0.a("request-id", n0.d), String.valueOf(generateNewRequestId()));
-        metadata.f(j0.a("device-type", n0.d), "mobile");
+    private static Metadata getRduMetadata(ClientInfo clientInfo) {
+        Metadata metadata = new Metadata();
+        metadata.put(Metadata.Key.of("request-id", Metadata.ASCII_STRING_MARSHALLER), String.valueOf(generateNewRequestId()));
+        metadata.put(Metadata.Key.of("device-type", Metadata.ASCII_STRING_MARSHALLER), "mobile");
         // clientInfo is dereferenced without a check, so it must be non-null here.
-        metadata.f(j0.a("api-key", n0.d), clientInfo.getClientKey());
-        metadata.f(j0.a("package-name", n0.d), clientInfo.getPackageName());
-        metadata.f(j0.a("package-signing-key", n0.d), clientInfo.getPackageSigningKey());
-        metadata.f(j0.a("ssp-app-id", n0.d), clientInfo.getClientId());
-        metadata.f(j0.a("device-model", n0.d), Build.MODEL);
-        metadata.f(j0.a("country-code", n0.d), SemSystemProperties.getCountryIso());
-        metadata.f(j0.a("device-locale", n0.d), getSystemLocale().toLanguageTag());
+        metadata.put(Metadata.Key.of("api-key", Metadata.ASCII_STRING_MARSHALLER), clientInfo.getClientKey());
+        metadata.put(Metadata.Key.of("package-name", Metadata.ASCII_STRING_MARSHALLER), clientInfo.getPackageName());
+        metadata.put(Metadata.Key.of("package-signing-key", Metadata.ASCII_STRING_MARSHALLER), clientInfo.getPackageSigningKey());
+        metadata.put(Metadata.Key.of("ssp-app-id", Metadata.ASCII_STRING_MARSHALLER), clientInfo.getClientId());
+        metadata.put(Metadata.Key.of("device-model", Metadata.ASCII_STRING_MARSHALLER), Build.MODEL);
+        metadata.put(Metadata.Key.of("country-code", Metadata.ASCII_STRING_MARSHALLER), SemSystemProperties.getCountryIso());
+        metadata.put(Metadata.Key.of("device-locale", Metadata.ASCII_STRING_MARSHALLER), getSystemLocale().toLanguageTag());
         return metadata;
     }
 

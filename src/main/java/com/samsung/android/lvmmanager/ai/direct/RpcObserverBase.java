@@ -1,15 +1,15 @@
 package com.samsung.android.lvmmanager.ai.direct;
 
-import proto.ImageData;
-import proto.ImageRequest;
-import proto.ImageResult;
-import proto.LvmObserver;
-import proto.StreamResponse;
+import scsvision.Image;
+import scsvision.ImageResult;
+import scsvision.ScsVisionRequest;
+import scsvision.ScsVisionResponse;
+import scsvision.ScsVisionStub;
 
-import X2.M0_2;
-import X2.b0_2;
-import X2.h0;
-import X2.n0;
+import io.grpc.ManagedChannel;
+import io.grpc.Metadata;
+import io.grpc.StatusRuntimeException;
+import io.grpc.stub.StreamObserver;
 
 import android.content.Context;
 import android.os.Handler;
@@ -42,8 +42,6 @@ import com.samsung.android.lvmmanager.utils.logger.LogServerExecutionDuration;
 import com.samsung.android.lvmmanager.utils.logger.LogServerLog;
 import com.samsung.android.lvmmanager.utils.logger.Logger;
 
-import e3.i_2;
-
 import java.io.IOException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -71,19 +69,19 @@ public abstract class RpcObserverBase {
 
     protected boolean mIsCanceled = false;
     protected final Object mLock = new Object();
-    protected i_2 mObserver;
+    protected StreamObserver mObserver;
 
     public RpcObserverBase() {
         mServerResponseTimeout = false;
         mIsCanceled = false;
     }
 
-    public abstract void request(LvmObserver lvmObserver, @NonNull Context context,
+    public abstract void request(ScsVisionRequest lvmObserver, @NonNull Context context,
                                  @NonNull Runnable timeoutRunnable,
                                  @NonNull AIDelegate.Callback callback,
-                                 @Nullable b0_2 channel,
+                                 @Nullable ManagedChannel channel,
                                  @NonNull Handler mMainHandler,
-                                 @Nullable ImageRequest request,
+                                 @Nullable ScsVisionStub request,
                                  long deadline,
                                  @NonNull EditImageRequestContent requestContent,
                                  @NonNull ClientInfo clientInfo,
@@ -98,7 +96,7 @@ public abstract class RpcObserverBase {
      * ImageResponse is appended to images only when its last chunk arrives. A message with no
      * result, no image or no payload of the requested type is ignored.
      */
-    public void onNextDelegate(@NonNull StreamResponse streamResponse,
+    public void onNextDelegate(@NonNull ScsVisionResponse streamResponse,
                                @NonNull Map<Integer, Map<Integer, String>> base64ChunkData,
                                @NonNull Map<Integer, Map<Integer, ByteString>> byteStringChunkData,
                                @NonNull ArrayList<ImageResponse> images,
@@ -117,7 +115,7 @@ public abstract class RpcObserverBase {
             return;
         }
 
-        ImageData img = response.getImage();
+        Image img = response.getImage();
         if(img == null) {
             LogFilter.e(TAG, "@onNext, response Image is null");
             return;
@@ -128,7 +126,7 @@ public abstract class RpcObserverBase {
             LogFilter.i(TAG, "@onNext.debugLog, " + debugLog);
         }
 
-        int dataType = img.dataCase; // 1: b64, 4: byte string
+        int dataType = img.dataCase_; // 1: b64, 4: byte string
         boolean targetIsB64 = (dataType == 1);
         boolean targetIsByteString = (dataType == 4);
 
@@ -138,7 +136,7 @@ public abstract class RpcObserverBase {
         // above only feed the log line.
         if (requestDataType == SCSAccessServer.REQUEST_DATA_TYPE.BASE64) {
             // check the returned data contains binary code of b64
-            if (StringUtil.isNullOrEmpty(img.getB64())) {
+            if (StringUtil.isNullOrEmpty(img.getBase64())) {
                 LogFilter.e(TAG, "@onNext, response b64 is null");
                 return;
             }
@@ -147,7 +145,7 @@ public abstract class RpcObserverBase {
 
         } else if (requestDataType == SCSAccessServer.REQUEST_DATA_TYPE.BYTE_STRING) {
             // check the returned data contains binary code of byte string
-            if (StringUtil.isNullOrEmpty(img.getByteString())) {
+            if (StringUtil.isNullOrEmpty(img.getBytes())) {
                 LogFilter.e(TAG, "@onNext, response byteString is null");
                 return;
             }
@@ -163,7 +161,7 @@ public abstract class RpcObserverBase {
      */
     public void onCompleteDelegate(@NonNull Runnable timeoutRunnable,
                                    @NonNull AIDelegate.Callback callback,
-                                   @NonNull b0_2 channel,
+                                   @NonNull ManagedChannel channel,
                                    @NonNull ArrayList<ImageResponse> images,
                                    @NonNull Handler mMainHandler,
                                    @NonNull EditImageRequestContent requestContent,
@@ -249,7 +247,7 @@ public abstract class RpcObserverBase {
                                 @NonNull Context context,
                                 @NonNull Runnable timeoutRunnable,
                                 @NonNull AIDelegate.Callback callback,
-                                @NonNull b0_2 channel,
+                                @NonNull ManagedChannel channel,
                                 @NonNull Handler mMainHandler,
                                 boolean isCanceled,
                                 @NonNull boolean isCallbackSent,
@@ -329,8 +327,8 @@ public abstract class RpcObserverBase {
     public void chunkBase64(@NonNull Map<Integer, Map<Integer, String>> base64ChunkData,
                             @NonNull ImageResult resultImage,
                             @NonNull ArrayList<ImageResponse> results) {
-        ImageData prevImg = resultImage.getImage();
-        ImageData prevMaskImg = null;
+        Image prevImg = resultImage.getImage();
+        Image prevMaskImg = null;
         if(resultImage.hasMaskImage()) {
             LogFilter.i(TAG, "@chunkBase64, has patching mask image");
             prevMaskImg = resultImage.getMaskImage();
@@ -339,7 +337,7 @@ public abstract class RpcObserverBase {
         // The mask is taken from the message being handled now, and the chunk method attaches it
         // only when that chunk completes the image. A mask carried on an earlier chunk of the same
         // image is not kept.
-        chunkBase64(base64ChunkData, prevImg.getB64(), resultImage.imgType, prevImg.chunkNumber, prevImg.chunkTotal, prevMaskImg, results);
+        chunkBase64(base64ChunkData, prevImg.getBase64(), resultImage.imgType, prevImg.chunkNumber, prevImg.chunkTotal, prevMaskImg, results);
     }
 
     public void chunkBase64(@NonNull Map<Integer, Map<Integer, String>> base64ChunkData,
@@ -347,7 +345,7 @@ public abstract class RpcObserverBase {
                             int imgType,
                             int chunkNumber,
                             int requestTotal,
-                            @Nullable ImageData maskImage,
+                            @Nullable Image maskImage,
                             @NonNull ArrayList<ImageResponse> results) {
         LogFilter.i(TAG, String.format(Locale.US, "chunk " + chunkNumber + " / " + requestTotal + " "));
 
@@ -390,14 +388,14 @@ public abstract class RpcObserverBase {
     public void chunkByteString(@NonNull Map<Integer, Map<Integer, ByteString>> byteStringChunkData,
                                 @NonNull ImageResult resultImage,
                                 @NonNull ArrayList<ImageResponse> results) {
-        ImageData prevImg = resultImage.getImage();
-        ImageData prevMaskImg = null;
+        Image prevImg = resultImage.getImage();
+        Image prevMaskImg = null;
         if(resultImage.hasMaskImage()) {
             LogFilter.i(TAG, "@chunkByteString, has patching mask image");
             prevMaskImg = resultImage.getMaskImage();
         }
 
-        chunkByteString(byteStringChunkData, prevImg.getByteString(), resultImage.imgType, prevImg.chunkNumber, prevImg.chunkTotal, prevMaskImg, results);
+        chunkByteString(byteStringChunkData, prevImg.getBytes(), resultImage.imgType, prevImg.chunkNumber, prevImg.chunkTotal, prevMaskImg, results);
     }
 
     public void chunkByteString(@NonNull Map<Integer, Map<Integer, ByteString>> byteStringChunkData,
@@ -405,7 +403,7 @@ public abstract class RpcObserverBase {
                                 int imgType,
                                 int chunkNumber,
                                 int requestTotal,
-                                @Nullable ImageData maskImage,
+                                @Nullable Image maskImage,
                                 @NonNull ArrayList<ImageResponse> results) {
         LogFilter.i(TAG, String.format(Locale.US, "chunk " + chunkNumber + " / " + requestTotal + " "));
 
@@ -463,8 +461,8 @@ public abstract class RpcObserverBase {
     }
 
     /**
-     * This reads the "error-code" entry from field b of the throwable cast to M0_2. It returns
-     * "0000" when the throwable is null, when b is null, or when the cast or the lookup throws.
+     * This reads the "error-code" entry from the trailers of the throwable cast to StatusRuntimeException. It returns
+     * "0000" when the throwable is null, when there are no trailers, or when the cast or the lookup throws.
      * The result can still be null when the entry is absent.
      */
     @Nullable
@@ -476,12 +474,12 @@ public abstract class RpcObserverBase {
 
         String errCode = "0000";
         try {
-            n0 trailers = ((M0_2) throwable).b;
+            Metadata trailers = ((StatusRuntimeException) throwable).getTrailers();
             if (trailers == null) {
                 LogFilter.e(TAG, "@getErrorCode, trailers are null");
                 return errCode;
             }
-            errCode = (String) trailers.c(new h0("error-code", n0.d));
+            errCode = (String) trailers.get(Metadata.Key.of("error-code", Metadata.ASCII_STRING_MARSHALLER));
 
             LogFilter.i(TAG, "@getErrorCode, error code " + errCode);
             return errCode;
@@ -505,12 +503,12 @@ public abstract class RpcObserverBase {
 
         String errMsg = "";
         try {
-            n0 trailers = ((M0_2) throwable).b;
+            Metadata trailers = ((StatusRuntimeException) throwable).getTrailers();
             if (trailers == null) {
                 LogFilter.e(TAG, "@getErrorMessage, trailers are null");
                 return errMsg;
             }
-            errMsg = (String) trailers.c(new h0("error-message", n0.d));
+            errMsg = (String) trailers.get(Metadata.Key.of("error-message", Metadata.ASCII_STRING_MARSHALLER));
 
             LogFilter.i(TAG, "@getErrorMessage, error msg " + errMsg);
             return errMsg;
@@ -523,7 +521,7 @@ public abstract class RpcObserverBase {
 
     /**
      * Only the cause chain is searched, and the throwable itself is never tested. Any throwable
-     * that is not an M0_2 ends in the catch and yields false.
+     * that is not a StatusRuntimeException ends in the catch and yields false.
      */
     @Nullable
     private boolean isUnknownHostException(@Nullable Throwable throwable) {
@@ -533,7 +531,7 @@ public abstract class RpcObserverBase {
         }
 
         try {
-            Throwable cause = ((M0_2) throwable).getCause();
+            Throwable cause = ((StatusRuntimeException) throwable).getCause();
             if (cause == null) {
                 LogFilter.e(TAG, "@isUnknownHostException, cause is null");
                 return false;

@@ -1,18 +1,16 @@
 package com.samsung.android.lvmmanager.ai.direct;
 
-import scsvision.MethodHolder;
-import scsvision.ScsVisionMethodDescriptorSupplier;
+import scsvision.ScsVisionGrpc;
 import scsvision.ScsVisionRequest;
 import scsvision.ScsVisionResponse;
-import scsvision.StubConfig;
+import scsvision.ScsVisionStub;
 
-import rpc.CallOptions;
-import rpc.Channel;
-import rpc.ClientCall;
-import rpc.MessageChannel;
-import rpc.Metadata;
-import rpc.MethodDescriptor;
-import rpc.MethodType;
+import io.grpc.ClientCall;
+import io.grpc.ManagedChannel;
+import io.grpc.MethodDescriptor;
+import io.grpc.protobuf.lite.ProtoLiteUtils;
+import io.grpc.stub.ClientCalls;
+import io.grpc.stub.StreamObserver;
 
 import android.content.Context;
 import android.os.Handler;
@@ -23,25 +21,16 @@ import androidx.annotation.Nullable;
 import com.google.common.base.Preconditions;
 import com.google.protobuf.ByteString;
 import com.samsung.android.lvmmanager.ai.AIDelegate;
+import com.samsung.android.lvmmanager.ai.response.ImageResponse;
 import com.samsung.android.lvmmanager.ai.response.ResponseSender;
 import com.samsung.android.lvmmanager.ai.type.ClientInfo;
 import com.samsung.android.lvmmanager.ai.type.EditImageRequestContent;
 import com.samsung.android.lvmmanager.utils.LogFilter;
 import com.samsung.android.lvmmanager.utils.Utils;
 
-import rpcprotobuf.ProtoUtils;
-
-import rpcprotolite.MessageMarshaller;
-
-import rpcstub.CallToStreamObserverAdapter;
-import rpcstub.ClientCalls;
-import rpcstub.StreamObserver;
-import rpcstub.StreamObserverToCallListenerAdapter;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.logging.Logger;
 
 /**
  * Runs one unary call and feeds its responses to the shared delegates. Every callback holds mLock,
@@ -86,9 +75,9 @@ public class UnaryRpcObserver extends RpcObserverBase {
             @NonNull Context context,
             @NonNull Runnable timeoutRunnable,
             @NonNull AIDelegate.Callback callback,
-            @Nullable MessageChannel channel,
+            @Nullable ManagedChannel channel,
             @NonNull Handler timeoutHandler,
-            @Nullable StubConfig stubConfig,
+            @Nullable ScsVisionStub stubConfig,
             long requestTime,
             @NonNull EditImageRequestContent mutableContent,
             @NonNull ClientInfo clientInfo,
@@ -109,7 +98,7 @@ public class UnaryRpcObserver extends RpcObserverBase {
         }
 
         // Collects every response across onNext calls for the completion delegate.
-        ArrayList<ScsVisionResponse> resultResponses = new ArrayList<>();
+        ArrayList<ImageResponse> resultResponses = new ArrayList<>();
 
         this.mObserver = new StreamObserver<ScsVisionResponse>() {
             // These chunk buffers are created fresh for each request and shared by its three
@@ -184,47 +173,34 @@ public class UnaryRpcObserver extends RpcObserverBase {
         };
 
         LogFilter.i(TAG, "@request, send to start unary");
-        StreamObserver responseObserver = this.mObserver;
-        Channel stubChannel = (Channel) stubConfig.stub;
+        StreamObserver<ScsVisionResponse> responseObserver = this.mObserver;
 
         // Lazily create the unary method descriptor once (double-checked locking)
-        MethodDescriptor method = MethodHolder.scsVisionUnaryMethod;
+        MethodDescriptor<ScsVisionRequest, ScsVisionResponse> method = ScsVisionGrpc.scsVisionUnaryMethod;
         if (method == null) {
-            synchronized (MethodHolder.class) {
+            synchronized (ScsVisionGrpc.class) {
                 // Read again inside the lock, because another thread may have created it while
                 // this one waited.
-                method = MethodHolder.scsVisionUnaryMethod;
+                method = ScsVisionGrpc.scsVisionUnaryMethod;
                 if (method == null) {
-                    MethodType methodType = MethodType.UNARY;
+                    MethodDescriptor.MethodType methodType = MethodDescriptor.MethodType.UNARY;
                     String fullMethodName = MethodDescriptor.generateFullMethodName("scs.vision.ScsVision", "ScsVisionUnary");
-                    MessageMarshaller requestMarshaller = ProtoUtils.marshaller(ScsVisionRequest.DEFAULT_INSTANCE);
-                    MessageMarshaller responseMarshaller = ProtoUtils.marshaller(ScsVisionResponse.DEFAULT_INSTANCE);
-                    ScsVisionMethodDescriptorSupplier schemaDescriptor = new ScsVisionMethodDescriptorSupplier();
+                    MethodDescriptor.Marshaller<ScsVisionRequest> requestMarshaller = ProtoLiteUtils.marshaller(ScsVisionRequest.DEFAULT_INSTANCE);
+                    MethodDescriptor.Marshaller<ScsVisionResponse> responseMarshaller = ProtoLiteUtils.marshaller(ScsVisionResponse.DEFAULT_INSTANCE);
                     // Stored in the shared holder, so later calls skip building and locking.
-                    method = MethodHolder.scsVisionUnaryMethod = new MethodDescriptor(methodType, fullMethodName,
-                            requestMarshaller, responseMarshaller, schemaDescriptor, true);
+                    method = ScsVisionGrpc.scsVisionUnaryMethod = MethodDescriptor.<ScsVisionRequest, ScsVisionResponse>newBuilder()
+                            .setType(methodType).setFullMethodName(fullMethodName).setRequestMarshaller(requestMarshaller)
+                            .setResponseMarshaller(responseMarshaller).setSampledToLocalTracing(true).build();
                 }
             }
         }
 
         // Call options come from the stub config, so the per-stub options apply to this call.
-        ClientCall call = stubChannel.newCall(method, (CallOptions) stubConfig.callOptions);
-        Logger logger = ClientCalls.logger;
+        ClientCall<ScsVisionRequest, ScsVisionResponse> call = stubConfig.getChannel().newCall(method, stubConfig.getCallOptions());
         // Throws NullPointerException naming responseObserver if the observer is absent.
         Preconditions.checkNotNull(responseObserver, "responseObserver");
-        StreamObserverToCallListenerAdapter listener = new StreamObserverToCallListenerAdapter(responseObserver,
-                new CallToStreamObserverAdapter(call, false));
-        // The listener must be registered before any message is sent.
-        call.start(listener, new Metadata(0));
-        listener.onStart();
-        try {
-            // Sending exactly one request and then half-closing is what makes this exchange unary.
-            call.sendMessage(request);
-            call.halfClose();
-        } catch (RuntimeException | Error e) {
-            // If sending fails, the call is cancelled with the cause.
-            ClientCalls.cancelThrow(call, e);
-            throw null;
-        }
+        // Sending exactly one request and then half-closing is what makes this exchange unary; if
+        // sending fails, the call is cancelled with the cause.
+        ClientCalls.asyncUnaryCall(call, request, responseObserver);
     }
 }

@@ -6,23 +6,20 @@ import proto.RduTokenRequest;
 import proto.RduTokenRequestBuilder;
 import proto.RduTokenResponse;
 
-import rpc.ChannelProvider;
-import rpc.ManagedRpcChannel;
-import rpc.RpcCallOptions;
-import rpc.RpcChannel;
-import rpc.RpcClientInterceptor;
-import rpc.RpcInterceptors;
+import io.grpc.CallOptions;
+import io.grpc.Channel;
+import io.grpc.ClientInterceptor;
+import io.grpc.ClientInterceptors;
+import io.grpc.ManagedChannel;
+import com.samsung.android.lvmmanager.ai.direct.SCSConfiguration;
 
 import com.google.common.base.Preconditions;
-import com.google.protobuf.AbstractMessage;
+import com.google.protobuf.UninitializedMessageException;
 import com.samsung.android.lvmmanager.ai.direct.LvmClientInterceptor;
 import com.samsung.android.lvmmanager.ai.type.ClientInfo;
 import com.samsung.android.lvmmanager.utils.DeviceUtils;
 import com.samsung.android.lvmmanager.utils.GrpcUtils;
 import com.samsung.android.lvmmanager.utils.LogFilter;
-
-import calls.StubCalls;
-import calls.StubType;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -45,25 +42,21 @@ public class RduTokenRequester {
         try {
             String duid = M_DUID + DeviceUtils.getDeviceId();
             LogFilter.i(TAG, duid);
-            ManagedRpcChannel channel = ChannelProvider.provider()
-                    .builderForTarget(serverUrl)
-                    .build();
-            RpcChannel attachedChannel = RpcInterceptors.intercept(Preconditions.checkNotNull(channel, "channel"),
-                    Arrays.asList((RpcClientInterceptor) LvmClientInterceptor.getRduInterceptor(mMetaDataHeader, clientInfo)));
-            RpcCallOptions callOption = Preconditions.checkNotNull(RpcCallOptions.DEFAULT.withOption(StubCalls.STUB_TYPE_OPTION,
-                    StubType.BLOCKING), "callOptions");
+            ManagedChannel channel = SCSConfiguration.channelBuilder(serverUrl).build();
+            Channel attachedChannel = ClientInterceptors.intercept(Preconditions.checkNotNull(channel, "channel"),
+                    Arrays.asList(LvmClientInterceptor.getRduInterceptor(mMetaDataHeader, clientInfo)));
+            CallOptions callOption = Preconditions.checkNotNull(CallOptions.DEFAULT, "callOptions");
             RduTokenBlockingStub stub = new RduTokenBlockingStub(attachedChannel, callOption);
             RduTokenRequestBuilder request = RduTokenRequest.DEFAULT_INSTANCE.toBuilder();
             duid.getClass(); // NPE check
             request.duid_ = duid;
             // Bit 0 marks duid as set, which the isInitialized check below relies on.
             request.bitField0_ |= 1;
-            request.onChanged();
             RduTokenRequest actual = request.buildPartial();
             // buildPartial skips the required-field check that build() performs, so it is done
             // explicitly.
             if (!actual.isInitialized()) {
-                throw AbstractMessage.Builder.newUninitializedMessageException(actual);
+                throw new UninitializedMessageException(actual);
             }
             RduTokenResponse rpcResponse = stub.requestToken(actual);
             LogFilter.i(TAG, "RDU Token response create time is " + rpcResponse.getCreateTime());

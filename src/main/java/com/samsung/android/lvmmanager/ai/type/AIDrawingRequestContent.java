@@ -41,14 +41,19 @@ public class AIDrawingRequestContent extends EditImageRequestContent {
     }
 
     public ImageToPromptRequestContent getImageToPromptRequestContent() {
-        return null;
+        return imageToPromptRequestContent;
     }
 
     public void setImageToPromptRequestContent(ImageToPromptRequestContent imageToPromptRequestContent) {
+        this.imageToPromptRequestContent = imageToPromptRequestContent;
     }
 
     @Override
     public @NonNull AIDelegate.RequestContent clone() {
-        return null;
+        AIDrawingRequestContent cloned = new AIDrawingRequestContent(this);
+        if (imageToPromptRequestContent != null) {
+            cloned.setImageToPromptRequestContent((ImageToPromptRequestContent) imageToPromptRequestContent.clone());
+        }
+        return cloned;
     }
 }

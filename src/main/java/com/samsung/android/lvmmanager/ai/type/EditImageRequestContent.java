@@ -48,7 +48,20 @@ public class EditImageRequestContent extends AIDelegate.RequestContent {
                                    boolean useObjectRemoval, boolean useMirrorPadding, boolean useHumanFilterPostProcessing, boolean useAnchorMask,
                                    boolean useConvert128ToWhite, int sampleCount, AIDelegate.RESPONSE_IMAGE_TYPE responseImageType,
                                    boolean useMaskExtension, @Nullable String prompt) {
-
+        this.baseImage = baseImage;
+        this.maskImage = maskImage;
+        this.baseImageRect = baseImageRect;
+        this.innerRect = innerRect;
+        this.useHumanFilterPreProcessing = useHumanFilterPreProcessing;
+        this.useObjectRemoval = useObjectRemoval;
+        this.useMirrorPadding = useMirrorPadding;
+        this.useHumanFilterPostProcessing = useHumanFilterPostProcessing;
+        this.useAnchorMask = useAnchorMask;
+        this.useConvert128ToWhite = useConvert128ToWhite;
+        this.sampleCount = sampleCount;
+        this.responseImageType = responseImageType;
+        this.useMaskExtension = useMaskExtension;
+        this.prompt = prompt;
     }
     @Override
     public @NonNull AIDelegate.RequestContent clone() {

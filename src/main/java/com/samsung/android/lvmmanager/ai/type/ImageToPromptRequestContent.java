@@ -9,8 +9,12 @@ import com.samsung.android.lvmmanager.ai.AIDelegate;
 import java.util.ArrayList;
 
 public class ImageToPromptRequestContent extends AIDelegate.RequestContent {
-    public ImageToPromptRequestContent(@NonNull ArrayList<Bitmap> bitmaps) {
+    /** The images to describe; a sketch-guided edit puts the sketch first and the sketch on the base second. */
+    @NonNull
+    public ArrayList<Bitmap> inputImages;
 
+    public ImageToPromptRequestContent(@NonNull ArrayList<Bitmap> bitmaps) {
+        inputImages = bitmaps;
     }
     /**
      * The result must be an ImageToPromptRequestContent, because
@@ -18,6 +22,6 @@ public class ImageToPromptRequestContent extends AIDelegate.RequestContent {
      */
     @Override
     public @NonNull AIDelegate.RequestContent clone() {
-        return null;
+        return new ImageToPromptRequestContent(new ArrayList<>(inputImages));
     }
 }

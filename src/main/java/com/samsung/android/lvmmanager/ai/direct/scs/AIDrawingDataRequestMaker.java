@@ -7,7 +7,7 @@ import scsvision.Image;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.protobuf.AbstractMessage;
+import com.google.protobuf.UninitializedMessageException;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageV3;
 import com.google.protobuf.SingleFieldBuilderV3;
@@ -58,17 +58,15 @@ public class AIDrawingDataRequestMaker {
         LogFilter.i(TAG, "@make, sample " + requestContent.sampleCount);
         LogFilter.i(TAG, "@make, prompt " + prompt);
 
-        // Each field write sets its presence bit and calls onChanged, following the pattern of
+        // Each field write sets its presence bit, following the pattern of
         // generated setters.
         AIDrawingRequestBuilder requestBuilder = AIDrawingRequest.DEFAULT_INSTANCE.toBuilder();
         requestBuilder.sampleCount_ = requestContent.sampleCount;
         requestBuilder.bitField0_ |= 8;
-        requestBuilder.onChanged();
         // A null prompt throws here instead of producing a request without one.
         Objects.requireNonNull(prompt);
         requestBuilder.prompt_ = prompt;
         requestBuilder.bitField0_ |= 4;
-        requestBuilder.onChanged();
 
         Image baseImage = base.asImage();
         SingleFieldBuilderV3 baseImageBuilder = requestBuilder.baseImageBuilder_;
@@ -81,7 +79,6 @@ public class AIDrawingDataRequestMaker {
             baseImageBuilder.setMessage(baseImage);
         }
         requestBuilder.bitField0_ |= 1;
-        requestBuilder.onChanged();
 
         Image maskImage = mask.asImage();
         SingleFieldBuilderV3 maskImageBuilder = requestBuilder.maskImageBuilder_;
@@ -92,13 +89,12 @@ public class AIDrawingDataRequestMaker {
             maskImageBuilder.setMessage(maskImage);
         }
         requestBuilder.bitField0_ |= 2;
-        requestBuilder.onChanged();
 
         // buildPartial skips the required-field check, so it is run here and an incomplete message
         // throws.
         AIDrawingRequest request = requestBuilder.buildPartial();
         if (!request.isInitialized()) {
-            throw AbstractMessage.Builder.newUninitializedMessageException(request);
+            throw new UninitializedMessageException(request);
         }
         return request;
     }

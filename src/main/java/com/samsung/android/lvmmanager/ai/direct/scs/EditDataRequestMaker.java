@@ -9,7 +9,7 @@ import android.util.Size;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.protobuf.AbstractMessage;
+import com.google.protobuf.UninitializedMessageException;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageV3;
 import com.google.protobuf.SingleFieldBuilderV3;
@@ -72,10 +72,9 @@ public class EditDataRequestMaker {
 
         EditRequestBuilder requestBuilder = EditRequest.DEFAULT_INSTANCE.toBuilder();
 
-        // Sets the field, marks its presence bit and calls onChanged, like a generated setter.
+        // Sets the field, marks its presence bit, like a generated setter.
         requestBuilder.sampleCount_ = requestContent.sampleCount;
         requestBuilder.bitField0_ |= 4;
-        requestBuilder.onChanged();
 
         // Without a nested builder the image is stored directly; otherwise it goes through that
         // builder.
@@ -88,7 +87,6 @@ public class EditDataRequestMaker {
             baseImageBuilder.setMessage(baseImage);
         }
         requestBuilder.bitField0_ |= 1;
-        requestBuilder.onChanged();
 
         Image maskImage = mask.asImage();
         SingleFieldBuilderV3 maskImageBuilder = requestBuilder.maskImageBuilder_;
@@ -99,7 +97,6 @@ public class EditDataRequestMaker {
             maskImageBuilder.setMessage(maskImage);
         }
         requestBuilder.bitField0_ |= 2;
-        requestBuilder.onChanged();
 
         // The service version is optional. When it is null or empty, the field and its presence
         // bit stay unset.
@@ -110,13 +107,12 @@ public class EditDataRequestMaker {
             Objects.requireNonNull(version);
             requestBuilder.serviceVersion_ = version;
             requestBuilder.bitField0_ |= 0x10;
-            requestBuilder.onChanged();
         }
 
         // buildPartial skips the required-field check, so an incomplete message throws here.
         EditRequest request = requestBuilder.buildPartial();
         if (!request.isInitialized()) {
-            throw AbstractMessage.Builder.newUninitializedMessageException(request);
+            throw new UninitializedMessageException(request);
         }
         return request;
     }

@@ -41,7 +41,6 @@ public class ImageTypeBase64 extends ImageTypeAbs {
         // oneof case 1 holds the base64 string
         base64Builder.dataCase_ = 1;
         base64Builder.data_ = data;
-        base64Builder.onChanged();
         return base64Builder.build();
     }
 }

@@ -43,7 +43,6 @@ public class ImageTypeByteString extends ImageTypeAbs {
         // oneof case 4 holds the raw bytes
         byteBuilder.dataCase_ = 4;
         byteBuilder.data_ = data;
-        byteBuilder.onChanged();
         return byteBuilder.build();
     }
 }

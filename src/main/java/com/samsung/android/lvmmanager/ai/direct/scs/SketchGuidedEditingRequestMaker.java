@@ -1,7 +1,7 @@
 package com.samsung.android.lvmmanager.ai.direct.scs;
 
 import proto.EditDetailLevel;
-import proto.ImageMessage;
+import scsvision.Image;
 import proto.SketchGuidedEditingRequest;
 import proto.SketchGuidedEditingRequestBuilder;
 
@@ -10,7 +10,7 @@ import android.util.Size;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.protobuf.AbstractMessage;
+import com.google.protobuf.UninitializedMessageException;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageV3;
 import com.google.protobuf.SingleFieldBuilderV3;
@@ -104,18 +104,17 @@ public class SketchGuidedEditingRequestMaker {
         // default.
         SketchGuidedEditingRequestBuilder builder = SketchGuidedEditingRequest.DEFAULT_INSTANCE.toBuilder();
         builder.sampleCount = content.sampleCount;
-        // Each field assignment is paired with its bit in bitField0 and onChanged(). The bit
+        // Each field assignment is paired with its bit in bitField0. The bit
         // records the field as present in the built message.
         builder.bitField0 |= 0x20;
-        builder.onChanged();
 
         // set images
-        ImageMessage sketchImage = sketch.asImage();
+        Image sketchImage = sketch.asImage();
         // When the nested field builder exists, buildPartial reads the image from it instead of
         // the plain field, so the message must go through it.
         SingleFieldBuilderV3 sketchImageBuilder = builder.sketchImageBuilder;
         if (sketchImageBuilder == null) {
-            // A null ImageMessage throws NullPointerException here instead of making make return
+            // A null Image throws NullPointerException here instead of making make return
             // null.
             Objects.requireNonNull(sketchImage);
             builder.sketchImage = sketchImage;
@@ -123,9 +122,8 @@ public class SketchGuidedEditingRequestMaker {
             sketchImageBuilder.setMessage(sketchImage);
         }
         builder.bitField0 |= 1;
-        builder.onChanged();
 
-        ImageMessage baseImage = base.asImage();
+        Image baseImage = base.asImage();
         SingleFieldBuilderV3 baseImageBuilder = builder.baseImageBuilder;
         if (baseImageBuilder == null) {
             Objects.requireNonNull(baseImage);
@@ -134,9 +132,8 @@ public class SketchGuidedEditingRequestMaker {
             baseImageBuilder.setMessage(baseImage);
         }
         builder.bitField0 |= 2;
-        builder.onChanged();
 
-        ImageMessage maskImage = mask.asImage();
+        Image maskImage = mask.asImage();
         SingleFieldBuilderV3 maskImageBuilder = builder.maskImageBuilder;
         if (maskImageBuilder == null) {
             Objects.requireNonNull(maskImage);
@@ -145,19 +142,17 @@ public class SketchGuidedEditingRequestMaker {
             maskImageBuilder.setMessage(maskImage);
         }
         builder.bitField0 |= 4;
-        builder.onChanged();
 
 
         // set detail_level
         EditDetailLevel detailLevel = EditDetailLevel.IN_DETAIL;
         builder.bitField0 |= 0x80;
         builder.detailLevel = detailLevel.getNumber();
-        builder.onChanged();
 
         // set sketchBaseCombined image
         if (sketchBasedCombined != null) {
             LogFilter.i(TAG, "@make, add sketchBaseCombined image");
-            ImageMessage sketchBaseCombinedImage = sketchBasedCombined.asImage();
+            Image sketchBaseCombinedImage = sketchBasedCombined.asImage();
             SingleFieldBuilderV3 sketchBaseCombinedImageBuilder = builder.sketchBaseCombinedImageBuilder;
             if (sketchBaseCombinedImageBuilder == null) {
                 Objects.requireNonNull(sketchBaseCombinedImage);
@@ -166,7 +161,6 @@ public class SketchGuidedEditingRequestMaker {
                 sketchBaseCombinedImageBuilder.setMessage(sketchBaseCombinedImage);
             }
             builder.bitField0 |= 8;
-            builder.onChanged();
         }
 
         // set service version
@@ -176,14 +170,13 @@ public class SketchGuidedEditingRequestMaker {
             Objects.requireNonNull(version);
             builder.serviceVersion = version;
             builder.bitField0 |= 0x40;
-            builder.onChanged();
         }
 
         // Same check as build(): a missing required field throws UninitializedMessageException
         // rather than returning a partial message.
         SketchGuidedEditingRequest request = builder.buildPartial();
         if (!request.isInitialized()) {
-            throw AbstractMessage.Builder.newUninitializedMessageException(request);
+            throw new UninitializedMessageException(request);
         }
         return request;
     }

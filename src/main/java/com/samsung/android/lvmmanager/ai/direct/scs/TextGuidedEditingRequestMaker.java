@@ -1,6 +1,6 @@
 package com.samsung.android.lvmmanager.ai.direct.scs;
 
-import proto.ImageMessage;
+import scsvision.Image;
 import proto.TextGuidedEditingRequest;
 import proto.TextGuidedEditingRequestBuilder;
 
@@ -9,7 +9,7 @@ import android.util.Size;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.protobuf.AbstractMessage;
+import com.google.protobuf.UninitializedMessageException;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageV3;
 import com.google.protobuf.SingleFieldBuilderV3;
@@ -71,11 +71,11 @@ public class TextGuidedEditingRequestMaker {
         LogFilter.i(TAG, "@make, prompt " + serviceTag);
 
         // Starting from the default instance leaves unset fields at their proto defaults. Each
-        // field below is paired with its bit in bitField0 and onChanged() to mark it present.
+        // field below is paired with its bit in bitField0 to mark it present.
         TextGuidedEditingRequestBuilder builder = TextGuidedEditingRequest.DEFAULT_INSTANCE.toBuilder();
 
         // set images
-        ImageMessage baseImage = base.asImage();
+        Image baseImage = base.asImage();
         // When the nested field builder exists, buildPartial reads the image from it instead of
         // the plain field, so the message must go through it.
         SingleFieldBuilderV3 baseImageBuilder = builder.baseImageBuilder;
@@ -86,9 +86,8 @@ public class TextGuidedEditingRequestMaker {
             baseImageBuilder.setMessage(baseImage);
         }
         builder.bitField0 |= 4;
-        builder.onChanged();
 
-        ImageMessage maskImage = mask.asImage();
+        Image maskImage = mask.asImage();
         SingleFieldBuilderV3 maskImageBuilder = builder.maskImageBuilder;
         if (maskImageBuilder == null) {
             Objects.requireNonNull(maskImage);
@@ -97,23 +96,20 @@ public class TextGuidedEditingRequestMaker {
             maskImageBuilder.setMessage(maskImage);
         }
         builder.bitField0 |= 8;
-        builder.onChanged();
 
         // The edit type is always "text_only", regardless of the content.
         builder.editType = "text_only";
         builder.bitField0 |= 1;
-        builder.onChanged();
 
         String prompt = content.prompt;
         Objects.requireNonNull(prompt);
         builder.prompt = prompt;
         builder.bitField0 |= 2;
-        builder.onChanged();
 
         // Mirrors build(): a missing required field throws UninitializedMessageException.
         TextGuidedEditingRequest request = builder.buildPartial();
         if (!request.isInitialized()) {
-            throw AbstractMessage.Builder.newUninitializedMessageException(request);
+            throw new UninitializedMessageException(request);
         }
         return request;
     }

@@ -60,11 +60,11 @@ public class Portrait implements VCTask {
     @Nullable
     private VisualAppInfo getAppInfo(@NonNull Context context, @NonNull ClientInfo clientInfo) {
         return new VisualAppInfo.Builder()
-                .setAppId(Optional.ofNullable(clientInfo).map(ClientInfo::getAppId).orElse(null))
-                .setAccessToken(Optional.ofNullable(clientInfo).map(ClientInfo::getAccessToken).orElse(null))
-                .setApiKey(Optional.ofNullable(clientInfo).map(ClientInfo::getApiKey).orElse(null))
-                .setServerUrl(Optional.ofNullable(clientInfo).map(ClientInfo::getServerUrl).orElse(null))
-                .setSigningKey(Optional.ofNullable(clientInfo).map(ClientInfo::getSigningKey).orElse(null))
+                .setAppId(Optional.ofNullable(clientInfo).map(ClientInfo::getClientId).orElse(null))
+                .setAccessToken(Optional.ofNullable(clientInfo).map(ClientInfo::getSspToken).orElse(null))
+                .setApiKey(Optional.ofNullable(clientInfo).map(ClientInfo::getClientKey).orElse(null))
+                .setServerUrl(Optional.ofNullable(clientInfo).map(ClientInfo::getSspServer).orElse(null))
+                .setSigningKey(Optional.ofNullable(clientInfo).map(ClientInfo::getPackageSigningKey).orElse(null))
                 .setPackageName(context.getPackageName())
                 .build();
     }

@@ -1,0 +1,38 @@
+package scsvision;
+
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.SingleFieldBuilderV3;
+
+import java.io.IOException;
+
+/** Builder of AIDrawingRequest; bitField0_ marks the fields set (1 base, 2 mask, 4 prompt, 8 sample count). */
+public final class AIDrawingRequestBuilder extends WireBuilder<AIDrawingRequestBuilder> {
+    public int bitField0_;
+    public Image baseImage_;
+    public SingleFieldBuilderV3 baseImageBuilder_;
+    public Image maskImage_;
+    public SingleFieldBuilderV3 maskImageBuilder_;
+    public String prompt_ = "";
+    public int sampleCount_;
+
+    @Override
+    protected boolean readField(int tag, CodedInputStream in) throws IOException {
+        switch (tag) {
+            case (1 << 3) | 2: baseImage_ = WireMessage.readMessage(in, Image.DEFAULT_INSTANCE); return true;
+            case (2 << 3) | 2: maskImage_ = WireMessage.readMessage(in, Image.DEFAULT_INSTANCE); return true;
+            case (3 << 3) | 2: prompt_ = in.readStringRequireUtf8(); return true;
+            case 4 << 3: sampleCount_ = in.readInt32(); return true;
+            default: return false;
+        }
+    }
+
+    @Override
+    public AIDrawingRequest buildPartial() {
+        return new AIDrawingRequest(this);
+    }
+
+    @Override
+    public AIDrawingRequest getDefaultInstanceForType() {
+        return AIDrawingRequest.DEFAULT_INSTANCE;
+    }
+}
