@@ -121,7 +121,7 @@ public class SCSConfiguration {
     /** A channel builder for the target; plaintext only to a server on this machine's loopback. */
     public static ManagedChannelBuilder<?> channelBuilder(String target) {
         ManagedChannelBuilder<?> builder = ManagedChannelBuilder.forTarget(target);
-        String host = URI.create("dns:///" + target).getHost();
+        String host = URI.create("//" + target).getHost();
         if ("localhost".equals(host) || (host != null && host.startsWith("127."))) {
             builder.usePlaintext();
         }
