@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.samsung.android.lvmmanager.ai.AIDelegate;
+import com.samsung.android.lvmmanager.ai.direct.GcloudHttp;
 import com.samsung.android.lvmmanager.ai.direct.SCSAccessServer;
 import com.samsung.android.lvmmanager.ai.direct.SCSConfiguration;
 import com.samsung.android.lvmmanager.ai.rdu.RduToken;
@@ -187,6 +188,22 @@ public class LvmManagerTest {
         assertNull(outcome.result);
         assertTrue(mServer.getRequests().contains("cancel"));
         assertFalse(mServer.getRequests().contains("edit"));
+    }
+
+    /** Image-to-prompt describes the photo: the prompt comes back in the predictions. */
+    @Test
+    public void imageToPromptReturnsPrompt() throws Exception {
+        Bitmap blue = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        GcloudHttp source = new GcloudHttp();
+        source.setEndpoint(mServer.getHttpEndpoint());
+        Outcome outcome = new Outcome();
+        source.request(mContext, AIDelegate.REQ_TYPE.REQ_TYPE_IMG_TO_TXT,
+                new ImageToPromptRequestContent(new ArrayList<>(Collections.singletonList(blue))), outcome);
+
+        outcome.await();
+        assertEquals(AIDelegate.Callback.RESULT_CODE.DONE, outcome.code);
+        assertEquals("a 40x30 picture, mostly blue", outcome.result.predictions);
     }
 
     /** The RDU token is fetched once, stored in its database and read back for the next request. */
