@@ -82,7 +82,7 @@ public interface ISmartCaptureService extends IInterface {
                 } else {
                     hashMap = new HashMap<>();
                 }
-                IntStream.range(0, readInt).forEach(new MapEntryReader(parcel, hashMap, 5));
+                IntStream.range(0, readInt).forEach(new StringEntryReader(parcel, hashMap, 5));
                 // The text and observer follow the map entries, so every entry must be consumed
                 // before they are read.
                 captureWithHeader(hashMap, parcel.readString(), ILlmServiceObserver.Stub.asInterface(parcel.readStrongBinder()));
@@ -146,7 +146,7 @@ public interface ISmartCaptureService extends IInterface {
                         obtain.writeInt(-1);
                     } else {
                         obtain.writeInt(map.size());
-                        map.forEach(new MapEntryWriterAlt(obtain, 5));
+                        map.forEach(new StringEntryWriter(obtain, 5));
                     }
                     obtain.writeString(str);
                     obtain.writeStrongInterface(iLlmServiceObserver);

@@ -107,7 +107,7 @@ public interface ISmartCoverService extends IInterface {
                 } else {
                     hashMap5 = new HashMap<>();
                 }
-                IntStream.range(0, readInt).forEach(new MapEntryReader(parcel, hashMap5, 6));
+                IntStream.range(0, readInt).forEach(new StringEntryReader(parcel, hashMap5, 6));
                 coverWithHeader(hashMap5, parcel.readString(), ILlmServiceObserver.Stub.asInterface(parcel.readStrongBinder()));
                 parcel2.writeNoException();
                 return true;
@@ -118,7 +118,7 @@ public interface ISmartCoverService extends IInterface {
                 } else {
                     hashMap4 = new HashMap<>();
                 }
-                IntStream.range(0, readInt2).forEach(new MapEntryReader(parcel, hashMap4, 7));
+                IntStream.range(0, readInt2).forEach(new StringEntryReader(parcel, hashMap4, 7));
                 // This call takes ILlmServiceObserver2 rather than ILlmServiceObserver, so the
                 // binder is converted through ILlmServiceObserver2.Stub.
                 coverWithHeader2(hashMap4, parcel.readString(), ILlmServiceObserver2.Stub.asInterface(parcel.readStrongBinder()));
@@ -133,7 +133,7 @@ public interface ISmartCoverService extends IInterface {
                 } else {
                     hashMap3 = new HashMap<>();
                 }
-                IntStream.range(0, readInt3).forEach(new MapEntryReader(parcel, hashMap3, 8));
+                IntStream.range(0, readInt3).forEach(new StringEntryReader(parcel, hashMap3, 8));
                 // The text and observer are kept in locals because on the wire they sit between
                 // the two maps.
                 String readString = parcel.readString();
@@ -146,7 +146,7 @@ public interface ISmartCoverService extends IInterface {
                 } else {
                     hashMap = new HashMap<>();
                 }
-                IntStream.range(0, readInt4).forEach(new MapEntryReader(parcel, hashMap, 9));
+                IntStream.range(0, readInt4).forEach(new StringEntryReader(parcel, hashMap, 9));
                 coverWithHeader3(hashMap3, readString, asInterface, hashMap);
                 parcel2.writeNoException();
                 return true;
@@ -226,7 +226,7 @@ public interface ISmartCoverService extends IInterface {
                         obtain.writeInt(-1);
                     } else {
                         obtain.writeInt(map.size());
-                        map.forEach(new MapEntryWriterAlt(obtain, 6));
+                        map.forEach(new StringEntryWriter(obtain, 6));
                     }
                     obtain.writeString(str);
                     obtain.writeStrongInterface(iLlmServiceObserver);
@@ -251,7 +251,7 @@ public interface ISmartCoverService extends IInterface {
                         obtain.writeInt(-1);
                     } else {
                         obtain.writeInt(map.size());
-                        map.forEach(new MapEntryWriterAlt(obtain, 9));
+                        map.forEach(new StringEntryWriter(obtain, 9));
                     }
                     obtain.writeString(str);
                     // The observer is written as a strong binder, and the Stub rebuilds it with
@@ -275,7 +275,7 @@ public interface ISmartCoverService extends IInterface {
                         obtain.writeInt(-1);
                     } else {
                         obtain.writeInt(map.size());
-                        map.forEach(new MapEntryWriterAlt(obtain, 7));
+                        map.forEach(new StringEntryWriter(obtain, 7));
                     }
                     obtain.writeString(str);
                     obtain.writeStrongInterface(iLlmServiceObserver2);
@@ -285,7 +285,7 @@ public interface ISmartCoverService extends IInterface {
                         obtain.writeInt(-1);
                     } else {
                         obtain.writeInt(map2.size());
-                        map2.forEach(new MapEntryWriterAlt(obtain, 8));
+                        map2.forEach(new StringEntryWriter(obtain, 8));
                     }
                     this.mRemote.transact(4, obtain, obtain2, 0);
                     obtain2.readException();

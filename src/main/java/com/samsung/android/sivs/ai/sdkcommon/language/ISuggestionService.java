@@ -124,7 +124,7 @@ public interface ISuggestionService extends IInterface {
                 // no pairs are read. A zero count gives an empty map.
                 final int readInt = parcel.readInt();
                 HashMap hashMap2 = readInt < 0 ? null : new HashMap();
-                IntStream.range(0, readInt).forEach(new MapEntryReader(parcel, hashMap2, 17));
+                IntStream.range(0, readInt).forEach(new StringEntryReader(parcel, hashMap2, 17));
                 // Java evaluates these arguments left to right, which matches the Proxy's write
                 // order: map, string, observer binder.
                 suggestion(hashMap2, parcel.readString(), ILlmServiceObserver2.Stub.asInterface(parcel.readStrongBinder()));
@@ -134,7 +134,7 @@ public interface ISuggestionService extends IInterface {
             } else if (i == 2) {
                 final int readInt2 = parcel.readInt();
                 HashMap hashMap3 = readInt2 < 0 ? null : new HashMap();
-                IntStream.range(0, readInt2).forEach(new MapEntryReader(parcel, hashMap3, 18));
+                IntStream.range(0, readInt2).forEach(new StringEntryReader(parcel, hashMap3, 18));
                 String readString = parcel.readString();
                 ILlmServiceObserver2 asInterface = ILlmServiceObserver2.Stub.asInterface(parcel.readStrongBinder());
                 // The second map follows the observer binder on the wire.
@@ -142,7 +142,7 @@ public interface ISuggestionService extends IInterface {
                 if (readInt3 >= 0) {
                     hashMap = new HashMap();
                 }
-                IntStream.range(0, readInt3).forEach(new MapEntryReader(parcel, hashMap, 19));
+                IntStream.range(0, readInt3).forEach(new StringEntryReader(parcel, hashMap, 19));
                 suggestionWithHeader(hashMap3, readString, asInterface, hashMap);
                 parcel2.writeNoException();
                 return true;
@@ -154,7 +154,7 @@ public interface ISuggestionService extends IInterface {
             } else if (i == 4) {
                 final int readInt4 = parcel.readInt();
                 HashMap hashMap4 = readInt4 < 0 ? null : new HashMap();
-                IntStream.range(0, readInt4).forEach(new MapEntryReader(parcel, hashMap4, 20));
+                IntStream.range(0, readInt4).forEach(new StringEntryReader(parcel, hashMap4, 20));
                 String readString2 = parcel.readString();
                 // The two strings are read in the order written. Swapping them on either side
                 // swaps their meaning.
@@ -164,7 +164,7 @@ public interface ISuggestionService extends IInterface {
                 if (readInt5 >= 0) {
                     hashMap = new HashMap();
                 }
-                IntStream.range(0, readInt5).forEach(new MapEntryReader(parcel, hashMap, 21));
+                IntStream.range(0, readInt5).forEach(new StringEntryReader(parcel, hashMap, 21));
                 suggestionWithHeaderOnDevice(hashMap4, readString2, readString3, asInterface2, hashMap);
                 parcel2.writeNoException();
                 return true;
@@ -175,7 +175,7 @@ public interface ISuggestionService extends IInterface {
                 // second map.
                 final int readInt6 = parcel.readInt();
                 HashMap hashMap5 = readInt6 < 0 ? null : new HashMap();
-                IntStream.range(0, readInt6).forEach(new MapEntryReader(parcel, hashMap5, 22));
+                IntStream.range(0, readInt6).forEach(new StringEntryReader(parcel, hashMap5, 22));
                 String readString4 = parcel.readString();
                 String readString5 = parcel.readString();
                 ILlmServiceObserver2 asInterface3 = ILlmServiceObserver2.Stub.asInterface(parcel.readStrongBinder());
@@ -183,7 +183,7 @@ public interface ISuggestionService extends IInterface {
                 if (readInt7 >= 0) {
                     hashMap = new HashMap();
                 }
-                IntStream.range(0, readInt7).forEach(new MapEntryReader(parcel, hashMap, 23));
+                IntStream.range(0, readInt7).forEach(new StringEntryReader(parcel, hashMap, 23));
                 suggestionWithCategory(hashMap5, readString4, readString5, asInterface3, hashMap);
                 parcel2.writeNoException();
                 return true;
@@ -317,7 +317,7 @@ public interface ISuggestionService extends IInterface {
                         // The count must equal the number of pairs written, because the Stub reads
                         // exactly that many.
                         obtain.writeInt(map.size());
-                        map.forEach(new MapEntryWriterAlt(obtain, 19));
+                        map.forEach(new StringEntryWriter(obtain, 19));
                     }
                     obtain.writeString(str);
                     obtain.writeStrongInterface(iLlmServiceObserver2);
@@ -341,7 +341,7 @@ public interface ISuggestionService extends IInterface {
                         obtain.writeInt(-1);
                     } else {
                         obtain.writeInt(map.size());
-                        map.forEach(new MapEntryWriterAlt(obtain, 20));
+                        map.forEach(new StringEntryWriter(obtain, 20));
                     }
                     obtain.writeString(str);
                     obtain.writeStrongInterface(iLlmServiceObserver2);
@@ -349,7 +349,7 @@ public interface ISuggestionService extends IInterface {
                         obtain.writeInt(-1);
                     } else {
                         obtain.writeInt(map2.size());
-                        map2.forEach(new MapEntryWriterAlt(obtain, 21));
+                        map2.forEach(new StringEntryWriter(obtain, 21));
                     }
                     this.mRemote.transact(2, obtain, obtain2, 0);
                     obtain2.readException();
@@ -382,7 +382,7 @@ public interface ISuggestionService extends IInterface {
                         obtain.writeInt(-1);
                     } else {
                         obtain.writeInt(map.size());
-                        map.forEach(new MapEntryWriterAlt(obtain, 17));
+                        map.forEach(new StringEntryWriter(obtain, 17));
                     }
                     obtain.writeString(str);
                     obtain.writeString(str2);
@@ -391,7 +391,7 @@ public interface ISuggestionService extends IInterface {
                         obtain.writeInt(-1);
                     } else {
                         obtain.writeInt(map2.size());
-                        map2.forEach(new MapEntryWriterAlt(obtain, 18));
+                        map2.forEach(new StringEntryWriter(obtain, 18));
                     }
                     this.mRemote.transact(4, obtain, obtain2, 0);
                     obtain2.readException();
@@ -411,7 +411,7 @@ public interface ISuggestionService extends IInterface {
                         obtain.writeInt(-1);
                     } else {
                         obtain.writeInt(map.size());
-                        map.forEach(new MapEntryWriterAlt(obtain, 22));
+                        map.forEach(new StringEntryWriter(obtain, 22));
                     }
                     obtain.writeString(str);
                     obtain.writeString(str2);
@@ -420,7 +420,7 @@ public interface ISuggestionService extends IInterface {
                         obtain.writeInt(-1);
                     } else {
                         obtain.writeInt(map2.size());
-                        map2.forEach(new MapEntryWriterAlt(obtain, 23));
+                        map2.forEach(new StringEntryWriter(obtain, 23));
                     }
                     this.mRemote.transact(5, obtain, obtain2, 0);
                     obtain2.readException();

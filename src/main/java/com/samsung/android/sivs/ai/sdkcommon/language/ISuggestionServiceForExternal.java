@@ -94,14 +94,14 @@ public interface ISuggestionServiceForExternal extends IInterface {
                 // Otherwise exactly count pairs follow.
                 final int readInt = parcel.readInt();
                 HashMap hashMap2 = readInt < 0 ? null : new HashMap();
-                IntStream.range(0, readInt).forEach(new MapEntryReader(parcel, hashMap2, 24));
+                IntStream.range(0, readInt).forEach(new StringEntryReader(parcel, hashMap2, 24));
                 suggestionForExternal(hashMap2, parcel.readString(), ILlmServiceObserver2.Stub.asInterface(parcel.readStrongBinder()));
                 parcel2.writeNoException();
                 return true;
             } else if (i == 2) {
                 final int readInt2 = parcel.readInt();
                 HashMap hashMap3 = readInt2 < 0 ? null : new HashMap();
-                IntStream.range(0, readInt2).forEach(new MapEntryReader(parcel, hashMap3, 25));
+                IntStream.range(0, readInt2).forEach(new StringEntryReader(parcel, hashMap3, 25));
                 String readString = parcel.readString();
                 ILlmServiceObserver2 asInterface = ILlmServiceObserver2.Stub.asInterface(parcel.readStrongBinder());
                 // The second map is read after the observer binder, matching the Proxy.
@@ -109,7 +109,7 @@ public interface ISuggestionServiceForExternal extends IInterface {
                 if (readInt3 >= 0) {
                     hashMap = new HashMap();
                 }
-                IntStream.range(0, readInt3).forEach(new MapEntryReader(parcel, hashMap, 26));
+                IntStream.range(0, readInt3).forEach(new StringEntryReader(parcel, hashMap, 26));
                 suggestionWithHeaderForExternal(hashMap3, readString, asInterface, hashMap);
                 parcel2.writeNoException();
                 return true;
@@ -194,7 +194,7 @@ public interface ISuggestionServiceForExternal extends IInterface {
                         obtain.writeInt(-1);
                     } else {
                         obtain.writeInt(map.size());
-                        map.forEach(new MapEntryWriterAlt(obtain, 26));
+                        map.forEach(new StringEntryWriter(obtain, 26));
                     }
                     obtain.writeString(str);
                     obtain.writeStrongInterface(iLlmServiceObserver2);
@@ -219,7 +219,7 @@ public interface ISuggestionServiceForExternal extends IInterface {
                         obtain.writeInt(-1);
                     } else {
                         obtain.writeInt(map.size());
-                        map.forEach(new MapEntryWriterAlt(obtain, 24));
+                        map.forEach(new StringEntryWriter(obtain, 24));
                     }
                     obtain.writeString(str);
                     obtain.writeStrongInterface(iLlmServiceObserver2);
@@ -227,7 +227,7 @@ public interface ISuggestionServiceForExternal extends IInterface {
                         obtain.writeInt(-1);
                     } else {
                         obtain.writeInt(map2.size());
-                        map2.forEach(new MapEntryWriterAlt(obtain, 25));
+                        map2.forEach(new StringEntryWriter(obtain, 25));
                     }
                     this.mRemote.transact(2, obtain, obtain2, 0);
                     obtain2.readException();

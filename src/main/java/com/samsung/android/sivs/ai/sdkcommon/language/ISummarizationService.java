@@ -133,14 +133,14 @@ public interface ISummarizationService extends IInterface {
             } else if (i == 2) {
                 int readInt = parcel.readInt();
                 HashMap hashMap2 = readInt < 0 ? null : new HashMap();
-                IntStream.range(0, readInt).forEach(new MapEntryReader(parcel, hashMap2, 27));
+                IntStream.range(0, readInt).forEach(new StringEntryReader(parcel, hashMap2, 27));
                 summarizeWithHeader(hashMap2, parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), ILlmServiceObserver.Stub.asInterface(parcel.readStrongBinder()));
                 parcel2.writeNoException();
                 return true;
             } else if (i == 3) {
                 int readInt2 = parcel.readInt();
                 HashMap hashMap3 = readInt2 < 0 ? null : new HashMap();
-                IntStream.range(0, readInt2).forEach(new MapEntryReader(parcel, hashMap3, 28));
+                IntStream.range(0, readInt2).forEach(new StringEntryReader(parcel, hashMap3, 28));
                 summarizeWithHeader2(hashMap3, parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), ILlmServiceObserver2.Stub.asInterface(parcel.readStrongBinder()));
                 parcel2.writeNoException();
                 return true;
@@ -150,7 +150,7 @@ public interface ISummarizationService extends IInterface {
                 // Proxy exactly.
                 int readInt3 = parcel.readInt();
                 HashMap hashMap4 = readInt3 < 0 ? null : new HashMap();
-                IntStream.range(0, readInt3).forEach(new MapEntryReader(parcel, hashMap4, 29));
+                IntStream.range(0, readInt3).forEach(new StringEntryReader(parcel, hashMap4, 29));
                 String readString = parcel.readString();
                 String readString2 = parcel.readString();
                 String readString3 = parcel.readString();
@@ -163,7 +163,7 @@ public interface ISummarizationService extends IInterface {
                 if (readInt4 >= 0) {
                     hashMap = new HashMap<>();
                 }
-                IntStream.range(0, readInt4).forEach(new MapEntryReaderAlt(parcel, hashMap, 0));
+                IntStream.range(0, readInt4).forEach(new StringEntryReader(parcel, hashMap, 0));
                 summarizeWithHeader3(hashMap4, readString, readString2, readString3, readString4, readString5, asInterface, hashMap);
                 parcel2.writeNoException();
                 return true;
@@ -177,7 +177,7 @@ public interface ISummarizationService extends IInterface {
                 if (readInt5 >= 0) {
                     hashMap = new HashMap<>();
                 }
-                IntStream.range(0, readInt5).forEach(new MapEntryReaderAlt(parcel, hashMap, 1));
+                IntStream.range(0, readInt5).forEach(new StringEntryReader(parcel, hashMap, 1));
                 summarizeOnDevice(hashMap, parcel.readString(), parcel.readString(), ILlmServiceObserver2.Stub.asInterface(parcel.readStrongBinder()));
                 parcel2.writeNoException();
                 return true;
@@ -190,7 +190,7 @@ public interface ISummarizationService extends IInterface {
                 // observer. The order must match getTokenCount in the Proxy.
                 int readInt6 = parcel.readInt();
                 HashMap hashMap5 = readInt6 < 0 ? null : new HashMap();
-                IntStream.range(0, readInt6).forEach(new MapEntryReaderAlt(parcel, hashMap5, 2));
+                IntStream.range(0, readInt6).forEach(new StringEntryReader(parcel, hashMap5, 2));
                 String readString6 = parcel.readString();
                 String readString7 = parcel.readString();
                 String readString8 = parcel.readString();
@@ -199,7 +199,7 @@ public interface ISummarizationService extends IInterface {
                 if (readInt7 >= 0) {
                     hashMap = new HashMap<>();
                 }
-                IntStream.range(0, readInt7).forEach(new MapEntryReaderAlt(parcel, hashMap, 3));
+                IntStream.range(0, readInt7).forEach(new StringEntryReader(parcel, hashMap, 3));
                 getTokenCount(hashMap5, readString6, readString7, readString8, asInterface2, hashMap);
                 parcel2.writeNoException();
                 return true;
@@ -370,7 +370,7 @@ public interface ISummarizationService extends IInterface {
                         obtain.writeInt(-1);
                     } else {
                         obtain.writeInt(map.size());
-                        map.forEach(new MapEntryWriter(obtain, 0));
+                        map.forEach(new StringEntryWriter(obtain, 0));
                     }
                     obtain.writeString(str);
                     obtain.writeString(str2);
@@ -382,7 +382,7 @@ public interface ISummarizationService extends IInterface {
                         obtain.writeInt(-1);
                     } else {
                         obtain.writeInt(map2.size());
-                        map2.forEach(new MapEntryWriter(obtain, 1));
+                        map2.forEach(new StringEntryWriter(obtain, 1));
                     }
                     this.mRemote.transact(7, obtain, obtain2, 0);
                     obtain2.readException();
@@ -402,7 +402,7 @@ public interface ISummarizationService extends IInterface {
                         obtain.writeInt(-1);
                     } else {
                         obtain.writeInt(map.size());
-                        map.forEach(new MapEntryWriter(obtain, 2));
+                        map.forEach(new StringEntryWriter(obtain, 2));
                     }
                     obtain.writeString(str);
                     obtain.writeString(str2);
@@ -428,7 +428,7 @@ public interface ISummarizationService extends IInterface {
                         obtain.writeInt(-1);
                     } else {
                         obtain.writeInt(map.size());
-                        map.forEach(new MapEntryWriter(obtain, 3));
+                        map.forEach(new StringEntryWriter(obtain, 3));
                     }
                     obtain.writeString(str);
                     obtain.writeString(str2);
@@ -457,7 +457,7 @@ public interface ISummarizationService extends IInterface {
                         // Entries are written key then value. The Stub reads each one back with a
                         // plain key-then-value read, so any change to this layout has to be made
                         // on both sides.
-                        map.forEach(new MapEntryWriterAlt(obtain, 28));
+                        map.forEach(new StringEntryWriter(obtain, 28));
                     }
                     obtain.writeString(str);
                     obtain.writeString(str2);
@@ -469,7 +469,7 @@ public interface ISummarizationService extends IInterface {
                         obtain.writeInt(-1);
                     } else {
                         obtain.writeInt(map2.size());
-                        map2.forEach(new MapEntryWriterAlt(obtain, 29));
+                        map2.forEach(new StringEntryWriter(obtain, 29));
                     }
                     this.mRemote.transact(4, obtain, obtain2, 0);
                     obtain2.readException();
@@ -504,7 +504,7 @@ public interface ISummarizationService extends IInterface {
                         obtain.writeInt(-1);
                     } else {
                         obtain.writeInt(map.size());
-                        map.forEach(new MapEntryWriterAlt(obtain, 27));
+                        map.forEach(new StringEntryWriter(obtain, 27));
                     }
                     obtain.writeString(str);
                     obtain.writeString(str2);
