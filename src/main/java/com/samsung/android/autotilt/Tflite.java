@@ -12,12 +12,10 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
-import java.util.ArrayList;
 import java.util.Map;
 
-import org.tensorflow.lite.d_2;
+import org.tensorflow.lite.Interpreter;
 import org.tensorflow.lite.gpu.GpuDelegate;
-import tflite.InterpreterOptions;
 
 /**
  * Owns one interpreter over a memory-mapped model asset. After close(), every run returns false.
@@ -25,7 +23,7 @@ import tflite.InterpreterOptions;
 public class Tflite {
     private static final String TAG = "Tflite";
 
-    private d_2 mInterpreter;
+    private Interpreter mInterpreter;
 
     private final Context mContext;
     public enum ProcessingUnit {CPU, GPU}
@@ -47,16 +45,16 @@ public class Tflite {
             throw new IllegalStateException(message);
         }
 
-        InterpreterOptions options = new InterpreterOptions();
+        Interpreter.Options options = new Interpreter.Options();
         // The thread count is set only for CPU. The GPU path leaves numThreads untouched.
         if (unit == ProcessingUnit.GPU) {
             GpuDelegate gpuDelegate = new GpuDelegate();
-            ((ArrayList) options.delegates).add(gpuDelegate);
+            options.addDelegate(gpuDelegate);
         } else {
-            options.numThreads = NUM_OF_THREADS;
+            options.setNumThreads(NUM_OF_THREADS);
         }
         Log.d(TAG, "new Interpreter start");
-        mInterpreter = new d_2(tfliteModel, options);
+        mInterpreter = new Interpreter(tfliteModel, options);
         Log.d(TAG, "new Interpreter end");
     }
 
@@ -65,7 +63,7 @@ public class Tflite {
             return false;
         }
         Log.d(TAG, "tflite interpreter run start");
-        mInterpreter.n(inputs, outputs);
+        mInterpreter.runForMultipleInputsOutputs(inputs, outputs);
         Log.d(TAG, "tflite interpreter run end");
 
         return true;
@@ -76,7 +74,7 @@ public class Tflite {
             return false;
         }
         Log.d(TAG, "tflite interpreter run start");
-        mInterpreter.m(input, output);
+        mInterpreter.run(input, output);
         Log.d(TAG, "tflite interpreter run end");
 
         return true;
@@ -125,7 +123,7 @@ public class Tflite {
     /**
      * Returns null once close() has run.
      */
-    public d_2 getInterpreter() {
+    public Interpreter getInterpreter() {
         return mInterpreter;
     }
 
@@ -137,10 +135,10 @@ public class Tflite {
      * Reads the interpreter directly, so call only before close().
      */
     public int[] getInputShape() {
-        return mInterpreter.f(0).e();
+        return mInterpreter.getInputTensor(0).shape();
     }
 
     public int[] getOutputShape() {
-        return mInterpreter.h(0).e();
+        return mInterpreter.getOutputTensor(0).shape();
     }
 }
