@@ -1,0 +1,7 @@
+package com.sec.android.secimaging;
+
+/**
+ * An effect drawn with GL; IEffectGLPreview adds camera preview input to it.
+ */
+public interface IEffectGL extends IEffect {
+}
