@@ -1,6 +1,6 @@
 package co.miveza.mgcsc;
 
-import co.miveza.mgcsc.clib.ObjectResult;
+import co.miveza.mgcsc.entities.ObjectResult;
 
 public class MivezaObjectDetection {
     public native void initOD(String modelPath, String weightPath);

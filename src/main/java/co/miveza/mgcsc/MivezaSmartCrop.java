@@ -1,6 +1,6 @@
 package co.miveza.mgcsc;
 
-import co.miveza.mgcsc.clib.CropWindow;
+import co.miveza.mgcsc.entities.CropWindow;
 
 import java.nio.ByteBuffer;
 

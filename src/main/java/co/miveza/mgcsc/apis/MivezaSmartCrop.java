@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import co.miveza.mgcsc.SdkLog;
-import co.miveza.mgcsc.crop.CropWindowSelector;
+import co.miveza.mgcsc.v2.processors.CropFilter;
 import co.miveza.mgcsc.entities.CropWindow;
 import co.miveza.mgcsc.entities.ImageFeatures;
-import co.miveza.mgcsc.utils.BitmapAnalyzer;
+import co.miveza.mgcsc.v2.utils.FeatureExtractor;
 import co.miveza.mgcsc.utils.BitmapCropper;
 import co.miveza.mgcsc.utils.NotProguard;
 import co.miveza.mgcsc.v2.EngineInfo;
@@ -36,7 +36,7 @@ public class MivezaSmartCrop implements MivezaSmartCropInterface {
     @Override
     @NotProguard
     public String engine() {
-        return EngineInfo.getVersion();
+        return EngineInfo.version();
     }
 
     @Override
@@ -50,16 +50,15 @@ public class MivezaSmartCrop implements MivezaSmartCropInterface {
             scaledSrc = Bitmap.createScaledBitmap(src, 300, 300, true);
             createdBitmap = true;
         }
-        ImageFeatures feature = BitmapAnalyzer.analyze(scaledSrc);
+        ImageFeatures feature = FeatureExtractor.extract(scaledSrc);
         feature.compute();
         if (createdBitmap) {
             scaledSrc.recycle();
         }
 
         // Passes -1 for the window size where getTopScoreCrops passes the caller's size.
-        List<CropWindow> crops = smartCropEngine.findCrops(
-                feature.data,
-                feature.width, feature.height,
+        List<CropWindow> crops = smartCropEngine.generateCrops(
+                feature.featureMap, feature.edgeMap, feature.textureMap,
                 src.getWidth(), src.getHeight(),
                 -1, -1
         );
@@ -86,15 +85,14 @@ public class MivezaSmartCrop implements MivezaSmartCropInterface {
                 scaledSrc = Bitmap.createScaledBitmap(src, 300, 300, true);
                 createdBitmap = true;
             }
-            ImageFeatures feature = BitmapAnalyzer.analyze(scaledSrc);
+            ImageFeatures feature = FeatureExtractor.extract(scaledSrc);
             feature.compute();
             if (createdBitmap) {
                 scaledSrc.recycle();
             }
 
-            List<CropWindow> crops = smartCropEngine.findCrops(
-                    feature.data,
-                    feature.width, feature.height,
+            List<CropWindow> crops = smartCropEngine.generateCrops(
+                    feature.featureMap, feature.edgeMap, feature.textureMap,
                     src.getWidth(), src.getHeight(),
                     windowWidth, windowHeight
             );
@@ -104,7 +102,7 @@ public class MivezaSmartCrop implements MivezaSmartCropInterface {
             SdkLog.logger.log("MIVEZA_SC: SC process: " + ded + "ms", new Object[0]);
 
             // Selection works against the original bitmap, not the 300x300 copy.
-            crops = CropWindowSelector.select(crops, windowWidth, windowHeight, src, 5);
+            crops = CropFilter.filter(crops, windowWidth, windowHeight, src, 5);
 
             // The tilt is measured on the best crop only and copied onto every window. It stays 0
             // when no crop is left, and is converted from degrees to radians.
@@ -114,10 +112,10 @@ public class MivezaSmartCrop implements MivezaSmartCropInterface {
 
                 // analyze line
                 Bitmap resizedBitmap = BitmapCropper.scale(bitmap, 300, 300);
-                ImageFeatures resizeImageFeatures = BitmapAnalyzer.analyze(resizedBitmap);
+                ImageFeatures resizeImageFeatures = FeatureExtractor.extract(resizedBitmap);
 
                 resizedBitmap.recycle();
-                angle = BitmapAnalyzer.computeAngle(BitmapAnalyzer.getLineInfo(resizeImageFeatures).lines) * Math.PI / 180.0;
+                angle = FeatureExtractor.dominantAngle(FeatureExtractor.detectLines(resizeImageFeatures).lines) * Math.PI / 180.0;
 
                 bitmap.recycle();
                 resizedBitmap.recycle();
@@ -221,6 +219,6 @@ public class MivezaSmartCrop implements MivezaSmartCropInterface {
     @Override
     @NotProguard
     public void useGPU(boolean on) {
-        CropEngine.useGPU(on);
+        CropEngine.setUseGpu(on);
     }
 }

@@ -10,10 +10,10 @@ import co.miveza.mgcsc.entities.ImageFeatures;
 import co.miveza.mgcsc.utils.LineDetectResult;
 import co.miveza.mgcsc.utils.NotProguard;
 import co.miveza.mgcsc.v2.EngineInfo;
-import co.miveza.mgcsc.v2.b.CropEngine;
-import co.miveza.mgcsc.v2.b.CropFilter;
-import co.miveza.mgcsc.v2.c.BitmapCropper;
-import co.miveza.mgcsc.v2.c.FeatureExtractor;
+import co.miveza.mgcsc.v2.engine.CropEngine;
+import co.miveza.mgcsc.v2.processors.CropFilter;
+import co.miveza.mgcsc.utils.BitmapCropper;
+import co.miveza.mgcsc.v2.utils.FeatureExtractor;
 
 import java.io.File;
 import java.util.List;
