@@ -1,23 +1,26 @@
-// Stand-in for the device framework's face result (com.samsung.android.media.face.SemFace): a face
-// box and its pose, as SemFaceDetection reports them.
+// Stand-in for the Samsung framework's face record: a face box and its pose.
 package com.samsung.android.media.face;
 
 import android.graphics.Rect;
 
 public class SemFace {
-    private final Rect mRect;
-    private final int mPose;
+    public Rect rect;
+    public int pose;
+
+    public SemFace(Rect rect) {
+        this(rect, 0);
+    }
 
     public SemFace(Rect rect, int pose) {
-        mRect = rect;
-        mPose = pose;
+        this.rect = rect == null ? new Rect() : new Rect(rect);
+        this.pose = pose;
     }
 
     public Rect getRect() {
-        return mRect;
+        return rect;
     }
 
     public int getPose() {
-        return mPose;
+        return pose;
     }
 }
