@@ -33,6 +33,8 @@ import java.util.TimeZone;
  * call to faceforLighting sets it.
  */
 public class DataUtils {
+    /** Stock Android has no Samsung display device type (0 main, 5 cover screen of a fold). */
+    private static final int STOCK_DISPLAY_DEVICE_TYPE = -1;
 
     private static final String TAG = "DOFV_DATAUTILS";
     private static final int TOF_HVGA_Width = 320;
@@ -681,7 +683,7 @@ public class DataUtils {
                 Log.i(TAG, "Fold or tablet Family");
                 return true;
             }
-            if (context.getResources().getConfiguration().semDisplayDeviceType == 0) {
+            if (STOCK_DISPLAY_DEVICE_TYPE == 0) {
                 return true;
             }
             return false;
@@ -692,8 +694,8 @@ public class DataUtils {
             return false;
         }
         // Display types 0 and 5 both qualify here, while shouldHaveQ2Design accepts only 0.
-        if (context.getResources().getConfiguration().semDisplayDeviceType == 0
-                || context.getResources().getConfiguration().semDisplayDeviceType == 5) {
+        if (STOCK_DISPLAY_DEVICE_TYPE == 0
+                || STOCK_DISPLAY_DEVICE_TYPE == 5) {
                 Log.i(TAG, "fold Family");
                 return true;
         }
