@@ -4,8 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.sec.android.mimage.photoretouching.lpe.util.Utils;
-import com.sec.android.mimage.photoretouching.multigrid.QuramUtil;
+import com.sec.android.mimage.photoretouching.util.QuramUtil;
 
 import java.io.File;
 
@@ -80,7 +79,7 @@ public class MemoryStatus {
 	public static long getAvailableSDCardSize(String path) {
 		long result = -1;
 		
-		if (Utils.isSaveSDCard(path)) {
+		if (CheckPathIsExternalSDCard(path)) {
 			File path1 = new File(path);
 			if (path1.exists()) {
 				try {
@@ -92,5 +91,32 @@ public class MemoryStatus {
 			}
 		}
 		return result;
+	}
+
+	public static long getAvailableExternalMemorySize() {
+		return getAvailExtMemorySize();
+	}
+
+	/** True when the external storage is not mounted (not available). */
+	public static boolean GetExternalStorageMount(Context context) {
+		return !isExtMemAvailable();
+	}
+
+	/** True for a path on removable storage: under /storage but not on the primary storage. */
+	public static boolean CheckPathIsExternalSDCard(String path) {
+		if (path == null) {
+			return false;
+		}
+		String primary = Environment.getExternalStorageDirectory().getAbsolutePath();
+		return path.startsWith("/storage/") && !path.startsWith(primary) && !path.startsWith("/storage/emulated/");
+	}
+
+	public static long getAvailableCustomStorageMemorySize(String path) {
+		try {
+			StatFs stat = new StatFs(path);
+			return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
+		} catch (IllegalArgumentException e) {
+			return ERROR;
+		}
 	}
 }

@@ -463,7 +463,7 @@ public class ImageData implements ImageDataInterface {
                     conf = context.getResources().getConfiguration();
                 }
                 if (QuramUtil.isMobileKeyboardAvailable() && conf != null
-                        && conf.mobileKeyboardCovered == 1) {
+                        && conf.hardKeyboardHidden == android.content.res.Configuration.HARDKEYBOARDHIDDEN_NO) {
                     mSingleProperty.mViewTransformMatrix.postTranslate((((float) viewWidth) * (100 - scalePercent))
                             / 100 / 2, (((float) viewHeight) * (84 - scalePercent)) / 100 / 2);
                 } else if (!QuramUtil.isNobleFeature()) {

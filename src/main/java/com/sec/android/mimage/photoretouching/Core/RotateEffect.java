@@ -688,7 +688,7 @@ public class RotateEffect {
       imageScale = this.mImageData.getPreviewWidth() < this.mImageData.getPreviewHeight() ? 65.833336f : 65.625f;
     } else if (this.mImageData.getPreviewWidth() >= this.mImageData.getPreviewHeight()) {
       Configuration conf = this.mContext.getResources().getConfiguration();
-      if (!QuramUtil.isMobileKeyboardAvailable() || conf == null || conf.mobileKeyboardCovered != 1) {
+      if (!QuramUtil.isMobileKeyboardAvailable() || conf == null || conf.hardKeyboardHidden != android.content.res.Configuration.HARDKEYBOARDHIDDEN_NO) {
         imageScale = !QuramUtil.isNobleFeature() ? 67.8125f : 68.75f;
       } else {
         imageScale = 53.125f;
