@@ -19,6 +19,13 @@ public class jni {
             QuramUtil.LogE("Load library fail : " + e.toString() );
         }
     }       
+    /**
+     * Loads the libraries: the first call initializes the class, which runs the static block
+     * above once; later calls do nothing.
+     */
+    public static void loadLibrary() {
+    }
+
      //native function
     public static native void getSuggestedImageInfo(    int[] inputData,
                                                         int inputW,
