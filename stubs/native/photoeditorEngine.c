@@ -171,7 +171,7 @@ static void runRotateN_impl(JNIEnv *env, jintArray in, jbyteArray mask, jintArra
         int inside = sx >= 0 && sy >= 0 && sx < w && sy < h;
         int keep = inside && (m == NULL || m[sy * w + sx] != 0);
         o[y * destW + x] = keep ? src[sy * w + sx] : 0;
-        if (om) om[y * destW + x] = keep ? (m ? m[sy * w + sx] : (jbyte) 0xFF) : 0;
+        if (om) om[y * destW + x] = keep ? (m ? m[sy * w + sx] : (jbyte) 1) : 0;
     }
     if (om) (*env)->ReleaseByteArrayElements(env, objectMask, om, 0);
     (*env)->ReleaseIntArrayElements(env, object, o, 0);

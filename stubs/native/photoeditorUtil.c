@@ -1,4 +1,4 @@
-/* Stand-in for the selection and drawing library behind jni.Util (libphotoeditorUtil.so): brush, smart and lasso selection strokes painted into the byte mask (0 or 0xFF) with the object ROI kept as their bounding box, mask inversion and reset, and plain drawing of images (copy, nearest-neighbour scaling, alpha, mask contour). */
+/* Stand-in for the selection and drawing library behind jni.Util (libphotoeditorUtil.so): brush, smart and lasso selection strokes painted into the byte mask (0 or 1) with the object ROI kept as their bounding box, mask inversion and reset, and plain drawing of images (copy, nearest-neighbour scaling, alpha, mask contour). */
 #include <jni.h>
 #include <stdlib.h>
 #include <string.h>
@@ -123,7 +123,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Util_draw
     (*env)->ReleaseIntArrayElements(env, rgb, s, JNI_ABORT);
 }
 
-/* inside the rect, rgb takes frontImage where the mask is set (the mask value is the weight) */
+/* inside the rect, rgb takes frontImage where the mask is set */
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Util_draw_1withmask(JNIEnv *env, jclass c,
         jintArray rgb, jintArray front, jbyteArray mask, jint mw, jobject inval) {
     if (rgb == NULL || front == NULL || mask == NULL || mw <= 0) return;
@@ -136,7 +136,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Util_draw
     for (int y = max_i(0, v[1]); y <= min_i(mh - 1, v[3]); y++)
         for (int x = max_i(0, v[0]); x <= min_i(mw - 1, v[2]); x++) {
             int i = y * mw + x, a = (unsigned char) m[i];
-            if (a) d[i] = a == 255 ? s[i] : blend(d[i], s[i], a + 1);
+            if (a) d[i] = s[i];
         }
     (*env)->ReleaseByteArrayElements(env, mask, m, JNI_ABORT);
     (*env)->ReleaseIntArrayElements(env, front, s, JNI_ABORT);
@@ -155,7 +155,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Util_inve
     if (mask == NULL) return;
     int n = min_i(w * h, (*env)->GetArrayLength(env, mask));
     jbyte *m = (*env)->GetByteArrayElements(env, mask, NULL);
-    for (int i = 0; i < n; i++) m[i] = m[i] ? 0 : (jbyte) 0xFF;
+    for (int i = 0; i < n; i++) m[i] = m[i] ? 0 : 1;
     (*env)->ReleaseByteArrayElements(env, mask, m, 0);
     update_roi(env, mask, w, h);
 }
@@ -219,16 +219,20 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Util_modi
     if (mode == 4 || mode == 5) {
         if (g_lasso_n == 0) lasso_add(x1, y1);
         lasso_add(x0, y0);
-        if (last) { fill_lasso(m, w, h, add ? (jbyte) 0xFF : 0, box); g_lasso_n = 0; }
+        if (last) { fill_lasso(m, w, h, add ? (jbyte) 1 : 0, box); g_lasso_n = 0; }
         else roi_add(box, min_i(x0, x1), min_i(y0, y1), max_i(x0, x1), max_i(y0, y1));
     } else {
         int steps = max_i(1, max_i(abs(x1 - x0), abs(y1 - y0)));
         for (int s = 0; s <= steps; s++)
-            paint_disc(m, w, h, x1 + (x0 - x1) * s / steps, y1 + (y0 - y1) * s / steps, g_radius, add ? (jbyte) 0xFF : 0, box);
+            paint_disc(m, w, h, x1 + (x0 - x1) * s / steps, y1 + (y0 - y1) * s / steps, g_radius, add ? (jbyte) 1 : 0, box);
     }
     (*env)->ReleaseByteArrayElements(env, mask, m, 0);
     if (add && box[2] >= box[0]) roi_add(g_roi, box[0], box[1], box[2], box[3]);
-    if (inval && box[2] >= box[0]) rect_set(env, inval, box);
+    if (inval && box[2] >= box[0]) { /* the caller's rect is widened to the stroke (right and bottom exclusive) */
+        int v[4]; rect_get(env, inval, v);
+        int u[4] = {min_i(v[0], box[0]), min_i(v[1], box[1]), max_i(v[2], box[2] + 1), max_i(v[3], box[3] + 1)};
+        rect_set(env, inval, u);
+    }
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Util_reinit_1objectsel(JNIEnv *env, jclass c,
