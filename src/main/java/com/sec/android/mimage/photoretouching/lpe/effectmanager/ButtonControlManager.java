@@ -16,6 +16,10 @@ import com.sec.android.mimage.photoretouching.R;
 import com.sec.android.mimage.photoretouching.lpe.util.Utils;
 
 import java.util.ArrayList;
+import com.sec.android.mimage.spe.states.effects.effectmanager.DefaultButtonFrame;
+import com.sec.android.mimage.spe.states.effects.effectmanager.DefaultButtonsListener;
+import com.sec.android.mimage.spe.states.effects.effectmanager.MyButton;
+import com.sec.android.mimage.spe.states.effects.effectmanager.MyButtonInterface;
 
 /**
  * Holds the effect buttons in mButtonList and keeps two views of their order in step: the list

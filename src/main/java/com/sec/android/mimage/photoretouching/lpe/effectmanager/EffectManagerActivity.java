@@ -43,6 +43,8 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.sec.android.mimage.spe.states.effects.effectmanager.MyButton;
+import com.sec.android.mimage.spe.states.effects.effectmanager.MyButtonInterface;
 
 public class EffectManagerActivity extends Activity {
     private static final String TAG = "PEDIT_EffectManagerActivity";

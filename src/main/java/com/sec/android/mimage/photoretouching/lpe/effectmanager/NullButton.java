@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.sec.android.mimage.photoretouching.R;
 import com.sec.android.mimage.photoretouching.lpe.util.Utils;
+import com.sec.android.mimage.spe.states.effects.effectmanager.DefaultButtonFrame;
+import com.sec.android.mimage.spe.states.effects.effectmanager.MyButtonInterface;
 
 /**
  * Placeholder button that keeps a slot position and links to its left and right neighbours. It has

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import com.sec.android.mimage.spe.states.effects.effectmanager.MyButton;
 
 /**
  * Overlay that carries a dragged button under the finger while intercept is enabled, reporting

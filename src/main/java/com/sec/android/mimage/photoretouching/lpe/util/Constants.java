@@ -1,6 +1,7 @@
 package com.sec.android.mimage.photoretouching.lpe.util;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.SparseIntArray;
@@ -771,4 +772,160 @@ public class Constants {
     public static final String SPE_SCREEN_MAIN_PEPOPUP_EVENT_ID = "2134";
     public static final String SPE_SCREEN_MAIN_PEPOPUP_EVENT_NAME = "Go";
     /* Logging IDs End*/
+
+    /* Effect ids: 4097 no effect, 4098.. preloaded GPU filters, 4114..4138 CPU effects of the
+     * downloadable package, 4139.. downloaded GPU filters, 4170 auto. */
+    public static final boolean ENABLE_GL_BOTTOM_BUTTONS = false;
+    public static final int EFFECT_NONE = 4097;
+    public static final int EFFECT_FIRST_PRELOAD_GPU = 4098;
+    public static final int EFFECT_FIRST_CPU = 4114;
+    public static final int EFFECT_LAST_CPU = 4138;
+    public static final int EFFECT_FIRST_DOWNLOAD_GPU = 4139;
+    public static final int EFFECT_AUTO = 4170;
+
+    /** CPU effects drawn with a texture (stardust, light flare, light streak, dawn cast, impressionist, sketch). */
+    public static final ArrayList<Integer> listTextureEffects = new ArrayList<>(
+            java.util.Arrays.asList(4116, 4117, 4121, 4125, 4127, 4129));
+
+    public static String SCREEN_EFFECTS = "818";
+    public static String SCREEN_EFFECTS_MANAGE = "819";
+    public static String FEATURE_EFFECTS_CHANGE = "8231";
+    public static String FEATURE_EFFECTS_ADJUST_VALUE = "8232";
+    public static String FEATURE_EFFECTS_ADJUST_VALUE_SEEKBAR = "8235";
+    public static String FEATURE_EFFECTS_MANAGE_DONE = "8251";
+    public static String FEATURE_EFFECTS_MANAGE_CANCEL = "8252";
+    public static String FEATURE_TONE_WHITE_BALANCE = "8136";
+    public static String FEATURE_TONE_ADJUST_VALUE_WHITE_BALANCE = "8157";
+
+    public static final String VENDOR_AILIIIS = "aillis";
+    public static final String VENDOR_B612 = "B612";
+    public static final String VENDOR_CAMERA_360 = "Camera360";
+    public static final String VENDOR_UCAM = "UCam";
+    public static final String VENDOR_CANDYCAMERA = "CandyCamera";
+    public static final String VENDOR_LINECAMERA = "linecamera";
+    public static final String VENDOR_SWEETSELFIE = "sweetselfie";
+
+    private static boolean sGPUSupported = false;
+
+    /** An effect button of the effect manager: its id, whether it is shown, and its place. */
+    public static class EffectButtonInfo {
+        private int mId;
+        private boolean mUse;
+        private int mIndex;
+
+        public EffectButtonInfo(int id, boolean use, int index) {
+            mId = id;
+            mUse = use;
+            mIndex = index;
+        }
+
+        public int getId() {
+            return mId;
+        }
+
+        public void setmId(int id) {
+            mId = id;
+        }
+
+        public boolean getUse() {
+            return mUse;
+        }
+
+        public void setUse(boolean use) {
+            mUse = use;
+        }
+
+        public int getIndex() {
+            return mIndex;
+        }
+
+        public void setIndex(int index) {
+            mIndex = index;
+        }
+    }
+
+    public static void setMappingIds(SparseIntArray ids) {
+        mappingGPUIds = ids;
+    }
+
+    /** Without GPU filters the preloaded GPU effects are not offered. */
+    public static void updateGPUSupport(Boolean supported) {
+        sGPUSupported = supported != null && supported;
+        if (!sGPUSupported) {
+            for (int id = EFFECT_FIRST_PRELOAD_GPU; id < EFFECT_FIRST_PRELOAD_GPU + NO_OF_PRELOAD_GPU; id++) {
+                sEffectButtonOrder.remove(Integer.valueOf(id));
+            }
+        }
+    }
+
+    /** The CPU effects of the downloadable package come and go with it. */
+    public static void updateCPUEffects(boolean added) {
+        cpuorder.clear();
+        if (added) {
+            for (int id = EFFECT_FIRST_CPU; id <= EFFECT_LAST_CPU; id++) {
+                cpuorder.add(id);
+            }
+        }
+        NO_OF_DOWNLOAD_CPU = cpuorder.size();
+    }
+
+    /**
+     * The effect order (sEffectButtonOrder). Until the order holds the no-effect entry, the
+     * preloaded effects are put at its front: no effect, then the preloaded GPU filters when they
+     * are supported.
+     */
+    public static ArrayList<Integer> getSubButtonOrderForEffects(int mainState, Context context) {
+        if (mainState == 4096 && !sEffectButtonOrder.contains(EFFECT_NONE)) {
+            ArrayList<Integer> preloaded = new ArrayList<>();
+            preloaded.add(EFFECT_NONE);
+            if (sGPUSupported) {
+                for (int id = EFFECT_FIRST_PRELOAD_GPU; id < EFFECT_FIRST_PRELOAD_GPU + NO_OF_PRELOAD_GPU; id++) {
+                    preloaded.add(id);
+                }
+            }
+            preloaded.removeAll(sEffectButtonOrder);
+            sEffectButtonOrder.addAll(0, preloaded);
+        }
+        return sEffectButtonOrder;
+    }
+
+    /** The buttons of a main state's sub bar, or null when it has none. */
+    public static int[] getSubButtonOrder(int mainState, Context context) {
+        switch (mainState) {
+            case 2048:
+                return new int[] {2065, 2049, 2050, 2051, 2056, 2080};
+            case 4096: {
+                ArrayList<Integer> order = getSubButtonOrderForEffects(mainState, context);
+                int[] ids = new int[order.size()];
+                for (int i = 0; i < ids.length; i++) {
+                    ids[i] = order.get(i);
+                }
+                return ids;
+            }
+            case 8192:
+                return new int[] {8193, 8194, 8195, 8196, 8197, 8198, 8199};
+            default:
+                return null;
+        }
+    }
+
+    /** The main states of the bottom bar: transform, tone, effects, portrait, advanced, decoration. */
+    public static int[] getMainButtonOrder() {
+        return new int[] {131072, 2048, 4096, 8192, 589824, 524288};
+    }
+
+    /** The tools of a state's tool thumb: spot colour's add, remove and erase; none elsewhere. */
+    public static int[] getTools(int state) {
+        if ((state & ~0xff) == 458752) {
+            return new int[] {458785, 458786, 458787};
+        }
+        return null;
+    }
+
+    /** Text size and the normal and pressed colours of a GL text label. */
+    public static int[] getTextProperties(Resources res, int id) {
+        return new int[] {res.getDimensionPixelSize(R.dimen.main_text_size),
+                res.getColor(R.color.view_buttons_text_color, null),
+                res.getColor(R.color.btn_text_press, null)};
+    }
 }

@@ -108,6 +108,7 @@ import java.nio.IntBuffer;
 import java.nio.channels.FileChannel;
 import java.text.DateFormatSymbols;
 import java.util.Iterator;
+import com.sec.android.mimage.photoretouching.lpe.core.SecImaging;
 
 public class Utils {
 
@@ -4519,5 +4520,84 @@ public class Utils {
             context = null;
         }
 
+    }
+
+    public static boolean isSupportAutoEnhance() {
+        return mAutoEnhanceFeature;
+    }
+
+    public static void insertLogMultipleFeature(Context context, String featureId) {
+        insertLog(context, featureId);
+    }
+
+    /** CPU effects: the effects of the downloadable CPU package (4114..4138). */
+    public static boolean isCPUEffects(int id) {
+        return id >= Constants.EFFECT_FIRST_CPU && id <= Constants.EFFECT_LAST_CPU;
+    }
+
+    /** Effects that ship with the app (no effect, preloaded GPU filters, CPU effects, auto); the rest are downloaded GPU filters. */
+    public static boolean isPreloadedEffects(int id) {
+        return (id >= Constants.EFFECT_NONE && id < Constants.EFFECT_FIRST_DOWNLOAD_GPU) || id == Constants.EFFECT_AUTO;
+    }
+
+    public static boolean isPreloadGPUEffects(int id) {
+        return id >= Constants.EFFECT_FIRST_PRELOAD_GPU
+                && id < Constants.EFFECT_FIRST_PRELOAD_GPU + Constants.NO_OF_PRELOAD_GPU;
+    }
+
+    public static boolean isCPUDownloadedPackageExisted(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.sec.android.mimage.photoretouching.downloadCPUfilters", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The primary user (user 0) owns the device. */
+    public static boolean isOwner() {
+        return android.os.Process.myUid() / 100000 == 0;
+    }
+
+    public static SecImaging getNewSecImagingInstance(Context context, String caller) {
+        Log.d(TAG, "new SecImaging for " + caller);
+        SecImaging secImaging = new SecImaging(context);
+        secImaging.initialize();
+        return secImaging;
+    }
+
+    public static void releaseSecImaging(SecImaging secImaging, String caller) {
+        Log.d(TAG, "release SecImaging of " + caller);
+        if (secImaging != null) {
+            secImaging.release();
+        }
+    }
+
+    /** Applies GPU filter effectIndex to the bitmap; null when there is no such filter. */
+    public static Bitmap doProcess(Context context, SecImaging secImaging, Bitmap input, int effectIndex) {
+        if (secImaging == null || input == null || effectIndex < 0
+                || effectIndex >= secImaging.getSupportedEffectFilterCount()) {
+            return null;
+        }
+        secImaging.setEffectFilter(effectIndex);
+        return secImaging.doProcess(input);
+    }
+
+    public static ArrayList<String> sGPUEffectNames = new ArrayList<>();
+
+    public static void updateGPUEffectNames(ArrayList<String> names) {
+        sGPUEffectNames = new ArrayList<>(names);
+    }
+
+    public static void applyAutoEnhance(Context context, int[] in, int[] out, int width, int height, int faceNum, int orientation, Rect[] faces) {
+        com.sec.android.mimage.spe.util.Utils.applyAutoEnhance(context, in, out, width, height, faceNum, orientation, faces);
+    }
+
+    public static void updateVertices(float[] vertices, RectF rect, float scale, float rotation, float transX, float transY) {
+        com.sec.android.mimage.spe.util.Utils.updateVertices(vertices, rect, scale, rotation, transX, transY);
+    }
+
+    public static void makeScaleMaskBuff(byte[] src, int srcWidth, int srcHeight, byte[] dst, int dstWidth, int dstHeight) {
+        com.sec.android.mimage.spe.util.Utils.makeScaleMaskBuff(src, srcWidth, srcHeight, dst, dstWidth, dstHeight);
     }
 }
