@@ -323,11 +323,11 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
         // The digit label is hidden from accessibility, because the seekbar's content description
         // already states the degree value.
         number.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-        number.semAddStrokeTextEffect(1.0f, Color.parseColor("#fafafa"), 0.5f);
+        Utils.addStrokeTextEffect(number, 1.0f, Color.parseColor("#fafafa"), 0.5f);
 
         TextView number_land = (TextView) mRoundSeekbarParent.findViewById(R.id.stepNumber_land);
         number_land.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-        number_land.semAddStrokeTextEffect(1.0f, Color.parseColor("#fafafa"), 0.5f);
+        Utils.addStrokeTextEffect(number_land, 1.0f, Color.parseColor("#fafafa"), 0.5f);
 
         // The initial description and both labels read 0 degrees, matching the progress set in
         // init().
@@ -4419,10 +4419,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
         // Done is disabled only in the lasso state 131086.
         mActionBarManager.enableDone(state != 131086);
     }
-    private float mTransXPer, mTransYPer, mScalePer, mRotationPer;
 
-    private int mSmartFlipV = -1;
-    private int mSmartFlipH = -1;
 
     /**
      * Save the pinch state and reset the pinch matrix to rotation 0, scale 1 and no translation.
@@ -4911,9 +4908,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
         }
 
     }
-    private float mScalePer;
 
-    private float mTransXPer;
 
     private PropertyValuesHolder mHolderLeft;
     private PropertyValuesHolder mHolderTop;
@@ -5401,7 +5396,6 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
      * -1 means there is no smart-crop original. Otherwise it is used with the width and height
      * stored here.
      */
-    private int                             mOriSmartId = -1, mOriSmartWidth, mOriSmartHeight;
     private boolean                         isFlipHor = false;
 
     /**
@@ -6658,7 +6652,6 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
             }
         }
     }
-	private int mOriSmartWidth;
 	
 	/**
 	 * Marks the smart crop done and crops to the bounds of the smart contours. It animates the

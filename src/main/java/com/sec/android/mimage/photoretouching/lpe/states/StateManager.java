@@ -3624,6 +3624,10 @@ public class StateManager implements GLBaseView.OnClickListener,
 		mSeekBar.setTitle(title);
 	}
 
+	public void setSeekTitle(int titleId) {
+		setSeekTitle(mContext.getAppContext().getString(titleId));
+	}
+
 	public void setSeekVisibility(boolean visible) {
 		mSeekBarParent.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 	}
@@ -3895,9 +3899,9 @@ public class StateManager implements GLBaseView.OnClickListener,
 
 		mLayoutParams.height = height;
 		if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			mLayoutParams.semSetMarginsRelative(0, 0, 0, 0);
+			mLayoutParams.setMargins(0, 0, 0, 0);
 		} else {
-			mLayoutParams.semSetMarginsRelative(0, 0, 0, 0);
+			mLayoutParams.setMargins(0, 0, 0, 0);
 		}
 
 		Utils.updateLinearLayoutParamsForView(mContext.getAppContext(),

@@ -827,7 +827,7 @@ public class ActionBarManager
             TextView textView = (TextView) mCustomMenu.findViewById(R.id.action_bar_save);
             if (textView != null) {
                 textView.setAlpha(enable ? 0.95f : 0.4f);
-                textView.semAddStrokeTextEffect(mContext.getResources().getDimensionPixelSize(R.dimen.actionbar_text_stroke_size),
+                Utils.addStrokeTextEffect(textView, mContext.getResources().getDimensionPixelSize(R.dimen.actionbar_text_stroke_size),
                         mContext.getResources().getColor(R.color.actionbar_text_color), 0.75f);
             }
             mCustomMenu.findViewById(R.id.action_bar_save_bg).setEnabled(enable);
@@ -874,7 +874,7 @@ public class ActionBarManager
             TextView textView = (TextView) mCustomMenu.findViewById(R.id.action_bar_undo);
             if (textView != null) {
                 textView.setAlpha(enable ? 0.95f : 0.4f);
-                textView.semAddStrokeTextEffect(mContext.getResources().getDimensionPixelSize(R.dimen.actionbar_text_stroke_size),
+                Utils.addStrokeTextEffect(textView, mContext.getResources().getDimensionPixelSize(R.dimen.actionbar_text_stroke_size),
                         mContext.getResources().getColor(R.color.actionbar_text_color), 0.75f);
             }
             mCustomMenu.findViewById(R.id.action_bar_undo_bg).setEnabled(enable);
@@ -888,7 +888,7 @@ public class ActionBarManager
             TextView textView = (TextView) mCustomMenu.findViewById(R.id.action_bar_redo);
             if (textView != null) {
                 textView.setAlpha(enable ? 0.95f : 0.4f);
-                textView.semAddStrokeTextEffect(mContext.getResources().getDimensionPixelSize(R.dimen.actionbar_text_stroke_size),
+                Utils.addStrokeTextEffect(textView, mContext.getResources().getDimensionPixelSize(R.dimen.actionbar_text_stroke_size),
                         mContext.getResources().getColor(R.color.actionbar_text_color), 0.75f);
             }
             mCustomMenu.findViewById(R.id.action_bar_redo_bg).setEnabled(enable);

@@ -2564,7 +2564,7 @@ public class Utils {
     }
 
     public static void setStrokeForText(TextView view, int color, float strokeAlpha) {
-        view.setShadowLayer(1.0f, 0, 0, Color.argb(Math.round(strokeAlpha * 255), Color.red(color), Color.green(color), Color.blue(color)));
+        addStrokeTextEffect(view, 1.0f, color, strokeAlpha);
     }
 
     /**
@@ -4599,5 +4599,10 @@ public class Utils {
 
     public static void makeScaleMaskBuff(byte[] src, int srcWidth, int srcHeight, byte[] dst, int dstWidth, int dstHeight) {
         com.sec.android.mimage.spe.util.Utils.makeScaleMaskBuff(src, srcWidth, srcHeight, dst, dstWidth, dstHeight);
+    }
+
+    /** An outline of the text in the colour at the alpha given, drawn as a shadow of that width. */
+    public static void addStrokeTextEffect(TextView view, float width, int color, float strokeAlpha) {
+        view.setShadowLayer(width, 0, 0, Color.argb(Math.round(strokeAlpha * 255), Color.red(color), Color.green(color), Color.blue(color)));
     }
 }

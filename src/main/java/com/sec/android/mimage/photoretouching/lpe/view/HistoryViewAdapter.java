@@ -14,6 +14,7 @@ import com.sec.android.mimage.photoretouching.R;
 import com.sec.android.mimage.photoretouching.lpe.states.StateManager;
 
 import java.util.ArrayList;
+import com.sec.android.mimage.photoretouching.lpe.util.Utils;
 
 /**
  * images and labels are parallel lists; every add and remove touches both, so index i names one
@@ -221,7 +222,7 @@ public HistoryViewAdapter(Context mContext, StateManager stateManager ) {
 		if (label != null) {
 			label.setText(getCoverFlowLabel(i));
 			label.setTypeface(fontLabel);
-			label.semAddStrokeTextEffect(1.0f, Color.parseColor("#252525"), 0.2f);
+			Utils.addStrokeTextEffect(label, 1.0f, Color.parseColor("#252525"), 0.2f);
 		}
 		return container;
 	}

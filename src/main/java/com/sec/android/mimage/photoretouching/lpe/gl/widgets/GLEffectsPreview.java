@@ -1,5 +1,6 @@
 package com.sec.android.mimage.photoretouching.lpe.gl.widgets;
 
+import android.util.Log;
 import android.animation.Animator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
