@@ -1,6 +1,7 @@
 // Stand-in for the vendor DNG library (com.obrovio.images.QuramDngBitmap): EXIF is read with the platform ExifInterface, which reads DNG tags.
 package com.obrovio.images;
 
+import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import java.io.IOException;
 
@@ -26,6 +27,14 @@ public class QuramDngBitmap {
         out.focalLengthIn35mmFilm = exif.getAttributeInt(ExifInterface.TAG_FOCAL_LENGTH_IN_35MM_FILM, 0);
         out.pixelXDimension = exif.getAttributeInt(ExifInterface.TAG_PIXEL_X_DIMENSION, 0);
         out.pixelYDimension = exif.getAttributeInt(ExifInterface.TAG_PIXEL_Y_DIMENSION, 0);
+    }
+
+    /** DNG pixels need the vendor decoder; the platform decoder is tried (it reads the preview of many DNG files). */
+    public static Bitmap decodeFile(String path, QrBitmapFactory.Options options) throws IOException {
+        if (!new java.io.File(path).canRead()) {
+            throw new IOException("cannot read " + path);
+        }
+        return QrBitmapFactory.decodeFile(path, options);
     }
 
     private static QuramDngJavaExif.Rational rational(ExifInterface exif, String tag) {

@@ -26,7 +26,7 @@ import com.sec.android.mimage.photoretouching.jni.Engine;
 import com.sec.android.mimage.photoretouching.lpe.core.AdjustmentPinchHelper;
 import com.sec.android.mimage.photoretouching.lpe.core.ImageData;
 import com.sec.android.mimage.photoretouching.lpe.gl.GLContext;
-import com.sec.android.mimage.photoretouching.lpe.gl.util.GLCropAnimation;
+import com.sec.android.mimage.spe.util.GLCropAnimation;
 import com.sec.android.mimage.photoretouching.lpe.gl.util.GLRotateAnimation;
 import com.sec.android.mimage.photoretouching.lpe.gl.widgets.GLAdjustmentCrop;
 import com.sec.android.mimage.photoretouching.lpe.gl.widgets.GLAdjustmentPreview;
@@ -569,10 +569,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
         mStateManager.updateSeekBar(131072);
     }
 
-    private RectF mCropFullRect;
 
-    private RectF mCurrentRect;
-    private RectF mCropScreenRect;
 
     private void initForDesktopMode(){
         View mMainBtnLayout = mRootView.findViewById(R.id.sub_layout);
@@ -915,8 +912,6 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
         }
         return ret;
     }
-	private RectF mMoveTmp = new RectF();
-	private float touchDownX,touchDownY;
 
 	/**
 	 * Returns false for a touch it ignores and true once the crop gesture consumes the event.
@@ -1412,8 +1407,6 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
 			mGLAutoFitAnimation.startAnimation(mContext.getAppContext());
 		}
 	}
-    private float mEpsilon = 0;
-    private int mLastLabelIndex = -1;
 
     /**
      * Snaps the crop to a preset ratio and sets mLabelIndex to its preset index (0 to 6), or to -1
@@ -3781,9 +3774,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
     setMode(11);
   }
 
-    private float mPerspectiveProgress = 0;
 
-    private float mPrevHorPerspective = 0f;
 
     @Override
     public void onSubState(int state) {
@@ -4910,9 +4901,6 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
     }
 
 
-    private PropertyValuesHolder mHolderLeft;
-    private PropertyValuesHolder mHolderTop;
-    private PropertyValuesHolder mHolderBottom;
 
 
 
@@ -5396,7 +5384,6 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
      * -1 means there is no smart-crop original. Otherwise it is used with the width and height
      * stored here.
      */
-    private boolean                         isFlipHor = false;
 
     /**
      * Quarter-turn counts are logged as degrees in reverse: 1 as 270, 2 as 180, 3 as 90.
@@ -6384,9 +6371,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
         // Prev to Screen matrix
         mScreenToPrevMatrix.invert(mPreviewToScreenMatrix);
     }
-    private int maskWidth;
     //LASSO MOVE&ZOOM
-    private boolean isMoveandZoomLasso = false;
 
     // ---------------------------------------------------------------------------------------------
     // SMART LASSO
@@ -6403,7 +6388,6 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
         return inside;
     }
 
-    private boolean isFrist = true;
     /**
      * Consumes every touch in the smart lasso state and always returns true, so no later handler
      * sees these events.

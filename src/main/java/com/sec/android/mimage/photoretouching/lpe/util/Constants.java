@@ -787,6 +787,7 @@ public class Constants {
     public static final ArrayList<Integer> listTextureEffects = new ArrayList<>(
             java.util.Arrays.asList(4116, 4117, 4121, 4125, 4127, 4129));
 
+    public static String SCREEN_LASSO = "815";
     public static String SCREEN_EFFECTS = "818";
     public static String SCREEN_EFFECTS_MANAGE = "819";
     public static String FEATURE_EFFECTS_CHANGE = "8231";

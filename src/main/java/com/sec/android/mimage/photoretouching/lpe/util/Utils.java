@@ -4605,4 +4605,8 @@ public class Utils {
     public static void addStrokeTextEffect(TextView view, float width, int color, float strokeAlpha) {
         view.setShadowLayer(width, 0, 0, Color.argb(Math.round(strokeAlpha * 255), Color.red(color), Color.green(color), Color.blue(color)));
     }
+
+    public static float[] pointOnLineSegment(float x1, float y1, float x2, float y2, float t) {
+        return com.sec.android.mimage.spe.util.Utils.pointOnLineSegment(x1, y1, x2, y2, t);
+    }
 }

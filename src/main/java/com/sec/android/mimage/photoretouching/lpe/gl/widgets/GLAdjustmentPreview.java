@@ -13,7 +13,7 @@ import com.sec.android.mimage.photoretouching.lpe.gl.GLContext;
 import com.sec.android.mimage.photoretouching.lpe.gl.GLProgram;
 import com.sec.android.mimage.photoretouching.lpe.gl.util.GLAdjustmentAnimation;
 import com.sec.android.mimage.photoretouching.lpe.gl.util.GLAnimation;
-import com.sec.android.mimage.photoretouching.lpe.gl.util.GLCropAnimation;
+import com.sec.android.mimage.spe.util.GLCropAnimation;
 import com.sec.android.mimage.photoretouching.lpe.gl.util.GLUtil;
 import com.sec.android.mimage.photoretouching.lpe.layer.LayerManager;
 import com.sec.android.mimage.photoretouching.lpe.util.Utils;

@@ -124,7 +124,12 @@ public abstract class GLBaseView {
     private int mNextFocusDownId = ID_NONE;
     private GLAnimation mAnimation;
     private boolean mIsAnimating = false;
-    private boolean mIsParentAnimating = false;  
+    private boolean mIsParentAnimating = false;
+    private GLViewGroup mParent;
+    private float[] mScrollMatrix = new float[16];
+    {
+        Matrix.setIdentityM(mScrollMatrix, 0);
+    }  
     
     private boolean isSmoothScaling = false;
     private float mFromScale, mToScale, mCurrentScale = 1;
@@ -313,6 +318,9 @@ public abstract class GLBaseView {
         // Computes anim × transformation, so the transformation is applied to a vertex first and
         // the animation second.
         Matrix.multiplyMM(mCombinedMatrix, 0, mAnimMatrix,0, mTransformationMatrix, 0);
+        // The scroll matrix (identity unless a scrolling parent sets it) moves the view last.
+        float[] animated = mCombinedMatrix.clone();
+        Matrix.multiplyMM(mCombinedMatrix, 0, mScrollMatrix, 0, animated, 0);
         
         // Exceptions from a single widget are swallowed so the rest of the frame still draws.
         try {
@@ -490,5 +498,45 @@ public abstract class GLBaseView {
 	   // the shift is -0.5 and 0.5 × 2 - 0.5 = 0.5.
 	   Matrix.translateM(mTransformationMatrix, 0, x * (1 -  mCurrentScale), y * (1 -  mCurrentScale), 0);
 	   Matrix.scaleM(mTransformationMatrix, 0, mCurrentScale, mCurrentScale, 1f);
+   }
+
+   public void setParent(GLViewGroup parent) {
+       mParent = parent;
+   }
+
+   public GLViewGroup getParent() {
+       return mParent;
+   }
+
+   /** While the parent animates, this view draws with the animation matrix written into it. */
+   protected void setParentAnim(boolean anim) {
+       mIsParentAnimating = anim;
+       if (!anim) {
+           Matrix.setIdentityM(mAnimMatrix, 0);
+       }
+   }
+
+   /** The live scroll matrix: writes to it move the view at its next draw. */
+   public float[] getScrollMatrix() {
+       return mScrollMatrix;
+   }
+
+   /** Shares the given matrix, so views given the same array scroll together. */
+   public void setScrollMatrix(float[] matrix) {
+       mScrollMatrix = matrix;
+   }
+
+   /** Scales the view about its centre from its current scale to toScale over duration ms. */
+   public void smoothScaleTo(float toScale, int duration) {
+       smoothScaleTo(mCurrentScale, toScale, duration);
+   }
+
+   public void smoothScaleTo(float fromScale, float toScale, int duration) {
+       mFromScale = fromScale;
+       mToScale = toScale;
+       mScaleDuration = Math.max(1, duration);
+       mScaleStartTime = SystemClock.uptimeMillis();
+       isSmoothScaling = true;
+       mContext.requestRender();
    }
 }
