@@ -7,4 +7,14 @@ public class Listeners {
 	public interface StateChangeListener {
 		public void onStateChange(int oldState, int newState);
 	}
+
+	/**
+	 * Receives the effect previews as they are computed: a slot's image and title, and the
+	 * progress of the current effect.
+	 */
+	public interface EffectCacheListener {
+		public void onCacheUpdated(int id, String longName);
+
+		public void onProgressUpdated(float progress);
+	}
 }

@@ -2693,7 +2693,7 @@ public class Effects extends AppState implements GLWindow.WindowListener {
                 mLoaderTask = new ThumbReloader();
                 mLoaderTask.execute();
             }
-            mPreview.mLabelTextures();
+            mPreview.clearLabelTextures();
             mPreview.updateTextPreview();
             // Slot i shows position mCurrIndex + i - 2. Positions outside the order are skipped.
             for (int i = 0; i < 5; i++) {

@@ -14,7 +14,6 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.text.TextPaint;
 import android.util.TypedValue;
-import android.util.secutil.Log;
 import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
 
@@ -61,6 +60,8 @@ public class GLEffectsPreview implements Listeners.EffectCacheListener {
     private int[] mLabelTextures;
     private boolean[] mLoaded;
     private Bitmap[] mLabelBitmaps;
+    private String[] mLabelNames = new String[5];
+    private int mTextColor = 0xFFFAFAFA;
     private int mCurrEffect;
     private float alphaLeft;
     private float alphaRight;
@@ -122,6 +123,7 @@ public class GLEffectsPreview implements Listeners.EffectCacheListener {
     public void onCacheUpdated(int id, String longName) {
         // The id must be a slot index 0..4. The slot is marked stale so the next draw re-uploads
         // its image and label.
+        mLabelNames[id] = longName;
         mLabelBitmaps[id] = getLabelBitmap(longName);
         mLoaded[id] = false;
         updateLabelsBuffer(dx);
@@ -456,7 +458,7 @@ public class GLEffectsPreview implements Listeners.EffectCacheListener {
         mPaint.setStrokeWidth(1);
         can.drawText(str, 0, base + 10, mPaint);
         mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setColor(0xFFFAFAFA);
+        mPaint.setColor(mTextColor);
         can.drawText(str, 0, base + 10, mPaint);
 
         return bmp;
@@ -931,5 +933,31 @@ public class GLEffectsPreview implements Listeners.EffectCacheListener {
 
         updateLabelsBuffer(dx);
         mLoaded[i] = false;
+    }
+
+    /** Height of a title label: the text with ten pixels above and below it. */
+    public int getTextZoneHeight() {
+        return (int) Math.ceil(-mPaint.ascent() + mPaint.descent() + 20);
+    }
+
+    /** The colour of the titles drawn from now on. */
+    public void updateTextColor(int color) {
+        mTextColor = color;
+    }
+
+    /** Drops the title textures, so the next draw makes new ones. */
+    public void clearLabelTextures() {
+        Arrays.fill(mLabelTextures, -1);
+    }
+
+    /** Redraws every title in the current colour; the next draw uploads them. */
+    public void updateTextPreview() {
+        for (int i = 0; i < mLabelNames.length; i++) {
+            if (mLabelNames[i] != null) {
+                mLabelBitmaps[i] = getLabelBitmap(mLabelNames[i]);
+                mLoaded[i] = false;
+            }
+        }
+        mContext.requestRender();
     }
 }
