@@ -609,7 +609,7 @@ public class Utils {
     }
 
     public static boolean isDesktopMode(Context context) {
-        return (context.getResources().getConfiguration().semDesktopModeEnabled == 1);
+        return ((context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_DESK);
     }
 
     public static int getSurfaceWidth(GLContext mSurfaceView) {
@@ -697,7 +697,7 @@ public class Utils {
             }
         }
 
-        if (((Activity) context).isInMultiWindowMode() && currenttaskInfo != null && currenttaskInfo.semIsFreeform()) {
+        if (((Activity) context).isInMultiWindowMode() && currenttaskInfo != null && currenttaskInfo.configuration.windowConfiguration.getWindowingMode() == android.app.WindowConfiguration.WINDOWING_MODE_FREEFORM) {
             int CaptionHeight = getCaptionBarHeight(((Activity) context));
             height = height + CaptionHeight;
         }
@@ -1403,7 +1403,7 @@ public class Utils {
 
     public static void setHovering(Context context, View v) {
         if (isHoveringUI(context)) {
-            v.semSetHoverPopupType(1);
+            v.setTooltipText(v.getContentDescription());
         }
     }
 
@@ -1418,7 +1418,7 @@ public class Utils {
 
     public static boolean isMobileKeyboardAvailable(Context mContext) {
         Configuration config = mContext.getResources().getConfiguration();
-        return (config.semMobileKeyboardCovered == 1);
+        return (config.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO);
     }
 
     /**
@@ -1439,7 +1439,7 @@ public class Utils {
      * User id 0 is the device's primary user.
      */
     public static boolean isOwner() {
-        return UserHandle.semGetMyUserId() == 0;
+        return android.os.Process.myUid() / 100000 == 0;
     }
 
     /**
@@ -1809,7 +1809,7 @@ public class Utils {
                     String strButton = context.getString(R.string.button);
                     String strSelected = context.getString(R.string.selected);
                     strDescription.append(", ").append(strButton);
-                    if (android.os.Build.VERSION.SEM_INT < SEP9_5_VERSION) {
+                    if (0 < SEP9_5_VERSION /* stock Android has no SEP version */) {
                         strDescription.append(", ").append(strSelected);
                     }
                 }
@@ -2473,7 +2473,7 @@ public class Utils {
 
     public static boolean isKeyboardOpened(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        return imm.semIsInputMethodShown();
+        return imm.isAcceptingText();
     }
 
     public static int getCaptionBarHeight(Activity activity) {
