@@ -15,4 +15,12 @@ public class SemFace {
         this.rect = rect == null ? new Rect() : new Rect(rect);
         this.pose = pose;
     }
+
+    public Rect getRect() {
+        return rect;
+    }
+
+    public int getPose() {
+        return pose;
+    }
 }
