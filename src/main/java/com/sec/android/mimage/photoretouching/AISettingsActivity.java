@@ -18,8 +18,8 @@ import aisettings.GenerativeEditFragment;
 import aisettings.IntelligenceServiceHelper;
 import aisettings.SdkConfig;
 import assistant.AssistantSettingsController;
-import compat.CompatUtils;
-import compat.DensityUtils;
+import utils.CompatUtils;
+import util.DensityUtils;
 
 public class AISettingsActivity extends BaseSettingsActivity {
     /**

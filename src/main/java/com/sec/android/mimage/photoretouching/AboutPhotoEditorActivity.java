@@ -35,7 +35,7 @@ import com.sec.android.mimage.photoretouching.spe.view.customview.SeslProgressBa
 
 import java.util.Locale;
 
-import core.FeatureFlags;
+import feature.FeatureFlags;
 import core.SettingsInitializer;
 
 import device.DeviceConfig;
@@ -51,9 +51,9 @@ import update.EventSubscriptions;
 import update.StateChangeListener;
 import update.UpdateCheckTask;
 
-import utils.DensityUtils;
-import utils.FeatureUtils;
-import utils.AccessibilityUtils;
+import util.DensityUtils;
+import util.FeatureUtils;
+import util.AccessibilityUtils;
 import utils.ActivityUtils;
 import utils.CompatUtils;
 import utils.MatrixUtils;

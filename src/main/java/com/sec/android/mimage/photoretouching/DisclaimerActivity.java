@@ -23,9 +23,9 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import core.FeatureFlags;
+import feature.FeatureFlags;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 import utils.ActivityUtils;
 import utils.CompatUtils;
 

@@ -1,6 +1,6 @@
 package com.sec.android.mimage.photoretouching;
 
-import common.MathUtils;
+import util.MathUtils;
 
 import canvas.ImageSurfaceView;
 
@@ -81,11 +81,11 @@ import analytics.EventFeature;
 import callback.EditorCallbacks;
 import callback.ImageCallbacks;
 
-import helper.AccessibilityUtils;
-import helper.ActivityUtils;
-import helper.CompatUtils;
-import helper.DensityUtils;
-import helper.FeatureUtils;
+import util.AccessibilityUtils;
+import utils.ActivityUtils;
+import utils.CompatUtils;
+import util.DensityUtils;
+import util.FeatureUtils;
 import helper.LogKeys;
 import helper.ShapeCatalog;
 

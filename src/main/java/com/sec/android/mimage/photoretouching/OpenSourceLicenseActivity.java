@@ -29,8 +29,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import z2.CompatUtils;
-import z2.DensityUtils;
+import utils.CompatUtils;
+import util.DensityUtils;
 
 public class OpenSourceLicenseActivity extends AppCompatActivity {
 

@@ -14,16 +14,16 @@ import androidx.core.view.ViewCompat;
 
 import e2.PermissionInfo;
 
-import k1.FeatureFlags;
+import feature.FeatureFlags;
 
 import U0.BaseActivity;
 
 import A1.ClickAction;
 
-import z2.AccessibilityUtils;
-import z2.ActivityUtils;
-import z2.CompatUtils;
-import z2.DensityUtils;
+import util.AccessibilityUtils;
+import utils.ActivityUtils;
+import utils.CompatUtils;
+import util.DensityUtils;
 import z2.PermissionUtils;
 
 public class PermissionsActivity extends BaseActivity {

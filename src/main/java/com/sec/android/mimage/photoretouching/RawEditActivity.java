@@ -93,7 +93,7 @@ import java.util.concurrent.ExecutionException;
 
 import actionbar.ActionbarTouchListener;
 
-import utils.AccessibilityUtils;
+import util.AccessibilityUtils;
 import utils.CompatUtils;
 import utils.PreviewFlags;
 import utils.RectUtils;

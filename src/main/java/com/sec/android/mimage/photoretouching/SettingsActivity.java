@@ -60,8 +60,8 @@ import intelligence.SdkConfig;
 import intelligence.SdkInitializer;
 
 import utils.ActivityUtils;
-import utils.DensityUtils;
-import utils.FeatureUtils;
+import util.DensityUtils;
+import util.FeatureUtils;
 
 import receivers.SignOutReceiver;
 import callbacks.ClickAction;
@@ -73,12 +73,12 @@ import updates.ChangeEvent;
 import updates.EventSubscriptions;
 import updates.StateChangeListener;
 import switches.SwitchStateConsumer;
-import features.DeviceUtils;
+import device.DeviceUtils;
 import features.FeatureSet;
 import analytics.AnalyticsLogger;
 import analytics.EventFeature;
 import analytics.LogScreen;
-import platform.FeatureFlags;
+import feature.FeatureFlags;
 import platform.ScreenHelper;
 import platform.SettingsInitializer;
 import navigation.AssistantSettingsController;

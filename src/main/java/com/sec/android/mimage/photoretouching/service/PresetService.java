@@ -41,8 +41,8 @@ import messaging.PresetCallback;
 import preset.PresetWorker;
 import preset.PresetState;
 
-import common.DensityUtils;
-import common.ActivityUtils;
+import util.DensityUtils;
+import utils.ActivityUtils;
 
 public class PresetService extends Service {
 

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 
 import com.sec.android.mimage.photoretouching.R;
 
-import utils.DensityUtils;
-import utils.FeatureUtils;
+import util.DensityUtils;
+import util.FeatureUtils;
 
 /**
  * In light mode, enabled text is drawn twice: first an outline, then the fill on top.

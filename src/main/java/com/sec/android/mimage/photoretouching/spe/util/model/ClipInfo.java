@@ -6,7 +6,7 @@ import clipinfo.AnimationListener;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.FeatureFlags;
+import feature.FeatureFlags;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -23,7 +23,7 @@ import com.sec.android.mimage.photoretouching.R;
 import java.util.Map;
 
 import util.AccessibilityUtils;
-import util.ActivityUtils;
+import utils.ActivityUtils;
 
 /**
  * Three pages of eight swatches. A swatch index is page*8 + column (0–23), and index 24 stands for

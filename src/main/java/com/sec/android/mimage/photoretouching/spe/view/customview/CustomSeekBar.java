@@ -1,6 +1,6 @@
 package com.sec.android.mimage.photoretouching.spe.view.customview;
 
-import common.MathUtils;
+import util.MathUtils;
 import common.ViewAccessibilityDelegate;
 
 import android.content.Context;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import z2.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Draws a single-line copy of its text. When that copy is wider than the view, it scrolls by

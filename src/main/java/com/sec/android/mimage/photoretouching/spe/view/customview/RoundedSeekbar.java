@@ -4,7 +4,7 @@ import handlers.PresetHandler;
 
 import keys.KeyListener;
 
-import text.MathUtils;
+import util.MathUtils;
 
 import seekbar.FocusListener;
 import seekbar.GestureListener;
@@ -14,7 +14,7 @@ import seekbar.SeekListener;
 import seekbar.SeekbarAccessibilityDelegate;
 import seekbar.StateHolder;
 
-import res.StyleableIds;
+import resources.StyleableIds;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -52,10 +52,10 @@ import com.sec.android.mimage.photoretouching.spe.controller.states.portrait.Por
 
 import java.util.Locale;
 
-import features.FeatureFlags;
+import feature.FeatureFlags;
 
 import util.AccessibilityUtils;
-import util.ActivityUtils;
+import utils.ActivityUtils;
 import util.BitmapUtils;
 import util.DensityUtils;
 

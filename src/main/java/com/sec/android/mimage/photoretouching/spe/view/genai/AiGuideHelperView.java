@@ -23,9 +23,9 @@ import androidx.annotation.Nullable;
 
 import com.sec.android.mimage.photoretouching.R;
 
-import features.FeatureFlags;
+import feature.FeatureFlags;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 import utils.UpdateCallbackI;
 
 /**

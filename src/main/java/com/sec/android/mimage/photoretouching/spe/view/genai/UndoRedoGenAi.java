@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.sec.android.mimage.photoretouching.R;
 
-import utils.AccessibilityUtils;
+import util.AccessibilityUtils;
 
 /**
  * Undo and redo both start disabled. setButtonEnabled is the one place that changes their look and

@@ -25,7 +25,7 @@ import feature.FeatureFlags;
 import util.DensityUtils;
 import util.FeatureUtils;
 import util.AccessibilityUtils;
-import util.ActivityUtils;
+import utils.ActivityUtils;
 import util.UpdateCallbackI;
 
 /**

@@ -1,6 +1,6 @@
 package com.sec.android.mimage.photoretouching.spe.controller.states.generate_portrait;
 
-import mathutil.MathUtils;
+import util.MathUtils;
 
 import android.content.Context;
 import android.view.View;

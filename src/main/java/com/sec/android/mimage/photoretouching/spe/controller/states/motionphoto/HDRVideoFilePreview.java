@@ -25,9 +25,9 @@ import videopreview.PlayerCallbackSix;
 
 import device.DeviceUtils;
 
-import features.FeatureFlags;
+import feature.FeatureFlags;
 
-import display.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Video preview drawn on a child SurfaceView. The player is built only once that surface exists.

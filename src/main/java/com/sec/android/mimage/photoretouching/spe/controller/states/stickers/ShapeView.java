@@ -2,7 +2,7 @@ package com.sec.android.mimage.photoretouching.spe.controller.states.stickers;
 
 import touch.PageTouchListener;
 
-import mathutils.MathUtils;
+import util.MathUtils;
 
 import helpers.ScaleGestureListener;
 import helpers.TalkBackExploreHelper2;

@@ -45,7 +45,7 @@ import portrait.GenAIPortraitModel;
 
 import sampling.SamplingConfig;
 
-import service.FeatureFlags;
+import feature.FeatureFlags;
 import service.ProcessingBinder;
 import service.ProcessingCallback;
 

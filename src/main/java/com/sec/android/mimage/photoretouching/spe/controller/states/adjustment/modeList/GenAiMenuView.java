@@ -40,7 +40,7 @@ import modelist.StyleableIds;
 import gesture.SeekbarGestureListener;
 
 import util.DensityUtils;
-import util.ActivityUtils;
+import utils.ActivityUtils;
 
 /**
  * Mode carousel with a fixed highlight image behind the centre item.

@@ -15,7 +15,7 @@ import com.sec.android.mimage.photoretouching.R;
 import modes.FontConstants;
 import modes.ModeId;
 
-import support.StyleableIds;
+import resources.StyleableIds;
 
 public class ModeListButton extends Button {
     public boolean isDrawing;

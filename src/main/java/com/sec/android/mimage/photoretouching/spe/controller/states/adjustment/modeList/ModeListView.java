@@ -2,7 +2,7 @@ package com.sec.android.mimage.photoretouching.spe.controller.states.adjustment.
 
 import scroll.ScrollHelper;
 
-import helpers.MathUtils;
+import util.MathUtils;
 import helpers.ModeAnimatorListener;
 
 import listeners.LayoutListener;
@@ -48,7 +48,7 @@ import com.sec.android.mimage.photoretouching.spe.view.customview.AdjustmentSubL
 
 import java.util.Optional;
 
-import features.FeatureFlags;
+import feature.FeatureFlags;
 
 import viewhelper.ViewHelperImpl;
 import viewhelper.FadeUpdateListener;
@@ -71,7 +71,7 @@ import modes.FontConstants;
 import modes.ModeId;
 import modes.ModeLabels;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 import utils.ActivityUtils;
 import utils.CompatUtils;
 import utils.TranslateDirection;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import z2.DensityUtils;
+import util.DensityUtils;
 
 /**
  * ImageView whose content is clipped to a rounded rectangle.

@@ -74,8 +74,8 @@ import selection.AssistantSettingsController;
 import callbacks.StickerCenterListener;
 
 import util.AccessibilityUtils;
-import util.ActivityUtils;
-import util.CompatUtils;
+import utils.ActivityUtils;
+import utils.CompatUtils;
 import util.DensityUtils;
 import util.FeatureUtils;
 

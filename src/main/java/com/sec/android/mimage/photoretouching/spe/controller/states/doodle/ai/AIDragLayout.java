@@ -4,7 +4,7 @@ import render.RenderTask;
 
 import touch.PageTouchListener;
 
-import mathutil.MathUtils;
+import util.MathUtils;
 
 import talkback.ScaleGestureListener;
 import talkback.TalkBackExploreHelper;
@@ -70,10 +70,10 @@ import counter.BitmapScaler;
 import handle.ColorResources;
 import handle.CornerPosition;
 
-import common.AccessibilityUtils;
-import common.ActivityUtils;
+import util.AccessibilityUtils;
+import utils.ActivityUtils;
 import common.BitmapUtils;
-import common.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Draws the selected bitmap under a user transform over the doodle canvas, with a frame, a

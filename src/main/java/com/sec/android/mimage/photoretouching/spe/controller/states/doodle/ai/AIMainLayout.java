@@ -2,7 +2,7 @@ package com.sec.android.mimage.photoretouching.spe.controller.states.doodle.ai;
 
 import posttasks.ScrollToPositionTask;
 
-import mathutil.MathUtils;
+import util.MathUtils;
 
 import doodlestate.DoodleBrushSettings;
 import doodlestate.DoodleEditState;
@@ -47,12 +47,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import features.FeatureFlags;
+import feature.FeatureFlags;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import display.DensityUtils;
-import display.FeatureUtils;
+import util.DensityUtils;
+import util.FeatureUtils;
 
 import device.DeviceUtils;
 import dimens.ColorResources;

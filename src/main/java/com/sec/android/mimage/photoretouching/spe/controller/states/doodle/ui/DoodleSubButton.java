@@ -30,17 +30,17 @@ import androidx.core.content.ContextCompat;
 
 import com.sec.android.mimage.photoretouching.agif.MotionPhotoActivity;
 
-import j1.AnalyticsLogger;
-import j1.EventFeature;
-import j1.LogScreen;
+import analytics.AnalyticsLogger;
+import analytics.EventFeature;
+import analytics.LogScreen;
 
-import k1.FeatureFlags;
+import feature.FeatureFlags;
 
 import p1.ColorResources;
 
-import z2.ActivityUtils;
-import z2.CompatUtils;
-import z2.DensityUtils;
+import utils.ActivityUtils;
+import utils.CompatUtils;
+import util.DensityUtils;
 
 /**
  * Pen bar for the doodle screen with three pen items, an eraser, and undo and redo. Clicks go to

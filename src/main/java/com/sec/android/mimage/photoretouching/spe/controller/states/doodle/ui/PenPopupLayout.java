@@ -53,7 +53,7 @@ import common.PlatformResources;
 
 import callback.PenSelectListener;
 
-import util.ActivityUtils;
+import utils.ActivityUtils;
 import util.DensityUtils;
 import util.FeatureUtils;
 

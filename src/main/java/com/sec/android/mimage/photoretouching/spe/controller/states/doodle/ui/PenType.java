@@ -1,6 +1,6 @@
 package com.sec.android.mimage.photoretouching.spe.controller.states.doodle.ui;
 
-import mathutil.MathUtils;
+import util.MathUtils;
 
 import doodleutil.DoodleUtils;
 
@@ -25,11 +25,11 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import config.FeatureFlags;
+import feature.FeatureFlags;
 
 import pattern.ColorResources;
 
-import uiutil.DensityUtils;
+import util.DensityUtils;
 
 /**
  * ImageView that renders a preview stroke for a pen type, size and color. Texture and pattern

@@ -42,8 +42,8 @@ import java.util.Locale;
 
 import holder.ItemTouchListener;
 
-import helper.AccessibilityUtils;
-import helper.ActivityUtils;
+import util.AccessibilityUtils;
+import utils.ActivityUtils;
 
 /**
  * Slider with minus and plus buttons and a floating thumb label; values run from minValue to

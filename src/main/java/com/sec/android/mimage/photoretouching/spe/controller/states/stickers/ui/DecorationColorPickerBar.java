@@ -2,7 +2,7 @@ package com.sec.android.mimage.photoretouching.spe.controller.states.stickers.ui
 
 import colorbar.ChipClickListener;
 
-import res.StyleableIds;
+import resources.StyleableIds;
 
 import android.content.Context;
 import android.content.res.TypedArray;

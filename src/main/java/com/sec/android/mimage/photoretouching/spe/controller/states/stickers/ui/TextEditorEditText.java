@@ -43,7 +43,7 @@ import editor.StickerTextEditorBase;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import features.FeatureFlags;
+import feature.FeatureFlags;
 
 import spans.SpanConstants;
 
@@ -55,7 +55,7 @@ import support.BitmapCanvas;
 import support.EditorTextWatcher;
 import support.SpanTextWatcher;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 
 public class TextEditorEditText extends EditText {
     public static boolean textChangeEnabled = true;

@@ -1,6 +1,6 @@
 package com.sec.android.mimage.photoretouching.spe.controller.states.effects.ui.gallerypicker;
 
-import base.StyleableIds;
+import resources.StyleableIds;
 
 import android.content.Context;
 import android.content.res.TypedArray;

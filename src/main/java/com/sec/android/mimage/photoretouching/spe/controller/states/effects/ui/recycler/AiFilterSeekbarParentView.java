@@ -7,7 +7,7 @@ import actions.ScrollToPositionTask;
 
 import base.SeekbarUpdateListener;
 
-import features.FeatureFlags;
+import feature.FeatureFlags;
 
 import filter.FilterEffect;
 
@@ -55,7 +55,7 @@ import com.sec.android.mimage.photoretouching.R;
 import java.util.Locale;
 import java.util.Optional;
 
-import display.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Hosts the carousel of five adjustment modes and animates seekbar views looked up in the hosting

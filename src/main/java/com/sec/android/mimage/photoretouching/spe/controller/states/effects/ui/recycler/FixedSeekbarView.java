@@ -34,7 +34,7 @@ import androidx.annotation.Nullable;
 import com.sec.android.mimage.photoretouching.R;
 
 import util.DensityUtils;
-import util.CompatUtils;
+import utils.CompatUtils;
 
 /**
  * Hosts the seekbar and wires the title, companion and thumb views from the inflated layout into
