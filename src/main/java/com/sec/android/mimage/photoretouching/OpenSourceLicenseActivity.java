@@ -1,6 +1,6 @@
 package com.sec.android.mimage.photoretouching;
 
-import D1.MathUtils;
+import util.MathUtils;
 
 import android.content.res.Configuration;
 import android.os.Bundle;

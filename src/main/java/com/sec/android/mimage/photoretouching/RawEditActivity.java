@@ -1,7 +1,7 @@
 package com.sec.android.mimage.photoretouching;
 
 import tasks.DelayedAction;
-import tasks.PresetHandler;
+import handlers.PresetHandler;
 import tasks.ScrollToPositionTask;
 
 import listeners.GenericMotionHandler;

@@ -21,7 +21,7 @@ import imaging.BitmapScaler;
 import listener.ResultListener;
 import listener.PackageRegistrationListener;
 
-import common.BitmapUtils;
+import util.BitmapUtils;
 import common.BitmapLoader;
 
 public class MyStickerService extends Service implements PackageRegistrationListener, ResultListener

@@ -1,6 +1,6 @@
 package com.sec.android.mimage.photoretouching.service;
 
-import task.PresetHandler;
+import handlers.PresetHandler;
 import task.StatusNotifyRunnable;
 
 import parser.PresetData;

@@ -1,6 +1,6 @@
 package com.sec.android.mimage.photoretouching.spe.view.customview;
 
-import D1.MathUtils;
+import util.MathUtils;
 
 import D2.CollapseUpdateListener;
 import D2.ExpandUpdateListener;

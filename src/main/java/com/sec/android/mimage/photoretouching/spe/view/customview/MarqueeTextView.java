@@ -3,7 +3,7 @@ package com.sec.android.mimage.photoretouching.spe.view.customview;
 import D2.LayoutChangeListener;
 import D2.MarqueeScrollCallback;
 
-import U0.StyleableIds;
+import resources.StyleableIds;
 
 import android.content.Context;
 import android.content.res.TypedArray;

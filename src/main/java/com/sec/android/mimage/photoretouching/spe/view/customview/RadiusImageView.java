@@ -1,6 +1,6 @@
 package com.sec.android.mimage.photoretouching.spe.view.customview;
 
-import U0.StyleableIds;
+import resources.StyleableIds;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -352,15 +352,15 @@ public class RoundedSeekbar extends FrameLayout {
     private void setHapticForTone(int value) {
         if (Math.abs(value - this.lastHapticValue) >= 6
                 || this.progress == this.snapValue) {
-            this.imageView.performHapticFeedback(HapticFeedbackConstants.semGetVibrationIndex(49));
+            this.imageView.performHapticFeedback(HapticFeedbackConstants.SEGMENT_TICK);
             this.lastHapticValue = value;
         }
         if (value % 5 == 0) {
             if (this.tickArmed) {
                 if (value % this.tickInterval == 0) {
-                    this.imageView.performHapticFeedback(HapticFeedbackConstants.semGetVibrationIndex(49));
+                    this.imageView.performHapticFeedback(HapticFeedbackConstants.SEGMENT_TICK);
                 } else {
-                    this.imageView.performHapticFeedback(HapticFeedbackConstants.semGetVibrationIndex(41));
+                    this.imageView.performHapticFeedback(HapticFeedbackConstants.SEGMENT_FREQUENT_TICK);
                 }
             }
             this.tickArmed = false;
@@ -746,11 +746,11 @@ public class RoundedSeekbar extends FrameLayout {
             }
             // Step 0 and jumps of two or more steps are strong; anything smaller is weak.
             if (step == 0) {
-                this.imageView.performHapticFeedback(HapticFeedbackConstants.semGetVibrationIndex(49));
+                this.imageView.performHapticFeedback(HapticFeedbackConstants.SEGMENT_TICK);
             } else if (Math.abs(step - this.lastHapticValue) >= 2) {
-                this.imageView.performHapticFeedback(HapticFeedbackConstants.semGetVibrationIndex(49));
+                this.imageView.performHapticFeedback(HapticFeedbackConstants.SEGMENT_TICK);
             } else {
-                this.imageView.performHapticFeedback(HapticFeedbackConstants.semGetVibrationIndex(41));
+                this.imageView.performHapticFeedback(HapticFeedbackConstants.SEGMENT_FREQUENT_TICK);
             }
             this.lastHapticValue = step;
             return;
@@ -761,7 +761,7 @@ public class RoundedSeekbar extends FrameLayout {
         // A jump of 3 or more tenths since the last recorded value, or landing exactly on
         // snapValue, gives the strong effect.
         if (Math.abs(tenths - this.lastHapticValue) >= 3 || value == this.snapValue) {
-            this.imageView.performHapticFeedback(HapticFeedbackConstants.semGetVibrationIndex(49));
+            this.imageView.performHapticFeedback(HapticFeedbackConstants.SEGMENT_TICK);
             this.lastHapticValue = tenths;
         }
         // A tick fires on each 0.5 step, once. tickArmed is cleared on the tick and re-armed by
@@ -771,16 +771,16 @@ public class RoundedSeekbar extends FrameLayout {
             if (this.tickArmed) {
                 if (this.themeMode) {
                     if (tenths % 25 == 0) {
-                        this.imageView.performHapticFeedback(HapticFeedbackConstants.semGetVibrationIndex(49));
+                        this.imageView.performHapticFeedback(HapticFeedbackConstants.SEGMENT_TICK);
                     } else {
-                        this.imageView.performHapticFeedback(HapticFeedbackConstants.semGetVibrationIndex(41));
+                        this.imageView.performHapticFeedback(HapticFeedbackConstants.SEGMENT_FREQUENT_TICK);
                     }
                 } else if (tenths == 0) {
-                    this.imageView.performHapticFeedback(HapticFeedbackConstants.semGetVibrationIndex(49));
+                    this.imageView.performHapticFeedback(HapticFeedbackConstants.SEGMENT_TICK);
                 } else if (tenths % 25 == 0) {
-                    this.imageView.performHapticFeedback(HapticFeedbackConstants.semGetVibrationIndex(49));
+                    this.imageView.performHapticFeedback(HapticFeedbackConstants.SEGMENT_TICK);
                 } else {
-                    this.imageView.performHapticFeedback(HapticFeedbackConstants.semGetVibrationIndex(41));
+                    this.imageView.performHapticFeedback(HapticFeedbackConstants.SEGMENT_FREQUENT_TICK);
                 }
             }
             this.tickArmed = false;

@@ -11,9 +11,9 @@ public class GenAIRoundedSeekbar extends RoundedSeekbar {
 
         // 421 dp in pixels, e.g. density 3.0 gives 1263 px. The bitmaps are reloaded for that
         // width.
-        baseWidthDp = 421;
+        rulerWidthDp = 421;
         float density = getResources().getDisplayMetrics().density;
-        widthPx = (int) (baseWidthDp * density);
+        rulerWidth = (int) (rulerWidthDp * density);
 
         reloadBitmaps();
     }

@@ -8,10 +8,10 @@ import com.sec.android.mimage.photoretouching.spe.view.customview.RoundedSeekbar
 public class ColorTuningRoundSeekBar extends RoundedSeekbar {
     public ColorTuningRoundSeekBar(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.baseWidthDp = 351;
+        this.rulerWidthDp = 351;
         // For example, 351 dp at density 3.0 gives 1053 px. The bitmaps are reloaded after this so
         // they match the new width.
-        this.widthPx = (int) (((float) this.baseWidthDp) * getResources().getDisplayMetrics().density);
+        this.rulerWidth = (int) (((float) this.rulerWidthDp) * getResources().getDisplayMetrics().density);
         reloadBitmaps();
     }
 

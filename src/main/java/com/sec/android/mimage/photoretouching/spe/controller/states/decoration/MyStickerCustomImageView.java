@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import bitmaputil.BitmapScaler;
 
-import imageutil.BitmapUtils;
+import util.BitmapUtils;
 
 public class MyStickerCustomImageView extends ImageView {
     public Bitmap sourceBitmap;

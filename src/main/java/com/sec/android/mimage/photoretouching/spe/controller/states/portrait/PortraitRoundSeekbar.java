@@ -26,8 +26,8 @@ public class PortraitRoundSeekbar extends RoundedSeekbar {
      * reloaded after the width is set.
      */
     public final void initSize() {
-        this.baseWidthDp = 351;
-        this.widthPx = (int) (this.baseWidthDp * getResources().getDisplayMetrics().density);
+        this.rulerWidthDp = 351;
+        this.rulerWidth = (int) (this.rulerWidthDp * getResources().getDisplayMetrics().density);
         reloadBitmaps();
     }
 

@@ -10,8 +10,8 @@ public class PortraitBGRoundSeekbar extends RoundedSeekbar {
         super(context, attributeSet);
         // Width is 351 dp scaled by density, e.g. 351 * 2.0 = 702 px, set before the bitmaps are
         // reloaded.
-        this.baseWidthDp = 351;
-        this.widthPx = (int) (getResources().getDisplayMetrics().density * this.baseWidthDp);
+        this.rulerWidthDp = 351;
+        this.rulerWidth = (int) (getResources().getDisplayMetrics().density * this.rulerWidthDp);
         reloadBitmaps();
     }
 

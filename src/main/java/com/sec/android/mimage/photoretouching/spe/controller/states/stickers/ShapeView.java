@@ -40,7 +40,7 @@ import common.CornerPosition;
 
 import source.BitmapSource;
 
-import imaging.BitmapUtils;
+import util.BitmapUtils;
 
 /**
  * Draws a shape mask over the displayed image with corner handles and cuts the source bitmap along

@@ -23,19 +23,19 @@ public class ToneRoundedSeekbar extends RoundedSeekbar {
         setDefaultMin(100.0f);
         setScrollMax(100.0f);
         setScrollMin(-100.0f);
-        this.TICK_INTERVAL = 4;
+        this.tickInterval = 4;
     }
 
     public final void initDefaults() {
-        this.mWidthDefaultDP = 351;
+        this.rulerWidthDp = 351;
         setDefaultMax(100.0f);
         setDefaultMin(100.0f);
         setScrollMax(100.0f);
         setScrollMin(-100.0f);
-        this.TICK_INTERVAL = 4;
+        this.tickInterval = 4;
         // Converts the dp width to pixels and truncates it; for example, 351 dp at density 3.0
         // gives 1053 px.
-        this.mWidth = (int) (((float) this.mWidthDefaultDP) * this.mContext.getResources().getDisplayMetrics().density);
+        this.rulerWidth = (int) (((float) this.rulerWidthDp) * this.mContext.getResources().getDisplayMetrics().density);
         reloadBitmaps();
     }
 
@@ -45,16 +45,16 @@ public class ToneRoundedSeekbar extends RoundedSeekbar {
 
     /**
      * In double-sided mode the value is used as is. In single-sided mode the value is doubled and
-     * offset by mMaxDefaultValue, so 50 becomes mMaxDefaultValue + 100.
+     * offset by defaultMax, so 50 becomes defaultMax + 100.
      */
     public void setProgressTone(float progress) {
         float value;
         if (this.mDoubleSideTone) {
             value = progress;
         } else {
-            value = this.mMaxDefaultValue + (progress * 2.0f);
+            value = this.defaultMax + (progress * 2.0f);
         }
-        this.mProgress = value;
+        this.progress = value;
         drawFrame();
         invalidate();
     }

@@ -36,7 +36,7 @@ import genai.ProcessingListener;
 import genai.RequestInfo;
 import genai.ResponseHandler;
 
-import imaging.BitmapUtils;
+import util.BitmapUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.sec.android.mimage.photoretouching.spe.controller.states.decoration.db;
 
-import D1.MathUtils;
+import util.MathUtils;
 
 import E1.EffectModeAdapter;
 

@@ -72,7 +72,7 @@ import handle.CornerPosition;
 
 import util.AccessibilityUtils;
 import utils.ActivityUtils;
-import common.BitmapUtils;
+import util.BitmapUtils;
 import util.DensityUtils;
 
 /**

@@ -1,6 +1,6 @@
 package com.sec.android.mimage.photoretouching.spe.controller.states.doodle.ui;
 
-import D1.MathUtils;
+import util.MathUtils;
 
 import android.animation.ValueAnimator;
 import android.content.Context;

@@ -8,15 +8,15 @@ import com.sec.android.mimage.photoretouching.spe.view.customview.RoundedSeekbar
 public class EffectRoundedSeekBar extends RoundedSeekbar {
     public EffectRoundedSeekBar(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.baseWidthDp = 351;
+        this.rulerWidthDp = 351;
         setDefaultMax(50.0f);
         setDefaultMin(50.0f);
         setScrollMax(50.0f);
         setScrollMin(-50.0f);
         this.tickInterval = 2;
-        // Pixel width comes from baseWidthDp, so baseWidthDp must be set first; 351 dp at density
+        // Pixel width comes from rulerWidthDp, so rulerWidthDp must be set first; 351 dp at density
         // 3.0 gives 1053 px.
-        this.widthPx = (int) (this.baseWidthDp * context.getResources().getDisplayMetrics().density);
+        this.rulerWidth = (int) (this.rulerWidthDp * context.getResources().getDisplayMetrics().density);
         reloadBitmaps();
     }
 

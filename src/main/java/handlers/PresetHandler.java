@@ -1,0 +1,29 @@
+package handlers;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+/**
+ * A handler bound to one owner (a screen, a service or a seek bar) on the given looper. Runnables
+ * posted to it run on that looper; messages go to the owner's handling for its kind.
+ */
+public final class PresetHandler extends Handler {
+    public final Object owner;
+    public final int kind;
+
+    public PresetHandler(Object owner, Looper looper, int kind) {
+        super(looper);
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (owner instanceof Handler.Callback && ((Handler.Callback) owner).handleMessage(msg)) {
+            return;
+        }
+        Log.d("PresetHandler", "message " + msg.what + " for " + owner.getClass().getSimpleName() + " (kind " + kind + ")");
+    }
+}
