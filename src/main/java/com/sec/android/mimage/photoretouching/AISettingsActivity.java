@@ -9,7 +9,7 @@ import java.util.Optional;
 
 import consumers.ActionConsumer;
 import base.BaseSettingsActivity;
-import app.AppUtils;
+import util.AppUtils;
 import device.DeviceUtils;
 import screen.ScreenHelper;
 import aisettings.AiSettingFragment;

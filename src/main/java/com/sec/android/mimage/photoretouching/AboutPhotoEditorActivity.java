@@ -1,6 +1,6 @@
 package com.sec.android.mimage.photoretouching;
 
-import appinfo.AppUtils;
+import util.AppUtils;
 
 import analytics.AnalyticsLogger;
 

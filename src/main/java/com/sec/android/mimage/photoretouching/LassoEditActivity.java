@@ -86,7 +86,7 @@ import utils.ActivityUtils;
 import utils.CompatUtils;
 import util.DensityUtils;
 import util.FeatureUtils;
-import helper.LogKeys;
+import util.LogKeys;
 import helper.ShapeCatalog;
 
 /**

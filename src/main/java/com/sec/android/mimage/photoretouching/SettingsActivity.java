@@ -9,7 +9,7 @@ import settingsui.IntelligenceSettingCallback;
 import settingsui.PreferenceChangeListener;
 import settingsui.StartupTask;
 
-import apputils.AppUtils;
+import util.AppUtils;
 
 import android.content.Context;
 import android.content.Intent;

@@ -16,7 +16,7 @@ import android.util.Log;
 
 import messaging.StickerHandler;
 
-import imaging.BitmapScaler;
+import bitmaputil.BitmapScaler;
 
 import listener.ResultListener;
 import listener.PackageRegistrationListener;

@@ -26,7 +26,7 @@ import com.sec.android.mimage.photoretouching.R;
 import feature.FeatureFlags;
 
 import util.DensityUtils;
-import utils.UpdateCallbackI;
+import util.UpdateCallbackI;
 
 /**
  * Shows one tip, chosen by guideState, above the bottom edge of the current selection. The host

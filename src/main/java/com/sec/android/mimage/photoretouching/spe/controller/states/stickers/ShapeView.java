@@ -33,7 +33,7 @@ import androidx.annotation.Nullable;
 import com.samsung.android.sdk.scs.ai.language.service.a_2;
 import com.sec.android.mimage.photoretouching.spe.view.customview.TalkBackHandleHelper;
 
-import bitmaps.BitmapScaler;
+import bitmaputil.BitmapScaler;
 
 import common.ColorResources;
 import common.CornerPosition;

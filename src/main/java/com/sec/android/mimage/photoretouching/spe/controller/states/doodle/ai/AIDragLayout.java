@@ -65,7 +65,7 @@ import java.util.Iterator;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
-import counter.BitmapScaler;
+import bitmaputil.BitmapScaler;
 
 import handle.ColorResources;
 import handle.CornerPosition;
