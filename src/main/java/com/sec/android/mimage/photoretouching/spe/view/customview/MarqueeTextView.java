@@ -3,7 +3,7 @@ package com.sec.android.mimage.photoretouching.spe.view.customview;
 import D2.LayoutChangeListener;
 import D2.MarqueeScrollCallback;
 
-import U0.StyleableIds;
+import resources.StyleableIds;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import z2.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Draws a single-line copy of its text. When that copy is wider than the view, it scrolls by
