@@ -38,6 +38,8 @@ public class RclCameraFragment extends RclExpansionFragment implements RclCamera
     /**
      *  RCL version and simple class name form the TAG
      */
+    public static final String VERSION = RclCameraFragmentAbstractImpl.VERSION;
+
     private static final String TAG = "RCL/2.0.78" + "/" + RclCameraFragment.class.getSimpleName();
 
     /**

@@ -39,6 +39,8 @@ import com.samsung.android.sdk.cover.ScoverManager;
 import com.samsung.android.sdk.cover.ScoverState;
 import com.samsung.android.sdk.rcl.RclExpansionHelper;
 import com.samsung.android.sdk.rclcamera.engine.CameraCommand;
+import com.samsung.android.sdk.rclcamera.impl.sdl.CallStateListener;
+import com.samsung.android.sdk.rclcamera.interfaces.RclCameraFragmentAbstractImpl;
 import com.samsung.android.sdk.rclcamera.engine.CameraEngine;
 import com.samsung.android.sdk.rclcamera.engine.MediaProfile;
 import com.samsung.android.sdk.rclcamera.setting.CameraSetting;
@@ -61,10 +63,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class RclCameraFragmentImpl
-                                implements  RclCameraFragmentAPIs,
-                                            RclCameraFragmentInterface,
-                                            SecCamera.ExtraInfoListener,
+public class RclCameraFragmentImpl extends RclCameraFragmentAbstractImpl
+                                implements  SecCamera.ExtraInfoListener,
                                             TemperatureManager.TemperatureManagerListener {
     private final static String TAG = "RCL/1.0.97/" + RclCameraFragmentImpl.class.getSimpleName();
     private final static int SHUTTER_ANIMATION_DURATION = 100; // msec
@@ -216,7 +216,6 @@ public class RclCameraFragmentImpl
      * Uses the same listener passed to the request calls, so this releases focus taken by either
      * of them.
      */
-    @Override
     public void abandonAudioFocus() {
         Log.d(TAG, Thread.currentThread().getStackTrace()[2].getMethodName());
 
@@ -257,7 +256,6 @@ public class RclCameraFragmentImpl
      * Returns true when the camera is blocked. The MDM lock is checked before the policy checks,
      * and both paths show MESSAGE_MDM and report error 5.
      */
-    @Override
     public boolean checkSecurityService() {
         Log.d(TAG, Thread.currentThread().getStackTrace()[2].getMethodName());
         boolean ret = false;
@@ -281,7 +279,6 @@ public class RclCameraFragmentImpl
      * true; disabling always dims. For example, a provider false with a consumer true stays
      * dimmed.
      */
-    @Override
     public void enableCaptureButton(boolean enable, boolean isProviderRequest) {
         if (isProviderRequest) {
             mCaptureEnabledByProvider = enable;
@@ -307,7 +304,6 @@ public class RclCameraFragmentImpl
     /**
      * Same two-vote rule as capture. Provider votes come from temperature and call-state handling.
      */
-    @Override
     public void enableRecordButton(boolean enable, boolean isProviderRequest) {
         if (isProviderRequest) {
             mRecordEnabledByProvider = enable;
@@ -351,13 +347,11 @@ public class RclCameraFragmentImpl
      * Falls back to the current layout height while no maximum is set. Both the initial -1 and a
      * restored 0 count as unset.
      */
-    @Override
     public int getMaximumContainerHeight() {
         final Size maxContainerSize = getMaxContainerSizeForCurrentRotation();
         return maxContainerSize.getHeight() > 0 ? maxContainerSize.getHeight() : mMainLayout.getHeight();
     }
 
-    @Override
     public int getMaximumContainerWidth() {
         final Size maxContainerSize = getMaxContainerSizeForCurrentRotation();
         return maxContainerSize.getWidth() > 0 ? maxContainerSize.getWidth() : mMainLayout.getWidth();
@@ -435,7 +429,6 @@ public class RclCameraFragmentImpl
      * a UI 1500 px high over a 2000 px texture gives 0.75. A zero-sized texture takes the >=
      * branch, so there is no division by zero.
      */
-    @Override
     public Pair<Float, Float> getVisibleAreaRatio() {
         float widthRatio;
         float heightRatio;
@@ -620,7 +613,6 @@ public class RclCameraFragmentImpl
      * Bit 0x40 of the feature mask turns on multiple capture mode. Without it, the first completed
      * capture or recording blocks further requests.
      */
-    @Override
     public void initialize(int facing, int feature) {
         Log.d(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + ", facing : " + facing + ", feature : " + feature);
 
@@ -633,11 +625,108 @@ public class RclCameraFragmentImpl
         Log.d(TAG, "MultipleCaptureMode : " + mIsMultipleCaptureMode);
     }
 
+    @Override
+    public void initialize(boolean isTablet, int facing, int feature) {
+        initialize(facing, feature);
+    }
+
+    /**
+     * The listener that the bridge stands for is the one perform_onAttach(Activity) resolves: the
+     * parent fragment first, then the activity.
+     */
+    @Override
+    public void perform_onAttach(Activity activity, OnCameraBridgeListener listener) {
+        perform_onAttach(activity);
+    }
+
+    @Override
+    public void forceSwitchCamera(int facing) {
+        if (facing != mCameraSetting.getFacing()) {
+            handleSwitchCamera();
+        }
+    }
+
+    /**
+     * Closing the cover stops a recording, as the cover listener does.
+     */
+    @Override
+    public void notifyCoverStateChanged(boolean isCoverOpened) {
+        if (!isCoverOpened && mCameraEngine != null && mCameraEngine.isRecording()) {
+            mRecordingUI.doStop(true);
+        }
+    }
+
+    /**
+     * Desktop mode shows the provider in a window, as multi-window does.
+     */
+    @Override
+    public void notifyDexModeState(boolean isDexMode) {
+        notifyMultiWindowStateChanged(isDexMode);
+    }
+
+    @Override
+    public void takePicture() {
+        handleShutterButton(1);
+    }
+
+    @Override
+    public void startRecord() {
+        handleRecordingCommand(CameraRecordingUI.RECORDING_COMMAND.RECORDING_START);
+    }
+
+    @Override
+    public void pauseRecord() {
+        handleRecordingCommand(CameraRecordingUI.RECORDING_COMMAND.RECORDING_PAUSE);
+    }
+
+    @Override
+    public void stopRecord() {
+        handleRecordingCommand(CameraRecordingUI.RECORDING_COMMAND.RECORDING_STOP);
+    }
+
+    @Override
+    public void requestEnableSwitchButton(boolean enable) {
+        mEnabledFeature = enable ? (mEnabledFeature | FEATURE_SWITCH_CAMERA)
+                : (mEnabledFeature & ~FEATURE_SWITCH_CAMERA);
+    }
+
+    /**
+     * The provider draws no navigation bar of its own.
+     */
+    @Override
+    public void requestNavigationBarState(boolean enable) {
+    }
+
+    @Override
+    public void setFlashState(String flashState) {
+        mCameraSetting.setFlash(flashState);
+    }
+
+    @Override
+    public void setNeedToStartPreview(Boolean needToStartPreview) {
+        if (Boolean.TRUE.equals(needToStartPreview)) {
+            requestStartPreview();
+        }
+    }
+
+    /**
+     * The picture files carry no product name here.
+     */
+    @Override
+    public void setProductName(String productName) {
+    }
+
+    /**
+     * Front pictures are stored as the sensor gives them.
+     */
+    @Override
+    public void setSaveAsFlipped(int mode) {
+    }
+
     public boolean isFrontBeautyRequested() {
         return (mEnabledFeature & 0x80) != 0;
     }
 
-    @Override
     public boolean isMicrophonePlugged() {
         return mIsMicrophonePlugged;
     }
@@ -650,7 +739,6 @@ public class RclCameraFragmentImpl
      * Window flags are changed on the UI thread. The fragment and window are checked again there
      * because they may be gone by the time the runnable runs.
      */
-    @Override
     public void keepDeviceOn(final boolean isOn) {
         Log.d(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + ", isOn : " + isOn);
 
@@ -671,7 +759,6 @@ public class RclCameraFragmentImpl
     /**
      * Unlocking restores the orientation captured in perform_onAttach.
      */
-    @Override
     public void lockOrientationChange(boolean lock) {
         Log.d(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + ((lock) ? "lock" : "unlock"));
 
@@ -692,7 +779,6 @@ public class RclCameraFragmentImpl
     public void notifyMultiWindowStateChanged(boolean isEnter) {
     }
 
-    @Override
     public void notifyRecordButtonClicked() {
         Log.d(TAG, Thread.currentThread().getStackTrace()[2].getMethodName());
 
@@ -706,7 +792,6 @@ public class RclCameraFragmentImpl
     /**
      * Releases the expansion lock before the consumer is told.
      */
-    @Override
     public void notifyRecordingFinished() {
         if (mExpansionHelper != null) {
             mExpansionHelper.unlock();
@@ -719,7 +804,6 @@ public class RclCameraFragmentImpl
         });
     }
 
-    @Override
     public void notifyRecordingStarted() {
         mCallbackHandler.post(new Runnable() {
             public void run() {
@@ -728,7 +812,6 @@ public class RclCameraFragmentImpl
         });
     }
 
-    @Override
     public void onCameraOpened() {
         Log.d(TAG, Thread.currentThread().getStackTrace()[2].getMethodName());
 
@@ -739,7 +822,6 @@ public class RclCameraFragmentImpl
         });
     }
 
-    @Override
     public void onErrorOccurred(final int error) {
         Log.e(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + " : " + error);
 
@@ -768,7 +850,6 @@ public class RclCameraFragmentImpl
         }
     }
 
-    @Override
     public void onImageStoringComplete(final Uri contentUri) {
         Log.d(TAG, Thread.currentThread().getStackTrace()[2].getMethodName());
 
@@ -779,24 +860,20 @@ public class RclCameraFragmentImpl
         });
     }
 
-    @Override
     public void onLayout() {
         checkRotation(true);
     }
 
-    @Override
     public void onMaxDurationLimitReached() {
         Log.d(TAG, Thread.currentThread().getStackTrace()[2].getMethodName());
         mRecordingUI.doStop(true);
     }
 
-    @Override
     public void onMaxVideoSizeReached() {
         Log.d(TAG, Thread.currentThread().getStackTrace()[2].getMethodName());
         mRecordingUI.doStop(true);
     }
 
-    @Override
     public void onShutterButtonClicked() {
         Log.d(TAG, Thread.currentThread().getStackTrace()[2].getMethodName());
 
@@ -807,7 +884,6 @@ public class RclCameraFragmentImpl
         });
     }
 
-    @Override
     public void onSwitchButtonClicked() {
         Log.d(TAG, Thread.currentThread().getStackTrace()[2].getMethodName());
 
@@ -859,7 +935,6 @@ public class RclCameraFragmentImpl
         Log.e(TAG, Thread.currentThread().getStackTrace()[2].getMethodName());
     }
 
-    @Override
     public void onVideoStoringComplete(final Uri contentUri) {
         Log.d(TAG, Thread.currentThread().getStackTrace()[2].getMethodName());
 
@@ -1231,7 +1306,6 @@ public class RclCameraFragmentImpl
         Log.d(TAG, Thread.currentThread().getStackTrace()[2].getMethodName());
     }
 
-    @Override
     public void requestAudioFocus() {
         Log.d(TAG, Thread.currentThread().getStackTrace()[2].getMethodName());
 
@@ -1260,7 +1334,6 @@ public class RclCameraFragmentImpl
      * be lost. The expansion lock is taken whether or not expansion was needed. It is released in
      * onPause, notifyRecordingFinished and showErrorMessage.
      */
-    @Override
     public void requestExpandAndWait() {
         Log.d(TAG, Thread.currentThread().getStackTrace()[2].getMethodName());
 
@@ -1322,7 +1395,6 @@ public class RclCameraFragmentImpl
         }
     }
 
-    @Override
     public void requestTransientAudioFocus() {
         Log.d(TAG, Thread.currentThread().getStackTrace()[2].getMethodName());
 

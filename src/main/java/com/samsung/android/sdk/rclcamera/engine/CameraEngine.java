@@ -744,7 +744,7 @@ public class CameraEngine implements TextureView.SurfaceTextureListener, SecMedi
         Log.d(TAG, Thread.currentThread().getStackTrace()[2].getMethodName());
         // While the media recorder holds the unlocked camera, zoom calls are skipped.
         if(!mIsCameraLocked) {
-            Log.secE(TAG, "camera device is unlocked, so return");
+            Log.e(TAG, "camera device is unlocked, so return");
 
             return;
         }
@@ -758,7 +758,7 @@ public class CameraEngine implements TextureView.SurfaceTextureListener, SecMedi
     public void stopZoom() {
         Log.d(TAG, Thread.currentThread().getStackTrace()[2].getMethodName());
         if(!mIsCameraLocked) {
-            Log.secE(TAG, "camera device is unlocked, so return");
+            Log.e(TAG, "camera device is unlocked, so return");
 
             return;
         }
@@ -875,12 +875,12 @@ public class CameraEngine implements TextureView.SurfaceTextureListener, SecMedi
         // This is a no-op without an open, started camera, or while it is unlocked for recording.
         // Callers may still change mCameraParameter, but nothing reaches the device.
         if(isCurrentState(CAMERA_STATE.IDLE) || null == mCamera || false == mIsEngineStarted){
-            Log.secE(TAG, "camera is closed, so return");
+            Log.e(TAG, "camera is closed, so return");
             return;
         }
 
         if(false == mIsCameraLocked) {
-            Log.secE(TAG, "camera device is unlocked, so return");
+            Log.e(TAG, "camera device is unlocked, so return");
 
             return;
         }
@@ -1027,12 +1027,12 @@ public class CameraEngine implements TextureView.SurfaceTextureListener, SecMedi
             }
         } catch (SecCamera.CameraMaxUsersRuntimeException e) {
             mRetry++;
-            Log.secV(TAG, "CameraMaxUsersRuntimeException occurred. Retry " + mRetry);
+            Log.v(TAG, "CameraMaxUsersRuntimeException occurred. Retry " + mRetry);
             if (mRetry < OPEN_RETRY_NUMBER) {
                 // Retrying stops at once if the engine was paused meanwhile, and the counter is
                 // reset for the next open.
                 if (!mIsEngineStarted) {
-                    Log.secV(TAG, "quit retry right now by pausing cross app");
+                    Log.v(TAG, "quit retry right now by pausing cross app");
                     mRetry = 0;
                     return;
                 }
@@ -1886,7 +1886,7 @@ public class CameraEngine implements TextureView.SurfaceTextureListener, SecMedi
             mVideoFileContentValues.put(MediaStore.Video.Media.DURATION,
                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             retriever.release();
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IOException e) {
             Log.e(TAG, "setDataSource failed");
             mVideoFileContentValues.put(MediaStore.Video.Media.DURATION, mRecordingTimeMilliSecond);
         }

@@ -125,7 +125,7 @@ public class CallState {
         boolean bIsVTCall = false;
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
-            bIsVTCall = telephonyManager.isVideoCall();
+            bIsVTCall = false; // stock TelephonyManager has no video-call query
             Log.v(TAG, "isVTCallOngoing = " + bIsVTCall);
         }
         return bIsVTCall;

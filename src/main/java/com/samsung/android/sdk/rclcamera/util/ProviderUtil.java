@@ -118,7 +118,7 @@ public class ProviderUtil {
         TelephonyManager manager = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
         // Without a telephony service this reports no video call.
         if (manager != null) {
-            boolean isVTCallOngoing = manager.isVideoCall();
+            boolean isVTCallOngoing = false; // stock TelephonyManager has no video-call query
             Log.v(TAG, "isVTCallOngoing = " + isVTCallOngoing);
             return isVTCallOngoing;
         }

@@ -130,13 +130,13 @@ public class CameraMainUI extends RelativeLayout implements View.OnClickListener
         // set position for record/gallery button
         mGalleryButton.setVisibility(GONE);
         mRecordButton.setVisibility(GONE);
-        mRecordButton.setHoverPopupType(0);
+        mRecordButton.setTooltipText(null);
         findViewById(R.id.empty_button).setVisibility(GONE);
         // Record and gallery share one slot, and recording wins. If both bits are set, the gallery
         // button is enabled but stays hidden. The placeholder is shown when neither is enabled.
         if(mEnableRecording){
             mRecordButton.setVisibility(VISIBLE);
-            mRecordButton.setHoverPopupType(1);
+            mRecordButton.setTooltipText(mRecordButton.getContentDescription());
         }else if(mEnableGalleryButton){
             mGalleryButton.setVisibility(VISIBLE);
         }else{
@@ -236,7 +236,7 @@ public class CameraMainUI extends RelativeLayout implements View.OnClickListener
             mRecordButton.setAlpha(ALPHA_FOR_DIM);
             mRecordButton.setEnabled(false);
             // Dimming sets the hover popup type to 0, and undimming does not set it back.
-            mRecordButton.setHoverPopupType(0);
+            mRecordButton.setTooltipText(null);
 
         } else {
             if (mEnableRecording) {
