@@ -65,7 +65,7 @@ public class EmojiUtil {
 
     public static String unicodeToUTF16(String unicode) {
         String convertedUTF16Str = "";
-        String[] numberSTrings = unicode.split("");
+        String[] numberSTrings = unicode.split(" ");
 
         for (String string : numberSTrings) {
             if (TextUtils.isEmpty(string)) {
