@@ -21,6 +21,7 @@ import com.sec.android.mimage.photoretouching.Decoration.SimpleStickerDispatcher
 import com.sec.android.mimage.photoretouching.Decoration.StickerConstants;
 import com.sec.android.mimage.photoretouching.Decoration.enhanced.utils.ResourceDispatcher;
 import com.sec.android.mimage.photoretouching.R;
+import com.sec.android.mimage.photoretouching.spe.controller.states.decoration.stickermanager.CustomImageView;
 import com.sec.android.mimage.photoretouching.lpe.util.Utils;
 
 import java.util.ArrayList;

@@ -347,7 +347,7 @@ public class CameraFragment extends RclExpansionFragment
 		if (mHelpText == null) {
 			mHelpText = getActivity().getLayoutInflater().inflate(R.layout.help_text_camera, null);
 			TextView tvHelpText = (TextView)mHelpText.findViewById(R.id.tvHelpText);
-			tvHelpText.semAddStrokeTextEffect(2, Color.parseColor("#ff000000"), (float)0.3);
+			tvHelpText.setShadowLayer(2, 0, 0, Color.parseColor("#ff000000"));
 		}
 		if (cameraFragment != null) {
 			FrameLayout parent = (FrameLayout)cameraFragment.getView();
