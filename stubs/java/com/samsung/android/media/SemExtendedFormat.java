@@ -113,9 +113,14 @@ public class SemExtendedFormat {
         return false;
     }
 
-    public static byte[] getData(File file, String keyName) throws IOException {
-        for (Entry e : read(file).entries) {
-            if (e.key.equals(keyName)) return e.data;
+    /** The data stored under keyName, or null when there is none or the file cannot be read. */
+    public static byte[] getData(File file, String keyName) {
+        try {
+            for (Entry e : read(file).entries) {
+                if (e.key.equals(keyName)) return e.data;
+            }
+        } catch (IOException e) {
+            return null;
         }
         return null;
     }

@@ -1,6 +1,6 @@
 package com.samsung.android.media.portraitviewerinterface.sefparser;
 
-import helper.MathUtils;
+import util.MathUtils;
 
 import android.util.Log;
 

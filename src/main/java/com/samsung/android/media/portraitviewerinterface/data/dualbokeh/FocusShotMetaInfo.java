@@ -8,17 +8,19 @@ import java.nio.ByteOrder;
 
 /**
  * Parses the binary dual-bokeh meta block into a FirstHeader (version) and a SecondHeader (capture
- * sizes, depth, focus, blur, effect and face data) and keeps the buffer so single fields can be
+ * sizes, depth maps, focus, blur, effect, face and pet data) and keeps the buffer so single fields can be
  * rewritten in place. Fields sit back to back, little-endian: two shorts, then 4-byte ints; the
- * face and pet tables are 6 rows of 13 ints each. Fields past the end of a short block stay 0.
+ * depth map sizes are 4 (width, height) pairs; the face and pet tables
+ * are 6 rows of 13 ints each. Fields past the end of a short block stay 0.
  */
 public class FocusShotMetaInfo {
     public static final int MAX_FACES = 6;
     public static final int FACE_INFO_NUM = 13;
     public static final int BLUR_TABLE_SIZE = 8;
+    public static final int DEPTH_MAPS = 4;
 
     /** Byte offsets of the fields that the update methods rewrite. */
-    private static final int OFFSET_FG_POSITION = 4 + 4 * 12;
+    private static final int OFFSET_FG_POSITION = 4 + 4 * (10 + 2 * DEPTH_MAPS);
     private static final int OFFSET_BLUR_LEVEL = OFFSET_FG_POSITION + 8;
     private static final int OFFSET_BOKEH_TYPE = OFFSET_BLUR_LEVEL + 8;
     private static final int OFFSET_EFFECT = OFFSET_BOKEH_TYPE + 4;
@@ -39,8 +41,8 @@ public class FocusShotMetaInfo {
         public int mInputSubHeight;
         public int mOutputWidth;
         public int mOutputHeight;
-        public int mDepthMapWidth;
-        public int mDepthMapHeight;
+        public int[] mDepthMapWidth = new int[DEPTH_MAPS];
+        public int[] mDepthMapHeight = new int[DEPTH_MAPS];
         public int mDepthMinDisparity;
         public int mDepthMaxDisparity;
         public int mDepthCalDisparity;
@@ -66,6 +68,10 @@ public class FocusShotMetaInfo {
         public int[] mBlurLevelTable = new int[BLUR_TABLE_SIZE];
         public int mNumberOfFaces;
         public int[][] mFaceInfo = new int[MAX_FACES][FACE_INFO_NUM];
+        public int mHiddenFocusLeft;
+        public int mHiddenFocusTop;
+        public int mHiddenFocusRight;
+        public int mHiddenFocusBottom;
         public int mPetNum;
         public int[][] mPetInfo = new int[MAX_FACES][FACE_INFO_NUM];
         public String keyNames;
@@ -89,8 +95,10 @@ public class FocusShotMetaInfo {
         h.mInputSubHeight = next(in);
         h.mOutputWidth = next(in);
         h.mOutputHeight = next(in);
-        h.mDepthMapWidth = next(in);
-        h.mDepthMapHeight = next(in);
+        for (int i = 0; i < DEPTH_MAPS; i++) {
+            h.mDepthMapWidth[i] = next(in);
+            h.mDepthMapHeight[i] = next(in);
+        }
         h.mDepthMinDisparity = next(in);
         h.mDepthMaxDisparity = next(in);
         h.mDepthCalDisparity = next(in);
@@ -123,6 +131,10 @@ public class FocusShotMetaInfo {
                 h.mFaceInfo[i][j] = next(in);
             }
         }
+        h.mHiddenFocusLeft = next(in);
+        h.mHiddenFocusTop = next(in);
+        h.mHiddenFocusRight = next(in);
+        h.mHiddenFocusBottom = next(in);
         h.mPetNum = next(in);
         for (int i = 0; i < MAX_FACES; i++) {
             for (int j = 0; j < FACE_INFO_NUM; j++) {
