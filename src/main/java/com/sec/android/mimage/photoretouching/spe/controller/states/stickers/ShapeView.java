@@ -2,7 +2,7 @@ package com.sec.android.mimage.photoretouching.spe.controller.states.stickers;
 
 import touch.PageTouchListener;
 
-import mathutils.MathUtils;
+import util.MathUtils;
 
 import helpers.ScaleGestureListener;
 import helpers.TalkBackExploreHelper2;
@@ -33,14 +33,14 @@ import androidx.annotation.Nullable;
 import com.samsung.android.sdk.scs.ai.language.service.a_2;
 import com.sec.android.mimage.photoretouching.spe.view.customview.TalkBackHandleHelper;
 
-import bitmaps.BitmapScaler;
+import bitmaputil.BitmapScaler;
 
 import common.ColorResources;
 import common.CornerPosition;
 
 import source.BitmapSource;
 
-import imaging.BitmapUtils;
+import util.BitmapUtils;
 
 /**
  * Draws a shape mask over the displayed image with corner handles and cuts the source bitmap along

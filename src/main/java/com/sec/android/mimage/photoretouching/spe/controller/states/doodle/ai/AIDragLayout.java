@@ -4,7 +4,7 @@ import render.RenderTask;
 
 import touch.PageTouchListener;
 
-import mathutil.MathUtils;
+import util.MathUtils;
 
 import talkback.ScaleGestureListener;
 import talkback.TalkBackExploreHelper;
@@ -65,15 +65,15 @@ import java.util.Iterator;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
-import counter.BitmapScaler;
+import bitmaputil.BitmapScaler;
 
 import handle.ColorResources;
 import handle.CornerPosition;
 
-import common.AccessibilityUtils;
-import common.ActivityUtils;
-import common.BitmapUtils;
-import common.DensityUtils;
+import util.AccessibilityUtils;
+import utils.ActivityUtils;
+import util.BitmapUtils;
+import util.DensityUtils;
 
 /**
  * Draws the selected bitmap under a user transform over the doodle canvas, with a frame, a
