@@ -21,6 +21,7 @@ public class EffectInfo {
     private ClearSelectEffect mClearSelectEffect;
     private ImageStickerEffect mImageStickerEffect;
     private PenEffect mPenEffect;
+    private FrameEffect mFrameEffect;
 
     /**
      * Stores a new instance filled through copy(), not the caller's object.
@@ -60,6 +61,10 @@ public class EffectInfo {
         mPenEffect.copy(effect);
     }
 
+    public EffectInfo(FrameEffect effect) {
+        mFrameEffect = new FrameEffect();
+        mFrameEffect.copy(effect);
+    }
     public EffectInfo(PortraitEffect effect) {
         mPortraitEffect = new PortraitEffect();
         mPortraitEffect.copy(effect);
@@ -143,6 +148,9 @@ public class EffectInfo {
         }
         if (mPenEffect != null) {
             output = mPenEffect.applyOriginal();
+        }
+        if (mFrameEffect != null) {
+            output = mFrameEffect.applyOriginal();
         }
         return output;
     }

@@ -1,5 +1,6 @@
 package com.sec.android.mimage.photoretouching.Decoration;
 
+import com.sec.android.mimage.photoretouching.common.MultiDirectionSlidingDrawer;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;

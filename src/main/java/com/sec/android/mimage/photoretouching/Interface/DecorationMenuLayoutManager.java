@@ -23,7 +23,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 
 import com.sec.android.mimage.photoretouching.Gui.FrameButtonLayout;
-import com.sec.android.mimage.photoretouching.Gui.MultiDirectionSlidingDrawer;
+import com.sec.android.mimage.photoretouching.common.MultiDirectionSlidingDrawer;
 import com.sec.android.mimage.photoretouching.PhotoRetouching;
 import com.sec.android.mimage.photoretouching.R;
 import com.sec.android.mimage.photoretouching.ViewStatus;
