@@ -6679,7 +6679,7 @@ public class EffectController implements Animation.AnimationListener {
             	mImageInfo.getDrawBitmap().setPixels(mImageInfo.getSOutBuff(), 0, mImageInfo.getSWidth(), mImageInfo.getCanvasRoi().left, mImageInfo.getCanvasRoi().top, mImageInfo.getSWidth(), mImageInfo.getSHeight());
             	// The switch table maps the enum ordinal to a 1-based case. Case 1 clears the
             	// frame, and case n applies frame index n-2.
-            	switch ($SWITCH_TABLE$com$sec$android$mimage$photoretouching$menu$JBottomMenuFrameSubmenuType()[mFrameType.ordinal()]) {
+            	switch (mFrameType.ordinal() + 1) {
             	case 1:
             		mView.setFrame(null);
             		break;
@@ -6942,7 +6942,7 @@ public class EffectController implements Animation.AnimationListener {
      * frame. Case 1 returns null, and an unmapped ordinal returns the previous bitmap.
      */
     public Bitmap getFrameBitmap() {    	
-        switch ($SWITCH_TABLE$com$sec$android$mimage$photoretouching$menu$JBottomMenuFrameSubmenuType()[mFrameType.ordinal()]) {
+        switch (mFrameType.ordinal() + 1) {
         case 1:
         	mFrameBitmap = null;
         	break;

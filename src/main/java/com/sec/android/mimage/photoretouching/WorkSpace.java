@@ -1722,7 +1722,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 
 		// The case labels are the values the lookup table gives for each menu type's ordinal, not
 		// the ordinals themselves, so they follow the table's order rather than the enum's.
-		switch ($SWITCH_TABLE$com$sec$android$mimage$photoretouching$menu$JBottomMenuType()[menuType.ordinal()]) {
+		switch (menuType.ordinal() + 1) {
 		case 2:
 			mBottomCustomMenu.setTouchListener(getTouchInterface(Mode.get()));
 			break;
