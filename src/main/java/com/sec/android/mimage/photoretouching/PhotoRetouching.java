@@ -640,7 +640,6 @@ public class PhotoRetouching extends Activity {
                                 return;
                             }
 
-
                             if (count == 0) {
                                 dInfo.isMain = true;
                             }
@@ -2054,4 +2053,125 @@ public class PhotoRetouching extends Activity {
             }
         }
     }
+
+    // ---- Members the older editor classes (WorkSpace, Selection, CustomBar, the bottom menu,
+    // ButtonTouchMore, SubMenuDialog, WorkspaceView, common.Image) call on their host. ----
+
+    /** Host side of undo/redo presses that the workspace listens to. */
+    public interface PhotoRetouchingInterface {
+        void UnRedoLongPressDoSomthing();
+
+        void UnRedoPressDoSomthing();
+    }
+
+    /** Time of the last save or share press, to ignore a second press within a second. */
+    public static long beforeTime = 0;
+    /** Set while the bottom menu's opening animation has to run. */
+    public static boolean isStartAni = false;
+    public boolean isSaveClick = false;
+    public boolean bSaved = false;
+    public boolean bEdit = false;
+    /** Copies of the photo made for the history database, deleted with it. */
+    public ArrayList<String> mDbPathList = new ArrayList<String>();
+
+    private WorkSpace mWorkSpace = null;
+    private Selection mSelection = null;
+    private com.sec.android.mimage.photoretouching.util.ThreadPool mThreadPool = null;
+    private Handler mHostHandler = null;
+    private PhotoRetouchingInterface mPhotoRetouchingInterface = null;
+    private LinearLayout mExtraLayer = null;
+    private View.OnTouchListener mExtraListener = null;
+    private android.view.MotionEvent mDownEvent = null;
+    private boolean mCustomBarSave = false;
+    private int mHostState = 0;
+    private int mCurrentSubDialog = 0;
+
+    public WorkSpace getWorkspace() {
+        return mWorkSpace;
+    }
+
+    public Selection getSelection() {
+        return mSelection;
+    }
+
+    public com.sec.android.mimage.photoretouching.menu.JBottomCustomMenu getBottomCustomMenu() {
+        return mWorkSpace == null ? null : mWorkSpace.getBottomCustomMenu();
+    }
+
+    public com.sec.android.mimage.photoretouching.util.ThreadPool getThreadPool() {
+        if (mThreadPool == null) {
+            mThreadPool = new com.sec.android.mimage.photoretouching.util.ThreadPool();
+        }
+        return mThreadPool;
+    }
+
+    public Handler getHandler() {
+        if (mHostHandler == null) {
+            mHostHandler = new Handler(getMainLooper());
+        }
+        return mHostHandler;
+    }
+
+    public void setPhotoRetouchingInterface(PhotoRetouchingInterface photoRetouchingInterface) {
+        mPhotoRetouchingInterface = photoRetouchingInterface;
+    }
+
+    public void closeMenu() {
+        closeOptionsMenu();
+    }
+
+    /** Whether the action bar's save is enabled; the options menu is rebuilt to show it. */
+    public void setCustomBarSave(boolean enable) {
+        mCustomBarSave = enable;
+        invalidateOptionsMenu();
+    }
+
+    /** File name (without folder and extension) of the photo being edited. */
+    public String getSavedOriginalName() {
+        return mUri == null ? null : QuramUtil.getFileName(QuramUtil.getPath(this, mUri));
+    }
+
+    public void setExtraLayer(LinearLayout extraLayer) {
+        mExtraLayer = extraLayer;
+    }
+
+    public void setExtraListener(View.OnTouchListener extraListener) {
+        mExtraListener = extraListener;
+    }
+
+    /** Keeps the touch-down that opened the extra layer (a copy, the event is recycled). */
+    public void setDownEvent(android.view.MotionEvent event) {
+        if (mDownEvent != null) {
+            mDownEvent.recycle();
+        }
+        mDownEvent = event == null ? null : android.view.MotionEvent.obtain(event);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(android.view.MotionEvent ev) {
+        // While an extra layer is shown, its listener sees the touches first.
+        if (mExtraLayer != null && mExtraLayer.isShown() && mExtraListener != null
+                && mExtraListener.onTouch(mExtraLayer, ev)) {
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /** A more-menu item chosen by its id, as onOptionsItemSelected handles it. */
+    public boolean inner_onOptionsItemSelected(int itemId) {
+        if (mViewFrame instanceof NormalView) {
+            ((NormalView) mViewFrame).onOptionsItemSelected(itemId);
+            return true;
+        }
+        return false;
+    }
+
+    public void setState(int state) {
+        mHostState = state;
+    }
+
+    public int getCurrentSubDialog() {
+        return mCurrentSubDialog;
+    }
+
 }
