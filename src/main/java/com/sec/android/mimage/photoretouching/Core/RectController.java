@@ -185,6 +185,14 @@ public class RectController implements Cloneable {
 		return r;
 	}
 
+	public float getROIWidth() {
+		return mROI.width();
+	}
+
+	public float getROIHeight() {
+		return mROI.height();
+	}
+
 	public PointF getCenterPT() {
 		return mCenterPT;
 	}
