@@ -22,6 +22,10 @@ public class EffectInfo {
     private ImageStickerEffect mImageStickerEffect;
     private PenEffect mPenEffect;
     private FrameEffect mFrameEffect;
+    private LabelEffect mLabelEffect;
+    private StickerEffect mStickerEffect;
+    private ClipboardEffect mClipboardEffect;
+    private SelectEffect mSelectEffect;
 
     /**
      * Stores a new instance filled through copy(), not the caller's object.
@@ -64,6 +68,22 @@ public class EffectInfo {
     public EffectInfo(FrameEffect effect) {
         mFrameEffect = new FrameEffect();
         mFrameEffect.copy(effect);
+    }
+    public EffectInfo(LabelEffect effect) {
+        mLabelEffect = new LabelEffect();
+        mLabelEffect.copy(effect);
+    }
+    public EffectInfo(StickerEffect effect) {
+        mStickerEffect = new StickerEffect();
+        mStickerEffect.copy(effect);
+    }
+    public EffectInfo(ClipboardEffect effect) {
+        mClipboardEffect = new ClipboardEffect();
+        mClipboardEffect.copy(effect);
+    }
+    public EffectInfo(SelectEffect effect) {
+        mSelectEffect = new SelectEffect();
+        mSelectEffect.copy(effect);
     }
     public EffectInfo(PortraitEffect effect) {
         mPortraitEffect = new PortraitEffect();
@@ -152,6 +172,18 @@ public class EffectInfo {
         if (mFrameEffect != null) {
             output = mFrameEffect.applyOriginal();
         }
+        if (mLabelEffect != null) {
+            output = mLabelEffect.applyOriginal();
+        }
+        if (mStickerEffect != null) {
+            output = mStickerEffect.applyOriginal();
+        }
+        if (mClipboardEffect != null) {
+            output = mClipboardEffect.applyOriginal();
+        }
+        if (mSelectEffect != null) {
+            output = mSelectEffect.applyOriginal();
+        }
         return output;
     }
 
@@ -206,6 +238,16 @@ public class EffectInfo {
             return mImageStickerEffect.getWidth();
         } else if (mPenEffect != null) {
             return mPenEffect.getWidth();
+        } else if (mFrameEffect != null) {
+            return mFrameEffect.getWidth();
+        } else if (mLabelEffect != null) {
+            return mLabelEffect.getWidth();
+        } else if (mStickerEffect != null) {
+            return mStickerEffect.getWidth();
+        } else if (mClipboardEffect != null) {
+            return mClipboardEffect.getWidth();
+        } else if (mSelectEffect != null) {
+            return mSelectEffect.getWidth();
         } else {
             return 0;
         }
@@ -230,6 +272,16 @@ public class EffectInfo {
             return mImageStickerEffect.getHeight();
         } else if (mPenEffect != null) {
             return mPenEffect.getHeight();
+        } else if (mFrameEffect != null) {
+            return mFrameEffect.getHeight();
+        } else if (mLabelEffect != null) {
+            return mLabelEffect.getHeight();
+        } else if (mStickerEffect != null) {
+            return mStickerEffect.getHeight();
+        } else if (mClipboardEffect != null) {
+            return mClipboardEffect.getHeight();
+        } else if (mSelectEffect != null) {
+            return mSelectEffect.getHeight();
         } else {
             return 0;
         }

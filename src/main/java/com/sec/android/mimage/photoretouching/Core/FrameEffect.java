@@ -104,6 +104,14 @@ public class FrameEffect {
 		return (start == FIRST_VECTOR ? FRAMES.length : start == FIRST_SQUARE ? FIRST_VECTOR : FIRST_SQUARE) - start;
 	}
 
+	public int getWidth() {
+		return mImageData != null ? mImageData.getOriginalWidth() : 0;
+	}
+
+	public int getHeight() {
+		return mImageData != null ? mImageData.getOriginalHeight() : 0;
+	}
+
 	/** Width and height of a square or vector framed result: a square of the original's shorter side. */
 	public int[] shapeFramesize() {
 		int side = mImageData == null ? 0 : Math.min(mImageData.getOriginalWidth(), mImageData.getOriginalHeight());

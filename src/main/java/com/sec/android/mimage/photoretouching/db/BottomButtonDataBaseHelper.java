@@ -192,6 +192,27 @@ public class BottomButtonDataBaseHelper {
 		        false);
 	}
 
+	/** The recent buttons of each decoration type, oldest first (see queryButtonType). */
+	public Cursor queryRecentStrickerButtonInfo() {
+		return queryButtonType(823132160);
+	}
+
+	public Cursor queryRecentFrameButtonInfo() {
+		return queryButtonType(824180736);
+	}
+
+	public Cursor queryRecentLabelButtonInfo() {
+		return queryButtonType(825229312);
+	}
+
+	public Cursor queryRecentWatermarkButtonInfo() {
+		return queryButtonType(826277888);
+	}
+
+	public Cursor queryRecentStampButtonInfo() {
+		return queryButtonType(827326464);
+	}
+
 	public static boolean isCheckDB(boolean isEffect) {
 		boolean isExist;
 		if (isEffect == true) {
