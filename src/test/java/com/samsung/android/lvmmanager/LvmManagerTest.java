@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Looper;
 
 import com.samsung.android.lvmmanager.ai.AIDelegate;
 import com.samsung.android.lvmmanager.ai.direct.GcloudHttp;
@@ -23,6 +24,8 @@ import com.samsung.android.lvmmanager.ai.type.EditImageRequestContent;
 import com.samsung.android.lvmmanager.ai.type.ImageToPromptRequestContent;
 import com.samsung.android.lvmmanager.ai.type.SketchGuidedEditingRequestContent;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.UUID;
@@ -204,6 +208,25 @@ public class LvmManagerTest {
         outcome.await();
         assertEquals(AIDelegate.Callback.RESULT_CODE.DONE, outcome.code);
         assertEquals("a 40x30 picture, mostly blue", outcome.result.predictions);
+    }
+
+    /** A server that does not answer in time ends the request with a timeout error. */
+    @Test
+    public void slowServerTimesOut() throws Exception {
+        mServer.setAnswerDelayMs(20000);
+        SCSAccessServer source = cloud();
+        source.setTimeoutTime(1);
+        Outcome outcome = new Outcome();
+        new LvmManager().requestEditImage(mContext, content(photo(), rightHalfMask()), source, outcome);
+        for (int i = 0; i < 200 && !mServer.getRequests().contains("stream"); i++) {
+            Thread.sleep(50);
+        }
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        outcome.await();
+        assertEquals(AIDelegate.Callback.RESULT_CODE.ERROR, outcome.code);
+        assertEquals(AIDelegate.ERROR_TYPE.ERROR_TIMEOUT, outcome.result.errorType);
     }
 
     /** The RDU token is fetched once, stored in its database and read back for the next request. */
