@@ -108,8 +108,12 @@ public class SCSAccessServer extends ConnectorSourceBase implements SCSCommonInt
             return;
         }
 
+        // Without client info no token can be asked for, so only a stored address is usable.
         SCSConfiguration configuration = SCSConfiguration.getInstance();
-        if (!configuration.updateEndpoint(context, mClientInfo, requestContent.useDev, requestContent.useStg)) {
+        boolean hasEndpoint = mClientInfo != null
+                ? configuration.updateEndpoint(context, mClientInfo, requestContent.useDev, requestContent.useStg)
+                : configuration.loadEndpoint(context);
+        if (!hasEndpoint) {
             Utils.sendErrorCallback(TAG, callback, AIDelegate.ERROR_TYPE.ERROR_AUTH_FAILED, "no server endpoint", "0000");
             return;
         }
@@ -119,7 +123,9 @@ public class SCSAccessServer extends ConnectorSourceBase implements SCSCommonInt
         builder.payload = payload;
 
         Map<String, String> headers = new HashMap<>(mMetaDataHeader);
-        headers.put("access-token", configuration.getAccessToken());
+        if (configuration.getAccessToken() != null) {
+            headers.put("access-token", configuration.getAccessToken());
+        }
         ManagedChannel channel = SCSConfiguration.channelBuilder(configuration.getServerTarget()).build();
         Channel attachedChannel = ClientInterceptors.intercept(channel, LvmClientInterceptor.getInterceptor(headers, mClientInfo));
         ScsVisionStub stub = new ScsVisionStub(attachedChannel, CallOptions.DEFAULT);
