@@ -6,9 +6,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import io.grpc.InsecureServerCredentials;
+import io.grpc.Metadata;
 import io.grpc.MethodDescriptor;
 import io.grpc.Server;
 import io.grpc.ServerServiceDefinition;
+import io.grpc.Status;
 import io.grpc.protobuf.lite.ProtoLiteUtils;
 import io.grpc.stub.ServerCalls;
 import io.grpc.stub.StreamObserver;
@@ -47,13 +49,15 @@ import javax.imageio.ImageIO;
 
 /**
  * Edits: the masked pixels of the base image are inverted (text-guided), take the sketch's drawn
- * (not black) pixels (sketch-guided) or the mean colour of the unmasked pixels (plain edit); each of the
- * sampleCount results streams as two chunks. Tokens: a fresh token for the device id, valid one
- * hour, naming this server as the vision server. Describe: a sentence naming the picture's size
- * and main colour.
+ * (not black) pixels (sketch-guided) or the mean colour of the unmasked pixels (plain edit); each
+ * of the sampleCount results streams as two chunks. An edit whose mask marks nothing, or whose
+ * image cannot be read, is refused with error code 1027 (unsupported input) in the trailers.
+ * Tokens: a fresh token for the device id, valid one hour, naming this server as the vision
+ * server. Describe: a sentence naming the picture's size and main colour.
  */
 public final class VisionServiceStandIn implements Closeable {
     private static final long TOKEN_LIFETIME_SEC = 3600;
+    private static final String ERROR_UNSUPPORTED_INPUT = "1027";
 
     private final Server mGrpcServer;
     private final HttpServer mHttpServer;
@@ -181,7 +185,11 @@ public final class VisionServiceStandIn implements Closeable {
             }
             responses.onCompleted();
         } catch (Exception e) {
-            responses.onError(io.grpc.Status.INVALID_ARGUMENT.withDescription(e.getMessage()).asRuntimeException());
+            // The service's error code and message travel in the trailers.
+            Metadata trailers = new Metadata();
+            trailers.put(Metadata.Key.of("error-code", Metadata.ASCII_STRING_MARSHALLER), ERROR_UNSUPPORTED_INPUT);
+            trailers.put(Metadata.Key.of("error-message", Metadata.ASCII_STRING_MARSHALLER), String.valueOf(e.getMessage()));
+            responses.onError(Status.INVALID_ARGUMENT.withDescription(e.getMessage()).asRuntimeException(trailers));
         }
     }
 
@@ -226,6 +234,9 @@ public final class VisionServiceStandIn implements Closeable {
         BufferedImage baseImage = decode(base);
         BufferedImage maskImage = decode(mask);
         BufferedImage sketchImage = sketch == null ? null : decode(sketch);
+        if (!hasMaskedPixel(maskImage)) {
+            throw new IOException("the mask marks nothing to edit");
+        }
         List<byte[]> results = new ArrayList<>();
         for (int i = 0; i < Math.max(1, samples); i++) {
             results.add(encode(paint(baseImage, maskImage, sketchImage, mode)));
@@ -261,6 +272,17 @@ public final class VisionServiceStandIn implements Closeable {
     /** Sketches come as JPEG: what is not drawn is black. */
     private static boolean isBlank(int rgb) {
         return ((rgb >> 16) & 0xFF) < 0x40 && ((rgb >> 8) & 0xFF) < 0x40 && (rgb & 0xFF) < 0x40;
+    }
+
+    private static boolean hasMaskedPixel(BufferedImage mask) {
+        for (int y = 0; y < mask.getHeight(); y++) {
+            for (int x = 0; x < mask.getWidth(); x++) {
+                if (isMasked(mask, x, y)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static boolean isMasked(BufferedImage mask, int x, int y) {

@@ -210,6 +210,21 @@ public class LvmManagerTest {
         assertEquals("a 40x30 picture, mostly blue", outcome.result.predictions);
     }
 
+    /** An edit the server refuses ends with the error type and message its trailers name. */
+    @Test
+    public void refusedEditReportsServerError() throws Exception {
+        Bitmap emptyMask = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        emptyMask.eraseColor(Color.BLACK);
+        Outcome outcome = new Outcome();
+        new LvmManager().requestEditImage(mContext, content(photo(), emptyMask), cloud(), outcome);
+
+        outcome.await();
+        assertEquals(AIDelegate.Callback.RESULT_CODE.ERROR, outcome.code);
+        assertEquals(AIDelegate.ERROR_TYPE.ERROR_UNSUPPORTED_INPUT_CONTENTS, outcome.result.errorType);
+        assertEquals("1027", outcome.result.errorCode);
+        assertEquals("the mask marks nothing to edit", outcome.result.errorMessage);
+    }
+
     /** A server that does not answer in time ends the request with a timeout error. */
     @Test
     public void slowServerTimesOut() throws Exception {
