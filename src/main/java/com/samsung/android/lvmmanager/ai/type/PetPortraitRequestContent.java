@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.samsung.android.lvmmanager.ai.AIDelegate;
+import com.samsung.android.lvmmanager.ai.direct.scs.ImagenServiceVersion;
 
 public class PetPortraitRequestContent extends EditImageRequestContent {
     /**
@@ -15,7 +16,20 @@ public class PetPortraitRequestContent extends EditImageRequestContent {
      */
     public boolean useDev;
 
+    /** Pet class name, sent as the portrait style. */
+    @NonNull public String style;
+    /** Where the pet is in the base image. */
+    @NonNull public Rect boundingBox;
+    /** Which crop of the pet the image is (face or body), sent as the input type. */
+    public int inputType;
+    public int seedNum;
+    @Nullable public String userInput;
+    @Nullable public ImagenServiceVersion serviceVersion;
+
     public PetPortraitRequestContent(@NonNull Bitmap baseImage, @NonNull Bitmap maskImage, @Nullable Rect baseImageRect, @Nullable Rect innerRect, boolean useHumanFilterPreProcessing, boolean useObjectRemoval, boolean useMirrorPadding, boolean useHumanFilterPostProcessing, boolean useAnchorMask, boolean useConvert128ToWhite, int sampleCount, AIDelegate.RESPONSE_IMAGE_TYPE responseImageType, boolean useMaskExtension, @Nullable String prompt, String petNameClass, Rect pixel, int sizeType) {
         super(baseImage, maskImage, baseImageRect, innerRect, useHumanFilterPreProcessing, useObjectRemoval, useMirrorPadding, useHumanFilterPostProcessing, useAnchorMask, useConvert128ToWhite, sampleCount, responseImageType, useMaskExtension, prompt);
+        this.style = petNameClass;
+        this.boundingBox = pixel;
+        this.inputType = sizeType;
     }
 }
