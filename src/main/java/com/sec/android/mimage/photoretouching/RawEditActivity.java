@@ -1,7 +1,7 @@
 package com.sec.android.mimage.photoretouching;
 
 import tasks.DelayedAction;
-import tasks.PresetHandler;
+import handlers.PresetHandler;
 import tasks.ScrollToPositionTask;
 
 import listeners.GenericMotionHandler;
@@ -93,7 +93,7 @@ import java.util.concurrent.ExecutionException;
 
 import actionbar.ActionbarTouchListener;
 
-import utils.AccessibilityUtils;
+import util.AccessibilityUtils;
 import utils.CompatUtils;
 import utils.PreviewFlags;
 import utils.RectUtils;
