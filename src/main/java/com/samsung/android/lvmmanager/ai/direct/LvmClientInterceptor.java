@@ -77,22 +77,22 @@ public class LvmClientInterceptor {
      */
     private static Metadata getMetadata(ClientInfo clientInfo) {
         Metadata metadata = new Metadata();
-        metadata.put(Metadata.Key.of("request-id", Metadata.ASCII_STRING_MARSHALLER), String.valueOf(generateNewRequestId()));
-        metadata.put(Metadata.Key.of("country-code", Metadata.ASCII_STRING_MARSHALLER), SemSystemProperties.getCountryIso());
-        metadata.put(Metadata.Key.of("device-locale", Metadata.ASCII_STRING_MARSHALLER), getSystemLocale().toLanguageTag());
-        metadata.put(Metadata.Key.of("device-type", Metadata.ASCII_STRING_MARSHALLER), "mobile");
-        metadata.put(Metadata.Key.of("device-model", Metadata.ASCII_STRING_MARSHALLER), Build.MODEL);
-        metadata.put(Metadata.Key.of("device-os-type", Metadata.ASCII_STRING_MARSHALLER), "Android");
-        metadata.put(Metadata.Key.of("device-os-ver", Metadata.ASCII_STRING_MARSHALLER), String.valueOf(Build.VERSION.SDK_INT));
-        metadata.put(Metadata.Key.of("device-one-ui-ver", Metadata.ASCII_STRING_MARSHALLER), String.valueOf(getOneUiVersion()));
+        putIfPresent(metadata, "request-id", String.valueOf(generateNewRequestId()));
+        putIfPresent(metadata, "country-code", SemSystemProperties.getCountryIso());
+        putIfPresent(metadata, "device-locale", getSystemLocale().toLanguageTag());
+        putIfPresent(metadata, "device-type", "mobile");
+        putIfPresent(metadata, "device-model", Build.MODEL);
+        putIfPresent(metadata, "device-os-type", "Android");
+        putIfPresent(metadata, "device-os-ver", String.valueOf(Build.VERSION.SDK_INT));
+        putIfPresent(metadata, "device-one-ui-ver", String.valueOf(getOneUiVersion()));
         // With null client info, only device headers are sent.
         if (clientInfo != null) {
-            metadata.put(Metadata.Key.of("api-key", Metadata.ASCII_STRING_MARSHALLER), clientInfo.getClientKey());
-            metadata.put(Metadata.Key.of("package-name", Metadata.ASCII_STRING_MARSHALLER), clientInfo.getPackageName());
-            metadata.put(Metadata.Key.of("package-signing-key", Metadata.ASCII_STRING_MARSHALLER), clientInfo.getPackageSigningKey());
-            metadata.put(Metadata.Key.of("ssp-app-id", Metadata.ASCII_STRING_MARSHALLER), clientInfo.getClientId());
-            metadata.put(Metadata.Key.of("ssp-access-token", Metadata.ASCII_STRING_MARSHALLER), clientInfo.getSspToken());
-            metadata.put(Metadata.Key.of("ssp-server-url", Metadata.ASCII_STRING_MARSHALLER), clientInfo.getSspServer());
+            putIfPresent(metadata, "api-key", clientInfo.getClientKey());
+            putIfPresent(metadata, "package-name", clientInfo.getPackageName());
+            putIfPresent(metadata, "package-signing-key", clientInfo.getPackageSigningKey());
+            putIfPresent(metadata, "ssp-app-id", clientInfo.getClientId());
+            putIfPresent(metadata, "ssp-access-token", clientInfo.getSspToken());
+            putIfPresent(metadata, "ssp-server-url", clientInfo.getSspServer());
         } else {
             LogFilter.e(TAG, "@getMetadata, client info is null");
         }
@@ -130,17 +130,24 @@ public class LvmClientInterceptor {
      */
     private static Metadata getRduMetadata(ClientInfo clientInfo) {
         Metadata metadata = new Metadata();
-        metadata.put(Metadata.Key.of("request-id", Metadata.ASCII_STRING_MARSHALLER), String.valueOf(generateNewRequestId()));
-        metadata.put(Metadata.Key.of("device-type", Metadata.ASCII_STRING_MARSHALLER), "mobile");
+        putIfPresent(metadata, "request-id", String.valueOf(generateNewRequestId()));
+        putIfPresent(metadata, "device-type", "mobile");
         // clientInfo is dereferenced without a check, so it must be non-null here.
-        metadata.put(Metadata.Key.of("api-key", Metadata.ASCII_STRING_MARSHALLER), clientInfo.getClientKey());
-        metadata.put(Metadata.Key.of("package-name", Metadata.ASCII_STRING_MARSHALLER), clientInfo.getPackageName());
-        metadata.put(Metadata.Key.of("package-signing-key", Metadata.ASCII_STRING_MARSHALLER), clientInfo.getPackageSigningKey());
-        metadata.put(Metadata.Key.of("ssp-app-id", Metadata.ASCII_STRING_MARSHALLER), clientInfo.getClientId());
-        metadata.put(Metadata.Key.of("device-model", Metadata.ASCII_STRING_MARSHALLER), Build.MODEL);
-        metadata.put(Metadata.Key.of("country-code", Metadata.ASCII_STRING_MARSHALLER), SemSystemProperties.getCountryIso());
-        metadata.put(Metadata.Key.of("device-locale", Metadata.ASCII_STRING_MARSHALLER), getSystemLocale().toLanguageTag());
+        putIfPresent(metadata, "api-key", clientInfo.getClientKey());
+        putIfPresent(metadata, "package-name", clientInfo.getPackageName());
+        putIfPresent(metadata, "package-signing-key", clientInfo.getPackageSigningKey());
+        putIfPresent(metadata, "ssp-app-id", clientInfo.getClientId());
+        putIfPresent(metadata, "device-model", Build.MODEL);
+        putIfPresent(metadata, "country-code", SemSystemProperties.getCountryIso());
+        putIfPresent(metadata, "device-locale", getSystemLocale().toLanguageTag());
         return metadata;
+    }
+
+    /** A value that is not known (null) is not sent; gRPC headers cannot carry null. */
+    private static void putIfPresent(Metadata metadata, String key, String value) {
+        if (value != null) {
+            metadata.put(Metadata.Key.of(key, Metadata.ASCII_STRING_MARSHALLER), value);
+        }
     }
 
     public static Locale getSystemLocale() {
