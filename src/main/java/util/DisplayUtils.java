@@ -56,7 +56,7 @@ public final class DisplayUtils {
     /** Content under the bars; bars shown. */
     public static void applySystemUiMode(Activity activity) {
         activity.getWindow().setDecorFitsSystemWindows(true);
-        WindowInsetsController c = activity.getWindow().getInsetsController();
+        WindowInsetsController c = activity.getWindow().getDecorView().getWindowInsetsController();
         if (c != null) {
             c.show(WindowInsets.Type.systemBars());
         }

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import util.AccessibilityUtils;
 import util.AppUtils;
 import util.DisplayUtils;
-import util.LocaleUtils;
+import utils.CompatUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -59,7 +59,7 @@ public class LinkButtonsActivity extends Activity {
         titleView = (TextView)toolbarLayout.findViewById(R.id.actionbar_title);
         returnButton = (FrameLayout)((LinkButtonsActivity)this).findViewById(R.id.actionbar_return);
         if (AccessibilityUtils.isScreenReaderEnabled(this)) {
-            ((View)this.returnButton).setContentDescription(LocaleUtils.formatDescription(this, getResources().getString(R.string.Navigate_up)));
+            ((View)this.returnButton).setContentDescription(CompatUtils.getAccessibleText(this, getResources().getString(R.string.Navigate_up)));
         }
         else {
             ((View)this.returnButton).setContentDescription(AppUtils.getLocalizedString(this, R.string.Navigate_up));

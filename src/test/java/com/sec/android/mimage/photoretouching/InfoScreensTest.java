@@ -1,0 +1,65 @@
+package com.sec.android.mimage.photoretouching;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import common.SettingsStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoScreensTest {
+    /** The disclaimer shows its message with the app name put in. */
+    @Test
+    public void disclaimerShowsItsText() {
+        DisclaimerActivity a = Robolectric.buildActivity(DisclaimerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = a.findViewById(R.id.disclaimer_message);
+        assertTrue(message.getText().toString().contains(a.getString(R.string.disclaimer_app_name)));
+        assertEquals(a.getString(R.string.disclaimer), a.getSupportActionBar().getTitle().toString());
+    }
+
+    /** The licence screen loads the NOTICE asset into its web view. */
+    @Test
+    public void openSourceLicencesLoadTheNotice() {
+        OpenSourceLicenseActivity a = Robolectric.buildActivity(OpenSourceLicenseActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.webkit.WebView web = a.findViewById(R.id.openSourceLicenseView);
+        String data = shadowOf(web).getLastLoadData().data;
+        assertTrue(data.contains("Apache%20License"));
+    }
+
+    /** The link screen shows the licence text and its title; the back button closes it. */
+    @Test
+    public void linkButtonsShowTheLicenceText() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LinkButtonsActivity.class).putExtra("About PE Cases", "Open Source");
+        LinkButtonsActivity a = Robolectric.buildActivity(LinkButtonsActivity.class, intent).setup().get();
+        assertTrue(((TextView) a.findViewById(R.id.content)).getText().toString().contains("Apache License"));
+        assertEquals(a.getString(R.string.about_pe_app_open_source_licenses_text), ((TextView) a.findViewById(R.id.actionbar_title)).getText().toString());
+        a.findViewById(R.id.actionbar_return).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    /** The generative-AI first-run screen turns the setting off, asks, and an accept turns it on and closes the screen. */
+    @Test
+    public void genAiFirstRunAcceptTurnsTheSettingOn() {
+        GenAIFTUActivity a = Robolectric.buildActivity(GenAIFTUActivity.class).setup().get();
+        assertTrue(!SettingsStore.getInstance(a).isEnabled());
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SettingsStore.getInstance(a).isEnabled());
+        assertTrue(a.isFinishing());
+    }
+}
