@@ -529,8 +529,8 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
         Log.i("SPE_SPEActivity", "Version Photo Editor : " + editorVersion);
         Log.i("SPE_SPEActivity", "Version gallery : " + galleryVersion);
         Log.i("SPE_SPEActivity",
-                LogStrings.logAndContinue(new StringBuilder("Version SEP : "), Build.VERSION.SEM_PLATFORM_INT, "SPE_SPEActivity",
-                "Intent File : ").append(getIntent().getParcelableExtra("filepath")).toString());
+                LogStrings.logAndContinue(new StringBuilder("Version SEP : "), Build.VERSION.SDK_INT, "SPE_SPEActivity",
+                "Intent File : ").append((Object) getIntent().getParcelableExtra("filepath")).toString());
         Log.i("SPE_SPEActivity", "Intent FilePath : " + FileUtils.getFilePath(this, (Uri) getIntent().getParcelableExtra("filepath")));
         Log.i("SPE_SPEActivity", "Intent Hidden FilePath : " + getIntent().getStringExtra("mde_hidden_file_path"));
         Log.i("SPE_SPEActivity", "getBundle : " + getIntent().getExtras());

@@ -1,0 +1,36 @@
+package action;
+
+import java.util.function.Consumer;
+
+import controller.EditorController;
+import device.MediaObserver;
+import update.Subscription;
+
+/**
+ * Actions run on optional editor parts: 18 stops the media observer, 19 ends an update
+ * subscription, 20 lays the controller's views out again for a new layout direction.
+ */
+public final class ActionConsumer implements Consumer<Object> {
+    private final int kind;
+
+    public ActionConsumer(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public void accept(Object target) {
+        switch (kind) {
+            case 18:
+                ((MediaObserver) target).stop();
+                break;
+            case 19:
+                ((Subscription) target).cancel();
+                break;
+            case 20:
+                ((EditorController) target).onLayoutDirectionChanged();
+                break;
+            default:
+                break;
+        }
+    }
+}

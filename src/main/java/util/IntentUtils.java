@@ -1,0 +1,24 @@
+package util;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/** What the intent that started the editor asks for. */
+public final class IntentUtils {
+    private IntentUtils() {
+    }
+
+    /** The collage screen starts the editor with service "collage" or from its own package. */
+    public static boolean isFromCollage(Intent intent) {
+        if (intent == null) {
+            return false;
+        }
+        String service = intent.getStringExtra("service");
+        return "collage".equals(service) || intent.getBooleanExtra("from_collage", false);
+    }
+
+    /** Shared-element transitions need the window content transitions feature. */
+    public static boolean isTransitionSupported(Activity activity) {
+        return activity.getWindow() != null && activity.getWindow().hasFeature(android.view.Window.FEATURE_ACTIVITY_TRANSITIONS);
+    }
+}
