@@ -291,7 +291,8 @@ public class EditorController extends BaseController implements View.OnClickList
     }
 
     /**
-     * Writes the edited image as JPEG: to the caller's EXTRA_OUTPUT where it gave one, else beside
+     * Writes the edited image as JPEG: to the file named by the caller's "output" extra or to its
+     * EXTRA_OUTPUT where it gave one, else beside
      * the original (or in Pictures) under a new name, registered with the media store. Returns its
      * URI, or null where it could not be written.
      */
@@ -301,7 +302,17 @@ public class EditorController extends BaseController implements View.OnClickList
         Uri output = context.getIntent() != null ? context.getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT) : null;
         DeviceState.saving = true;
         EditorUtils.backgroundWorking = true;
+        String outputPath = context.getIntent() != null ? context.getIntent().getStringExtra("output") : null;
         try {
+            if (outputPath != null && !copy) {
+                // Callers that read the result from a file (the collage) name it in "output".
+                File file = new File(outputPath);
+                try (OutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                }
+                savedUri = Uri.fromFile(file);
+                return savedUri;
+            }
             if (output != null && !copy) {
                 try (OutputStream out = context.getContentResolver().openOutputStream(output)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);

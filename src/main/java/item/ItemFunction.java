@@ -6,7 +6,7 @@ import controller.EditorController;
 
 /**
  * Checks on optional editor parts: 16 whether the controller holds unsaved edits, 17 whether the
- * "service" extra is the collage's, 18 whether any service started the editor.
+ * "service" extra is the collage's ("collage_service"), 18 whether any service started the editor.
  */
 public final class ItemFunction implements Function<Object, Boolean> {
     private final int kind;
@@ -21,7 +21,7 @@ public final class ItemFunction implements Function<Object, Boolean> {
             case 16:
                 return ((EditorController) value).hasUnsavedEdits();
             case 17:
-                return "collage".equals(value);
+                return "collage_service".equals(value);
             case 18:
                 return value != null && !((String) value).isEmpty();
             default:

@@ -8,13 +8,13 @@ public final class IntentUtils {
     private IntentUtils() {
     }
 
-    /** The collage screen starts the editor with service "collage" or from its own package. */
+    /** The collage screen starts the editor with the service "collage_service". */
     public static boolean isFromCollage(Intent intent) {
         if (intent == null) {
             return false;
         }
         String service = intent.getStringExtra("service");
-        return "collage".equals(service) || intent.getBooleanExtra("from_collage", false);
+        return "collage_service".equals(service);
     }
 
     /** Shared-element transitions need the window content transitions feature. */
