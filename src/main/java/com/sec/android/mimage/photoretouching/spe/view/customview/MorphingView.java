@@ -117,7 +117,7 @@ public class MorphingView extends View {
         Log.i("MorphingView", "startMorphing: ");
         morphing = true;
         // Requires the context to be an Activity because of the cast below.
-        this.performHapticFeedback(HapticFeedbackConstants.semGetVibrationIndex(41));
+        this.performHapticFeedback(HapticFeedbackConstants.SEGMENT_FREQUENT_TICK);
         ((Activity) getContext()).runOnUiThread(new MorphStartRunnable(this, 1));
     }
 

@@ -6,12 +6,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.RectF;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.SemBlurInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -66,13 +66,12 @@ public class AiGuideHelperView extends FrameLayout {
         int value = Settings.System.getInt(getContext().getContentResolver(), "accessibility_reduce_transparency", 0);
         if (value == 0) {
             final int bgRadius = getResources().getDimensionPixelSize(R.dimen.ai_guide_bg_radius);
-            final SemBlurInfo blurInfo = new SemBlurInfo.Builder(0)
-                    .setBackgroundCornerRadius(bgRadius)
-                    .setBackgroundColor(getContext().getResources().getColor(R.color.spe_bottom_view_background_color))
-                    .setColorCurvePreset(14).build();
-            container.semSetBlurInfo(blurInfo);
+            // Stock Android has no background blur for a view: the rounded panel colour stands for it.
+            final GradientDrawable blurInfo = new GradientDrawable();
+            blurInfo.setCornerRadius(bgRadius);
+            blurInfo.setColor(getContext().getResources().getColor(R.color.spe_bottom_view_background_color));
+            container.setBackground(blurInfo);
         } else {
-            container.semSetBlurInfo(null);
             container.setBackground(getResources().getDrawable(R.drawable.bg_ai_guide_reduce_transparency));
         }
     }
