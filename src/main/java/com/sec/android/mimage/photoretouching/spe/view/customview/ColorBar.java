@@ -290,6 +290,22 @@ public class ColorBar extends RelativeLayout implements ViewPager.OnPageChangeLi
         adapter.refresh();
     }
 
+    /** Swatches are drawn at this opacity (0..1), the opacity the chosen colour is applied with. */
+    public void setOpacity(float opacity) {
+        colorAdapter.opacity = opacity;
+        colorAdapter.refresh();
+    }
+
+    /** Back to the first page with nothing selected. */
+    public void reset() {
+        chipButton.setSelected(false);
+        colorAdapter.selectedRow = -1;
+        colorAdapter.selectedColumn = -1;
+        viewPager.setCurrentItem(0, false);
+        setTabSelected(0);
+        colorAdapter.refresh();
+    }
+
     public void setRotationSelected(boolean rotationSelected) {
         this.colorAdapter.rotationSelected = rotationSelected;
     }

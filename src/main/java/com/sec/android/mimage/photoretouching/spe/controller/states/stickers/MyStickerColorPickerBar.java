@@ -11,7 +11,7 @@ import com.sec.android.mimage.photoretouching.spe.view.customview.ColorBar;
 
 import util.PaletteUtils;
 
-import listener.ChipClickListener;
+import chip.ChipClickListener;
 
 import mysticker.StickerColorListener;
 

@@ -1,6 +1,6 @@
 package com.sec.android.mimage.photoretouching.spe.controller.states.stickers.ui;
 
-import colorbar.ChipClickListener;
+import chip.ChipClickListener;
 
 import resources.StyleableIds;
 

@@ -13,7 +13,7 @@ import util.LogKeys;
 import util.AppUtils;
 import util.PaletteUtils;
 
-import listener.ChipClickListener;
+import chip.ChipClickListener;
 
 import texteditor.TextEditorHandler;
 
