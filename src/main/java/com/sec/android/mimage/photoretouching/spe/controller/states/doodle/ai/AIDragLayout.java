@@ -67,7 +67,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import bitmaputil.BitmapScaler;
 
-import handle.ColorResources;
+import common.ColorResources;
 import handle.CornerPosition;
 
 import util.AccessibilityUtils;

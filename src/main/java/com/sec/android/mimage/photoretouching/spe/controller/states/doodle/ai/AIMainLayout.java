@@ -55,7 +55,7 @@ import util.DensityUtils;
 import util.FeatureUtils;
 
 import device.DeviceUtils;
-import dimens.ColorResources;
+import common.ColorResources;
 import doodleutil.DoodleUtils;
 import magicstroke.MagicStroke;
 import runnables.LayoutRunnable;

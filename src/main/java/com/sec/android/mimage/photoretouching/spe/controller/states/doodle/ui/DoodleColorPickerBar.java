@@ -1,6 +1,6 @@
 package com.sec.android.mimage.photoretouching.spe.controller.states.doodle.ui;
 
-import colorpicker.ColorPickerBase;
+import colorbar.ColorPickerBase;
 
 import chip.ChipClickListener;
 
@@ -25,7 +25,7 @@ import analytics.LogScreen;
 
 import feature.FeatureFlags;
 
-import colors.ColorResources;
+import common.ColorResources;
 
 public class DoodleColorPickerBar extends RelativeLayout implements
         ChipClickListener, View.OnClickListener {

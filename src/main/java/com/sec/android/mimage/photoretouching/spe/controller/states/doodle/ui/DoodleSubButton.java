@@ -36,7 +36,7 @@ import analytics.LogScreen;
 
 import feature.FeatureFlags;
 
-import p1.ColorResources;
+import common.ColorResources;
 
 import utils.ActivityUtils;
 import utils.CompatUtils;

@@ -1,12 +1,12 @@
 package com.sec.android.mimage.photoretouching.spe.controller.states.doodle.ui;
 
-import D2.ColorPickerBase;
+import colorbar.ColorPickerBase;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import p1.ColorResources;
+import common.ColorResources;
 
 public class MosaicColorPickerBar extends ColorPickerBase {
     /**
@@ -21,12 +21,12 @@ public class MosaicColorPickerBar extends ColorPickerBase {
     }
 
     @Override
-    public final Drawable getIcon(int customColorSequence) {
+    public final Drawable getSwatchDrawable(int customColorSequence) {
         return getContext().getDrawable(ColorResources.iconResIds[customColorSequence]);
     }
 
     @Override
-    public final String getLabel(int customColorSequence) {
+    public final String getSwatchName(int customColorSequence) {
         return getResources().getString(LABEL_IDS[customColorSequence]);
     }
 }

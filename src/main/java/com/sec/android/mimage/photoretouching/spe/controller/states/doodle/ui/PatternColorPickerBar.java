@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import pattern.ColorResources;
+import common.ColorResources;
 
 /**
  * Each swatch is a pattern icon. An index selects from patternIconIds and patternNameResIds in

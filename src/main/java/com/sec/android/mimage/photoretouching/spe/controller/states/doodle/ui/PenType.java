@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 
 import feature.FeatureFlags;
 
-import pattern.ColorResources;
+import common.ColorResources;
 
 import util.DensityUtils;
 

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import uiutil.UpdateCallbackE;
+import util.UpdateCallbackE;
 
 /**
  * Nine swatches. getNumColors must match the length of colorResIds and the number of entries used
