@@ -1,10 +1,11 @@
-// Stand-in for the platform vendor's interpolator SineInOut33 (an ease-in-out curve, 33 percent), made with a stock PathInterpolator.
+// Stand-in for the vendor framework interpolator com.samsung.android.view.animation.SineInOut33: a sine in-out curve.
 package com.samsung.android.view.animation;
 
-import android.view.animation.PathInterpolator;
+import android.view.animation.Interpolator;
 
-public class SineInOut33 extends PathInterpolator {
-    public SineInOut33() {
-        super(0.33f, 0f, 0.67f, 1f);
+public class SineInOut33 implements Interpolator {
+    @Override
+    public float getInterpolation(float t) {
+        return (float) (-0.5 * (Math.cos(Math.PI * t) - 1));
     }
 }

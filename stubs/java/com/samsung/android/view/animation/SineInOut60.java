@@ -1,10 +1,12 @@
-// Stand-in for the platform vendor's interpolator SineInOut60 (an ease-in-out curve, 60 percent), made with a stock PathInterpolator.
+// Stand-in for the vendor framework interpolator com.samsung.android.view.animation.SineInOut60: a sine in-out curve, steeper in the middle.
 package com.samsung.android.view.animation;
 
-import android.view.animation.PathInterpolator;
+import android.view.animation.Interpolator;
 
-public class SineInOut60 extends PathInterpolator {
-    public SineInOut60() {
-        super(0.33f, 0f, 0.4f, 1f);
+public class SineInOut60 implements Interpolator {
+    @Override
+    public float getInterpolation(float t) {
+        float s = (float) (-0.5 * (Math.cos(Math.PI * t) - 1));
+        return (float) (-0.5 * (Math.cos(Math.PI * s) - 1));
     }
 }
