@@ -22,7 +22,7 @@ import engine.DoodleBrushSettings;
 
 import stroke.MagicStroke;
 
-import display.DoodleUtils;
+import doodleutil.DoodleUtils;
 
 import task.LayoutRunnableAdapter;
 

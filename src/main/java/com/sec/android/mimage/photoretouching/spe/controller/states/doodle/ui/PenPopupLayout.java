@@ -15,7 +15,7 @@ import popup.PopupLayoutRunnable;
 import popup.RadioCheckListener;
 import popup.SliderListener;
 
-import doodleutils.DoodleUtils;
+import doodleutil.DoodleUtils;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

@@ -16,7 +16,7 @@ import slider.ThumbAnimations;
 import slider.TrackBackground;
 import slider.UpdateCallbackI;
 
-import doodle.DoodleUtils;
+import doodleutil.DoodleUtils;
 
 import android.animation.AnimatorSet;
 import android.content.Context;
