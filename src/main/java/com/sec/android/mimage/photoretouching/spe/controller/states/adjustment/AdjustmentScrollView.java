@@ -12,7 +12,7 @@ import android.widget.HorizontalScrollView;
 
 import callbacks.ScrollSettleTask;
 
-import listeners.ScrollListener;
+import scroll.ScrollListener;
 
 /**
  * Horizontal scroller that reports touch, hover scroll and fling velocity to its ScrollListener.
