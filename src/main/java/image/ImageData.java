@@ -4,12 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.ColorSpace;
 
+import com.sec.android.mimage.photoretouching.spe.util.model.ClipInfo;
+
 /**
  * The image being edited: its size, the bitmap that is shown, and the pixel buffers the editing
  * states work on (the original, the committed work, the preview of the open state, undo and redo
  * copies, and a mask of the area a tool touched).
  */
-public final class ImageData {
+public final class ImageData implements ImageInfo {
     public final Context context;
     public int width;
     public int height;
@@ -22,6 +24,8 @@ public final class ImageData {
     public int[] redoPixels;
     public int[] maskPixels;
     public final Renderer renderer = new Renderer();
+    /** The crop, rotation and flips applied to the image. */
+    public final ClipInfo clipInfo = new ClipInfo();
 
     public ImageData(Context context, Bitmap source) {
         this.context = context;
@@ -66,6 +70,26 @@ public final class ImageData {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+    }
+
+    @Override
+    public int getWidth() {
+        return width;
+    }
+
+    @Override
+    public int getHeight() {
+        return height;
+    }
+
+    @Override
+    public int[] getPixels() {
+        return workPixels;
+    }
+
+    @Override
+    public ClipInfo getClipInfo() {
+        return clipInfo;
     }
 
     public void release() {

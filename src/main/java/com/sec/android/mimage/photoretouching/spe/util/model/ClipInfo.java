@@ -106,6 +106,52 @@ public class ClipInfo implements Parcelable {
         return 0;
     }
 
+    // The portrait tools read the clip under these names.
+    public final int getHorizontalFlip() {
+        return this.hFlip;
+    }
+
+    public final int getVerticalFlip() {
+        return this.vFlip;
+    }
+
+    /** Quarter turns (0..3). */
+    public final int getRotationStep() {
+        return this.rotate;
+    }
+
+    /** Straightening angle in degrees. */
+    public final float getAngle() {
+        return this.rotation;
+    }
+
+    /** Centre of the clip as fractions of the image. */
+    public final float getOffsetX() {
+        return this.centerX;
+    }
+
+    public final float getOffsetY() {
+        return this.centerY;
+    }
+
+    /** Size of the clip as fractions of the image. */
+    public final float getWidthRatio() {
+        return this.width;
+    }
+
+    public final float getHeightRatio() {
+        return this.height;
+    }
+
+    /** Horizontal and vertical perspective (skew) of the clip. */
+    public final float getSkewX() {
+        return this.hozPerspective;
+    }
+
+    public final float getSkewY() {
+        return this.verPerspective;
+    }
+
     public final int getRotate() {
         return this.rotate;
     }
