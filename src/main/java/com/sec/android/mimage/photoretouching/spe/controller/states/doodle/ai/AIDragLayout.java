@@ -22,7 +22,7 @@ import engine.DoodleBrushSettings;
 
 import stroke.MagicStroke;
 
-import display.DoodleUtils;
+import doodleutil.DoodleUtils;
 
 import task.LayoutRunnableAdapter;
 
@@ -67,7 +67,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import bitmaputil.BitmapScaler;
 
-import handle.ColorResources;
+import common.ColorResources;
 import handle.CornerPosition;
 
 import util.AccessibilityUtils;
