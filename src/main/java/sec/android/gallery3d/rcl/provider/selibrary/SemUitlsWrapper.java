@@ -8,16 +8,16 @@ import com.sec.android.gallery3d.rcl.provider.libinterface.UtilsInterface;
 public class SemUitlsWrapper implements UtilsInterface {
     @Override
     public int getBuildVersion() {
-        return Build.VERSION.SEM_INT;
+        return 0; // stock Android has no SEM platform version
     }
 
     @Override
     public void setEnableGoToTop(GridView pickerGridView, boolean enableGoToTop) {
-        pickerGridView.semSetGoToTopEnabled(enableGoToTop);
+        pickerGridView.setFastScrollEnabled(enableGoToTop);
     }
 
     @Override
     public void setEnableFluidScroll(GridView pickerGridView, boolean enableFluidScroll) {
-        pickerGridView.semSetFluidScrollerEnabled(enableFluidScroll);
+        pickerGridView.setSmoothScrollbarEnabled(enableFluidScroll);
     }
 }
