@@ -1,10 +1,12 @@
 // Stand-in for the vendor camera library (SecCamera): the members the rclcamera engine calls, over android.hardware.Camera.
 package com.sec.android.seccamera;
 
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +14,7 @@ import java.util.List;
 @SuppressWarnings("deprecation")
 public class SecCamera {
     final Camera mCamera;
-    private ErrorCallback mErrorCallback;
+    private byte[] mLastPreviewFrame;
 
     private SecCamera(Camera camera) {
         mCamera = camera;
@@ -84,18 +86,39 @@ public class SecCamera {
         mCamera.autoFocus((success, camera) -> cb.onAutoFocus(success ? 1 : 0, SecCamera.this));
     }
 
+    /** A camera that gives no JPEG bytes (no sensor) gets the last preview frame, encoded. */
     public void takePicture(final ShutterCallback shutter, final PictureCallback raw, final PictureCallback jpeg) {
         mCamera.takePicture(shutter == null ? null : shutter::onShutter,
                 raw == null ? null : (data, c) -> raw.onPictureTaken(data, SecCamera.this),
-                jpeg == null ? null : (data, c) -> jpeg.onPictureTaken(data, SecCamera.this));
+                jpeg == null ? null : (data, c) -> jpeg.onPictureTaken(
+                        data != null && data.length > 0 ? data : previewFrameAsJpeg(), SecCamera.this));
     }
 
     public void setOneShotPreviewCallback(final PreviewCallback cb) {
-        mCamera.setOneShotPreviewCallback(cb == null ? null : (data, c) -> cb.onPreviewFrame(data, SecCamera.this));
+        mCamera.setOneShotPreviewCallback(cb == null ? null : (data, c) -> {
+            mLastPreviewFrame = data;
+            cb.onPreviewFrame(data, SecCamera.this);
+        });
+    }
+
+    /** The luminance plane of the last NV21 preview frame as a grey JPEG; empty without a frame. */
+    private byte[] previewFrameAsJpeg() {
+        Camera.Size size = mCamera.getParameters().getPreviewSize();
+        byte[] frame = mLastPreviewFrame;
+        if (frame == null || size == null || frame.length < size.width * size.height) {
+            return new byte[0];
+        }
+        int[] pixels = new int[size.width * size.height];
+        for (int i = 0; i < pixels.length; i++) {
+            int y = frame[i] & 0xff;
+            pixels[i] = 0xff000000 | (y << 16) | (y << 8) | y;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(pixels, size.width, size.height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 
     public void setErrorCallback(final ErrorCallback cb) {
-        mErrorCallback = cb;
         mCamera.setErrorCallback(cb == null ? null : (error, c) -> cb.onError(error, SecCamera.this));
     }
 
