@@ -1,6 +1,6 @@
 package com.sec.android.mimage.photoretouching;
 
-import D1.MathUtils;
+import util.MathUtils;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -29,8 +29,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import z2.CompatUtils;
-import z2.DensityUtils;
+import utils.CompatUtils;
+import util.DensityUtils;
 
 public class OpenSourceLicenseActivity extends AppCompatActivity {
 

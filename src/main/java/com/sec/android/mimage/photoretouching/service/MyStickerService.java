@@ -16,12 +16,12 @@ import android.util.Log;
 
 import messaging.StickerHandler;
 
-import imaging.BitmapScaler;
+import bitmaputil.BitmapScaler;
 
 import listener.ResultListener;
 import listener.PackageRegistrationListener;
 
-import common.BitmapUtils;
+import util.BitmapUtils;
 import common.BitmapLoader;
 
 public class MyStickerService extends Service implements PackageRegistrationListener, ResultListener
