@@ -37,6 +37,21 @@ public class EmojiUtil {
         return mMatchresult;
     }
 
+    /**
+     * Checked if string has a flag letter (a regional indicator symbol, U+1F1E6 to U+1F1FF); two
+     * of them make a flag.
+     */
+    public static boolean hasFlagString(CharSequence chars, Context mContext) {
+        for (int i = 0; i < chars.length(); ) {
+            int codePoint = Character.codePointAt(chars, i);
+            if (codePoint >= 0x1F1E6 && codePoint <= 0x1F1FF) {
+                return true;
+            }
+            i += Character.charCount(codePoint);
+        }
+        return false;
+    }
+
     public static Pattern getEmojiPattern(Context mContext) {
         StringBuilder emojiPattern = new StringBuilder();
 

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -773,15 +774,15 @@ public class StickerManagerActivity extends Activity implements OnStartViewDragL
         com.sec.android.mimage.spe.util.Utils.setFullScreen(this);
         updateDeleteLayoutParams();
 
-        if (Utils.isBitMaskEnabled(diffConfig, Configuration.CONFIG_FONT_SCALE)
-                || Utils.isBitMaskEnabled(diffConfig, Configuration.CONFIG_ORIENTATION)
-                || Utils.isBitMaskEnabled(diffConfig, Configuration.CONFIG_SCREEN_SIZE)
-                || Utils.isBitMaskEnabled(diffConfig, Configuration.CONFIG_LAYOUTDIR)
-                || Utils.isBitMaskEnabled(diffConfig, Configuration.CONFIG_DENSITY)
-                || (Utils.isBitMaskEnabled(diffConfig, Configuration.CONFIG_UI_MODE))) {
+        if (Utils.isBitMaskEnabled(diffConfig, ActivityInfo.CONFIG_FONT_SCALE)
+                || Utils.isBitMaskEnabled(diffConfig, ActivityInfo.CONFIG_ORIENTATION)
+                || Utils.isBitMaskEnabled(diffConfig, ActivityInfo.CONFIG_SCREEN_SIZE)
+                || Utils.isBitMaskEnabled(diffConfig, ActivityInfo.CONFIG_LAYOUTDIR)
+                || Utils.isBitMaskEnabled(diffConfig, ActivityInfo.CONFIG_DENSITY)
+                || (Utils.isBitMaskEnabled(diffConfig, ActivityInfo.CONFIG_UI_MODE))) {
             if (recyclerView != null && mStickerManagerAdapter != null) {
 
-                if (Utils.isBitMaskEnabled(diffConfig, Configuration.CONFIG_LAYOUTDIR)) {
+                if (Utils.isBitMaskEnabled(diffConfig, ActivityInfo.CONFIG_LAYOUTDIR)) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
