@@ -777,12 +777,12 @@ public class StickerManagerActivity extends Activity implements OnStartViewDragL
         if (Utils.isBitMaskEnabled(diffConfig, ActivityInfo.CONFIG_FONT_SCALE)
                 || Utils.isBitMaskEnabled(diffConfig, ActivityInfo.CONFIG_ORIENTATION)
                 || Utils.isBitMaskEnabled(diffConfig, ActivityInfo.CONFIG_SCREEN_SIZE)
-                || Utils.isBitMaskEnabled(diffConfig, ActivityInfo.CONFIG_LAYOUTDIR)
+                || Utils.isBitMaskEnabled(diffConfig, ActivityInfo.CONFIG_LAYOUT_DIRECTION)
                 || Utils.isBitMaskEnabled(diffConfig, ActivityInfo.CONFIG_DENSITY)
                 || (Utils.isBitMaskEnabled(diffConfig, ActivityInfo.CONFIG_UI_MODE))) {
             if (recyclerView != null && mStickerManagerAdapter != null) {
 
-                if (Utils.isBitMaskEnabled(diffConfig, ActivityInfo.CONFIG_LAYOUTDIR)) {
+                if (Utils.isBitMaskEnabled(diffConfig, ActivityInfo.CONFIG_LAYOUT_DIRECTION)) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
