@@ -53,6 +53,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.sec.android.mimage.photoretouching.Decoration.db.DBColumns;
 import com.sec.android.mimage.photoretouching.Decoration.enhanced.utils.ResourceDispatcher;
+import com.sec.android.mimage.photoretouching.Gui.MultiDirectionSlidingDrawer;
 import com.sec.android.mimage.photoretouching.R;
 import com.sec.android.mimage.photoretouching.lpe.states.SuperImpose;
 import com.sec.android.mimage.photoretouching.lpe.util.Constants;
