@@ -1,12 +1,9 @@
 /* Stand-in for the vendor vision library (libsaiv_vision.so): scribble segmentation (Segmentation)
  * that selects the pixels inside the loops and along the strokes drawn, with undo/redo, and
- * matting (Matting) that softens the mask edge over the strip width, smart crop (SmartCropper)
- * around the main object, backlight compensation and tilt estimation (PhotoEnhance). */
+ * matting (Matting) that softens the mask edge over the strip width. */
 #include <jni.h>
 #include <stdlib.h>
 #include <string.h>
-#include <math.h>
-#include "standin_util.h"
 #include "standin_seg.h"
 
 static seg_t g_seg;
@@ -114,103 +111,4 @@ JNIEXPORT jint JNICALL Java_com_samsung_android_saiv_vision_Matting_nativeDoMatt
     (*env)->ReleaseByteArrayElements(env, mask, m, JNI_ABORT);
     (*env)->ReleaseByteArrayElements(env, matte, o, 0);
     return 1;
-}
-
-/* --- SmartCropper: the object is the box of the pixels apart from the border; the crop window of
- * ratio rw:rh is centred on it, at least minSize of the largest such window and big enough to
- * hold the object when it can, inside the image. --- */
-
-static int object_box(JNIEnv *env, jintArray argb, int w, int h, int *box) {
-    if (argb == NULL || w <= 0 || h <= 0 || (*env)->GetArrayLength(env, argb) < w * h) return -1;
-    jint *px = (*env)->GetIntArrayElements(env, argb, NULL);
-    unsigned char *lum = su_luma_plane(px, w * h);
-    (*env)->ReleaseIntArrayElements(env, argb, px, JNI_ABORT);
-    int found = su_box_apart(lum, w, h, 32, &box[0], &box[1], &box[2], &box[3]);
-    free(lum);
-    if (!found) { box[0] = 0; box[1] = 0; box[2] = w; box[3] = h; }
-    return found;
-}
-
-static jintArray int4(JNIEnv *env, const int *v) {
-    jintArray out = (*env)->NewIntArray(env, 4);
-    (*env)->SetIntArrayRegion(env, out, 0, 4, (const jint *) v);
-    return out;
-}
-
-JNIEXPORT jintArray JNICALL Java_com_samsung_android_saiv_imageprocessing_SmartCropper_nativeFindObjectRect
-  (JNIEnv *env, jclass cls, jintArray argb, jint w, jint h) {
-    int box[4];
-    if (object_box(env, argb, w, h, box) < 0) return NULL;
-    return int4(env, box);
-}
-
-JNIEXPORT jintArray JNICALL Java_com_samsung_android_saiv_imageprocessing_SmartCropper_nativeFindCropRect
-  (JNIEnv *env, jclass cls, jintArray argb, jint w, jint h, jint rw, jint rh, jfloat minSize) {
-    int box[4];
-    if (rw <= 0 || rh <= 0 || object_box(env, argb, w, h, box) < 0) return NULL;
-    double aspect = (double) rw / rh;
-    double mw = w, mh = w / aspect;
-    if (mh > h) { mh = h; mw = h * aspect; }
-    double cw = mw * minSize, ch = mh * minSize;
-    double ow = box[2] - box[0], oh = box[3] - box[1];
-    if (ow > cw) { cw = ow; ch = cw / aspect; }
-    if (oh > ch) { ch = oh; cw = ch * aspect; }
-    if (cw > mw) { cw = mw; ch = mh; }
-    double cx = (box[0] + box[2]) / 2.0, cy = (box[1] + box[3]) / 2.0;
-    double l = cx - cw / 2, t = cy - ch / 2;
-    if (l < 0) l = 0;
-    if (t < 0) t = 0;
-    if (l + cw > w) l = w - cw;
-    if (t + ch > h) t = h - ch;
-    int r[4] = {(int) (l + 0.5), (int) (t + 0.5), (int) (l + cw + 0.5), (int) (t + ch + 0.5)};
-    if (r[2] > w) r[2] = w;
-    if (r[3] > h) r[3] = h;
-    return int4(env, r);
-}
-
-/* --- PhotoEnhance --- */
-
-/* Backlight compensation: each channel is lifted towards 255 by level times the darkness of the
- * pixel, so shadows brighten most and highlights stay. */
-JNIEXPORT void JNICALL Java_com_samsung_android_saiv_imageprocessing_PhotoEnhance_Blc
-  (JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jfloat level) {
-    if (in == NULL || out == NULL || (*env)->GetArrayLength(env, in) < w * h || (*env)->GetArrayLength(env, out) < w * h) return;
-    jint *s = (*env)->GetIntArrayElements(env, in, NULL);
-    jint *d = (*env)->GetIntArrayElements(env, out, NULL);
-    for (int i = 0; i < w * h; i++) {
-        jint c = s[i];
-        int y = su_luma(c);
-        double lift = level * (255 - y) / 255.0;
-        int ch[3] = {(c >> 16) & 0xff, (c >> 8) & 0xff, c & 0xff};
-        for (int k = 0; k < 3; k++) ch[k] = (int) (ch[k] + (255 - ch[k]) * lift * 0.5 + 0.5);
-        d[i] = (c & (jint) 0xff000000u) | (ch[0] << 16) | (ch[1] << 8) | ch[2];
-    }
-    (*env)->ReleaseIntArrayElements(env, in, s, JNI_ABORT);
-    (*env)->ReleaseIntArrayElements(env, out, d, 0);
-}
-
-/* Tilt: the mean orientation, relative to the nearest axis, of the strong luma edges, weighted by
- * their strength; degrees in -45..45, 0 when there are none. */
-JNIEXPORT jfloat JNICALL Java_com_samsung_android_saiv_imageprocessing_PhotoEnhance_TiltEstimation
-  (JNIEnv *env, jclass cls, jintArray argb, jint w, jint h) {
-    if (argb == NULL || w < 3 || h < 3 || (*env)->GetArrayLength(env, argb) < w * h) return 0;
-    jint *px = (*env)->GetIntArrayElements(env, argb, NULL);
-    unsigned char *lum = su_luma_plane(px, w * h);
-    (*env)->ReleaseIntArrayElements(env, argb, px, JNI_ABORT);
-    double sum = 0, weight = 0;
-    for (int y = 1; y < h - 1; y++)
-        for (int x = 1; x < w - 1; x++) {
-            int gx = lum[y * w + x + 1] - lum[y * w + x - 1];
-            int gy = lum[(y + 1) * w + x] - lum[(y - 1) * w + x];
-            double mag = sqrt((double) gx * gx + (double) gy * gy);
-            if (mag < 64) continue;
-            /* the edge runs across the gradient */
-            double a = atan2((double) gx, (double) -gy) * 180.0 / M_PI;
-            while (a > 45) a -= 90;
-            while (a < -45) a += 90;
-            sum += a * mag;
-            weight += mag;
-        }
-    free(lum);
-    return weight > 0 ? (jfloat) (sum / weight) : 0.0f;
 }
