@@ -2,12 +2,14 @@ package com.arcsoft.beautyface.jni;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
 import com.samsung.android.beauty.PhotoEditorBeauty;
+import com.sec.android.mimage.photoretouching.Core.FaceDetector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,18 +32,23 @@ public class BeautyTest {
         return px;
     }
 
-    /** Face detection and beautify: the face box is found, and beautify smooths it and leaves the rest. */
+    /** Face detection as the editor runs it: the face box of a photo, none in a plain one. */
     @Test
-    public void faceIsFoundAndSmoothed() {
+    public void faceDetectorFindsTheFace() {
+        FaceDetector detector = new FaceDetector();
+        assertEquals(new Rect(10, 8, 30, 22), detector.init(Bitmap.createBitmap(photo(), W, H, Bitmap.Config.ARGB_8888)));
+        Bitmap plain = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+        plain.eraseColor(0xff808080);
+        assertNull(detector.init(plain));
+        detector.destroy();
+    }
+
+    /** Beautify smooths the face at the soften level set and leaves the rest of the photo. */
+    @Test
+    public void beautifySmoothsTheFace() {
         BeautyEngine engine = new BeautyEngine();
         engine.uninit();
         assertEquals(0, engine.init(new BeautyEngine.InitParam(BeautyEngine.ARCSOFT_SKIN_BASE_MODE)));
-        BeautyEngine.FaceRectInfo info = new BeautyEngine.FaceRectInfo();
-        Bitmap bmp = Bitmap.createBitmap(photo(), W, H, Bitmap.Config.ARGB_8888);
-        engine.getFaceRects(bmp, info);
-        assertEquals(1, info.rtFaces.length);
-        assertEquals(new Rect(10, 8, 30, 22), info.rtFaces[0]);
-
         BeautyEngine.Property p = new BeautyEngine.Property();
         engine.getProperty(p);
         p.iFeatureNeeded = BeautyEngine.FEATURE_SKIN_SOFTEN;
