@@ -1,0 +1,96 @@
+package com.samsung.android.sdk.recognition.spenrecognitionshapeex;
+
+/**
+ * Native entry points of the shape recognition engine behind the handle classes of this package;
+ * each takes the handle's native pointer (and the handle, so it stays alive during the call).
+ * Nothing here loads a library: they resolve once the engine's library is loaded (nothing in the
+ * app runs shape recognition).
+ */
+public class RecognitionEngineJNI {
+  public final static native float AlignSettings_polygonAngle_get(long arg0, AlignSettings arg1);
+  public final static native void AlignSettings_polygonAngle_set(long arg0, AlignSettings arg1, float arg2);
+  public final static native float AlignSettings_polylineAngle_get(long arg0, AlignSettings arg1);
+  public final static native void AlignSettings_polylineAngle_set(long arg0, AlignSettings arg1, float arg2);
+  public final static native float AlignSettings_shapeAngle_get(long arg0, AlignSettings arg1);
+  public final static native void AlignSettings_shapeAngle_set(long arg0, AlignSettings arg1, float arg2);
+  public final static native float AlignSettings_snapDelta_get(long arg0, AlignSettings arg1);
+  public final static native void AlignSettings_snapDelta_set(long arg0, AlignSettings arg1, float arg2);
+  public final static native float CircumscriberSettings_maxAxesAngle_get(long arg0, CircumscriberSettings arg1);
+  public final static native void CircumscriberSettings_maxAxesAngle_set(long arg0, CircumscriberSettings arg1, float arg2);
+  public final static native float CircumscriberSettings_maxCentroidsDistance_get(long arg0, CircumscriberSettings arg1);
+  public final static native void CircumscriberSettings_maxCentroidsDistance_set(long arg0, CircumscriberSettings arg1, float arg2);
+  public final static native float CircumscriberSettings_maxLengthsDiffEllipseAndShape_get(long arg0, CircumscriberSettings arg1);
+  public final static native void CircumscriberSettings_maxLengthsDiffEllipseAndShape_set(long arg0, CircumscriberSettings arg1, float arg2);
+  public final static native float CircumscriberSettings_maxRadiusRatio_get(long arg0, CircumscriberSettings arg1);
+  public final static native void CircumscriberSettings_maxRadiusRatio_set(long arg0, CircumscriberSettings arg1, float arg2);
+  public final static native float CircumscriberSettings_minRadiusRatio_get(long arg0, CircumscriberSettings arg1);
+  public final static native void CircumscriberSettings_minRadiusRatio_set(long arg0, CircumscriberSettings arg1, float arg2);
+  public final static native long ConnectorInfo_getBeginPoint(long arg0, ConnectorInfo arg1);
+  public final static native int ConnectorInfo_getBeginPointType(long arg0, ConnectorInfo arg1);
+  public final static native long ConnectorInfo_getBendPoints(long arg0, ConnectorInfo arg1);
+  public final static native int ConnectorInfo_getConnectorType(long arg0, ConnectorInfo arg1);
+  public final static native long ConnectorInfo_getEndPoint(long arg0, ConnectorInfo arg1);
+  public final static native int ConnectorInfo_getEndPointType(long arg0, ConnectorInfo arg1);
+  public final static native void ConnectorInfo_removeBendPoint(long arg0, ConnectorInfo arg1, long arg2);
+  public final static native void ConnectorInfo_setBeginPoint(long arg0, ConnectorInfo arg1, long arg2, PointF arg3);
+  public final static native void ConnectorInfo_setBeginPointType(long arg0, ConnectorInfo arg1, int arg2);
+  public final static native void ConnectorInfo_setEndPoint(long arg0, ConnectorInfo arg1, long arg2, PointF arg3);
+  public final static native void ConnectorInfo_setEndPointType(long arg0, ConnectorInfo arg1, int arg2);
+  public final static native float ConnectorSettings_arrowSize_get(long arg0, ConnectorSettings arg1);
+  public final static native void ConnectorSettings_arrowSize_set(long arg0, ConnectorSettings arg1, float arg2);
+  public final static native float LinkerSettings_maxConnectionDistance_LinePoint_get(long arg0, LinkerSettings arg1);
+  public final static native void LinkerSettings_maxConnectionDistance_LinePoint_set(long arg0, LinkerSettings arg1, float arg2);
+  public final static native float LinkerSettings_maxConnectionDistance_MiddlePoint_get(long arg0, LinkerSettings arg1);
+  public final static native void LinkerSettings_maxConnectionDistance_MiddlePoint_set(long arg0, LinkerSettings arg1, float arg2);
+  public final static native float LinkerSettings_maxConnectionDistance_VertexPoint_get(long arg0, LinkerSettings arg1);
+  public final static native void LinkerSettings_maxConnectionDistance_VertexPoint_set(long arg0, LinkerSettings arg1, float arg2);
+  public final static native float RecognitionContext_getPPI(long arg0, RecognitionContext arg1);
+  public final static native int RecognitionContext_getRecognitionMode(long arg0, RecognitionContext arg1);
+  public final static native boolean RecognitionContext_isShapeAvailable(long arg0, RecognitionContext arg1, int arg2);
+  public final static native boolean RecognitionContext_shouldRecognize(long arg0, RecognitionContext arg1, int arg2);
+  public final static native long SceneBeautifierSettings_alignSettings_get(long arg0, SceneBeautifierSettings arg1);
+  public final static native void SceneBeautifierSettings_alignSettings_set(long arg0, SceneBeautifierSettings arg1, long arg2, AlignSettings arg3);
+  public final static native long SceneBeautifierSettings_circumscriberSettings_get(long arg0, SceneBeautifierSettings arg1);
+  public final static native void SceneBeautifierSettings_circumscriberSettings_set(long arg0, SceneBeautifierSettings arg1, long arg2, CircumscriberSettings arg3);
+  public final static native long SceneBeautifierSettings_connectorSettings_get(long arg0, SceneBeautifierSettings arg1);
+  public final static native void SceneBeautifierSettings_connectorSettings_set(long arg0, SceneBeautifierSettings arg1, long arg2, ConnectorSettings arg3);
+  public final static native long SceneBeautifierSettings_linkerSettings_get(long arg0, SceneBeautifierSettings arg1);
+  public final static native void SceneBeautifierSettings_linkerSettings_set(long arg0, SceneBeautifierSettings arg1, long arg2, LinkerSettings arg3);
+  public final static native int SceneBeautifier_PROCESS_ADJUSTING_get();
+  public final static native int SceneBeautifier_PROCESS_ALL_get();
+  public final static native int SceneBeautifier_PROCESS_AXIS_ADJUSTING_get();
+  public final static native int SceneBeautifier_PROCESS_CIRCUMSCRIBING_get();
+  public final static native int SceneBeautifier_PROCESS_LINKING_get();
+  public final static native int SceneBeautifier_PROCESS_STANDARTIZE_get();
+  public final static native boolean SceneBeautifier_processShapeAdjustingToAxis(long arg0, SceneBeautifier arg1, long arg2, Scene arg3);
+  public final static native boolean SceneBeautifier_processShapeAligning(long arg0, SceneBeautifier arg1, long arg2, Scene arg3);
+  public final static native boolean SceneBeautifier_processShapeCircumscribing(long arg0, SceneBeautifier arg1, long arg2, Scene arg3);
+  public final static native boolean SceneBeautifier_processShapeLinking(long arg0, SceneBeautifier arg1, long arg2, Scene arg3);
+  public final static native boolean SceneBeautifier_processShapeStandardize(long arg0, SceneBeautifier arg1, long arg2, Scene arg3);
+  public final static native boolean SceneBeautifier_process__SWIG_0(long arg0, SceneBeautifier arg1, long arg2, Scene arg3, long arg4);
+  public final static native boolean SceneBeautifier_process__SWIG_1(long arg0, SceneBeautifier arg1, long arg2, Scene arg3);
+  public final static native void delete_AlignSettings(long arg0);
+  public final static native void delete_CircumscriberSettings(long arg0);
+  public final static native void delete_ConnectorInfo(long arg0);
+  public final static native void delete_ConnectorSettings(long arg0);
+  public final static native void delete_LinkerSettings(long arg0);
+  public final static native void delete_RecognitionContext(long arg0);
+  public final static native void delete_SceneBeautifier(long arg0);
+  public final static native void delete_SceneBeautifierSettings(long arg0);
+  public final static native long new_AlignSettings();
+  public final static native long new_CircumscriberSettings();
+  public final static native long new_ConnectorInfo__SWIG_0();
+  public final static native long new_ConnectorInfo__SWIG_1(long arg0, PointF arg1, long arg2, PointF arg3);
+  public final static native long new_ConnectorInfo__SWIG_2(long arg0, PointF arg1, long arg2, PointF arg3, int arg4, int arg5);
+  public final static native long new_ConnectorInfo__SWIG_3(int arg0, long arg1, PointF arg2, long arg3, PointF arg4, int arg5, int arg6, long arg7, PointFVector arg8);
+  public final static native long new_ConnectorInfo__SWIG_4(long arg0, ConnectorInfo arg1);
+  public final static native long new_ConnectorSettings();
+  public final static native long new_LinkerSettings();
+  public final static native long new_RecognitionContext__SWIG_0(float arg0);
+  public final static native long new_RecognitionContext__SWIG_1(float arg0, long arg1, ShapeTypeVector arg2, int arg3);
+  public final static native long new_RecognitionContext__SWIG_2(float arg0, long arg1, ShapeTypeVector arg2);
+  public final static native long new_RecognitionContext__SWIG_3(long arg0, RecognitionContext arg1);
+  public final static native long new_SceneBeautifierSettings();
+  public final static native long new_SceneBeautifier__SWIG_0(long arg0, SceneBeautifierSettings arg1);
+  public final static native long new_SceneBeautifier__SWIG_1();
+}
