@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.PointerIcon;
 import android.view.ScaleGestureDetector;
 
 import com.sec.android.mimage.photoretouching.lpe.gl.GLContext;
@@ -361,7 +362,7 @@ public class AdjustmentPinchHelper extends ScaleGestureDetector.SimpleOnScaleGes
 	 * stops the fling. It always ends in updateMatrix, so every caller publishes the matrix
 	 * through this method.
 	 */
-	private void correctTranslate(boolean doAdd) {
+	public void correctTranslate(boolean doAdd) {
 		float tempTransX = 0;
 		float tempTransY = 0;
 
@@ -1042,4 +1043,49 @@ public class AdjustmentPinchHelper extends ScaleGestureDetector.SimpleOnScaleGes
 		void onTranslationReset();
 	}
 
+
+	public float getCurrentRotate() {
+		return mRotation;
+	}
+
+	/** A hand over a zoomed image (it can be dragged), the default pointer otherwise. */
+	public int getPointerIconType() {
+		return mScale > mMinScale ? PointerIcon.TYPE_HAND : PointerIcon.TYPE_DEFAULT;
+	}
+
+	public void setZoom(float scale) {
+		setScale(scale);
+	}
+
+	/** Zooms to scale (kept within the limits) about the image centre, animated like a double tap. */
+	public void setZoomWithAnimation(float scale) {
+		mDTStartScale = mScale;
+		mDTEndScale = Math.max(mMinScale, Math.min(MAX_SCALE, scale));
+		mDTStartTransX = mTransX;
+		mDTStartTransY = mTransY;
+		mDTEndTransX = 0;
+		mDTEndTransY = 0;
+		mDTAnimStartTime = System.currentTimeMillis();
+		mIsDTAnimating = true;
+		mContext.requestRender();
+	}
+
+	/** Sets the whole transform at once and rebuilds the matrix. */
+	public void updatePinchMatrix(float rotation, float scale, float transX, float transY) {
+		mRotation = rotation;
+		mScale = scale;
+		mTransX = transX;
+		mTransY = transY;
+		updateMatrix();
+	}
+
+	/** Sets the scale alone; the caller corrects the translation afterwards. */
+	public void updateScale(float scale) {
+		mScale = scale;
+	}
+
+	/** Sets the rotation alone; the caller corrects the translation afterwards. */
+	public void updateRotate(float rotation) {
+		mRotation = rotation;
+	}
 }

@@ -1256,7 +1256,7 @@ public class EffectManagerActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             // Any sender of "request_cancel_effects_manager" closes this screen with
             // RESULT_CANCELED.
-            setResult(RESULT_CANCELED);
+            EffectManagerActivity.this.setResult(RESULT_CANCELED);
             finish();
         }
     }

@@ -97,6 +97,8 @@ public class Effects extends AppState implements GLWindow.WindowListener {
     boolean mIsAdded;
     boolean mIsChange;
     public static final int EFFECT_CACHE_SIZE = 5;
+    /** The last preloaded GPU effect: 4098..4113 are GPU filters 0..15. */
+    private static final int SUB_STATE_EFFECT_GPU_EFFECT_16 = 4113;
     int mCurrIndex = 0;
     boolean isLanguageChanged = false;
     private ArrayList<Boolean> mBtnUse;

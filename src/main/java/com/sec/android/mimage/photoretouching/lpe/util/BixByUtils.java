@@ -573,4 +573,62 @@ public class BixByUtils {
     public static void log(String msg) {
         Log.d(TAG, msg);
     }
+
+    /** The English name of a CPU effect (4114..4138), as Bixby names it; null for other ids. */
+    public static String getEffectStringEnglish(int id) {
+        switch (id) {
+            case 4114:
+                return "Sharpen";
+            case 4115:
+                return "Soft glow";
+            case 4116:
+                return "Stardust";
+            case 4117:
+                return "Light flare";
+            case 4118:
+                return "Cartoon";
+            case 4119:
+                return "Lomo";
+            case 4120:
+                return "Tint";
+            case 4121:
+                return "Light streak";
+            case 4122:
+                return "Downlight";
+            case 4123:
+                return "Bluewash";
+            case 4124:
+                return "Yellow glow";
+            case 4125:
+                return "Dawn cast";
+            case 4126:
+                return "Turquoise";
+            case 4127:
+                return "Impressionist";
+            case 4128:
+                return "Negative";
+            case 4129:
+                return "Sketch art";
+            case 4130:
+                return "Pop art";
+            case 4131:
+                return "Posterize";
+            case 4132:
+                return "Gothic noir";
+            case 4133:
+                return "Magic pen";
+            case 4134:
+                return "Vignette";
+            case 4135:
+                return "Fade";
+            case 4136:
+                return "Nostalgia";
+            case 4137:
+                return "Greyscale";
+            case 4138:
+                return "Sepia";
+            default:
+                return null;
+        }
+    }
 }

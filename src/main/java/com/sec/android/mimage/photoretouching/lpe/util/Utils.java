@@ -4609,4 +4609,21 @@ public class Utils {
     public static float[] pointOnLineSegment(float x1, float y1, float x2, float y2, float t) {
         return com.sec.android.mimage.spe.util.Utils.pointOnLineSegment(x1, y1, x2, y2, t);
     }
+
+    public static boolean isSupportRoundedSeekbarDegreeRTL() {
+        return com.sec.android.mimage.spe.util.Utils.isSupportRoundedSeekbarDegreeRTL();
+    }
+
+    public static boolean isSmartCropSupport() {
+        return com.sec.android.mimage.spe.util.Utils.isSmartCropSupport();
+    }
+
+    /** Tilt estimation comes with the app's imaging library (PhotoEnhance), so it is always there. */
+    public static boolean isTiltEstimationSupport() {
+        return true;
+    }
+
+    public static int[] getPreviewSizeForAdjustment(Context context) {
+        return com.sec.android.mimage.spe.util.Utils.getPreviewSizeForAdjustment(context);
+    }
 }

@@ -684,6 +684,23 @@ public class GLPreviewView extends GLBaseView implements Listeners.StateChangeLi
         
     }
 
+    private GLSelectionBorder mSelectionBorder;
+    private boolean mSelectionToolOpen = false;
+
+    /** The border of the selection over this preview, made on first use. */
+    public GLSelectionBorder getSelectionBorder(LayerManager layerManager) {
+        if (mSelectionBorder == null) {
+            mSelectionBorder = new GLSelectionBorder(mContext, this, layerManager);
+        }
+        return mSelectionBorder;
+    }
+
+    /** Whether the selection tool thumbs are open over the main screen. */
+    public void setSelectionToolOpen(boolean open) {
+        mSelectionToolOpen = open;
+        mContext.requestRender();
+    }
+
     //===============================================================================================================
   	// >=================================> EFFECTS REFERENCE LOGIC
     //===============================================================================================================
