@@ -3227,6 +3227,51 @@ public class StateManager implements GLBaseView.OnClickListener,
 
 	private int[] mSeekLocationInEffectMode = new int[2];
 
+	/** Keeps where the seek bar is on the screen, for calculateSeekbarColor. */
+	public void storeSeekbarLocation() {
+		View seek_bar_content = mSeekBarParent.findViewById(R.id.custom_seek_bar_content);
+		if (seek_bar_content != null) {
+			seek_bar_content.getLocationInWindow(mSeekLocationInEffectMode);
+		}
+	}
+
+	/**
+	 * The seek bar text colour (1 light, 0 dark) for a preview buffer: light over a dark area
+	 * behind the stored seek bar location, as in updateSeekbarColor.
+	 */
+	public int calculateSeekbarColor(int[] buffer, int width, int height) {
+		RectF previewRect = mPreviewView.getPreviewRect();
+		View seek_bar_content = mSeekBarParent.findViewById(R.id.custom_seek_bar_content);
+		if (buffer == null || seek_bar_content == null || previewRect.width() <= 0 || previewRect.height() <= 0) {
+			return 0;
+		}
+		int[] location = mSeekLocationInEffectMode;
+		if (location[1] + seek_bar_content.getHeight() >= previewRect.bottom) {
+			return 0;
+		}
+		int left = Math.max(0, (int) ((location[0] - previewRect.left) * width / previewRect.width()));
+		int top = (int) ((location[1] - previewRect.top) * height / previewRect.height());
+		int w = Math.min(width, (int) (seek_bar_content.getWidth() * width / previewRect.width()));
+		int h = (int) (seek_bar_content.getHeight() * height / previewRect.height());
+		if (top <= 0) {
+			return 0;
+		}
+		return Engine.getAverageLuminance(buffer, width, height, left, top, w, h) < 175 ? 1 : 0;
+	}
+
+	/**
+	 * The colour of the effect titles drawn in the band of textZoneHeight view pixels at the
+	 * bottom of the preview: light over a dark band, dark over a bright one.
+	 */
+	public int updateTextPreview(int[] buffer, int width, int height, int viewWidth, int textZoneHeight) {
+		if (buffer == null || viewWidth <= 0) {
+			return 0xFFFAFAFA;
+		}
+		int h = Math.max(1, Math.min(height, textZoneHeight * width / viewWidth));
+		int luminance = Engine.getAverageLuminance(buffer, width, height, 0, height - h, width, h);
+		return luminance < 175 ? 0xFFFAFAFA : 0xFF252525;
+	}
+
 	public void updateSeekbarColor(int[] buffer, int width, int height) {
 		int val = mSeekBar.getSeekbarColor();
 		RectF mpreviewRect = mPreviewView.getPreviewRect();
