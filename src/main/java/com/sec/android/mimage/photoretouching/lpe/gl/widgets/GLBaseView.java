@@ -198,6 +198,11 @@ public abstract class GLBaseView {
         mId = id;
     }
 
+    public void setOnLongClickListener(OnLongClickListener li) {
+        if(li != null) {enable(IS_LONG_CLICKABLE);} else { disable(IS_LONG_CLICKABLE);}
+        mOnLongClickListener = li;
+    }
+
     public void setOnClickListener(OnClickListener li) {
         // Setting a listener makes the view clickable, and clearing it with null removes the flag.
         if(li != null) {enable(IS_CLICKABLE);} else { disable(IS_CLICKABLE);}

@@ -13,7 +13,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import com.samsung.android.secimaging.SecImaging;
+import com.sec.android.mimage.photoretouching.lpe.core.SecImaging;
 import com.sec.android.mimage.photoretouching.R;
 import com.sec.android.mimage.photoretouching.jni.Engine;
 import com.sec.android.mimage.photoretouching.lpe.gl.GLContext;
