@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import com.sec.android.mimage.photoretouching.lpe.gl.GLContext;
 import com.sec.android.mimage.photoretouching.lpe.gl.util.GLUtil;
 import com.sec.android.mimage.photoretouching.lpe.util.Utils;
-import com.sec.android.mimage.spe.util.GLAnimation;
+import com.sec.android.mimage.photoretouching.lpe.gl.util.GLAnimation;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
