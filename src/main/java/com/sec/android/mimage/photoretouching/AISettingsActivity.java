@@ -9,7 +9,7 @@ import java.util.Optional;
 
 import consumers.ActionConsumer;
 import base.BaseSettingsActivity;
-import app.AppUtils;
+import util.AppUtils;
 import device.DeviceUtils;
 import screen.ScreenHelper;
 import aisettings.AiSettingFragment;
@@ -18,8 +18,8 @@ import aisettings.GenerativeEditFragment;
 import aisettings.IntelligenceServiceHelper;
 import aisettings.SdkConfig;
 import assistant.AssistantSettingsController;
-import compat.CompatUtils;
-import compat.DensityUtils;
+import utils.CompatUtils;
+import util.DensityUtils;
 
 public class AISettingsActivity extends BaseSettingsActivity {
     /**

@@ -23,10 +23,10 @@ import androidx.annotation.Nullable;
 
 import com.sec.android.mimage.photoretouching.R;
 
-import features.FeatureFlags;
+import feature.FeatureFlags;
 
-import utils.DensityUtils;
-import utils.UpdateCallbackI;
+import util.DensityUtils;
+import util.UpdateCallbackI;
 
 /**
  * Shows one tip, chosen by guideState, above the bottom edge of the current selection. The host

@@ -36,7 +36,7 @@ import genai.ProcessingListener;
 import genai.RequestInfo;
 import genai.ResponseHandler;
 
-import imaging.BitmapUtils;
+import util.BitmapUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import portrait.GenAIPortraitModel;
 
 import sampling.SamplingConfig;
 
-import service.FeatureFlags;
+import feature.FeatureFlags;
 import service.ProcessingBinder;
 import service.ProcessingCallback;
 
