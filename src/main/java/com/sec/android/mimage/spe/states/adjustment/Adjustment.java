@@ -2760,11 +2760,8 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
     }
 
 
-    private float dx;
 
-    private float dy;
 
-    private int maskWidth, maskHeight;
 
 
     /**
@@ -6062,7 +6059,6 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
 		}
 	}
 
-    private int mHFlip, mVFlip;
 
 
     @Override

@@ -42,7 +42,8 @@ public abstract class Stroke {
     protected boolean mAdded;
     /** 2 while the stroke is drawn for saving, 0 otherwise. */
     protected int mSaveMode;
-    protected float mPreviewLineLength = 1f;
+    /** Sample spacing along the path, in pixels, shared by all strokes. */
+    public static float mPreviewLineLength = 1f;
 
     protected float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE;
     protected float maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
@@ -146,6 +147,18 @@ public abstract class Stroke {
         mMatrix[5] = sy * mCreatedHeight / h1;
         mMatrix[12] = 2f * (now.left + (mCreatedWidth / 2f - mCreatedPreviewRect.left) * sx) / w1 - 1f;
         mMatrix[13] = 1f - 2f * (now.top + (mCreatedHeight / 2f - mCreatedPreviewRect.top) * sy) / h1;
+    }
+
+    /** A new GL surface has no textures: the saved blocks are uploaded again when drawn. */
+    public void onSurfaceCreated() {
+        if (mSaveInfo != null) {
+            mSaveInfo.releaseTextures();
+        }
+    }
+
+    /** Called when undo or redo brings the stroke back. */
+    public void reset() {
+        onSurfaceCreated();
     }
 
     public void release() {
