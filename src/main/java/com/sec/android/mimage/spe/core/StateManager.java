@@ -1544,7 +1544,7 @@ public class StateManager implements View.OnTouchListener, ClipInfo.ClipUpdateLi
         }
 
         // Too little storage stops the save before the save and reset buttons are disabled.
-        if(MemoryStatus.checkLowExternalMemoryForSave(mContext, mImageData.getFilePath())) {
+        if(MemoryStatus.checkLowExternalMemoryForSave(mContext)) {
             return;
         }
         

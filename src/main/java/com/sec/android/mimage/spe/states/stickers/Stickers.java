@@ -68,6 +68,8 @@ public class Stickers extends AppState implements ITextEditor, IOnStylesClickLis
     private boolean mTabOnStickerMenuTouch;
     private final ArrayList<String> mEventCMH = new ArrayList<>();
     private int mDepthTextureId = -1;
+    /** Last value of the depth seek bar of 3D stickers; 0 when it was not moved. */
+    public int prevSeekBarValue;
 
     private TextEditorEditText mEditText;
     private TextEditorParams mTextEditorParams = new TextEditorParams(new SpannableString(""), 0, TextEditorEditText.MIDDLE_ALIGNMENT,
@@ -414,6 +416,7 @@ public class Stickers extends AppState implements ITextEditor, IOnStylesClickLis
     }
 
     public void resetSeekbar() {
+        prevSeekBarValue = 0;
     }
 
     // ---- text stickers ----
