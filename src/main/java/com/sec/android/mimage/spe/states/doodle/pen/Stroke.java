@@ -178,6 +178,10 @@ public abstract class Stroke {
     /** Marks the stroke as kept by the doodle and paints its save blocks. */
     public void setAdded() {
         mAdded = true;
+        // Strokes that keep their colour only in their own field are saved in the pen's colour.
+        if (mSaveStrokeColor == 0 && getPen() != null) {
+            mSaveStrokeColor = getPen().getStrokeColor();
+        }
         if (mSaveInfo == null) {
             mSaveInfo = createSaveInfo();
         }
