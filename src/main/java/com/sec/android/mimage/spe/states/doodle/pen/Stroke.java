@@ -42,7 +42,8 @@ public abstract class Stroke {
     protected boolean mAdded;
     /** 2 while the stroke is drawn for saving, 0 otherwise. */
     protected int mSaveMode;
-    protected float mPreviewLineLength = 1f;
+    /** Sample spacing along the path, in pixels, shared by all strokes. */
+    public static float mPreviewLineLength = 1f;
 
     protected float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE;
     protected float maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
@@ -148,6 +149,18 @@ public abstract class Stroke {
         mMatrix[13] = 1f - 2f * (now.top + (mCreatedHeight / 2f - mCreatedPreviewRect.top) * sy) / h1;
     }
 
+    /** A new GL surface has no textures: the saved blocks are uploaded again when drawn. */
+    public void onSurfaceCreated() {
+        if (mSaveInfo != null) {
+            mSaveInfo.releaseTextures();
+        }
+    }
+
+    /** Called when undo or redo brings the stroke back. */
+    public void reset() {
+        onSurfaceCreated();
+    }
+
     public void release() {
         if (mSaveInfo != null) {
             mSaveInfo.releaseTextures();
@@ -165,6 +178,10 @@ public abstract class Stroke {
     /** Marks the stroke as kept by the doodle and paints its save blocks. */
     public void setAdded() {
         mAdded = true;
+        // Strokes that keep their colour only in their own field are saved in the pen's colour.
+        if (mSaveStrokeColor == 0 && getPen() != null) {
+            mSaveStrokeColor = getPen().getStrokeColor();
+        }
         if (mSaveInfo == null) {
             mSaveInfo = createSaveInfo();
         }
