@@ -19,6 +19,12 @@ public final class DeviceUtils {
     public static boolean extraSummary = Build.VERSION.SDK_INT >= 34;
     public static boolean useAlternateDescriptions = false;
     private static Context appContext;
+    /** Support level of the on-device generative edit before the application checks it. */
+    public static final FeatureConfig defaultSupportLevel = FeatureConfig.NOT_SUPPORT;
+    public static FeatureConfig supportLevel = defaultSupportLevel;
+    public static long totalRamMb;
+    public static int heapSizeMb;
+    public static boolean petStudioSupported;
 
     private DeviceUtils() {
     }
@@ -120,5 +126,19 @@ public final class DeviceUtils {
         }
         android.graphics.Insets i = wm.getCurrentWindowMetrics().getWindowInsets().getInsets(WindowInsets.Type.navigationBars());
         return Math.max(i.left, i.right);
+    }
+
+    /** The device can run on-device AI edits at all (checked before asking the AI service). */
+    public static boolean isDeviceCapable() {
+        return supportsGenerativeEdit();
+    }
+
+    public static boolean isOnDeviceAiReady() {
+        return supportLevel == FeatureConfig.SUPPORT;
+    }
+
+    /** Cloud AI edits go through the same AI service as the on-device ones. */
+    public static boolean isCloudAiCapable() {
+        return isOnDeviceAiReady();
     }
 }

@@ -16,11 +16,11 @@ import java.util.Arrays;
 
 import M2.CloudFeatureFilter;
 
-import i1.FeatureConfig;
-import i1.DeviceUtils;
+import device.FeatureConfig;
+import device.DeviceUtils;
 
-import o1.SdkConfig;
-import o1.SdkInitializer;
+import sdk.SdkConfig;
+import sdk.SdkInitializer;
 
 public class PhotoEditorApplication extends Application {
     public static final int DEFAULT_MODE = 0;
