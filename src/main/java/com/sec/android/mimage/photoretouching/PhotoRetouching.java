@@ -86,7 +86,7 @@ import com.sec.android.mimage.photoretouching.Interface.view.RotateView;
 import com.sec.android.mimage.photoretouching.nearby.ChangePlayerListDialog;
 import com.sec.android.mimage.photoretouching.util.GPUFilterLoader;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
-import com.sec.android.pen.util.SettingView;
+import com.sec.android.mimage.photoretouching.spen.SettingView;
 
 import java.io.File;
 import java.io.FileDescriptor;

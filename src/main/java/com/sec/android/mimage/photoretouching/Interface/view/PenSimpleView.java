@@ -59,7 +59,7 @@ import com.sec.android.mimage.photoretouching.PhotoRetouching;
 import com.sec.android.mimage.photoretouching.R;
 import com.sec.android.mimage.photoretouching.ViewStatus;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
-import com.sec.android.pen.util.SettingView;
+import com.sec.android.mimage.photoretouching.spen.SettingView;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
