@@ -98,6 +98,10 @@ public class MemoryStatus {
 	}
 
 	/** True when the external storage is not mounted (not available). */
+	public static boolean GetExternalStorageMount() {
+		return !isExtMemAvailable();
+	}
+
 	public static boolean GetExternalStorageMount(Context context) {
 		return !isExtMemAvailable();
 	}

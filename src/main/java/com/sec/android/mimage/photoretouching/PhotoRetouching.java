@@ -315,8 +315,6 @@ public class PhotoRetouching extends Activity {
 
         Window w = this.getWindow();
         WindowManager.LayoutParams lp = w.getAttributes();
-        lp.samsungFlags |= 2;
-        lp.multiWindowFlags |= 2;
         lp.privateFlags = lp.privateFlags | 0x100000;
         w.setAttributes(lp);
         getActionBar().setDisplayShowHomeEnabled(false);

@@ -66,8 +66,6 @@ public class EffectManagerActivity extends Activity {
 		setTaskDescription(td);
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
-		winParams.samsungFlags |= 2;
-		winParams.multiWindowFlags |= 2;
 		winParams.privateFlags |= 0x100000;
 		win.setAttributes(winParams);
 

@@ -190,7 +190,6 @@ public class PenActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
-		winParams.multiWindowFlags |= 2;
 		winParams.privateFlags |= 2;
 		winParams.privateFlags |= 0x100000;
 		win.setAttributes(winParams);

@@ -2957,7 +2957,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
             if (mImageData.getPreviewWidth() <= mImageData.getPreviewHeight())
             {
                 Configuration conf = mContext.getResources().getConfiguration();
-                if (QuramUtil.isMobileKeyboardAvailable() && (conf != null) && (conf.mobileKeyboardCovered == 1))
+                if (QuramUtil.isMobileKeyboardAvailable() && (conf != null) && (conf.hardKeyboardHidden == android.content.res.Configuration.HARDKEYBOARDHIDDEN_NO))
                 {
                     mScalePercent = 53.125f;
                 }
