@@ -1,51 +1,55 @@
-// Stand-in for the vendor GPU imaging filter library (com.samsung.android.secimaging): no vendor filters are installed, so processing gives a copy of the input.
+// Stand-in for the vendor GPU filter engine (not available): every filter gives its input image back, the plainest result.
 package com.samsung.android.secimaging;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class SecImaging {
-    private int mFilter = -1;
-    private boolean mInitialized;
+	private int mFilter;
+	private boolean mInitialized;
 
-    public SecImaging(Context context) {
-    }
+	public SecImaging(Context context) {
+	}
 
-    public void initialize() {
-        mInitialized = true;
-    }
+	public void initialize() {
+		mInitialized = true;
+	}
 
-    public void setEffectFilter(int filter) {
-        mFilter = filter;
-    }
+	public void setEffectFilter(int filter) {
+		mFilter = filter;
+	}
 
-    public int getEffectFilter() {
-        return mFilter;
-    }
+	public int getEffectFilter() {
+		return mFilter;
+	}
 
-    public Bitmap doProcess(Bitmap input) {
-        return input.copy(input.getConfig() != null ? input.getConfig() : Bitmap.Config.ARGB_8888, true);
-    }
+	/** The filtered copy of the image. */
+	public Bitmap doProcess(Bitmap input) {
+		if (!mInitialized || input == null) {
+			return null;
+		}
+		return input.copy(Bitmap.Config.ARGB_8888, true);
+	}
 
-    /** Writes the filtered input file to output (here: the input's bytes). */
-    public void doProcess(String input, String output) {
-        try (FileInputStream in = new FileInputStream(new File(input)); FileOutputStream out = new FileOutputStream(new File(output))) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-        } catch (IOException e) {
-            android.util.Log.e("SecImaging", "doProcess " + input + ": " + e);
-        }
-    }
+	/** Filters the JPEG file into the output file; false when it cannot be read or written. */
+	public boolean doProcess(String inputPath, String outputPath) {
+		Bitmap in = BitmapFactory.decodeFile(inputPath);
+		Bitmap out = doProcess(in);
+		if (out == null) {
+			return false;
+		}
+		try (FileOutputStream fos = new FileOutputStream(outputPath)) {
+			return out.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+		} catch (IOException e) {
+			return false;
+		}
+	}
 
-    public void release() {
-        mInitialized = false;
-    }
+	public void release() {
+		mInitialized = false;
+	}
 }
