@@ -1667,7 +1667,7 @@ public class PenActivity extends Activity {
 	{
 		public boolean onHover(View v, MotionEvent event) {
 			QuramUtil.LogD("devuser, onHover, MultiGridActivity");
-			if (v.getHoverPopupWindow() != null) {
+			if (v.getContentDescription() != null) {
 				QuramUtil
 						.LogD("devuser, if-...!=null, onHover, MultiGridActivity");
 				switch (event.getAction()) {

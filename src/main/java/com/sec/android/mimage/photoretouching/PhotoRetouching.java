@@ -102,6 +102,22 @@ import java.util.List;
 public class PhotoRetouching extends Activity {
 
     public static String CONFIG_CHANGE = "config_change";
+    /** Screen the program started from; the launcher sets its own before it opens the editor. */
+    public static int statusMain = 0;
+    /**
+     * Told by the pen screen when it closes (CONFIG_CHANGE: whether the configuration changed
+     * while it was open); the editor then redraws its current view.
+     */
+    public static Handler handler = null;
+
+    {
+        handler = new Handler(android.os.Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                refreshView();
+            }
+        };
+    }
     private ChangePlayerListDialog mChangePlayerDialog;
     private Menu menu;
 

@@ -64,6 +64,10 @@ public class SpenSimpleView extends View implements SpenSettingViewInterface {
         }
     }
 
+    public SpenPageDoc getPageDoc() {
+        return mPage;
+    }
+
     public int getCanvasWidth() {
         return mPage == null ? 0 : mPage.getWidth();
     }

@@ -742,7 +742,7 @@ public class PenActivity extends Activity {
 		if (mViewButtonsManager != null) {
 			Rect rect = mSMultiWindowActivity.getRectInfo();
 			int w = rect.width();
-			mViewButtonsManager.initBottomButtonForPen(w);
+			mViewButtonsManager.initBottomButtonWithIcon(w);
 			for (int i = 0; i < mViewButtonsManager.getMainBtnList().size(); i++) {
 				View v = mViewButtonsManager.getMainBtnList().get(i);
 				mViewButtonsManager.setBtnListener(v.getId(), getDefaultTouchInterface(v.getId()));
