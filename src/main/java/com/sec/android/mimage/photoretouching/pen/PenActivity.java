@@ -67,7 +67,7 @@ import com.sec.android.mimage.photoretouching.PhotoRetouching;
 import com.sec.android.mimage.photoretouching.R;
 import com.sec.android.mimage.photoretouching.ViewStatus;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
-import com.sec.android.pen.util.SettingView;
+import com.sec.android.mimage.photoretouching.spen.SettingView;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -190,7 +190,6 @@ public class PenActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
-		winParams.multiWindowFlags |= 2;
 		winParams.privateFlags |= 2;
 		winParams.privateFlags |= 0x100000;
 		win.setAttributes(winParams);
@@ -743,7 +742,7 @@ public class PenActivity extends Activity {
 		if (mViewButtonsManager != null) {
 			Rect rect = mSMultiWindowActivity.getRectInfo();
 			int w = rect.width();
-			mViewButtonsManager.initBottomButtonForPen(w);
+			mViewButtonsManager.initBottomButtonWithIcon(w);
 			for (int i = 0; i < mViewButtonsManager.getMainBtnList().size(); i++) {
 				View v = mViewButtonsManager.getMainBtnList().get(i);
 				mViewButtonsManager.setBtnListener(v.getId(), getDefaultTouchInterface(v.getId()));
