@@ -120,11 +120,7 @@ public class SecPortraitDepthGeneric extends SecPortraitInterface {
 
 
         inputByteBuff = null;
-        try {
-            inputByteBuff = BufferConverter.allocByteArray(ImageOutputData);  // NV21
-        } catch (NoSuchFieldException e) {
-            e.printStackTrace();
-        }
+        inputByteBuff = BufferConverter.allocByteArray(ImageOutputData);  // NV21
         // 2 is this class's failure code, and run turns any nonzero result here into 1.
         if (inputByteBuff == null) {
             Log.e(TAG, "setByteBufferFromIntARGB fail!");
@@ -149,11 +145,7 @@ public class SecPortraitDepthGeneric extends SecPortraitInterface {
         );
 
         inputByteBuff = null;
-        try {
-            inputByteBuff = BufferConverter.allocByteArray(ImageOutputData);       // Alloc Direct
-        } catch (NoSuchFieldException e) {
-            e.printStackTrace();
-        }
+        inputByteBuff = BufferConverter.allocByteArray(ImageOutputData);       // Alloc Direct
         if (inputByteBuff == null) {
             Log.e(TAG, "setByteBufferFromBitmap fail!");
             return 2;
@@ -166,11 +158,7 @@ public class SecPortraitDepthGeneric extends SecPortraitInterface {
         Log.i(TAG, "setByteBufferFromFile E");
         inputByteBuff = null;
         ImageLoader loader = new ImageLoader();
-        try {
-            inputByteBuff = loader.loadImage(imgBuffer.getFilePath());
-        } catch (NoSuchFieldException e) {
-            e.printStackTrace();
-        }
+        inputByteBuff = loader.loadImage(imgBuffer.getFilePath());
         // The size is read from the loader even when loading failed. The null check below decides
         // the result.
         inputWidth = loader.getWidth();

@@ -219,11 +219,7 @@ public class SecPortraitGalleryDecisionFaceEffect extends SecPortraitInterface {
         // and be reported as success.
         inputByteBuff = null;
 
-        try {
-            inputByteBuff = BufferConverter.allocByteArray(inputData);
-        } catch (NoSuchFieldException e) {
-            e.printStackTrace();
-        }
+        inputByteBuff = BufferConverter.allocByteArray(inputData);
 
         if (inputByteBuff == null) {
             Log.e(TAG, "setByteBufferFromBitmap fail!");
@@ -243,12 +239,8 @@ public class SecPortraitGalleryDecisionFaceEffect extends SecPortraitInterface {
         this.inputByteBuff = null;
         ImageLoader loader = new ImageLoader();
 
-        try {
-            // load image and put to input buffer
-            inputByteBuff = loader.loadImage(sInput.getFilePath());
-        } catch (NoSuchFieldException e) {
-            e.printStackTrace();
-        }
+        // load image and put to input buffer
+        inputByteBuff = loader.loadImage(sInput.getFilePath());
 
         // get image info after load
         inputWidth = loader.getWidth();
@@ -292,11 +284,7 @@ public class SecPortraitGalleryDecisionFaceEffect extends SecPortraitInterface {
         // with byte[] allocate buffer 
         inputByteBuff = null;
 
-        try {
-            inputByteBuff = BufferConverter.allocByteArray(inputData);
-        } catch (NoSuchFieldException e) {
-            e.printStackTrace();
-        }
+        inputByteBuff = BufferConverter.allocByteArray(inputData);
 
         if (inputByteBuff == null) {
             Log.e(TAG, "setByteBufferFromIntARGB fail!");

@@ -96,14 +96,8 @@ public class SecPortraitPhoto extends SecPortraitInterface {
     }
 
     ByteBuffer byteBuffer = null;
-    try {
-      // A NoSuchFieldException here is only printed; byteBuffer then stays null and the run
-      // returns INVALID.
-      byte[] bytes = setBytearrayNV21(inputBuffer);
-      byteBuffer = BufferConverter.allocByteArray(bytes);
-    } catch (NoSuchFieldException e) {
-      e.printStackTrace();
-    }
+    byte[] bytes = setBytearrayNV21(inputBuffer);
+    byteBuffer = BufferConverter.allocByteArray(bytes);
 
     if (byteBuffer == null) {
       Log.e(TAG, "input color conversion fail!");
