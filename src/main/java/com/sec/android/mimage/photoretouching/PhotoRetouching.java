@@ -73,7 +73,9 @@ import com.sec.android.mimage.photoretouching.Interface.TrayManager;
 import com.sec.android.mimage.photoretouching.Interface.ViewButtonsManager;
 import com.sec.android.mimage.photoretouching.Interface.ViewFrame;
 import com.sec.android.mimage.photoretouching.Interface.view.AdjustmentView;
+import com.sec.android.mimage.photoretouching.Interface.view.ClipboardView;
 import com.sec.android.mimage.photoretouching.Interface.view.ColorView;
+import com.sec.android.mimage.photoretouching.Interface.view.CopyToView;
 import com.sec.android.mimage.photoretouching.Interface.view.CropView;
 import com.sec.android.mimage.photoretouching.Interface.view.EffectView;
 import com.sec.android.mimage.photoretouching.Interface.view.ImageStickerView;
@@ -83,6 +85,7 @@ import com.sec.android.mimage.photoretouching.Interface.view.PenView;
 import com.sec.android.mimage.photoretouching.Interface.view.PortraitView;
 import com.sec.android.mimage.photoretouching.Interface.view.ResizeView;
 import com.sec.android.mimage.photoretouching.Interface.view.RotateView;
+import com.sec.android.mimage.photoretouching.Interface.view.SelectView;
 import com.sec.android.mimage.photoretouching.nearby.ChangePlayerListDialog;
 import com.sec.android.mimage.photoretouching.util.GPUFilterLoader;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
@@ -1522,6 +1525,18 @@ public class PhotoRetouching extends Activity {
 
         case 828375040:
             mViewFrame = new ImageStickerView(this, mTrayManager, mActionBarManager, mDialogsManager,mViewButtonsManager);
+            break;
+
+        case 335544320:
+            mViewFrame = new SelectView(this, mTrayManager, mActionBarManager, mDialogsManager, mViewButtonsManager);
+            break;
+
+        case 486539264:
+            mViewFrame = new CopyToView(this, mTrayManager, mActionBarManager, mDialogsManager, mViewButtonsManager);
+            break;
+
+        case 385875968:
+            mViewFrame = new ClipboardView(this, mTrayManager, mActionBarManager, mDialogsManager, mViewButtonsManager);
             break;
 
         case 754974720:

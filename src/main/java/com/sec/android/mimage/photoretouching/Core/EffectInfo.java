@@ -22,6 +22,8 @@ public class EffectInfo {
     private ImageStickerEffect mImageStickerEffect;
     private PenEffect mPenEffect;
     private FrameEffect mFrameEffect;
+    private ClipboardEffect mClipboardEffect;
+    private SelectEffect mSelectEffect;
 
     /**
      * Stores a new instance filled through copy(), not the caller's object.
@@ -65,6 +67,16 @@ public class EffectInfo {
         mFrameEffect = new FrameEffect();
         mFrameEffect.copy(effect);
     }
+    public EffectInfo(ClipboardEffect effect) {
+        mClipboardEffect = new ClipboardEffect();
+        mClipboardEffect.copy(effect);
+    }
+
+    public EffectInfo(SelectEffect effect) {
+        mSelectEffect = new SelectEffect();
+        mSelectEffect.copy(effect);
+    }
+
     public EffectInfo(PortraitEffect effect) {
         mPortraitEffect = new PortraitEffect();
         mPortraitEffect.copy(effect);
@@ -151,6 +163,12 @@ public class EffectInfo {
         }
         if (mFrameEffect != null) {
             output = mFrameEffect.applyOriginal();
+        }
+        if (mClipboardEffect != null) {
+            output = mClipboardEffect.applyOriginal();
+        }
+        if (mSelectEffect != null) {
+            output = mSelectEffect.applyOriginal();
         }
         return output;
     }

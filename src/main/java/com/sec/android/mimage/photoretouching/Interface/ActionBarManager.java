@@ -1490,6 +1490,29 @@ public class ActionBarManager {
 		}
 	}
 
+	/** Shows the hover popup of the action bar button of this type. */
+	public void setButtonHovering(int type) {
+		View button = getButton(type);
+		if (button != null) {
+			QuramUtil.setHovering(mContext, button);
+		}
+	}
+
+	public void removeButtonHovering(int type) {
+		View button = getButton(type);
+		if (button != null) {
+			QuramUtil.removeHovering(mContext, button);
+		}
+	}
+
+	/** Sets the pressed look of the cancel button (cleared when a screen closes). */
+	public void changeCancelPressState(boolean pressed) {
+		LinearLayout cancel = QuramUtil.findButton(mButtonList, CANCEL);
+		if (cancel != null) {
+			cancel.setPressed(pressed);
+		}
+	}
+
 	public void ableCancel() {
 		mCancelState = true;
 

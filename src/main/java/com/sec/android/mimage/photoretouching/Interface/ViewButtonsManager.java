@@ -2198,6 +2198,18 @@ public class ViewButtonsManager {
 	public void setMiddleButtonListener(DefaultButtonsListener.DefaultTouchInterface defaultTouchInterface) {
 	}
 
+	/** Like setMiddleButtonListener: this button bar has no middle button to show or hide. */
+	public void setMiddleButtonVisible(boolean visible) {
+	}
+
+	/**
+	 * True for the buttons that put a filter on the photo (vignette up to the last filter), not
+	 * for the effect manager, no-effect and download buttons.
+	 */
+	public boolean isChangeEffectButton(int buttonId) {
+		return buttonId >= ViewStatus.SubMode.VIGNETTE_BUTTON && buttonId < ViewStatus.SubMode.EFFECT_MANAGER_BUTTON;
+	}
+
 	/**
 	 * Each call installs a new DefaultButtonsListener that shares the whole mMainButton list. Its
 	 * callback reads mAnimate each time it is asked.

@@ -1302,7 +1302,7 @@ public class ClipboardView extends ViewFrame implements ViewFrame.TestInterface,
 
 		EffectInfo effectInfo = new EffectInfo(clipboardEffect);
 		mHistoryManager.addHistory(mImageData.getPreviewInputBuffer(), mImageData.getPreviewWidth(), mImageData.getPreviewHeight(),
-		        effectInfo, mHistoryManager.getEnhance());
+		        effectInfo);
     }
 
     private void applyPreview() {

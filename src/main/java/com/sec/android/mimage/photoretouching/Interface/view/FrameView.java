@@ -1162,7 +1162,7 @@ public class FrameView extends ViewFrame implements ViewFrame.TestInterface, Vie
 		// frame effect's settings.
 		mHistoryManager.addHistory(mImageData.getPreviewOutputBuffer(),
 				mImageData.getPreviewWidth(), mImageData.getPreviewHeight(),
-				effectInfo, mHistoryManager.getEnhance());
+				effectInfo);
 		if(mImageData!=null){		
 			mImageData.loadTextures(mContext);			
 		}

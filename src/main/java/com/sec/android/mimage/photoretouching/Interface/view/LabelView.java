@@ -1262,8 +1262,7 @@ public class LabelView extends ViewFrame implements ViewFrame.TestInterface, Vie
         mLabelEffect = null;
 
         mHistoryManager.addHistory(mImageData.getPreviewOutputBuffer()
-                , mImageData.getPreviewWidth(), mImageData.getPreviewHeight(), effectInfo,
-                mHistoryManager.getEnhance());
+                , mImageData.getPreviewWidth(), mImageData.getPreviewHeight(), effectInfo);
 
     }
 

@@ -439,6 +439,10 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 	public void changeImage(int trayButtonIdx) {
 	}
 
+	/** Like the other editing screens that keep their own drawing: nothing to rebuild. */
+	public void refreshView() {
+	}
+
 	/**
 	 * Always consumes the event so the detector keeps receiving the rest of the gesture.
 	 */

@@ -1041,7 +1041,7 @@ public class StickerView extends ViewFrame implements ViewFrame.TestInterface, V
 		EffectInfo effectInfo = new EffectInfo(mStickerEffect);
 		mStickerEffect = null;
 		
-		mHistoryManager.addHistory(mImageData.getPreviewOutputBuffer(), mImageData.getPreviewWidth(), mImageData.getPreviewHeight(), effectInfo, mHistoryManager.getEnhance());
+		mHistoryManager.addHistory(mImageData.getPreviewOutputBuffer(), mImageData.getPreviewWidth(), mImageData.getPreviewHeight(), effectInfo);
 	}
 	
 	private void set2depth() {
