@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import com.sec.android.mimage.photoretouching.lpe.gl.GLContext;
 import com.sec.android.mimage.photoretouching.lpe.gl.util.GLUtil;
 import com.sec.android.mimage.photoretouching.lpe.util.Utils;
-import com.sec.android.mimage.spe.util.GLAnimation;
+import com.sec.android.mimage.photoretouching.lpe.gl.util.GLAnimation;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -196,6 +196,11 @@ public abstract class GLBaseView {
     public GLBaseView(GLContext context, int id) {
         mContext = context;
         mId = id;
+    }
+
+    public void setOnLongClickListener(OnLongClickListener li) {
+        if(li != null) {enable(IS_LONG_CLICKABLE);} else { disable(IS_LONG_CLICKABLE);}
+        mOnLongClickListener = li;
     }
 
     public void setOnClickListener(OnClickListener li) {
