@@ -73,7 +73,9 @@ import com.sec.android.mimage.photoretouching.Interface.TrayManager;
 import com.sec.android.mimage.photoretouching.Interface.ViewButtonsManager;
 import com.sec.android.mimage.photoretouching.Interface.ViewFrame;
 import com.sec.android.mimage.photoretouching.Interface.view.AdjustmentView;
+import com.sec.android.mimage.photoretouching.Interface.view.ClipboardView;
 import com.sec.android.mimage.photoretouching.Interface.view.ColorView;
+import com.sec.android.mimage.photoretouching.Interface.view.CopyToView;
 import com.sec.android.mimage.photoretouching.Interface.view.CropView;
 import com.sec.android.mimage.photoretouching.Interface.view.EffectView;
 import com.sec.android.mimage.photoretouching.Interface.view.ImageStickerView;
@@ -83,10 +85,11 @@ import com.sec.android.mimage.photoretouching.Interface.view.PenView;
 import com.sec.android.mimage.photoretouching.Interface.view.PortraitView;
 import com.sec.android.mimage.photoretouching.Interface.view.ResizeView;
 import com.sec.android.mimage.photoretouching.Interface.view.RotateView;
+import com.sec.android.mimage.photoretouching.Interface.view.SelectView;
 import com.sec.android.mimage.photoretouching.nearby.ChangePlayerListDialog;
 import com.sec.android.mimage.photoretouching.util.GPUFilterLoader;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
-import com.sec.android.pen.util.SettingView;
+import com.sec.android.mimage.photoretouching.spen.SettingView;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -102,6 +105,22 @@ import java.util.List;
 public class PhotoRetouching extends Activity {
 
     public static String CONFIG_CHANGE = "config_change";
+    /** Screen the program started from; the launcher sets its own before it opens the editor. */
+    public static int statusMain = 0;
+    /**
+     * Told by the pen screen when it closes (CONFIG_CHANGE: whether the configuration changed
+     * while it was open); the editor then redraws its current view.
+     */
+    public static Handler handler = null;
+
+    {
+        handler = new Handler(android.os.Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                refreshView();
+            }
+        };
+    }
     private ChangePlayerListDialog mChangePlayerDialog;
     private Menu menu;
 
@@ -315,8 +334,6 @@ public class PhotoRetouching extends Activity {
 
         Window w = this.getWindow();
         WindowManager.LayoutParams lp = w.getAttributes();
-        lp.samsungFlags |= 2;
-        lp.multiWindowFlags |= 2;
         lp.privateFlags = lp.privateFlags | 0x100000;
         w.setAttributes(lp);
         getActionBar().setDisplayShowHomeEnabled(false);
@@ -1508,6 +1525,18 @@ public class PhotoRetouching extends Activity {
 
         case 828375040:
             mViewFrame = new ImageStickerView(this, mTrayManager, mActionBarManager, mDialogsManager,mViewButtonsManager);
+            break;
+
+        case 335544320:
+            mViewFrame = new SelectView(this, mTrayManager, mActionBarManager, mDialogsManager, mViewButtonsManager);
+            break;
+
+        case 486539264:
+            mViewFrame = new CopyToView(this, mTrayManager, mActionBarManager, mDialogsManager, mViewButtonsManager);
+            break;
+
+        case 385875968:
+            mViewFrame = new ClipboardView(this, mTrayManager, mActionBarManager, mDialogsManager, mViewButtonsManager);
             break;
 
         case 754974720:
