@@ -187,7 +187,7 @@ public class SmartSwitchBackupRestoreReceiver extends BroadcastReceiver {
         }
         String sdkTag = SdkConfig.TAG;
         // Runs once, after all keys, even when some keys were missing or skipped.
-        SdkInitializer.INSTANCE.setupSdks(context, true);
+        SdkInitializer.INSTANCE.initialize(context, true);
     }
 
     public static void sendResult(Context context, Intent intent, int errCode, String source) {
