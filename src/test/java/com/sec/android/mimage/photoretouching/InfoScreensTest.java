@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -61,5 +65,20 @@ public class InfoScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SettingsStore.getInstance(a).isEnabled());
         assertTrue(a.isFinishing());
+    }
+
+    /** The watermark text editor opened by its action returns the edited string on Enter. */
+    @Test
+    public void watermarkTextEditReturnsTheNewString() {
+        Intent intent = new Intent("com.sec.android.mimage.photoretouching.WaterMarkTextEditActivity").putExtra("prevString", "old");
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(WaterMarkTextEditActivity.class.getName(), info.activityInfo.name);
+        WaterMarkTextEditActivity a = Robolectric.buildActivity(WaterMarkTextEditActivity.class, intent).setup().get();
+        EditText input = a.findViewById(R.id.edit_text_input);
+        assertEquals("old", input.getText().toString());
+        input.setText("new mark");
+        a.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("new mark", shadowOf(a).getResultIntent().getStringExtra("newString"));
     }
 }
