@@ -685,7 +685,7 @@ public class AboutPhotoEditorActivity extends Activity implements StateChangeLis
             // it.
             if (progressBar == null) {
                 progressBar = findViewById(R.id.progress_bar);
-                progressBar.animationRes = 2131234622;
+                progressBar.imageResId = 2131234622;
                 progressBar.onAttachedToWindow();
             }
 

@@ -81,4 +81,34 @@ public class InfoScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("new mark", shadowOf(a).getResultIntent().getStringExtra("newString"));
     }
+
+    /** About shows the app version and asks the store server: a newer version there shows "update available". */
+    @Test
+    public void aboutShowsVersionAndUpdateCheckResult() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
+        store.packageName = "com.sec.android.app.samsungapps";
+        store.applicationInfo = new android.content.pm.ApplicationInfo();
+        store.applicationInfo.packageName = store.packageName;
+        store.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(store);
+        android.content.pm.PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        self.versionName = "3.1";
+        self.setLongVersionCode(31);
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        try (store.UpdateServerStandIn server = new store.UpdateServerStandIn(app.getPackageName(), 32)) {
+            app.getSharedPreferences("photo_editor_settings", 0).edit().putString("update_server_url", server.url()).commit();
+            AboutPhotoEditorActivity a = Robolectric.buildActivity(AboutPhotoEditorActivity.class).setup().get();
+            assertEquals(a.getString(R.string.about_version, "3.1"), ((TextView) a.findViewById(R.id.about_version)).getText().toString());
+            TextView status = a.findViewById(R.id.about_update_statusbar);
+            for (int i = 0; i < 250 && !a.updateChecked; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(a.getString(R.string.about_update_available), status.getText().toString());
+        }
+    }
 }

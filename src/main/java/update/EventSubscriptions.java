@@ -1,0 +1,96 @@
+package update;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import java.util.function.Consumer;
+
+/**
+ * The app's update check: the store server it asks (the "update_server_url" setting) and the
+ * callbacks that receive each kind of answer.
+ */
+public final class EventSubscriptions {
+    public static final String PREFS = "photo_editor_settings";
+    public static final String KEY_SERVER = "update_server_url";
+    private static Context appContext;
+    private static Consumer<ChangeEvent> onUpdateAvailable;
+    private static Consumer<ChangeEvent> onUpdateNotNecessary;
+    private static Consumer<ChangeEvent> onUpdateCheckFail;
+    private static Consumer<ChangeEvent> onNoMatchingApplication;
+    private static Consumer<ChangeEvent> onGetDownloadUrlSuccess;
+
+    private EventSubscriptions() {
+    }
+
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    /** Starts a check of this app's installed version; its answer goes to the callbacks set next. */
+    public static UpdateCheckTask startUpdateCheck(StateChangeListener listener) {
+        String server = appContext.getSharedPreferences(PREFS, 0).getString(KEY_SERVER, null);
+        long version = 0;
+        try {
+            version = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).getLongVersionCode();
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e("EventSubscriptions", "no package info: " + e);
+        }
+        UpdateCheckTask task = new UpdateCheckTask(listener, server, appContext.getPackageName(), version);
+        task.execute();
+        return task;
+    }
+
+    public static void setOnUpdateAvailable(Consumer<ChangeEvent> callback) {
+        onUpdateAvailable = callback;
+    }
+
+    public static void setOnUpdateNotNecessary(Consumer<ChangeEvent> callback) {
+        onUpdateNotNecessary = callback;
+    }
+
+    public static void setOnUpdateCheckFail(Consumer<ChangeEvent> callback) {
+        onUpdateCheckFail = callback;
+    }
+
+    public static void setOnNoMatchingApplication(Consumer<ChangeEvent> callback) {
+        onNoMatchingApplication = callback;
+    }
+
+    public static void setOnGetDownloadUrlSuccess(Consumer<ChangeEvent> callback) {
+        onGetDownloadUrlSuccess = callback;
+    }
+
+    static void deliver(ChangeEvent event) {
+        Consumer<ChangeEvent> callback;
+        switch (event.resultCode) {
+            case ChangeEvent.UPDATE_AVAILABLE:
+                callback = onUpdateAvailable;
+                break;
+            case ChangeEvent.UPDATE_NOT_NECESSARY:
+                callback = onUpdateNotNecessary;
+                break;
+            case ChangeEvent.NO_MATCHING_APPLICATION:
+                callback = onNoMatchingApplication;
+                break;
+            default:
+                callback = onUpdateCheckFail;
+        }
+        if (callback != null) {
+            callback.accept(event);
+        }
+    }
+
+    public static void release(ChangeEvent event) {
+        event.released = true;
+    }
+
+    /** The check is over: the callbacks are dropped. */
+    public static void finishCheck() {
+        onUpdateAvailable = null;
+        onUpdateNotNecessary = null;
+        onUpdateCheckFail = null;
+        onNoMatchingApplication = null;
+        onGetDownloadUrlSuccess = null;
+    }
+}
