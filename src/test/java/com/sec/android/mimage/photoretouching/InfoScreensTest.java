@@ -111,4 +111,17 @@ public class InfoScreensTest {
             assertEquals(a.getString(R.string.about_update_available), status.getText().toString());
         }
     }
+
+    /** The permissions screen the system opens shows the app and the permission it uses; its header button closes it. */
+    @Test
+    public void permissionsScreenShowsTheUsedPermission() {
+        Intent intent = new Intent("android.intent.action.VIEW_PERMISSION_USAGE").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(PermissionsActivity.class.getName(), info.activityInfo.name);
+        PermissionsActivity a = Robolectric.buildActivity(PermissionsActivity.class, intent).setup().get();
+        assertEquals(a.getString(R.string.permissions_screen_header_title), a.headerTitle.getText().toString());
+        assertEquals(a.getString(R.string.permissions_screen_permission_label), ((TextView) a.findViewById(R.id.permissions_permission_header)).getText().toString());
+        a.findViewById(R.id.buttons_container).performClick();
+        assertTrue(a.isFinishing());
+    }
 }
