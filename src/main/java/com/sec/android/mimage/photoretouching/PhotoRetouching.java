@@ -86,7 +86,7 @@ import com.sec.android.mimage.photoretouching.Interface.view.RotateView;
 import com.sec.android.mimage.photoretouching.nearby.ChangePlayerListDialog;
 import com.sec.android.mimage.photoretouching.util.GPUFilterLoader;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
-import com.sec.android.pen.util.SettingView;
+import com.sec.android.mimage.photoretouching.spen.SettingView;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -102,6 +102,22 @@ import java.util.List;
 public class PhotoRetouching extends Activity {
 
     public static String CONFIG_CHANGE = "config_change";
+    /** Screen the program started from; the launcher sets its own before it opens the editor. */
+    public static int statusMain = 0;
+    /**
+     * Told by the pen screen when it closes (CONFIG_CHANGE: whether the configuration changed
+     * while it was open); the editor then redraws its current view.
+     */
+    public static Handler handler = null;
+
+    {
+        handler = new Handler(android.os.Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                refreshView();
+            }
+        };
+    }
     private ChangePlayerListDialog mChangePlayerDialog;
     private Menu menu;
 
@@ -315,8 +331,6 @@ public class PhotoRetouching extends Activity {
 
         Window w = this.getWindow();
         WindowManager.LayoutParams lp = w.getAttributes();
-        lp.samsungFlags |= 2;
-        lp.multiWindowFlags |= 2;
         lp.privateFlags = lp.privateFlags | 0x100000;
         w.setAttributes(lp);
         getActionBar().setDisplayShowHomeEnabled(false);
