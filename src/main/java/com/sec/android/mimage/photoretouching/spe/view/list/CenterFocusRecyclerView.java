@@ -2,7 +2,7 @@ package com.sec.android.mimage.photoretouching.spe.view.list;
 
 import accessibility.ListAccessibilityDelegate;
 
-import callbacks.AccessibilityScrollListener;
+import scroll.AccessibilityScrollListener;
 
 import android.content.Context;
 import android.provider.Settings;

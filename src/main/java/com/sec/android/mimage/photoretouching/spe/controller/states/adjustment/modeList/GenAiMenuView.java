@@ -30,7 +30,7 @@ import editor.BoundsViewHelper;
 import editor.ModeSource;
 
 import modelist.ModeListAdapter;
-import modelist.AccessibilityScrollListener;
+import scroll.AccessibilityScrollListener;
 import modelist.CenterBackgroundWidthListener;
 import modelist.ItemScrollListener;
 import modelist.ModeName;

@@ -7,7 +7,7 @@ import touch.PageTouchListener;
 import util.MathUtils;
 
 import talkback.ScaleGestureListener;
-import talkback.TalkBackExploreHelper;
+import widgets.TalkBackExploreHelper;
 import talkback.TalkBackExploreHelperAdapter;
 
 import doodle.DoneClickListener;
