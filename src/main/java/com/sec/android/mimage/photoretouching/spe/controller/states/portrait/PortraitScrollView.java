@@ -62,7 +62,7 @@ public class PortraitScrollView extends HorizontalScrollView {
 
     public PortraitScrollView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        ViewCompat.setAccessibilityDelegate(this, new AccessibilityDelegate(this, 3));
+        ViewCompat.setAccessibilityDelegate(this, new accessibility.AccessibilityDelegate(this, 3));
     }
 
     @Override // android.view.View

@@ -219,6 +219,6 @@ public class ToneScrollView extends HorizontalScrollView {
 
     public ToneScrollView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        ViewCompat.setAccessibilityDelegate(this, new AccessibilityDelegate(this, 5));
+        ViewCompat.setAccessibilityDelegate(this, new accessibility.AccessibilityDelegate(this, 5));
     }
 }
