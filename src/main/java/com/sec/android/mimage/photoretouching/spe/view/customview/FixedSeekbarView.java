@@ -142,8 +142,7 @@ public class FixedSeekbarView extends FrameLayout {
                 // a different vibration index.
                 if (targetValue != seekbar.currentValue) {
                     seekbar.performHapticFeedback(
-                            HapticFeedbackConstants.semGetVibrationIndex(targetValue == seekbar.defaultValue ?
-                                    49 : 41));
+                            (targetValue == seekbar.defaultValue ? HapticFeedbackConstants.SEGMENT_TICK : HapticFeedbackConstants.SEGMENT_FREQUENT_TICK));
                 }
                 seekbar.currentValue = targetValue;
                 seekbar.setTitle(seekbar.currentValue);

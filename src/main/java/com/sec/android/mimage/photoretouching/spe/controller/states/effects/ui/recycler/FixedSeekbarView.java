@@ -252,8 +252,7 @@ public class FixedSeekbarView extends FrameLayout {
                     newValue = newValue > fixedSeekbar.maxValue ? fixedSeekbar.maxValue : (newValue < fixedSeekbar.minValue ? fixedSeekbar.minValue : newValue);
                     // stronger haptic tick when reaching the center value
                     if(fixedSeekbar.currentValue != (int) newValue)
-                        fixedSeekbar.performHapticFeedback(HapticFeedbackConstants.semGetVibrationIndex((int) newValue == fixedSeekbar.centerValue ?
-                                49 : 41));
+                        fixedSeekbar.performHapticFeedback(((int) newValue == fixedSeekbar.centerValue ? HapticFeedbackConstants.SEGMENT_TICK : HapticFeedbackConstants.SEGMENT_FREQUENT_TICK));
                     fixedSeekbar.currentValue = (int) newValue;
 
                     fixedSeekbar.setTitle(fixedSeekbar.currentValue);
