@@ -3,8 +3,8 @@ package com.sec.android.mimage.photoretouching.spe.view.customview;
 import C2.SeekbarAnimationUpdater;
 import C2.SeekbarProgressListener;
 
-import Y1.AdjustmentType;
-import Y1.ColorAdjustment;
+import adjustment.AdjustmentType;
+import adjustment.ColorAdjustment;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -33,7 +33,7 @@ import androidx.annotation.Nullable;
 
 import com.sec.android.mimage.photoretouching.R;
 
-import x2.DeviceCheck;
+import device.DeviceCheck;
 import x2.ViewLayoutUtil;
 
 public class FixedSeekbarView extends FrameLayout {

@@ -52,7 +52,7 @@ import pixelcache.PixelCache;
 
 import textwatch.NameTextWatcher;
 
-import uiutil.DeviceCheck;
+import device.DeviceCheck;
 import uiutil.ViewHelper;
 import uiutil.ViewLayoutUtil;
 

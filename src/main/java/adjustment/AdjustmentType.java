@@ -1,0 +1,10 @@
+package adjustment;
+
+/** The settings a colour adjustment seek bar can set. */
+public enum AdjustmentType {
+    STRENGTH,
+    CONTRAST,
+    SATURATION,
+    TEMPERATURE,
+    GRAIN
+}
