@@ -1,5 +1,6 @@
 package com.sec.android.mimage.photoretouching.Decoration;
 
+import com.sec.android.mimage.photoretouching.common.MultiDirectionSlidingDrawer;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -53,6 +54,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.sec.android.mimage.photoretouching.Decoration.db.DBColumns;
 import com.sec.android.mimage.photoretouching.Decoration.enhanced.utils.ResourceDispatcher;
+import com.sec.android.mimage.photoretouching.Gui.MultiDirectionSlidingDrawer;
 import com.sec.android.mimage.photoretouching.R;
 import com.sec.android.mimage.photoretouching.lpe.states.SuperImpose;
 import com.sec.android.mimage.photoretouching.lpe.util.Constants;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.sec.android.mimage.photoretouching.Gui.listener.DefaultButtonsListener;
+import com.sec.android.mimage.photoretouching.common.MultiDirectionSlidingDrawer;
 import com.sec.android.mimage.photoretouching.Interface.IntentManager;
 import com.sec.android.mimage.photoretouching.Interface.TrayManager;
 import com.sec.android.mimage.photoretouching.R;
