@@ -1,6 +1,6 @@
 package adjustment;
 
-/** One colour adjustment: its type and its range (minimum, maximum, step, default). */
+/** One colour adjustment: its type, its range (minimum, maximum, step, default), label and current value. */
 public final class ColorAdjustment {
     public static final class Range {
         public final int min;
@@ -18,9 +18,15 @@ public final class ColorAdjustment {
 
     public final AdjustmentType type;
     public final Range range;
+    /** The label of the adjustment. */
+    public final int nameResId;
+    /** The value the seek bar shows. */
+    public int progress;
 
-    public ColorAdjustment(AdjustmentType type, Range range) {
+    public ColorAdjustment(AdjustmentType type, Range range, int nameResId) {
         this.type = type;
         this.range = range;
+        this.nameResId = nameResId;
+        this.progress = range.defaultValue;
     }
 }

@@ -77,6 +77,16 @@ public final class DoodleUtils {
         return v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4);
     }
 
+    /** The pen menu offers the eleventh pen (the AI sketch pen) where sketch-to-image is supported. */
+    public static boolean hasExtraPen(Context context) {
+        return device.DeviceUtils.supportsSketchToImage();
+    }
+
+    /** The pen popup is laid out compactly when its anchor is under 600 dp high. */
+    public static boolean isCompactHeight(int anchorHeight, Context context) {
+        return anchorHeight < 600 * context.getResources().getDisplayMetrics().density;
+    }
+
     /** The doodle panel's animation curve: quick start, soft end. */
     public static Interpolator getInterpolator() {
         return new PathInterpolator(0.22f, 0.25f, 0f, 1f);

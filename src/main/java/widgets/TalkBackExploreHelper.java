@@ -15,9 +15,17 @@ public abstract class TalkBackExploreHelper extends ExploreByTouchHelper {
     public final HashMap<HandlePoint, RectF> pointBounds = new HashMap<>();
     /** Corner handles are offered only while they are shown. */
     public boolean showedCornerPoint = true;
+    /** The view whose handles are offered. */
+    public final View host;
 
     protected TalkBackExploreHelper(View host) {
         super(host);
+        this.host = host;
+    }
+
+    /** The handles changed: the screen reader reads them again. */
+    public void refresh() {
+        invalidateRoot();
     }
 
     /** A hover over the host: the handle under it is focused for the screen reader. */
