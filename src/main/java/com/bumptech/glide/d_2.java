@@ -1,10 +1,18 @@
 package com.bumptech.glide;
 
 import android.util.Log;
+import android.view.ViewGroup;
 
-/** Outlined helper of the app: logs an exception under the simple name of the class it happened in. */
+/** Outlined helpers of the app: an exception logged under its class's name; a button group's selection cleared. */
 public final class d_2 {
     private d_2() {
+    }
+
+    /** Clears the selection of every button in the group (before one is selected). */
+    public static void p(ViewGroup group, Object context) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            group.getChildAt(i).setSelected(false);
+        }
     }
 
     public static void f(Throwable e, Class<?> where) {
