@@ -95,7 +95,7 @@ import actionbar.ActionbarTouchListener;
 
 import util.AccessibilityUtils;
 import utils.CompatUtils;
-import utils.PreviewFlags;
+import videopreview.PreviewFlags;
 import utils.RectUtils;
 import utils.ToneItem;
 import utils.ToneTitles;
