@@ -21,7 +21,8 @@ public class GalleryRecyclerView extends RecyclerView {
         super(context, attributeSet);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableIds.AttachSheetRecyclerView);
         if (obtainStyledAttributes.getBoolean(1, false)) {
-            seslSetGoToTopEnabled(true);
+            // Stock RecyclerView has no go-to-top button; a long list is scrolled by hand.
+            setVerticalScrollBarEnabled(true);
         }
         // Index 3 of the same styleable is the one AutoFitGridLayoutManager reads as
         // columnSpacing, so decoration spacing and column fitting use one value.
@@ -41,6 +42,7 @@ public class GalleryRecyclerView extends RecyclerView {
         super.setAdapter(adapter);
         // Multi-select listener is registered again after every adapter change, once super has
         // attached the adapter.
-        seslSetOnMultiSelectedListener(this.selectionListener);
+        removeOnItemTouchListener(this.selectionListener);
+        addOnItemTouchListener(this.selectionListener);
     }
 }
