@@ -18,7 +18,7 @@ import doodle.TouchHelper;
 import overlay.DoodleOverlay;
 import overlay.DoodleStroke;
 
-import engine.DoodleBrushSettings;
+import doodle.DoodleBrushSettings;
 
 import stroke.MagicStroke;
 

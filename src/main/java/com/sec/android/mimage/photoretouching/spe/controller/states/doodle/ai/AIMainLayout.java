@@ -4,8 +4,8 @@ import posttasks.ScrollToPositionTask;
 
 import util.MathUtils;
 
-import doodlestate.DoodleBrushSettings;
-import doodlestate.DoodleEditState;
+import doodle.DoodleBrushSettings;
+import doodle.DoodleEditState;
 
 import autodoodle.AnimationListener;
 import autodoodle.HeaderEntryReader;

@@ -7,7 +7,7 @@ import chip.ChipClickListener;
 import doodle.DoodleBrushSettings;
 import doodle.DoodleEditState;
 
-import base.DoodleBase;
+import doodle.DoodleBase;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -220,7 +220,7 @@ public class DoodleColorPickerBar extends RelativeLayout implements
     }
 
     @Override
-    public final void onColorChanged(int newColor) {
+    public final void onChipClick(int newColor) {
         this.applyColor(newColor);
     }
 

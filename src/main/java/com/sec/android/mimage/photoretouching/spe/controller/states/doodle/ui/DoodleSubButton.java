@@ -2,8 +2,8 @@ package com.sec.android.mimage.photoretouching.spe.controller.states.doodle.ui;
 
 import A1.DelayedAction;
 
-import I1.DoodleBrushSettings;
-import I1.DoodleEditState;
+import doodle.DoodleBrushSettings;
+import doodle.DoodleEditState;
 import I1.DoodleState;
 
 import N1.LongClickListener;

@@ -8,7 +8,7 @@ import doodle.DoodleState;
 
 import pen.DoodlePen;
 
-import brush.DoodleBase;
+import doodle.DoodleBase;
 
 import popup.PopupClickListener;
 import popup.PopupLayoutRunnable;
