@@ -1,0 +1,6 @@
+package adjust;
+
+/** A mode item of the filter list was tapped. */
+public interface ModeClickListener {
+    void onModeClicked(int position, AdjustItem item);
+}
