@@ -3,11 +3,11 @@ package com.sec.android.mimage.photoretouching.spe.controller.states.adjustment;
 import android.animation.AnimatorSet;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.content.res.Resources;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.SemBlurInfo;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -245,17 +245,17 @@ public class SketchAiButtonLayout extends LinearLayout {
             // A missing setting reads as 0, which shows the blur.
             if (Settings.System.getInt(getContext().getContentResolver(), "accessibility_reduce_transparency", 0) == 0) {
                 view2.setVisibility(View.VISIBLE);
-                view2.semSetBlurInfo(new SemBlurInfo.Builder(0)
-                                .setBackgroundCornerRadius(getResources().getDimensionPixelSize(R.dimen.blur_corner_radius))
-                                .setBackgroundColor(getContext().getResources().getColor(R.color.transparent_white_20p))
-                                .setColorCurvePreset(14)
-                                .build());
+                // Stock Android has no background blur for a view: the rounded tint stands for it.
+                GradientDrawable blurInfo = new GradientDrawable();
+                blurInfo.setCornerRadius(getResources().getDimensionPixelSize(R.dimen.blur_corner_radius));
+                blurInfo.setColor(getContext().getResources().getColor(R.color.transparent_white_20p));
+                view2.setBackground(blurInfo);
                 view.setVisibility(View.VISIBLE);
                 view.setBackground(AppCompatResources.getDrawable(getContext(), R.drawable.sketch_ai_blurbutton));
             } else {
                 // The blur view stays INVISIBLE rather than GONE, so it keeps its size and
                 // margins.
-                view2.semSetBlurInfo((SemBlurInfo) null);
+                view2.setBackground(null);
                 view2.setVisibility(View.INVISIBLE);
                 linearLayout.setBackground(AppCompatResources.getDrawable(getContext(), R.drawable.sketch_ai_btn_fullwindow_reduced_transparency));
             }
@@ -273,7 +273,6 @@ public class SketchAiButtonLayout extends LinearLayout {
             layoutParams4.setMarginStart((dimensionPixelSize2 - layoutParams4.width) / 2);
             layoutParams4.setMarginEnd((dimensionPixelSize2 - layoutParams4.width) / 2);
             linearLayout.setTooltipText(getResources().getString(R.string.draw_a_sketch_mimage));
-            linearLayout.semSetHoverPopupType(0);
         } else {
             layoutParams4.setMarginStart(getResources().getDimensionPixelSize(R.dimen.sketch_ai_text_margin_start));
             if (!isFullWindowMode()) {

@@ -44,12 +44,12 @@ public class EffectSeekBar extends SeekBar {
         @Override
         public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
             super.onInitializeAccessibilityNodeInfo(host, info);
-            info.Q(SeekBar.class.getName());
-            info.k0(true);
+            info.setClassName(SeekBar.class.getName());
+            info.setScrollable(true);
             // These two actions are what TalkBack's scroll gestures trigger;
             // performAccessibilityAction maps them to the 5-point steps.
-            info.a(AccessibilityNodeInfoCompat.ACTION_SCROLL_FORWARD);
-            info.a(AccessibilityNodeInfoCompat.ACTION_SCROLL_BACKWARD);
+            info.addAction(AccessibilityNodeInfoCompat.ACTION_SCROLL_FORWARD);
+            info.addAction(AccessibilityNodeInfoCompat.ACTION_SCROLL_BACKWARD);
         }
 
         @Override
