@@ -3,8 +3,8 @@ package com.sec.android.mimage.photoretouching.spe.view.customview;
 import C2.SeekbarAnimationUpdater;
 import C2.SeekbarProgressListener;
 
-import Y1.AdjustmentType;
-import Y1.ColorAdjustment;
+import adjustment.AdjustmentType;
+import adjustment.ColorAdjustment;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -33,7 +33,7 @@ import androidx.annotation.Nullable;
 
 import com.sec.android.mimage.photoretouching.R;
 
-import x2.DeviceCheck;
+import device.DeviceCheck;
 import x2.ViewLayoutUtil;
 
 public class FixedSeekbarView extends FrameLayout {
@@ -142,8 +142,7 @@ public class FixedSeekbarView extends FrameLayout {
                 // a different vibration index.
                 if (targetValue != seekbar.currentValue) {
                     seekbar.performHapticFeedback(
-                            HapticFeedbackConstants.semGetVibrationIndex(targetValue == seekbar.defaultValue ?
-                                    49 : 41));
+                            (targetValue == seekbar.defaultValue ? HapticFeedbackConstants.SEGMENT_TICK : HapticFeedbackConstants.SEGMENT_FREQUENT_TICK));
                 }
                 seekbar.currentValue = targetValue;
                 seekbar.setTitle(seekbar.currentValue);
