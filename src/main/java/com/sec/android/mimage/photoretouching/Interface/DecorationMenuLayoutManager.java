@@ -422,11 +422,11 @@ public class DecorationMenuLayoutManager {
 		handleImage.measure(0, 0);
 		int handlerWidth = handleImage.getMeasuredWidth();
 		// Puts the handle against the right edge. On a 1080 pixel wide screen with a 120 pixel
-		// handle, the margin is 960. The drawer gets the same two values below.
+		// handle, the margin is 960.
 		param.leftMargin = displayWidth - handlerWidth;
 		
 		handleImage.setLayoutParams(param);		
-		mTrayDrawer.setOnDrawerCloseListener(mTrayDrawerCloseListener, displayWidth, handlerWidth); 
+		mTrayDrawer.setOnDrawerCloseListener(mTrayDrawerCloseListener); 
 		mTrayDrawer.setOnDrawerOpenListener(mTrayDrawerOpenListener);
 		
 		// The container height is captured only on the first init, before setTab has added the

@@ -1453,7 +1453,7 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                         uri = Uri.fromFile(new File(mImageData.getPath()));
                     }
                                         
-                    initSetAsOrShareViaLayout(IntentManager.makeShareViaIntent(uri), true);
+                    initSetAsOrShareViaLayout(IntentManager.makeShareViaIntent(uri, mContext), true);
                 }
                 return true;
             case R.id.photoeditor_menu_setas:
@@ -1759,7 +1759,7 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                                 uri = Uri.fromFile(new File(mImageData.getPath()));
                             }
                             
-                        initSetAsOrShareViaLayout(IntentManager.makeShareViaIntent(uri), true);
+                        initSetAsOrShareViaLayout(IntentManager.makeShareViaIntent(uri, mContext), true);
                         }
                     }
                     mLongpressButton = false;

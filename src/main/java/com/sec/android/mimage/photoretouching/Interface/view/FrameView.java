@@ -1626,7 +1626,7 @@ public class FrameView extends ViewFrame implements ViewFrame.TestInterface, Vie
 						File file = new File(mImageData.getPath());
 						uri = Uri.fromFile(file);
 					}
-					initSetAsOrShareViaLayout(IntentManager.makeShareViaIntent(uri), true);
+					initSetAsOrShareViaLayout(IntentManager.makeShareViaIntent(uri, mContext), true);
 				}
 			}
 			ret = true;

@@ -725,7 +725,7 @@ public class LabelView extends ViewFrame implements ViewFrame.TestInterface, Vie
                         if (orginalUri == null) {
                             orginalUri = Uri.fromFile(new File(mImageData.getPath()));
                         }
-                        initSetAsOrShareViaLayout(IntentManager.makeShareViaIntent(orginalUri), true);
+                        initSetAsOrShareViaLayout(IntentManager.makeShareViaIntent(orginalUri, mContext), true);
                     }
                 }
                 ret = true;
@@ -896,7 +896,7 @@ public class LabelView extends ViewFrame implements ViewFrame.TestInterface, Vie
                 imm.showSoftInput(eView, 0);
 
                 // retry showing the keyboard if it did not appear
-                if (!imm.isInputMethodShown()) {
+                if (!imm.isAcceptingText()) {
                     // Tries to show the keyboard again after 300 ms if the first request did not
                     // bring it up.
                     Handler handlerShowIme = new Handler();
@@ -943,7 +943,7 @@ public class LabelView extends ViewFrame implements ViewFrame.TestInterface, Vie
                         // layout is shown at once. Either way the flag is set so this runs only
                         // once.
                         if (!mIsResetTabLayout) {
-                            if (imm.isInputMethodShown()) {
+                            if (imm.isAcceptingText()) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -988,7 +988,7 @@ public class LabelView extends ViewFrame implements ViewFrame.TestInterface, Vie
                             final InputText eView = ((InputText) ((Dialog) di)
                                     .findViewById(R.id.filename_edit));
 
-                            if (imm.isInputMethodShown()) {
+                            if (imm.isAcceptingText()) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {

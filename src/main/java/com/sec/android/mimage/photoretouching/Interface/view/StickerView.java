@@ -1095,7 +1095,7 @@ public class StickerView extends ViewFrame implements ViewFrame.TestInterface, V
 					if (uri == null) {
 						uri = Uri.fromFile(new File(mImageData.getPath()));
 					}
-					initSetAsOrShareViaLayout(IntentManager.makeShareViaIntent(uri), true);
+					initSetAsOrShareViaLayout(IntentManager.makeShareViaIntent(uri, mContext), true);
 				}
 			}
 			result = true;
