@@ -59,7 +59,8 @@ public class EffectManagerActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(R.layout.effect_manager_layout);
+		// The layer editor's effect manager has a layout of the same name built from its own view classes.
+		setContentView(R.layout.effect_manager_main_layout);
 
 		int effectManagerColor = getResources().getColor(R.color.overview_screen_primarycolor);
 		ActivityManager.TaskDescription td = new ActivityManager.TaskDescription(null, null, effectManagerColor);
