@@ -2203,4 +2203,164 @@ public class PhotoRetouching extends Activity {
         return mCurrentSubDialog;
     }
 
+    // ---- Members the layer editor (lpe) and the motion photo screen call on their host. ----
+
+    /**
+     * Set while the editor serves another app's request (it gives its result back and returns to
+     * the caller's task) rather than a photo the user opened.
+     */
+    public boolean isServiceActive = false;
+    private android.widget.PopupWindow mLabsPopup = null;
+    private int mPopupButtons = 0;
+
+    private com.samsung.android.sdk.bixby.BixbyApi bixbyApi() {
+        return getApplication() instanceof PhotoEditorApplication ? ((PhotoEditorApplication) getApplication()).getBixbyApi() : null;
+    }
+
+    /** True when the voice assistant started the editor for one of its path rules. */
+    public boolean isCallFromBixby() {
+        com.samsung.android.sdk.bixby.BixbyApi api = bixbyApi();
+        return api != null && api.getPathRuleInfo() != null;
+    }
+
+    /** Tells the voice assistant how the step it asked for ended. */
+    public void sendExecutorResponse(com.samsung.android.sdk.bixby.BixbyApi.ResponseResults result) {
+        com.samsung.android.sdk.bixby.BixbyApi api = bixbyApi();
+        if (api != null) {
+            api.sendResponse(result);
+        }
+    }
+
+    /** A new editor opened for a path rule has reached its first state. */
+    public void sendResponseForNewInstance() {
+        if (isCallFromBixby()) {
+            sendExecutorResponse(com.samsung.android.sdk.bixby.BixbyApi.ResponseResults.STATE_SUCCESS);
+        }
+    }
+
+    /** Shows the first frame the layer editor drew in the loading view until its surface is up. */
+    public void applyDummyBitmap(Bitmap bitmap) {
+        setLoadingBitmap(bitmap);
+        ImageView loading = (ImageView) findViewById(R.id.loading_view);
+        if (loading != null && bitmap != null) {
+            loading.setImageBitmap(bitmap);
+            loading.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * True when saving or sharing may go ahead: storage access is granted. Otherwise the access is
+     * asked for and the caller stops.
+     */
+    public boolean launchPermissionForSaveShare() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                || android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+            return true;
+        }
+        requestPermissions();
+        return false;
+    }
+
+    /** Brings the task of the app that asked for the edit back to the front. */
+    public void moveToFront(int taskId) {
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null && taskId != -1) {
+            am.moveTaskToFront(taskId, 0);
+        }
+    }
+
+    /** True when the photo being edited is an animated GIF (the screen may then turn). */
+    public boolean isGifPreview() {
+        Intent intent = getIntent();
+        if (intent == null) {
+            return false;
+        }
+        String type = intent.getType();
+        Uri uri = intent.getData();
+        return "image/gif".equals(type) || uri != null && uri.getPath() != null && uri.getPath().toLowerCase().endsWith(".gif");
+    }
+
+    /** The labs popup sits over the bottom bar, which now has this many buttons. */
+    public void updatePopupparms(int numberOfButtons) {
+        mPopupButtons = numberOfButtons;
+        if (mLabsPopup != null && mLabsPopup.isShowing()) {
+            View anchor = getWindow().getDecorView();
+            int width = numberOfButtons > 0 ? anchor.getWidth() / numberOfButtons : anchor.getWidth();
+            mLabsPopup.update(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
+    /** Tells of the Photo Editor labs once, in a popup over the bottom bar; a tap closes it. */
+    public void createPELabsPopupWindow(boolean update) {
+        if (mLabsPopup != null && mLabsPopup.isShowing() && !update) {
+            return;
+        }
+        hidePopup();
+        android.widget.TextView text = new android.widget.TextView(this);
+        text.setText(R.string.photo_editor_labs);
+        text.setPadding(24, 16, 24, 16);
+        text.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hidePopup();
+            }
+        });
+        mLabsPopup = new android.widget.PopupWindow(text, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        View anchor = getWindow().getDecorView();
+        if (anchor.getWindowToken() != null) {
+            mLabsPopup.showAtLocation(anchor, android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL, 0, 0);
+            updatePopupparms(mPopupButtons);
+        }
+    }
+
+    public void hidePopup() {
+        if (mLabsPopup != null) {
+            if (mLabsPopup.isShowing()) {
+                mLabsPopup.dismiss();
+            }
+            mLabsPopup = null;
+        }
+    }
+
+    /** The apps a photo can be shared with, as icon and name cells of a grid. */
+    public static class ResolverShareAdapter extends android.widget.BaseAdapter {
+        private final Context mContext;
+        private final List<android.content.pm.ResolveInfo> mActivities;
+
+        public ResolverShareAdapter(Context context, List<android.content.pm.ResolveInfo> activities) {
+            mContext = context;
+            mActivities = activities;
+        }
+
+        @Override
+        public int getCount() {
+            return mActivities == null ? 0 : mActivities.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return mActivities.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            LinearLayout cell = convertView instanceof LinearLayout ? (LinearLayout) convertView : new LinearLayout(mContext);
+            cell.removeAllViews();
+            cell.setOrientation(LinearLayout.VERTICAL);
+            android.content.pm.ResolveInfo info = mActivities.get(position);
+            PackageManager pm = mContext.getPackageManager();
+            ImageView icon = new ImageView(mContext);
+            icon.setImageDrawable(info.loadIcon(pm));
+            android.widget.TextView label = new android.widget.TextView(mContext);
+            label.setText(info.loadLabel(pm));
+            cell.addView(icon);
+            cell.addView(label);
+            return cell;
+        }
+    }
 }
