@@ -26,6 +26,7 @@ import com.sec.android.mimage.photoretouching.Core.ImageData;
 import com.sec.android.mimage.photoretouching.common.Constants;
 import com.sec.android.mimage.photoretouching.menu.JTrayPictureItem;
 import com.sec.android.mimage.photoretouching.multigrid.Interface.MultigridProgressDialogAsyncTask;
+import com.sec.android.mimage.photoretouching.multigrid.ui.GLCollageWidget;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
 
 import java.io.File;
@@ -63,6 +64,8 @@ public class MultiGridActivity extends Activity {
 	private ArrayList<RectF> mCollageRemoveRect = new ArrayList<RectF>();
 	private ArrayList<RectF> mCollageEmptyTextRect = new ArrayList<RectF>();
 	private Collage mCollage;
+	/** The renderer of a CollageManager collage; this screen draws through MultiGridView instead. */
+	private GLCollageWidget mCollageWidget;
 	private LinearLayout mTrayLayout;
 	private View mSave;
 	private TextView mSaveText;
@@ -193,6 +196,10 @@ public class MultiGridActivity extends Activity {
 
 	public void setCollage(Collage collage) {
 		mCollage = collage;
+	}
+
+	public GLCollageWidget getCollageWidget() {
+		return mCollageWidget;
 	}
 
 	public ArrayList<ImageROIInfo> getRoiInfo() {
