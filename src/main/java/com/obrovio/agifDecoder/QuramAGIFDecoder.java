@@ -1,7 +1,15 @@
 package com.obrovio.agifDecoder;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class QuramAGIFDecoder {
 	
@@ -24,7 +32,46 @@ public class QuramAGIFDecoder {
 			nativeInitHandle(this, pathName);
 		}
   	}	
-	
+
+	/**
+	 * Opens a GIF behind a content Uri (a cloud file, for example). The stream is copied to a
+	 * temporary file that the decoder reads; the timeout of the native reader does not apply.
+	 */
+	public QuramAGIFDecoder(Context context, Uri uri, long timeoutSec) {
+		try {
+			InputStream is = context.getContentResolver().openInputStream(uri);
+			if (is != null) {
+				initFromStream(is);
+			}
+		} catch (IOException e) {
+			Log.e(TAG, "open fail : " + e.toString());
+		}
+	}
+
+	/** Opens a GIF from a stream (a raw resource, for example), copied to a temporary file. */
+	public QuramAGIFDecoder(InputStream is) {
+		if (is != null) {
+			initFromStream(is);
+		}
+	}
+
+	private void initFromStream(InputStream is) {
+		try {
+			File tmp = File.createTempFile("agif", ".gif");
+			tmp.deleteOnExit();
+			OutputStream os = new FileOutputStream(tmp);
+			byte[] buf = new byte[16384];
+			int n;
+			while ((n = is.read(buf)) > 0) {
+				os.write(buf, 0, n);
+			}
+			os.close();
+			is.close();
+			nativeInitHandle(this, tmp.getPath());
+		} catch (IOException e) {
+			Log.e(TAG, "copy fail : " + e.toString());
+		}
+	}
 	
 	public static void loadLib() {
 		try {
