@@ -73,7 +73,9 @@ import com.sec.android.mimage.photoretouching.Interface.TrayManager;
 import com.sec.android.mimage.photoretouching.Interface.ViewButtonsManager;
 import com.sec.android.mimage.photoretouching.Interface.ViewFrame;
 import com.sec.android.mimage.photoretouching.Interface.view.AdjustmentView;
+import com.sec.android.mimage.photoretouching.Interface.view.ClipboardView;
 import com.sec.android.mimage.photoretouching.Interface.view.ColorView;
+import com.sec.android.mimage.photoretouching.Interface.view.CopyToView;
 import com.sec.android.mimage.photoretouching.Interface.view.CropView;
 import com.sec.android.mimage.photoretouching.Interface.view.EffectView;
 import com.sec.android.mimage.photoretouching.Interface.view.ImageStickerView;
@@ -83,10 +85,11 @@ import com.sec.android.mimage.photoretouching.Interface.view.PenView;
 import com.sec.android.mimage.photoretouching.Interface.view.PortraitView;
 import com.sec.android.mimage.photoretouching.Interface.view.ResizeView;
 import com.sec.android.mimage.photoretouching.Interface.view.RotateView;
+import com.sec.android.mimage.photoretouching.Interface.view.SelectView;
 import com.sec.android.mimage.photoretouching.nearby.ChangePlayerListDialog;
 import com.sec.android.mimage.photoretouching.util.GPUFilterLoader;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
-import com.sec.android.pen.util.SettingView;
+import com.sec.android.mimage.photoretouching.spen.SettingView;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -102,6 +105,22 @@ import java.util.List;
 public class PhotoRetouching extends Activity {
 
     public static String CONFIG_CHANGE = "config_change";
+    /** Screen the program started from; the launcher sets its own before it opens the editor. */
+    public static int statusMain = 0;
+    /**
+     * Told by the pen screen when it closes (CONFIG_CHANGE: whether the configuration changed
+     * while it was open); the editor then redraws its current view.
+     */
+    public static Handler handler = null;
+
+    {
+        handler = new Handler(android.os.Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                refreshView();
+            }
+        };
+    }
     private ChangePlayerListDialog mChangePlayerDialog;
     private Menu menu;
 
@@ -315,8 +334,6 @@ public class PhotoRetouching extends Activity {
 
         Window w = this.getWindow();
         WindowManager.LayoutParams lp = w.getAttributes();
-        lp.samsungFlags |= 2;
-        lp.multiWindowFlags |= 2;
         lp.privateFlags = lp.privateFlags | 0x100000;
         w.setAttributes(lp);
         getActionBar().setDisplayShowHomeEnabled(false);
@@ -639,7 +656,6 @@ public class PhotoRetouching extends Activity {
                                 changeViewStatus(771751936);
                                 return;
                             }
-
 
                             if (count == 0) {
                                 dInfo.isMain = true;
@@ -1511,6 +1527,18 @@ public class PhotoRetouching extends Activity {
             mViewFrame = new ImageStickerView(this, mTrayManager, mActionBarManager, mDialogsManager,mViewButtonsManager);
             break;
 
+        case 335544320:
+            mViewFrame = new SelectView(this, mTrayManager, mActionBarManager, mDialogsManager, mViewButtonsManager);
+            break;
+
+        case 486539264:
+            mViewFrame = new CopyToView(this, mTrayManager, mActionBarManager, mDialogsManager, mViewButtonsManager);
+            break;
+
+        case 385875968:
+            mViewFrame = new ClipboardView(this, mTrayManager, mActionBarManager, mDialogsManager, mViewButtonsManager);
+            break;
+
         case 754974720:
             QuramUtil.LogD("launcher");
             break;
@@ -2054,4 +2082,125 @@ public class PhotoRetouching extends Activity {
             }
         }
     }
+
+    // ---- Members the older editor classes (WorkSpace, Selection, CustomBar, the bottom menu,
+    // ButtonTouchMore, SubMenuDialog, WorkspaceView, common.Image) call on their host. ----
+
+    /** Host side of undo/redo presses that the workspace listens to. */
+    public interface PhotoRetouchingInterface {
+        void UnRedoLongPressDoSomthing();
+
+        void UnRedoPressDoSomthing();
+    }
+
+    /** Time of the last save or share press, to ignore a second press within a second. */
+    public static long beforeTime = 0;
+    /** Set while the bottom menu's opening animation has to run. */
+    public static boolean isStartAni = false;
+    public boolean isSaveClick = false;
+    public boolean bSaved = false;
+    public boolean bEdit = false;
+    /** Copies of the photo made for the history database, deleted with it. */
+    public ArrayList<String> mDbPathList = new ArrayList<String>();
+
+    private WorkSpace mWorkSpace = null;
+    private Selection mSelection = null;
+    private com.sec.android.mimage.photoretouching.util.ThreadPool mThreadPool = null;
+    private Handler mHostHandler = null;
+    private PhotoRetouchingInterface mPhotoRetouchingInterface = null;
+    private LinearLayout mExtraLayer = null;
+    private View.OnTouchListener mExtraListener = null;
+    private android.view.MotionEvent mDownEvent = null;
+    private boolean mCustomBarSave = false;
+    private int mHostState = 0;
+    private int mCurrentSubDialog = 0;
+
+    public WorkSpace getWorkspace() {
+        return mWorkSpace;
+    }
+
+    public Selection getSelection() {
+        return mSelection;
+    }
+
+    public com.sec.android.mimage.photoretouching.menu.JBottomCustomMenu getBottomCustomMenu() {
+        return mWorkSpace == null ? null : mWorkSpace.getBottomCustomMenu();
+    }
+
+    public com.sec.android.mimage.photoretouching.util.ThreadPool getThreadPool() {
+        if (mThreadPool == null) {
+            mThreadPool = new com.sec.android.mimage.photoretouching.util.ThreadPool();
+        }
+        return mThreadPool;
+    }
+
+    public Handler getHandler() {
+        if (mHostHandler == null) {
+            mHostHandler = new Handler(getMainLooper());
+        }
+        return mHostHandler;
+    }
+
+    public void setPhotoRetouchingInterface(PhotoRetouchingInterface photoRetouchingInterface) {
+        mPhotoRetouchingInterface = photoRetouchingInterface;
+    }
+
+    public void closeMenu() {
+        closeOptionsMenu();
+    }
+
+    /** Whether the action bar's save is enabled; the options menu is rebuilt to show it. */
+    public void setCustomBarSave(boolean enable) {
+        mCustomBarSave = enable;
+        invalidateOptionsMenu();
+    }
+
+    /** File name (without folder and extension) of the photo being edited. */
+    public String getSavedOriginalName() {
+        return mUri == null ? null : QuramUtil.getFileName(QuramUtil.getPath(this, mUri));
+    }
+
+    public void setExtraLayer(LinearLayout extraLayer) {
+        mExtraLayer = extraLayer;
+    }
+
+    public void setExtraListener(View.OnTouchListener extraListener) {
+        mExtraListener = extraListener;
+    }
+
+    /** Keeps the touch-down that opened the extra layer (a copy, the event is recycled). */
+    public void setDownEvent(android.view.MotionEvent event) {
+        if (mDownEvent != null) {
+            mDownEvent.recycle();
+        }
+        mDownEvent = event == null ? null : android.view.MotionEvent.obtain(event);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(android.view.MotionEvent ev) {
+        // While an extra layer is shown, its listener sees the touches first.
+        if (mExtraLayer != null && mExtraLayer.isShown() && mExtraListener != null
+                && mExtraListener.onTouch(mExtraLayer, ev)) {
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /** A more-menu item chosen by its id, as onOptionsItemSelected handles it. */
+    public boolean inner_onOptionsItemSelected(int itemId) {
+        if (mViewFrame instanceof NormalView) {
+            ((NormalView) mViewFrame).onOptionsItemSelected(itemId);
+            return true;
+        }
+        return false;
+    }
+
+    public void setState(int state) {
+        mHostState = state;
+    }
+
+    public int getCurrentSubDialog() {
+        return mCurrentSubDialog;
+    }
+
 }
