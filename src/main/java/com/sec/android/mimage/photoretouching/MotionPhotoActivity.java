@@ -289,7 +289,7 @@ public class MotionPhotoActivity extends Activity {
 		@Override
 		public boolean onHover(View view, MotionEvent event) {
 			QuramUtil.LogD("devA, onHover, MultiGridActivity");
-			if (view.getHoverPopupWindow() != null) {
+			if (view.getTooltipText() != null) {
 				QuramUtil.LogD("devA, if-...!=null, onHover, MultiGridActivity");
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_HOVER_ENTER:

@@ -3521,13 +3521,13 @@ public class CollageManager implements ScaleGestureDetector.OnScaleGestureListen
         if(!Utils.isThemeInstalled(mContext)) {
             ColorStateList progressBgColor = colorToColorStateList(mContext.getColor(R.color.collage_seekbar_background_tint));
             ColorStateList progressColor = colorToColorStateList(mContext.getColor(R.color.collage_seekbar_scrubber));
-            mRoundCustomSeek.semSetThumbTintColor(mContext.getColor(R.color.collage_seekbar_thumb_tint));
+            mRoundCustomSeek.setThumbTintList(android.content.res.ColorStateList.valueOf(mContext.getColor(R.color.collage_seekbar_thumb_tint)));
             mRoundCustomSeek.setProgressTintList(progressColor);
             mRoundCustomSeek.setProgressBackgroundTintList(progressBgColor);
             mRoundCustomSeek.setBackgroundResource(R.drawable.seekbar_ripple_dark);
             mRoundCustomSeek.setTitle(mContext.getString(R.string.seekbar_layout_collage_roundness));
 
-            mMarginCustomSeek.semSetThumbTintColor(mContext.getColor(R.color.collage_seekbar_thumb_tint));
+            mMarginCustomSeek.setThumbTintList(android.content.res.ColorStateList.valueOf(mContext.getColor(R.color.collage_seekbar_thumb_tint)));
             mMarginCustomSeek.setProgressTintList(progressColor);
             mMarginCustomSeek.setProgressBackgroundTintList(progressBgColor);
             mMarginCustomSeek.setBackgroundResource(R.drawable.seekbar_ripple_dark);

@@ -220,6 +220,11 @@ public class MultigridDetailedInfo {
 		}
 	}
 
+	/** Drops the buffer; the getters then report no info, as before setByteBuffer. */
+	public void destroy() {
+		mBuf = null;
+	}
+
 	public int getStyle() {
 		// This returns -1 when no buffer is set. The getters all use absolute reads, so the buffer
 		// position does not affect them.

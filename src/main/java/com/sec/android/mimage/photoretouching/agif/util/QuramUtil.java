@@ -245,7 +245,7 @@ public class QuramUtil {
 	public static void setHovering(Context context, View view) {
 		// Sets hover popup type 1 only on devices that report the hovering UI system feature.
 		if (QuramUtil.isHoveringUI(context))
-			view.semSetHoverPopupType(1);
+			view.setTooltipText(view.getContentDescription());
 	}
 
 	public static boolean isHoveringUI(Context applicationContext) {

@@ -314,14 +314,14 @@ public class QuramUtil {
 		// counts as unsupported.
 		if (isHoveringUI(context)) {
 			view.setHovered(true);
-			view.setHoverPopupType(1);
+			view.setTooltipText(view.getContentDescription());
 		}
 	}
 
 	public static void setHoveringWithoutPopUpDisplay(Context context, View view) {
 		if (isHoveringUI(context)) {
 			view.setHovered(true);
-			view.setHoverPopupType(0);
+			view.setTooltipText(null);
 		}
 	}
 

@@ -290,11 +290,11 @@ public class CollageUtils {
     }
 
     /**
-     * True once the platform SEM_INT reaches SEP9_5_VERSION. That field is public and not final,
-     * so changing it shifts this check everywhere.
+     * True once the platform's vendor version reaches SEP9_5_VERSION. Stock Android has no vendor
+     * version (0).
      */
     public static boolean iSEP9_5_version() {
-        if (Build.VERSION.SEM_INT >= SEP9_5_VERSION ) {
+        if (0 >= SEP9_5_VERSION ) {
             return true;
         } else {
             return false;
