@@ -54,7 +54,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.sec.android.mimage.photoretouching.Decoration.db.DBColumns;
 import com.sec.android.mimage.photoretouching.Decoration.enhanced.utils.ResourceDispatcher;
-import com.sec.android.mimage.photoretouching.Gui.MultiDirectionSlidingDrawer;
 import com.sec.android.mimage.photoretouching.R;
 import com.sec.android.mimage.photoretouching.lpe.states.SuperImpose;
 import com.sec.android.mimage.photoretouching.lpe.util.Constants;
@@ -695,7 +694,7 @@ public class DecorationMenuLayoutManager {
             param.leftMargin = displayWidth - handlerWidth;
 
             handleImage.setLayoutParams(param);
-            mTrayDrawer.setOnDrawerCloseListener(mTrayDrawerCloseListener, displayWidth, handlerWidth);
+            mTrayDrawer.setOnDrawerCloseListener(mTrayDrawerCloseListener);
             mTrayDrawer.setOnDrawerOpenListener(mTrayDrawerOpenListener);
             final int fCurrentTab = currentTab;
             if (currentTab != -1)
