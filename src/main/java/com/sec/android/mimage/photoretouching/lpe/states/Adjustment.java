@@ -4703,7 +4703,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
             Utils.l("polygon point: " + point);
         }
 
-        Point centroid = Utils.polygonCenterOfMass(polygonPoints);
+        Point centroid = com.sec.android.mimage.spe.util.Utils.polygonCenterOfMass(polygonPoints);
 
         // now find 4 points for new crop rect 
         // define leftTop, rightTop, rightBottom, leftBottom
@@ -6816,7 +6816,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
 
 			int[] cropARGB = new int[cropWidth * cropHeight];
 
-			int[] array = Utils.convertToIntArray(mSmartMask);
+			int[] array = ImageData.convertToIntArray(mSmartMask);
 
 			Bitmap mSmartMaskBitmapCopy;
 			{

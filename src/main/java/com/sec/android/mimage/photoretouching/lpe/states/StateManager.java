@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
@@ -70,6 +71,7 @@ import com.sec.android.mimage.photoretouching.lpe.view.BlurView;
 import com.sec.android.mimage.photoretouching.lpe.view.CustomSeekBar;
 import com.sec.android.mimage.photoretouching.lpe.view.FancyCoverFlow;
 import com.sec.android.mimage.photoretouching.lpe.view.HistoryViewAdapter;
+import com.sec.android.mimage.photoretouching.lpe.view.TemperatureSeekBar;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -2651,7 +2653,7 @@ public class StateManager implements GLBaseView.OnClickListener,
 				.findViewById(R.id.drawing_main_layout);
 	}
 
-	private void setNextFocusForSubActionBar() {
+	public void setNextFocusForSubActionBar() {
 		// In portrait, d-pad left and right move between cancel and done. In landscape, -1 clears
 		// the links.
 		if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -3675,6 +3677,187 @@ public class StateManager implements GLBaseView.OnClickListener,
 
 	public void setSeekVisibility(boolean visible) {
 		mSeekBarParent.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	/*** Views and helpers of the tool states (tone, advance, portrait, effects, adjustment) ***/
+	private View findRootView(int id) {
+		return mRootView != null ? mRootView.findViewById(id) : null;
+	}
+
+	private void setRootViewVisibility(int id, int visibility) {
+		View view = findRootView(id);
+		if (view != null)
+			view.setVisibility(visibility);
+	}
+
+	public void setMaxSeek(int max) {
+		mSeekBar.setMax(max);
+	}
+
+	public void setSeekProgressWithUpdate(int progress) {
+		mSeekBar.setStateProgressWithUpdate(progress);
+	}
+
+	public void setSeekNextDownFocus(int id) {
+		mSeekBar.setNextFocusDownId(id);
+	}
+
+	public void updateSeekbarMargin() {
+		// The seek bar sits right above the sub buttons, whose height changes with the state.
+		if (mSeekBarParent == null || mSubBtnLayout == null)
+			return;
+		ViewGroup.LayoutParams params = mSeekBarParent.getLayoutParams();
+		if (params instanceof ViewGroup.MarginLayoutParams) {
+			((ViewGroup.MarginLayoutParams) params).bottomMargin = mSubBtnLayout.getHeight()
+					+ mContext.getResources().getDimensionPixelSize(R.dimen.sub_actionbar_height);
+			mSeekBarParent.setLayoutParams(params);
+		}
+	}
+
+	public void setResetVisibility(boolean visible) {
+		setRootViewVisibility(R.id.action_bar_reset, visible ? View.VISIBLE : View.GONE);
+	}
+
+	public void updateButtonSmartView() {
+		setRootViewVisibility(R.id.smart_btn_layout,
+				(mState & ~0xff) == 131072 && mState != 131092 ? View.VISIBLE : View.GONE);
+	}
+
+	public void updateButtonPerspectiveView() {
+		setRootViewVisibility(R.id.perspective_btn_layout, mState == 131092 ? View.VISIBLE : View.GONE);
+	}
+
+	public void selectToolButton(int id, boolean selected) {
+		View button = findRootView(id);
+		if (button != null)
+			button.setSelected(selected);
+	}
+
+	public void enableAutoEnhanceButton(boolean enable) {
+		View button = findRootView(R.id.auto_enhance_button);
+		if (button != null) {
+			button.setEnabled(enable);
+			button.setAlpha(enable ? 1f : 0.4f);
+		}
+	}
+
+	public void setActionBarEnable(boolean enable) {
+		mActionBarManager.enableDone(enable);
+		mActionBarManager.enableCancel(enable);
+	}
+
+	public void moveToolWidget(int x, int y) {
+		View widget = findRootView(R.id.tool_widget);
+		if (widget != null) {
+			widget.setX(x);
+			widget.setY(y);
+		}
+	}
+
+	public void setSlimFigureEnable(boolean enable) {
+		View button = findRootView(R.id.slim_figure_button);
+		if (button != null)
+			button.setEnabled(enable);
+	}
+
+	private void setPortraitButtonsEnabled(boolean enable) {
+		View layout = findRootView(R.id.portrait_buttons_layout);
+		if (layout instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) layout;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				group.getChildAt(i).setEnabled(enable);
+				group.getChildAt(i).setAlpha(enable ? 1f : 0.4f);
+			}
+		}
+	}
+
+	public void enablePortraitButtons() {
+		setPortraitButtonsEnabled(true);
+	}
+
+	public void disablePortraitButtons() {
+		setPortraitButtonsEnabled(false);
+	}
+
+	public TemperatureSeekBar getTemperatureSeekbar() {
+		return (TemperatureSeekBar) findRootView(R.id.temperature_seekbar);
+	}
+
+	public void setWBMenuVisibility(boolean visible) {
+		setRootViewVisibility(R.id.white_balance_menu, visible ? View.VISIBLE : View.GONE);
+	}
+
+	public void setWBSeekBarVisibility(boolean visible) {
+		setRootViewVisibility(R.id.white_balance_seekbar_layout, visible ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	public void setWhiteBalanceModeNameVisibility(int visibility) {
+		setRootViewVisibility(R.id.white_balance_mode_name, visibility);
+	}
+
+	public View getParametricBottomButtonsParent() {
+		return findRootView(R.id.parametric_curve_bottom_buttons);
+	}
+
+	public View getSideButtonsParent() {
+		return findRootView(R.id.parametric_curve_side_buttons);
+	}
+
+	public View getRangeSeekBarParent() {
+		return findRootView(R.id.range_seekbar_layout);
+	}
+
+	/**
+	 * Black and white (589857) shows the colour tuning seek bars only while its button is selected;
+	 * the colour slots show them, and every other state hides them.
+	 */
+	public void updateColorTurningSeekBar(int state) {
+		boolean visible = state == 589857 ? findRootView(R.id.color_turning_button_b_w) != null
+				&& findRootView(R.id.color_turning_button_b_w).isSelected()
+				: state >= 589858 && state <= 589867;
+		setRootViewVisibility(R.id.color_tuning_seekbar_layout, visible ? View.VISIBLE : View.GONE);
+	}
+
+	public void reloadGPUEffectThumbs(boolean reload) {
+		AppState state = getAppState();
+		if (reload && state instanceof Effects)
+			((Effects) state).reloadGPUThumbs();
+	}
+
+	public void reloadThumbsOnlanguageChange() {
+		AppState state = getAppState();
+		if (state instanceof Effects)
+			((Effects) state).reloadOnlangChange(true);
+	}
+
+	public int getNumberOfFaces() {
+		return mPortraitHelper != null ? mPortraitHelper.getNumberOfFaces() : 0;
+	}
+
+	public Rect[] getFacesRect(int[] buffer, int width, int height) {
+		return mPortraitHelper != null ? mPortraitHelper.getFacesRect(buffer, width, height) : null;
+	}
+
+	/**
+	 * Maps the detector's face orientation to the EXIF rotation that auto adjust undoes: 0 and 90
+	 * give ROTATE_270, 180 and 3 give ROTATE_180, 270 and 2 give ROTATE_90.
+	 */
+	public int getFaceOrientationForAutoAdjust() {
+		if (mPortraitHelper == null)
+			return ExifInterface.ORIENTATION_UNDEFINED;
+		switch (mPortraitHelper.getFaceOrientation()) {
+		case 0:
+		case 90:
+			return ExifInterface.ORIENTATION_ROTATE_270;
+		case 180:
+		case 3:
+			return ExifInterface.ORIENTATION_ROTATE_180;
+		case 270:
+		case 2:
+			return ExifInterface.ORIENTATION_ROTATE_90;
+		default:
+			return ExifInterface.ORIENTATION_UNDEFINED;
+		}
 	}
 
 	public RectF getDrawingRect() {

@@ -587,7 +587,12 @@ public class Constants {
     public static String FEATURE_PERSPECTIVE = "8085";
     public static String FEATURE_LASSO = "8086";
     public static String FEATURE_RESET = "8087";
+    public static String FEATURE_STRAIGHTEN = "8090";
     public static String FEATURE_TRANSFORM_AUTO = "8091";
+
+    public static String FEATURE_LASSO_AUTO_SHAPE = "8121";
+    public static String FEATURE_LASSO_ADD = "8122";
+    public static String FEATURE_LASSO_REMOVE = "8123";
 
     public static String FEATURE_RATIO_FREE = "8101";
     public static String FEATURE_RATIO_ORIGINAL = "8102";

@@ -1,5 +1,6 @@
 package com.sec.android.mimage.photoretouching.lpe.util;
 
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
@@ -133,6 +134,40 @@ public class PortraitHelper {
 		
     }
     
+	/**
+	 * Runs detection in each orientation until faces are found, keeps that orientation and count,
+	 * and returns the faces' non-empty rects (null when none is found).
+	 */
+	public Rect[] getFacesRect(int[] data, int width, int height) {
+		if (data == null || width <= 1 || height <= 1)
+			return null;
+		int[] size = new int[2];
+		byte[] image = Utils.convertARGBToYUV(data, width, height, size);
+		for (int i = 0; i < 4; i++) {
+			detected_face = mJNIEngine.runFD(image, size[0], size[1], check_face_orientation[i]);
+			if (detected_face > 0) {
+				result_face_orientation = check_face_orientation[i];
+				java.util.ArrayList<Rect> faces = new java.util.ArrayList<Rect>();
+				for (int f = 0; f < detected_face; f++) {
+					Rect face = mJNIEngine.getFaceRect(f);
+					face.sort();
+					if (!face.isEmpty())
+						faces.add(face);
+				}
+				return faces.toArray(new Rect[0]);
+			}
+		}
+		return null;
+	}
+
+	public int getNumberOfFaces() {
+		return detected_face;
+	}
+
+	public int getFaceOrientation() {
+		return result_face_orientation;
+	}
+
 	/**
 	 * Uses mHandler, which is null afterwards, so call it once.
 	 */

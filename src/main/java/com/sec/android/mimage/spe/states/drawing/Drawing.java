@@ -1079,7 +1079,7 @@ public class Drawing extends AppState implements View.OnClickListener{
 		int settingViewSize = -1;
 		if (mSpenView != null) {
 			if (v == mPenBtn) {
-				Utils.insertEventSALog(Constants.SPE_DRAWING_SCREEN_ID, Constants.SPE_DRAWING_SCREEN_PEN_ID, Constants.SPE_DRAWING_SCREEN_PEN_EVENT_NAME);
+				Utils.insertEventSALog(Constants.SPE_SELECT_DOODLE_SCREEN, Constants.SPE_SELECT_DOODLE_PEN_BUTTON_ID, Constants.SPE_SELECT_DOODLE_PEN_EVENT_NAME);
 
 				settingMode = 1;
 				settingViewSize = 2;
@@ -1090,7 +1090,7 @@ public class Drawing extends AppState implements View.OnClickListener{
 				Log.i(TAG," SUb STate is PEN");
 
 			} else if (v == mEraserBtn) {
-				Utils.insertEventSALog(Constants.SPE_DRAWING_SCREEN_ID, Constants.SPE_DRAWING_SCREEN_ERASER_ID, Constants.SPE_DRAWING_SCREEN_ERASER_EVENT_NAME);
+				Utils.insertEventSALog(Constants.SPE_SELECT_DOODLE_SCREEN, com.sec.android.mimage.spe.util.Constants.SPE_SELECT_DOODLE_PEN_ERASER_BUTTON_ID, com.sec.android.mimage.spe.util.Constants.SPE_SELECT_DOODLE_PEN_ERASER_EVENT_NAME);
 				 
 				settingMode = 2;
 				settingViewSize = 0;
@@ -1102,7 +1102,7 @@ public class Drawing extends AppState implements View.OnClickListener{
 				Log.i(TAG," SUb STate is ERASER");
 
 			} else if (v == mUndoBtn) {
-				Utils.insertEventSALog(Constants.SPE_DRAWING_SCREEN_ID, Constants.SPE_DRAWING_SCREEN_UNDO_ID, Constants.SPE_DRAWING_SCREEN_UNDO_EVENT_NAME);
+				Utils.insertEventSALog(Constants.SPE_SELECT_DOODLE_SCREEN, Constants.SPE_SELECT_DOODLE_UNDO_BUTTON_ID, Constants.SPE_SELECT_DOODLE_UNDO_EVENT_NAME);
 
 				mSpenView.closeControl();
 				if (mSpenPageDoc.isUndoable()) {
@@ -1115,7 +1115,7 @@ public class Drawing extends AppState implements View.OnClickListener{
 				mUndoStarckEmpty = true;
 				refreshUndoRedoBtnState(mUndoStarckEmpty);
 			} else if (v == mRedoBtn) {
-				Utils.insertEventSALog(Constants.SPE_DRAWING_SCREEN_ID, Constants.SPE_DRAWING_SCREEN_REDO, Constants.SPE_DRAWING_SCREEN_REDO_EVENT_NAME);
+				Utils.insertEventSALog(Constants.SPE_SELECT_DOODLE_SCREEN, Constants.SPE_SELECT_DOODLE_REDO_BUTTON_ID, Constants.SPE_SELECT_DOODLE_REDO_EVENT_NAME);
 
 				mSpenView.closeControl();
 				SpenPageDoc.HistoryUpdateInfo[] userData = mSpenPageDoc.redo();

@@ -14,6 +14,9 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
 import com.sec.android.mimage.photoretouching.R;
+import com.sec.android.mimage.photoretouching.lpe.effectmanager.NullButton;
+import com.sec.android.mimage.photoretouching.lpe.effectmanager.SelectedButtonLayout;
+import com.sec.android.mimage.photoretouching.lpe.effectmanager.TogglableScrollView;
 import com.sec.android.mimage.spe.states.effects.EffectManagerActivity;
 import com.sec.android.mimage.spe.util.Utils;
 

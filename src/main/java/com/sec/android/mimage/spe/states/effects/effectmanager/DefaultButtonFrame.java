@@ -99,7 +99,7 @@ public abstract class DefaultButtonFrame extends LinearLayout {
         setOnTouchListener(mDefaultButtonListener);
     }
     
-    protected void setCheckBoxVisibility(int visible) {
+    public void setCheckBoxVisibility(int visible) {
         if(mLayout != null) {
             CheckBox checkBox = (CheckBox) mLayout.findViewById(android.support.design.R.id.checkbox);
             if(checkBox != null && checkBox.getVisibility() != visible)

@@ -38,6 +38,7 @@ public class MyButton extends DefaultButtonFrame implements MyButtonInterface {
     private FrameLayout mBtnThumnail = null;
     private CheckBox mCheckBox = null;
     private boolean mIsSelected = false;
+    private int mIndex = -1;
     ButtonChangeCallback mButtonChangeCallback;
     
     public static interface ButtonChangeCallback {
@@ -353,6 +354,32 @@ public class MyButton extends DefaultButtonFrame implements MyButtonInterface {
   public void setCurrentPosition(Rect rect) {
     mCurrentPos.set(rect.left, rect.top, rect.right, rect.bottom);
   }
+
+    public void setIndex(int index) {
+        mIndex = index;
+    }
+
+    public int getIndex() {
+        return mIndex;
+    }
+
+    public void setText(String text) {
+        TextView title = (TextView) findViewById(com.sec.android.mimage.photoretouching.R.id.textview);
+        if (title != null) {
+            title.setText(text);
+        }
+        setContentDescription(text);
+    }
+
+    /**
+     * Re-applies the kept checked state to the check box, without the toggle animation.
+     */
+    public void reInitCheckbox() {
+        if (mCheckBox != null) {
+            setChecked(mCheckBox.isSelected());
+            mCheckBox.jumpDrawablesToCurrentState();
+        }
+    }
 
     public void setDoneBtn(View doneBtn) {
         mDoneBtn = doneBtn;
