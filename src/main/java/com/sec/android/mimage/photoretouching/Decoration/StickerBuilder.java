@@ -272,7 +272,7 @@ public class StickerBuilder {
      * then used in the matching original-resource array, so each pair of arrays must stay the same
      * length and order. Returns -1 when nothing matches.
      */
-    private int getOrignalResToDecode(String itemRes) {
+    public static int getOrignalResToDecode(String itemRes) {
         int mOriginalResToDecode = -1;
         int index = -1;
         index = EditableStickerUtil.getEditableStickerIndex(itemRes, StickerConstants.mPresetThumbResNames);

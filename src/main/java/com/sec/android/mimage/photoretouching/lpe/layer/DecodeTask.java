@@ -701,6 +701,22 @@ public class DecodeTask extends Thread {
 
 
     /**
+     * Writes the bitmap as a PNG into the editor's temp folder (Constants.FILE_DIRECTORY), named
+     * by the time of writing.
+     */
+    public static void saveImage(Bitmap bmp) {
+        File dir = new File(Constants.FILE_DIRECTORY);
+        if (!dir.exists() && !dir.mkdirs())
+            return;
+        File file = new File(dir, "depth_" + System.currentTimeMillis() + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            Log.e("DecodeTask", "saveImage failed: " + e);
+        }
+    }
+
+    /**
      * reverse depth map values into an inverted grey scale
      */
     public static void reverseDepthMap(Bitmap bmp) {

@@ -61,7 +61,7 @@ import com.sec.android.mimage.photoretouching.lpe.util.FileHandler;
 import com.sec.android.mimage.photoretouching.lpe.util.GPUFilterLoader;
 import com.sec.android.mimage.photoretouching.lpe.util.HistoryManager;
 import com.sec.android.mimage.photoretouching.lpe.util.Utils;
-import com.sec.android.mimage.photoretouching.multigrid.QuramUtil;
+import com.sec.android.mimage.photoretouching.ajif.util.QuramUtil;
 
 import java.util.ArrayList;
 

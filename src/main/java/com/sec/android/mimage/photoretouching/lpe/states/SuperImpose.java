@@ -1,17 +1,23 @@
 package com.sec.android.mimage.photoretouching.lpe.states;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.LabeledIntent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.opengl.GLES20;
+import android.opengl.GLUtils;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -25,13 +31,21 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.sec.android.mimage.photoretouching.Decoration.DecorationItem;
+import com.sec.android.mimage.photoretouching.Decoration.DecorationMenuLayoutManager;
+import com.sec.android.mimage.photoretouching.Decoration.StickerBuilder;
+import com.sec.android.mimage.photoretouching.Decoration.StickerItem;
 import com.sec.android.mimage.photoretouching.R;
 import com.sec.android.mimage.photoretouching.lpe.attach.AttachSheetFragment;
 import com.sec.android.mimage.photoretouching.lpe.core.HistoryEvent;
 import com.sec.android.mimage.photoretouching.lpe.core.ImageData;
 import com.sec.android.mimage.photoretouching.lpe.core.OriginalThreadManager;
 import com.sec.android.mimage.photoretouching.lpe.gl.GLContext;
+import com.sec.android.mimage.photoretouching.lpe.gl.widgets.GLDecoration;
 import com.sec.android.mimage.photoretouching.lpe.gl.widgets.GLPreviewView;
+import com.sec.android.mimage.photoretouching.lpe.gl.widgets.GLSticker360;
 import com.sec.android.mimage.photoretouching.lpe.gl.widgets.GLSuperImpose;
 import com.sec.android.mimage.photoretouching.lpe.layer.LayerData;
 import com.sec.android.mimage.photoretouching.lpe.layer.LayerManager;
@@ -40,6 +54,7 @@ import com.sec.android.mimage.photoretouching.lpe.util.DialogManager;
 import com.sec.android.mimage.photoretouching.lpe.util.FileHandler;
 import com.sec.android.mimage.photoretouching.lpe.util.HistoryManager;
 import com.sec.android.mimage.photoretouching.lpe.util.Utils;
+import com.sec.android.mimage.photoretouching.lpe.view.Viewer360;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -577,7 +592,7 @@ public class SuperImpose extends AppState implements GLSuperImpose.SIListener {
 
     // implement SIListener
     @Override
-    public void onExitClick(GLSuperImpose obj) {
+    public void onExitClick(GLDecoration obj) {
         // Always clears slot 0, the only slot, whatever obj is passed.
         clearViewData(mSIViews[0]);
         mSIViews[0] = null;
@@ -591,8 +606,33 @@ public class SuperImpose extends AppState implements GLSuperImpose.SIListener {
         view.clear();
     }
 
+    /**
+     * Removes the given sticker (its exit button was pressed): frees its data and layer, and closes
+     * the gap in the slots and the draw order.
+     */
+    public void removeItem(GLSuperImpose view) {
+        if (mSIViews == null) {
+            return;
+        }
+        for (int i = 0; i < mSIViews.length; i++) {
+            if (mSIViews[i] == view) {
+                clearViewData(view);
+                for (int j = i; j < mSIViews.length - 1; j++) {
+                    mSIViews[j] = mSIViews[j + 1];
+                }
+                mSIViews[mSIViews.length - 1] = null;
+                mStickerCount--;
+                for (int j = 0; j < mStickerCount; j++) {
+                    mOrder[j] = j;
+                }
+                break;
+            }
+        }
+        mContext.requestRender();
+    }
+
     @Override
-    public void onSelected(GLSuperImpose obj) {
+    public void onSelected(GLDecoration obj) {
         // swap to top
         if (mOrder.length > 0) {
             // Move the selected sticker to mOrder[0] and keep the others in their relative order,
@@ -997,7 +1037,48 @@ public class SuperImpose extends AppState implements GLSuperImpose.SIListener {
         ((Activity) mContext.getContext()).startActivity(shareChooser);
     }
 
-    public GLSuperImpose addImageToView(int id) {
+    public GLDecoration addImageToView(int id, int recentID, int type, boolean isCover, boolean isMosaic) {
+        GLSuperImpose impose = addImageToView(id, type);
+        if (impose != null) {
+            impose.setCoverSticker(isCover);
+            impose.setIsMosaic(isMosaic);
+            if (isCover) {
+                impose.setCoverType(mCurrCoverType);
+                impose.setCoverShape(mCurrCoverShape);
+                impose.setCoverStrength(mCurrCoverStrength);
+            }
+        }
+        return impose;
+    }
+
+    /**
+     * A GIF sticker: the layer holds the first frame; the view gets all frames and their delays.
+     */
+    public GLDecoration addImageToView(int id, ArrayList<Bitmap> gifBitmapList, ArrayList<Integer> gifTimeList) {
+        if (mStickerCount == mSIViews.length || mOrder == null) {
+            mLayerManager.deleteSuperImposeLayer(id);
+            return null;
+        }
+        int index = mStickerCount;
+        mOrder[0] = index;
+        ImageData data = mLayerManager.getImageData(id);
+        Bitmap first = gifBitmapList.get(0);
+        GLSuperImpose impose = new GLSuperImpose(mContext, first, first.getWidth(), first.getHeight(),
+                mPreviewView.getPreviewRect(), this, this, gifBitmapList, gifTimeList);
+        impose.setPreviewView(mPreviewView);
+        impose.setId(id);
+        RectF rect = mPreviewView.getPreviewRect();
+        float scale = Math.max(first.getWidth() / rect.width(), first.getHeight() / rect.height()) * 2f;
+        int width = Math.round(first.getWidth() / scale);
+        int height = Math.round(first.getHeight() / scale);
+        impose.setDimensions((int) (rect.centerX() - width / 2f), (int) (rect.centerY() - height / 2f), width, height, false);
+        mSIViews[index] = impose;
+        mStickerCount++;
+        isGifAdded = true;
+        return impose;
+    }
+
+    private GLSuperImpose addImageToView(int id, int type) {
         GLSuperImpose impose;
         // Only one sticker is allowed. The layer already made for the refused image is deleted
         // here, so it does not remain without a view.
@@ -1017,8 +1098,11 @@ public class SuperImpose extends AppState implements GLSuperImpose.SIListener {
                 int[] imageData = data.getPreviewBuffer();
                 int dataWidth = data.getPreviewWidth();
                 int dataHeight = data.getPreviewHeight();
-                mSIViews[index] = new GLSuperImpose(mContext, imageData, dataWidth, dataHeight,
-                        mPreviewView.getPreviewRect(), this, this, data);
+                mSIViews[index] = type == 101
+                        ? new GLSticker360(mContext, imageData, dataWidth, dataHeight,
+                                mPreviewView.getPreviewRect(), this, this, data, id)
+                        : new GLSuperImpose(mContext, imageData, dataWidth, dataHeight,
+                                mPreviewView.getPreviewRect(), this, this, data, id, type);
                 mSIViews[index].setPreviewView(mPreviewView);
                 mSIViews[index].setId(id);
                 float widthScale = dataWidth / mPreviewView.getPreviewRect().width();
@@ -1048,7 +1132,7 @@ public class SuperImpose extends AppState implements GLSuperImpose.SIListener {
                 } else if (top > mPreviewView.getPreviewRect().bottom - 20f) {
                     top = (int) mPreviewView.getPreviewRect().bottom - 20;
                 }
-                mSIViews[index].setDimensions(left, top, width, height);
+                mSIViews[index].setDimensions(left, top, width, height, false);
                 mStickerCount++;
                 impose = mSIViews[index];
             }
@@ -1152,6 +1236,365 @@ public class SuperImpose extends AppState implements GLSuperImpose.SIListener {
         } else {
             mLayerManager.pickGalleryImage(maxCount, 5);
         }
+    }
+
+    /*** Decoration host: stickers added from the tray, text editing, 360 view and depth ***/
+
+    /** Alpha of the placement grid of the selected decoration; GLDecoration fades it in and out. */
+    public static float GRID_ALPHA = 0f;
+    public int mCurrCoverShape;
+    public int mCurrCoverType;
+    public int mCurrCoverStrength;
+
+    private DecorationItem mCurrentDecItem;
+    private DecorationMenuLayoutManager mDecorationMenuLayoutManager;
+    private Viewer360 mViewer360;
+    private RequestQueue mNetworkQueue;
+    private String mLastUsedTabTitle;
+    private boolean mTabOnStickerMenuTouch;
+    private final ArrayList<String> mEventCMH = new ArrayList<String>();
+    private RectF mGIFRect;
+    private Bitmap mCircleMask;
+    private int mDepthTextureId = -1;
+    private float[] mDepthRange;
+    private boolean mIsImageLoading = false;
+    private boolean mIsView360Moving = false;
+    private String mEditableString;
+    private boolean mStyleVisible;
+    private boolean mTextAlignLeft;
+    private boolean mIsColorPicker;
+
+    public GLPreviewView getPreviewView() {
+        return mPreviewView;
+    }
+
+    public int getPreviewImageWidth() {
+        return mLayerManager.getImageData().getPreviewWidth();
+    }
+
+    public int getPreviewImageHeight() {
+        return mLayerManager.getImageData().getPreviewHeight();
+    }
+
+    public boolean isSuperImposeService() {
+        return mLayerManager.getmServiceId() != -1;
+    }
+
+    public boolean isSuperImpose360Service() {
+        return mLayerManager.isDecoration360Service();
+    }
+
+    /** The panorama viewer, made on first use in the 360 decoration service (null otherwise). */
+    public Viewer360 getViewer360() {
+        if (mViewer360 == null && isSuperImpose360Service()) {
+            mViewer360 = new Viewer360(mContext.getAppContext(), mContext, this);
+        }
+        return mViewer360;
+    }
+
+    /** While the panorama moves, the stickers follow it and their handles are hidden. */
+    public void onView360Moving() {
+        mIsView360Moving = true;
+        GRID_ALPHA = 0f;
+        mContext.requestRender();
+    }
+
+    public void onView360Stop() {
+        mIsView360Moving = false;
+        forceDrawStickers();
+    }
+
+    public void forceDrawStickers() {
+        mContext.requestRender();
+    }
+
+    /** False until the state drew its first frame; until then stickers follow the preview rect. */
+    public boolean getLaunchState() {
+        return onSurfaceCreateCalled;
+    }
+
+    public void onSelectionUpdated() {
+        mContext.requestRender();
+    }
+
+    public DecorationItem getCurrentDecItem() {
+        return mCurrentDecItem;
+    }
+
+    public int getOrignalResToDecode(String itemRes) {
+        return StickerBuilder.getOrignalResToDecode(itemRes);
+    }
+
+    /** The rect that a GIF background was fitted into (null when the background is no GIF). */
+    public RectF getGIFRect() {
+        return mGIFRect;
+    }
+
+    public void setScreenRect(RectF rect) {
+        mGIFRect = rect;
+    }
+
+    /** The background layer's preview as a bitmap. */
+    public Bitmap getSuperImposeBitmap() {
+        ImageData data = mLayerManager.getImageData();
+        Bitmap bmp = Bitmap.createBitmap(data.getPreviewWidth(), data.getPreviewHeight(), Bitmap.Config.ARGB_8888);
+        bmp.setPixels(data.getPreviewBuffer(), 0, data.getPreviewWidth(), 0, 0, data.getPreviewWidth(), data.getPreviewHeight());
+        return bmp;
+    }
+
+    /** A white disc on transparent ground, the mask of round stickers. */
+    public Bitmap getCircleMask() {
+        if (mCircleMask == null || mCircleMask.isRecycled()) {
+            mCircleMask = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.WHITE);
+            new Canvas(mCircleMask).drawCircle(128f, 128f, 128f, paint);
+        }
+        return mCircleMask;
+    }
+
+    public boolean isSuperimposeDepthImage() {
+        return mLayerManager.getImageData() != null && mLayerManager.getImageData().getDepthBitmap() != null;
+    }
+
+    /** Min, max and mean of the depth map, scaled to 0..1 (its grey level). */
+    private float[] getDepthRange() {
+        if (mDepthRange == null && isSuperimposeDepthImage()) {
+            Bitmap depth = mLayerManager.getImageData().getDepthBitmap();
+            int[] pixels = new int[depth.getWidth() * depth.getHeight()];
+            depth.getPixels(pixels, 0, depth.getWidth(), 0, 0, depth.getWidth(), depth.getHeight());
+            int min = 255, max = 0;
+            long sum = 0;
+            for (int pixel : pixels) {
+                int value = pixel & 0xff;
+                min = Math.min(min, value);
+                max = Math.max(max, value);
+                sum += value;
+            }
+            mDepthRange = new float[] {min / 255f, max / 255f, pixels.length == 0 ? 0f : sum / (255f * pixels.length)};
+        }
+        return mDepthRange == null ? new float[] {0f, 0f, 0f} : mDepthRange;
+    }
+
+    public float getMinDepth() {
+        return getDepthRange()[0];
+    }
+
+    public float getMaxDepth() {
+        return getDepthRange()[1];
+    }
+
+    public float getAvgDepth() {
+        return getDepthRange()[2];
+    }
+
+    /** The depth map as a texture, for stickers placed behind parts of the scene. */
+    public int getDepthTextureId() {
+        if (mDepthTextureId == -1 && isSuperimposeDepthImage()) {
+            int[] ids = new int[1];
+            GLES20.glGenTextures(1, ids, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ids[0]);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, mLayerManager.getImageData().getDepthBitmap(), 0);
+            mDepthTextureId = ids[0];
+        }
+        return mDepthTextureId;
+    }
+
+    /** Bakes the stickers into the background's preview, so that drawing starts on the result. */
+    public void make3DBlendedBitmap() {
+        Bitmap result = saveImagePreview();
+        if (result != null) {
+            ImageData data = mLayerManager.getImageData();
+            result.getPixels(data.getPreviewBuffer(), 0, data.getPreviewWidth(), 0, 0, data.getPreviewWidth(), data.getPreviewHeight());
+            result.recycle();
+        }
+    }
+
+    // ---- stickers from the tray ----
+
+    /** A tray sticker: its resource (an id, or a downloaded item) becomes a new sticker layer. */
+    public void getStickerBitmap(int index, Object res, DecorationItem item) {
+        mCurrentDecItem = item;
+        int resId = res instanceof Integer ? (Integer) res
+                : res instanceof StickerItem ? getOrignalResToDecode(((StickerItem) res).getItemRes()) : -1;
+        Bitmap bmp = resId > 0 ? BitmapFactory.decodeResource(mContext.getResources(), resId) : null;
+        if (bmp == null && item != null) {
+            bmp = item.getBmp();
+        }
+        if (bmp != null) {
+            mLayerManager.addLayerSuperImpose(bmp, index, 0, false, false);
+        }
+    }
+
+    public void getChinaStickerBitmap(DecorationItem item) {
+        getStickerBitmap(item.getId(), item.getResId(), item);
+    }
+
+    /** A cover hides a part of the photo: a mosaic (type 1) or a blur square the user places. */
+    public void addCoverSticker(int index, int type, int strength) {
+        mCurrCoverType = type;
+        mCurrCoverStrength = strength;
+        Bitmap cover = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+        cover.eraseColor(Color.GRAY);
+        mLayerManager.addLayerSuperImpose(cover, index, 0, true, type == 1);
+    }
+
+    public DecorationMenuLayoutManager initDecorationMenuLayoutManager() {
+        if (mDecorationMenuLayoutManager == null) {
+            mDecorationMenuLayoutManager = new DecorationMenuLayoutManager(mContext.getAppContext(), this);
+        }
+        return mDecorationMenuLayoutManager;
+    }
+
+    public void reInitStickerBroadcastReceiver() {
+        initDecorationMenuLayoutManager().initStickerPackageBroadcastReceiver();
+    }
+
+    /** The tray closed: the state goes back to the decoration main state. */
+    public void setSuperImposeStateAfterClosingTabsWithAnimation() {
+        mStateManager.setState(524288);
+    }
+
+    public void onLanguageChange() {
+        if (mDecorationMenuLayoutManager != null) {
+            mDecorationMenuLayoutManager.onLanguageChangeForStickers();
+        }
+    }
+
+    public ArrayList<String> getEventCMH() {
+        return mEventCMH;
+    }
+
+    public RequestQueue getNetworkQueue() {
+        if (mNetworkQueue == null) {
+            mNetworkQueue = Volley.newRequestQueue(mContext.getAppContext().getApplicationContext());
+        }
+        return mNetworkQueue;
+    }
+
+    public String getLastUsedTabTitle() {
+        return mLastUsedTabTitle;
+    }
+
+    public void setLastUsedTabTitle(String title) {
+        mLastUsedTabTitle = title;
+    }
+
+    public void setTabOnStickerMenuTouch(boolean touched) {
+        mTabOnStickerMenuTouch = touched;
+    }
+
+    public boolean isLocationPermissionGranted() {
+        return mContext.getAppContext().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Location stickers are not offered: no location is asked for. */
+    public void startReceivingLocationUpdates() {
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    // ---- selection and count ----
+
+    public void highLightView(GLDecoration view) {
+        deSelectAllViews();
+        view.setSelected(true);
+        onSelected(view);
+        mContext.requestRender();
+    }
+
+    public void deSelectAllViews() {
+        if (mSIViews != null) {
+            for (GLSuperImpose view : mSIViews) {
+                if (view != null) {
+                    view.setSelected(false);
+                }
+            }
+        }
+        mContext.requestRender();
+    }
+
+    public boolean isMaxStickerReached() {
+        boolean reached = ifMaxCountReached();
+        if (reached) {
+            Toast.makeText(mContext.getContext(), mContext.getResources().getString(
+                    R.string.maximum_number_of_stickers_pd_reached, mSIViews.length), Toast.LENGTH_SHORT).show();
+        }
+        return reached;
+    }
+
+    public boolean ifMaxCountReached() {
+        return mSIViews != null && mStickerCount >= mSIViews.length;
+    }
+
+    public boolean checkIfImageIsLoading() {
+        return mIsImageLoading;
+    }
+
+    public void setImageLoadingFalse() {
+        mIsImageLoading = false;
+    }
+
+    public void onKeyDelete() {
+        GLSuperImpose selected = getSelectedView();
+        if (selected != null) {
+            removeItem(selected);
+        }
+    }
+
+    // ---- host events ----
+
+    public void onResume() {
+        mContext.requestRender();
+    }
+
+    public void onOrientatonChanged() {
+        onOrientationChange();
+    }
+
+    public void onHeightChanged(int height, int orientation) {
+        mContext.requestRender();
+    }
+
+    /** A new intent came in: the tray and the text editor close. */
+    public void hideAllOnNewIntent() {
+        if (mDecorationMenuLayoutManager != null) {
+            mDecorationMenuLayoutManager.drawerHide(false);
+        }
+        hideColorPickerView(false);
+    }
+
+    // ---- text editor ----
+
+    public void updateEditableString(String text) {
+        mEditableString = text;
+    }
+
+    public void onTextEditorDone() {
+        mStyleVisible = false;
+        mIsColorPicker = false;
+        mStateManager.setState(524288);
+    }
+
+    public void setStyleVisibility(boolean visible) {
+        mStyleVisible = visible;
+    }
+
+    /** Toggles the text between centred and left aligned. */
+    public void setTextAlignment() {
+        mTextAlignLeft = !mTextAlignLeft;
+    }
+
+    public void setTextStyleBackground() {
+        mStyleVisible = !mStyleVisible;
+    }
+
+    public void hideColorPickerView(boolean isAnimation) {
+        mIsColorPicker = false;
     }
 
     public static String getSaveFileName() {

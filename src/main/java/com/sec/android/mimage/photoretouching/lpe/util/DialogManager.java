@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.sec.android.mimage.photoretouching.R;
@@ -348,6 +349,33 @@ public class DialogManager {
 
         showDialog();
 
+    }
+
+    /**
+     * Brush size picker (1 to 100). Ok reports the chosen size through onOther as an Integer, then
+     * calls onOk; Cancel calls onCancel.
+     */
+    public void showBrushSizeDialog(int size, final DialogListener listener) {
+        final SeekBar seekBar = new SeekBar(mContext);
+        seekBar.setMax(99);
+        seekBar.setProgress(Math.max(1, Math.min(100, size)) - 1);
+        dismiss();
+        mCurrDialog = new AlertDialog.Builder(mContext)
+                .setTitle(R.string.pen_size)
+                .setView(seekBar)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onOther(Integer.valueOf(seekBar.getProgress() + 1));
+                        listener.onOk();
+                    }
+                })
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onCancel();
+                    }
+                })
+                .create();
+        mCurrDialog.show();
     }
 
     /**

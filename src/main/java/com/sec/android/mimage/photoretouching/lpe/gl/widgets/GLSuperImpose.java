@@ -1576,6 +1576,11 @@ public class GLSuperImpose extends GLDecoration {
         return mPreviewBitmap;
     }
 
+    /** The mode shown: STATE_NORMAL (1) or STATE_PERSPECTIVE (2). */
+    public int getMode() {
+        return mState;
+    }
+
     /**
      * Sets the view to be selected or unselected
      *
