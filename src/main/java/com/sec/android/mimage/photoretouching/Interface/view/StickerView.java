@@ -1041,7 +1041,7 @@ public class StickerView extends ViewFrame implements ViewFrame.TestInterface, V
 		EffectInfo effectInfo = new EffectInfo(mStickerEffect);
 		mStickerEffect = null;
 		
-		mHistoryManager.addHistory(mImageData.getPreviewOutputBuffer(), mImageData.getPreviewWidth(), mImageData.getPreviewHeight(), effectInfo, mHistoryManager.getEnhance());
+		mHistoryManager.addHistory(mImageData.getPreviewOutputBuffer(), mImageData.getPreviewWidth(), mImageData.getPreviewHeight(), effectInfo);
 	}
 	
 	private void set2depth() {
@@ -1095,7 +1095,7 @@ public class StickerView extends ViewFrame implements ViewFrame.TestInterface, V
 					if (uri == null) {
 						uri = Uri.fromFile(new File(mImageData.getPath()));
 					}
-					initSetAsOrShareViaLayout(IntentManager.makeShareViaIntent(uri), true);
+					initSetAsOrShareViaLayout(IntentManager.makeShareViaIntent(uri, mContext), true);
 				}
 			}
 			result = true;
