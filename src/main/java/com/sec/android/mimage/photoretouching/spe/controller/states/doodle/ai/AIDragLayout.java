@@ -7,7 +7,7 @@ import touch.PageTouchListener;
 import util.MathUtils;
 
 import talkback.ScaleGestureListener;
-import talkback.TalkBackExploreHelper;
+import widgets.TalkBackExploreHelper;
 import talkback.TalkBackExploreHelperAdapter;
 
 import doodle.DoneClickListener;
@@ -18,7 +18,7 @@ import doodle.TouchHelper;
 import overlay.DoodleOverlay;
 import overlay.DoodleStroke;
 
-import engine.DoodleBrushSettings;
+import doodle.DoodleBrushSettings;
 
 import stroke.MagicStroke;
 
