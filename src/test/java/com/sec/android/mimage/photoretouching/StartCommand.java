@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,6 +94,13 @@ public class StartCommand {
         File media = MediaProvider.folder();
         media.mkdirs();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        // The phone the program expects: storage mounted with free space, and the user granting
+        // the permissions that the manifest asks for.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) shadowOf(app).grantPermissions(asked);
         filesBefore = files(app);
         return launch(intent);
     }
@@ -103,7 +114,25 @@ public class StartCommand {
             if (found.isEmpty()) throw new IllegalStateException("no Activity in the manifest takes " + intent);
             intent.setComponent(new ComponentName(app.getPackageName(), found.get(0).activityInfo.name));
         }
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            if (!intent.hasCategory(Intent.CATEGORY_LAUNCHER)) throw e;
+            // The launcher is not in the build yet: start the first screen of the manifest that is.
+            type = null;
+            for (android.content.pm.ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+                try {
+                    type = (Class<? extends Activity>) Class.forName(info.name);
+                    break;
+                } catch (ClassNotFoundException notBuilt) {
+                    // next one
+                }
+            }
+            if (type == null) throw e;
+            System.out.println("== " + intent.getComponent().getClassName() + " is not in the build; starting " + type.getName());
+            intent = new Intent(app, type);
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         stack.add(controller);
         follow();
@@ -212,7 +241,7 @@ public class StartCommand {
         List<File> roots = new ArrayList<>(List.of(app.getFilesDir(), app.getCacheDir(), MediaProvider.folder()));
         File ext = app.getExternalFilesDir(null);
         if (ext != null) roots.add(ext);
-        roots.add(android.os.Environment.getExternalStorageDirectory());
+        roots.add(Environment.getExternalStorageDirectory());
         for (File r : roots) walk(r, map);
         return map;
     }

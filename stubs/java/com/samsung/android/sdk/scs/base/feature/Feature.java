@@ -8,7 +8,7 @@ import java.util.List;
 
 public final class Feature {
     public static final int AVAILABLE = 0;
-    public static final int NOT_SUPPORTED = 2;
+    public static final int NOT_SUPPORTED = 1;
 
     private static final List<String> SERVED = Arrays.asList("FEATURE_IMAGE_GET_BOUNDARIES", "FEATURE_IMAGE_PORTRAIT", "FEATURE_IMAGE_PET_PORTRAIT");
 
