@@ -196,7 +196,7 @@ public class ExpandableVerticalSeekBar extends AppCompatSeekBar {
             if (!expanded) {
                 ((SeekBarController) this.expandListener).getClass();
                 animateExpand();
-                semRequestAccessibilityFocus();
+                performAccessibilityAction(android.view.accessibility.AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
             }
             return true;
         }
