@@ -103,15 +103,15 @@ public class PortraitEffectCircle extends View {
         RectF layoutRect = this.previewLayout.getImageRect();
         RectF imageRect = new RectF(layoutRect);
         // Apply the clip's flip and quarter-turn rotation around the image center
-        if (clipInfo.rotationStep != 0 || clipInfo.flipHorizontal != 0 || clipInfo.flipVertical != 0) {
+        if (clipInfo.rotate != 0 || clipInfo.hFlip != 0 || clipInfo.vFlip != 0) {
             // Flip and rotation work in 0..1 coordinates around 0.5, so the center is normalized
             // to the image rect first.
             float relativeX = (center.x - imageRect.left) / imageRect.width();
             float relativeY = (center.y - imageRect.top) / imageRect.height();
             Matrix flipMatrix = new Matrix();
-            flipMatrix.postScale(clipInfo.flipHorizontal == 1 ? -1.0f : 1.0f, clipInfo.flipVertical != 1 ? 1.0f : -1.0f, 0.5f, 0.5f);
+            flipMatrix.postScale(clipInfo.hFlip == 1 ? -1.0f : 1.0f, clipInfo.vFlip != 1 ? 1.0f : -1.0f, 0.5f, 0.5f);
             // Step 1 rotates by 270°, and step 0 by a full 360°.
-            flipMatrix.postRotate((4 - clipInfo.rotationStep) * 90, 0.5f, 0.5f);
+            flipMatrix.postRotate((4 - clipInfo.rotate) * 90, 0.5f, 0.5f);
             float[] relativePoint = {relativeX, relativeY};
             flipMatrix.mapPoints(relativePoint);
             float x = com.samsung.android.sdk.scs.ai.language.service.a_2.q(imageRect, relativePoint[0], imageRect.left);
@@ -122,8 +122,8 @@ public class PortraitEffectCircle extends View {
         // A zero clip width or height makes this scale infinite.
         float scaleX = 1.0f / clipInfo.width;
         float scaleY = 1.0f / clipInfo.height;
-        float translateX = -clipInfo.offsetX;
-        float translateY = -clipInfo.offsetY;
+        float translateX = -clipInfo.centerX;
+        float translateY = -clipInfo.centerY;
         // The order is fixed: shift by the clip offset, scale, rotate by the negative clip
         // rotation, then move to the image center.
         matrix.setTranslate(imageRect.width() * translateX - imageRect.left, imageRect.height() * translateY - imageRect.top);
