@@ -4,10 +4,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.sec.android.mimage.photoretouching.spe.controller.states.adjustment.RatioHorizontalScrollView;
+import com.sec.android.mimage.photoretouching.spe.controller.states.doodle.ui.SliderLayout;
 
 /**
  * Kind 11: the crop-ratio pager sees its touches first through its gesture detector (flings), and
- * when the finger lifts it snaps to the nearest page.
+ * when the finger lifts it snaps to the nearest page. Kind 2: a doodle slider's thumb shows pressed
+ * while its seek bar is touched (the seek bar handles the touch itself).
  */
 public final class PageTouchListener implements View.OnTouchListener {
     private final Object owner;
@@ -29,6 +31,13 @@ public final class PageTouchListener implements View.OnTouchListener {
             if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && pager.getMeasuredWidth() > 0) {
                 pager.setCurrentPage(Math.round((float) pager.getScrollX() / pager.getMeasuredWidth()));
                 return true;
+            }
+        }
+        if (kind == 2 && owner instanceof SliderLayout) {
+            SliderLayout slider = (SliderLayout) owner;
+            int action = event.getActionMasked();
+            if (slider.thumbView != null) {
+                slider.thumbView.setThumbPressed(action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE);
             }
         }
         return false;
