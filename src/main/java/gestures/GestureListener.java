@@ -4,8 +4,12 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.sec.android.mimage.photoretouching.spe.controller.states.adjustment.RatioHorizontalScrollView;
+import com.sec.android.mimage.photoretouching.spe.controller.states.stickers.ShapeView;
 
-/** Kind 7: a fling on the crop-ratio pager turns one page (left to the next, right to the previous). */
+/**
+ * Kind 7: a fling on the crop-ratio pager turns one page (left to the next, right to the previous).
+ * Kind 1: a touch on the lasso shape frame presses it; a double tap puts its rotation and scale back.
+ */
 public final class GestureListener extends GestureDetector.SimpleOnGestureListener {
     private final Object owner;
     private final int kind;
@@ -13,6 +17,33 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
     public GestureListener(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
+    }
+
+    public GestureListener(int kind, Object owner) {
+        this(owner, kind);
+    }
+
+    @Override
+    public boolean onDown(MotionEvent e) {
+        if (kind == 1 && owner instanceof ShapeView) {
+            ShapeView shape = (ShapeView) owner;
+            shape.pressed = shape.maskBitmap != null && shape.hitTest(e.getX(), e.getY());
+            return shape.pressed;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onDoubleTap(MotionEvent e) {
+        if (kind == 1 && owner instanceof ShapeView && !((ShapeView) owner).locked) {
+            ShapeView shape = (ShapeView) owner;
+            shape.rotation = 0.0F;
+            shape.scale = 1.0F;
+            shape.updateMatrices();
+            shape.invalidate();
+            return true;
+        }
+        return false;
     }
 
     @Override

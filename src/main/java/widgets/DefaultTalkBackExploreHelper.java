@@ -12,7 +12,7 @@ import java.util.List;
 import handles.HandlePoint;
 
 /** Offers each handle that has bounds as a virtual view, announced by its description. */
-public final class DefaultTalkBackExploreHelper extends TalkBackExploreHelper {
+public class DefaultTalkBackExploreHelper extends TalkBackExploreHelper {
     public DefaultTalkBackExploreHelper(View host) {
         super(host);
     }

@@ -69,7 +69,7 @@ import queue.TaskQueue;
 import queue.QueueTask;
 import adapter.ToolAdapter;
 import touch.ImageTouchListener;
-import gesture.GestureListener;
+import gestures.GestureListener;
 import task.PathTask;
 import dialog.DialogBuilder;
 import flags.FlagReader;

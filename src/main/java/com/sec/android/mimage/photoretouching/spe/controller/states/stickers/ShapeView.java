@@ -4,13 +4,13 @@ import touch.PageTouchListener;
 
 import util.MathUtils;
 
-import helpers.ScaleGestureListener;
-import helpers.TalkBackExploreHelper2;
+import widgets.ScaleGestureListener;
+import widgets.CornerTalkBackExploreHelper;
 
 import imageedit.ImageEditState;
 
-import gesture.GestureListener;
-import gesture.TouchHelper;
+import gestures.GestureListener;
+import gestures.TouchHelper;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -36,7 +36,7 @@ import com.sec.android.mimage.photoretouching.spe.view.customview.TalkBackHandle
 import bitmaputil.BitmapScaler;
 
 import common.ColorResources;
-import common.CornerPosition;
+import handles.HandlePoint;
 
 import source.BitmapSource;
 
@@ -547,10 +547,10 @@ public class ShapeView extends View {
                     RectF bottomRightBounds = new RectF(borderPoints[4] - handleSize / 2.0F, borderPoints[5] - handleSize / 2.0F, borderPoints[4] + handleSize / 2.0F, borderPoints[5] + handleSize / 2.0F);
                     RectF bottomLeftBounds = new RectF(borderPoints[6] - handleSize / 2.0F, borderPoints[7] - handleSize / 2.0F, borderPoints[6] + handleSize / 2.0F, borderPoints[7] + handleSize / 2.0F);
 
-                    talkBackHelper.setPointBounds(CornerPosition.TOP_LEFT, topLeftBounds);
-                    talkBackHelper.setPointBounds(CornerPosition.TOP_RIGHT, topRightBounds);
-                    talkBackHelper.setPointBounds(CornerPosition.BOTTOM_RIGHT, bottomRightBounds);
-                    talkBackHelper.setPointBounds(CornerPosition.BOTTOM_LEFT, bottomLeftBounds);
+                    talkBackHelper.setPointBounds(HandlePoint.LEFT_TOP, topLeftBounds);
+                    talkBackHelper.setPointBounds(HandlePoint.RIGHT_TOP, topRightBounds);
+                    talkBackHelper.setPointBounds(HandlePoint.RIGHT_BOTTOM, bottomRightBounds);
+                    talkBackHelper.setPointBounds(HandlePoint.LEFT_BOTTOM, bottomLeftBounds);
                 }
             }
         }
@@ -567,7 +567,7 @@ public class ShapeView extends View {
                 talkBackHelper.setFocusable(false);
                 talkBackHelper.setClickable(false);
             }
-            talkBackHelper.setTalkBackExploreTouchHelper(new TalkBackExploreHelper2(talkBackHelper));
+            talkBackHelper.setTalkBackExploreTouchHelper(new CornerTalkBackExploreHelper(talkBackHelper));
         }
     }
 
@@ -577,7 +577,7 @@ public class ShapeView extends View {
 
         // Corner points are toggled only when the explore helper is the one installed by
         // setStickerTalkBackHandler.
-        if (talkBackHelper != null && talkBackHelper.getExploreTouchHelper() instanceof TalkBackExploreHelper2) {
+        if (talkBackHelper != null && talkBackHelper.getExploreTouchHelper() instanceof CornerTalkBackExploreHelper) {
             talkBackHelper.setShowedCornerPoint(visibility == View.VISIBLE);
         }
     }

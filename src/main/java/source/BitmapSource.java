@@ -1,0 +1,8 @@
+package source;
+
+import android.graphics.Bitmap;
+
+/** Hands out the bitmap a tool cuts from or draws on. */
+public interface BitmapSource {
+    Bitmap getBitmap();
+}
