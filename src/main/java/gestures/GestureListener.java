@@ -5,10 +5,12 @@ import android.view.MotionEvent;
 
 import com.sec.android.mimage.photoretouching.spe.controller.states.adjustment.RatioHorizontalScrollView;
 import com.sec.android.mimage.photoretouching.spe.controller.states.stickers.ShapeView;
+import com.sec.android.mimage.photoretouching.spe.controller.states.stickers.ui.TextEditorEditText;
 
 /**
  * Kind 7: a fling on the crop-ratio pager turns one page (left to the next, right to the previous).
  * Kind 1: a touch on the lasso shape frame presses it; a double tap puts its rotation and scale back.
+ * Kind 5: a double tap in a sticker text box selects all its text.
  */
 public final class GestureListener extends GestureDetector.SimpleOnGestureListener {
     private final Object owner;
@@ -35,6 +37,14 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
+        if (kind == 5 && owner instanceof TextEditorEditText) {
+            TextEditorEditText box = (TextEditorEditText) owner;
+            if (box.length() > 0) {
+                box.selectAll();
+                return true;
+            }
+            return false;
+        }
         if (kind == 1 && owner instanceof ShapeView && !((ShapeView) owner).locked) {
             ShapeView shape = (ShapeView) owner;
             shape.rotation = 0.0F;
