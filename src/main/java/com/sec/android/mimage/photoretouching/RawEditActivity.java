@@ -24,7 +24,7 @@ import rawedit.RawEditViewListener;
 import rawedit.ScrollUpdateTask;
 import rawedit.ZoomTouchHandler;
 
-import state.ScreenUtils;
+import shared.SharedData;
 
 import android.animation.ValueAnimator;
 import android.app.Dialog;
@@ -157,7 +157,7 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
         if (!activity.inputValid) {
             Log.i("RawEditDebug", "Input DNG is invalid...");
             Intent intent = new Intent();
-            ScreenUtils.resultBitmap = null;
+            SharedData.dngResult = null;
             activity.setResult(RESULT_OK, intent);
             activity.finish();
             return;
@@ -665,7 +665,7 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
             Bitmap rotatedBitmap = applyExifRotation(exifOrientation, previewBitmap);
             previewBitmap = rotatedBitmap;
 
-            ColorSpace cs = ScreenUtils.colorSpace;
+            ColorSpace cs = SharedData.dngColorSpace;
             if (cs == null) {
                 // When no screen color space has been set, the preview is tagged as DCI-P3.
                 cs = ColorSpace.get(ColorSpace.Named.DCI_P3);
@@ -1224,9 +1224,9 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
 
         super.onDestroy();
 
-        // The preview is kept when it was handed out as ScreenUtils.resultBitmap. The receiver
+        // The preview is kept when it was handed out as SharedData.dngResult. The receiver
         // still owns it.
-        if (previewBitmap != null && previewBitmap != ScreenUtils.resultBitmap) {
+        if (previewBitmap != null && previewBitmap != SharedData.dngResult) {
             previewBitmap.recycle();
             previewBitmap = null;
         }
@@ -1251,7 +1251,7 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
         zoomController = null;
         pieViews = null;
         histogramView = null;
-        ScreenUtils.colorSpace = null;
+        SharedData.dngColorSpace = null;
         if (previewLoader != null) {
             previewLoader.release();
         }
