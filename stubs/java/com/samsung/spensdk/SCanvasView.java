@@ -271,8 +271,44 @@ public class SCanvasView extends SpenSimpleView {
         close();
     }
 
+    // Text settings and touch modes of the older SDK's text canvas (signature text screen).
+    private final com.samsung.sdraw.TextSettingInfo mTextInfo = new com.samsung.sdraw.TextSettingInfo();
+    private com.samsung.spensdk.applistener.SettingTextChangeListener mTextChangeListener;
+    private boolean mDrawable = true;
+    private boolean mDispatchTouches;
+    private boolean mColorPickerMode;
+
+    public com.samsung.sdraw.TextSettingInfo getTextSettingInfo() {
+        return mTextInfo;
+    }
+
+    public void setSettingTextChangeListener(com.samsung.spensdk.applistener.SettingTextChangeListener listener) {
+        mTextChangeListener = listener;
+    }
+
+    /** false: touches draw nothing. */
+    public void setDrawable(boolean drawable) {
+        mDrawable = drawable;
+    }
+
+    /** true: touches go on to the views behind the canvas. */
+    public void setTouchEventDispatchMode(boolean dispatch) {
+        mDispatchTouches = dispatch;
+    }
+
+    public boolean isColorPickerMode() {
+        return mColorPickerMode;
+    }
+
+    public void setColorPickerMode(boolean on) {
+        mColorPickerMode = on;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (mDispatchTouches || !mDrawable) {
+            return false;
+        }
         if (mSPenTouchListener != null) {
             int tool = event.getToolType(0);
             boolean handled = tool == MotionEvent.TOOL_TYPE_STYLUS ? mSPenTouchListener.onTouchPen(this, event)

@@ -1,7 +1,7 @@
 // Stand-in for the vendor S Pen SDK pen settings (name of the pen type, size in canvas pixels, ARGB colour).
 package com.samsung.android.sdk.pen;
 
-public class SpenSettingPenInfo {
+public class SpenSettingPenInfo implements com.samsung.sdraw.PenSettingInfo {
     public String name = "com.samsung.android.sdk.pen.pen.preload.InkPen";
     public float size = 10.0f;
     public int color = 0xFF000000;
@@ -17,5 +17,11 @@ public class SpenSettingPenInfo {
         color = other.color;
         isCurvable = other.isCurvable;
         advancedSetting = other.advancedSetting;
+    }
+
+    /** The older SDK's name for the colour. */
+    @Override
+    public void setPenColor(int c) {
+        color = c;
     }
 }

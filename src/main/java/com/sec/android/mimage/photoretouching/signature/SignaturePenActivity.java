@@ -702,7 +702,7 @@ public class SignaturePenActivity extends Activity {
         topMenuLayout.addView(customBar, lp);
 
         //Update the pen/eraser selection for the current mode.
-        if(mCanvasView.getMode() == 11){
+        if(mCanvasView.getCanvasMode() == 11){
             QuramUtil.LogD("Cheus, SignaturePenActivity : initCustombar : 01");
             mPenStyleImage.setSelected(false);
             mPenPressImage.setSelected(false);

@@ -990,7 +990,7 @@ public class SignatureTextActivity extends Activity {
 				DisplayMetrics metrics= new DisplayMetrics(); 
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				
-				if ( mInputMethodManager.isInputMethodShown() ) {
+				if ( mInputMethodManager.isAcceptingText() ) {
 					final boolean isPortrait;
 					ispredictiveText = false;
 					if ( orientation == Surface.ROTATION_0 || orientation == Surface.ROTATION_180 ) {
@@ -1305,7 +1305,7 @@ private void closeClipboard() {
 	
 	private void closeInputKeyboard(boolean isfinish) {
 		InputMethodManager mInputMethodManager = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if ( mInputMethodManager.isInputMethodShown() ) {
+		if ( mInputMethodManager.isAcceptingText() ) {
 			
 			if ( isfinish )
 				onBackPressed();
@@ -1856,7 +1856,7 @@ private void closeClipboard() {
 		}
 		
 		InputMethodManager mInputMethodManager = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if ( mInputMethodManager.isInputMethodShown() ) {
+		if ( mInputMethodManager.isAcceptingText() ) {
 			mInputMethodManager.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_FORCED);
 		}
 		

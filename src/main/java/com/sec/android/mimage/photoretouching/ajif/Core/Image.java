@@ -22,7 +22,7 @@ import android.provider.MediaStore.Images.Media;
 import android.widget.Toast;
 
 import com.sec.android.mimage.photoretouching.R;
-import com.sec.android.mimage.photoretouching.ajif.Interface.MemoryStatus;
+import com.sec.android.mimage.photoretouching.MemoryStatus;
 import com.sec.android.mimage.photoretouching.ajif.util.Constants;
 import com.sec.android.mimage.photoretouching.ajif.util.QuramUtil;
 import com.sec.android.mimage.photoretouching.exif.ExifTag;
@@ -275,7 +275,7 @@ public class Image {
 		OutputStream os = null;
 
 		boolean IS_SD_MOUNTED = true;
-		if(MemoryStatus.checkPathIsExternalSDCard(directory)) {
+		if(MemoryStatus.CheckPathIsExternalSDCard(directory)) {
 			if(MemoryStatus.getAvailableCustomStorageMemorySize(directory) <= 10*1024*1024)
 				IS_SD_MOUNTED =false;
 		}
@@ -530,7 +530,7 @@ public class Image {
 		int image_height;
 		
 		boolean IS_SD_MOUNTED = true;
-		if(MemoryStatus.checkPathIsExternalSDCard(path)) {
+		if(MemoryStatus.CheckPathIsExternalSDCard(path)) {
 			if(MemoryStatus.getAvailableCustomStorageMemorySize(path) <= 10*1024*1024)
 				IS_SD_MOUNTED =false;
 		}

@@ -12,14 +12,13 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.sec.android.mimage.photoretouching.ajif.Interface.MemoryStatus;
+import com.sec.android.mimage.photoretouching.agif.Interface.MemoryStatus;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import junit.framework.Assert;
 
 /**
  * DecodeType values. Any type other than RESIZE_LESS_THAN_MAX takes the crop or fit branch.
@@ -591,9 +590,8 @@ public class DecodeUtil {
             path = DecodeUtil.getPath( cr, uri );
         else {
             File file = new File( uri.getPath() );
-            // For a non-content URI the file must exist. Otherwise the junit assertion throws
-            // AssertionFailedError.
-            Assert.assertEquals( true, file.exists() );
+            // For a non-content URI the file must exist. Otherwise an AssertionError is thrown.
+            if (!file.exists()) throw new AssertionError("expected:<true> but was:<false>");
             path = file.getAbsolutePath();
         }
 

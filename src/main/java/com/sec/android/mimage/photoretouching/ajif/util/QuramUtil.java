@@ -25,7 +25,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.samsung.android.feature.FloatingFeature;
+import com.samsung.android.feature.SemFloatingFeature;
 import com.sec.android.mimage.photoretouching.R;
 import com.sec.android.mimage.photoretouching.ajif.Core.ImageInfo;
 
@@ -540,7 +540,7 @@ public class QuramUtil {
 	 * limited to the context provider package.
 	 */
 	public static void insertLogAgif(Context context, String feature, int value) {
-		if (feature != null && FloatingFeature.getInstance().getEnableStatus("SEC_FLOATING_FEATURE_CONTEXTSERVICE_ENABLE_SURVEY_MODE") == true) {
+		if (feature != null && SemFloatingFeature.getInstance().getBoolean("SEC_FLOATING_FEATURE_CONTEXTSERVICE_ENABLE_SURVEY_MODE") == true) {
 			ContentValues cv = new ContentValues();
 			cv.put("app_id", "com.sec.android.mimage.photoretouching");
 			cv.put("feature", feature);
