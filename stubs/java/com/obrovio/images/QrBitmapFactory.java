@@ -46,6 +46,11 @@ public class QrBitmapFactory {
         return bitmap;
     }
 
+    /** Decodes the stream at its own size (or only its bounds, with inJustDecodeBounds). */
+    public static Bitmap decodeStream(InputStream stream, Options options) {
+        return decodeStream(stream, 0, 0, options);
+    }
+
     /** Decodes the stream to a bitmap of width x height (the image's own size when either is 0). */
     public static Bitmap decodeStream(InputStream stream, int width, int height, Options options) {
         BitmapFactory.Options o = options.toPlatform();

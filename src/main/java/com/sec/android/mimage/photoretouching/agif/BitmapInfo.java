@@ -5,6 +5,10 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 /**
  * Holds one frame of the animated image: either a decoded bitmap with its size, or only a Uri when
  * built from the second constructor.
@@ -82,5 +86,63 @@ public class BitmapInfo {
         return  faceRect ;
     }
 
+    /** Frames taken from a GIF source (0: all); the loader spreads them over the following items. */
+    public int maxNum;
+    /** Region of the source photo to use; null for the whole photo. */
+    private Rect mEffectRect;
+    private Bitmap mThumbnail;
+    private int mFileHandler = -1;
 
+    private static final int THUMBNAIL_SIZE = 256;
+
+    /** Number of the file that keeps this frame's pixels (the adapter hands them out in order). */
+    public void setFileHandler(int handler) {
+        mFileHandler = handler;
+    }
+
+    /** Name of the file that keeps this frame, in the temporary folder; null before a handler is set. */
+    public String getFileName() {
+        return mFileHandler < 0 ? null : new File(System.getProperty("java.io.tmpdir"), "agif_frame_" + mFileHandler + ".png").getPath();
+    }
+
+    /** Sets the decoded frame of item position, with its size and a small copy for the list. */
+    public void setBitmap(Bitmap bitmap, int position) {
+        mOrgBitmap = bitmap;
+        mImageWidth = bitmap.getWidth();
+        mImageHeight = bitmap.getHeight();
+        float scale = Math.min(1f, THUMBNAIL_SIZE / (float) Math.max(mImageWidth, mImageHeight));
+        mThumbnail = scale < 1f ? Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (mImageWidth * scale)),
+                Math.max(1, (int) (mImageHeight * scale)), true) : bitmap;
+    }
+
+    /** The list's copy of the frame; null until the frame is decoded. */
+    public Bitmap getThumbnailBitmap() {
+        return mThumbnail;
+    }
+
+    public Rect getEffectRect() {
+        return mEffectRect;
+    }
+
+    public void setEffectRect(Rect rect) {
+        mEffectRect = rect;
+    }
+
+    /** Writes the frame to its file (see getFileName), so that it can be read back later. */
+    public Runnable getWritetoFileRunnable() {
+        return new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = mOrgBitmap;
+                String name = getFileName();
+                if (bitmap == null || bitmap.isRecycled() || name == null)
+                    return;
+                try (FileOutputStream out = new FileOutputStream(name)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+    }
 }

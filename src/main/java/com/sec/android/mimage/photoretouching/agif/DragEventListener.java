@@ -61,6 +61,44 @@ public class DragEventListener implements View.OnDragListener {
     public SCROLL_DIRECTION scrollDirection = SCROLL_DIRECTION.UP;
     public ScrollThread scrollThread = null;
 
+    /**
+     * Scrolls the list by a step every frame while a drag is held in an edge zone
+     * (continousScrolling), towards scrollDirection, until stopMe.
+     */
+    public class ScrollThread extends Thread {
+        private static final int STEP = 20;
+        private volatile boolean mRunning = true;
+
+        @Override
+        public void run() {
+            while (mRunning) {
+                if (continousScrolling) {
+                    final int step = scrollDirection == SCROLL_DIRECTION.UP ? -STEP : STEP;
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isPortrait && mScrollView != null) {
+                                mScrollView.smoothScrollBy(0, step);
+                            } else if (!isPortrait && mHorizontalScrollView != null) {
+                                mHorizontalScrollView.smoothScrollBy(step, 0);
+                            }
+                        }
+                    });
+                }
+                try {
+                    Thread.sleep(16);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+
+        public void stopMe() {
+            mRunning = false;
+            interrupt();
+        }
+    }
+
 
     public DragEventListener(Context context, MotionPhotoActivity activity,
               ArrayList<BitmapInfo> bmpList, EditImageView editt) {

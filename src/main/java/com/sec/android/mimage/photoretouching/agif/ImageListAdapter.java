@@ -53,12 +53,37 @@ public class ImageListAdapter {
 	 */
 	private int mNoOfBitmapLoaded = -1;
 
+	/** Moves frames in the list by drag and drop; made with the list view it acts on. */
+	public DragEventListener mDragListener;
+
+	public ImageListAdapter(MotionPhotoActivity a, EditImageView editView) {
+		this(a);
+		mDragListener = new DragEventListener(a, a, itemsAddMode, editView);
+	}
+
 	public ImageListAdapter(MotionPhotoActivity a) {
 		activity = a;
 		itemsAddMode = new ArrayList<BitmapInfo>();
 		itemsPlayMode = new ArrayList<BitmapInfo>();
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader=new ImageLoader(activity, a, this, activity.mPhotoView);
+	}
+
+	/**
+	 * A frame that is already decoded (a GIF frame) goes straight into both lists; any other item
+	 * is loaded as add(item, true) loads it.
+	 */
+	public void add(BitmapInfo item) {
+		if (item.getBitmap() != null) {
+			mNoOfBitmapLoaded++;
+			item.setFileHandler(mNoOfBitmapLoaded);
+			item.setBitmap(item.getBitmap(), itemsAddMode.size());
+			itemsPlayMode.add(item);
+			itemsAddMode.add(item);
+			item.setCommited(true);
+		} else {
+			add(item, true);
+		}
 	}
 
 	/**

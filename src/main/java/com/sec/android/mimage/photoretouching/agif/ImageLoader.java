@@ -255,7 +255,11 @@ public class ImageLoader {
             // The task that reaches the target dismisses the dialog. The flag keeps later tasks
             // from dismissing it again.
             if(noOBitmapsLoaded.get() == noOBitmapstoLoad && dialogDismissed == false){
-                activity.dismissDialogAndUpdateLayout(removeList);
+                // The failed positions are handed over as their items.
+                ArrayList<BitmapInfo> failed = new ArrayList<BitmapInfo>();
+                for (int p : removeList)
+                    failed.add(adapter.getItem(p));
+                activity.dismissDialogAndUpdateLayout(failed);
                 dialogDismissed = true;
             }
         }

@@ -61,6 +61,7 @@ import android.widget.Toast;
 import com.obrovio.agifDecoder.QuramAGIFDecoder;
 import com.obrovio.agifEncoder.QuramAGIFEncoder;
 import com.sec.android.hardware.SecHardwareInterface;
+import com.sec.android.mimage.photoretouching.HoverDialog;
 import com.sec.android.mimage.photoretouching.R;
 import com.sec.android.mimage.photoretouching.ajif.Core.Image;
 import com.sec.android.mimage.photoretouching.ajif.util.Constants;
@@ -228,8 +229,6 @@ protected void doShareViaPrint(final Uri uri, Context context) {
         registerClickListener();
         Window mWindow = getWindow();
         WindowManager.LayoutParams mParams = mWindow.getAttributes();
-        mParams.samsungFlags |= 2;
-        mParams.multiWindowFlags |= 2;
         mParams.privateFlags |= 0x100000;
         mWindow.setAttributes(mParams);
         bottom_buttons = (LinearLayout) findViewById(R.id.bottom_buttons);
@@ -1119,6 +1118,28 @@ protected void doShareViaPrint(final Uri uri, Context context) {
      * Closes both submenus but leaves isAspectRatioSubMenuShown and isSpeedSubMenuShown alone;
      * callers reset those themselves.
      */
+    /** Plays from frame index: the running playback continues at that frame. */
+    public void startIndex(int index) {
+        startIndex(index, true);
+    }
+
+    /** Moves the playback to frame index; with play false the frame stays shown. */
+    public void startIndex(int index, boolean play) {
+        CustomAnimationController controller = mPhotoView.getCustomAnimationController();
+        if (controller == null || index < 0 || index >= mAdapter.itemsPlayMode.size())
+            return;
+        controller.index = index;
+        if (!play && controller.mAnimationHandler != null)
+            controller.mAnimationHandler.removeCallbacksAndMessages(null);
+        onAnimationFinishedSelectGridItemAtIndex(index);
+    }
+
+    /** Shows frame index of the play list in the photo view. */
+    public void onAnimationFinishedSelectGridItemAtIndex(int index) {
+        if (index >= 0 && index < mAdapter.itemsPlayMode.size() && mAdapter.itemsPlayMode.get(index).getBitmap() != null)
+            mPhotoView.setImageBitmap(mAdapter.itemsPlayMode.get(index).getBitmap());
+    }
+
     public void hideSubMenu()
     {
         if(speedSubMenuLayout.isEnabled())
@@ -2828,7 +2849,7 @@ View.OnHoverListener mHoverListener = new View.OnHoverListener() {
     public boolean onHover(View v, MotionEvent event) {
              
         // Acts only when the view has a hover popup window, and always consumes the event.
-        if(!(v.getHoverPopupWindow() == null))
+        if(!(v.getTooltipText() == null))
         {
             switch(event.getAction())
             {

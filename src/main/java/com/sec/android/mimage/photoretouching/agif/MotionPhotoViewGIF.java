@@ -10,6 +10,8 @@ public class MotionPhotoViewGIF extends ImageView{
     private MotionPhotoActivity mMotionPhotoActivity;
     private Bitmap mBitmap;
     Runnable runnable = null;
+    /** Plays the frames in this view; set by the activity for each playback. */
+    private CustomAnimationController mCustomAnimationController;
 
     int HDW = 360;
     int HDH = 640;
@@ -58,6 +60,32 @@ public class MotionPhotoViewGIF extends ImageView{
 
     public void startThumbSelectionAtIndex(int index, boolean val) {
         mMotionPhotoActivity.startIndex(index, val);
+    }
+
+    public CustomAnimationController getCustomAnimationController() {
+        return mCustomAnimationController;
+    }
+
+    public void setCustomAnimationController(CustomAnimationController controller) {
+        mCustomAnimationController = controller;
+    }
+
+    /** Stops the playback: no further frame is scheduled and the view shows no frame. */
+    public void clearAnimationCus() {
+        if (mCustomAnimationController != null && mCustomAnimationController.mAnimationHandler != null) {
+            mCustomAnimationController.mAnimationHandler.removeCallbacksAndMessages(null);
+        }
+        if (runnable != null) {
+            removeCallbacks(runnable);
+        }
+        mCustomAnimationController = null;
+        setImageDrawable(null);
+    }
+
+    /** After a rotation the view is laid out again for the new screen. */
+    public void onConfigurationChanged() {
+        requestLayout();
+        invalidate();
     }
 
     /**

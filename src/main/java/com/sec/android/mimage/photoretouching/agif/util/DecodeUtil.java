@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.support.annotation.Nullable;
@@ -26,6 +27,9 @@ public class DecodeUtil {
     /**
      * The longer side is scaled down to this length, but only when both sides exceed it.
      */
+    /** Resize mode: the image is only made smaller, to fit the given width and height. */
+    public static final int RESIZE_LESS_THAM_MAX = 0;
+
     private static final int MAX_LENGTH = 640;
     /**
      * A side at or under this length counts as low resolution.
@@ -58,6 +62,38 @@ public class DecodeUtil {
         }
 
         return false;
+    }
+
+    /** The photo at path, rotated upright, made to fit maxWidth x maxHeight (RESIZE_LESS_THAM_MAX). */
+    public static Bitmap getBitmapFromUri(String path, int maxWidth, int maxHeight, int resizeMode) {
+        return fitInside(getBitmapFromPath(null, null, path), null, maxWidth, maxHeight);
+    }
+
+    /**
+     * The photo behind uri, rotated upright, cut to rect (in the upright photo's pixels; null for the
+     * whole photo) and made to fit maxWidth x maxHeight (RESIZE_LESS_THAM_MAX).
+     */
+    public static Bitmap getBitmapFromUri(ContentResolver contentResolver, Uri uri, Rect rect, int maxWidth,
+            int maxHeight, int resizeMode) {
+        return fitInside(uri == null ? null : getBitmapFromUri(contentResolver, uri, uri.toString()), rect, maxWidth, maxHeight);
+    }
+
+    private static Bitmap fitInside(Bitmap bitmap, Rect rect, int maxWidth, int maxHeight) {
+        if (bitmap == null) {
+            return null;
+        }
+        if (rect != null) {
+            Rect r = new Rect(rect);
+            if (r.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight()) && !r.isEmpty()) {
+                bitmap = Bitmap.createBitmap(bitmap, r.left, r.top, r.width(), r.height());
+            }
+        }
+        float scale = Math.min(1f, Math.min(maxWidth / (float) bitmap.getWidth(), maxHeight / (float) bitmap.getHeight()));
+        if (maxWidth <= 0 || maxHeight <= 0 || scale >= 1f) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
+                Math.max(1, (int) (bitmap.getHeight() * scale)), true);
     }
 
     /**
