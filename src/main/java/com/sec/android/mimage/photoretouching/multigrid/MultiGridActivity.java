@@ -71,7 +71,6 @@ public class MultiGridActivity extends Activity {
 	private TextView mSaveText;
 	private ImageView mSaveIcon;
 	private Bitmap mLoadingBitmap;
-	private ImageData mImageData;
 	private String mSavePath;
 	private String mSavedPath;
 	private int mCurrentPos = -1;
@@ -357,9 +356,22 @@ public class MultiGridActivity extends Activity {
 		mLoadingBitmap = bitmap;
 	}
 
-	/** A cell editor hands back its edited image; it replaces the bitmap of the current cell. */
+	/**
+	 * A cell editor hands back its edited image: it is kept as a file and loaded into the current
+	 * cell like any photo.
+	 */
 	public void changeImageData(ImageData imageData) {
-		mImageData = imageData;
+		Bitmap edited = imageData == null ? null : imageData.getOriginalInputBitmap();
+		if (edited == null || mCurrentPos < 0 || mCurrentPos >= THUMB_DRAW_TOTAL_NUL)
+			return;
+		File file = new File(getCacheDir(), "collage_cell_" + mCurrentPos + ".png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			edited.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (java.io.IOException e) {
+			return;
+		}
+		mGridView.setDrawImage(mCurrentPos, Uri.fromFile(file));
+		mModified = true;
 	}
 
 	/** Back to the grid (VIEW_STATUS_MULTIGRID) from a cell editor. */
@@ -397,14 +409,18 @@ public class MultiGridActivity extends Activity {
 		invalidateViews();
 	}
 
-	/**
-	 * Draws the grid at its full size and saves it as a collage file: JPEG followed by each
-	 * cell's outline and source path.
-	 */
-	public String saveCollageFile() {
+	/** Draws the grid at its full size (on the UI thread: drawing updates the save button). */
+	private Bitmap renderCollage() {
 		Bitmap bmp = Bitmap.createBitmap(MultiGridView.MAX_DRAW_WIDTH, MultiGridView.MAX_DRAW_HEIGHT,
 				Bitmap.Config.ARGB_8888);
 		mGridView.doDraw(new Canvas(bmp), true);
+		return bmp;
+	}
+
+	/**
+	 * Saves a drawn grid as a collage file: JPEG followed by each cell's outline and source path.
+	 */
+	private String saveCollageFile(Bitmap bmp) {
 		String path = mSavePath;
 		if (path == null) {
 			File dir = new File(Constants.COLLAGE_SAVE_DIR);
@@ -437,10 +453,11 @@ public class MultiGridActivity extends Activity {
 	}
 
 	private void saveCollage() {
+		final Bitmap collage = renderCollage();
 		new MultigridProgressDialogAsyncTask(this, new MultigridProgressDialogAsyncTask.DoAsyncTaskCallback() {
 			@Override
 			public void doInBackground() {
-				saveCollageFile();
+				saveCollageFile(collage);
 			}
 
 			@Override
