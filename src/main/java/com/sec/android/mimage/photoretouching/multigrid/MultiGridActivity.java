@@ -41,9 +41,9 @@ import siso.AutoCollage.ImageROIInfo;
  * outlines and source paths).
  */
 public class MultiGridActivity extends Activity {
-	/** Cells a grid can hold. */
-	public static final int THUMB_DRAW_TOTAL_NUL = 6;
-	/** Photos the tray can hold. */
+	/** Cells a grid can hold (the split and pile grids lay out 2 to 4 cells). */
+	public static final int THUMB_DRAW_TOTAL_NUL = 4;
+	/** Photos the tray can hold; the auto collage lays out all of them. */
 	public static final int THUMB_VIEW_TOTAL_NUM = 6;
 	/** View status of the grid itself; the cell editors hand back to it. */
 	public static final int VIEW_STATUS_MULTIGRID = 504430592;
@@ -132,7 +132,7 @@ public class MultiGridActivity extends Activity {
 			if (uri != null && mJTrayItems.size() < THUMB_VIEW_TOTAL_NUM)
 				addTrayItem(uri);
 		}
-		mGridView.setDrawGridCount(Math.max(1, Math.min(mJTrayItems.size(), THUMB_DRAW_TOTAL_NUL)), false);
+		mGridView.setDrawGridCount(Math.max(2, Math.min(mJTrayItems.size(), THUMB_DRAW_TOTAL_NUL)), false);
 		loadCells();
 	}
 
@@ -323,7 +323,7 @@ public class MultiGridActivity extends Activity {
 	/** True when a cell of the grid has no photo. */
 	public boolean getCheckGridImgEmpty() {
 		DrawItem[] items = mDataAdapter.getDrawItems();
-		int count = Math.min(Math.max(1, mJTrayItems.size()), THUMB_DRAW_TOTAL_NUL);
+		int count = Math.min(Math.max(2, mJTrayItems.size()), THUMB_DRAW_TOTAL_NUL);
 		for (int i = 0; i < count; i++) {
 			if (items[i] == null || items[i].getBitmap() == null)
 				return true;
