@@ -41,9 +41,9 @@ import siso.AutoCollage.ImageROIInfo;
  * outlines and source paths).
  */
 public class MultiGridActivity extends Activity {
-	/** Cells a grid can hold. */
-	public static final int THUMB_DRAW_TOTAL_NUL = 6;
-	/** Photos the tray can hold. */
+	/** Cells a grid can hold (the split and pile grids lay out 2 to 4 cells). */
+	public static final int THUMB_DRAW_TOTAL_NUL = 4;
+	/** Photos the tray can hold; the auto collage lays out all of them. */
 	public static final int THUMB_VIEW_TOTAL_NUM = 6;
 	/** View status of the grid itself; the cell editors hand back to it. */
 	public static final int VIEW_STATUS_MULTIGRID = 504430592;
@@ -71,7 +71,6 @@ public class MultiGridActivity extends Activity {
 	private TextView mSaveText;
 	private ImageView mSaveIcon;
 	private Bitmap mLoadingBitmap;
-	private ImageData mImageData;
 	private String mSavePath;
 	private String mSavedPath;
 	private int mCurrentPos = -1;
@@ -133,7 +132,7 @@ public class MultiGridActivity extends Activity {
 			if (uri != null && mJTrayItems.size() < THUMB_VIEW_TOTAL_NUM)
 				addTrayItem(uri);
 		}
-		mGridView.setDrawGridCount(Math.max(1, Math.min(mJTrayItems.size(), THUMB_DRAW_TOTAL_NUL)), false);
+		mGridView.setDrawGridCount(Math.max(2, Math.min(mJTrayItems.size(), THUMB_DRAW_TOTAL_NUL)), false);
 		loadCells();
 	}
 
@@ -324,7 +323,7 @@ public class MultiGridActivity extends Activity {
 	/** True when a cell of the grid has no photo. */
 	public boolean getCheckGridImgEmpty() {
 		DrawItem[] items = mDataAdapter.getDrawItems();
-		int count = Math.min(Math.max(1, mJTrayItems.size()), THUMB_DRAW_TOTAL_NUL);
+		int count = Math.min(Math.max(2, mJTrayItems.size()), THUMB_DRAW_TOTAL_NUL);
 		for (int i = 0; i < count; i++) {
 			if (items[i] == null || items[i].getBitmap() == null)
 				return true;
@@ -357,9 +356,22 @@ public class MultiGridActivity extends Activity {
 		mLoadingBitmap = bitmap;
 	}
 
-	/** A cell editor hands back its edited image; it replaces the bitmap of the current cell. */
+	/**
+	 * A cell editor hands back its edited image: it is kept as a file and loaded into the current
+	 * cell like any photo.
+	 */
 	public void changeImageData(ImageData imageData) {
-		mImageData = imageData;
+		Bitmap edited = imageData == null ? null : imageData.getOriginalInputBitmap();
+		if (edited == null || mCurrentPos < 0 || mCurrentPos >= THUMB_DRAW_TOTAL_NUL)
+			return;
+		File file = new File(getCacheDir(), "collage_cell_" + mCurrentPos + ".png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			edited.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (java.io.IOException e) {
+			return;
+		}
+		mGridView.setDrawImage(mCurrentPos, Uri.fromFile(file));
+		mModified = true;
 	}
 
 	/** Back to the grid (VIEW_STATUS_MULTIGRID) from a cell editor. */
@@ -397,14 +409,18 @@ public class MultiGridActivity extends Activity {
 		invalidateViews();
 	}
 
-	/**
-	 * Draws the grid at its full size and saves it as a collage file: JPEG followed by each
-	 * cell's outline and source path.
-	 */
-	public String saveCollageFile() {
+	/** Draws the grid at its full size (on the UI thread: drawing updates the save button). */
+	private Bitmap renderCollage() {
 		Bitmap bmp = Bitmap.createBitmap(MultiGridView.MAX_DRAW_WIDTH, MultiGridView.MAX_DRAW_HEIGHT,
 				Bitmap.Config.ARGB_8888);
 		mGridView.doDraw(new Canvas(bmp), true);
+		return bmp;
+	}
+
+	/**
+	 * Saves a drawn grid as a collage file: JPEG followed by each cell's outline and source path.
+	 */
+	private String saveCollageFile(Bitmap bmp) {
 		String path = mSavePath;
 		if (path == null) {
 			File dir = new File(Constants.COLLAGE_SAVE_DIR);
@@ -437,10 +453,11 @@ public class MultiGridActivity extends Activity {
 	}
 
 	private void saveCollage() {
+		final Bitmap collage = renderCollage();
 		new MultigridProgressDialogAsyncTask(this, new MultigridProgressDialogAsyncTask.DoAsyncTaskCallback() {
 			@Override
 			public void doInBackground() {
-				saveCollageFile();
+				saveCollageFile(collage);
 			}
 
 			@Override
