@@ -7,7 +7,7 @@ import device.MediaObserver;
 import update.Subscription;
 
 /**
- * Actions run on optional editor parts: 18 stops the media observer, 19 ends an update
+ * Actions run on optional editor parts: 17 shows a view (the generative-edit settings notice), 18 stops the media observer, 19 ends an update
  * subscription, 20 lays the controller's views out again for a new layout direction.
  */
 public final class ActionConsumer implements Consumer<Object> {
@@ -20,6 +20,9 @@ public final class ActionConsumer implements Consumer<Object> {
     @Override
     public void accept(Object target) {
         switch (kind) {
+            case 17:
+                ((android.view.View) target).setVisibility(android.view.View.VISIBLE);
+                break;
             case 18:
                 ((MediaObserver) target).stop();
                 break;

@@ -6,6 +6,11 @@ public final class SdkConfig {
     /** The analytics tracking id of the app. */
     public static String appId = "photoeditor";
 
+    /** Whether the AI feature state has been written (AppUtils.initFeatureState). */
+    public static boolean isConfigured(android.content.Context context) {
+        return context.getSharedPreferences("intelligence_settings", 0).contains("intelligence_enabled");
+    }
+
     private SdkConfig() {
     }
 }

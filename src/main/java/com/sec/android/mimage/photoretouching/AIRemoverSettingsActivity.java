@@ -1,6 +1,6 @@
 package com.sec.android.mimage.photoretouching;
 
-import actions.HideAction;
+import tasks.HideAction;
 
 import android.os.Bundle;
 
