@@ -222,7 +222,7 @@ public class BaseActivity extends Activity {
                 int[] xy = new int[2];
                 final DisplayMetrics realMetrics = new DisplayMetrics();
                 mWindowManager.getDefaultDisplay().getRealMetrics(realMetrics);
-                getWindow().getDecorView().getLocationOnScreen(xy);
+                BaseActivity.this.getWindow().getDecorView().getLocationOnScreen(xy);
                 if (d.getRotation() == 3 && xy[0] > realMetrics.widthPixels/4) {
                     // A 48 dp bar converted to pixels; for example, a density of 3.0 gives 144 px.
                     // This width is dropped when the navigation bar is not shown.
@@ -249,7 +249,7 @@ public class BaseActivity extends Activity {
                 int w = canvas.getWidth();
                 int h = canvas.getHeight();
                 Rect rect = new Rect();
-                View decorView = getWindow().getDecorView();
+                View decorView = BaseActivity.this.getWindow().getDecorView();
                 decorView.getGlobalVisibleRect(rect);
                 int startX  = w - rect.width();
                 if (mIsPunchHoleOnRight) {
@@ -274,7 +274,7 @@ public class BaseActivity extends Activity {
                 // DIFFERENCE keeps only what lies outside the path, so drawColor fills just the
                 // strip and the rounded corners.
                 canvas.clipPath(path, Region.Op.DIFFERENCE);
-                int color = getWindow().getNavigationBarColor();
+                int color = BaseActivity.this.getWindow().getNavigationBarColor();
                 // Black is kept as it is. Any other navigation bar color is replaced with one
                 // fixed opaque color.
                 if (color != Color.BLACK) {

@@ -169,7 +169,7 @@ public class PhotoEditorLabsActivity extends Activity {
                 diffConfig = newConfig.diff(mLastConfiguration);
             }
 
-            if (com.sec.android.mimage.photoretouching.lpe.util.Utils.isBitMaskEnabled(diffConfig, Configuration.CONFIG_LOCALE)) {
+            if (com.sec.android.mimage.photoretouching.lpe.util.Utils.isBitMaskEnabled(diffConfig, android.content.pm.ActivityInfo.CONFIG_LOCALE)) {
                 // The locale flag alone does not reload strings; they are reloaded only when the
                 // language or the country differs.
                 if (!newConfig.locale.getLanguage().equals(mLastConfiguration.locale.getLanguage())
