@@ -3597,7 +3597,6 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
   public void onKeyEvent(KeyEvent keyEvent) {
   }
 
-  @Override
   public void onSurfaceChanged(boolean hasChanged) {
     onSurfaceChanged();
     // 131072: adjustment state

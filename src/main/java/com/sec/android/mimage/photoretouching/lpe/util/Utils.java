@@ -2248,7 +2248,9 @@ public class Utils {
      * Requires a registered instance. sInstance must be non-null.
      */
     public static void passIntent(Context context, Intent intent) {
-        sInstance.onNewIntent(context, intent);
+        // The platform hands the intent to the running editor's onNewIntent.
+        context.startActivity(new Intent(intent).setClass(context, sInstance.getClass())
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
     }
     
     /**
@@ -2275,7 +2277,7 @@ public class Utils {
 
     public static void finishPEService() {
         if (mMotionInstance != null) {
-            mMotionInstance.finishPEService();
+            mMotionInstance.finish();
         }
     }
 
@@ -2283,7 +2285,9 @@ public class Utils {
      * Requires a registered motion instance.
      */
     public static void passIntentMotion(Intent intent) {
-        mMotionInstance.onNewIntent(intent);
+        // The platform hands the intent to the running motion photo screen's onNewIntent.
+        mMotionInstance.startActivity(new Intent(intent).setClass(mMotionInstance, mMotionInstance.getClass())
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
     }
 
     /**
