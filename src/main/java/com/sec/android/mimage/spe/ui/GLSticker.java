@@ -1,5 +1,6 @@
 package com.sec.android.mimage.spe.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,6 +11,10 @@ import android.graphics.RectF;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
+import com.sec.android.mimage.photoretouching.Decoration.DecorationItem;
+import com.sec.android.mimage.photoretouching.Decoration.StickerBuilder;
+import com.sec.android.mimage.photoretouching.util.DatePickerFragment;
+import com.sec.android.mimage.photoretouching.util.DatePickerNightModeChangeListener;
 import com.sec.android.mimage.spe.core.AppManager;
 import com.sec.android.mimage.spe.core.ClipInfo;
 import com.sec.android.mimage.spe.core.DoodleInfo;
@@ -26,7 +31,7 @@ import java.nio.FloatBuffer;
  * zoom and pan; mScreenClipInfo is the same place in screen pixels, rebuilt from it. The sticker is
  * drawn as a textured quad; hit tests and the bitmap mapping work in screen pixels.
  */
-public class GLSticker {
+public class GLSticker implements DatePickerNightModeChangeListener {
     protected Context mContext;
     protected GLContext mGLContext;
     protected GLPreview mPreview;
@@ -49,7 +54,7 @@ public class GLSticker {
     protected boolean is3DSticker;
 
     private boolean mSelected;
-    private int mOriginalResId = -1;
+    private DecorationItem mDecorationItem;
     private String mEditableText;
     private FloatBuffer mVertexBuffer;
 
@@ -322,13 +327,20 @@ public class GLSticker {
         mTextureDirty = true;
     }
 
-    public void setOriginalRes(int resId) {
-        mOriginalResId = resId;
+    /** The full-size resource of a downloaded tray item's thumbnail (-1 when none matches). */
+    public int getOrignalResToDecode(String itemRes) {
+        return StickerBuilder.getOrignalResToDecode(itemRes);
     }
 
-    /** The resource an editable sticker was decoded from; a plain sticker gives the id it is asked for. */
-    public int getOrignalResToDecode(int resId) {
-        return mOriginalResId != -1 ? mOriginalResId : resId;
+    /** The tray item an editable sticker (a date, for example) was made from; null otherwise. */
+    public void setDecorationItem(DecorationItem item) {
+        mDecorationItem = item;
+    }
+
+    /** The date picker closed on a night mode change: it opens again in the new mode. */
+    @Override
+    public void DatePickerNightChanged() {
+        new DatePickerFragment(this, mDecorationItem, mContext).show(((Activity) mContext).getFragmentManager(), "date picker");
     }
 
     /**

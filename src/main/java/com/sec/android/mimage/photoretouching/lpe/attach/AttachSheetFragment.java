@@ -150,7 +150,7 @@ public class AttachSheetFragment extends Fragment implements GalleryPickerFragme
 
         if (mAttachView != null && mRoot != null) {
             // Dimensions are re-read because resource values can differ per orientation.
-            Utils.updateFrameLayoutParamsForView(getContext(), mAttachView, 0, 0, 0, 0, R.dimen.attach_view_bottom_tab_height, 0);
+            com.sec.android.mimage.spe.util.Utils.updateFrameLayoutParamsForView(getContext(), mAttachView, 0, 0, 0, 0, R.dimen.attach_view_bottom_tab_height, 0);
             Utils.updateViewGroupParamsForView(getContext(), mRoot.findViewById(R.id.divider), 0, R.dimen.attach_sheet_divider_height);
         }
         if (mAttachViewTabManager != null) {

@@ -694,6 +694,10 @@ public class Constants {
     public static String STICKER_SCREEN_DELETE_EVENT_NAME = "Delete";
     public static String STICKER_SCREEN_ROTATE_ID = "8323";
     public static String STICKER_SCREEN_ROTATE_EVENT_NAME = "Rotate";
+    public static String STICKER_SCREEN_CAMERA_ID = "8324";
+    public static String STICKER_SCREEN_CAMERA_EVENT_NAME = "Camera";
+    public static String STICKER_SCREEN_GALLERY_ID = "8325";
+    public static String STICKER_SCREEN_GALLERY_EVENT_NAME = "Gallery";
 
     public static String SELECT_STICKER_SCREEN = "833";
     public static String SELECT_STICKER_SCREEN_SELECT_STICKER_ID = "8331";

@@ -3402,6 +3402,30 @@ public class Utils {
         return isInstalled ;
     }
 
+    /**
+     * The China models of the "dream" family, as the other China lists in this class name them.
+     */
+    public static boolean isDreamChina() {
+        String product_name = getProductName();
+        return product_name.startsWith("dreamqltezc") || product_name.startsWith("dream2qltezc")
+                || product_name.startsWith("dreamqltelduzc") || product_name.startsWith("dream2qltelduzc")
+                || product_name.startsWith("dreamqltezm");
+    }
+
+    /** Set by checkFolderType: a phone with a 12-key keypad (a folder phone) and with two screens. */
+    public static boolean FOLDER_TYPE = false;
+    public static boolean DUAL_LCD = false;
+
+    public static void checkFolderType(Activity activity) {
+        FOLDER_TYPE = activity.getResources().getConfiguration().keyboard == Configuration.KEYBOARD_12KEY;
+        DisplayManager displayManager = (DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE);
+        DUAL_LCD = displayManager != null && displayManager.getDisplays().length > 1;
+    }
+
+    public static boolean isC5Model() {
+        return getDeviceName().startsWith("c5");
+    }
+
     public static boolean isJadeChina() {
         String product_name = getProductName();
         return product_name.startsWith("jadeltezc")

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -29,7 +30,10 @@ import android.widget.FrameLayout;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.sec.android.mimage.photoretouching.Decoration.DecorationItem;
 import com.sec.android.mimage.photoretouching.Decoration.DecorationMenuLayoutManager;
+import com.sec.android.mimage.photoretouching.Decoration.StickerBuilder;
+import com.sec.android.mimage.photoretouching.Decoration.StickerItem;
 import com.sec.android.mimage.spe.core.ActionBarManager;
 import com.sec.android.mimage.spe.core.AppManager;
 import com.sec.android.mimage.spe.core.ClipInfo;
@@ -154,6 +158,38 @@ public class Stickers extends AppState implements ITextEditor, IOnStylesClickLis
         float scale = Math.min(visible.width() / 2f / bitmap.getWidth(), visible.height() / 2f / bitmap.getHeight());
         float w = bitmap.getWidth() * scale, h = bitmap.getHeight() * scale;
         addSticker(bitmap, visible.centerX() - w / 2, visible.centerY() - h / 2, w, h, false, true, 1, 1, 1, 1, null);
+    }
+
+    /** A tray sticker: its resource (an id, or a downloaded item) decoded and placed in the middle. */
+    public void addSticker(Object res) {
+        addTraySticker(decodeTrayRes(res), null);
+    }
+
+    /** A sticker of the China tray (an editable one, a date for example) keeps its item. */
+    public void getChinaStickerBitmap(DecorationItem item) {
+        addTraySticker(item.getBmp() != null ? item.getBmp() : decodeTrayRes(item.getResId()), item);
+    }
+
+    /** The tray orders its stamps by the picture's tags only while the picture engine result is applied. */
+    public boolean isIPEActive() {
+        return mStateManager.isIPE();
+    }
+
+    private Bitmap decodeTrayRes(Object res) {
+        int resId = res instanceof Integer ? (Integer) res
+                : res instanceof StickerItem ? StickerBuilder.getOrignalResToDecode(((StickerItem) res).getItemRes()) : -1;
+        return resId > 0 ? BitmapFactory.decodeResource(mContext.getResources(), resId) : null;
+    }
+
+    private void addTraySticker(Bitmap bitmap, DecorationItem item) {
+        if (bitmap == null) {
+            return;
+        }
+        RectF visible = mPreviewView.getVisibleRect();
+        float scale = Math.min(visible.width() / 2f / bitmap.getWidth(), visible.height() / 2f / bitmap.getHeight());
+        float w = bitmap.getWidth() * scale, h = bitmap.getHeight() * scale;
+        GLSticker sticker = addSticker(bitmap, visible.centerX() - w / 2, visible.centerY() - h / 2, w, h, false, true, 1, 1, 1, 1, null);
+        sticker.setDecorationItem(item);
     }
 
     private void setSelected(GLSticker sticker) {
