@@ -1055,7 +1055,7 @@ public class SuperImpose extends AppState implements GLSuperImpose.SIListener {
      * A GIF sticker: the layer holds the first frame; the view gets all frames and their delays.
      */
     public GLDecoration addImageToView(int id, ArrayList<Bitmap> gifBitmapList, ArrayList<Integer> gifTimeList) {
-        if (mStickerCount == mSIViews.length || mOrder == null) {
+        if (mSIViews == null || mOrder == null || mStickerCount == mSIViews.length) {
             mLayerManager.deleteSuperImposeLayer(id);
             return null;
         }
