@@ -1,0 +1,127 @@
+package com.sec.android.mimage.photoretouching;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.os.Looper;
+import android.widget.TextView;
+
+import common.SettingsStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoScreensTest {
+    /** The disclaimer shows its message with the app name put in. */
+    @Test
+    public void disclaimerShowsItsText() {
+        DisclaimerActivity a = Robolectric.buildActivity(DisclaimerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = a.findViewById(R.id.disclaimer_message);
+        assertTrue(message.getText().toString().contains(a.getString(R.string.disclaimer_app_name)));
+        assertEquals(a.getString(R.string.disclaimer), a.getSupportActionBar().getTitle().toString());
+    }
+
+    /** The licence screen loads the NOTICE asset into its web view. */
+    @Test
+    public void openSourceLicencesLoadTheNotice() {
+        OpenSourceLicenseActivity a = Robolectric.buildActivity(OpenSourceLicenseActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.webkit.WebView web = a.findViewById(R.id.openSourceLicenseView);
+        String data = shadowOf(web).getLastLoadData().data;
+        assertTrue(data.contains("Apache%20License"));
+    }
+
+    /** The link screen shows the licence text and its title; the back button closes it. */
+    @Test
+    public void linkButtonsShowTheLicenceText() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LinkButtonsActivity.class).putExtra("About PE Cases", "Open Source");
+        LinkButtonsActivity a = Robolectric.buildActivity(LinkButtonsActivity.class, intent).setup().get();
+        assertTrue(((TextView) a.findViewById(R.id.content)).getText().toString().contains("Apache License"));
+        assertEquals(a.getString(R.string.about_pe_app_open_source_licenses_text), ((TextView) a.findViewById(R.id.actionbar_title)).getText().toString());
+        a.findViewById(R.id.actionbar_return).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    /** The generative-AI first-run screen turns the setting off, asks, and an accept turns it on and closes the screen. */
+    @Test
+    public void genAiFirstRunAcceptTurnsTheSettingOn() {
+        GenAIFTUActivity a = Robolectric.buildActivity(GenAIFTUActivity.class).setup().get();
+        assertTrue(!SettingsStore.getInstance(a).isEnabled());
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SettingsStore.getInstance(a).isEnabled());
+        assertTrue(a.isFinishing());
+    }
+
+    /** The watermark text editor opened by its action returns the edited string on Enter. */
+    @Test
+    public void watermarkTextEditReturnsTheNewString() {
+        Intent intent = new Intent("com.sec.android.mimage.photoretouching.WaterMarkTextEditActivity").putExtra("prevString", "old");
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(WaterMarkTextEditActivity.class.getName(), info.activityInfo.name);
+        WaterMarkTextEditActivity a = Robolectric.buildActivity(WaterMarkTextEditActivity.class, intent).setup().get();
+        EditText input = a.findViewById(R.id.edit_text_input);
+        assertEquals("old", input.getText().toString());
+        input.setText("new mark");
+        a.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("new mark", shadowOf(a).getResultIntent().getStringExtra("newString"));
+    }
+
+    /** About shows the app version and asks the store server: a newer version there shows "update available". */
+    @Test
+    public void aboutShowsVersionAndUpdateCheckResult() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
+        store.packageName = "com.sec.android.app.samsungapps";
+        store.applicationInfo = new android.content.pm.ApplicationInfo();
+        store.applicationInfo.packageName = store.packageName;
+        store.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(store);
+        android.content.pm.PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        self.versionName = "3.1";
+        self.setLongVersionCode(31);
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        try (store.UpdateServerStandIn server = new store.UpdateServerStandIn(app.getPackageName(), 32)) {
+            app.getSharedPreferences("photo_editor_settings", 0).edit().putString("update_server_url", server.url()).commit();
+            AboutPhotoEditorActivity a = Robolectric.buildActivity(AboutPhotoEditorActivity.class).setup().get();
+            assertEquals(a.getString(R.string.about_version, "3.1"), ((TextView) a.findViewById(R.id.about_version)).getText().toString());
+            TextView status = a.findViewById(R.id.about_update_statusbar);
+            for (int i = 0; i < 250 && !a.updateChecked; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(a.getString(R.string.about_update_available), status.getText().toString());
+        }
+    }
+
+    /** The permissions screen the system opens shows the app and the permission it uses; its header button closes it. */
+    @Test
+    public void permissionsScreenShowsTheUsedPermission() {
+        Intent intent = new Intent("android.intent.action.VIEW_PERMISSION_USAGE").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(PermissionsActivity.class.getName(), info.activityInfo.name);
+        PermissionsActivity a = Robolectric.buildActivity(PermissionsActivity.class, intent).setup().get();
+        assertEquals(a.getString(R.string.permissions_screen_header_title), a.headerTitle.getText().toString());
+        assertEquals(a.getString(R.string.permissions_screen_permission_label), ((TextView) a.findViewById(R.id.permissions_permission_header)).getText().toString());
+        a.findViewById(R.id.buttons_container).performClick();
+        assertTrue(a.isFinishing());
+    }
+}
