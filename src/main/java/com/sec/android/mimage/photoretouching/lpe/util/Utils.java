@@ -2248,7 +2248,9 @@ public class Utils {
      * Requires a registered instance. sInstance must be non-null.
      */
     public static void passIntent(Context context, Intent intent) {
-        sInstance.onNewIntent(context, intent);
+        // The platform hands the intent to the running editor's onNewIntent.
+        context.startActivity(new Intent(intent).setClass(context, sInstance.getClass())
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
     }
     
     /**
@@ -2275,7 +2277,7 @@ public class Utils {
 
     public static void finishPEService() {
         if (mMotionInstance != null) {
-            mMotionInstance.finishPEService();
+            mMotionInstance.finish();
         }
     }
 
@@ -2283,7 +2285,9 @@ public class Utils {
      * Requires a registered motion instance.
      */
     public static void passIntentMotion(Intent intent) {
-        mMotionInstance.onNewIntent(intent);
+        // The platform hands the intent to the running motion photo screen's onNewIntent.
+        mMotionInstance.startActivity(new Intent(intent).setClass(mMotionInstance, mMotionInstance.getClass())
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
     }
 
     /**
@@ -3396,6 +3400,30 @@ public class Utils {
         } catch (PackageManager.NameNotFoundException e) { }
 
         return isInstalled ;
+    }
+
+    /**
+     * The China models of the "dream" family, as the other China lists in this class name them.
+     */
+    public static boolean isDreamChina() {
+        String product_name = getProductName();
+        return product_name.startsWith("dreamqltezc") || product_name.startsWith("dream2qltezc")
+                || product_name.startsWith("dreamqltelduzc") || product_name.startsWith("dream2qltelduzc")
+                || product_name.startsWith("dreamqltezm");
+    }
+
+    /** Set by checkFolderType: a phone with a 12-key keypad (a folder phone) and with two screens. */
+    public static boolean FOLDER_TYPE = false;
+    public static boolean DUAL_LCD = false;
+
+    public static void checkFolderType(Activity activity) {
+        FOLDER_TYPE = activity.getResources().getConfiguration().keyboard == Configuration.KEYBOARD_12KEY;
+        DisplayManager displayManager = (DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE);
+        DUAL_LCD = displayManager != null && displayManager.getDisplays().length > 1;
+    }
+
+    public static boolean isC5Model() {
+        return getDeviceName().startsWith("c5");
     }
 
     public static boolean isJadeChina() {
