@@ -1256,4 +1256,62 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
         // The download runs on the shared thread pool and reports back to this activity.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urls);
     }
+
+    // ---- Members the single-image GL editor's managers (spe AppManager, StateManager, BottomUIManager) call on their host. ----
+
+    /** Set while the labs popup over the bottom bar shows; the spe screens clear it when they close it. */
+    public boolean isPeLabsPopupShowing = false;
+    private android.widget.PopupWindow mLabsPopup = null;
+    private int mPopupButtons = 0;
+
+    /** The labs popup sits over the bottom bar, which now has this many buttons. */
+    public void updatePopupparms(int numberOfButtons) {
+        mPopupButtons = numberOfButtons;
+        if (mLabsPopup != null && mLabsPopup.isShowing()) {
+            View anchor = getWindow().getDecorView();
+            mLabsPopup.update(numberOfButtons > 0 ? anchor.getWidth() / numberOfButtons : anchor.getWidth(), -2);
+        }
+    }
+
+    public void hidePopup() {
+        if (mLabsPopup != null && mLabsPopup.isShowing()) {
+            mLabsPopup.dismiss();
+        }
+        mLabsPopup = null;
+    }
+
+    /** Shows the first frame the GL editor drew in the dummy view until its surface is up. */
+    public void applyDummyBitmap(Bitmap bitmap) {
+        ImageView dummy = (ImageView) findViewById(R.id.dummyView);
+        if (dummy != null && bitmap != null) {
+            dummy.setImageBitmap(bitmap);
+        }
+    }
+
+    /** True when saving or sharing may go ahead; otherwise the media permissions are asked for (request 11) and the caller stops. */
+    public boolean launchPermissionForSaveShare() {
+        if (!permissionGranted) {
+            requestPermissions(new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"}, 11);
+        }
+        return permissionGranted;
+    }
+
+    public boolean getPermissionGranted() {
+        return permissionGranted;
+    }
+
+    /** The sticker tray of the spe state manager; this host runs the newest editor's controller instead, so it has none. */
+    public com.sec.android.mimage.spe.states.stickers.Stickers getStickers() {
+        return null;
+    }
+
+    /** Tells the voice assistant how the step it asked for ended. */
+    public void sendExecutorResponse(BixbyApi.ResponseResults result) {
+        onBixbyResponse(result);
+    }
+
+    /** The voice assistant's path rule that started the editor, or null. */
+    public String getRuleID() {
+        return bixbyApi != null && bixbyApi.getPathRuleInfo() != null ? bixbyApi.getPathRuleInfo().getPathRuleId() : null;
+    }
 }

@@ -79,6 +79,8 @@ public class MotionPhotoActivity extends Activity
      * Upper bound on live frames; the picker is told how many more may be chosen.
      */
     public static int THUMB_VIEW_TOTAL_NUM = 50;
+    /** The running motion photo screen (the editors finish it or ask whether one is open); one waiting to start again. */
+    public static MotionPhotoActivity instance, pendingInstance;
     public LinearLayout doneButtonLayout;
  
     private LinearLayout mSelectedImageLayout;
@@ -216,6 +218,7 @@ protected void doShareViaPrint(final Uri uri, Context context) {
         getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN ,
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
+        instance = this;
         // The theme is set before setContentView so the inflated layout picks it up.
         this.setTheme(com.sec.android.mimage.photoretouching.R.style.PhotoeditorTheme_Light);
 
@@ -1155,6 +1158,8 @@ protected void doShareViaPrint(final Uri uri, Context context) {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) instance = null;
+        if (pendingInstance == this) pendingInstance = null;
 
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
@@ -1172,6 +1177,12 @@ protected void doShareViaPrint(final Uri uri, Context context) {
 
         // mPrintReceiver is always registered in onCreate, so it is unregistered without a check.
         unregisterReceiver(mPrintReceiver);
+    }
+
+    /** Starts the waiting screen again. */
+    public void relaunch() {
+        pendingInstance = null;
+        recreate();
     }
 
     /**

@@ -1122,7 +1122,7 @@ public class JBottomCustomMenu extends LinearLayout {
 
 		// A result of 1 disables only the three fixed-ratio buttons. Free and lasso crop stay
 		// enabled.
-		if (mImageInfo != null && QuramUtil.checkMinEditableSize(mContext, mImageInfo, false) == 1) {
+		if (mImageInfo != null && QuramUtil.checkMinEditableSize(mContext, mImageInfo.getImageWidth(), mImageInfo.getImageHeight(), false) == 1) {
 			mJBottomSubmenuCropOneByOneBtn.setEnabled(false);
 			mJBottomSubmenuCropThreeByFourBtn.setEnabled(false);
 			mJBottomSubmenuCropSixteenByNineBtn.setEnabled(false);

@@ -223,6 +223,13 @@ public class QuramUtil {
 		return mToast != null && System.currentTimeMillis() - mToastShownAt < mToastDuration;
 	}
 
+	/** 1 when a side of the image is under 100 pixels, too small to edit (told by a toast when asked), else 0. */
+	public static int checkMinEditableSize(Context context, int imageWidth, int imageHeight, boolean showToast) {
+		if (imageWidth >= 100 && imageHeight >= 100) return 0;
+		if (showToast) showToast(context, R.string.alert_dialog_minimum_size_image);
+		return 1;
+	}
+
 	public static String getString(Context context, int resId) {
 		return context.getString(resId);
 	}

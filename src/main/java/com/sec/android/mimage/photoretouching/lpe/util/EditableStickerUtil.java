@@ -12,6 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.sec.android.mimage.photoretouching.Decoration.StickerConstants;
+import com.sec.android.mimage.photoretouching.Decoration.StickerItem;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -161,7 +162,9 @@ public class EditableStickerUtil {
         return null;
     }
 
-    public static ArrayList<EditTextInfo> getRecentStickerEditTextInfoForChinaMR(Context context, String resName) {
+    /** The text fields of a recent sticker (a StickerItem row, or its resource name). */
+    public static ArrayList<EditTextInfo> getRecentStickerEditTextInfoForChinaMR(Context context, Object item) {
+        String resName = item instanceof StickerItem ? ((StickerItem) item).getItemRes() : String.valueOf(item);
         int index = getEditableStickerIndex(resName, StickerConstants.mPresetThumbResNames);
         return getStickerEditTextInfoForChinaMR(context, 0, index);
     }

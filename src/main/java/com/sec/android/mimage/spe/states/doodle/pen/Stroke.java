@@ -44,6 +44,8 @@ public abstract class Stroke {
     protected int mSaveMode;
     /** Sample spacing along the path, in pixels, shared by all strokes. */
     public static float mPreviewLineLength = 1f;
+    /** Strokes whose save blocks are being painted; the drawing screen waits for none before it is done. */
+    public static volatile int mIsPreparingCount;
 
     protected float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE;
     protected float maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
@@ -183,7 +185,12 @@ public abstract class Stroke {
             mSaveStrokeColor = getPen().getStrokeColor();
         }
         if (mSaveInfo == null) {
-            mSaveInfo = createSaveInfo();
+            mIsPreparingCount++;
+            try {
+                mSaveInfo = createSaveInfo();
+            } finally {
+                mIsPreparingCount--;
+            }
         }
     }
 
