@@ -12,7 +12,9 @@ public interface ScrollListener {
     default void onTouchAction(MotionEvent event) {
     }
 
-    default void onTouchEvent(MotionEvent event) {
+    /** Returns whether the touch was used (false by default), so that an Activity's own onTouchEvent can serve. */
+    default boolean onTouchEvent(MotionEvent event) {
+        return false;
     }
 
     default void onTouch(MotionEvent event) {

@@ -12,7 +12,8 @@ import util.ZoomAnimationListener;
 
 import seekbar.SeekListener;
 
-import rawedit.BaseSPEActivity;
+import base.BaseEditorActivity;
+import util.EditorFlags;
 import rawedit.ButtonAccessibilityDelegate;
 import rawedit.ControlsTouchListener;
 import rawedit.DiscardDialogListener;
@@ -117,9 +118,9 @@ import scroll.ScrollListener;
 public class RawEditActivity extends RawEditBaseActivity implements View.OnClickListener, ScrollListener, SeekListener, ActionbarTouchListener, AccessibilityScrollListener {
 
     /**
-     * sActivity holds the single live editor. pendingActivity waits for it to be destroyed.
+     * instance holds the single live editor. pendingActivity waits for it to be destroyed.
      */
-    public static RawEditActivity sActivity;
+    public static RawEditActivity instance;
     public static Bitmap pendingBitmap;
     public static boolean configChanged;
     public static RawEditActivity pendingActivity;
@@ -397,19 +398,19 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
     }
 
     public final void initialize() {
-        RawEditActivity activity = sActivity;
+        RawEditActivity activity = instance;
         if (activity != null) {
             // Only one editor runs at a time. The running one and the SPE host are finished, and
             // this instance initializes itself from the old one's onDestroy.
             pendingActivity = this;
             activity.finish();
-            SPEActivity speActivity = BaseSPEActivity.instance;
+            SPEActivity speActivity = BaseEditorActivity.speInstance;
             if (speActivity != null) {
                 speActivity.finish();
             }
             return;
         }
-        sActivity = this;
+        instance = this;
         pendingActivity = null;
         if (getIntent().getStringExtra("filepath") == null) {
             Log.i("RawEditDebug", "Input DNG is missing...");
@@ -481,7 +482,7 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
         toastView.setVisibility(View.INVISIBLE);
         pieContainer.removeAllViews();
 
-        pieViews = new RawEditActivityBase$RawEditPieProgressView[this.itemCount];
+        pieViews = new RawEditPieProgressView[this.itemCount];
         TypedArray array = getResources().obtainTypedArray(R.array.png_icon_ids);
 
         for (int i = 0; i < this.itemCount; i++) {
@@ -728,11 +729,11 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
             this.mode = (z && this.mode == EditMode.AUTO) ? EditMode.MANUAL_ON_AUTO : this.mode;
             this.progressMap.get(this.mode)[this.currentIndex] = round;
             if (this.pieViews == null) {
-                this.pieViews = new RawEditActivityBase$RawEditPieProgressView[this.itemCount];
+                this.pieViews = new RawEditPieProgressView[this.itemCount];
             }
             this.pieViews[this.currentIndex].setProgress(getCurrentProgress(this.currentIndex));
             TextView valueView = getValueView(this.currentIndex);
-            RawEditActivityBase$RawEditPieProgressView[] rawEditPieProgressViewArr = this.pieViews;
+            RawEditPieProgressView[] rawEditPieProgressViewArr = this.pieViews;
             int i = this.currentIndex;
             // Centered items show their value on a 0..100 scale: -100 shows 0 and 100 shows 100.
             valueView.setText(String.valueOf(rawEditPieProgressViewArr[i].centered ? (getCurrentProgress(i) + 100) / 2 : getCurrentProgress(i)));
@@ -1011,7 +1012,7 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
 
         Log.d("dev_trace", "onScrollChanged: called");
 
-        this.seekbar.stopAnimation();
+        this.seekbar.cancelAnimator();
         this.seekbar.listenerEnabled = false;
         this.seekbar.silentUpdate = true;
         new Handler().post(new ScrollUpdateTask(this, i, i2, 0));
@@ -1052,7 +1053,7 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
         if (this.mode != EditMode.AUTO) {
             changed = false;
             for (int i = 0; i < this.itemCount; i++) {
-                RawEditActivityBase$RawEditPieProgressView view = this.pieViews[i];
+                RawEditPieProgressView view = this.pieViews[i];
                 // A value differs from its neutral position: 0 for signed items, -100 for centered ones
                 changed |= view.centered ? view.getProgress() != -100 : view.getProgress() != 0;
             }
@@ -1127,7 +1128,7 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
                 // Reports each of the first eight items that moved from its default. The loop
                 // assumes at least eight pie views.
                 for (int i = 0; i < 8; i++) {
-                    RawEditActivityBase$RawEditPieProgressView pieView = this.pieViews[i];
+                    RawEditPieProgressView pieView = this.pieViews[i];
                     if (pieView != null && pieView.getProgress() != getDefaultProgress(i)) {
                         hashMap.put(strArr[i], strArr2[i]);
                     }
@@ -1230,7 +1231,7 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
             previewBitmap.recycle();
             previewBitmap = null;
         }
-        sActivity = null;
+        instance = null;
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -1260,8 +1261,8 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
         // The next instance reads this flag in initialize() and finishes at once with an
         // isConfigChanged result instead of loading.
         configChanged = isChangingConfigurations();
-        // Runs only after sActivity was cleared above, because initialize() treats a non-null
-        // sActivity as a live instance and would only queue itself again.
+        // Runs only after instance was cleared above, because initialize() treats a non-null
+        // instance as a live instance and would only queue itself again.
         if (pendingActivity != null) {
             pendingActivity.initialize();
         }
@@ -1270,9 +1271,9 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
     @Override
     public final void onResume() {
         super.onResume();
-        BaseSPEActivity speActivity = BaseSPEActivity.instance;
+        SPEActivity speActivity = BaseEditorActivity.speInstance;
         // The editor cannot run without an active SPE host activity.
-        if (speActivity == null || !speActivity.active) {
+        if (speActivity == null || !EditorFlags.active) {
             finish();
         }
     }

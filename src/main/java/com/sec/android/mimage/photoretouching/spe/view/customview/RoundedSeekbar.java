@@ -78,6 +78,10 @@ public class RoundedSeekbar extends FrameLayout {
     public String portraitDescription;
     public String secondaryLabelText;
     public String effectName;
+    /** The RAW editor's label: the seek bar that shows it, its title and whether the value shows a sign. */
+    public RoundedSeekbar labelSource;
+    public String title;
+    public boolean showSign;
     public boolean negativeScale;
     public String labelCText;
     public View labelCView;
