@@ -1,13 +1,14 @@
 package com.sec.android.mimage.photoretouching.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
 /** Packs byte buffers (selection masks kept in the history) with deflate, and unpacks them. */
 public class ByteUtils {
-	public static byte[] packRaw(byte[] raw) {
+	public static byte[] packRaw(byte[] raw) throws IOException {
 		if (raw == null) {
 			return null;
 		}
@@ -23,7 +24,7 @@ public class ByteUtils {
 		return out.toByteArray();
 	}
 
-	public static byte[] unpackRaw(byte[] packed) {
+	public static byte[] unpackRaw(byte[] packed) throws IOException {
 		if (packed == null) {
 			return null;
 		}
