@@ -727,6 +727,8 @@ public class LauncherActivity extends Activity
 	 */
 	protected void startMainActivity(String path, boolean camera, String fileName) {
         Intent intent = new Intent(this, PhotoRetouching.class);		
+        // The editor opens the photo that an edit intent names.
+        intent.setAction(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(new File(path)), "image/*");
         intent.putExtra("path", path);
         intent.putExtra("start", true);
         intent.putExtra("first_start", true);
@@ -742,7 +744,7 @@ public class LauncherActivity extends Activity
 	 */
 	protected void startMainActivity(Uri uri) {
         Intent intent = new Intent(this, PhotoRetouching.class);		
-        intent.setData(uri);
+        intent.setAction(Intent.ACTION_EDIT).setData(uri);
         intent.putExtra("start", true);
         intent.putExtra("first_start", true);
 		startActivityForResult(intent, 45060);
