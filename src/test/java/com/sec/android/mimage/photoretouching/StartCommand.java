@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -145,7 +146,12 @@ public class StartCommand {
 
     /** Starts the Activities that the top one started, and hands results back to the one below a finished one. */
     private void follow() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        // A second of the program's clock, in steps, so that what its own threads post back (a
+        // decoded photo) and short delays run before the next step.
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
         Activity a = top();
         ShadowActivity shadow = shadowOf(a);
         Intent next = shadow.getNextStartedActivity();
