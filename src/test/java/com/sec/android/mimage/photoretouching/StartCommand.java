@@ -13,8 +13,10 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -184,9 +186,21 @@ public class StartCommand {
         if (v == null) return false;
         View clickable = v;
         while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
-        if (!clickable.performClick()) v.performClick();
+        if (!clickable.performClick() && !v.performClick()) touch(clickable);
         follow();
         return true;
+    }
+
+    /** A finger down and up on the view's centre, for views that act on touch rather than on click. */
+    private static void touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        v.dispatchTouchEvent(down);
+        v.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 
     private static View withText(View v, String text) {
