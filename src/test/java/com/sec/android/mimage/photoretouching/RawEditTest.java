@@ -1,0 +1,69 @@
+package com.sec.android.mimage.photoretouching;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import rawedit.EditMode;
+import shared.SharedData;
+
+@RunWith(RobolectricTestRunner.class)
+public class RawEditTest {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The RAW edit renders the photo, toggles auto, applies a raised exposure and hands the saved result over. */
+    @Test
+    public void rawEditAppliesToneItemsAndSaves() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.dng");
+        Bitmap source = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        source.eraseColor(Color.rgb(60, 60, 60));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            source.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        SharedData.dngResult = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RawEditActivity.class).putExtra("filepath", photo.getPath());
+        ActivityController<RawEditActivity> controller = Robolectric.buildActivity(RawEditActivity.class, intent);
+        RawEditActivity a = controller.get();
+        a.setTheme(R.style.Theme_Screens);
+        controller.create();
+        await(() -> a.previewBitmap != null && a.originalBitmap != null);
+        assertEquals(64, a.previewBitmap.getWidth());
+
+        a.findViewById(R.id.btn_auto).performClick();
+        assertEquals(EditMode.AUTO, a.mode);
+        // Exposure (item 0) to its top: the drag leaves auto for manual-on-auto.
+        a.onSeekProgress(-100f);
+        assertEquals(EditMode.MANUAL_ON_AUTO, a.mode);
+
+        a.findViewById(R.id.bottom_bar).findViewById(R.id.btn_done).performClick();
+        await(a::isFinishing);
+        Bitmap result = SharedData.dngResult;
+        assertNotNull(result);
+        assertEquals(64, result.getWidth());
+        assertTrue(Color.red(result.getPixel(32, 24)) > 120);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+}
