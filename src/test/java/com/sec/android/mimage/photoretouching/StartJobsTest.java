@@ -1,0 +1,84 @@
+package com.sec.android.mimage.photoretouching;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import com.android.providers.media.MediaProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The start, as the start command runs it: the launcher icon, then a recent photo tapped there. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    private String mediaDirBefore;
+    private File photos;
+
+    @Before
+    public void phone() throws Exception {
+        photos = new File(Environment.getExternalStorageDirectory(), "DCIM/Start");
+        photos.mkdirs();
+        mediaDirBefore = System.getProperty("media.dir");
+        System.setProperty("media.dir", photos.getPath());
+    }
+
+    @After
+    public void restore() {
+        if (mediaDirBefore == null) System.clearProperty("media.dir");
+        else System.setProperty("media.dir", mediaDirBefore);
+    }
+
+    private File photo(String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(photos, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void launcherShowsGalleryCameraAndTheRecentPhotos() throws Exception {
+        photo("red.png", Color.RED);
+        photo("blue.png", Color.BLUE);
+        StartCommand run = new StartCommand();
+        Activity launcher = run.start(StartCommand.intent("", "", null, ""));
+
+        assertEquals("com.sec.android.mimage.photoretouching.LauncherActivity", launcher.getClass().getName());
+        assertTrue(run.texts().toString(), run.texts().contains("Gallery") && run.texts().contains("Camera"));
+        int[] slots = {R.id.imageview0, R.id.imageview1, R.id.imageview2};
+        int shown = 0;
+        for (int slot : slots) {
+            ImageView thumbnail = launcher.findViewById(slot);
+            if (thumbnail != null && thumbnail.getDrawable() != null) shown++;
+        }
+        assertEquals(2, shown);
+    }
+
+    @Test
+    public void recentPhotoTappedOnTheLauncherOpensInTheEditor() throws Exception {
+        File only = photo("green.png", Color.GREEN);
+        StartCommand run = new StartCommand();
+        run.start(StartCommand.intent("", "", null, ""));
+
+        assertTrue(run.tap("imagebackground0"));
+        Activity editor = run.top();
+        assertEquals("com.sec.android.mimage.photoretouching.PhotoRetouching", editor.getClass().getName());
+        assertEquals(Uri.fromFile(only), editor.getIntent().getData());
+        assertTrue(run.texts().toString(), run.texts().containsAll(java.util.List.of("UNDO", "REDO", "SAVE")));
+    }
+}
