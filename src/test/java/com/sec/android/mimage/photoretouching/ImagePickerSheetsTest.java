@@ -26,6 +26,7 @@ import android.widget.GridView;
 
 import com.android.providers.media.MediaProvider;
 import com.samsung.android.sdk.rclcamera.RclCameraFragment;
+import com.samsung.android.sdk.rclcamera.util.ProviderUtil;
 import com.sec.android.gallery3d.rcl.provider.view.GalleryPickerFragment;
 import com.sec.android.seccamera.SecCamera;
 
@@ -97,8 +98,11 @@ public class ImagePickerSheetsTest {
     @Before
     public void phone() {
         // The phone: photos in its camera folder, listed by the media store; free storage.
-        cameraDir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        // The camera library resolves its folder once, so every test uses the folder it resolved.
+        cameraDir = new File(ProviderUtil.getImageSavingDir());
         cameraDir.mkdirs();
+        File[] left = cameraDir.listFiles(); // what an earlier test left there
+        for (File f : left == null ? new File[0] : left) f.delete();
         mediaDirBefore = System.getProperty("media.dir");
         System.setProperty("media.dir", cameraDir.getPath());
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -18,9 +19,11 @@ import com.sec.android.mimage.photoretouching.R;
 
 /**
  * Row of text tabs with a sliding indicator under the selected one. The owner adds tabs by string
- * id, follows taps through OnTabChangeListener and moves the indicator as its pager scrolls.
+ * id, follows taps through OnTabChangeListener and moves the indicator as its pager scrolls (it is
+ * the pager's page change listener). The tabs, the current one and the content frame are kept here,
+ * not in TabHost's own tab list.
  */
-public class MaterialTabHost extends TabHost {
+public class MaterialTabHost extends TabHost implements ViewPager.OnPageChangeListener {
     public enum Type {
         FullScreenWidth, Centered, LeftOffset
     }
@@ -30,6 +33,8 @@ public class MaterialTabHost extends TabHost {
     }
 
     private final TabWidget mTabWidget;
+    private final FrameLayout mContent;
+    private int mCurrentTab = -1;
     private final Paint mIndicatorPaint = new Paint();
     private Type mType = Type.FullScreenWidth;
     private OnTabChangeListener mListener;
@@ -51,10 +56,10 @@ public class MaterialTabHost extends TabHost {
         mTabWidget = new TabWidget(context);
         mTabWidget.setId(android.R.id.tabs);
         mTabWidget.setStripEnabled(false);
-        FrameLayout content = new FrameLayout(context);
-        content.setId(android.R.id.tabcontent);
+        mContent = new FrameLayout(context);
+        mContent.setId(android.R.id.tabcontent);
         column.addView(mTabWidget, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        column.addView(content, new LinearLayout.LayoutParams(0, 0));
+        column.addView(mContent, new LinearLayout.LayoutParams(0, 0));
         addView(column, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setup();
         mIndicatorPaint.setColor(context.getColor(R.color.deco_tab_selected_tint));
@@ -107,8 +112,7 @@ public class MaterialTabHost extends TabHost {
         tab.setTextColor(getContext().getColor(R.color.deco_tab_normal_tint));
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, isSubTab ? 4 : 8, getResources().getDisplayMetrics());
         tab.setPadding(pad, pad, pad, pad);
-        TabSpec spec = newTabSpec(String.valueOf(index)).setIndicator(tab).setContent(tag -> new View(getContext()));
-        super.addTab(spec);
+        mTabWidget.addView(tab);
         View tabView = mTabWidget.getChildTabViewAt(index);
         tabView.setOnClickListener(v -> {
             setTab(index);
@@ -122,7 +126,48 @@ public class MaterialTabHost extends TabHost {
             lp.weight = 1;
             tabView.setLayoutParams(lp);
         }
+        if (mCurrentTab < 0) {
+            mCurrentTab = 0;
+        }
         updateTabTexts();
+    }
+
+    @Override
+    public TabWidget getTabWidget() {
+        return mTabWidget;
+    }
+
+    @Override
+    public FrameLayout getTabContentView() {
+        return mContent;
+    }
+
+    @Override
+    public int getCurrentTab() {
+        return mCurrentTab;
+    }
+
+    @Override
+    public void setCurrentTab(int index) {
+        if (index < 0 || index >= mTabWidget.getTabCount()) {
+            return;
+        }
+        mCurrentTab = index;
+        updateTabTexts();
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        updateIndicatorPosition(position, positionOffset);
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        setTab(position);
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
