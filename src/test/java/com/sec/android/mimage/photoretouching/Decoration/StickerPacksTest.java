@@ -106,5 +106,13 @@ public class StickerPacksTest {
         packageBroadcast(2, "pack.dogs", "1.0");
         assertFalse(dot.getBoolean("show_red_dot", true));
         assertEquals("", dot.getString("show_red_dot_packages", "?"));
+
+        // While an editor shows its sticker tray, a new pack is not marked and the gallery is told.
+        dot.edit().putInt("is_in_spe_sticker_state", 1).commit();
+        packageBroadcast(1, "pack.birds", "1.0");
+        assertFalse(dot.getBoolean("show_red_dot", true));
+        assertEquals("", dot.getString("show_red_dot_packages", "?"));
+        Intent told = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("com.sec.android.gallery3d", told.getPackage());
     }
 }
