@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -22,7 +21,9 @@ import com.samsung.android.lvmmanager.ai.rdu.RduTokenDatabase;
 import com.samsung.android.lvmmanager.ai.type.ClientInfo;
 import com.samsung.android.lvmmanager.ai.type.EditImageRequestContent;
 import com.samsung.android.lvmmanager.ai.type.ImageToPromptRequestContent;
-import com.samsung.android.lvmmanager.ai.type.SketchGuidedEditingRequestContent;
+import com.sec.android.mimage.photoretouching.spe.controller.states.adjustment.aiservice.AIProcessingService;
+
+import genai.ProcessingListener;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,28 +31,34 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import sampling.SamplingConfig;
 import scsvision.VisionServiceStandIn;
 
 /**
- * Edit requests as the editor's AI processing service sends them: through LvmManager and an
- * SCSAccessServer to the stand-in vision service on loopback.
+ * Edit requests from the editor's AI processing service, and as it sends them: through LvmManager
+ * and an SCSAccessServer to the stand-in vision service on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LvmManagerTest {
     private VisionServiceStandIn mServer;
     private Context mContext;
     private String mClientId;
+    private ServiceController<AIProcessingService> mServiceController;
+    private AIProcessingService mService;
 
     @Before
     public void setUp() throws Exception {
@@ -60,6 +67,10 @@ public class LvmManagerTest {
         SCSConfiguration.getInstance().setConfigServer(hostPort[0], Integer.parseInt(hostPort[1]));
         mContext = RuntimeEnvironment.getApplication();
         mClientId = "client-" + UUID.randomUUID();
+        // Tokens of earlier tests name their servers, which are gone.
+        Executors.newSingleThreadExecutor().submit(() -> RduTokenDatabase.getInstance(mContext).clearAllTables()).get();
+        mServiceController = Robolectric.buildService(AIProcessingService.class).create();
+        mService = mServiceController.get();
     }
 
     @After
@@ -121,77 +132,93 @@ public class LvmManagerTest {
         }
     }
 
-    private static int colourAt(byte[] jpeg, int x, int y) {
-        Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        assertNotNull(bitmap);
-        return bitmap.getPixel(x, y);
-    }
-
     private static void assertNear(int expected, int actual) {
         int distance = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
                 + Math.abs(Color.blue(expected) - Color.blue(actual));
         assertTrue(String.format("expected %08x, got %08x", expected, actual), distance < 60);
     }
 
-    /** A prompt makes a text-guided edit; the edited image comes back with only the masked part changed. */
-    @Test
-    public void textGuidedEditReturnsEditedImage() throws Exception {
-        EditImageRequestContent content = content(photo(), rightHalfMask());
-        content.prompt = "make it glow";
-        Outcome outcome = new Outcome();
-        new LvmManager().requestEditImage(mContext, content, cloud(), outcome);
+    /** What the editor's AI processing service hands back to its listener. */
+    private static class Results implements ProcessingListener {
+        final CountDownLatch done = new CountDownLatch(1);
+        volatile List<Bitmap> images;
+        volatile String code;
 
-        outcome.await();
-        assertEquals(AIDelegate.Callback.RESULT_CODE.DONE, outcome.code);
-        assertFalse(outcome.result.isError);
-        assertEquals(1, outcome.result.bytesImages.length);
-        assertNear(Color.RED, colourAt(outcome.result.bytesImages[0], 8, 24));
-        assertNear(Color.YELLOW, colourAt(outcome.result.bytesImages[0], 56, 24));
+        @Override
+        public void onProcessingDone(List<Bitmap> results) {
+            images = results;
+            done.countDown();
+        }
+
+        @Override
+        public void onProcessingFailed(String resultCode, String message) {
+            code = resultCode;
+            done.countDown();
+        }
+
+        Results await() throws InterruptedException {
+            assertTrue("no answer", done.await(30, TimeUnit.SECONDS));
+            return this;
+        }
+    }
+
+    private static void assertNear(int expected, Bitmap bitmap, int x, int y) {
+        assertNear(expected, bitmap.getPixel(x, y));
+    }
+
+    /**
+     * The editor's AI processing service sends a prompt as a text-guided edit through LvmManager;
+     * the edited image comes back to its listener with only the masked part changed.
+     */
+    @Test
+    public void textGuidedEditFromProcessingService() throws Exception {
+        Results results = new Results();
+        mService.runGenAI(new LvmManager(), photo(), rightHalfMask(), null, null, false, "make it glow", results, mService, false, false);
+
+        results.await();
+        assertNull(results.code);
+        assertEquals(1, results.images.size());
+        assertNear(Color.RED, results.images.get(0), 8, 24);
+        assertNear(Color.YELLOW, results.images.get(0), 56, 24);
         assertTrue(mServer.getRequests().contains("text"));
     }
 
-    /** A sketch makes a sketch-guided edit: the drawn strokes appear inside the mask, once per sample. */
+    /** A sketch given to the service makes a sketch-guided edit: the strokes appear inside the mask, once per sample. */
     @Test
-    public void sketchGuidedEditDrawsTheSketch() throws Exception {
+    public void sketchGuidedEditFromProcessingService() throws Exception {
         Bitmap sketch = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         for (int x = 40; x < 56; x++) {
             for (int y = 16; y < 32; y++) {
                 sketch.setPixel(x, y, Color.GREEN);
             }
         }
-        SketchGuidedEditingRequestContent content = new SketchGuidedEditingRequestContent(content(photo(), rightHalfMask()));
-        content.sampleCount = 2;
-        content.setImageToPromptRequestContent(new ImageToPromptRequestContent(new ArrayList<>(Collections.singletonList(sketch))));
-        Outcome outcome = new Outcome();
-        new LvmManager().requestSketchGuidedEditing(mContext, content, cloud(), outcome);
+        Results results = new Results();
+        mService.runGenAI(new LvmManager(), photo(), rightHalfMask(), sketch, null, false, null, results, mService, false, false);
 
-        outcome.await();
-        assertEquals(AIDelegate.Callback.RESULT_CODE.DONE, outcome.code);
-        assertEquals(2, outcome.result.bytesImages.length);
-        assertNear(Color.GREEN, colourAt(outcome.result.bytesImages[1], 48, 24));
-        assertNear(Color.BLUE, colourAt(outcome.result.bytesImages[1], 60, 4));
+        results.await();
+        assertEquals(SamplingConfig.sampleCount, results.images.size());
+        assertNear(Color.GREEN, results.images.get(1), 48, 24);
+        assertNear(Color.BLUE, results.images.get(1), 60, 4);
         assertTrue(mServer.getRequests().contains("sketch"));
     }
 
-    /** Cancelling a request the server is still working on ends it with CANCEL and no image. */
+    /** Unbinding from the service while the server still works on the edit cancels it. */
     @Test
-    public void cancelStopsRunningRequest() throws Exception {
+    public void unbindCancelsRunningRequest() throws Exception {
         mServer.setAnswerDelayMs(20000);
-        LvmManager manager = new LvmManager();
-        Outcome outcome = new Outcome();
-        manager.requestEditImage(mContext, content(photo(), rightHalfMask()), cloud(), outcome);
+        Results results = new Results();
+        mService.runGenAI(new LvmManager(), photo(), rightHalfMask(), null, null, false, "make it glow", results, mService, false, false);
         for (int i = 0; i < 200 && !mServer.getRequests().contains("stream"); i++) {
             Thread.sleep(50);
         }
         assertTrue(mServer.getRequests().contains("stream"));
 
-        manager.cancelAll();
+        mServiceController.unbind();
 
-        outcome.await();
-        assertEquals(AIDelegate.Callback.RESULT_CODE.CANCEL, outcome.code);
-        assertNull(outcome.result);
+        results.await();
+        assertEquals(AIDelegate.Callback.RESULT_CODE.CANCEL.name(), results.code);
         assertTrue(mServer.getRequests().contains("cancel"));
-        assertFalse(mServer.getRequests().contains("edit"));
+        assertFalse(mServer.getRequests().contains("text"));
     }
 
     /** Image-to-prompt describes the photo: the prompt comes back in the predictions. */

@@ -260,14 +260,14 @@ public class AIProcessingService extends Service implements ProcessingCallback {
         } else {
             connectorSource = new SCSAccessServer();
         }
-        // 70 s per request, well inside the 179 s service timeout.
-        connectorSource.setTimeoutTime(70000);
+        // 70 s per request (the connector takes seconds), well inside the 179 s service timeout.
+        connectorSource.setTimeoutTime(70);
         if (!this.requestInfo.onDevice) {
-            // The prompt is sent only to the cloud. Client info is set only when the prompt is
-            // empty.
+            // The prompt is sent only to the cloud, and the client info with every cloud request.
             if (!TextUtils.isEmpty(prompt)) {
                 requestContent.prompt = prompt;
-            } else if (connectorSource instanceof SCSAccessServer) {
+            }
+            if (connectorSource instanceof SCSAccessServer) {
                 ((SCSAccessServer) connectorSource).setClientInfo(this.requestInfo.clientInfo);
             }
         }
