@@ -1,20 +1,27 @@
 package com.arcsoft.beautyface.jni;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
 
-import com.samsung.android.beauty.PhotoEditorBeauty;
 import com.sec.android.mimage.photoretouching.Core.FaceDetector;
+import com.sec.android.mimage.photoretouching.Core.ImageData;
+import com.sec.android.mimage.photoretouching.Core.PortraitEffect;
+import com.sec.android.mimage.photoretouching.ViewStatus;
+import com.sec.android.mimage.spe.util.PortraitHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+/** Face detection and beautify as the editors run them, on the face stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class BeautyTest {
     private static final int W = 40, H = 30;
@@ -32,59 +39,58 @@ public class BeautyTest {
         return px;
     }
 
-    /** Face detection as the editor runs it: the face box of a photo, none in a plain one. */
+    /** The old editor's face detector and the single-image editor's portrait helper find the face box; a plain photo has none. */
     @Test
-    public void faceDetectorFindsTheFace() {
+    public void editorsFindTheFace() {
+        Rect face = new Rect(10, 8, 30, 22);
         FaceDetector detector = new FaceDetector();
-        assertEquals(new Rect(10, 8, 30, 22), detector.init(Bitmap.createBitmap(photo(), W, H, Bitmap.Config.ARGB_8888)));
+        assertEquals(face, detector.init(Bitmap.createBitmap(photo(), W, H, Bitmap.Config.ARGB_8888)));
         Bitmap plain = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
         plain.eraseColor(0xff808080);
         assertNull(detector.init(plain));
         detector.destroy();
+
+        PortraitHelper helper = new PortraitHelper(null, null);
+        assertArrayEquals(new Rect[]{face}, helper.getFacesRect(photo(), W, H));
+        int[] grey = new int[W * H];
+        java.util.Arrays.fill(grey, 0xff808080);
+        assertFalse(helper.checkFace(grey, W, H));
+        assertTrue(helper.checkFace(photo(), W, H));
     }
 
-    /** Beautify smooths the face at the soften level set and leaves the rest of the photo. */
+    /** Soften skin in the editor's portrait effect smooths the face of the preview and leaves the rest. */
     @Test
-    public void beautifySmoothsTheFace() {
-        BeautyEngine engine = new BeautyEngine();
-        engine.uninit();
-        assertEquals(0, engine.init(new BeautyEngine.InitParam(BeautyEngine.ARCSOFT_SKIN_BASE_MODE)));
-        BeautyEngine.Property p = new BeautyEngine.Property();
-        engine.getProperty(p);
-        p.iFeatureNeeded = BeautyEngine.FEATURE_SKIN_SOFTEN;
-        p.iSkinSoftenLevel = 100;
-        engine.setProperty(p);
-        int[] src = photo();
-        int[] dst = new int[W * H];
-        assertEquals(0, engine.beautyFace(src, W, H, 1, dst));
-        int before = Math.abs(red(src, 20, 15) - red(src, 21, 15));
-        int after = Math.abs(red(dst, 20, 15) - red(dst, 21, 15));
-        assertTrue(after < before);
-        assertEquals(src[2], dst[2]);
-        engine.uninit();
+    public void portraitEffectSoftensTheFace() {
+        ViewStatus.setDisplaySize(1280, 720);
+        ImageData data = new ImageData();
+        data.setDecodedImage(RuntimeEnvironment.getApplication(), Bitmap.createBitmap(photo(), W, H, Bitmap.Config.ARGB_8888),
+                Uri.parse("file:///face.jpg"), 0);
+        int pw = data.getPreviewWidth();
+        PortraitEffect effect = new PortraitEffect(data);
+        effect.setOnCallback(new PortraitEffect.OnCallback() {
+            @Override
+            public void invalidate() {
+            }
+
+            @Override
+            public void afterApplyPreview() {
+            }
+        });
+        effect.init(385881860, false);
+        assertEquals(1, effect.getFaceInfOfArcSoft().rtFaces.length);
+        Rect face = effect.getFaceInfOfArcSoft().rtFaces[0];
+        int[] before = data.getPreviewInputBuffer().clone();
+
+        effect.addEvent(100);
+
+        int[] after = data.getPreviewOutputBuffer();
+        int cx = face.centerX(), cy = face.centerY();
+        assertTrue(Math.abs(red(after, pw, cx, cy) - red(after, pw, cx + 1, cy)) < Math.abs(red(before, pw, cx, cy) - red(before, pw, cx + 1, cy)));
+        assertEquals(before[1], after[1]);
+        assertTrue(effect.isPortraitApplied());
     }
 
-    /** Portrait beauty on YUV: faces found in any orientation, listed faces beautified in place. */
-    @Test
-    public void portraitBeautyOnYuv() {
-        PhotoEditorBeauty.getInstance();
-        assertTrue(PhotoEditorBeauty.Init());
-        int[] px = photo();
-        byte[] yuv = new byte[W * H * 3 / 2];
-        for (int i = 0; i < W * H; i++) {
-            yuv[i] = (byte) ((((px[i] >> 16) & 0xff) * 77 + ((px[i] >> 8) & 0xff) * 150 + (px[i] & 0xff) * 29) >> 8);
-        }
-        assertEquals(0, PhotoEditorBeauty.runFD(new byte[W * H], W, H, 1));
-        assertEquals(1, PhotoEditorBeauty.runFD(yuv, W, H, 1));
-        assertEquals(new Rect(10, 8, 30, 22), PhotoEditorBeauty.getInstance().getFaceRect(0));
-        PhotoEditorBeauty.setProperty(100, 0, 0, 0);
-        byte before = yuv[15 * W + 20];
-        PhotoEditorBeauty.runBeauty(yuv, W, H, new int[]{0}, 1);
-        assertNotEquals(before, yuv[15 * W + 20]);
-        PhotoEditorBeauty.Release();
-    }
-
-    private static int red(int[] px, int x, int y) {
-        return (px[y * W + x] >> 16) & 0xff;
+    private static int red(int[] px, int w, int x, int y) {
+        return (px[y * w + x] >> 16) & 0xff;
     }
 }
