@@ -87,7 +87,8 @@ JNIEXPORT void JNICALL Java_com_samsung_android_saiv_vision_Segmentation_nativeR
     seg_init(&g_seg, g_seg.w, g_seg.h);
 }
 
-/* Matte: the mask averaged over a square of the strip width, so its edge ramps from 0 to 255. */
+/* Matte: what the mask leaves out (its callers punch the matte out of the image), averaged over a
+ * square of the strip width, so its edge ramps from 255 to 0. */
 JNIEXPORT jint JNICALL Java_com_samsung_android_saiv_vision_Matting_nativeDoMatting
   (JNIEnv *env, jclass cls, jbyteArray input, jbyteArray mask, jbyteArray matte, jint strip, jint w, jint h) {
     int n = w * h;
@@ -106,7 +107,7 @@ JNIEXPORT jint JNICALL Java_com_samsung_android_saiv_vision_Matting_nativeDoMatt
                     sum += (unsigned char) m[yy * w + xx];
                     cnt++;
                 }
-            o[y * w + x] = (jbyte) (sum / cnt);
+            o[y * w + x] = (jbyte) (255 - sum / cnt);
         }
     (*env)->ReleaseByteArrayElements(env, mask, m, JNI_ABORT);
     (*env)->ReleaseByteArrayElements(env, matte, o, 0);

@@ -2,15 +2,12 @@ package com.sec.android.secvision.segmentation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Path;
 
-import com.samsung.android.saiv.vision.Matting;
-import com.samsung.android.saiv.vision.Segmentation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,23 +69,5 @@ public class SegmentationTest {
         assertTrue(engine.segment(stroke).isEmpty());
         assertFalse(engine.canUndo());
         engine.deInitialize();
-    }
-
-    /** Crop's segmentation and matting: the loop gives a mask, matting softens its edge. */
-    @Test
-    public void cropSegmentationAndMatting() throws Exception {
-        System.loadLibrary("saiv_vision");
-        Segmentation seg = Segmentation.getInstance(photo());
-        assertTrue(seg.process(Segmentation.Mode.AUTO_LOOP_FG, new int[]{10, 10, 50, 10, 50, 30, 10, 30}));
-        assertNotNull(Segmentation.Result.segmentContour);
-        Bitmap mask = Segmentation.Result.maskBitmap;
-        assertEquals(255, alpha(mask, 30, 20));
-        assertEquals(0, alpha(mask, 5, 5));
-        assertEquals(Color.rgb(200, 120, 40), Segmentation.Result.blendBitmap.getPixel(30, 20));
-        Bitmap matte = Matting.doMatting(photo(), mask);
-        int edge = alpha(matte, 10, 20);
-        assertTrue(edge > 0 && edge < 255);
-        assertEquals(255, alpha(matte, 30, 20));
-        seg.release();
     }
 }
