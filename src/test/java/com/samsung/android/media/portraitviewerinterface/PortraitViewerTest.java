@@ -10,11 +10,21 @@ import android.graphics.Paint;
 
 import com.samsung.android.media.portraitviewerinterface.clientinterface.SemPortraitViewer;
 
+import android.graphics.RectF;
+
+import com.sec.android.mimage.photoretouching.spe.controller.states.portrait_bg_effect.PortraitEffectCircle;
+import com.sec.android.mimage.photoretouching.spe.util.model.ClipInfo;
+
+import edit.ImageEditState;
+import effect.PortraitEffectState;
+import image.ImageInfoHolder;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,9 +34,8 @@ public class PortraitViewerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** A plain photo opens as add-portrait: its size is known and the preview at a blur level shows the photo. */
-    @Test
-    public void plainPhotoOpensAsAddPortrait() throws Exception {
+    /** A light photo with a brown subject at (30, 12)-(66, 56), as a JPEG file. */
+    private File photoFile() throws Exception {
         Bitmap photo = Bitmap.createBitmap(96, 64, Bitmap.Config.ARGB_8888);
         new Canvas(photo).drawColor(Color.rgb(230, 230, 230));
         Paint p = new Paint();
@@ -36,8 +45,13 @@ public class PortraitViewerTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
+        return file;
+    }
 
-        SemPortraitViewer.parse(file.getPath());
+    /** A plain photo opens as add-portrait: its size is known and the preview at a blur level shows the photo. */
+    @Test
+    public void plainPhotoOpensAsAddPortrait() throws Exception {
+        SemPortraitViewer.parse(photoFile().getPath());
         assertEquals(0, SemPortraitViewer.initialize());
         assertEquals(96, SemPortraitViewer.getImageWidth());
         assertEquals(64, SemPortraitViewer.getImageHeight());
@@ -48,6 +62,35 @@ public class PortraitViewerTest {
         int subject = preview.getPixel(48, 34);
         assertTrue(Color.red(subject) > Color.blue(subject) + 40);
         assertTrue(Color.red(preview.getPixel(5, 5)) > 200);
+        SemPortraitViewer.deInitialize();
+    }
+
+    /**
+     * The portrait background effect's ring follows the face rectangle the viewer reads from the
+     * photo's portrait data; a plain photo has none, so the ring sits at the preview's top,
+     * centred, 70% of the shorter side wide.
+     */
+    @Test
+    public void effectRingCirclesTheFace() throws Exception {
+        SemPortraitViewer.parse(photoFile().getPath());
+        assertEquals(0, SemPortraitViewer.initialize());
+        PortraitEffectCircle circle = new PortraitEffectCircle(RuntimeEnvironment.getApplication(), null);
+        circle.effectState = new PortraitEffectState();
+        circle.effectState.effectMode = 1;
+        circle.effectState.faceRectUpdated = true;
+        RectF screen = new RectF(0, 0, 960, 640);
+        circle.effectState.preview.setRects(screen, screen);
+        circle.previewLayout = new ImageEditState();
+        circle.previewLayout.setRects(screen, screen);
+        circle.imageInfo = new ImageInfoHolder();
+        ClipInfo clip = circle.imageInfo.clipInfo;
+        clip.width = clip.height = 1f;
+        clip.centerX = clip.centerY = 0.5f;
+
+        RectF ring = circle.getFaceCenter();
+        assertEquals(new RectF(256, 0, 704, 448), ring);
+        circle.draw(new Canvas(Bitmap.createBitmap(960, 640, Bitmap.Config.ARGB_8888)));
+        assertEquals(1, circle.effectState.circleDraws);
         SemPortraitViewer.deInitialize();
     }
 }
