@@ -1,7 +1,7 @@
 /* Stand-in for the vendor scribble segmentation library (libSRIBSE_Interface.so) behind
  * DMCSegmentationEngine: the marker bitmap's blue channel labels pixels (4, 2 foreground; 3, 1
  * background; 0 unknown); a segment sets the labelled pixels of the selection, keeps the rest,
- * and writes the selected source pixels and the mask; undo/redo walk the history. */
+ * and writes the selected source pixels and the mask of the rest; undo/redo walk the history. */
 #include <jni.h>
 #include <stdlib.h>
 #include <string.h>
@@ -19,7 +19,9 @@ static void write_result(JNIEnv *env, jobject out, jobject mask) {
     jint *px = malloc(sizeof(jint) * n);
     for (int i = 0; i < n; i++) px[i] = m[i] && g_src ? g_src[i] : 0;
     su_set_pixels(env, out, px, g_seg.w, g_seg.h);
-    for (int i = 0; i < n; i++) px[i] = m[i] ? (jint) 0xff000000u : 0;
+    /* The mask covers what lies outside the selection (the engine's segment is the image with the
+     * mask punched out). */
+    for (int i = 0; i < n; i++) px[i] = m[i] ? 0 : (jint) 0xff000000u;
     su_set_pixels(env, mask, px, g_seg.w, g_seg.h);
     free(px);
 }

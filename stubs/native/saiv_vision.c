@@ -14,7 +14,8 @@ static void write_result(JNIEnv *env, jbyteArray maskArr, jbyteArray blendArr) {
     const unsigned char *m = seg_mask(&g_seg);
     if (maskArr != NULL && (*env)->GetArrayLength(env, maskArr) >= n) {
         jbyte *mb = (*env)->GetByteArrayElements(env, maskArr, NULL);
-        for (int i = 0; i < n; i++) mb[i] = (jbyte) (m[i] ? 255 : 0);
+        /* The mask covers what lies outside the selection: callers punch it out of the image. */
+        for (int i = 0; i < n; i++) mb[i] = (jbyte) (m[i] ? 0 : 255);
         (*env)->ReleaseByteArrayElements(env, maskArr, mb, 0);
     }
     if (blendArr != NULL && g_src != NULL && (*env)->GetArrayLength(env, blendArr) >= 4 * n) {
@@ -87,8 +88,8 @@ JNIEXPORT void JNICALL Java_com_samsung_android_saiv_vision_Segmentation_nativeR
     seg_init(&g_seg, g_seg.w, g_seg.h);
 }
 
-/* Matte: what the mask leaves out (its callers punch the matte out of the image), averaged over a
- * square of the strip width, so its edge ramps from 255 to 0. */
+/* Matte: the mask (what lies outside the selection) averaged over a square of the strip width, so
+ * its edge ramps from 0 to 255. */
 JNIEXPORT jint JNICALL Java_com_samsung_android_saiv_vision_Matting_nativeDoMatting
   (JNIEnv *env, jclass cls, jbyteArray input, jbyteArray mask, jbyteArray matte, jint strip, jint w, jint h) {
     int n = w * h;
@@ -107,7 +108,7 @@ JNIEXPORT jint JNICALL Java_com_samsung_android_saiv_vision_Matting_nativeDoMatt
                     sum += (unsigned char) m[yy * w + xx];
                     cnt++;
                 }
-            o[y * w + x] = (jbyte) (255 - sum / cnt);
+            o[y * w + x] = (jbyte) (sum / cnt);
         }
     (*env)->ReleaseByteArrayElements(env, mask, m, JNI_ABORT);
     (*env)->ReleaseByteArrayElements(env, matte, o, 0);

@@ -40,19 +40,20 @@ public class SegmentationTest {
         loop.lineTo(10, 30);
         ArrayList<Path> contours = engine.segment(loop);
         assertEquals(1, contours.size());
+        // The mask covers what lies outside the selection.
         Bitmap mask = engine.getResultImageMask();
-        assertEquals(255, alpha(mask, 30, 20));
-        assertEquals(0, alpha(mask, 5, 5));
+        assertEquals(0, alpha(mask, 30, 20));
+        assertEquals(255, alpha(mask, 5, 5));
 
         ScribblePath stroke = new ScribblePath();
         stroke.setSegmentationMode(SegmentationMode.MODE_AUTO_STROKE_BG);
         stroke.moveTo(30, 12);
         stroke.lineTo(30, 28);
         engine.segment(stroke);
-        assertEquals(0, alpha(engine.getResultImageMask(), 30, 20));
+        assertEquals(255, alpha(engine.getResultImageMask(), 30, 20));
         assertTrue(engine.canUndo());
         engine.undo();
-        assertEquals(255, alpha(engine.getResultImageMask(), 30, 20));
+        assertEquals(0, alpha(engine.getResultImageMask(), 30, 20));
         assertTrue(engine.canRedo());
         engine.deInitialize();
     }
