@@ -31,6 +31,24 @@ public final class IntelligenceServiceHelper {
         activity.startActivity(new Intent(activity, AISettingsActivity.class).putExtra("dest_fragment", page));
     }
 
+    /** The AI service is there and its switch (system setting SdkConfig.KEY) is not off. */
+    public static boolean isServiceEnabled(Context context) {
+        return AppUtils.isPackageEnabled(context.getPackageManager(), SERVICE_PACKAGE)
+                && android.provider.Settings.System.getInt(context.getContentResolver(), intelligence.SdkConfig.KEY, 1) != 0;
+    }
+
+    public static void setServiceEnabled(Context context, boolean enabled) {
+        android.provider.Settings.System.putInt(context.getContentResolver(), intelligence.SdkConfig.KEY, enabled ? 1 : 0);
+    }
+
+    /** Opens the AI service's setup; its answer comes back to the settings screen under request 2131887040. */
+    public static void requestService(Activity activity) {
+        Intent intent = new Intent(ACTION_SETUP).setPackage(SERVICE_PACKAGE);
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            activity.startActivityForResult(intent, 2131887040);
+        }
+    }
+
     /** Asks the AI service to set itself up (full screen, or as a pop-up when popup is set). */
     public static void requestSetup(Activity activity, boolean popup) {
         Intent intent = new Intent(ACTION_SETUP).setPackage(SERVICE_PACKAGE).putExtra("popup", popup);

@@ -4,10 +4,14 @@ import android.app.Activity;
 
 import aisettings.IntelligenceServiceHelper;
 
-/** Runs commands of the AI settings screens; 41 asks the AI service to set up as a pop-up (small screens). */
+/**
+ * Runs commands of the AI settings screens; 41 asks the AI service to set up as a pop-up (small
+ * screens); 27 tells that the AI features are restricted for this user.
+ */
 public class AssistantSettingsController {
     public static final int COMMAND_SETUP_POPUP = 41;
-    private final Activity activity;
+    public static final int COMMAND_RESTRICTED = 27;
+    public Activity activity;
 
     public AssistantSettingsController(Activity activity) {
         this.activity = activity;
@@ -16,6 +20,8 @@ public class AssistantSettingsController {
     public void handleCommand(int command, Object arg) {
         if (command == COMMAND_SETUP_POPUP) {
             IntelligenceServiceHelper.requestSetup(activity, true);
+        } else if (command == COMMAND_RESTRICTED && activity != null) {
+            android.widget.Toast.makeText(activity, com.sec.android.mimage.photoretouching.R.string.assist_restricted, android.widget.Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -11,4 +11,9 @@ public final class ScreenHelper {
     public static boolean isSmallScreen(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp < 600;
     }
+
+    /** Screens too small for the AI features: the shorter side is under 320dp (cover screens). */
+    public static boolean isUnsupportedScreen(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp < 320;
+    }
 }

@@ -32,4 +32,20 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
         }
         setTitle(getThemeResId());
     }
+
+    /** The toolbar becomes the action bar (once) with its up button; subclasses decide when it shows. */
+    public void updateHomeAsUp() {
+        if (getSupportActionBar() == null) {
+            Toolbar toolbar = findViewById(R.id.toolbar);
+            if (toolbar == null) {
+                return;
+            }
+            setSupportActionBar(toolbar);
+        }
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    public void updateTitle() {
+        setTitle(getThemeResId());
+    }
 }

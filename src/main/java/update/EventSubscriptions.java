@@ -20,6 +20,9 @@ public final class EventSubscriptions {
     private static Consumer<ChangeEvent> onNoMatchingApplication;
     private static Consumer<ChangeEvent> onGetDownloadUrlSuccess;
 
+    private static final java.util.List<Consumer<ChangeEvent>> foundSubscribers = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private static final java.util.List<Consumer<ChangeEvent>> answerSubscribers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private EventSubscriptions() {
     }
 
@@ -61,7 +64,40 @@ public final class EventSubscriptions {
         onGetDownloadUrlSuccess = callback;
     }
 
+    /** Subscriptions of a page that stays told of every check's answers until it cancels them. */
+    public static Subscription subscribeUpdateAvailable(UpdateFoundListener listener) {
+        return subscribe(foundSubscribers, listener::onUpdateFound);
+    }
+
+    public static Subscription subscribeUpdateCheck(Consumer<ChangeEvent> observer) {
+        return subscribe(answerSubscribers, observer);
+    }
+
+    public static Subscription subscribeUpdateState(Consumer<ChangeEvent> observer) {
+        return subscribe(answerSubscribers, observer);
+    }
+
+    public static Subscription subscribeUpdateError(Consumer<ChangeEvent> observer) {
+        return subscribe(answerSubscribers, observer);
+    }
+
+    public static Subscription subscribeUpdateProgress(Consumer<ChangeEvent> observer) {
+        return subscribe(answerSubscribers, observer);
+    }
+
+    public static Subscription subscribeUpdateResult(Consumer<ChangeEvent> observer) {
+        return subscribe(answerSubscribers, observer);
+    }
+
+    private static Subscription subscribe(java.util.List<Consumer<ChangeEvent>> list, Consumer<ChangeEvent> c) {
+        list.add(c);
+        return () -> list.remove(c);
+    }
+
     static void deliver(ChangeEvent event) {
+        for (Consumer<ChangeEvent> c : event.resultCode == ChangeEvent.UPDATE_AVAILABLE ? foundSubscribers : answerSubscribers) {
+            c.accept(event);
+        }
         Consumer<ChangeEvent> callback;
         switch (event.resultCode) {
             case ChangeEvent.UPDATE_AVAILABLE:

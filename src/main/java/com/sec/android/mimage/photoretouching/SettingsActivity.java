@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Optional;
 
 import intelligence.FeatureStateListener;
-import intelligence.IntelligenceServiceHelper;
+import aisettings.IntelligenceServiceHelper;
 import intelligence.PhotoEditorCallback;
 import intelligence.SdkConfig;
 import intelligence.SdkInitializer;
@@ -67,11 +67,11 @@ import receivers.SignOutReceiver;
 import callbacks.ClickAction;
 import callbacks.PreferenceCallbackTask;
 import callbacks.ScrollToPositionTask;
-import consumers.ActionConsumer;
+import action.ActionConsumer;
 import mappers.ValueMapper;
-import updates.ChangeEvent;
-import updates.EventSubscriptions;
-import updates.StateChangeListener;
+import update.ChangeEvent;
+import update.EventSubscriptions;
+import update.UpdateFoundListener;
 import switches.SwitchStateConsumer;
 import device.DeviceUtils;
 import features.FeatureSet;
@@ -79,9 +79,9 @@ import analytics.AnalyticsLogger;
 import analytics.EventFeature;
 import analytics.LogScreen;
 import feature.FeatureFlags;
-import platform.ScreenHelper;
+import screen.ScreenHelper;
 import platform.SettingsInitializer;
-import navigation.AssistantSettingsController;
+import assistant.AssistantSettingsController;
 
 public class SettingsActivity extends BaseSettingsActivity implements PhotoEditorCallback {
     public static final int DEFAULT_MODE = 0;
@@ -119,13 +119,9 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
             }
             Pair pair = new Pair(Integer.valueOf(dimensionPixelSize), Integer.valueOf(dimensionPixelSize));
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) settingsActivity.findViewById(R.id.app_bar_layout);
-            coordinatorLayout.semSetRoundedCorners(15, pair);
-            coordinatorLayout.semSetRoundedCornerColor(15, settingsActivity.getResources().getColor(R.color.main_content_container_background_color, null));
+            coordinatorLayout.setBackgroundColor(settingsActivity.getResources().getColor(R.color.main_content_container_background_color, null));
             NestedScrollView nestedScrollView = (NestedScrollView) settingsActivity.findViewById(R.id.main_content_layout);
-            nestedScrollView.semSetRoundedCorners(15, pair);
-            nestedScrollView.semSetRoundedCornerColor(15, settingsActivity.getResources().getColor(R.color.main_content_container_background_color, null));
-            nestedScrollView.seslSetFillHorizontalPaddingEnabled(true, settingsActivity.getResources().getColor(R.color.main_content_container_background_color, null));
-            nestedScrollView.semSetVerticalScrollBarPaddingPosition(dimensionPixelSize);
+            nestedScrollView.setBackgroundColor(settingsActivity.getResources().getColor(R.color.main_content_container_background_color, null));
         } catch (NoSuchMethodError unused) {
         }
     }
@@ -202,7 +198,7 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
                 break;
         }
         if (findFragmentByTag != null) {
-            supportFragmentManager.beginTransaction().setCustomAnimations(2130772125, 2130772128).remove(findFragmentByTag).commitAllowingStateLoss();
+            supportFragmentManager.beginTransaction().setCustomAnimations(R.anim.settings_page_enter, R.anim.settings_page_exit).remove(findFragmentByTag).commitAllowingStateLoss();
             supportFragmentManager.popBackStack();
             return true;
         }
@@ -433,11 +429,6 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
             preferenceManager.setSharedPreferencesName("photo_editor_settings");
             preferenceManager.setSharedPreferencesMode(0);
             setPreferencesFromResource(R.xml.settings_development, str);
-            if (FeatureFlags.useWideMargins(getContext())) {
-                int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.settings_recycleview_margin);
-                setPadding(dimensionPixelSize, 0, dimensionPixelSize, 0);
-            }
-            seslSetRoundedCorner(true);
         }
 
         @Override
@@ -533,7 +524,7 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
         public final void onIntelligenceSettingChanged(boolean z) {
             Log.i("PhotoAssistFragment", "onIntelligenceSettingChanged : " + z);
             if (!DeviceUtils.isExemptFromRestriction() && SdkConfig.isRestricted(getContext())) {
-                this.settingsController.navigate(27, null);
+                this.settingsController.handleCommand(27, null);
                 return;
             }
             if (z) {
@@ -564,11 +555,6 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
             preferenceManager.setSharedPreferencesName("photo_editor_settings");
             preferenceManager.setSharedPreferencesMode(0);
             setPreferencesFromResource(R.xml.settings_photo_assist, str);
-            if (FeatureFlags.useWideMargins(getContext())) {
-                int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.settings_recycleview_margin);
-                setPadding(dimensionPixelSize, 0, dimensionPixelSize, 0);
-            }
-            seslSetRoundedCorner(true);
         }
 
         @Override
@@ -699,7 +685,7 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
         }
     }
 
-    public static class PhotoEditorSettingsFragment extends androidx.preference.PreferenceFragmentCompat implements StateChangeListener, FeatureStateListener {
+    public static class PhotoEditorSettingsFragment extends androidx.preference.PreferenceFragmentCompat implements UpdateFoundListener, FeatureStateListener {
         public Preference developmentPreference;
         public boolean updateExists = false;
         public boolean updateChecked = false;
@@ -741,7 +727,7 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
             if (!this.updateExists || (FeatureUtils.isUpdateBlocked() && !FeatureUtils.isUpdateOverridden())) {
                 z = false;
             }
-            findPreference.setDotVisibility(z);
+            findPreference.setIcon(z ? R.drawable.settings_update_dot : 0);
         }
 
         @Override
@@ -758,11 +744,6 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
             preferenceManager.setSharedPreferencesName("photo_editor_settings");
             preferenceManager.setSharedPreferencesMode(0);
             setPreferencesFromResource(R.xml.settings_photo_editor, str);
-            if (FeatureFlags.useWideMargins(getContext())) {
-                int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.settings_recycleview_margin);
-                setPadding(dimensionPixelSize, 0, dimensionPixelSize, 0);
-            }
-            seslSetRoundedCorner(true);
             this.highlightKey = (String) Optional.ofNullable(getArguments()).map(new ValueMapper(21)).orElse(null);
         }
 
@@ -787,7 +768,7 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
             Preference findPreference2 = findPreference("about_photo_editor");
             if (findPreference2 != null) {
                 findPreference2.setOnPreferenceClickListener(new ClickAction(this, 9));
-                findPreference2.setDotVisibility(false);
+                findPreference2.setIcon(null);
             }
 
             Context applicationContext = getContext().getApplicationContext();
@@ -813,21 +794,21 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
                         final ArrayList arrayList = this.subscriptions;
                         arrayList.add(EventSubscriptions.subscribeUpdateAvailable(this));
                         arrayList.add(EventSubscriptions.subscribeUpdateCheck(new UpdateCheckObserver(this)));
-                        arrayList.add(EventSubscriptions.subscribeUpdateState(new UpdateStateObserver(this)));
-                        arrayList.add(EventSubscriptions.subscribeUpdateError(new UpdateErrorObserver(this)));
-                        arrayList.add(EventSubscriptions.subscribeUpdateProgress(new UpdateProgressObserver(this)));
-                        arrayList.add(EventSubscriptions.subscribeUpdateResult(new UpdateResultObserver(this)));
+                        arrayList.add(EventSubscriptions.subscribeUpdateState(new UpdateCheckObserver(this)));
+                        arrayList.add(EventSubscriptions.subscribeUpdateError(new UpdateCheckObserver(this)));
+                        arrayList.add(EventSubscriptions.subscribeUpdateProgress(new UpdateCheckObserver(this)));
+                        arrayList.add(EventSubscriptions.subscribeUpdateResult(new UpdateCheckObserver(this)));
                     } else {
                         Preference findPreference3 = findPreference("about_photo_editor");
                         if (findPreference3 != null) {
-                            findPreference3.setDotVisibility(false);
+                            findPreference3.setIcon(null);
                         }
                     }
                 }
             } else {
                 Preference findPreference4 = findPreference("about_photo_editor");
                 if (findPreference4 != null) {
-                    findPreference4.setDotVisibility(false);
+                    findPreference4.setIcon(null);
                 }
             }
 

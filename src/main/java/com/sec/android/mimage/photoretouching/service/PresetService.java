@@ -9,7 +9,7 @@ import binder.PresetBinder;
 
 import threading.NamedThreadFactory;
 
-import receiver.SignOutReceiver;
+import receivers.SignOutReceiver;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
