@@ -24,4 +24,13 @@ public class AssistantSettingsController {
             android.widget.Toast.makeText(activity, com.sec.android.mimage.photoretouching.R.string.assist_restricted, android.widget.Toast.LENGTH_LONG).show();
         }
     }
+
+    /** The screen the controller works for from now on (the lasso screen's session). */
+    public void attach(Activity activity, Object arg) {
+        this.activity = activity;
+    }
+
+    public void release() {
+        activity = null;
+    }
 }

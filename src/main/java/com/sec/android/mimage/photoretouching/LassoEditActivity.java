@@ -157,7 +157,7 @@ public class LassoEditActivity extends BaseActivity implements EditorCallbacks, 
     public final void showLoadingDialog() {
         // A new dialog is built on every call; onConfigurationChanged relies on this to rebuild
         // it.
-        loadingDialog = CompatUtils.createLoadingDialog(this);
+        loadingDialog = util.ViewUtils.createNoticeDialog(this);
         loadingDialog.setOnCancelListener(new CancelListener(this, 0));
         loadingDialog.findViewById(2131297499).setOnClickListener(new ClickListener(
                 this, 0));
@@ -771,7 +771,7 @@ public class LassoEditActivity extends BaseActivity implements EditorCallbacks, 
 
         stickerView = (ShapeView) findViewById(R.id.sticker_view);
         TalkBackHandleHelper helper = (TalkBackHandleHelper) findViewById(R.id.talkback_handle);
-        stickerView.setStickerTalkBackHandler(helper);
+        stickerView.talkBackHelper = helper;
 
         overlayView = findViewById(R.id.sticker_overlay_view);
         sideView = findViewById(R.id.side_view);
