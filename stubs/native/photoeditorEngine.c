@@ -1,4 +1,4 @@
-/* Stand-in for the image engine library behind jni.Engine (libphotoeditorEngine): plain results computed from the input (copies, nearest-neighbour scaling, rotation, mirroring, masks, averages). */
+/* Stand-in for the image engine library behind jni.Engine (libphotoeditorEngine): plain results computed from the input (copies, tone controls, nearest-neighbour scaling, rotation, mirroring, masks, averages). */
 #include <jni.h>
 #include <stdlib.h>
 #include <string.h>
@@ -295,7 +295,29 @@ static void getZoomImage_impl(JNIEnv *env, jintArray in, jintArray out, jint w, 
 
 static int g_portrait;
 static jint getportraitstatus_impl(JNIEnv *env) { return g_portrait; }
-static void initPortrait_impl(JNIEnv *env, jint mode, jint a, jint b, jintArray in, jint w, jint h, jobject faces) { g_portrait = in != NULL && w > 0 && h > 0; }
+/* one face: the box of the pixels whose luma stands apart from the border's mean luma, eyes at
+ * 3/10 and 7/10 of its width, 4/10 of its height; handed to faces.setFaceInfo(count, data) */
+static void initPortrait_impl(JNIEnv *env, jint mode, jint a, jint b, jintArray in, jint w, jint h, jobject faces) {
+    g_portrait = in != NULL && w > 0 && h > 0;
+    if (!g_portrait || faces == NULL || (*env)->GetArrayLength(env, in) < w * h) return;
+    jint *p = (*env)->GetIntArrayElements(env, in, NULL);
+    long sum = 0, n = 0;
+    for (int x = 0; x < w; x++) { sum += luma(p[x]) + luma(p[(h - 1) * w + x]); n += 2; }
+    for (int y = 0; y < h; y++) { sum += luma(p[y * w]) + luma(p[y * w + w - 1]); n += 2; }
+    int mean = (int) (sum / n), L = w, T = h, R = -1, B = -1;
+    for (int y = 0; y < h; y++)
+        for (int x = 0; x < w; x++)
+            if (abs(luma(p[y * w + x]) - mean) > 32) { L = min_i(L, x); R = max_i(R, x); T = min_i(T, y); B = max_i(B, y); }
+    (*env)->ReleaseIntArrayElements(env, in, p, JNI_ABORT);
+    jclass c = (*env)->GetObjectClass(env, faces);
+    jmethodID set = (*env)->GetMethodID(env, c, "setFaceInfo", "(I[I)V");
+    if (set == NULL) { (*env)->ExceptionClear(env); return; }
+    int fw = R - L + 1, fh = B - T + 1;
+    jint data[9] = {1, L, T, fw, fh, L + fw * 3 / 10, T + fh * 4 / 10, L + fw * 7 / 10, T + fh * 4 / 10};
+    jintArray arr = (*env)->NewIntArray(env, 9);
+    (*env)->SetIntArrayRegion(env, arr, 0, 9, data);
+    (*env)->CallVoidMethod(env, faces, set, R < 0 ? 0 : 1, arr);
+}
 static void finishPortrait_impl(JNIEnv *env) { g_portrait = 0; }
 
 static void setGrayInSplash_impl(JNIEnv *env, jintArray in, jintArray out, jint w, jint h) {
@@ -340,12 +362,57 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_De
     /* state of the engine only; nothing to compute here */
 }
 
+/* ---- tone controls on a 0..100 scale, 50 leaving the pixel as it is ----
+ * kind: 0 brightness, 1 contrast, 2 saturation, 3 hue, 4 temperature, 5 red/green/blue steps.
+ * A valid roi (left <= right) is a selection: only its pixels with a set mask byte change. */
+static int clamp255(int v) { return v < 0 ? 0 : v > 255 ? 255 : v; }
+
+static void tone_range100(JNIEnv *env, jintArray in, jbyteArray mask, jintArray out, int w, int h,
+                          int kind, int step, int stepG, int stepB, jobject roi) {
+    if (in == NULL || out == NULL || w <= 0 || h <= 0) return;
+    int n = w * h;
+    if ((*env)->GetArrayLength(env, in) < n || (*env)->GetArrayLength(env, out) < n) return;
+    int l = 0, t = 0, r = -1, b = -1;
+    if (roi != NULL) get_rect(env, roi, &l, &t, &r, &b);
+    int selected = l <= r && t <= b && mask != NULL && (*env)->GetArrayLength(env, mask) >= n;
+    jbyte *m = selected ? (*env)->GetByteArrayElements(env, mask, NULL) : NULL;
+    jint *src = (*env)->GetIntArrayElements(env, in, NULL);
+    jint *dst = malloc(sizeof(jint) * n);
+    double d = step - 50, a = d * 3.6 * M_PI / 180.0;
+    double c = cos(a), sn = sin(a);
+    for (int i = 0; i < n; i++) {
+        int p = src[i], x = i % w, y = i / w;
+        dst[i] = p;
+        if (selected && (x < l || x > r || y < t || y > b || m[i] == 0)) continue;
+        int R = (p >> 16) & 255, G = (p >> 8) & 255, B = p & 255;
+        double fr = R, fg = G, fb = B, grey = 0.299 * R + 0.587 * G + 0.114 * B;
+        switch (kind) {
+        case 0: fr += d * 2.55; fg += d * 2.55; fb += d * 2.55; break;
+        case 1: { double f = (50 + d) / 50; fr = (R - 128) * f + 128; fg = (G - 128) * f + 128; fb = (B - 128) * f + 128; break; }
+        case 2: { double f = (50 + d) / 50; fr = grey + (R - grey) * f; fg = grey + (G - grey) * f; fb = grey + (B - grey) * f; break; }
+        case 3: { /* rotation of the colour about the grey axis */
+            double k = (1 - c) / 3, q = sqrt(1.0 / 3) * sn;
+            fr = R * (c + k) + G * (k - q) + B * (k + q);
+            fg = R * (k + q) + G * (c + k) + B * (k - q);
+            fb = R * (k - q) + G * (k + q) + B * (c + k);
+            break; }
+        case 4: fr += d; fb -= d; break;
+        case 5: fr += (step - 50) * 2.55; fg += (stepG - 50) * 2.55; fb += (stepB - 50) * 2.55; break;
+        }
+        dst[i] = (p & 0xFF000000) | (clamp255((int) lround(fr)) << 16) | (clamp255((int) lround(fg)) << 8) | clamp255((int) lround(fb));
+    }
+    (*env)->ReleaseIntArrayElements(env, in, src, JNI_ABORT);
+    if (m != NULL) (*env)->ReleaseByteArrayElements(env, mask, m, JNI_ABORT);
+    (*env)->SetIntArrayRegion(env, out, 0, n, dst);
+    free(dst);
+}
+
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_adjustRGB(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint stepR, jint stepG, jint stepB, jobject roi) {
     copy_pixels(env, in, out, w * h);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_adjustRGBRange100(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint stepR, jint stepG, jint stepB, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    tone_range100(env, in, mask, out, w, h, 5, stepR, stepG, stepB, roi);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyAutoAdjust(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
@@ -605,7 +672,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_co
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlBrightnessRange100(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    tone_range100(env, in, mask, out, w, h, 0, step, 0, 0, roi);
 }
 
 JNIEXPORT jint JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlColorMono(JNIEnv *env, jclass cls, jintArray org, jintArray in, jintArray out, jintArray mask, jint w, jint h, jintArray colors, jint colorCount, jint label) {
@@ -622,7 +689,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_co
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlContrastRange100(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    tone_range100(env, in, mask, out, w, h, 1, step, 0, 0, roi);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlEdgeLens(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint step, jint size) {
@@ -650,7 +717,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_co
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlHueRange100(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    tone_range100(env, in, mask, out, w, h, 3, step, 0, 0, roi);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlKelvinRange10000(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
@@ -662,7 +729,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_co
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlSaturationRange100(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    tone_range100(env, in, mask, out, w, h, 2, step, 0, 0, roi);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlTemperature(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
@@ -670,7 +737,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_co
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlTemperatureRange100(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    tone_range100(env, in, mask, out, w, h, 4, step, 0, 0, roi);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlTopLens(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint step, jint size) {

@@ -34,13 +34,18 @@ public class EditorJobsTest {
     private StartCommand run;
     private Activity editor;
 
-    /** A 320x240 photo: left half red, right half blue. */
+    private static final int LEFT = 0xff804020, RIGHT = 0xff2040a0, FACE = 0xffe0b090;
+
+    /** A 320x240 photo: left half brown, right half blue, a light face-coloured square in the middle. */
     @Before
     public void openPhotoInTheEditor() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
+        bitmap.eraseColor(LEFT);
         for (int y = 0; y < 240; y++) {
-            for (int x = 160; x < 320; x++) bitmap.setPixel(x, y, Color.BLUE);
+            for (int x = 160; x < 320; x++) bitmap.setPixel(x, y, RIGHT);
+        }
+        for (int y = 80; y < 160; y++) {
+            for (int x = 120; x < 200; x++) bitmap.setPixel(x, y, FACE);
         }
         File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "job.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -90,8 +95,8 @@ public class EditorJobsTest {
         tapButton(286265603);
         assertTrue(run.tap("APPLY"));
         assertEquals(320, image().getOriginalWidth());
-        assertEquals(Color.BLUE, previewPixel(0.1f, 0.5f) | 0xff000000);
-        assertEquals(Color.RED, previewPixel(0.9f, 0.5f) | 0xff000000);
+        assertEquals(RIGHT, previewPixel(0.1f, 0.5f) | 0xff000000);
+        assertEquals(LEFT, previewPixel(0.9f, 0.5f) | 0xff000000);
     }
 
     @Test
@@ -102,5 +107,67 @@ public class EditorJobsTest {
         assertTrue(run.tap("APPLY"));
         assertEquals(image().getOriginalHeight(), image().getOriginalWidth());
         assertTrue(image().getOriginalHeight() <= 240);
+    }
+
+    /** Drags the visible seek bar of the screen from its middle to this fraction of its width. */
+    private void drag(float to) throws Exception {
+        android.widget.SeekBar bar = seekBar(run.top().getWindow().getDecorView());
+        assertTrue("no seek bar", bar != null);
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            float x = bar.getWidth() / 2f + (to - 0.5f) * bar.getWidth() * i / 5;
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, to * bar.getWidth(), y, 0));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static android.widget.SeekBar seekBar(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof android.widget.SeekBar) return (android.widget.SeekBar) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.SeekBar found = seekBar(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void brightnessLightensThePhoto() throws Exception {
+        assertTrue(run.tap("Tone"));
+        drag(0.9f);
+        assertTrue(run.tap("APPLY"));
+        int lighter = previewPixel(0.1f, 0.5f);
+        assertTrue(Integer.toHexString(lighter), Color.red(lighter) > Color.red(LEFT) && Color.green(lighter) > Color.green(LEFT)
+                && Color.blue(lighter) > Color.blue(LEFT));
+    }
+
+    @Test
+    public void brightenFaceChangesTheFaceOnly() throws Exception {
+        assertTrue(run.tap("Portrait"));
+        tapButton(385881857);
+        drag(0.9f);
+        assertTrue(run.tap("APPLY"));
+        int face = previewPixel(0.5f, 0.5f);
+        assertTrue(Integer.toHexString(face), Color.red(face) > Color.red(FACE) && Color.blue(face) > Color.blue(FACE));
+        assertEquals(LEFT, previewPixel(0.1f, 0.5f) | 0xff000000);
+    }
+
+    @Test
+    public void straightenTurnsAndKeepsTheLargestRectangleOfTheSameShape() throws Exception {
+        assertTrue(run.tap("Adjustment"));
+        drag(0.8f);
+        assertTrue(run.tap("APPLY"));
+        int w = image().getOriginalWidth(), h = image().getOriginalHeight();
+        assertTrue(w + "x" + h, w < 320 && h < 240 && Math.abs(w * 240 - h * 320) < 2 * 320);
+        // the upright border between the halves now runs aslant: its ends fall on different halves
+        assertTrue(previewPixel(0.5f, 0.02f) != previewPixel(0.5f, 0.98f));
     }
 }
