@@ -170,4 +170,27 @@ public class EditorJobsTest {
         // the upright border between the halves now runs aslant: its ends fall on different halves
         assertTrue(previewPixel(0.5f, 0.02f) != previewPixel(0.5f, 0.98f));
     }
+
+    @Test
+    public void freeCropDragsTheRightEdgeIn() throws Exception {
+        assertTrue(run.tap("Adjustment"));
+        // the crop rectangle's right edge, from preview to screen, dragged a quarter of the width in
+        Object crop = ReflectionHelpers.getField(ReflectionHelpers.getField(editor, "mViewFrame"), "mCropEffect");
+        android.graphics.RectF roi = new android.graphics.RectF(ReflectionHelpers.<android.graphics.RectF>callInstanceMethod(crop, "getCropROI"));
+        float[] from = {roi.right, roi.centerY()}, to = {roi.left + roi.width() * 3 / 4, roi.centerY()};
+        image().getViewTransformMatrix().mapPoints(from);
+        image().getViewTransformMatrix().mapPoints(to);
+        View view = run.top().findViewById(R.id.editview);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+                    from[0] + (to[0] - from[0]) * i / 5, from[1], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, to[0], to[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(run.tap("APPLY"));
+        assertEquals(240, image().getOriginalWidth(), 2);
+        assertEquals(240, image().getOriginalHeight());
+    }
 }
