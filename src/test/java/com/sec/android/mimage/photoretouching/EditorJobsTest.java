@@ -75,12 +75,15 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void rotateTurnsTheImageAQuarter() throws Exception {
+    public void rotateTurnsTheImageAQuarterRight() throws Exception {
         assertTrue(run.tap("Adjustment"));
         tapButton(286265602);
         assertTrue(run.tap("APPLY"));
         assertEquals(240, image().getOriginalWidth());
         assertEquals(320, image().getOriginalHeight());
+        // turned right: the left half is on top
+        assertEquals(LEFT, previewPixel(0.5f, 0.1f) | 0xff000000);
+        assertEquals(RIGHT, previewPixel(0.5f, 0.9f) | 0xff000000);
     }
 
     private int previewPixel(float fx, float fy) {
@@ -171,13 +174,11 @@ public class EditorJobsTest {
         assertTrue(previewPixel(0.5f, 0.02f) != previewPixel(0.5f, 0.98f));
     }
 
-    @Test
-    public void freeCropDragsTheRightEdgeIn() throws Exception {
-        assertTrue(run.tap("Adjustment"));
-        // the crop rectangle's right edge, from preview to screen, dragged a quarter of the width in
+    /** Drags the crop rectangle's right edge (preview to screen through the view's matrix) to x in preview pixels. */
+    private void dragCropRightEdge(float x) throws Exception {
         Object crop = ReflectionHelpers.getField(ReflectionHelpers.getField(editor, "mViewFrame"), "mCropEffect");
         android.graphics.RectF roi = new android.graphics.RectF(ReflectionHelpers.<android.graphics.RectF>callInstanceMethod(crop, "getCropROI"));
-        float[] from = {roi.right, roi.centerY()}, to = {roi.left + roi.width() * 3 / 4, roi.centerY()};
+        float[] from = {roi.right, roi.centerY()}, to = {x, roi.centerY()};
         image().getViewTransformMatrix().mapPoints(from);
         image().getViewTransformMatrix().mapPoints(to);
         View view = run.top().findViewById(R.id.editview);
@@ -189,8 +190,28 @@ public class EditorJobsTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, to[0], to[1], 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void freeCropDragsTheRightEdgeIn() throws Exception {
+        assertTrue(run.tap("Adjustment"));
+        dragCropRightEdge(image().getPreviewWidth() * 3 / 4f);
         assertTrue(run.tap("APPLY"));
         assertEquals(240, image().getOriginalWidth(), 2);
         assertEquals(240, image().getOriginalHeight());
+    }
+
+    @Test
+    public void cropRectangleStaysOnThePhotoAndAboveItsMinimum() throws Exception {
+        assertTrue(run.tap("Adjustment"));
+        dragCropRightEdge(image().getPreviewWidth() * 2f);
+        Object crop = ReflectionHelpers.getField(ReflectionHelpers.getField(editor, "mViewFrame"), "mCropEffect");
+        android.graphics.RectF roi = ReflectionHelpers.callInstanceMethod(crop, "getCropROI");
+        assertTrue(roi.toString(), roi.right <= image().getPreviewWidth() + 1);
+        dragCropRightEdge(-image().getPreviewWidth());
+        android.graphics.RectF onScreen = new android.graphics.RectF();
+        image().getViewTransformMatrix().mapRect(onScreen, ReflectionHelpers.callInstanceMethod(crop, "getCropROI"));
+        // dragged past the left edge, the rectangle stops at 52 dp wide on the screen
+        assertEquals(52 * editor.getResources().getDisplayMetrics().density, onScreen.width(), 1.5f);
     }
 }
