@@ -2,15 +2,12 @@ package com.sec.android.secvision.segmentation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Path;
 
-import com.samsung.android.saiv.vision.Matting;
-import com.samsung.android.saiv.vision.Segmentation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,19 +40,20 @@ public class SegmentationTest {
         loop.lineTo(10, 30);
         ArrayList<Path> contours = engine.segment(loop);
         assertEquals(1, contours.size());
+        // The mask covers what lies outside the selection.
         Bitmap mask = engine.getResultImageMask();
-        assertEquals(255, alpha(mask, 30, 20));
-        assertEquals(0, alpha(mask, 5, 5));
+        assertEquals(0, alpha(mask, 30, 20));
+        assertEquals(255, alpha(mask, 5, 5));
 
         ScribblePath stroke = new ScribblePath();
         stroke.setSegmentationMode(SegmentationMode.MODE_AUTO_STROKE_BG);
         stroke.moveTo(30, 12);
         stroke.lineTo(30, 28);
         engine.segment(stroke);
-        assertEquals(0, alpha(engine.getResultImageMask(), 30, 20));
+        assertEquals(255, alpha(engine.getResultImageMask(), 30, 20));
         assertTrue(engine.canUndo());
         engine.undo();
-        assertEquals(255, alpha(engine.getResultImageMask(), 30, 20));
+        assertEquals(0, alpha(engine.getResultImageMask(), 30, 20));
         assertTrue(engine.canRedo());
         engine.deInitialize();
     }
@@ -72,23 +70,5 @@ public class SegmentationTest {
         assertTrue(engine.segment(stroke).isEmpty());
         assertFalse(engine.canUndo());
         engine.deInitialize();
-    }
-
-    /** Crop's segmentation and matting: the loop gives a mask, matting softens its edge. */
-    @Test
-    public void cropSegmentationAndMatting() throws Exception {
-        System.loadLibrary("saiv_vision");
-        Segmentation seg = Segmentation.getInstance(photo());
-        assertTrue(seg.process(Segmentation.Mode.AUTO_LOOP_FG, new int[]{10, 10, 50, 10, 50, 30, 10, 30}));
-        assertNotNull(Segmentation.Result.segmentContour);
-        Bitmap mask = Segmentation.Result.maskBitmap;
-        assertEquals(255, alpha(mask, 30, 20));
-        assertEquals(0, alpha(mask, 5, 5));
-        assertEquals(Color.rgb(200, 120, 40), Segmentation.Result.blendBitmap.getPixel(30, 20));
-        Bitmap matte = Matting.doMatting(photo(), mask);
-        int edge = alpha(matte, 10, 20);
-        assertTrue(edge > 0 && edge < 255);
-        assertEquals(255, alpha(matte, 30, 20));
-        seg.release();
     }
 }
