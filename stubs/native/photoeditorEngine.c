@@ -1,4 +1,4 @@
-/* Stand-in for the image engine library behind jni.Engine (libphotoeditorEngine): plain results computed from the input (copies, tone controls, nearest-neighbour scaling, rotation, mirroring, masks, averages). */
+/* Stand-in for the image engine library behind jni.Engine (libphotoeditorEngine): plain results computed from the input (copies, tone controls, greyscale, invert and sepia, nearest-neighbour scaling, rotation, mirroring, masks, averages). */
 #include <jni.h>
 #include <stdlib.h>
 #include <string.h>
@@ -362,9 +362,10 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_De
     /* state of the engine only; nothing to compute here */
 }
 
-/* ---- tone controls on a 0..100 scale, 50 leaving the pixel as it is ----
- * kind: 0 brightness, 1 contrast, 2 saturation, 3 hue, 4 temperature, 5 red/green/blue steps.
- * A valid roi (left <= right) is a selection: only its pixels with a set mask byte change. */
+/* ---- per-pixel controls ----
+ * kind: 0 brightness, 1 contrast, 2 saturation, 3 hue, 4 temperature, 5 red/green/blue steps (all
+ * on a 0..100 scale, 50 leaving the pixel as it is); 6 greyscale (step 10 is full grey), 7 invert,
+ * 8 sepia. A non-empty roi is a selection: only its pixels with a set mask byte change. */
 static int clamp255(int v) { return v < 0 ? 0 : v > 255 ? 255 : v; }
 
 static void tone_range100(JNIEnv *env, jintArray in, jbyteArray mask, jintArray out, int w, int h,
@@ -374,7 +375,7 @@ static void tone_range100(JNIEnv *env, jintArray in, jbyteArray mask, jintArray 
     if ((*env)->GetArrayLength(env, in) < n || (*env)->GetArrayLength(env, out) < n) return;
     int l = 0, t = 0, r = -1, b = -1;
     if (roi != NULL) get_rect(env, roi, &l, &t, &r, &b);
-    int selected = l <= r && t <= b && mask != NULL && (*env)->GetArrayLength(env, mask) >= n;
+    int selected = l < r && t < b && mask != NULL && (*env)->GetArrayLength(env, mask) >= n;
     jbyte *m = selected ? (*env)->GetByteArrayElements(env, mask, NULL) : NULL;
     jint *src = (*env)->GetIntArrayElements(env, in, NULL);
     jint *dst = malloc(sizeof(jint) * n);
@@ -398,6 +399,9 @@ static void tone_range100(JNIEnv *env, jintArray in, jbyteArray mask, jintArray 
             break; }
         case 4: fr += d; fb -= d; break;
         case 5: fr += (step - 50) * 2.55; fg += (stepG - 50) * 2.55; fb += (stepB - 50) * 2.55; break;
+        case 6: { double f = step >= 10 ? 1 : step / 10.0; fr += (grey - R) * f; fg += (grey - G) * f; fb += (grey - B) * f; break; }
+        case 7: fr = 255 - R; fg = 255 - G; fb = 255 - B; break;
+        case 8: fr = 0.393 * R + 0.769 * G + 0.189 * B; fg = 0.349 * R + 0.686 * G + 0.168 * B; fb = 0.272 * R + 0.534 * G + 0.131 * B; break;
         }
         dst[i] = (p & 0xFF000000) | (clamp255((int) lround(fr)) << 16) | (clamp255((int) lround(fg)) << 8) | clamp255((int) lround(fb));
     }
@@ -484,7 +488,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyInvert(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    tone_range100(env, in, mask, out, w, h, 7, 0, 0, 0, roi);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyLightFlarePartial(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture, jbyteArray mask, jint w, jint h, jobject roi) {
@@ -568,7 +572,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySepiaPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    tone_range100(env, in, mask, out, w, h, 8, 0, 0, 0, roi);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySharpen(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint step) {
@@ -709,7 +713,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_co
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlGreyscale(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    tone_range100(env, in, mask, out, w, h, 6, step, 0, 0, roi);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlHue(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
