@@ -1,0 +1,177 @@
+package com.sec.android.mimage.photoretouching;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import controller.EditorController;
+import image.ImageData;
+
+/** The newest editor's jobs, each from the intent its callers send. */
+@RunWith(RobolectricTestRunner.class)
+public class SPEActivityJobsTest {
+    private static File photo(String name, int color) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Spe");
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        // A white band on the right, so that blurs and the portrait background show.
+        android.graphics.Paint white = new android.graphics.Paint();
+        white.setColor(Color.WHITE);
+        new android.graphics.Canvas(bitmap).drawRect(100, 0, 120, 80, white);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private StartCommand run = new StartCommand();
+
+    /** The editor is closed after each job, as leaving it would (it keeps one open instance). */
+    @After
+    public void close() {
+        for (int i = run.stack.size() - 1; i >= 0; i--) run.stack.get(i).pause().stop().destroy();
+    }
+
+    private static int[] pixels(Activity editor) {
+        return ((SPEActivity) editor).controller.imageData.workPixels.clone();
+    }
+
+    /** The collage (and the monkey test screen) name the photo in the "filepath" extra. */
+    @Test
+    public void collageOpensItsPhotoInTheEditor() throws Exception {
+        File f = photo("collage.png", Color.RED);
+        Activity editor = run.start(StartCommand.intent("", ".SPEActivity", null, "service=collage_service,filepath=" + f.getAbsolutePath()));
+
+        EditorController controller = ((SPEActivity) editor).controller;
+        assertEquals(Uri.fromFile(f), controller.sourceUri);
+        assertEquals(120, controller.imageData.width);
+        assertEquals(Color.RED, controller.imageData.workPixels[0]);
+        assertTrue(run.texts().toString(), run.texts().containsAll(java.util.List.of("Undo", "Save", "Adjust", "Draw", "Text")));
+    }
+
+    /** Each mode of the bottom menu changes the image once applied; undo and redo walk the history. */
+    @Test
+    public void bottomMenuModesChangeTheImageWithUndoAndRedo() throws Exception {
+        File f = photo("modes.png", Color.rgb(40, 120, 200));
+        Activity editor = run.start(StartCommand.intent("", ".SPEActivity", null, "filepath=" + f.getAbsolutePath()));
+        int[] first = pixels(editor);
+        SeekBar slider = editor.findViewById(R.id.effect_seekbar);
+
+        // Slider modes: tone, colour, effect, portrait background.
+        int[] before = first;
+        for (String mode : new String[]{"mode_tone", "mode_color", "mode_effect", "mode_portrait"}) {
+            assertTrue(run.tap(mode));
+            slider.setProgress(180);
+            assertTrue(run.tap("btn_apply"));
+            int[] after = pixels(editor);
+            assertFalse(mode, java.util.Arrays.equals(before, after));
+            before = after;
+        }
+        // Adjustment: rotate turns the image on its side.
+        assertTrue(run.tap("mode_adjustment"));
+        assertTrue(run.tap("tool_rotate"));
+        assertEquals(80, ((SPEActivity) editor).controller.imageData.width);
+        assertTrue(run.tap("btn_apply"));
+        // Doodle: a pen stroke across the view.
+        int[] beforeDoodle = pixels(editor);
+        assertTrue(run.tap("mode_doodle"));
+        stroke(((SPEActivity) editor).editorView);
+        assertTrue(run.tap("btn_apply"));
+        assertFalse(java.util.Arrays.equals(beforeDoodle, pixels(editor)));
+        // Text: placed where the view is tapped.
+        int[] beforeText = pixels(editor);
+        assertTrue(run.tap("mode_text"));
+        stroke(((SPEActivity) editor).editorView);
+        assertTrue(run.tap("btn_apply"));
+        int[] last = pixels(editor);
+        assertFalse(java.util.Arrays.equals(beforeText, last));
+
+        assertTrue(run.tap("undo_button"));
+        assertArrayEquals(beforeText, pixels(editor));
+        for (int i = 0; i < 8; i++) run.tap("undo_button");
+        assertArrayEquals(first, pixels(editor));
+        for (int i = 0; i < 9; i++) run.tap("redo_button");
+        assertArrayEquals(last, pixels(editor));
+    }
+
+    private static void stroke(View view) {
+        long t = SystemClock.uptimeMillis();
+        float w = view.getWidth(), h = view.getHeight();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.3f, h / 2f, 0);
+        MotionEvent move = MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, w * 0.7f, h / 2f, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, w * 0.7f, h / 2f, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(move);
+        view.dispatchTouchEvent(up);
+    }
+
+    /** Save writes the edited photo beside the original and hands it back with RESULT_OK. */
+    @Test
+    public void saveWritesAndReturnsTheEditedImage() throws Exception {
+        File f = photo("save.png", Color.GRAY);
+        Activity editor = run.start(StartCommand.intent("", ".SPEActivity", null, "filepath=" + f.getAbsolutePath()));
+        assertTrue(run.tap("mode_tone"));
+        ((SeekBar) editor.findViewById(R.id.effect_seekbar)).setProgress(200);
+        assertTrue(run.tap("btn_save_edit"));
+
+        ShadowActivity shadow = shadowOf(editor);
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        Uri saved = shadow.getResultIntent().getData();
+        assertNotNull(saved);
+        File written = new File(f.getParentFile(), "save_edited.jpg");
+        assertTrue(run.savedFiles().toString(), run.savedFiles().contains(written.getAbsoluteFile()));
+        int shown = BitmapFactory.decodeFile(written.getPath()).getPixel(10, 10);
+        assertTrue(Color.red(shown) > Color.red(Color.GRAY) + 20);
+    }
+
+    /** A picker intent opens the gallery first; the photo picked there is edited and returned. */
+    @Test
+    public void pickModeEditsAndReturnsThePickedPhoto() throws Exception {
+        File f = photo("picked.png", Color.BLUE);
+        Intent pick = StartCommand.intent("", ".SPEActivity", null, "");
+        pick.setAction(Intent.ACTION_GET_CONTENT).setType("image/*");
+        Activity editor;
+        try {
+            editor = run.start(pick);
+        } catch (ClassNotFoundException galleryNotHere) {
+            editor = run.stack.get(0).get();
+        }
+        Intent gallery = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        assertEquals(null, ((SPEActivity) editor).controller);
+
+        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)).putExtra("picked", true));
+        ImageData image = ((SPEActivity) editor).controller.imageData;
+        assertEquals(Color.BLUE, image.workPixels[0]);
+        assertTrue(run.tap("btn_save_edit"));
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertNotNull(shadowOf(editor).getResultIntent().getData());
+    }
+}
