@@ -8,14 +8,16 @@ import android.os.Bundle;
 public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public static Activity currentActivity;
     private static ActivityTracker registered;
+    private static Application registeredWith;
 
     private ActivityTracker() {
     }
 
-    /** Tracks the activities of the application from now on; repeated calls register once. */
+    /** Tracks the activities of the application from now on; repeated calls register once per application. */
     public static synchronized void register(Application application) {
-        if (registered == null) {
+        if (registered == null || registeredWith != application) {
             registered = new ActivityTracker();
+            registeredWith = application;
             application.registerActivityLifecycleCallbacks(registered);
         }
     }
