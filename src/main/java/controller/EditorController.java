@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sec.android.mimage.photoretouching.R;
+import com.sec.android.mimage.photoretouching.multigrid.util.CollageConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +31,7 @@ import ui.ActionBarManager;
 import ui.BottomMenu;
 import ui.EffectPanel;
 import util.EditorUtils;
+import util.IntentUtils;
 import view.EditorView;
 
 /**
@@ -291,7 +293,8 @@ public class EditorController extends BaseController implements View.OnClickList
     }
 
     /**
-     * Writes the edited image as JPEG: to the file named by the caller's "output" extra or to its
+     * Writes the edited image as JPEG: to the file named by the caller's "output" extra (the
+     * collage's result file for an edit the collage started) or to its
      * EXTRA_OUTPUT where it gave one, else beside
      * the original (or in Pictures) under a new name, registered with the media store. Returns its
      * URI, or null where it could not be written.
@@ -303,10 +306,15 @@ public class EditorController extends BaseController implements View.OnClickList
         DeviceState.saving = true;
         EditorUtils.backgroundWorking = true;
         String outputPath = context.getIntent() != null ? context.getIntent().getStringExtra("output") : null;
+        if (outputPath == null && IntentUtils.isFromCollage(context.getIntent())) {
+            // The collage reads the edited photo back from its fixed result file.
+            outputPath = CollageConstants.PE_RESULT_PATH;
+        }
         try {
             if (outputPath != null && !copy) {
                 // Callers that read the result from a file (the collage) name it in "output".
                 File file = new File(outputPath);
+                file.getParentFile().mkdirs();
                 try (OutputStream out = new FileOutputStream(file)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                 }

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.sec.android.mimage.photoretouching.multigrid.util.CollageConstants;
+
 import controller.EditorController;
 import image.ImageData;
 
@@ -62,9 +64,12 @@ public class SPEActivityJobsTest {
         return ((SPEActivity) editor).controller.imageData.workPixels.clone();
     }
 
-    /** The collage (and the monkey test screen) name the photo in the "filepath" extra. */
+    /**
+     * The collage (and the monkey test screen) name the photo in the "filepath" extra; the edit
+     * comes back in the collage's result file.
+     */
     @Test
-    public void collageOpensItsPhotoInTheEditor() throws Exception {
+    public void collageOpensItsPhotoInTheEditorAndGetsTheEditBack() throws Exception {
         File f = photo("collage.png", Color.RED);
         Activity editor = run.start(StartCommand.intent("", ".SPEActivity", null, "service=collage_service,filepath=" + f.getAbsolutePath()));
 
@@ -73,6 +78,14 @@ public class SPEActivityJobsTest {
         assertEquals(120, controller.imageData.width);
         assertEquals(Color.RED, controller.imageData.workPixels[0]);
         assertTrue(run.texts().toString(), run.texts().containsAll(java.util.List.of("Undo", "Save", "Adjust", "Draw", "Text")));
+
+        File result = new File(CollageConstants.PE_RESULT_PATH);
+        result.delete();
+        assertTrue(run.tap("mode_adjustment"));
+        assertTrue(run.tap("tool_rotate"));
+        assertTrue(run.tap("btn_save_edit"));
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals(80, BitmapFactory.decodeFile(result.getPath()).getWidth());
     }
 
     /** Each mode of the bottom menu changes the image once applied; undo and redo walk the history. */
