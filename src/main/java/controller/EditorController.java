@@ -115,18 +115,19 @@ public class EditorController extends BaseController implements View.OnClickList
             return;
         }
         started = true;
-        if (imageData == null) {
-            Toast.makeText(context, R.string.editor_no_image, Toast.LENGTH_SHORT).show();
-            context.setResult(Activity.RESULT_CANCELED);
-            context.finish();
-            return;
-        }
         actionBarManager = new ActionBarManager(context, this);
         bottomMenu = new BottomMenu(context);
         viewManager = new ViewManager(context, editorView);
         EffectPanel panel = new EffectPanel(context.findViewById(R.id.effect_bar), (SeekBar) context.findViewById(R.id.effect_seekbar),
                 (TextView) context.findViewById(R.id.effect_value));
         stateManager = new StateManager(context, imageData, editorView, panel, actionBarManager);
+        // The screen reads the managers whether or not there is an image, so they exist first.
+        if (imageData == null) {
+            Toast.makeText(context, R.string.editor_no_image, Toast.LENGTH_SHORT).show();
+            context.setResult(Activity.RESULT_CANCELED);
+            context.finish();
+            return;
+        }
         View apply = context.findViewById(R.id.btn_apply);
         if (apply != null) {
             apply.setOnClickListener(this);

@@ -187,4 +187,38 @@ public class SPEActivityJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertNotNull(shadowOf(editor).getResultIntent().getData());
     }
+
+    /** A photo that can't be read closes the editor without a result; so does a picker left without a pick. */
+    @Test
+    public void unreadablePhotoOrCancelledPickClosesTheEditorWithoutResult() throws Exception {
+        File broken = new File(Environment.getExternalStorageDirectory(), "broken.jpg");
+        java.nio.file.Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        Activity editor = run.start(StartCommand.intent("", ".SPEActivity", null, "filepath=" + broken.getAbsolutePath()));
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+
+        Intent pick = StartCommand.intent("", ".SPEActivity", null, "").setAction(Intent.ACTION_PICK);
+        org.robolectric.android.controller.ActivityController<SPEActivity> picker = org.robolectric.Robolectric.buildActivity(SPEActivity.class, pick).setup();
+        Intent gallery = shadowOf(picker.get()).peekNextStartedActivityForResult().intent;
+        shadowOf(picker.get()).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+        assertTrue(picker.get().isFinishing());
+        picker.pause().stop().destroy();
+    }
+
+    /** Cancel leaves an open mode with the image as it was; a second cancel closes the editor without a result. */
+    @Test
+    public void cancelDropsTheOpenModeThenClosesTheEditor() throws Exception {
+        File f = photo("cancel.png", Color.DKGRAY);
+        Activity editor = run.start(StartCommand.intent("", ".SPEActivity", null, "filepath=" + f.getAbsolutePath()));
+        int[] first = pixels(editor);
+        assertTrue(run.tap("mode_color"));
+        ((SeekBar) editor.findViewById(R.id.effect_seekbar)).setProgress(0);
+        assertTrue(run.tap("btn_cancel_edit"));
+        assertArrayEquals(first, pixels(editor));
+        assertFalse(editor.isFinishing());
+
+        assertTrue(run.tap("btn_cancel_edit"));
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+    }
 }
