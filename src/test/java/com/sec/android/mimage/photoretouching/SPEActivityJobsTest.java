@@ -221,4 +221,24 @@ public class SPEActivityJobsTest {
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
     }
+
+    /** One editor at a time: a second one closes the first, and opens its photo once the first is gone. */
+    @Test
+    public void secondEditorClosesTheFirstAndOpensOnceItIsGone() throws Exception {
+        File f = photo("first.png", Color.RED);
+        File g = photo("second.png", Color.GREEN);
+        Activity first = run.start(StartCommand.intent("", ".SPEActivity", null, "filepath=" + f.getAbsolutePath()));
+        org.robolectric.android.controller.ActivityController<SPEActivity> second = org.robolectric.Robolectric.buildActivity(SPEActivity.class,
+                StartCommand.intent("", ".SPEActivity", null, "filepath=" + g.getAbsolutePath())).setup();
+        try {
+            assertTrue(first.isFinishing());
+            assertEquals(null, second.get().controller);
+            run.stack.remove(0).pause().stop().destroy();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            SPEActivity open = (SPEActivity) core.ActivityTracker.currentActivity;
+            assertEquals(Color.GREEN, open.controller.imageData.workPixels[0]);
+        } finally {
+            second.pause().stop().destroy();
+        }
+    }
 }
