@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sec.android.mimage.photoretouching.R;
+import com.sec.android.mimage.photoretouching.RawEditActivity;
 import com.sec.android.mimage.photoretouching.multigrid.util.CollageConstants;
 
 import java.io.File;
@@ -31,6 +32,7 @@ import ui.ActionBarManager;
 import ui.BottomMenu;
 import ui.EffectPanel;
 import util.EditorUtils;
+import util.FileUtils;
 import util.IntentUtils;
 import view.EditorView;
 
@@ -136,6 +138,24 @@ public class EditorController extends BaseController implements View.OnClickList
         stateManager.refresh();
         DeviceState.editing = true;
         DeviceState.loaded = true;
+        startRawEdit();
+    }
+
+    /** Request code of the RAW edit, whose result the screen takes over (SharedData.dngResult). */
+    public static final int REQUEST_RAW_EDIT = 15;
+
+    /**
+     * A RAW (DNG) photo is first developed in the RAW edit, unless its result was already taken
+     * over; a RAW edit interrupted by a configuration change is started again.
+     */
+    private void startRawEdit() {
+        Intent intent = context.getIntent();
+        String path = FileUtils.getFilePath(context, sourceUri);
+        boolean dng = "image/x-adobe-dng".equals(intent.getType()) || path != null && path.toLowerCase(java.util.Locale.ROOT).endsWith(".dng");
+        if (dng && (!intent.getBooleanExtra("is_from_dng_edit", false) || intent.getBooleanExtra("redo_dng_edit", false))) {
+            intent.removeExtra("redo_dng_edit");
+            context.startActivityForResult(new Intent(context, RawEditActivity.class).putExtra("filepath", path), REQUEST_RAW_EDIT);
+        }
     }
 
     public int getCurrentMode() {

@@ -64,9 +64,9 @@ public final class ImageData implements ImageInfo {
         return fill != null ? fill.clone() : new int[size];
     }
 
-    /** Shows the given pixels (work or preview) in the bitmap, making a new bitmap where the size changed. */
+    /** Shows the given pixels (work or preview) in the bitmap, making a new bitmap where the size changed or the bitmap is fixed (a decoded or scaled one). */
     public void show(int[] pixels) {
-        if (bitmap == null || bitmap.isRecycled() || bitmap.getWidth() != width || bitmap.getHeight() != height) {
+        if (bitmap == null || bitmap.isRecycled() || !bitmap.isMutable() || bitmap.getWidth() != width || bitmap.getHeight() != height) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);

@@ -241,4 +241,28 @@ public class SPEActivityJobsTest {
             second.pause().stop().destroy();
         }
     }
+
+    /** A RAW photo is first developed in the RAW edit; the editor then works on the developed image. */
+    @Test
+    public void rawPhotoIsDevelopedInTheRawEditFirst() throws Exception {
+        File dng = new File(Environment.getExternalStorageDirectory(), "DCIM/Spe/raw.dng");
+        dng.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(60, 60, 60));
+        try (FileOutputStream out = new FileOutputStream(dng)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        run.start(StartCommand.intent("", ".SPEActivity", null, "filepath=" + dng.getAbsolutePath()));
+        SPEActivity editor = (SPEActivity) run.stack.get(0).get();
+        RawEditActivity raw = (RawEditActivity) run.top();
+        for (int i = 0; i < 200 && raw.previewBitmap == null; i++) {
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        raw.onSeekProgress(-100f);
+        assertTrue(run.tap("btn_done"));
+        assertEquals(editor, run.top());
+        assertTrue(editor.getIntent().getBooleanExtra("is_from_dng_edit", false));
+        assertTrue(Color.red(editor.controller.imageData.workPixels[100]) > 120);
+    }
 }
