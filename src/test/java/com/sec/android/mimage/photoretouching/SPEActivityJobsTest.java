@@ -265,4 +265,23 @@ public class SPEActivityJobsTest {
         assertTrue(editor.getIntent().getBooleanExtra("is_from_dng_edit", false));
         assertTrue(Color.red(editor.controller.imageData.workPixels[100]) > 120);
     }
+
+    /** On a test build the monkey test screen opens the newest photo of the media store in the editor. */
+    @Test
+    public void monkeyTestScreenOpensTheNewestPhotoOnTestBuilds() throws Exception {
+        File f = photo("newest.png", Color.MAGENTA);
+        String mediaDir = System.getProperty("media.dir");
+        System.setProperty("media.dir", f.getParent());
+        System.setProperty("ro.product_ship", "false");
+        org.robolectric.shadows.ShadowBuild.setType("userdebug");
+        try {
+            run.start(StartCommand.intent("", ".MonkeyTestActivity", null, ""));
+            SPEActivity editor = (SPEActivity) run.top();
+            assertEquals(Color.MAGENTA, editor.controller.imageData.workPixels[0]);
+        } finally {
+            System.clearProperty("ro.product_ship");
+            if (mediaDir == null) System.clearProperty("media.dir");
+            else System.setProperty("media.dir", mediaDir);
+        }
+    }
 }
