@@ -284,4 +284,47 @@ public class SPEActivityJobsTest {
             else System.setProperty("media.dir", mediaDir);
         }
     }
+
+    /** Doodle tools: the pen draws in its colour, the colour button changes it, the eraser brings back the photo, mosaic averages blocks. */
+    @Test
+    public void doodleToolsPaintEraseAndPixelate() throws Exception {
+        File f = photo("doodle.png", Color.rgb(40, 120, 200));
+        Activity editor = run.start(StartCommand.intent("", ".SPEActivity", null, "filepath=" + f.getAbsolutePath()));
+        ImageData image = ((SPEActivity) editor).controller.imageData;
+        int photoColor = image.workPixels[0];
+        assertTrue(run.tap("mode_tone"));
+        ((SeekBar) editor.findViewById(R.id.effect_seekbar)).setProgress(180);
+        assertTrue(run.tap("btn_apply"));
+        assertFalse(photoColor == image.workPixels[0]);
+
+        assertTrue(run.tap("mode_doodle"));
+        View view = ((SPEActivity) editor).editorView;
+        drag(view, image, 10, 10, 40, 10);
+        assertEquals(Color.RED, image.previewPixels[10 * 120 + 25]);
+        assertTrue(run.tap("tool_color"));
+        drag(view, image, 10, 30, 40, 30);
+        assertEquals(Color.BLUE, image.previewPixels[30 * 120 + 25]);
+        assertTrue(run.tap("tool_eraser"));
+        drag(view, image, 10, 50, 40, 50);
+        assertEquals(photoColor, image.previewPixels[50 * 120 + 25]);
+        assertTrue(run.tap("tool_mosaic"));
+        drag(view, image, 96, 70, 104, 70);
+        int edge = image.previewPixels[70 * 120 + 100];
+        assertTrue(Integer.toHexString(edge), edge != Color.WHITE && edge != image.workPixels[70 * 120 + 90]);
+        assertTrue(run.tap("btn_apply"));
+        assertEquals(Color.BLUE, image.workPixels[30 * 120 + 25]);
+    }
+
+    /** A finger drag between two points of the image, through the view that shows it fitted and centred. */
+    private static void drag(View view, ImageData image, float x0, float y0, float x1, float y1) {
+        float s = Math.min(view.getWidth() / (float) image.width, view.getHeight() / (float) image.height);
+        float dx = (view.getWidth() - image.width * s) / 2, dy = (view.getHeight() - image.height * s) / 2;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, dx + x0 * s, dy + y0 * s, 0);
+        MotionEvent move = MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, dx + x1 * s, dy + y1 * s, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, dx + x1 * s, dy + y1 * s, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(move);
+        view.dispatchTouchEvent(up);
+    }
 }
