@@ -26,6 +26,8 @@ public final class FeatureFlags {
     /** Strokes left for the magic pen; kept while strokeCountLocked is set. */
     public static int magicStrokeCount = 5;
     public static boolean strokeCountLocked = false;
+    /** Set while a foldable is folded; the fold-state listener of a screen keeps it current. */
+    public static boolean isFolded = false;
 
     /** Set while the editor is started for a background job and must not come to the foreground. */
     public boolean skipForeground;
@@ -59,6 +61,11 @@ public final class FeatureFlags {
 
     public static boolean isFoldableModel() {
         return isFoldable();
+    }
+
+    /** Flex mode is a half-folded foldable standing on its hinge. */
+    public static boolean isFlexMode(Context context) {
+        return isFoldable() && !isFolded && isFoldedLayout(context);
     }
 
     public static boolean isFlipModel() {

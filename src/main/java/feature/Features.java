@@ -7,6 +7,9 @@ public final class Features {
     /** Regions where the user accepts a notice before the first edit. */
     public static boolean noticeRequired = false;
 
+    /** Foldable layouts carry the fold-only spacer views. */
+    public static boolean hasFoldViews = false;
+
     private Features() {
     }
 
@@ -16,5 +19,15 @@ public final class Features {
 
     public static boolean isObserverDisabled() {
         return false;
+    }
+
+    /** The gallery's half-height picker is a vendor picker; stock Android has none. */
+    public static boolean isHalfPickerSupported() {
+        return false;
+    }
+
+    /** My filters carry contrast, temperature, saturation and grain ranges from the filter engine. */
+    public static boolean supportsFilterParams() {
+        return true;
     }
 }

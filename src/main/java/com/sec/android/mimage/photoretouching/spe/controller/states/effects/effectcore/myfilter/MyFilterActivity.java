@@ -1,9 +1,9 @@
 package com.sec.android.mimage.photoretouching.spe.controller.states.effects.effectcore.myfilter;
 
-import analytics.Analytics;
+import analytics.AnalyticsLogger;
 import analytics.Detail;
-import analytics.Event;
-import analytics.Screen;
+import analytics.EventFeature;
+import analytics.LogScreen;
 
 import callbacks.BooleanRunnable;
 import callbacks.ClickDispatcher;
@@ -15,14 +15,14 @@ import cropping.BitmapCroppingWorkerTask;
 import cropping.CropCompleteListener;
 import cropping.ImageDecodeUtil;
 
-import deviceinfo.FeatureUtil;
+import feature.FeatureFlags;
 
 import effectparams.FilterValue;
 
 import effects.EffectState;
 import effects.MyFilterEffect;
 
-import features.Features;
+import feature.Features;
 
 import filtersession.FilterSession;
 
@@ -55,6 +55,13 @@ import textwatch.NameTextWatcher;
 import device.DeviceCheck;
 import uiutil.ViewHelper;
 import uiutil.ViewLayoutUtil;
+
+import util.AccessibilityUtils;
+import util.AppUtils;
+import util.DensityUtils;
+import util.FileUtils;
+
+import utils.CompatUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -257,8 +264,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                 }
             }
         } catch (JSONException | NullPointerException e) {
-            androidx.constraintlayout.solver.widgets.analyzer.a_2.t("getEffectValueParam : ", e,
-                    "SPE_MyFilterActivity");
+            Log.e("SPE_MyFilterActivity", "getEffectValueParam : " + e);
         }
     }
 
@@ -271,7 +277,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         super.onCreate(savedInstanceState);
         updateSystemUiVisibility();
         DeviceCheck.refreshDisplayInfo(this);
-        this.isFolded = FeatureUtil.isFolded;
+        this.isFolded = FeatureFlags.isFolded;
         this.foldStateListener = new FoldStateListener(this);
         // Paired with unregisterFoldStateListener in onDestroy.
         SemWindowManager.getInstance().registerFoldStateListener(this.foldStateListener, null);
@@ -319,7 +325,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         this.cropImageView.setOnCropImageCompleteListener(this);
         this.handler = new Handler(getMainLooper());
         refreshLocalizedText();
-        this.dialog = ViewLayoutUtil.createProgressDialog(this, this.dialog, false);
+        this.dialog = CompatUtils.createProgressDialog(this, this.dialog);
         int fileCount = getIntent().getIntExtra("fileCount", -1);
         // The half-picker path needs all three: a "uri" extra, the "isFromHalfPicker" flag and
         // device support.
@@ -387,7 +393,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             }
             // This class never sets multiWindowMode back to false. drawPreview keeps using its
             // off-screen path once it is set.
-            if (isInMultiWindowMode() || FeatureUtil.isFreeformMode(this)) {
+            if (isInMultiWindowMode() || DensityUtils.isFreeformMode(this)) {
                 this.multiWindowMode = true;
             }
         }
@@ -411,16 +417,16 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         int width = this.imageWidth;
         // The stride equals the width, so rows are read tightly packed.
         bitmapCanvas.drawBitmap(pixels, 0, width, 0, 0, width, this.imageHeight, true, paint);
-        if (clipInfo.rotation != 0 || clipInfo.flipHorizontal != 0 || clipInfo.flipVertical != 0) {
+        if (clipInfo.rotate != 0 || clipInfo.hFlip != 0 || clipInfo.vFlip != 0) {
             Matrix matrix = new Matrix();
             // A flag of exactly 1 mirrors that axis; any other value leaves it as is.
-            float clipX = clipInfo.flipHorizontal == 1 ? -1.0f : 1.0f;
-            float clipY = clipInfo.flipVertical == 1 ? -1.0f : 1.0f;
+            float clipX = clipInfo.hFlip == 1 ? -1.0f : 1.0f;
+            float clipY = clipInfo.vFlip == 1 ? -1.0f : 1.0f;
             matrix.postScale(clipX, clipY);
             // rotation counts quarter turns, and the image turns by 90×(4−rotation) degrees. So
             // rotation 1 turns it 270° and rotation 3 turns it 90°. A flip with rotation 0 turns
             // it 360°, which is a no-op.
-            matrix.postRotate(90 * (4 - clipInfo.rotation), out.getWidth() / 2.0f, out.getHeight() / 2.0f);
+            matrix.postRotate(90 * (4 - clipInfo.rotate), out.getWidth() / 2.0f, out.getHeight() / 2.0f);
             // createBitmap with a matrix sizes the result to the transformed bounds, so an odd
             // number of quarter turns swaps width and height.
             Bitmap modify = Bitmap.createBitmap(out, 0, 0, out.getWidth(), out.getHeight(), matrix, true);
@@ -429,10 +435,10 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         }
         // The output size is the clip ratios times the turned size, rounded. For example,
         // 3000×2000 with ratios 0.5 and 0.4 gives 1500×800.
-        Bitmap rotationAdjustedOriginal = Bitmap.createBitmap(Math.round(clipInfo.widthRatio * out.getWidth()), Math.round(clipInfo.heightRatio * out.getHeight()), Bitmap.Config.ARGB_8888);
+        Bitmap rotationAdjustedOriginal = Bitmap.createBitmap(Math.round(clipInfo.width * out.getWidth()), Math.round(clipInfo.height * out.getHeight()), Bitmap.Config.ARGB_8888);
         Matrix matrix2 = new Matrix();
-        float targetX = clipInfo.widthRatio * out.getWidth();
-        float targetY = clipInfo.heightRatio * out.getHeight();
+        float targetX = clipInfo.width * out.getWidth();
+        float targetY = clipInfo.height * out.getHeight();
         // centerX and centerY are fractions of the turned size. This step moves the clip centre to
         // the origin; centerX 0.5 on a 3000 px width shifts by −1500.
         matrix2.setTranslate((-clipInfo.centerX) * out.getWidth(), (-clipInfo.centerY) * out.getHeight());
@@ -440,7 +446,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         matrix2.postScale(rotationAdjustedOriginal.getWidth() / targetX, rotationAdjustedOriginal.getHeight() / targetY);
         // Counter-rotates by the clip angle in degrees around the clip centre, which sits at the
         // origin at this point.
-        matrix2.postRotate(-clipInfo.angle);
+        matrix2.postRotate(-clipInfo.rotation);
         // Puts the clip centre at the output centre. Anything outside the output size is cut off.
         matrix2.postTranslate(rotationAdjustedOriginal.getWidth() / 2.0f, rotationAdjustedOriginal.getHeight() / 2.0f);
         new Canvas(rotationAdjustedOriginal).drawBitmap(out, matrix2, paint);
@@ -514,13 +520,13 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         params.height = -2;
         params.bottomMargin = 0;
         params.topMargin = 0;
-        if (FeatureUtil.isFoldable()) {
+        if (FeatureFlags.isFoldable()) {
             params.removeRule(12);
             params.removeRule(17);
             params.removeRule(2);
             params.removeRule(10);
             params.addRule(10);
-            if (FeatureUtil.isFlexMode(this)) {
+            if (FeatureFlags.isFlexMode(this)) {
                 params.topMargin = getResources().getDimensionPixelSize(2131166673);
             } else if (!isLargeScreen || isInMultiWindowMode()) {
                 params.addRule(17, 2131297201);
@@ -529,7 +535,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         } else if (!isNarrow) {
             // Lifts the text by half the screen height less one crop-button bar. For example, a
             // 2400 px screen with a 160 px bar gives 1040 px.
-            params.bottomMargin = (FeatureUtil.getScreenHeight(this) / 2) - getResources().getDimensionPixelSize(2131167612);
+            params.bottomMargin = (FeatureFlags.getScreenHeight(this) / 2) - getResources().getDimensionPixelSize(2131167612);
             params.removeRule(3);
             params.removeRule(10);
             params.addRule(17, 2131297201);
@@ -557,13 +563,13 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         if (this.cropImageView == null) {
             return;
         }
-        boolean isFolded = FeatureUtil.isFolded;
+        boolean isFolded = FeatureFlags.isFolded;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.cropButtonsLayout.getLayoutParams();
         this.guideTextView.measure(-2, -2);
         int padding = isInMultiWindowMode() ? getResources().getDimensionPixelSize(2131167614) : getResources().getDimensionPixelSize(2131167613);
         // The bar spans the parent when narrow, or on a large screen outside multi-window.
         // Otherwise it matches the guide text width plus its side padding on both sides.
-        if (isNarrow || (FeatureUtil.isLargeScreen() && !isInMultiWindowMode())) {
+        if (isNarrow || (DensityUtils.isLargeScreen() && !isInMultiWindowMode())) {
             params.width = -1;
         } else {
             params.width = (padding * 2) + this.guideTextView.getMeasuredWidth();
@@ -571,12 +577,12 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         params.height = getResources().getDimensionPixelSize(2131167612);
         params.setMarginEnd(0);
         this.cropButtonsLayout.setWeightSum(2.0f);
-        if (FeatureUtil.isFoldable()) {
+        if (FeatureFlags.isFoldable()) {
             params.addRule(12);
             boolean isPortrait = DeviceCheck.isPortrait(this);
             useFoldDeviceMargin = true;
             if (!isPortrait) {
-                if (FeatureUtil.isLargeScreen() && !isInMultiWindowMode()) {
+                if (DensityUtils.isLargeScreen() && !isInMultiWindowMode()) {
                     params.removeRule(10);
                     params.removeRule(21);
                     params.addRule(12);
@@ -623,11 +629,9 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         this.cropDoneButton.setTextSize(0, getResources().getDimensionPixelSize(2131165751));
         this.cropDoneButton.setText(getResources().getString(2131886802));
         boolean showButtonShapes = ViewHelper.isShowButtonShapes(getApplicationContext());
-        this.cropCancelButton.semSetButtonShapeEnabled(showButtonShapes);
-        this.cropDoneButton.semSetButtonShapeEnabled(showButtonShapes);
         layoutInfoText(isNarrow, isFolded);
         RelativeLayout.LayoutParams cropParams = (RelativeLayout.LayoutParams) this.cropImageView.getLayoutParams();
-        if (FeatureUtil.isFoldable()) {
+        if (FeatureFlags.isFoldable()) {
             if (DeviceCheck.isPortrait(this)) {
                 cropParams.width = -1;
                 cropParams.removeRule(20);
@@ -642,8 +646,8 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                 cropParams.removeRule(17);
                 cropParams.removeRule(10);
                 cropParams.topMargin = 0;
-                int h = FeatureUtil.getScreenHeight(this);
-                int w = FeatureUtil.getScreenWidth(this);
+                int h = FeatureFlags.getScreenHeight(this);
+                int w = FeatureFlags.getScreenWidth(this);
                 // Folded and outside multi-window, the crop view fills the upper half below the
                 // guide text. For example, a 2400 px screen with 100 px of text gives 1100 px.
                 if (isFolded && !isInMultiWindowMode()) {
@@ -666,7 +670,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             int cropParamsSize = getResources().getDimensionPixelSize(2131166673);
             cropParams.setMargins(cropParamsSize, cropParamsSize, cropParamsSize, cropParamsSize);
             if (isNarrow) {
-                int fm = FeatureUtil.getScreenWidth(this);
+                int fm = FeatureFlags.getScreenWidth(this);
                 cropParams.width = fm - (cropParamsSize * 2);
                 cropParams.removeRule(20);
                 cropParams.removeRule(17);
@@ -676,7 +680,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                     cropParams.removeRule(3);
                     // Forty percent of the screen height, pushed down by the guide text's measured
                     // height.
-                    cropParams.height = (int) (FeatureUtil.getScreenHeight(this) * 0.4d);
+                    cropParams.height = (int) (FeatureFlags.getScreenHeight(this) * 0.4d);
                     this.guideTextView.measure(-2, -2);
                     cropParams.topMargin = this.guideTextView.getMeasuredHeight();
                 } else {
@@ -685,7 +689,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                     cropParams.addRule(3, 2131297746);
                     // Full screen height less the crop-button bar, the button-row height and the
                     // top and bottom margins.
-                    cropParams.height = (FeatureUtil.getScreenHeight(this) - getResources().getDimensionPixelSize(2131167612)) - getResources().getDimensionPixelSize(2131168867);
+                    cropParams.height = (FeatureFlags.getScreenHeight(this) - getResources().getDimensionPixelSize(2131167612)) - getResources().getDimensionPixelSize(2131168867);
                     cropParams.height -= cropParamsSize * 2;
                 }
             } else {
@@ -722,14 +726,14 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
      * maxHeight.
      */
     public final void layoutCropView(int maxWidth, int maxHeight, int marginStart, int topMargin, boolean isFolded) {
-        int screenHeight = FeatureUtil.getScreenHeight(this);
-        boolean isPortrait = FeatureUtil.getScreenWidth(this) < screenHeight;
+        int screenHeight = FeatureFlags.getScreenHeight(this);
+        boolean isPortrait = FeatureFlags.getScreenWidth(this) < screenHeight;
         CropImageView cropper = this.cropImageView;
         if (cropper == null) {
             return;
         }
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cropper.getLayoutParams();
-        if (FeatureUtil.isFoldable()) {
+        if (FeatureFlags.isFoldable()) {
             params.width = maxWidth;
             params.setMarginStart(marginStart);
             params.topMargin = topMargin;
@@ -858,15 +862,15 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         int id = v.getId();
         if (id == 2131296616) {
             if (this.isFullImage) {
-                Analytics.sendEventDetail(Screen.SCREEN_MY_FILTER, Event.SPE_MY_FILTER_FULL_IMAGE_EVENT_ID, Detail.FIT_TO_SCREEN);
+                AnalyticsLogger.sendEvent(LogScreen.SCREEN_MY_FILTER, EventFeature.SPE_MY_FILTER_FULL_IMAGE_EVENT_ID, Detail.FIT_TO_SCREEN);
                 this.isFullImage = false;
             } else {
-                Analytics.sendEventDetail(Screen.SCREEN_MY_FILTER, Event.SPE_MY_FILTER_FULL_IMAGE_EVENT_ID, Detail.WHOLE_IMAGE);
+                AnalyticsLogger.sendEvent(LogScreen.SCREEN_MY_FILTER, EventFeature.SPE_MY_FILTER_FULL_IMAGE_EVENT_ID, Detail.WHOLE_IMAGE);
                 this.isFullImage = true;
             }
             updateToggleLabels();
         } else if (id == 2131296625) {
-            Analytics.sendEvent(Screen.SCREEN_MY_FILTER, Event.SPE_MY_FILTER_CANCEL_EVENT_ID);
+            AnalyticsLogger.sendEvent(LogScreen.SCREEN_MY_FILTER, EventFeature.SPE_MY_FILTER_CANCEL_EVENT_ID);
             // Once an image was requested, Cancel re-opens the gallery. The exception is when
             // filter-param support, half-picker support and a half-picker launch all hold; then
             // the screen returns RESULT_CANCELED and closes.
@@ -898,9 +902,9 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                 // Disabled only after the name check passes, so the save below is not started
                 // again by further presses.
                 v.setEnabled(false);
-                Screen screen = Screen.SCREEN_MY_FILTER;
-                Event event = Event.SPE_MY_FILTER_APPLY_EVENT_ID;
-                Analytics.sendEvent(screen, event);
+                LogScreen screen = LogScreen.SCREEN_MY_FILTER;
+                EventFeature event = EventFeature.SPE_MY_FILTER_APPLY_EVENT_ID;
+                AnalyticsLogger.sendEvent(screen, event);
                 // Without a base bitmap nothing is saved, but the screen still returns RESULT_OK.
                 if (this.baseBitmap != null) {
                     EffectState effect = new MyFilterEffect(0);
@@ -1004,18 +1008,18 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                         }
                     }
                     vals.put("003", result);
-                    Analytics.sendEventData(vals, screen, event);
+                    AnalyticsLogger.sendEventDetails(vals, screen, event);
                 }
                 setResult(-1, new Intent());
                 finish();
             }
         } else if (id == 2131296612) {
-            Analytics.sendEvent(Screen.SCREEN_MY_FILTER_CROP_IMAGE, Event.FEATURE_MY_FILTER_CROP_IMAGE_CANCEL);
+            AnalyticsLogger.sendEvent(LogScreen.SCREEN_MY_FILTER_CROP_IMAGE, EventFeature.FEATURE_MY_FILTER_CROP_IMAGE_CANCEL);
             this.buttonsLayout.setVisibility(0);
             this.bottomPanel.setVisibility(0);
             hideCropPanel();
         } else if (id == 2131296613) {
-            Analytics.sendEvent(Screen.SCREEN_MY_FILTER_CROP_IMAGE, Event.FEATURE_MY_FILTER_CROP_IMAGE_DONE);
+            AnalyticsLogger.sendEvent(LogScreen.SCREEN_MY_FILTER_CROP_IMAGE, EventFeature.FEATURE_MY_FILTER_CROP_IMAGE_DONE);
             // The cropped image arrives later through the CropCompleteListener callback.
             // savedCropRect is allocated once and reused for the current window.
             this.cropImageView.getCroppedImageAsync();
@@ -1025,7 +1029,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             }
             cropper.savedCropRect.set(cropper.cropOverlayView.getCropWindowRect());
         } else if (id == 2131297027) {
-            Analytics.sendEvent(Screen.SCREEN_MY_FILTER, Event.SPE_MY_FILTER_EDIT_FILTER_NAME_EVENT_ID);
+            AnalyticsLogger.sendEvent(LogScreen.SCREEN_MY_FILTER, EventFeature.SPE_MY_FILTER_EDIT_FILTER_NAME_EVENT_ID);
             // The keyboard-height provider is created and started on the first rename only, then
             // reused. onDestroy closes it.
             if (this.nameEditor == null) {
@@ -1044,14 +1048,14 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             this.nameEditText.setVisibility(4);
             this.contentLayout.addOnLayoutChangeListener(new ContentLayoutChangeListener(this, 0));
         } else if (id == 2131296615) {
-            Analytics.sendEvent(Screen.SCREEN_MY_FILTER_EDIT_TEXT, Event.FEATURE_MY_FILTER_TEXT_DONE);
+            AnalyticsLogger.sendEvent(LogScreen.SCREEN_MY_FILTER_EDIT_TEXT, EventFeature.FEATURE_MY_FILTER_TEXT_DONE);
             confirmNameEdit();
         } else if (id == 2131297396) {
-            Analytics.sendEvent(Screen.SCREEN_MY_FILTER, Event.SPE_MY_FILTER_ADJUST_REF_IMAGE_AREA);
+            AnalyticsLogger.sendEvent(LogScreen.SCREEN_MY_FILTER, EventFeature.SPE_MY_FILTER_ADJUST_REF_IMAGE_AREA);
             // Clears fromPickerIntent, so later image loads start their own loader thread.
             this.fromPickerIntent = false;
             this.buttonsLayout.setVisibility(4);
-            Animation anim = AnimationUtils.loadAnimation(this, 2130772001);
+            Animation anim = AnimationUtils.loadAnimation(this, com.sec.android.mimage.photoretouching.R.anim.anim_0021);
             anim.setInterpolator(new PathInterpolator(0.22f, 0.5f, 0.0f, 1.0f));
             anim.setAnimationListener(new PanelAnimationListener(this, 0));
             this.mainPanel.startAnimation(anim);
@@ -1086,7 +1090,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
      * Plays the exit animation on mainPanel and makes topLayout and cropPanel visible again.
      */
     public final void hideCropPanel() {
-        Animation anim = AnimationUtils.loadAnimation(this, 2130772002);
+        Animation anim = AnimationUtils.loadAnimation(this, com.sec.android.mimage.photoretouching.R.anim.anim_0022);
         anim.setInterpolator(new PathInterpolator(0.33f, 0.0f, 0.1f, 1.0f));
         anim.setAnimationListener(new PanelAnimationListener(this, 1));
         this.mainPanel.startAnimation(anim);
@@ -1225,7 +1229,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         if (!this.imageRequested) {
             this.imageRequested = true;
         }
-        String mPath = ViewHelper.getFilePath(getApplicationContext(), targetUri);
+        String mPath = FileUtils.getFilePath(getApplicationContext(), targetUri);
         // Picker launches start no loader thread and show no progress here.
         if (!this.fromPickerIntent) {
             new Thread(new ImageLoadRunnable(this, targetUri, mPath)).start();
@@ -1384,21 +1388,21 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
     public final void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration newConfig) {
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig);
         if (!isInMultiWindowMode()) {
-            this.isFolded = FeatureUtil.isFolded;
+            this.isFolded = FeatureFlags.isFolded;
         }
     }
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (isInMultiWindowMode() || FeatureUtil.isFreeformMode(this)) {
+        if (isInMultiWindowMode() || DensityUtils.isFreeformMode(this)) {
             this.multiWindowMode = true;
         }
         Configuration nextConfig = this.lastConfig;
         // Diffed against the previous configuration, which is replaced only at the end, so the
         // next call compares against this one.
         int diff = newConfig.diff(nextConfig);
-        this.isTablet = ViewHelper.isTabletMode(this);
+        this.isTablet = DensityUtils.isTabletMode(this);
         DeviceCheck.refreshDisplayInfo(this);
         updateSystemUiVisibility();
         layoutBottomBar();
@@ -1538,7 +1542,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
      * screen.
      */
     public final int computeCropWidth() {
-        int w = FeatureUtil.getScreenWidth(this);
+        int w = FeatureFlags.getScreenWidth(this);
         this.guideTextView.measure(-2, -2);
         int padding = isInMultiWindowMode() ? getResources().getDimensionPixelSize(2131167614) : getResources().getDimensionPixelSize(2131167613);
         return (w - this.guideTextView.getMeasuredWidth()) - (padding * 2);
@@ -1549,10 +1553,10 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
      * changes.
      */
     public final void refreshLocalizedText() {
-        ViewHelper.setHoverText(findViewById(2131297027), ViewHelper.getLocalizedString(this, 2131886940));
+        AccessibilityUtils.setHoverText(findViewById(2131297027), AppUtils.getLocalizedString(this, 2131886940));
         this.refImageView.setContentDescription(getResources().getString(2131887227));
-        ViewHelper.setHoverText(this.nameDoneLayout, ViewHelper.getLocalizedString(this, 2131886802));
-        this.guideTextView.setText(ViewHelper.getLocalizedString(getApplicationContext(), 2131887230));
+        AccessibilityUtils.setHoverText(this.nameDoneLayout, AppUtils.getLocalizedString(this, 2131886802));
+        this.guideTextView.setText(AppUtils.getLocalizedString(getApplicationContext(), 2131887230));
         this.nameDoneTextView.setText(2131886802);
         EditText editText = this.nameEditText;
         ViewLayoutUtil.applyMaxLength(this, editText, ViewLayoutUtil.getMaxLength(getApplicationContext(), editText.getText().toString()));
@@ -1565,20 +1569,17 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
     public final void updateToggleLabels() {
         String label;
         if (this.isFullImage) {
-            this.fullImageLayout.setContentDescription(ViewLayoutUtil.getButtonDescription(getApplicationContext(), ViewHelper.getLocalizedString(getApplicationContext(), 2131887899)));
-            label = ViewHelper.getLocalizedString(getApplicationContext(), 2131887899);
+            this.fullImageLayout.setContentDescription(CompatUtils.getButtonDescription(getApplicationContext(), AppUtils.getLocalizedString(getApplicationContext(), 2131887899)));
+            label = AppUtils.getLocalizedString(getApplicationContext(), 2131887899);
         } else {
-            this.fullImageLayout.setContentDescription(ViewLayoutUtil.getButtonDescription(getApplicationContext(), ViewHelper.getLocalizedString(getApplicationContext(), 2131886953)));
-            label = ViewHelper.getLocalizedString(getApplicationContext(), 2131886953);
+            this.fullImageLayout.setContentDescription(CompatUtils.getButtonDescription(getApplicationContext(), AppUtils.getLocalizedString(getApplicationContext(), 2131886953)));
+            label = AppUtils.getLocalizedString(getApplicationContext(), 2131886953);
         }
         if (!ViewHelper.isTooltipSuppressed(getApplicationContext())) {
             this.fullImageLayout.setTooltipText(label);
         }
-        this.fullImageLayout.semSetHoverPopupType(0);
-        this.cancelButton.semSetHoverPopupType(0);
-        this.applyButton.semSetHoverPopupType(0);
-        ViewHelper.setHoverText(this.cancelButton, ViewHelper.getLocalizedString(getApplicationContext(), 2131887381));
-        ViewHelper.setHoverText(this.applyButton, ViewHelper.getLocalizedString(getApplicationContext(), 2131886755));
+        AccessibilityUtils.setHoverText(this.cancelButton, AppUtils.getLocalizedString(getApplicationContext(), 2131887381));
+        AccessibilityUtils.setHoverText(this.applyButton, AppUtils.getLocalizedString(getApplicationContext(), 2131886755));
     }
 
     /**
@@ -1588,7 +1589,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
     @Override
     public final void setCropHeight(int height) {
         RelativeLayout.LayoutParams cropViewParams = (RelativeLayout.LayoutParams) this.contentLayout.getLayoutParams();
-        int h = FeatureUtil.getScreenHeight(this);
+        int h = FeatureFlags.getScreenHeight(this);
         if (DeviceCheck.isKeyboardShown(this)) {
             if (height < h) {
                 cropViewParams.height = height;
@@ -1639,7 +1640,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             findViewById(2131298511).setRotation(0.0f);
         }
         this.cornerLayout.clearAnimation();
-        Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), 2130771968);
+        Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), com.sec.android.mimage.photoretouching.R.anim.anim_0000);
         anim.setAnimationListener(new PanelAnimationListener(this, 2));
         this.cornerLayout.setVisibility(0);
         this.cornerLayout.startAnimation(anim);
@@ -1666,8 +1667,8 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
      * isNarrow.
      */
     public final void layoutBottomBar() {
-        int screenHeight = FeatureUtil.getScreenHeight(this);
-        int screenWidth = FeatureUtil.getScreenWidth(this);
+        int screenHeight = FeatureFlags.getScreenHeight(this);
+        int screenWidth = FeatureFlags.getScreenWidth(this);
         WindowInsets insets = getWindowManager().getCurrentWindowMetrics().getWindowInsets();
         this.insetTop = insets.getSystemWindowInsetTop();
         this.insetBottom = insets.getSystemWindowInsetBottom();
@@ -1676,14 +1677,14 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         // The system insets become root padding, so children sit inside the system bars.
         findViewById(2131297394).setPadding(this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
         boolean isPortraitLayout;
-        if (FeatureUtil.isFoldable()) {
+        if (FeatureFlags.isFoldable()) {
             isPortraitLayout = DeviceCheck.isPortrait(this);
         } else {
             isPortraitLayout = screenWidth <= screenHeight;
         }
-        boolean isFolded = FeatureUtil.isFolded;
+        boolean isFolded = FeatureFlags.isFolded;
         boolean isNarrow;
-        if (FeatureUtil.isFoldable() && isFolded && !isInMultiWindowMode()) {
+        if (FeatureFlags.isFoldable() && isFolded && !isInMultiWindowMode()) {
             isNarrow = true;
         } else {
             isNarrow = isPortraitLayout;
@@ -1727,18 +1728,16 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         this.applyButton.setTextSize(0, getResources().getDimensionPixelSize(2131165751));
         this.applyButton.setText(getResources().getString(2131886802));
         boolean showButtonShapes = ViewHelper.isShowButtonShapes(getApplicationContext());
-        this.cancelButton.semSetButtonShapeEnabled(showButtonShapes);
-        this.applyButton.semSetButtonShapeEnabled(showButtonShapes);
         // The button-row height differs between gesture and button navigation.
         int buttonsHeight = DeviceCheck.isGestureNavigation(this) ? getResources().getDimensionPixelSize(2131167574) : getResources().getDimensionPixelSize(2131167573);
-        int rCornerX = FeatureUtil.getScreenWidth(this);
-        int rCornerY = FeatureUtil.getScreenHeight(this);
-        if (FeatureUtil.isFoldable()) {
+        int rCornerX = FeatureFlags.getScreenWidth(this);
+        int rCornerY = FeatureFlags.getScreenHeight(this);
+        if (FeatureFlags.isFoldable()) {
             RelativeLayout.LayoutParams contentLayoutParams = (RelativeLayout.LayoutParams) this.bottomPanel.getLayoutParams();
             RelativeLayout.LayoutParams buttonLayoutParams = (RelativeLayout.LayoutParams) this.topLayout.getLayoutParams();
             RelativeLayout.LayoutParams cropLayoutParams = (RelativeLayout.LayoutParams) this.previewLayout.getLayoutParams();
             RelativeLayout.LayoutParams textParam = (RelativeLayout.LayoutParams) this.nameLayout.getLayoutParams();
-            if (FeatureUtil.isFlexMode(this)) {
+            if (FeatureFlags.isFlexMode(this)) {
                 contentLayoutParams.removeRule(21);
                 contentLayoutParams.addRule(12);
                 contentLayoutParams.height = getResources().getDimensionPixelSize(2131167566);
@@ -1801,7 +1800,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             buttonLayoutParams3.addRule(10);
             buttonLayoutParams3.width = rCornerX;
             buttonLayoutParams3.height = rCornerY - contentLayoutParams3.height - getResources().getDimensionPixelSize(2131168867) - getResources().getDimensionPixelSize(2131166443) / 2;
-            if (FeatureUtil.isFolded && !isInMultiWindowMode()) {
+            if (FeatureFlags.isFolded && !isInMultiWindowMode()) {
                 cropLayoutParams3.height = getResources().getDimensionPixelSize(2131167609);
                 cropLayoutParams3.width = rCornerX - getResources().getDimensionPixelSize(2131167610) * 2;
             } else {
@@ -1836,7 +1835,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             int marginOffset = getResources().getDimensionPixelSize(2131166443) + textOffset;
             textParam4.bottomMargin = getResources().getDimensionPixelSize(2131167567) + marginOffset;
             // Freeform windows outside multi-window move the name up by the navigation bar height.
-            if (FeatureUtil.isFreeformMode(this) && !isInMultiWindowMode()) {
+            if (DensityUtils.isFreeformMode(this) && !isInMultiWindowMode()) {
                 textParam4.bottomMargin -= DeviceCheck.getNavigationBarHeight(this);
             }
         }
