@@ -50,6 +50,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class StartCommand {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The intents that the program started, in order (those no Activity here takes included). */
+    public final List<Intent> sent = new ArrayList<>();
     private Map<String, Long> filesBefore = new HashMap<>();
     private int step;
 
@@ -157,6 +159,7 @@ public class StartCommand {
         Activity a = top();
         ShadowActivity shadow = shadowOf(a);
         Intent next = shadow.getNextStartedActivity();
+        if (next != null) sent.add(next);
         if (next != null && next.getComponent() != null || next != null && next.getAction() != null
                 && !RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(next, 0).isEmpty()) {
             launch(next);
@@ -179,16 +182,38 @@ public class StartCommand {
             follow();
             return true;
         }
+        View v = find(what);
+        if (v == null) return false;
+        tap(v);
+        return true;
+    }
+
+    /** The view of the top window with this id name, else the visible view showing this text. */
+    public View find(String what) {
+        Activity a = top();
         View root = a.getWindow().getDecorView();
         int id = a.getResources().getIdentifier(what, "id", a.getPackageName());
         View v = id != 0 ? root.findViewById(id) : null;
-        if (v == null) v = withText(root, what);
-        if (v == null) return false;
+        return v != null ? v : withText(root, what);
+    }
+
+    /** Taps this view: a click on it or the first parent that takes clicks or touches, else a finger on that one. */
+    public void tap(View v) throws Exception {
         View clickable = v;
-        while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
+        while (!clickable.isClickable() && !takesTouch(clickable) && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
         if (!clickable.performClick() && !v.performClick()) touch(clickable);
         follow();
-        return true;
+    }
+
+    /** Whether the view has a touch listener (the editor's buttons act on touch, not on click). */
+    private static boolean takesTouch(View v) throws Exception {
+        java.lang.reflect.Field listeners = View.class.getDeclaredField("mListenerInfo");
+        listeners.setAccessible(true);
+        Object info = listeners.get(v);
+        if (info == null) return false;
+        java.lang.reflect.Field touch = info.getClass().getDeclaredField("mOnTouchListener");
+        touch.setAccessible(true);
+        return touch.get(info) != null;
     }
 
     /** A finger down and up on the view's centre, for views that act on touch rather than on click. */
@@ -280,5 +305,7 @@ public class StartCommand {
         System.out.println("== " + label + ": " + top().getClass().getName() + " -> " + png);
         for (String t : texts()) System.out.println("   text: " + t);
         for (File f : savedFiles()) System.out.println("   saved: " + f);
+        for (Intent i : sent) System.out.println("   sent: " + i + (i.getExtras() != null ? " " + i.getExtras() : ""));
+        sent.clear();
     }
 }

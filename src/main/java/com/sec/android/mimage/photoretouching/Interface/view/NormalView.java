@@ -2729,6 +2729,22 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
             doShare();
             ret = true;
             break;
+        case R.id.photoeditor_menu_setas:
+            // As in the other views: an edited image is saved first, else the set-as list opens.
+            if (mImageData.isEdited()) {
+                mCurrentSaveSize = QuramUtil.SAVE_MAX_SIZE;
+                if (mDialogsManager.isRegisterd(9) && !mDialogsManager.IsDialogShown(9))
+                    mDialogsManager.showDialog(9);
+            } else if (!mDialogsManager.IsDialogShown(R.id.photoeditor_menu_setas)) {
+                Uri uri = mImageData.getUri();
+                if (uri == null) {
+                    uri = Uri.fromFile(new File(mImageData.getPath()));
+                }
+                initSetAsOrShareViaLayout(IntentManager.makeSetAsIntent(uri), false);
+                mDialogsManager.showDialog(R.id.photoeditor_menu_setas);
+            }
+            ret = true;
+            break;
         case R.id.photoeditor_menu_save:
             doSave();
             ret = true;

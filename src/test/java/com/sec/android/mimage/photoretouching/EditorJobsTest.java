@@ -1,0 +1,149 @@
+package com.sec.android.mimage.photoretouching;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
+
+import com.android.providers.media.MediaProvider;
+import com.sec.android.mimage.photoretouching.effectmanager.EffectManagerActivity;
+import com.sec.android.mimage.photoretouching.util.QuramUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** The main editor's jobs, run as the start command runs them: a photo sent to the editor, then taps. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorJobsTest {
+    private static final int EFFECT_BUTTON = 268439557;
+    private static final int EFFECT_MANAGER_BUTTON = 369104432;
+    private String mediaDirBefore;
+    private File photos;
+
+    @Before
+    public void phone() {
+        // The phone's photos: the folder that the editor saves into is one that the media store serves.
+        photos = new File(QuramUtil.SAVE_DIR);
+        photos.mkdirs();
+        mediaDirBefore = System.getProperty("media.dir");
+        System.setProperty("media.dir", photos.getPath());
+    }
+
+    @After
+    public void restore() {
+        if (mediaDirBefore == null) System.clearProperty("media.dir");
+        else System.setProperty("media.dir", mediaDirBefore);
+    }
+
+    private File photo(String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 60, 40));
+        File file = new File(photos, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static boolean enabled(StartCommand run, String text) {
+        return run.find(text).isEnabled();
+    }
+
+    @Test
+    public void effectAppliedThenUndoRedoSaveShareAndSetAs() throws Exception {
+        File original = photo("edit.png");
+        StartCommand run = new StartCommand();
+        Activity editor = run.start(StartCommand.intent("EDIT", "", original, ""));
+        assertFalse(enabled(run, "UNDO"));
+
+        run.tap(editor.findViewById(EFFECT_BUTTON));
+        assertTrue(run.tap("Greyscale"));
+        assertTrue(run.tap("APPLY"));
+        assertTrue(enabled(run, "UNDO") && !enabled(run, "REDO") && enabled(run, "SAVE"));
+        assertTrue(run.tap("UNDO"));
+        assertTrue(!enabled(run, "UNDO") && enabled(run, "REDO"));
+        assertTrue(run.tap("REDO"));
+        assertTrue(enabled(run, "UNDO") && !enabled(run, "REDO"));
+
+        assertTrue(run.tap("SAVE"));
+        List<File> saved = run.savedFiles();
+        saved.removeIf(f -> !f.getParentFile().equals(MediaProvider.folder()));
+        assertEquals(run.savedFiles().toString(), 1, saved.size());
+        Bitmap written = BitmapFactory.decodeFile(saved.get(0).getPath());
+        assertEquals(320, written.getWidth());
+        assertEquals(240, written.getHeight());
+
+        // Share: the chooser with the saved photo.
+        run.sent.clear();
+        assertTrue(run.tap("SHARE"));
+        assertEquals(run.sent.toString(), 1, run.sent.size());
+        Intent chooser = run.sent.get(0);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(stream, new String[] {"_data"}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(saved.get(0).getAbsolutePath(), row.getString(0));
+        }
+
+        // Set as: the menu item lists the apps that take a picture (here a wallpaper app) and sends it to the one tapped.
+        ComponentName wallpaper = new ComponentName("com.example.wallpaper", "com.example.wallpaper.SetWallpaper");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(wallpaper);
+        IntentFilter takes = new IntentFilter(Intent.ACTION_ATTACH_DATA);
+        takes.addCategory(Intent.CATEGORY_DEFAULT);
+        takes.addDataType("image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(wallpaper, takes);
+        shadowOf(editor).clickMenuItem(R.id.photoeditor_menu_setas);
+        Dialog list = ShadowDialog.getLatestDialog();
+        assertNotNull(list);
+        GridView apps = list.findViewById(R.id.set_as_gridview);
+        assertEquals(1, apps.getAdapter().getCount());
+        apps.performItemClick(apps.getChildAt(0), 0, 0);
+        Intent setAs = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
+        assertEquals(wallpaper, setAs.getComponent());
+        assertEquals(stream, setAs.getData());
+    }
+
+    @Test
+    public void effectManagerOpenedFromTheEffectsHidesAFilterThere() throws Exception {
+        StartCommand run = new StartCommand();
+        Activity editor = run.start(StartCommand.intent("EDIT", "", photo("effects.png"), ""));
+        run.tap(editor.findViewById(EFFECT_BUTTON));
+        assertTrue(run.texts().containsAll(List.of("Lomo", "Greyscale", "Sepia")));
+
+        View manager = editor.findViewById(EFFECT_MANAGER_BUTTON);
+        run.tap(manager);
+        assertEquals(EffectManagerActivity.class, run.top().getClass());
+        assertTrue(run.tap("Greyscale"));
+        assertTrue(run.tap("done"));
+
+        assertEquals(editor, run.top());
+        List<String> shown = run.texts();
+        assertTrue(shown.toString(), shown.containsAll(List.of("Lomo", "Sepia")) && !shown.contains("Greyscale"));
+    }
+}
