@@ -16,10 +16,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
 import com.android.providers.media.MediaProvider;
+import com.samsung.android.sdk.pen.engine.SpenSimpleSurfaceView;
+import com.sec.android.mimage.photoretouching.Core.ImageData;
+import com.sec.android.mimage.photoretouching.Interface.IntentManager;
 import com.sec.android.mimage.photoretouching.effectmanager.EffectManagerActivity;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
 
@@ -145,5 +150,45 @@ public class EditorJobsTest {
         assertEquals(editor, run.top());
         List<String> shown = run.texts();
         assertTrue(shown.toString(), shown.containsAll(List.of("Lomo", "Sepia")) && !shown.contains("Greyscale"));
+    }
+
+    @Test
+    public void penDrawingComesBackToTheEditorAsAnEdit() throws Exception {
+        StartCommand run = new StartCommand();
+        PhotoRetouching editor = (PhotoRetouching) run.start(StartCommand.intent("EDIT", "", photo("pen.png"), ""));
+        ImageData image = editor.getImageData();
+        int[] before = image.getPreviewInputBuffer().clone();
+
+        // The decoration screen's pen button opens the pen screen so.
+        IntentManager.openPen(editor, image, image.getPreviewWidth(), image.getPreviewHeight());
+        run.follow();
+        Activity pen = run.top();
+        assertEquals(com.sec.android.mimage.photoretouching.pen.PenActivity.class, pen.getClass());
+        SpenSimpleSurfaceView canvas = find(pen.getWindow().getDecorView(), SpenSimpleSurfaceView.class);
+        long t = SystemClock.uptimeMillis();
+        float y = canvas.getHeight() / 2f;
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+        for (int x = 10; x < canvas.getWidth(); x += 10) canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, canvas.getWidth(), y, 0));
+        assertTrue(run.tap("APPLY"));
+
+        assertEquals(editor, run.top());
+        int[] after = editor.getImageData().getPreviewInputBuffer();
+        int changed = 0;
+        for (int i = 0; i < after.length; i++) if (after[i] != before[i]) changed++;
+        assertTrue("a stroke across the photo", changed >= image.getPreviewWidth());
+        assertTrue(enabled(run, "UNDO"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return (T) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -149,7 +149,7 @@ public class StartCommand {
     }
 
     /** Starts the Activities that the top one started, and hands results back to the one below a finished one. */
-    private void follow() throws Exception {
+    public void follow() throws Exception {
         // A second of the program's clock, in steps, so that what its own threads post back (a
         // decoded photo) and short delays run before the next step.
         for (int i = 0; i < 10; i++) {

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.widget.ImageView;
 
 import com.android.providers.media.MediaProvider;
+import com.sec.android.mimage.photoretouching.Core.ImageData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,5 +81,19 @@ public class StartJobsTest {
         assertEquals("com.sec.android.mimage.photoretouching.PhotoRetouching", editor.getClass().getName());
         assertEquals(Uri.fromFile(only), editor.getIntent().getData());
         assertTrue(run.texts().toString(), run.texts().containsAll(java.util.List.of("UNDO", "REDO", "SAVE")));
+    }
+
+    @Test
+    public void photoEditedOrSentFromAnotherAppOpensInTheEditor() throws Exception {
+        File photo = photo("sent.png", Color.YELLOW);
+        for (String action : new String[] {"EDIT", "SEND"}) {
+            StartCommand run = new StartCommand();
+            Activity editor = run.start(StartCommand.intent(action, "", photo, ""));
+            assertEquals(PhotoRetouching.class, editor.getClass());
+            ImageData image = ((PhotoRetouching) editor).getImageData();
+            assertEquals(action, 320, image.getOriginalWidth());
+            assertEquals(action, Color.YELLOW, image.getPreviewInputBuffer()[0]);
+            editor.finish();
+        }
     }
 }

@@ -542,6 +542,16 @@ public class IntentManager {
 	}
 	
 	private static void sendPen(Context context, ImageData _data, int requestCode,  int width, int height) {
+		// The pen screen reads these extras; the preview pixels go by index, as to the other
+		// screens, and the REQUEST_CODE_PEN result takes the drawn buffer back.
+		Intent intent = new Intent(context, com.sec.android.mimage.photoretouching.pen.PenActivity.class);
+		intent.putExtra("imageIndex", CommonInputData.setData(_data.getPreviewInputBuffer()));
+		intent.putExtra("width", width);
+		intent.putExtra("height", height);
+		intent.putExtra("viewWidth", _data.getPreviewWidth());
+		intent.putExtra("viewHeight", _data.getPreviewHeight());
+		intent.putExtra("draw_canvas_roi", _data.getDrawCanvasRoiBasedOnViewTransform());
+		((Activity) context).startActivityForResult(intent, requestCode);
 	}
 	
 	/**
