@@ -43,7 +43,6 @@ import java.util.List;
 /** The main editor's jobs, run as the start command runs them: a photo sent to the editor, then taps. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorJobsTest {
-    private static final int EFFECT_BUTTON = 268439557;
     private static final int EFFECT_MANAGER_BUTTON = 369104432;
     private String mediaDirBefore;
     private File photos;
@@ -84,7 +83,7 @@ public class EditorJobsTest {
         Activity editor = run.start(StartCommand.intent("EDIT", "", original, ""));
         assertFalse(enabled(run, "UNDO"));
 
-        run.tap(editor.findViewById(EFFECT_BUTTON));
+        assertTrue(run.tap("Effect"));
         assertTrue(run.tap("Greyscale"));
         assertTrue(run.tap("APPLY"));
         assertTrue(enabled(run, "UNDO") && !enabled(run, "REDO") && enabled(run, "SAVE"));
@@ -138,7 +137,7 @@ public class EditorJobsTest {
     public void effectManagerOpenedFromTheEffectsHidesAFilterThere() throws Exception {
         StartCommand run = new StartCommand();
         Activity editor = run.start(StartCommand.intent("EDIT", "", photo("effects.png"), ""));
-        run.tap(editor.findViewById(EFFECT_BUTTON));
+        assertTrue(run.tap("Effect"));
         assertTrue(run.texts().containsAll(List.of("Lomo", "Greyscale", "Sepia")));
 
         View manager = editor.findViewById(EFFECT_MANAGER_BUTTON);
