@@ -134,6 +134,31 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void backAsksToSaveAnEditThenHandsTheSavedPhotoToTheCaller() throws Exception {
+        StartCommand run = new StartCommand();
+        Activity editor = run.start(StartCommand.intent("EDIT", "", photo("back.png"), ""));
+        assertTrue(run.tap("Effect") && run.tap("Greyscale") && run.tap("APPLY"));
+
+        assertTrue(run.tap("back"));
+        assertFalse(editor.isFinishing());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask != null && ask.isShowing());
+        assertTrue(run.tap("back")); // a second back closes the question
+        assertFalse(ask.isShowing() || editor.isFinishing());
+
+        assertTrue(run.tap("SAVE"));
+        assertTrue(run.tap("back"));
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Uri handed = shadowOf(editor).getResultIntent().getData();
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(handed, new String[] {"_data"}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(MediaProvider.folder().getAbsoluteFile(), new File(row.getString(0)).getParentFile());
+            assertFalse(row.getString(0).endsWith("back.png"));
+        }
+    }
+
+    @Test
     public void effectManagerOpenedFromTheEffectsHidesAFilterThere() throws Exception {
         StartCommand run = new StartCommand();
         Activity editor = run.start(StartCommand.intent("EDIT", "", photo("effects.png"), ""));
