@@ -3,11 +3,16 @@ package com.sec.android.mimage.photoretouching;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.android.providers.media.MediaProvider;
@@ -95,5 +100,38 @@ public class StartJobsTest {
             assertEquals(action, Color.YELLOW, image.getPreviewInputBuffer()[0]);
             editor.finish();
         }
+    }
+
+    @Test
+    public void galleryAndCameraButtonsOpenThePhotoTheyHandBack() throws Exception {
+        File picked = photo("picked.png", Color.CYAN);
+        StartCommand run = new StartCommand();
+        Activity launcher = run.start(StartCommand.intent("", "", null, ""));
+        assertTrue(run.tap("Gallery"));
+        Intent pick = run.sent.get(run.sent.size() - 1);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // The gallery hands back the media store's row of the photo chosen there.
+        shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
+        run.follow();
+        assertEquals(PhotoRetouching.class, run.top().getClass());
+        assertEquals(Uri.fromFile(picked), run.top().getIntent().getData());
+
+        run = new StartCommand();
+        launcher = run.start(StartCommand.intent("", "", null, ""));
+        assertTrue(run.tap("Camera"));
+        Intent capture = run.sent.get(run.sent.size() - 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // The camera writes its picture where it was asked to.
+        File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.MAGENTA);
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(launcher).receiveResult(capture, Activity.RESULT_OK, null);
+        run.follow();
+        assertEquals(PhotoRetouching.class, run.top().getClass());
+        assertEquals(shot.getAbsolutePath(), run.top().getIntent().getData().getPath());
     }
 }
