@@ -18,6 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sec.android.mimage.photoretouching.R;
+import com.sec.android.mimage.photoretouching.RawEditActivity;
+import com.sec.android.mimage.photoretouching.multigrid.util.CollageConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +32,8 @@ import ui.ActionBarManager;
 import ui.BottomMenu;
 import ui.EffectPanel;
 import util.EditorUtils;
+import util.FileUtils;
+import util.IntentUtils;
 import view.EditorView;
 
 /**
@@ -113,18 +117,19 @@ public class EditorController extends BaseController implements View.OnClickList
             return;
         }
         started = true;
-        if (imageData == null) {
-            Toast.makeText(context, R.string.editor_no_image, Toast.LENGTH_SHORT).show();
-            context.setResult(Activity.RESULT_CANCELED);
-            context.finish();
-            return;
-        }
         actionBarManager = new ActionBarManager(context, this);
         bottomMenu = new BottomMenu(context);
         viewManager = new ViewManager(context, editorView);
         EffectPanel panel = new EffectPanel(context.findViewById(R.id.effect_bar), (SeekBar) context.findViewById(R.id.effect_seekbar),
                 (TextView) context.findViewById(R.id.effect_value));
         stateManager = new StateManager(context, imageData, editorView, panel, actionBarManager);
+        // The screen reads the managers whether or not there is an image, so they exist first.
+        if (imageData == null) {
+            Toast.makeText(context, R.string.editor_no_image, Toast.LENGTH_SHORT).show();
+            context.setResult(Activity.RESULT_CANCELED);
+            context.finish();
+            return;
+        }
         View apply = context.findViewById(R.id.btn_apply);
         if (apply != null) {
             apply.setOnClickListener(this);
@@ -133,6 +138,24 @@ public class EditorController extends BaseController implements View.OnClickList
         stateManager.refresh();
         DeviceState.editing = true;
         DeviceState.loaded = true;
+        startRawEdit();
+    }
+
+    /** Request code of the RAW edit, whose result the screen takes over (SharedData.dngResult). */
+    public static final int REQUEST_RAW_EDIT = 15;
+
+    /**
+     * A RAW (DNG) photo is first developed in the RAW edit, unless its result was already taken
+     * over; a RAW edit interrupted by a configuration change is started again.
+     */
+    private void startRawEdit() {
+        Intent intent = context.getIntent();
+        String path = FileUtils.getFilePath(context, sourceUri);
+        boolean dng = "image/x-adobe-dng".equals(intent.getType()) || path != null && path.toLowerCase(java.util.Locale.ROOT).endsWith(".dng");
+        if (dng && (!intent.getBooleanExtra("is_from_dng_edit", false) || intent.getBooleanExtra("redo_dng_edit", false))) {
+            intent.removeExtra("redo_dng_edit");
+            context.startActivityForResult(new Intent(context, RawEditActivity.class).putExtra("filepath", path), REQUEST_RAW_EDIT);
+        }
     }
 
     public int getCurrentMode() {
@@ -291,7 +314,8 @@ public class EditorController extends BaseController implements View.OnClickList
     }
 
     /**
-     * Writes the edited image as JPEG: to the file named by the caller's "output" extra or to its
+     * Writes the edited image as JPEG: to the file named by the caller's "output" extra (the
+     * collage's result file for an edit the collage started) or to its
      * EXTRA_OUTPUT where it gave one, else beside
      * the original (or in Pictures) under a new name, registered with the media store. Returns its
      * URI, or null where it could not be written.
@@ -303,10 +327,15 @@ public class EditorController extends BaseController implements View.OnClickList
         DeviceState.saving = true;
         EditorUtils.backgroundWorking = true;
         String outputPath = context.getIntent() != null ? context.getIntent().getStringExtra("output") : null;
+        if (outputPath == null && IntentUtils.isFromCollage(context.getIntent())) {
+            // The collage reads the edited photo back from its fixed result file.
+            outputPath = CollageConstants.PE_RESULT_PATH;
+        }
         try {
             if (outputPath != null && !copy) {
                 // Callers that read the result from a file (the collage) name it in "output".
                 File file = new File(outputPath);
+                file.getParentFile().mkdirs();
                 try (OutputStream out = new FileOutputStream(file)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                 }

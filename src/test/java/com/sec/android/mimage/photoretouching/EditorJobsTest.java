@@ -1,218 +1,217 @@
 package com.sec.android.mimage.photoretouching;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 
-import com.android.providers.media.MediaProvider;
-import com.samsung.android.sdk.pen.engine.SpenSimpleSurfaceView;
 import com.sec.android.mimage.photoretouching.Core.ImageData;
-import com.sec.android.mimage.photoretouching.Interface.IntentManager;
-import com.sec.android.mimage.photoretouching.effectmanager.EffectManagerActivity;
-import com.sec.android.mimage.photoretouching.util.QuramUtil;
+import com.sec.android.mimage.photoretouching.Interface.TrayManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
+import java.time.Duration;
 
-/** The main editor's jobs, run as the start command runs them: a photo sent to the editor, then taps. */
+/**
+ * The main editor's jobs that run through the engine, from the start: a photo sent with
+ * ACTION_EDIT opens in the editor, the bottom buttons open a screen, APPLY hands the result back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditorJobsTest {
-    private static final int EFFECT_MANAGER_BUTTON = 369104432;
-    private String mediaDirBefore;
-    private File photos;
+    private StartCommand run;
+    private Activity editor;
 
+    private static final int LEFT = 0xff804020, RIGHT = 0xff2040a0, FACE = 0xffe0b090;
+
+    /** A 320x240 photo: left half brown, right half blue, a light face-coloured square in the middle. */
     @Before
-    public void phone() {
-        // The phone's photos: the folder that the editor saves into is one that the media store serves.
-        photos = new File(QuramUtil.SAVE_DIR);
-        photos.mkdirs();
-        mediaDirBefore = System.getProperty("media.dir");
-        System.setProperty("media.dir", photos.getPath());
-    }
-
-    @After
-    public void restore() {
-        if (mediaDirBefore == null) System.clearProperty("media.dir");
-        else System.setProperty("media.dir", mediaDirBefore);
-    }
-
-    private File photo(String name) throws Exception {
+    public void openPhotoInTheEditor() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 60, 40));
-        File file = new File(photos, name);
+        bitmap.eraseColor(LEFT);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 160; x < 320; x++) bitmap.setPixel(x, y, RIGHT);
+        }
+        for (int y = 80; y < 160; y++) {
+            for (int x = 120; x < 200; x++) bitmap.setPixel(x, y, FACE);
+        }
+        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "job.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return file;
+        run = new StartCommand();
+        editor = run.start(StartCommand.intent("EDIT", "", file, ""));
+        assertEquals(PhotoRetouching.class, editor.getClass());
     }
 
-    private static boolean enabled(StartCommand run, String text) {
-        return run.find(text).isEnabled();
+    private ImageData image() {
+        TrayManager tray = ReflectionHelpers.getField(editor, "mTrayManager");
+        return tray.getCurrentImageData();
     }
 
-    @Test
-    public void effectAppliedThenUndoRedoSaveShareAndSetAs() throws Exception {
-        File original = photo("edit.png");
-        StartCommand run = new StartCommand();
-        Activity editor = run.start(StartCommand.intent("EDIT", "", original, ""));
-        assertFalse(enabled(run, "UNDO"));
-
-        assertTrue(run.tap("Effect"));
-        assertTrue(run.tap("Greyscale"));
-        assertTrue(run.tap("APPLY"));
-        assertTrue(enabled(run, "UNDO") && !enabled(run, "REDO") && enabled(run, "SAVE"));
-        assertTrue(run.tap("UNDO"));
-        assertTrue(!enabled(run, "UNDO") && enabled(run, "REDO"));
-        assertTrue(run.tap("REDO"));
-        assertTrue(enabled(run, "UNDO") && !enabled(run, "REDO"));
-
-        assertTrue(run.tap("SAVE"));
-        List<File> saved = run.savedFiles();
-        saved.removeIf(f -> !f.getParentFile().equals(MediaProvider.folder()));
-        assertEquals(run.savedFiles().toString(), 1, saved.size());
-        Bitmap written = BitmapFactory.decodeFile(saved.get(0).getPath());
-        assertEquals(320, written.getWidth());
-        assertEquals(240, written.getHeight());
-
-        // Share: the chooser with the saved photo.
-        run.sent.clear();
-        assertTrue(run.tap("SHARE"));
-        assertEquals(run.sent.toString(), 1, run.sent.size());
-        Intent chooser = run.sent.get(0);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(stream, new String[] {"_data"}, null, null, null)) {
-            assertTrue(row.moveToFirst());
-            assertEquals(saved.get(0).getAbsolutePath(), row.getString(0));
-        }
-
-        // Set as: the menu item lists the apps that take a picture (here a wallpaper app) and sends it to the one tapped.
-        ComponentName wallpaper = new ComponentName("com.example.wallpaper", "com.example.wallpaper.SetWallpaper");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(wallpaper);
-        IntentFilter takes = new IntentFilter(Intent.ACTION_ATTACH_DATA);
-        takes.addCategory(Intent.CATEGORY_DEFAULT);
-        takes.addDataType("image/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(wallpaper, takes);
-        shadowOf(editor).clickMenuItem(R.id.photoeditor_menu_setas);
-        Dialog list = ShadowDialog.getLatestDialog();
-        assertNotNull(list);
-        GridView apps = list.findViewById(R.id.set_as_gridview);
-        assertEquals(1, apps.getAdapter().getCount());
-        apps.performItemClick(apps.getChildAt(0), 0, 0);
-        Intent setAs = shadowOf(editor).getNextStartedActivity();
-        assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
-        assertEquals(wallpaper, setAs.getComponent());
-        assertEquals(stream, setAs.getData());
-    }
-
-    @Test
-    public void backAsksToSaveAnEditThenHandsTheSavedPhotoToTheCaller() throws Exception {
-        StartCommand run = new StartCommand();
-        Activity editor = run.start(StartCommand.intent("EDIT", "", photo("back.png"), ""));
-        assertTrue(run.tap("Effect") && run.tap("Greyscale") && run.tap("APPLY"));
-
-        assertTrue(run.tap("back"));
-        assertFalse(editor.isFinishing());
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(ask != null && ask.isShowing());
-        assertTrue(run.tap("back")); // a second back closes the question
-        assertFalse(ask.isShowing() || editor.isFinishing());
-
-        assertTrue(run.tap("SAVE"));
-        assertTrue(run.tap("back"));
-        assertTrue(editor.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        Uri handed = shadowOf(editor).getResultIntent().getData();
-        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(handed, new String[] {"_data"}, null, null, null)) {
-            assertTrue(row.moveToFirst());
-            assertEquals(MediaProvider.folder().getAbsoluteFile(), new File(row.getString(0)).getParentFile());
-            assertFalse(row.getString(0).endsWith("back.png"));
-        }
-    }
-
-    @Test
-    public void effectManagerOpenedFromTheEffectsHidesAFilterThere() throws Exception {
-        StartCommand run = new StartCommand();
-        Activity editor = run.start(StartCommand.intent("EDIT", "", photo("effects.png"), ""));
-        assertTrue(run.tap("Effect"));
-        assertTrue(run.texts().containsAll(List.of("Lomo", "Greyscale", "Sepia")));
-
-        View manager = editor.findViewById(EFFECT_MANAGER_BUTTON);
-        run.tap(manager);
-        assertEquals(EffectManagerActivity.class, run.top().getClass());
-        assertTrue(run.tap("Greyscale"));
-        assertTrue(run.tap("done"));
-
-        assertEquals(editor, run.top());
-        List<String> shown = run.texts();
-        assertTrue(shown.toString(), shown.containsAll(List.of("Lomo", "Sepia")) && !shown.contains("Greyscale"));
-    }
-
-    @Test
-    public void penDrawingComesBackToTheEditorAsAnEdit() throws Exception {
-        StartCommand run = new StartCommand();
-        PhotoRetouching editor = (PhotoRetouching) run.start(StartCommand.intent("EDIT", "", photo("pen.png"), ""));
-        ImageData image = editor.getImageData();
-        int[] before = image.getPreviewInputBuffer().clone();
-
-        // The decoration screen's pen button opens the pen screen so.
-        IntentManager.openPen(editor, image, image.getPreviewWidth(), image.getPreviewHeight());
-        run.follow();
-        Activity pen = run.top();
-        assertEquals(com.sec.android.mimage.photoretouching.pen.PenActivity.class, pen.getClass());
-        SpenSimpleSurfaceView canvas = find(pen.getWindow().getDecorView(), SpenSimpleSurfaceView.class);
+    /** A finger down and up on the bottom button whose id is its button type, then a second of the clock. */
+    private void tapButton(int buttonType) throws Exception {
+        View button = run.top().findViewById(buttonType);
+        assertTrue("no button " + buttonType + " on " + run.texts(), button != null);
         long t = SystemClock.uptimeMillis();
-        float y = canvas.getHeight() / 2f;
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
-        for (int x = 10; x < canvas.getWidth(); x += 10) canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, canvas.getWidth(), y, 0));
-        assertTrue(run.tap("APPLY"));
-
-        assertEquals(editor, run.top());
-        int[] after = editor.getImageData().getPreviewInputBuffer();
-        int changed = 0;
-        for (int i = 0; i < after.length; i++) if (after[i] != before[i]) changed++;
-        assertTrue("a stroke across the photo", changed >= image.getPreviewWidth());
-        assertTrue(enabled(run, "UNDO"));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return (T) v;
+    @Test
+    public void rotateTurnsTheImageAQuarterRight() throws Exception {
+        assertTrue(run.tap("Adjustment"));
+        tapButton(286265602);
+        assertTrue(run.tap("APPLY"));
+        assertEquals(240, image().getOriginalWidth());
+        assertEquals(320, image().getOriginalHeight());
+        // turned right: the left half is on top
+        assertEquals(LEFT, previewPixel(0.5f, 0.1f) | 0xff000000);
+        assertEquals(RIGHT, previewPixel(0.5f, 0.9f) | 0xff000000);
+    }
+
+    private int previewPixel(float fx, float fy) {
+        ImageData d = image();
+        int x = (int) (fx * d.getPreviewWidth()), y = (int) (fy * d.getPreviewHeight());
+        return d.getPreviewOutputBuffer()[y * d.getPreviewWidth() + x];
+    }
+
+    @Test
+    public void flipSwapsTheSides() throws Exception {
+        assertTrue(run.tap("Adjustment"));
+        tapButton(286265603);
+        assertTrue(run.tap("APPLY"));
+        assertEquals(320, image().getOriginalWidth());
+        assertEquals(RIGHT, previewPixel(0.1f, 0.5f) | 0xff000000);
+        assertEquals(LEFT, previewPixel(0.9f, 0.5f) | 0xff000000);
+    }
+
+    @Test
+    public void cropToOneByOne() throws Exception {
+        assertTrue(run.tap("Adjustment"));
+        tapButton(287314694);
+        tapButton(287314690);
+        assertTrue(run.tap("APPLY"));
+        assertEquals(image().getOriginalHeight(), image().getOriginalWidth());
+        assertTrue(image().getOriginalHeight() <= 240);
+    }
+
+    /** Drags the visible seek bar of the screen from its middle to this fraction of its width. */
+    private void drag(float to) throws Exception {
+        android.widget.SeekBar bar = seekBar(run.top().getWindow().getDecorView());
+        assertTrue("no seek bar", bar != null);
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            float x = bar.getWidth() / 2f + (to - 0.5f) * bar.getWidth() * i / 5;
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, to * bar.getWidth(), y, 0));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static android.widget.SeekBar seekBar(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof android.widget.SeekBar) return (android.widget.SeekBar) v;
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+                android.widget.SeekBar found = seekBar(((android.view.ViewGroup) v).getChildAt(i));
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    @Test
+    public void brightnessLightensThePhoto() throws Exception {
+        assertTrue(run.tap("Tone"));
+        drag(0.9f);
+        assertTrue(run.tap("APPLY"));
+        int lighter = previewPixel(0.1f, 0.5f);
+        assertTrue(Integer.toHexString(lighter), Color.red(lighter) > Color.red(LEFT) && Color.green(lighter) > Color.green(LEFT)
+                && Color.blue(lighter) > Color.blue(LEFT));
+    }
+
+    @Test
+    public void brightenFaceChangesTheFaceOnly() throws Exception {
+        assertTrue(run.tap("Portrait"));
+        tapButton(385881857);
+        drag(0.9f);
+        assertTrue(run.tap("APPLY"));
+        int face = previewPixel(0.5f, 0.5f);
+        assertTrue(Integer.toHexString(face), Color.red(face) > Color.red(FACE) && Color.blue(face) > Color.blue(FACE));
+        assertEquals(LEFT, previewPixel(0.1f, 0.5f) | 0xff000000);
+    }
+
+    @Test
+    public void straightenTurnsAndKeepsTheLargestRectangleOfTheSameShape() throws Exception {
+        assertTrue(run.tap("Adjustment"));
+        drag(0.8f);
+        assertTrue(run.tap("APPLY"));
+        int w = image().getOriginalWidth(), h = image().getOriginalHeight();
+        assertTrue(w + "x" + h, w < 320 && h < 240 && Math.abs(w * 240 - h * 320) < 2 * 320);
+        // the upright border between the halves now runs aslant: its ends fall on different halves
+        assertTrue(previewPixel(0.5f, 0.02f) != previewPixel(0.5f, 0.98f));
+    }
+
+    /** Drags the crop rectangle's right edge (preview to screen through the view's matrix) to x in preview pixels. */
+    private void dragCropRightEdge(float x) throws Exception {
+        Object crop = ReflectionHelpers.getField(ReflectionHelpers.getField(editor, "mViewFrame"), "mCropEffect");
+        android.graphics.RectF roi = new android.graphics.RectF(ReflectionHelpers.<android.graphics.RectF>callInstanceMethod(crop, "getCropROI"));
+        float[] from = {roi.right, roi.centerY()}, to = {x, roi.centerY()};
+        image().getViewTransformMatrix().mapPoints(from);
+        image().getViewTransformMatrix().mapPoints(to);
+        View view = run.top().findViewById(R.id.editview);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+                    from[0] + (to[0] - from[0]) * i / 5, from[1], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, to[0], to[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void freeCropDragsTheRightEdgeIn() throws Exception {
+        assertTrue(run.tap("Adjustment"));
+        dragCropRightEdge(image().getPreviewWidth() * 3 / 4f);
+        assertTrue(run.tap("APPLY"));
+        assertEquals(240, image().getOriginalWidth(), 2);
+        assertEquals(240, image().getOriginalHeight());
+    }
+
+    @Test
+    public void cropRectangleStaysOnThePhotoAndAboveItsMinimum() throws Exception {
+        assertTrue(run.tap("Adjustment"));
+        dragCropRightEdge(image().getPreviewWidth() * 2f);
+        Object crop = ReflectionHelpers.getField(ReflectionHelpers.getField(editor, "mViewFrame"), "mCropEffect");
+        android.graphics.RectF roi = ReflectionHelpers.callInstanceMethod(crop, "getCropROI");
+        assertTrue(roi.toString(), roi.right <= image().getPreviewWidth() + 1);
+        dragCropRightEdge(-image().getPreviewWidth());
+        android.graphics.RectF onScreen = new android.graphics.RectF();
+        image().getViewTransformMatrix().mapRect(onScreen, ReflectionHelpers.callInstanceMethod(crop, "getCropROI"));
+        // dragged past the left edge, the rectangle stops at 52 dp wide on the screen
+        assertEquals(52 * editor.getResources().getDisplayMetrics().density, onScreen.width(), 1.5f);
     }
 }

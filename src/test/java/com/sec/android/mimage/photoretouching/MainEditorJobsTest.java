@@ -1,0 +1,218 @@
+package com.sec.android.mimage.photoretouching;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.android.providers.media.MediaProvider;
+import com.samsung.android.sdk.pen.engine.SpenSimpleSurfaceView;
+import com.sec.android.mimage.photoretouching.Core.ImageData;
+import com.sec.android.mimage.photoretouching.Interface.IntentManager;
+import com.sec.android.mimage.photoretouching.effectmanager.EffectManagerActivity;
+import com.sec.android.mimage.photoretouching.util.QuramUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** The main editor's own jobs (save, share, set as, back, effects and their manager, pen), run as the start command runs them. */
+@RunWith(RobolectricTestRunner.class)
+public class MainEditorJobsTest {
+    private static final int EFFECT_MANAGER_BUTTON = 369104432;
+    private String mediaDirBefore;
+    private File photos;
+
+    @Before
+    public void phone() {
+        // The phone's photos: the folder that the editor saves into is one that the media store serves.
+        photos = new File(QuramUtil.SAVE_DIR);
+        photos.mkdirs();
+        mediaDirBefore = System.getProperty("media.dir");
+        System.setProperty("media.dir", photos.getPath());
+    }
+
+    @After
+    public void restore() {
+        if (mediaDirBefore == null) System.clearProperty("media.dir");
+        else System.setProperty("media.dir", mediaDirBefore);
+    }
+
+    private File photo(String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 60, 40));
+        File file = new File(photos, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static boolean enabled(StartCommand run, String text) {
+        return run.find(text).isEnabled();
+    }
+
+    @Test
+    public void effectAppliedThenUndoRedoSaveShareAndSetAs() throws Exception {
+        File original = photo("edit.png");
+        StartCommand run = new StartCommand();
+        Activity editor = run.start(StartCommand.intent("EDIT", "", original, ""));
+        assertFalse(enabled(run, "UNDO"));
+
+        assertTrue(run.tap("Effect"));
+        assertTrue(run.tap("Greyscale"));
+        assertTrue(run.tap("APPLY"));
+        assertTrue(enabled(run, "UNDO") && !enabled(run, "REDO") && enabled(run, "SAVE"));
+        assertTrue(run.tap("UNDO"));
+        assertTrue(!enabled(run, "UNDO") && enabled(run, "REDO"));
+        assertTrue(run.tap("REDO"));
+        assertTrue(enabled(run, "UNDO") && !enabled(run, "REDO"));
+
+        assertTrue(run.tap("SAVE"));
+        List<File> saved = run.savedFiles();
+        saved.removeIf(f -> !f.getParentFile().equals(MediaProvider.folder()));
+        assertEquals(run.savedFiles().toString(), 1, saved.size());
+        Bitmap written = BitmapFactory.decodeFile(saved.get(0).getPath());
+        assertEquals(320, written.getWidth());
+        assertEquals(240, written.getHeight());
+
+        // Share: the chooser with the saved photo.
+        run.sent.clear();
+        assertTrue(run.tap("SHARE"));
+        assertEquals(run.sent.toString(), 1, run.sent.size());
+        Intent chooser = run.sent.get(0);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(stream, new String[] {"_data"}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(saved.get(0).getAbsolutePath(), row.getString(0));
+        }
+
+        // Set as: the menu item lists the apps that take a picture (here a wallpaper app) and sends it to the one tapped.
+        ComponentName wallpaper = new ComponentName("com.example.wallpaper", "com.example.wallpaper.SetWallpaper");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(wallpaper);
+        IntentFilter takes = new IntentFilter(Intent.ACTION_ATTACH_DATA);
+        takes.addCategory(Intent.CATEGORY_DEFAULT);
+        takes.addDataType("image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(wallpaper, takes);
+        shadowOf(editor).clickMenuItem(R.id.photoeditor_menu_setas);
+        Dialog list = ShadowDialog.getLatestDialog();
+        assertNotNull(list);
+        GridView apps = list.findViewById(R.id.set_as_gridview);
+        assertEquals(1, apps.getAdapter().getCount());
+        apps.performItemClick(apps.getChildAt(0), 0, 0);
+        Intent setAs = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
+        assertEquals(wallpaper, setAs.getComponent());
+        assertEquals(stream, setAs.getData());
+    }
+
+    @Test
+    public void backAsksToSaveAnEditThenHandsTheSavedPhotoToTheCaller() throws Exception {
+        StartCommand run = new StartCommand();
+        Activity editor = run.start(StartCommand.intent("EDIT", "", photo("back.png"), ""));
+        assertTrue(run.tap("Effect") && run.tap("Greyscale") && run.tap("APPLY"));
+
+        assertTrue(run.tap("back"));
+        assertFalse(editor.isFinishing());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask != null && ask.isShowing());
+        assertTrue(run.tap("back")); // a second back closes the question
+        assertFalse(ask.isShowing() || editor.isFinishing());
+
+        assertTrue(run.tap("SAVE"));
+        assertTrue(run.tap("back"));
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Uri handed = shadowOf(editor).getResultIntent().getData();
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(handed, new String[] {"_data"}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(MediaProvider.folder().getAbsoluteFile(), new File(row.getString(0)).getParentFile());
+            assertFalse(row.getString(0).endsWith("back.png"));
+        }
+    }
+
+    @Test
+    public void effectManagerOpenedFromTheEffectsHidesAFilterThere() throws Exception {
+        StartCommand run = new StartCommand();
+        Activity editor = run.start(StartCommand.intent("EDIT", "", photo("effects.png"), ""));
+        assertTrue(run.tap("Effect"));
+        assertTrue(run.texts().containsAll(List.of("Lomo", "Greyscale", "Sepia")));
+
+        View manager = editor.findViewById(EFFECT_MANAGER_BUTTON);
+        run.tap(manager);
+        assertEquals(EffectManagerActivity.class, run.top().getClass());
+        assertTrue(run.tap("Greyscale"));
+        assertTrue(run.tap("done"));
+
+        assertEquals(editor, run.top());
+        List<String> shown = run.texts();
+        assertTrue(shown.toString(), shown.containsAll(List.of("Lomo", "Sepia")) && !shown.contains("Greyscale"));
+    }
+
+    @Test
+    public void penDrawingComesBackToTheEditorAsAnEdit() throws Exception {
+        StartCommand run = new StartCommand();
+        PhotoRetouching editor = (PhotoRetouching) run.start(StartCommand.intent("EDIT", "", photo("pen.png"), ""));
+        ImageData image = editor.getImageData();
+        int[] before = image.getPreviewInputBuffer().clone();
+
+        // The decoration screen's pen button opens the pen screen so.
+        IntentManager.openPen(editor, image, image.getPreviewWidth(), image.getPreviewHeight());
+        run.follow();
+        Activity pen = run.top();
+        assertEquals(com.sec.android.mimage.photoretouching.pen.PenActivity.class, pen.getClass());
+        SpenSimpleSurfaceView canvas = find(pen.getWindow().getDecorView(), SpenSimpleSurfaceView.class);
+        long t = SystemClock.uptimeMillis();
+        float y = canvas.getHeight() / 2f;
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+        for (int x = 10; x < canvas.getWidth(); x += 10) canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, canvas.getWidth(), y, 0));
+        assertTrue(run.tap("APPLY"));
+
+        assertEquals(editor, run.top());
+        int[] after = editor.getImageData().getPreviewInputBuffer();
+        int changed = 0;
+        for (int i = 0; i < after.length; i++) if (after[i] != before[i]) changed++;
+        assertTrue("a stroke across the photo", changed >= image.getPreviewWidth());
+        assertTrue(enabled(run, "UNDO"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return (T) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
