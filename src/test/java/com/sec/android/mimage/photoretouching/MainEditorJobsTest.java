@@ -2,7 +2,6 @@ package com.sec.android.mimage.photoretouching;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,7 +20,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 
 import com.android.providers.media.MediaProvider;
 import com.samsung.android.sdk.pen.engine.SpenSimpleSurfaceView;
@@ -115,21 +115,27 @@ public class MainEditorJobsTest {
         }
 
         // Set as: the menu item lists the apps that take a picture (here a wallpaper app) and sends it to the one tapped.
-        ComponentName wallpaper = new ComponentName("com.example.wallpaper", "com.example.wallpaper.SetWallpaper");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(wallpaper);
+        ActivityInfo wallpaper = new ActivityInfo();
+        wallpaper.packageName = "com.example.wallpaper";
+        wallpaper.name = "com.example.wallpaper.SetWallpaper";
+        wallpaper.nonLocalizedLabel = "Wallpaper";
+        wallpaper.icon = android.R.drawable.sym_def_app_icon;
+        wallpaper.exported = true;
+        wallpaper.applicationInfo = new ApplicationInfo();
+        wallpaper.applicationInfo.packageName = wallpaper.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(wallpaper);
         IntentFilter takes = new IntentFilter(Intent.ACTION_ATTACH_DATA);
         takes.addCategory(Intent.CATEGORY_DEFAULT);
         takes.addDataType("image/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(wallpaper, takes);
-        shadowOf(editor).clickMenuItem(R.id.photoeditor_menu_setas);
-        Dialog list = ShadowDialog.getLatestDialog();
-        assertNotNull(list);
-        GridView apps = list.findViewById(R.id.set_as_gridview);
-        assertEquals(1, apps.getAdapter().getCount());
-        apps.performItemClick(apps.getChildAt(0), 0, 0);
-        Intent setAs = shadowOf(editor).getNextStartedActivity();
+        ComponentName component = new ComponentName(wallpaper.packageName, wallpaper.name);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, takes);
+        run.sent.clear();
+        assertTrue(run.tap("Set as"));
+        assertTrue(run.tap("Wallpaper"));
+        assertEquals(run.sent.toString(), 1, run.sent.size());
+        Intent setAs = run.sent.get(0);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
-        assertEquals(wallpaper, setAs.getComponent());
+        assertEquals(component, setAs.getComponent());
         assertEquals(stream, setAs.getData());
     }
 

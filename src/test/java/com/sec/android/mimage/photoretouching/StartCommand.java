@@ -3,6 +3,7 @@ package com.sec.android.mimage.photoretouching;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,9 +18,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -167,7 +171,10 @@ public class StartCommand {
         ShadowActivity shadow = shadowOf(a);
         Intent next = shadow.getNextStartedActivity();
         if (next != null) sent.add(next);
-        if (next != null && next.getComponent() != null || next != null && next.getAction() != null
+        String ours = RuntimeEnvironment.getApplication().getPackageName();
+        // Only this program's Activities run here; an intent to another app is only recorded as sent.
+        if (next != null && next.getComponent() != null && ours.equals(next.getComponent().getPackageName())
+                || next != null && next.getComponent() == null && next.getAction() != null
                 && !RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(next, 0).isEmpty()) {
             launch(next);
             return;
@@ -190,24 +197,50 @@ public class StartCommand {
             return true;
         }
         View v = find(what);
-        if (v == null) return false;
+        if (v == null) {
+            // An item of the options (overflow) menu with this title.
+            Menu menu = shadowOf(a).getOptionsMenu();
+            for (int i = 0; menu != null && i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible() && what.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
+                    shadowOf(a).clickMenuItem(menu.getItem(i).getItemId());
+                    follow();
+                    return true;
+                }
+            }
+            return false;
+        }
         tap(v);
         return true;
     }
 
-    /** The view of the top window with this id name, else the visible view showing this text. */
+    /** The view with this id name, else the visible view showing this text: in the top window, else in the dialog showing. */
     public View find(String what) {
         Activity a = top();
-        View root = a.getWindow().getDecorView();
         int id = a.getResources().getIdentifier(what, "id", a.getPackageName());
-        View v = id != 0 ? root.findViewById(id) : null;
-        return v != null ? v : withText(root, what);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (View root : new View[] {a.getWindow().getDecorView(), dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null}) {
+            if (root == null) continue;
+            View v = id != 0 ? root.findViewById(id) : null;
+            if (v == null) v = withText(root, what);
+            if (v != null) return v;
+        }
+        return null;
     }
 
     /** Taps this view: a click on it or the first parent that takes clicks or touches, else a finger on that one. */
     public void tap(View v) throws Exception {
         View clickable = v;
-        while (!clickable.isClickable() && !takesTouch(clickable) && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
+        while (!clickable.isClickable() && !takesTouch(clickable) && clickable.getParent() instanceof View) {
+            if (clickable.getParent() instanceof AdapterView) {
+                // A row of a list or grid: the list takes the tap as an item click.
+                AdapterView<?> list = (AdapterView<?>) clickable.getParent();
+                int position = list.getPositionForView(clickable);
+                list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+                follow();
+                return;
+            }
+            clickable = (View) clickable.getParent();
+        }
         if (!clickable.performClick() && !v.performClick()) touch(clickable);
         follow();
     }
