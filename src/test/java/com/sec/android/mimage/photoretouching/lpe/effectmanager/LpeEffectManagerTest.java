@@ -2,6 +2,7 @@ package com.sec.android.mimage.photoretouching.lpe.effectmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.sec.android.mimage.photoretouching.R;
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The layer editor's Effect Manager screen, started by the action lpe's Effects sends: hide an effect and save. */
+/** The layer editor's Effect Manager screen, started by the action lpe's Effects sends: a tap on an effect hides it, a tap on Done saves. */
 @RunWith(RobolectricTestRunner.class)
 public class LpeEffectManagerTest {
     private static final String ACTION = "com.sec.android.mimage.photoretouching.lpe.effectmanager.EffectManagerActivity";
@@ -42,17 +43,34 @@ public class LpeEffectManagerTest {
         return activity;
     }
 
-    private static void pressDone(Activity activity) {
-        activity.findViewById(R.id.done).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        activity.findViewById(R.id.done).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** A tap on a shown effect unchecks it; "No effect" (4097) is kept in the table but never shown. */
+    @Test
+    public void hideAnEffectIsSavedOnDone() throws InterruptedException {
+        EffectManagerActivity activity = start("[[4097,true],[4098,true],[4099,true]]");
+        ViewGroup buttons = activity.findViewById(R.id.button_control_layout);
+        assertEquals(2, buttons.getChildCount());
+        MyButton first = (MyButton) buttons.getChildAt(0);
+        assertEquals(4098, first.getButtonId());
+        tap(first);
+        tap(activity.findViewById(R.id.done));
+        assertEquals("[[4097,true],[4098,false],[4099,true]]", activity.getSharedPreferences("effect", Context.MODE_PRIVATE)
+                .getString("effects_data", null));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
     public void doneWithoutChangeKeepsTableAndCancels() throws InterruptedException {
         EffectManagerActivity activity = start("[[4097,true],[4098,false]]");
-        pressDone(activity);
+        tap(activity.findViewById(R.id.done));
         assertEquals("[[4097,true],[4098,false]]", activity.getSharedPreferences("effect", Context.MODE_PRIVATE)
                 .getString("effects_data", null));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
     }
 }
