@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.appsearch.GenericDocument;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.CancellationSignal;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.OutcomeReceiver;
 
@@ -17,9 +20,15 @@ import com.android.extensions.appfunctions.AppFunctionException;
 import com.android.extensions.appfunctions.AppFunctionService;
 import com.android.extensions.appfunctions.ExecuteAppFunctionRequest;
 import com.android.extensions.appfunctions.ExecuteAppFunctionResponse;
+import com.sec.android.mimage.photoretouching.StartCommand;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +75,28 @@ public class MainAppFunctionServiceTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    private final StartCommand run = new StartCommand();
+
+    /** The media store's photo 1, which the requests name. */
+    @Before
+    public void phone() throws Exception {
+        File photos = new File(Environment.getExternalStorageDirectory(), "DCIM/Agent");
+        photos.mkdirs();
+        System.setProperty("media.dir", photos.getPath());
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(new File(photos, "photo.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The editor keeps one open instance, so each test closes it. */
+    @After
+    public void close() {
+        for (int i = run.stack.size() - 1; i >= 0; i--) run.stack.get(i).pause().stop().destroy();
+        System.clearProperty("media.dir");
+    }
+
     private static void assertDone(Object outcome) {
         assertTrue("expected a result, got " + outcome, outcome instanceof ExecuteAppFunctionResponse);
         assertTrue(((ExecuteAppFunctionResponse) outcome).getResultDocument().getPropertyNames().isEmpty());
@@ -78,6 +109,8 @@ public class MainAppFunctionServiceTest {
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
         assertEquals(PHOTO, edit.getData());
         assertEquals(app.getPackageName(), edit.getPackage());
+        assertEquals("com.sec.android.mimage.photoretouching.PhotoRetouching", run.start(edit).getClass().getName());
+        assertTrue(run.texts().toString(), run.texts().containsAll(java.util.List.of("UNDO", "REDO", "SAVE")));
     }
 
     @Test

@@ -67,17 +67,6 @@ public class ButtonControlManager implements MyButton.ButtonChangeCallback {
         mOverflowBtnCtrlLayout = (SelectedButtonLayout)((Activity) mContext).findViewById(R.id.activity_layout);
         mOverflowBtnCtrlLayout.setPadding(0, 0, 0, 4);
         mBtnCtrlLayout = (FrameLayout)((Activity) mContext).findViewById(R.id.button_control_layout);
-        if (mBtnCtrlLayout instanceof ButtonControlLayout) {
-            // A new size of the row's frame places the buttons again before they are laid out.
-            ((ButtonControlLayout) mBtnCtrlLayout).init(new ButtonControlLayout.LayoutCallback() {
-                @Override
-                public void onLayoutChange(int left, int top, int right, int bottom) {
-                    if (mContext != null && mScreenWidth > 0) {
-                        setButtonsPos();
-                    }
-                }
-            });
-        }
     }
 
     /**
