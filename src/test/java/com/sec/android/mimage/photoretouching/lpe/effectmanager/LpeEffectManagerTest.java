@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** The layer editor's Effect Manager screen, started by the action lpe's Effects sends: a tap on an effect hides it, a tap on Done saves. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,29 @@ public class LpeEffectManagerTest {
         tap(first);
         tap(activity.findViewById(R.id.done));
         assertEquals("[[4097,true],[4098,false],[4099,true]]", activity.getSharedPreferences("effect", Context.MODE_PRIVATE)
+                .getString("effects_data", null));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /** A long press lifts an effect; dropped on the next one's place, the two swap, and Done saves the order. */
+    @Test
+    public void dragAnEffectOntoTheNextReordersOnDone() throws InterruptedException {
+        EffectManagerActivity activity = start("[[4097,true],[4098,true],[4099,true]]");
+        ViewGroup buttons = activity.findViewById(R.id.button_control_layout);
+        MyButton lifted = (MyButton) buttons.getChildAt(0);
+        Rect target = ((MyButton) buttons.getChildAt(1)).getCurrentPosition();
+        long now = SystemClock.uptimeMillis();
+        lifted.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The finger carries the lifted effect (centred on it) over the next effect's place.
+        ViewGroup screen = activity.findViewById(R.id.activity_layout);
+        float x = target.left + 10 + lifted.getWidth() / 2f - lifted.getLeft(), y = target.top + 10 + lifted.getHeight() / 2f - lifted.getTop();
+        now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(activity.findViewById(R.id.done));
+        assertEquals("[[4097,true],[4099,true],[4098,true]]", activity.getSharedPreferences("effect", Context.MODE_PRIVATE)
                 .getString("effects_data", null));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
