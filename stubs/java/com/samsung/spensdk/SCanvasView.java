@@ -46,7 +46,12 @@ public class SCanvasView extends SpenSimpleView {
     }
 
     private SpenPageDoc newPage(int width, int height) {
-        SpenPageDoc page = new SpenNoteDoc(mContext, width, height).appendPage();
+        SpenPageDoc page;
+        try {
+            page = new SpenNoteDoc(mContext, width, height).appendPage();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         page.setHistoryListener(new SpenPageDoc.HistoryListener() {
             @Override
             public void onCommit(SpenPageDoc p) {

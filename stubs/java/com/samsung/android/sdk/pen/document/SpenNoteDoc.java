@@ -11,7 +11,8 @@ public class SpenNoteDoc {
     private final int mHeight;
     private final List<SpenPageDoc> mPages = new ArrayList<>();
 
-    public SpenNoteDoc(Context context, int width, int height) {
+    /** The SDK reports a document it cannot create as an IOException; this one always can. */
+    public SpenNoteDoc(Context context, int width, int height) throws java.io.IOException {
         mWidth = width;
         mHeight = height;
     }

@@ -4,6 +4,7 @@ package com.samsung.android.sdk.pen.document;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.RectF;
 
 public class SpenObjectStroke extends SpenObjectBase {
     private final Path mPath = new Path();
@@ -38,6 +39,16 @@ public class SpenObjectStroke extends SpenObjectBase {
     @Override
     public int getType() {
         return TYPE_STROKE;
+    }
+
+    /** The bounds of the points, widened by half the pen size on each side. */
+    @Override
+    public RectF getDrawnRect() {
+        RectF rect = new RectF();
+        mPath.computeBounds(rect, true);
+        float half = mPaint.getStrokeWidth() / 2;
+        rect.inset(-half, -half);
+        return rect;
     }
 
     @Override

@@ -7,4 +7,8 @@ public class SpenSimpleSurfaceView extends SpenSimpleView {
     public SpenSimpleSurfaceView(Context context) {
         super(context);
     }
+
+    /** A surface placed above the window's other surfaces; this view draws in the window itself. */
+    public void setZOrderMediaOverlay(boolean isMediaOverlay) {
+    }
 }

@@ -19,12 +19,19 @@ public class SpenSettingPenLayout extends LinearLayout {
         void onVisibilityChanged(int visibility);
     }
 
+    /** Told when the panel's colour spuit (eyedropper) is shown or hidden. */
+    public interface SpenPenSpuitViewListener {
+        void onVisibilityChanged(int visibility);
+    }
+
     private SpenSettingViewInterface mCanvasView;
     private SpenSettingPenInfo mInfo = new SpenSettingPenInfo();
     private final List<SpenSettingPenInfo> mPenInfoList = new ArrayList<>();
     private final List<Integer> mRemovedPens = new ArrayList<>();
     private int mViewMode;
     private ViewListener mViewListener;
+    private SpenPenSpuitViewListener mSpuitListener;
+    private final SpenColorGradationPopup mColorGradationPopup = new SpenColorGradationPopup();
 
     public SpenSettingPenLayout(Context context, String customImagePath, RelativeLayout parent, float ratio) {
         super(context);
@@ -92,7 +99,20 @@ public class SpenSettingPenLayout extends LinearLayout {
         }
     }
 
+    public void setPenSpuitVisibilityChangedListener(SpenPenSpuitViewListener listener) {
+        mSpuitListener = listener;
+    }
+
+    public boolean isColorGradationPopupVisible() {
+        return mColorGradationPopup.isShowing();
+    }
+
+    public void showColorGradationPopup() {
+        mColorGradationPopup.show();
+    }
+
     public void close() {
+        mColorGradationPopup.dismiss();
         mCanvasView = null;
         mViewListener = null;
     }

@@ -152,6 +152,27 @@ public class Stickers extends AppState implements ITextEditor, IOnStylesClickLis
         return sticker;
     }
 
+    /** Adds a drawing as a selected sticker at left, top, width, height in screen pixels. */
+    public GLSticker addSticker(Bitmap bitmap, float left, float top, float width, float height) {
+        return addSticker(bitmap, left, top, width, height, false, true, 1, 1, 1, 1, null);
+    }
+
+    /**
+     * The colour of the topmost visible sticker at screen point x, y, or 0 (transparent) where no
+     * sticker covers it; the point's place on the picture (0..1) is where the caller reads the
+     * picture instead.
+     */
+    public int getColorAt(int x, int y, float imageX, float imageY) {
+        for (int i = mStickers.size() - 1; i >= 0; i--) {
+            GLSticker sticker = mStickers.get(i);
+            int[] pt = sticker.isVisible() ? sticker.getPointOnBitmap(x, y) : null;
+            if (pt != null) {
+                return sticker.getBitmap().getPixel(pt[0], pt[1]);
+            }
+        }
+        return 0;
+    }
+
     /** Adds a picture as a sticker in the middle of the picture, at most half its width. */
     public void addImageStickerIPE(Bitmap bitmap) {
         RectF visible = mPreviewView.getVisibleRect();
