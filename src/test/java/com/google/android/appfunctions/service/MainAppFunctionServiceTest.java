@@ -20,6 +20,7 @@ import com.android.extensions.appfunctions.AppFunctionException;
 import com.android.extensions.appfunctions.AppFunctionService;
 import com.android.extensions.appfunctions.ExecuteAppFunctionRequest;
 import com.android.extensions.appfunctions.ExecuteAppFunctionResponse;
+import com.sec.android.mimage.photoretouching.SPEActivity;
 import com.sec.android.mimage.photoretouching.StartCommand;
 
 import java.io.File;
@@ -35,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import util.EditorUtils;
 
 /** Requests that an agent sends to the app's app-function service, as the platform delivers them. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,14 @@ public class MainAppFunctionServiceTest {
         System.clearProperty("media.dir");
     }
 
+    /** Starts the editor that the function started, as the platform would: it shows the photo. */
+    private void openedOnThePhoto(Intent started) throws Exception {
+        SPEActivity editor = (SPEActivity) run.start(started);
+        assertEquals(PHOTO, editor.controller.sourceUri);
+        assertEquals(320, editor.controller.imageData.width);
+        assertEquals(Color.BLUE, editor.controller.imageData.workPixels[0]);
+    }
+
     private static void assertDone(Object outcome) {
         assertTrue("expected a result, got " + outcome, outcome instanceof ExecuteAppFunctionResponse);
         assertTrue(((ExecuteAppFunctionResponse) outcome).getResultDocument().getPropertyNames().isEmpty());
@@ -123,6 +134,7 @@ public class MainAppFunctionServiceTest {
         assertEquals("com.sec.android.mimage.photoretouching.SPEActivity", editor.getComponent().getClassName());
         assertEquals(PHOTO, editor.getParcelableExtra("filepath"));
         assertEquals("spe_effect", editor.getStringExtra("service"));
+        openedOnThePhoto(editor);
     }
 
     @Test
@@ -137,6 +149,8 @@ public class MainAppFunctionServiceTest {
         assertEquals("com.sec.android.mimage.photoretouching.SPEActivity", editor.getComponent().getClassName());
         assertEquals(PHOTO, editor.getParcelableExtra("filepath"));
         assertEquals("spe_crop", editor.getStringExtra("service"));
+        openedOnThePhoto(editor);
+        assertTrue(EditorUtils.cropMode);
     }
 
     /** Requests the app cannot run are answered with the library's error codes, and open nothing. */
