@@ -72,6 +72,13 @@ public class MainEditorJobsTest {
         return file;
     }
 
+    /** Whether the photo in the editor is grey (the Greyscale filter applied to the red photo). */
+    private static boolean grey(Activity editor) {
+        ImageData image = ((PhotoRetouching) editor).getImageData();
+        int pixel = image.getPreviewInputBuffer()[image.getPreviewInputBuffer().length / 2];
+        return Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel);
+    }
+
     private static boolean enabled(StartCommand run, String text) {
         return run.find(text).isEnabled();
     }
@@ -87,10 +94,13 @@ public class MainEditorJobsTest {
         assertTrue(run.tap("Greyscale"));
         assertTrue(run.tap("APPLY"));
         assertTrue(enabled(run, "UNDO") && !enabled(run, "REDO") && enabled(run, "SAVE"));
+        assertTrue(grey(editor));
         assertTrue(run.tap("UNDO"));
         assertTrue(!enabled(run, "UNDO") && enabled(run, "REDO"));
+        assertFalse(grey(editor));
         assertTrue(run.tap("REDO"));
         assertTrue(enabled(run, "UNDO") && !enabled(run, "REDO"));
+        assertTrue(grey(editor));
 
         assertTrue(run.tap("SAVE"));
         List<File> saved = run.savedFiles();
@@ -99,6 +109,8 @@ public class MainEditorJobsTest {
         Bitmap written = BitmapFactory.decodeFile(saved.get(0).getPath());
         assertEquals(320, written.getWidth());
         assertEquals(240, written.getHeight());
+        int savedPixel = written.getPixel(160, 120); // grey, as the editor showed it (JPEG rounds a little)
+        assertTrue(Math.abs(Color.red(savedPixel) - Color.green(savedPixel)) < 4 && Math.abs(Color.green(savedPixel) - Color.blue(savedPixel)) < 4);
 
         // Share: the chooser with the saved photo.
         run.sent.clear();
