@@ -331,14 +331,14 @@ public class DecodeAsync extends AsyncTask<Void, Void, Void>{
 				}		
 			};
 			
+			// AsyncTask requires this call on the main thread; onPreExecute makes the progress dialog
+			// here, before any decode task can finish and dismiss it.
+			executeOnExecutor(pool);
+
 			for (int i = 0; i < mDInfoList.size(); i++) {			
 				PhotoRetouching.DecodeInfo dInfo = mDInfoList.get(i);
 				pool.execute(new DecodeTask(mContext, dInfo, taskFinish, mDecodeFrom, i, mChangeViewCallback));
 			}
-			
-			// AsyncTask requires this call on the main thread; onPreExecute runs here before the
-			// pool executes the empty doInBackground.
-			executeOnExecutor(pool);
 		}
 	}
 
