@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.widget.FrameLayout;
 
-import androidx.activity.ComponentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.samsung.android.sdk.bixby.BixbyApi;
 import com.sec.android.mimage.photoretouching.SPEActivity;
@@ -36,7 +36,7 @@ import window.HdrRatioListener;
  * share (the editor view, the controller, the launch's pick mode and service, permissions,
  * receivers and update subscriptions) and the steps around an edit (exit, menu action, release).
  */
-public abstract class BaseEditorActivity extends ComponentActivity implements EditorHost {
+public abstract class BaseEditorActivity extends AppCompatActivity implements EditorHost {
     /** The editor instance that is registered (open); at most one at a time. */
     public static SPEActivity speInstance;
 

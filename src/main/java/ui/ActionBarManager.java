@@ -1,16 +1,19 @@
 package ui;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.sec.android.mimage.photoretouching.R;
 
 /** The editor's top bar: cancel, undo, redo and save, enabled as the history allows. */
 public final class ActionBarManager {
     public final Context context;
-    /** The window's action bar where the theme has one; the editor's own top bar works without it. */
+    /** The window's action bar where the theme has one; it holds the top bar as its custom view. */
     public final ActionBar actionBar;
     private final View undoButton;
     private final View redoButton;
@@ -20,7 +23,13 @@ public final class ActionBarManager {
 
     public ActionBarManager(Activity activity, View.OnClickListener onClick) {
         this.context = activity;
-        this.actionBar = activity.getActionBar();
+        this.actionBar = activity instanceof AppCompatActivity ? ((AppCompatActivity) activity).getSupportActionBar() : null;
+        View topBar = activity.findViewById(R.id.top_bar);
+        if (actionBar != null && topBar != null) {
+            ((ViewGroup) topBar.getParent()).removeView(topBar);
+            actionBar.setCustomView(topBar);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        }
         undoButton = activity.findViewById(R.id.undo_button);
         redoButton = activity.findViewById(R.id.redo_button);
         saveButton = activity.findViewById(R.id.btn_save_edit);

@@ -1,6 +1,7 @@
 package com.google.android.appfunctions.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,11 +102,12 @@ public class MainAppFunctionServiceTest {
     }
 
     /** Starts the editor that the function started, as the platform would: it shows the photo. */
-    private void openedOnThePhoto(Intent started) throws Exception {
+    private SPEActivity openedOnThePhoto(Intent started) throws Exception {
         SPEActivity editor = (SPEActivity) run.start(started);
         assertEquals(PHOTO, editor.controller.sourceUri);
         assertEquals(320, editor.controller.imageData.width);
         assertEquals(Color.BLUE, editor.controller.imageData.workPixels[0]);
+        return editor;
     }
 
     private static void assertDone(Object outcome) {
@@ -134,7 +136,10 @@ public class MainAppFunctionServiceTest {
         assertEquals("com.sec.android.mimage.photoretouching.SPEActivity", editor.getComponent().getClassName());
         assertEquals(PHOTO, editor.getParcelableExtra("filepath"));
         assertEquals("spe_effect", editor.getStringExtra("service"));
-        openedOnThePhoto(editor);
+        // The effect panel (its slider) is on screen, under the action bar's top bar.
+        SPEActivity opened = openedOnThePhoto(editor);
+        assertTrue(opened.controller.bottomMenu.effectBar.isShown());
+        assertTrue(opened.controller.actionBarManager.actionBar.isShowing());
     }
 
     @Test
@@ -149,8 +154,9 @@ public class MainAppFunctionServiceTest {
         assertEquals("com.sec.android.mimage.photoretouching.SPEActivity", editor.getComponent().getClassName());
         assertEquals(PHOTO, editor.getParcelableExtra("filepath"));
         assertEquals("spe_crop", editor.getStringExtra("service"));
-        openedOnThePhoto(editor);
+        SPEActivity opened = openedOnThePhoto(editor);
         assertTrue(EditorUtils.cropMode);
+        assertFalse(opened.controller.bottomMenu.effectBar.isShown());
     }
 
     /** Requests the app cannot run are answered with the library's error codes, and open nothing. */
