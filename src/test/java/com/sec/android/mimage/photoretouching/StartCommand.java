@@ -3,6 +3,7 @@ package com.sec.android.mimage.photoretouching;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,9 +18,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -52,6 +56,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class StartCommand {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The intents that the program started, in order (those no Activity here takes included). */
+    public final List<Intent> sent = new ArrayList<>();
     private Map<String, Long> filesBefore = new HashMap<>();
     private int step;
 
@@ -154,7 +160,7 @@ public class StartCommand {
     }
 
     /** Starts the Activities that the top one started, and hands results back to the one below a finished one. */
-    private void follow() throws Exception {
+    public void follow() throws Exception {
         // A second of the program's clock, in steps, so that what its own threads post back (a
         // decoded photo) and short delays run before the next step.
         for (int i = 0; i < 10; i++) {
@@ -164,7 +170,11 @@ public class StartCommand {
         Activity a = top();
         ShadowActivity shadow = shadowOf(a);
         Intent next = shadow.getNextStartedActivity();
-        if (next != null && next.getComponent() != null || next != null && next.getAction() != null
+        if (next != null) sent.add(next);
+        String ours = RuntimeEnvironment.getApplication().getPackageName();
+        // Only this program's Activities run here; an intent to another app is only recorded as sent.
+        if (next != null && next.getComponent() != null && ours.equals(next.getComponent().getPackageName())
+                || next != null && next.getComponent() == null && next.getAction() != null
                 && !RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(next, 0).isEmpty()) {
             launch(next);
             return;
@@ -186,16 +196,64 @@ public class StartCommand {
             follow();
             return true;
         }
-        View root = a.getWindow().getDecorView();
+        View v = find(what);
+        if (v == null) {
+            // An item of the options (overflow) menu with this title.
+            Menu menu = shadowOf(a).getOptionsMenu();
+            for (int i = 0; menu != null && i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible() && what.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
+                    shadowOf(a).clickMenuItem(menu.getItem(i).getItemId());
+                    follow();
+                    return true;
+                }
+            }
+            return false;
+        }
+        tap(v);
+        return true;
+    }
+
+    /** The view with this id name, else the visible view showing this text: in the top window, else in the dialog showing. */
+    public View find(String what) {
+        Activity a = top();
         int id = a.getResources().getIdentifier(what, "id", a.getPackageName());
-        View v = id != 0 ? root.findViewById(id) : null;
-        if (v == null) v = withText(root, what);
-        if (v == null) return false;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (View root : new View[] {a.getWindow().getDecorView(), dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null}) {
+            if (root == null) continue;
+            View v = id != 0 ? root.findViewById(id) : null;
+            if (v == null) v = withText(root, what);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** Taps this view: a click on it or the first parent that takes clicks or touches, else a finger on that one. */
+    public void tap(View v) throws Exception {
         View clickable = v;
-        while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
+        while (!clickable.isClickable() && !takesTouch(clickable) && clickable.getParent() instanceof View) {
+            if (clickable.getParent() instanceof AdapterView) {
+                // A row of a list or grid: the list takes the tap as an item click.
+                AdapterView<?> list = (AdapterView<?>) clickable.getParent();
+                int position = list.getPositionForView(clickable);
+                list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+                follow();
+                return;
+            }
+            clickable = (View) clickable.getParent();
+        }
         if (!clickable.performClick() && !v.performClick()) touch(clickable);
         follow();
-        return true;
+    }
+
+    /** Whether the view has a touch listener (the editor's buttons act on touch, not on click). */
+    private static boolean takesTouch(View v) throws Exception {
+        java.lang.reflect.Field listeners = View.class.getDeclaredField("mListenerInfo");
+        listeners.setAccessible(true);
+        Object info = listeners.get(v);
+        if (info == null) return false;
+        java.lang.reflect.Field touch = info.getClass().getDeclaredField("mOnTouchListener");
+        touch.setAccessible(true);
+        return touch.get(info) != null;
     }
 
     /** A finger down and up on the view's centre, for views that act on touch rather than on click. */
@@ -287,5 +345,7 @@ public class StartCommand {
         System.out.println("== " + label + ": " + top().getClass().getName() + " -> " + png);
         for (String t : texts()) System.out.println("   text: " + t);
         for (File f : savedFiles()) System.out.println("   saved: " + f);
+        for (Intent i : sent) System.out.println("   sent: " + i + (i.getExtras() != null ? " " + i.getExtras() : ""));
+        sent.clear();
     }
 }
