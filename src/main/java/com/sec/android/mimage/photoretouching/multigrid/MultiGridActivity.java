@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -93,11 +94,20 @@ public class MultiGridActivity extends Activity {
 		mGridView = (MultiGridView) findViewById(R.id.multigrid_view);
 		mGridView.setParentLayout((FrameLayout) findViewById(R.id.main_layout));
 		mGridView.setMultiGridDataAdapter(mDataAdapter);
+		// A long press picks a cell up (the view's drag overlay); dropping it on another cell swaps the two.
+		final GestureDetector longPress = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public void onLongPress(MotionEvent e) {
+				mGridView.getOverlayImg((int) e.getX(), (int) e.getY());
+			}
+		});
 		mGridView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (mTouchable)
+				if (mTouchable) {
 					mGridView.handleTouchEvent(event);
+					longPress.onTouchEvent(event);
+				}
 				return true;
 			}
 		});
@@ -445,6 +455,32 @@ public class MultiGridActivity extends Activity {
 			node.setLevel(i);
 			collage.addROInfo(node);
 		}
+		collage.setDetailedInfo(new MultigridDetailedInfo().makeBufferFromItems(new MultigridDetailedInfo.DetailedInfoCallback() {
+			public int getGridType() {
+				return mCurrentGridType;
+			}
+
+			public int getGridSplitCount() {
+				return Math.max(2, Math.min(mJTrayItems.size(), THUMB_DRAW_TOTAL_NUL));
+			}
+
+			public RectF getDrawItemRect(int index) {
+				return index < mGridView.getDrawRect().length ? mGridView.getDrawRect(index) : null;
+			}
+
+			public RectF getDrawSrcRect(int index) {
+				return index < mGridView.getDrawSrcRect().length ? new RectF(mGridView.getDrawSrcRect(index)) : null;
+			}
+
+			public RectF getDrawItemControlRoi(int index) {
+				MultiGridViewControl control = mGridView.getMultiGridViewControl();
+				return index == 0 ? control.getControlPoint1() : index == 1 ? control.getControlPoint2() : null;
+			}
+
+			public int getDrawItemAngel(int index) {
+				return 0;
+			}
+		}));
 		if (!collage.save(path, MultiGridCollage.MultiGridImageFileFormat.JPEG))
 			return null;
 		mSavedPath = path;

@@ -1,0 +1,95 @@
+package com.sec.android.mimage.photoretouching.multigrid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.android.providers.media.MediaProvider;
+import com.sec.android.mimage.photoretouching.StartCommand;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** Collage: the launcher's Collage button, the picker's photos, split and pile styles, save. */
+@RunWith(RobolectricTestRunner.class)
+public class CollageJobTest {
+    private static Uri photo(String name, int color) throws Exception {
+        File dir = MediaProvider.folder();
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    @Test
+    public void collageOfPickedPhotosIsSavedWithThePhotos() throws Exception {
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(photo("red.png", Color.RED));
+        picked.add(photo("blue.png", Color.BLUE));
+        picked.add(photo("green.png", Color.GREEN));
+        StartCommand run = new StartCommand();
+        Activity launcher = run.start(StartCommand.intent("", "", null, ""));
+        assertTrue(run.tap("Collage"));
+
+        // The gallery's multiple picker answers with the selection.
+        ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals("android.intent.action.MULTIPLE_PICK", pick.intent.getAction());
+        Intent selection = new Intent().putExtra("selectedCount", picked.size()).putParcelableArrayListExtra("selectedItems", picked);
+        shadowOf(launcher).receiveResult(pick.intent, Activity.RESULT_OK, selection);
+        Intent collage = shadowOf(launcher).getNextStartedActivity();
+        MultiGridActivity grid = (MultiGridActivity) run.start(collage);
+        String out = collage.getStringExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+
+        assertTrue(run.tap("multigrid_style_pile"));
+        assertTrue(run.tap("multigrid_style_split"));
+        // Long press on the first cell, dropped on the second: the two photos swap.
+        RectF first = grid.mGridView.getDrawRect(0), second = grid.mGridView.getDrawRect(1);
+        float scale = grid.mGridView.mLandscapeScale;
+        drag(grid.mGridView, first.centerX() * scale, first.centerY() * scale, second.centerX() * scale, second.centerY() * scale);
+        assertEquals(picked.get(1), grid.getDataAdapter().getDrawItems()[0].getUri());
+
+        assertTrue(run.tap("multigrid_save"));
+        assertEquals(out, grid.getSavedPath());
+        Bitmap saved = BitmapFactory.decodeFile(out);
+        assertNotNull(saved);
+        int[] expected = {Color.BLUE, Color.RED, Color.GREEN};
+        for (int i = 0; i < expected.length; i++) {
+            RectF cell = grid.mGridView.getDrawRect(i);
+            int c = saved.getPixel((int) cell.centerX(), (int) cell.centerY());
+            assertTrue("cell " + i + ": " + Integer.toHexString(c), Math.abs(Color.red(c) - Color.red(expected[i])) < 40
+                    && Math.abs(Color.green(c) - Color.green(expected[i])) < 40 && Math.abs(Color.blue(c) - Color.blue(expected[i])) < 40);
+        }
+    }
+
+    private static void drag(View v, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
