@@ -1,0 +1,92 @@
+package com.sec.android.mimage.photoretouching;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.android.providers.media.MediaProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+
+/** Motion photo: the launcher's Motion photo button, the picker's photos, saved as an animated GIF. */
+@RunWith(RobolectricTestRunner.class)
+public class MotionPhotoJobTest {
+    static Uri photo(String name, int color) throws Exception {
+        File dir = MediaProvider.folder();
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** The frames of a GIF file, as a GIF reader apart from the program counts them. */
+    static int gifFrames(File gif) throws Exception {
+        try (ImageInputStream in = ImageIO.createImageInputStream(gif)) {
+            ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+            reader.setInput(in);
+            return reader.getNumImages(true);
+        }
+    }
+
+    static File waitForGif(StartCommand run) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (File f : run.savedFiles()) {
+                if (f.getName().endsWith(".gif") && f.length() > 0) {
+                    Thread.sleep(200);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return f;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void motionPhotoOfPickedPhotosIsSavedAsAGifWithTheirFrames() throws Exception {
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(photo("m1.png", Color.RED));
+        picked.add(photo("m2.png", Color.GREEN));
+        picked.add(photo("m3.png", Color.BLUE));
+        StartCommand run = new StartCommand();
+        Activity launcher = run.start(StartCommand.intent("", "", null, ""));
+        assertTrue(run.tap("Motion photo"));
+
+        ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals("android.intent.action.MULTIPLE_PICK", pick.intent.getAction());
+        Intent selection = new Intent().putExtra("selectedCount", picked.size()).putParcelableArrayListExtra("selectedItems", picked);
+        shadowOf(launcher).receiveResult(pick.intent, Activity.RESULT_OK, selection);
+        ShadowActivity.IntentForResult motion = shadowOf(launcher).getNextStartedActivityForResult();
+        Activity screen = run.start(motion.intent);
+        assertEquals(MotionPhotoActivity.class, screen.getClass());
+
+        assertTrue(run.tap("custom_bar_save"));
+        File gif = waitForGif(run);
+        assertTrue(run.savedFiles().toString(), gif != null);
+        assertEquals(3, gifFrames(gif));
+    }
+}
