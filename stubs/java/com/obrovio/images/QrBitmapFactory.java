@@ -29,6 +29,9 @@ public class QrBitmapFactory {
             o.inJustDecodeBounds = inJustDecodeBounds;
             o.inSampleSize = Math.max(1, inSampleSize);
             o.inPreferredConfig = inPreferredConfig == 0 ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888;
+            // A writable bitmap of its own, as the callers' platform fallback asks for (they draw
+            // into it, or copy it and recycle the source).
+            o.inMutable = true;
             return o;
         }
 

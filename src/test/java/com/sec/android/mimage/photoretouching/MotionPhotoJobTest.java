@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.android.providers.media.MediaProvider;
 
@@ -44,11 +45,14 @@ public class MotionPhotoJobTest {
 
     /** The frames of a GIF file, as a GIF reader apart from the program counts them. */
     static int gifFrames(File gif) throws Exception {
-        try (ImageInputStream in = ImageIO.createImageInputStream(gif)) {
-            ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
-            reader.setInput(in);
-            return reader.getNumImages(true);
-        }
+        return gifReader(gif).getNumImages(true);
+    }
+
+    static ImageReader gifReader(File gif) throws Exception {
+        ImageInputStream in = ImageIO.createImageInputStream(gif);
+        ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+        reader.setInput(in);
+        return reader;
     }
 
     static File waitForGif(StartCommand run) throws Exception {
@@ -88,5 +92,32 @@ public class MotionPhotoJobTest {
         File gif = waitForGif(run);
         assertTrue(run.savedFiles().toString(), gif != null);
         assertEquals(3, gifFrames(gif));
+    }
+    /** The GIF maker, started with the launcher's motion photo extras: frames, ratio, speed, save. */
+    @Test
+    public void gifMakerSavesThePickedFramesAtTheChosenRatioAndSpeed() throws Exception {
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(photo("g1.png", Color.RED));
+        picked.add(photo("g2.png", Color.GREEN));
+        picked.add(photo("g3.png", Color.BLUE));
+        StartCommand run = new StartCommand();
+        Intent intent = StartCommand.intent("", ".agif.MotionPhotoActivity", null, "");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, new File(MediaProvider.folder(), "out.gif").getPath());
+        intent.putExtra("selectedCount", picked.size()).putParcelableArrayListExtra("selectedItems", picked);
+        run.start(intent);
+        run.screenshot("gif-frames");
+
+        assertTrue(run.tap("custom_bar_done"));
+        assertTrue(run.tap("aspect_ratio"));
+        assertTrue(run.tap("one_to_one"));
+        assertTrue(run.tap("speed"));
+        assertTrue(run.tap("two_x"));
+        run.screenshot("gif-play");
+        assertTrue(run.tap("save_layout"));
+        File gif = waitForGif(run);
+        assertTrue(run.savedFiles().toString(), gif != null);
+        ImageReader frames = gifReader(gif);
+        assertEquals(3, frames.getNumImages(true));
+        assertEquals("1:1", frames.getWidth(0), frames.getHeight(0));
     }
 }

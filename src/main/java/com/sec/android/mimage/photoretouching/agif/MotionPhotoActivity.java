@@ -223,8 +223,8 @@ protected void doShareViaPrint(final Uri uri, Context context) {
         // The theme is set before setContentView so the inflated layout picks it up.
         this.setTheme(com.sec.android.mimage.photoretouching.R.style.PhotoeditorTheme_Light);
 
-        /* Activity layout */
-        setContentView(R.layout.motionphoto_main);
+        /* Activity layout: its own, as motionphoto_main is the top-level motion photo screen's */
+        setContentView(R.layout.agif_motionphoto_main);
         // Created before registerClickListener, which appends the cancel and done wrappers to it.
         mActionBarButtonList = new ArrayList<>();
         saveLayout = (LinearLayout)findViewById(R.id.save_layout);
