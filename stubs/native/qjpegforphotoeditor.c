@@ -1,7 +1,8 @@
 /* Stand-in for the vendor JPEG codec library (libqjpegforphotoeditor) behind com.obrovio.qrb
  * (QuramBitmapFactory, QrBitmapDecoder): decoding hands on to Android's BitmapFactory through JNI;
  * a decode handle names the file or a copy of the bytes, the result is scaled to the caller's
- * bitmap. Buffer, iterative and stream decodes, EXIF and JPEG comparison are not offered (fail). */
+ * bitmap; encoding to a file hands on to Bitmap.compress. Buffer, iterative and stream decodes,
+ * buffer and YUV encodes, EXIF and JPEG comparison are not offered (fail). */
 #include <jni.h>
 #include <stdlib.h>
 #include <string.h>
@@ -232,4 +233,22 @@ JNIEXPORT void JNICALL QRD(QrnativeClean)(JNIEnv *env, jclass c, jint h) {
 
 JNIEXPORT jint JNICALL QRD(QrnativeDoDecodeRegion)(JNIEnv *env, jclass c, jobject out, jint h, jint x, jint y, jint w, jint ht, jint format, jint sample) {
     return decode_into(env, get_source(h), out, x, y, x + w, y + ht, 1);
+}
+
+/* Encodes bmp, scaled to outWidth x outHeight, as a JPEG file through Bitmap.compress. */
+JNIEXPORT jint JNICALL QBF(EncodeJPEGtoFile)(JNIEnv *env, jclass c, jobject bmp, jstring path, jint w, jint h, jint quality, jobject option) {
+    if (bmp == NULL || path == NULL || w <= 0 || h <= 0) return QR_FAIL;
+    jclass bc = (*env)->FindClass(env, "android/graphics/Bitmap");
+    jobject src = (*env)->CallStaticObjectMethod(env, bc, (*env)->GetStaticMethodID(env, bc, "createScaledBitmap",
+            "(Landroid/graphics/Bitmap;IIZ)Landroid/graphics/Bitmap;"), bmp, w, h, JNI_TRUE);
+    jclass fc = (*env)->FindClass(env, "java/io/FileOutputStream");
+    jobject out = (*env)->NewObject(env, fc, (*env)->GetMethodID(env, fc, "<init>", "(Ljava/lang/String;)V"), path);
+    if ((*env)->ExceptionCheck(env)) { (*env)->ExceptionClear(env); return QR_FAIL; }
+    jclass cf = (*env)->FindClass(env, "android/graphics/Bitmap$CompressFormat");
+    jobject jpeg = (*env)->GetStaticObjectField(env, cf, (*env)->GetStaticFieldID(env, cf, "JPEG", "Landroid/graphics/Bitmap$CompressFormat;"));
+    jboolean ok = (*env)->CallBooleanMethod(env, src, (*env)->GetMethodID(env, bc, "compress",
+            "(Landroid/graphics/Bitmap$CompressFormat;ILjava/io/OutputStream;)Z"), jpeg, quality, out);
+    (*env)->CallVoidMethod(env, out, (*env)->GetMethodID(env, fc, "close", "()V"));
+    if ((*env)->ExceptionCheck(env)) { (*env)->ExceptionClear(env); return QR_FAIL; }
+    return ok ? QR_SUCC : QR_FAIL;
 }
