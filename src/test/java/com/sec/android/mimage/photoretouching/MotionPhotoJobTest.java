@@ -9,10 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-
-import com.android.providers.media.MediaProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,7 @@ import javax.imageio.stream.ImageInputStream;
 @RunWith(RobolectricTestRunner.class)
 public class MotionPhotoJobTest {
     static Uri photo(String name, int color) throws Exception {
-        File dir = MediaProvider.folder();
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Picked");
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -55,17 +54,22 @@ public class MotionPhotoJobTest {
         return reader;
     }
 
-    static File waitForGif(StartCommand run) throws Exception {
+    /**
+     * The GIF written since start in saveDir (the screen's save folder: a constant made from the
+     * storage folder of the first test that touched it, so it may lie outside this test's own).
+     */
+    static File waitForGif(String saveDir, long since) throws Exception {
+        long size = -1;
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (File f : run.savedFiles()) {
-                if (f.getName().endsWith(".gif") && f.length() > 0) {
-                    Thread.sleep(200);
-                    shadowOf(Looper.getMainLooper()).idle();
-                    return f;
+            Thread.sleep(50);
+            File[] files = new File(saveDir).listFiles();
+            for (File f : files == null ? new File[0] : files) {
+                if (f.getName().endsWith(".gif") && f.lastModified() >= since && f.length() > 0) {
+                    if (f.length() == size) return f;
+                    size = f.length();
                 }
             }
-            Thread.sleep(50);
         }
         return null;
     }
@@ -88,9 +92,10 @@ public class MotionPhotoJobTest {
         Activity screen = run.start(motion.intent);
         assertEquals(MotionPhotoActivity.class, screen.getClass());
 
+        long since = System.currentTimeMillis() / 1000 * 1000;
         assertTrue(run.tap("custom_bar_save"));
-        File gif = waitForGif(run);
-        assertTrue(run.savedFiles().toString(), gif != null);
+        File gif = waitForGif(com.sec.android.mimage.photoretouching.common.Constants.MOTION_PHOTO_SAVE_DIR, since);
+        assertTrue(gif != null);
         assertEquals(3, gifFrames(gif));
     }
     /** The GIF maker, started with the launcher's motion photo extras: frames, ratio, speed, save. */
@@ -102,7 +107,7 @@ public class MotionPhotoJobTest {
         picked.add(photo("g3.png", Color.BLUE));
         StartCommand run = new StartCommand();
         Intent intent = StartCommand.intent("", ".agif.MotionPhotoActivity", null, "");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, new File(MediaProvider.folder(), "out.gif").getPath());
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, new File(Environment.getExternalStorageDirectory(), "out.gif").getPath());
         intent.putExtra("selectedCount", picked.size()).putParcelableArrayListExtra("selectedItems", picked);
         run.start(intent);
         run.screenshot("gif-frames");
@@ -113,9 +118,10 @@ public class MotionPhotoJobTest {
         assertTrue(run.tap("speed"));
         assertTrue(run.tap("two_x"));
         run.screenshot("gif-play");
+        long since = System.currentTimeMillis() / 1000 * 1000;
         assertTrue(run.tap("save_layout"));
-        File gif = waitForGif(run);
-        assertTrue(run.savedFiles().toString(), gif != null);
+        File gif = waitForGif(com.sec.android.mimage.photoretouching.ajif.util.Constants.MOTION_PHOTO_SAVE_DIR, since);
+        assertTrue(gif != null);
         ImageReader frames = gifReader(gif);
         assertEquals(3, frames.getNumImages(true));
         assertEquals("1:1", frames.getWidth(0), frames.getHeight(0));

@@ -12,12 +12,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.providers.media.MediaProvider;
 import com.sec.android.mimage.photoretouching.StartCommand;
 
 import org.junit.Test;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class CollageJobTest {
     private static Uri photo(String name, int color) throws Exception {
-        File dir = MediaProvider.folder();
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Picked");
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
