@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -97,6 +99,18 @@ public class MotionPhotoJobTest {
         File gif = waitForGif(com.sec.android.mimage.photoretouching.common.Constants.MOTION_PHOTO_SAVE_DIR, since);
         assertTrue(gif != null);
         assertEquals(3, gifFrames(gif));
+
+        // Save turned into share: with one app on the phone that takes GIFs, the file goes to it.
+        ComponentName messenger = new ComponentName("com.example.messenger", "com.example.messenger.Send");
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(messenger);
+        IntentFilter gifs = new IntentFilter(Intent.ACTION_SEND);
+        gifs.addCategory(Intent.CATEGORY_DEFAULT);
+        gifs.addDataType("image/agif");
+        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(messenger, gifs);
+        screen.findViewById(R.id.custom_bar_save).performClick();
+        Intent shared = shadowOf(screen).getNextStartedActivity();
+        assertEquals(messenger, shared.getComponent());
+        assertEquals(Uri.fromFile(gif), shared.getParcelableExtra(Intent.EXTRA_STREAM));
     }
     /** The GIF maker, started with the launcher's motion photo extras: frames, ratio, speed, save. */
     @Test
