@@ -62,18 +62,26 @@ public class MotionPhotoJobTest {
      */
     static File waitForGif(String saveDir, long since) throws Exception {
         long size = -1;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             File[] files = new File(saveDir).listFiles();
             for (File f : files == null ? new File[0] : files) {
                 if (f.getName().endsWith(".gif") && f.lastModified() >= since && f.length() > 0) {
-                    if (f.length() == size) return f;
+                    if (f.length() == size && endsWithTrailer(f)) return f;
                     size = f.length();
                 }
             }
         }
         return null;
+    }
+
+    /** A GIF is complete once its trailer byte (0x3B) is written. */
+    private static boolean endsWithTrailer(File f) throws Exception {
+        try (java.io.RandomAccessFile in = new java.io.RandomAccessFile(f, "r")) {
+            in.seek(f.length() - 1);
+            return in.read() == 0x3B;
+        }
     }
 
     @Test
@@ -112,7 +120,7 @@ public class MotionPhotoJobTest {
         assertEquals(messenger, shared.getComponent());
         assertEquals(Uri.fromFile(gif), shared.getParcelableExtra(Intent.EXTRA_STREAM));
     }
-    /** The GIF maker, started with the launcher's motion photo extras: frames, ratio, speed, save. */
+    /** The GIF maker, started with the launcher's motion photo extras: frames, one added, ratio, speed, save. */
     @Test
     public void gifMakerSavesThePickedFramesAtTheChosenRatioAndSpeed() throws Exception {
         ArrayList<Uri> picked = new ArrayList<>();
@@ -123,7 +131,19 @@ public class MotionPhotoJobTest {
         Intent intent = StartCommand.intent("", ".agif.MotionPhotoActivity", null, "");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, new File(Environment.getExternalStorageDirectory(), "out.gif").getPath());
         intent.putExtra("selectedCount", picked.size()).putParcelableArrayListExtra("selectedItems", picked);
-        run.start(intent);
+        Activity maker = run.start(intent);
+
+        // One more frame from the picker that the add tile opens.
+        assertTrue(run.tap("add_image_button"));
+        ShadowActivity.IntentForResult pick = shadowOf(maker).getNextStartedActivityForResult();
+        assertEquals("android.intent.action.MULTIPLE_PICK", pick.intent.getAction());
+        ArrayList<Uri> more = new ArrayList<>();
+        more.add(photo("g4.png", Color.YELLOW));
+        shadowOf(maker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedItems", more));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
         run.screenshot("gif-frames");
 
         assertTrue(run.tap("custom_bar_done"));
@@ -137,7 +157,7 @@ public class MotionPhotoJobTest {
         File gif = waitForGif(com.sec.android.mimage.photoretouching.ajif.util.Constants.MOTION_PHOTO_SAVE_DIR, since);
         assertTrue(gif != null);
         ImageReader frames = gifReader(gif);
-        assertEquals(3, frames.getNumImages(true));
+        assertEquals(4, frames.getNumImages(true));
         assertEquals("1:1", frames.getWidth(0), frames.getHeight(0));
     }
 }
