@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,14 @@ import javax.imageio.stream.ImageInputStream;
 /** Motion photo: the launcher's Motion photo button, the picker's photos, saved as an animated GIF. */
 @RunWith(RobolectricTestRunner.class)
 public class MotionPhotoJobTest {
+    private final StartCommand run = new StartCommand();
+
+    /** The screens are left (destroyed), so that no editor stays registered as running for the next test. */
+    @After
+    public void leave() {
+        for (int i = run.stack.size() - 1; i >= 0; i--) run.stack.get(i).pause().stop().destroy();
+    }
+
     static Uri photo(String name, int color) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Picked");
         dir.mkdirs();
@@ -90,7 +99,6 @@ public class MotionPhotoJobTest {
         picked.add(photo("m1.png", Color.RED));
         picked.add(photo("m2.png", Color.GREEN));
         picked.add(photo("m3.png", Color.BLUE));
-        StartCommand run = new StartCommand();
         Activity launcher = run.start(StartCommand.intent("", "", null, ""));
         assertTrue(run.tap("Motion photo"));
 
@@ -127,7 +135,6 @@ public class MotionPhotoJobTest {
         picked.add(photo("g1.png", Color.RED));
         picked.add(photo("g2.png", Color.GREEN));
         picked.add(photo("g3.png", Color.BLUE));
-        StartCommand run = new StartCommand();
         Intent intent = StartCommand.intent("", ".agif.MotionPhotoActivity", null, "");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, new File(Environment.getExternalStorageDirectory(), "out.gif").getPath());
         intent.putExtra("selectedCount", picked.size()).putParcelableArrayListExtra("selectedItems", picked);
