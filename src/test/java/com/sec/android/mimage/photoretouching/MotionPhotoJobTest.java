@@ -16,10 +16,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,16 +34,27 @@ import javax.imageio.stream.ImageInputStream;
 @RunWith(RobolectricTestRunner.class)
 public class MotionPhotoJobTest {
     private final StartCommand run = new StartCommand();
+    private String mediaDirBefore;
+    private File photos;
+
+    /** The phone's photos (what the gallery's picker offers) are in a folder of this test's own. */
+    @Before
+    public void phone() {
+        photos = new File(Environment.getExternalStorageDirectory(), "DCIM/Motion");
+        photos.mkdirs();
+        mediaDirBefore = System.getProperty("media.dir");
+        System.setProperty("media.dir", photos.getPath());
+    }
 
     /** The screens are left (destroyed), so that no editor stays registered as running for the next test. */
     @After
     public void leave() {
         for (int i = run.stack.size() - 1; i >= 0; i--) run.stack.get(i).pause().stop().destroy();
+        if (mediaDirBefore == null) System.clearProperty("media.dir");
+        else System.setProperty("media.dir", mediaDirBefore);
     }
 
-    static Uri photo(String name, int color) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Picked");
-        dir.mkdirs();
+    private static Uri photo(File dir, String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(dir, name);
@@ -96,19 +107,15 @@ public class MotionPhotoJobTest {
     @Test
     public void motionPhotoOfPickedPhotosIsSavedAsAGifWithTheirFrames() throws Exception {
         ArrayList<Uri> picked = new ArrayList<>();
-        picked.add(photo("m1.png", Color.RED));
-        picked.add(photo("m2.png", Color.GREEN));
-        picked.add(photo("m3.png", Color.BLUE));
-        Activity launcher = run.start(StartCommand.intent("", "", null, ""));
+        picked.add(photo(photos, "m1.png", Color.RED));
+        picked.add(photo(photos, "m2.png", Color.GREEN));
+        picked.add(photo(photos, "m3.png", Color.BLUE));
+        run.start(StartCommand.intent("", "", null, ""));
+        // Motion photo, then the gallery's picker with the three photos selected.
         assertTrue(run.tap("Motion photo"));
-
-        ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
-        assertEquals("android.intent.action.MULTIPLE_PICK", pick.intent.getAction());
-        Intent selection = new Intent().putExtra("selectedCount", picked.size()).putParcelableArrayListExtra("selectedItems", picked);
-        shadowOf(launcher).receiveResult(pick.intent, Activity.RESULT_OK, selection);
-        ShadowActivity.IntentForResult motion = shadowOf(launcher).getNextStartedActivityForResult();
-        Activity screen = run.start(motion.intent);
+        Activity screen = run.top();
         assertEquals(MotionPhotoActivity.class, screen.getClass());
+        assertEquals(picked, screen.getIntent().getParcelableArrayListExtra("selectedItems"));
 
         long since = System.currentTimeMillis() / 1000 * 1000;
         assertTrue(run.tap("custom_bar_save"));
@@ -128,37 +135,34 @@ public class MotionPhotoJobTest {
         assertEquals(messenger, shared.getComponent());
         assertEquals(Uri.fromFile(gif), shared.getParcelableExtra(Intent.EXTRA_STREAM));
     }
+
     /** The GIF maker, started with the launcher's motion photo extras: frames, one added, ratio, speed, save. */
     @Test
     public void gifMakerSavesThePickedFramesAtTheChosenRatioAndSpeed() throws Exception {
         ArrayList<Uri> picked = new ArrayList<>();
-        picked.add(photo("g1.png", Color.RED));
-        picked.add(photo("g2.png", Color.GREEN));
-        picked.add(photo("g3.png", Color.BLUE));
+        File elsewhere = new File(Environment.getExternalStorageDirectory(), "Download");
+        elsewhere.mkdirs();
+        picked.add(photo(elsewhere, "g1.png", Color.RED));
+        picked.add(photo(elsewhere, "g2.png", Color.GREEN));
+        picked.add(photo(elsewhere, "g3.png", Color.BLUE));
         Intent intent = StartCommand.intent("", ".agif.MotionPhotoActivity", null, "");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, new File(Environment.getExternalStorageDirectory(), "out.gif").getPath());
         intent.putExtra("selectedCount", picked.size()).putParcelableArrayListExtra("selectedItems", picked);
-        Activity maker = run.start(intent);
+        run.start(intent);
 
-        // One more frame from the picker that the add tile opens.
+        // One more frame: the add tile opens the gallery's picker, where the phone's one photo is selected.
+        photo(photos, "g4.png", Color.YELLOW);
         assertTrue(run.tap("add_image_button"));
-        ShadowActivity.IntentForResult pick = shadowOf(maker).getNextStartedActivityForResult();
-        assertEquals("android.intent.action.MULTIPLE_PICK", pick.intent.getAction());
-        ArrayList<Uri> more = new ArrayList<>();
-        more.add(photo("g4.png", Color.YELLOW));
-        shadowOf(maker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedItems", more));
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
-        run.screenshot("gif-frames");
 
         assertTrue(run.tap("custom_bar_done"));
         assertTrue(run.tap("aspect_ratio"));
         assertTrue(run.tap("one_to_one"));
         assertTrue(run.tap("speed"));
         assertTrue(run.tap("two_x"));
-        run.screenshot("gif-play");
         long since = System.currentTimeMillis() / 1000 * 1000;
         assertTrue(run.tap("save_layout"));
         File gif = waitForGif(com.sec.android.mimage.photoretouching.ajif.util.Constants.MOTION_PHOTO_SAVE_DIR, since);

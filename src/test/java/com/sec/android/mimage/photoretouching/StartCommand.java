@@ -169,6 +169,24 @@ public class StartCommand {
             launch(next);
             return;
         }
+        ShadowActivity.IntentForResult pick = shadow.peekNextStartedActivityForResult();
+        if (pick != null && "android.intent.action.MULTIPLE_PICK".equals(pick.intent.getAction())
+                && RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(pick.intent, 0).isEmpty()) {
+            // The gallery's multiple picker: the user selects the photos of the media folder.
+            shadow.getNextStartedActivityForResult();
+            ArrayList<Uri> photos = new ArrayList<>();
+            File[] files = MediaProvider.folder().listFiles((dir, name) -> name.matches("(?i).*\\.(jpe?g|png|gif|bmp|webp)"));
+            if (files != null) {
+                java.util.Arrays.sort(files);
+                for (File f : files) {
+                    if (photos.size() < pick.intent.getIntExtra("select_num_key", Integer.MAX_VALUE)) photos.add(Uri.fromFile(f));
+                }
+            }
+            Intent selection = new Intent().putExtra("selectedCount", photos.size()).putParcelableArrayListExtra("selectedItems", photos);
+            shadow.receiveResult(pick.intent, Activity.RESULT_OK, selection);
+            follow();
+            return;
+        }
         if (a.isFinishing() && stack.size() > 1) {
             stack.remove(stack.size() - 1);
             Activity below = top();

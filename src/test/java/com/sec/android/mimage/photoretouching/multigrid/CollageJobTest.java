@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -20,10 +18,11 @@ import android.view.View;
 
 import com.sec.android.mimage.photoretouching.StartCommand;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,12 +32,28 @@ import java.util.ArrayList;
 /** Collage: the launcher's Collage button, the picker's photos, split and pile styles, save. */
 @RunWith(RobolectricTestRunner.class)
 public class CollageJobTest {
-    private static Uri photo(String name, int color) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Picked");
-        dir.mkdirs();
+    private String mediaDirBefore;
+    private File photos;
+
+    /** The phone's photos (what the gallery's picker offers) are in a folder of this test's own. */
+    @Before
+    public void phone() {
+        photos = new File(Environment.getExternalStorageDirectory(), "DCIM/Collage");
+        photos.mkdirs();
+        mediaDirBefore = System.getProperty("media.dir");
+        System.setProperty("media.dir", photos.getPath());
+    }
+
+    @After
+    public void restore() {
+        if (mediaDirBefore == null) System.clearProperty("media.dir");
+        else System.setProperty("media.dir", mediaDirBefore);
+    }
+
+    private Uri photo(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        File file = new File(dir, name);
+        File file = new File(photos, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -48,21 +63,16 @@ public class CollageJobTest {
     @Test
     public void collageOfPickedPhotosIsSavedWithThePhotos() throws Exception {
         ArrayList<Uri> picked = new ArrayList<>();
-        picked.add(photo("red.png", Color.RED));
-        picked.add(photo("blue.png", Color.BLUE));
-        picked.add(photo("green.png", Color.GREEN));
+        picked.add(photo("1red.png", Color.RED));
+        picked.add(photo("2blue.png", Color.BLUE));
+        picked.add(photo("3green.png", Color.GREEN));
         StartCommand run = new StartCommand();
-        Activity launcher = run.start(StartCommand.intent("", "", null, ""));
+        run.start(StartCommand.intent("", "", null, ""));
+        // Collage, then the gallery's picker with the three photos selected.
         assertTrue(run.tap("Collage"));
-
-        // The gallery's multiple picker answers with the selection.
-        ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
-        assertEquals("android.intent.action.MULTIPLE_PICK", pick.intent.getAction());
-        Intent selection = new Intent().putExtra("selectedCount", picked.size()).putParcelableArrayListExtra("selectedItems", picked);
-        shadowOf(launcher).receiveResult(pick.intent, Activity.RESULT_OK, selection);
-        Intent collage = shadowOf(launcher).getNextStartedActivity();
-        MultiGridActivity grid = (MultiGridActivity) run.start(collage);
-        String out = collage.getStringExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        MultiGridActivity grid = (MultiGridActivity) run.top();
+        String out = grid.getIntent().getStringExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals(picked, grid.mSelectedItemList);
 
         assertTrue(run.tap("multigrid_style_pile"));
         assertTrue(run.tap("multigrid_style_split"));
