@@ -88,7 +88,14 @@ public class StartCommand {
         }
         for (String kv : extras.split(",")) {
             int eq = kv.indexOf('=');
-            if (eq > 0) intent.putExtra(kv.substring(0, eq).trim(), kv.substring(eq + 1).trim());
+            if (eq <= 0) continue;
+            String key = kv.substring(0, eq).trim(), value = kv.substring(eq + 1).trim();
+            // key=[a;b] is a list of strings (file paths)
+            if (value.startsWith("[") && value.endsWith("]")) {
+                intent.putStringArrayListExtra(key, new ArrayList<>(List.of(value.substring(1, value.length() - 1).split(";"))));
+            } else {
+                intent.putExtra(key, value);
+            }
         }
         return intent;
     }
