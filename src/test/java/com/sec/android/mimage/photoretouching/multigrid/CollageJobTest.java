@@ -95,6 +95,32 @@ public class CollageJobTest {
         }
     }
 
+    @Test
+    public void autoCollageOfFivePhotosHoldsThemAll() throws Exception {
+        int[] colors = {Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW, Color.CYAN};
+        for (int i = 0; i < colors.length; i++) photo(i + ".png", colors[i]);
+        StartCommand run = new StartCommand();
+        run.start(StartCommand.intent("", "", null, ""));
+        assertTrue(run.tap("Collage"));
+        MultiGridActivity grid = (MultiGridActivity) run.top();
+        assertTrue(run.tap("multigrid_style_collage"));
+        assertTrue(run.tap("multigrid_save"));
+
+        Bitmap saved = BitmapFactory.decodeFile(grid.getSavedPath());
+        assertNotNull(saved);
+        for (int color : colors) {
+            boolean found = false;
+            for (int y = 0; y < saved.getHeight() && !found; y += 8) {
+                for (int x = 0; x < saved.getWidth() && !found; x += 8) {
+                    int c = saved.getPixel(x, y);
+                    found = Math.abs(Color.red(c) - Color.red(color)) < 40 && Math.abs(Color.green(c) - Color.green(color)) < 40
+                            && Math.abs(Color.blue(c) - Color.blue(color)) < 40;
+                }
+            }
+            assertTrue(Integer.toHexString(color) + " is in the collage", found);
+        }
+    }
+
     private static void drag(View v, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
