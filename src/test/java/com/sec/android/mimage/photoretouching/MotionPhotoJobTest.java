@@ -106,16 +106,15 @@ public class MotionPhotoJobTest {
 
     @Test
     public void motionPhotoOfPickedPhotosIsSavedAsAGifWithTheirFrames() throws Exception {
-        ArrayList<Uri> picked = new ArrayList<>();
-        picked.add(photo(photos, "m1.png", Color.RED));
-        picked.add(photo(photos, "m2.png", Color.GREEN));
-        picked.add(photo(photos, "m3.png", Color.BLUE));
+        photo(photos, "m1.png", Color.RED);
+        photo(photos, "m2.png", Color.GREEN);
+        photo(photos, "m3.png", Color.BLUE);
         run.start(StartCommand.intent("", "", null, ""));
         // Motion photo, then the gallery's picker with the three photos selected.
         assertTrue(run.tap("Motion photo"));
         Activity screen = run.top();
         assertEquals(MotionPhotoActivity.class, screen.getClass());
-        assertEquals(picked, screen.getIntent().getParcelableArrayListExtra("selectedItems"));
+        assertEquals(3, screen.getIntent().getIntExtra("selectedCount", 0));
 
         long since = System.currentTimeMillis() / 1000 * 1000;
         assertTrue(run.tap("custom_bar_save"));

@@ -179,14 +179,15 @@ public class StartCommand {
         ShadowActivity.IntentForResult pick = shadow.peekNextStartedActivityForResult();
         if (pick != null && "android.intent.action.MULTIPLE_PICK".equals(pick.intent.getAction())
                 && RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(pick.intent, 0).isEmpty()) {
-            // The gallery's multiple picker: the user selects the photos of the media folder.
+            // The gallery's multiple picker: the user selects the photos of the media folder, which
+            // it names by their media store uris (ids in name order, as the media store stand-in).
             shadow.getNextStartedActivityForResult();
             ArrayList<Uri> photos = new ArrayList<>();
-            File[] files = MediaProvider.folder().listFiles((dir, name) -> name.matches("(?i).*\\.(jpe?g|png|gif|bmp|webp)"));
+            File[] files = MediaProvider.folder().listFiles((dir, name) -> name.toLowerCase().matches(".*\\.(jpe?g|png|gif|webp|bmp|dng|heic)$"));
             if (files != null) {
-                java.util.Arrays.sort(files);
-                for (File f : files) {
-                    if (photos.size() < pick.intent.getIntExtra("select_num_key", Integer.MAX_VALUE)) photos.add(Uri.fromFile(f));
+                java.util.Arrays.sort(files, java.util.Comparator.comparing(File::getName));
+                for (int i = 0; i < files.length && photos.size() < pick.intent.getIntExtra("select_num_key", Integer.MAX_VALUE); i++) {
+                    photos.add(android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i + 1));
                 }
             }
             Intent selection = new Intent().putExtra("selectedCount", photos.size()).putParcelableArrayListExtra("selectedItems", photos);

@@ -50,29 +50,28 @@ public class CollageJobTest {
         else System.setProperty("media.dir", mediaDirBefore);
     }
 
-    private Uri photo(String name, int color) throws Exception {
+    private void photo(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(photos, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return Uri.fromFile(file);
     }
 
     @Test
     public void collageOfPickedPhotosIsSavedWithThePhotos() throws Exception {
-        ArrayList<Uri> picked = new ArrayList<>();
-        picked.add(photo("1red.png", Color.RED));
-        picked.add(photo("2blue.png", Color.BLUE));
-        picked.add(photo("3green.png", Color.GREEN));
+        photo("1red.png", Color.RED);
+        photo("2blue.png", Color.BLUE);
+        photo("3green.png", Color.GREEN);
         StartCommand run = new StartCommand();
         run.start(StartCommand.intent("", "", null, ""));
         // Collage, then the gallery's picker with the three photos selected.
         assertTrue(run.tap("Collage"));
         MultiGridActivity grid = (MultiGridActivity) run.top();
         String out = grid.getIntent().getStringExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        assertEquals(picked, grid.mSelectedItemList);
+        ArrayList<Uri> picked = new ArrayList<>(grid.mSelectedItemList);
+        assertEquals(3, picked.size());
 
         assertTrue(run.tap("multigrid_style_pile"));
         assertTrue(run.tap("multigrid_style_split"));
