@@ -11,6 +11,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.sec.android.mimage.photoretouching.R;
@@ -28,8 +32,7 @@ import java.time.Duration;
 /** Signature: a typed signature placed on a photo, and the photo saved with it. */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureJobTest {
-    @Test
-    public void typedSignatureIsPlacedAndSavedOnThePhoto() throws Exception {
+    private File photo() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Documents");
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
@@ -38,13 +41,11 @@ public class SignatureJobTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
-        StartCommand run = new StartCommand();
-        Intent intent = StartCommand.intent("", ".signature.SignatureActivity", null, "FilePath=" + photo.getPath());
-        run.start(intent);
-        assertTrue(run.tap("j_bottom_menu_signature_text"));
-        assertEquals(SignatureTextActivity.class, run.top().getClass());
-        ((EditText) run.top().findViewById(R.id.j_signature_editText)).setText("Kim");
-        assertTrue(run.tap("custom_bar_done"));
+        return photo;
+    }
+
+    /** Saves and counts the pixels that differ from the grey photo (the signature's) in the photo written beside it. */
+    private static int savedSignaturePixels(StartCommand run) throws Exception {
         assertTrue(run.tap("custom_bar_save"));
         File saved = null;
         for (int i = 0; i < 50 && saved == null; i++) {
@@ -58,9 +59,36 @@ public class SignatureJobTest {
         int marked = 0;
         for (int y = 0; y < result.getHeight(); y += 2) {
             for (int x = 0; x < result.getWidth(); x += 2) {
-                if (Color.red(result.getPixel(x, y)) > 200) marked++;
+                if (Math.abs(Color.red(result.getPixel(x, y)) - Color.red(Color.DKGRAY)) > 50) marked++;
             }
         }
-        assertTrue("the signature's strokes are on the saved photo", marked > 100);
+        return marked;
+    }
+
+    @Test
+    public void typedSignatureIsPlacedAndSavedOnThePhoto() throws Exception {
+        StartCommand run = new StartCommand();
+        run.start(StartCommand.intent("", ".signature.SignatureActivity", null, "FilePath=" + photo().getPath()));
+        assertTrue(run.tap("j_bottom_menu_signature_text"));
+        assertEquals(SignatureTextActivity.class, run.top().getClass());
+        ((EditText) run.top().findViewById(R.id.j_signature_editText)).setText("Kim");
+        assertTrue(run.tap("custom_bar_done"));
+        assertTrue("the signature's strokes are on the saved photo", savedSignaturePixels(run) > 100);
+    }
+
+    @Test
+    public void handwrittenSignatureIsPlacedAndSavedOnThePhoto() throws Exception {
+        StartCommand run = new StartCommand();
+        run.start(StartCommand.intent("", ".signature.SignatureActivity", null, "FilePath=" + photo().getPath()));
+        assertTrue(run.tap("j_bottom_menu_signature_handwriting"));
+        ViewGroup canvas = run.top().findViewById(R.id.signature_canvasview_container);
+        View pad = canvas.getChildAt(1); // over the photo's preview: the drawing canvas
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        for (int i = 1; i <= 20; i++) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 40 + i * 10, 40 + (i % 2) * 30, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 240, 40, 0));
+        assertTrue(run.tap("custom_bar_done"));
+        assertEquals(SignatureActivity.class, run.top().getClass());
+        assertTrue("the signature's strokes are on the saved photo", savedSignaturePixels(run) > 20);
     }
 }
