@@ -1,6 +1,7 @@
 package com.google.android.appfunctions.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.appsearch.GenericDocument;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.CancellationSignal;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.OutcomeReceiver;
 
@@ -17,15 +21,24 @@ import com.android.extensions.appfunctions.AppFunctionException;
 import com.android.extensions.appfunctions.AppFunctionService;
 import com.android.extensions.appfunctions.ExecuteAppFunctionRequest;
 import com.android.extensions.appfunctions.ExecuteAppFunctionResponse;
+import com.sec.android.mimage.photoretouching.SPEActivity;
+import com.sec.android.mimage.photoretouching.StartCommand;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import util.EditorUtils;
 
 /** Requests that an agent sends to the app's app-function service, as the platform delivers them. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +79,37 @@ public class MainAppFunctionServiceTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    private final StartCommand run = new StartCommand();
+
+    /** The media store's photo 1, which the requests name. */
+    @Before
+    public void phone() throws Exception {
+        File photos = new File(Environment.getExternalStorageDirectory(), "DCIM/Agent");
+        photos.mkdirs();
+        System.setProperty("media.dir", photos.getPath());
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(new File(photos, "photo.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The editor keeps one open instance, so each test closes it. */
+    @After
+    public void close() {
+        for (int i = run.stack.size() - 1; i >= 0; i--) run.stack.get(i).pause().stop().destroy();
+        System.clearProperty("media.dir");
+    }
+
+    /** Starts the editor that the function started, as the platform would: it shows the photo. */
+    private SPEActivity openedOnThePhoto(Intent started) throws Exception {
+        SPEActivity editor = (SPEActivity) run.start(started);
+        assertEquals(PHOTO, editor.controller.sourceUri);
+        assertEquals(320, editor.controller.imageData.width);
+        assertEquals(Color.BLUE, editor.controller.imageData.workPixels[0]);
+        return editor;
+    }
+
     private static void assertDone(Object outcome) {
         assertTrue("expected a result, got " + outcome, outcome instanceof ExecuteAppFunctionResponse);
         assertTrue(((ExecuteAppFunctionResponse) outcome).getResultDocument().getPropertyNames().isEmpty());
@@ -78,6 +122,8 @@ public class MainAppFunctionServiceTest {
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
         assertEquals(PHOTO, edit.getData());
         assertEquals(app.getPackageName(), edit.getPackage());
+        assertEquals("com.sec.android.mimage.photoretouching.PhotoRetouching", run.start(edit).getClass().getName());
+        assertTrue(run.texts().toString(), run.texts().containsAll(java.util.List.of("UNDO", "REDO", "SAVE")));
     }
 
     @Test
@@ -90,6 +136,10 @@ public class MainAppFunctionServiceTest {
         assertEquals("com.sec.android.mimage.photoretouching.SPEActivity", editor.getComponent().getClassName());
         assertEquals(PHOTO, editor.getParcelableExtra("filepath"));
         assertEquals("spe_effect", editor.getStringExtra("service"));
+        // The effect panel (its slider) is on screen, under the action bar's top bar.
+        SPEActivity opened = openedOnThePhoto(editor);
+        assertTrue(opened.controller.bottomMenu.effectBar.isShown());
+        assertTrue(opened.controller.actionBarManager.actionBar.isShowing());
     }
 
     @Test
@@ -104,6 +154,9 @@ public class MainAppFunctionServiceTest {
         assertEquals("com.sec.android.mimage.photoretouching.SPEActivity", editor.getComponent().getClassName());
         assertEquals(PHOTO, editor.getParcelableExtra("filepath"));
         assertEquals("spe_crop", editor.getStringExtra("service"));
+        SPEActivity opened = openedOnThePhoto(editor);
+        assertTrue(EditorUtils.cropMode);
+        assertFalse(opened.controller.bottomMenu.effectBar.isShown());
     }
 
     /** Requests the app cannot run are answered with the library's error codes, and open nothing. */
