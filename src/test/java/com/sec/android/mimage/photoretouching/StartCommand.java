@@ -94,7 +94,14 @@ public class StartCommand {
         }
         for (String kv : extras.split(",")) {
             int eq = kv.indexOf('=');
-            if (eq > 0) intent.putExtra(kv.substring(0, eq).trim(), kv.substring(eq + 1).trim());
+            if (eq <= 0) continue;
+            String key = kv.substring(0, eq).trim(), value = kv.substring(eq + 1).trim();
+            // key=[a;b] is a list of strings (file paths)
+            if (value.startsWith("[") && value.endsWith("]")) {
+                intent.putStringArrayListExtra(key, new ArrayList<>(List.of(value.substring(1, value.length() - 1).split(";"))));
+            } else {
+                intent.putExtra(key, value);
+            }
         }
         return intent;
     }
@@ -177,6 +184,25 @@ public class StartCommand {
                 || next != null && next.getComponent() == null && next.getAction() != null
                 && !RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(next, 0).isEmpty()) {
             launch(next);
+            return;
+        }
+        ShadowActivity.IntentForResult pick = shadow.peekNextStartedActivityForResult();
+        if (pick != null && "android.intent.action.MULTIPLE_PICK".equals(pick.intent.getAction())
+                && RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(pick.intent, 0).isEmpty()) {
+            // The gallery's multiple picker: the user selects the photos of the media folder, which
+            // it names by their media store uris (ids in name order, as the media store stand-in).
+            shadow.getNextStartedActivityForResult();
+            ArrayList<Uri> photos = new ArrayList<>();
+            File[] files = MediaProvider.folder().listFiles((dir, name) -> name.toLowerCase().matches(".*\\.(jpe?g|png|gif|webp|bmp|dng|heic)$"));
+            if (files != null) {
+                java.util.Arrays.sort(files, java.util.Comparator.comparing(File::getName));
+                for (int i = 0; i < files.length && photos.size() < pick.intent.getIntExtra("select_num_key", Integer.MAX_VALUE); i++) {
+                    photos.add(android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i + 1));
+                }
+            }
+            Intent selection = new Intent().putExtra("selectedCount", photos.size()).putParcelableArrayListExtra("selectedItems", photos);
+            shadow.receiveResult(pick.intent, Activity.RESULT_OK, selection);
+            follow();
             return;
         }
         if (a.isFinishing() && stack.size() > 1) {

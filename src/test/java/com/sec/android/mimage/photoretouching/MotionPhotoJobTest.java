@@ -1,0 +1,173 @@
+package com.sec.android.mimage.photoretouching;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+
+/** Motion photo: the launcher's Motion photo button, the picker's photos, saved as an animated GIF. */
+@RunWith(RobolectricTestRunner.class)
+public class MotionPhotoJobTest {
+    private final StartCommand run = new StartCommand();
+    private String mediaDirBefore;
+    private File photos;
+
+    /** The phone's photos (what the gallery's picker offers) are in a folder of this test's own. */
+    @Before
+    public void phone() {
+        photos = new File(Environment.getExternalStorageDirectory(), "DCIM/Motion");
+        photos.mkdirs();
+        mediaDirBefore = System.getProperty("media.dir");
+        System.setProperty("media.dir", photos.getPath());
+    }
+
+    /** The screens are left (destroyed), so that no editor stays registered as running for the next test. */
+    @After
+    public void leave() {
+        for (int i = run.stack.size() - 1; i >= 0; i--) run.stack.get(i).pause().stop().destroy();
+        if (mediaDirBefore == null) System.clearProperty("media.dir");
+        else System.setProperty("media.dir", mediaDirBefore);
+    }
+
+    private static Uri photo(File dir, String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** The frames of a GIF file, as a GIF reader apart from the program counts them. */
+    static int gifFrames(File gif) throws Exception {
+        return gifReader(gif).getNumImages(true);
+    }
+
+    static ImageReader gifReader(File gif) throws Exception {
+        ImageInputStream in = ImageIO.createImageInputStream(gif);
+        ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+        reader.setInput(in);
+        return reader;
+    }
+
+    /**
+     * The GIF written since start in saveDir (the screen's save folder: a constant made from the
+     * storage folder of the first test that touched it, so it may lie outside this test's own).
+     */
+    static File waitForGif(String saveDir, long since) throws Exception {
+        long size = -1;
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            File[] files = new File(saveDir).listFiles();
+            for (File f : files == null ? new File[0] : files) {
+                if (f.getName().endsWith(".gif") && f.lastModified() >= since && f.length() > 0) {
+                    if (f.length() == size && endsWithTrailer(f)) return f;
+                    size = f.length();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A GIF is complete once its trailer byte (0x3B) is written. */
+    private static boolean endsWithTrailer(File f) throws Exception {
+        try (java.io.RandomAccessFile in = new java.io.RandomAccessFile(f, "r")) {
+            in.seek(f.length() - 1);
+            return in.read() == 0x3B;
+        }
+    }
+
+    @Test
+    public void motionPhotoOfPickedPhotosIsSavedAsAGifWithTheirFrames() throws Exception {
+        photo(photos, "m1.png", Color.RED);
+        photo(photos, "m2.png", Color.GREEN);
+        photo(photos, "m3.png", Color.BLUE);
+        run.start(StartCommand.intent("", "", null, ""));
+        // Motion photo, then the gallery's picker with the three photos selected.
+        assertTrue(run.tap("Motion photo"));
+        Activity screen = run.top();
+        assertEquals(MotionPhotoActivity.class, screen.getClass());
+        assertEquals(3, screen.getIntent().getIntExtra("selectedCount", 0));
+
+        long since = System.currentTimeMillis() / 1000 * 1000;
+        assertTrue(run.tap("custom_bar_save"));
+        File gif = waitForGif(com.sec.android.mimage.photoretouching.common.Constants.MOTION_PHOTO_SAVE_DIR, since);
+        assertTrue(gif != null);
+        assertEquals(3, gifFrames(gif));
+
+        // Save turned into share: with one app on the phone that takes GIFs, the file goes to it.
+        ComponentName messenger = new ComponentName("com.example.messenger", "com.example.messenger.Send");
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(messenger);
+        IntentFilter gifs = new IntentFilter(Intent.ACTION_SEND);
+        gifs.addCategory(Intent.CATEGORY_DEFAULT);
+        gifs.addDataType("image/agif");
+        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(messenger, gifs);
+        screen.findViewById(R.id.custom_bar_save).performClick();
+        Intent shared = shadowOf(screen).getNextStartedActivity();
+        assertEquals(messenger, shared.getComponent());
+        assertEquals(Uri.fromFile(gif), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** The GIF maker, started with the launcher's motion photo extras: frames, one added, ratio, speed, save. */
+    @Test
+    public void gifMakerSavesThePickedFramesAtTheChosenRatioAndSpeed() throws Exception {
+        ArrayList<Uri> picked = new ArrayList<>();
+        File elsewhere = new File(Environment.getExternalStorageDirectory(), "Download");
+        elsewhere.mkdirs();
+        picked.add(photo(elsewhere, "g1.png", Color.RED));
+        picked.add(photo(elsewhere, "g2.png", Color.GREEN));
+        picked.add(photo(elsewhere, "g3.png", Color.BLUE));
+        Intent intent = StartCommand.intent("", ".agif.MotionPhotoActivity", null, "");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, new File(Environment.getExternalStorageDirectory(), "out.gif").getPath());
+        intent.putExtra("selectedCount", picked.size()).putParcelableArrayListExtra("selectedItems", picked);
+        run.start(intent);
+
+        // One more frame: the add tile opens the gallery's picker, where the phone's one photo is selected.
+        photo(photos, "g4.png", Color.YELLOW);
+        assertTrue(run.tap("add_image_button"));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+
+        assertTrue(run.tap("custom_bar_done"));
+        assertTrue(run.tap("aspect_ratio"));
+        assertTrue(run.tap("one_to_one"));
+        assertTrue(run.tap("speed"));
+        assertTrue(run.tap("two_x"));
+        long since = System.currentTimeMillis() / 1000 * 1000;
+        assertTrue(run.tap("save_layout"));
+        File gif = waitForGif(com.sec.android.mimage.photoretouching.ajif.util.Constants.MOTION_PHOTO_SAVE_DIR, since);
+        assertTrue(gif != null);
+        ImageReader frames = gifReader(gif);
+        assertEquals(4, frames.getNumImages(true));
+        assertEquals("1:1", frames.getWidth(0), frames.getHeight(0));
+    }
+}

@@ -1,0 +1,130 @@
+package com.sec.android.mimage.photoretouching.multigrid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.sec.android.mimage.photoretouching.StartCommand;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** Collage: the launcher's Collage button, the picker's photos, split and pile styles, save. */
+@RunWith(RobolectricTestRunner.class)
+public class CollageJobTest {
+    private String mediaDirBefore;
+    private File photos;
+
+    /** The phone's photos (what the gallery's picker offers) are in a folder of this test's own. */
+    @Before
+    public void phone() {
+        photos = new File(Environment.getExternalStorageDirectory(), "DCIM/Collage");
+        photos.mkdirs();
+        mediaDirBefore = System.getProperty("media.dir");
+        System.setProperty("media.dir", photos.getPath());
+    }
+
+    @After
+    public void restore() {
+        if (mediaDirBefore == null) System.clearProperty("media.dir");
+        else System.setProperty("media.dir", mediaDirBefore);
+    }
+
+    private void photo(String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(photos, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void collageOfPickedPhotosIsSavedWithThePhotos() throws Exception {
+        photo("1red.png", Color.RED);
+        photo("2blue.png", Color.BLUE);
+        photo("3green.png", Color.GREEN);
+        StartCommand run = new StartCommand();
+        run.start(StartCommand.intent("", "", null, ""));
+        // Collage, then the gallery's picker with the three photos selected.
+        assertTrue(run.tap("Collage"));
+        MultiGridActivity grid = (MultiGridActivity) run.top();
+        String out = grid.getIntent().getStringExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        ArrayList<Uri> picked = new ArrayList<>(grid.mSelectedItemList);
+        assertEquals(3, picked.size());
+
+        assertTrue(run.tap("multigrid_style_pile"));
+        assertTrue(run.tap("multigrid_style_split"));
+        // Long press on the first cell, dropped on the second: the two photos swap.
+        RectF first = grid.mGridView.getDrawRect(0), second = grid.mGridView.getDrawRect(1);
+        float scale = grid.mGridView.mLandscapeScale;
+        drag(grid.mGridView, first.centerX() * scale, first.centerY() * scale, second.centerX() * scale, second.centerY() * scale);
+        assertEquals(picked.get(1), grid.getDataAdapter().getDrawItems()[0].getUri());
+
+        assertTrue(run.tap("multigrid_save"));
+        assertEquals(out, grid.getSavedPath());
+        Bitmap saved = BitmapFactory.decodeFile(out);
+        assertNotNull(saved);
+        int[] expected = {Color.BLUE, Color.RED, Color.GREEN};
+        for (int i = 0; i < expected.length; i++) {
+            RectF cell = grid.mGridView.getDrawRect(i);
+            int c = saved.getPixel((int) cell.centerX(), (int) cell.centerY());
+            assertTrue("cell " + i + ": " + Integer.toHexString(c), Math.abs(Color.red(c) - Color.red(expected[i])) < 40
+                    && Math.abs(Color.green(c) - Color.green(expected[i])) < 40 && Math.abs(Color.blue(c) - Color.blue(expected[i])) < 40);
+        }
+    }
+
+    @Test
+    public void autoCollageOfFivePhotosHoldsThemAll() throws Exception {
+        int[] colors = {Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW, Color.CYAN};
+        for (int i = 0; i < colors.length; i++) photo(i + ".png", colors[i]);
+        StartCommand run = new StartCommand();
+        run.start(StartCommand.intent("", "", null, ""));
+        assertTrue(run.tap("Collage"));
+        MultiGridActivity grid = (MultiGridActivity) run.top();
+        assertTrue(run.tap("multigrid_style_collage"));
+        assertTrue(run.tap("multigrid_save"));
+
+        Bitmap saved = BitmapFactory.decodeFile(grid.getSavedPath());
+        assertNotNull(saved);
+        for (int color : colors) {
+            boolean found = false;
+            for (int y = 0; y < saved.getHeight() && !found; y += 8) {
+                for (int x = 0; x < saved.getWidth() && !found; x += 8) {
+                    int c = saved.getPixel(x, y);
+                    found = Math.abs(Color.red(c) - Color.red(color)) < 40 && Math.abs(Color.green(c) - Color.green(color)) < 40
+                            && Math.abs(Color.blue(c) - Color.blue(color)) < 40;
+                }
+            }
+            assertTrue(Integer.toHexString(color) + " is in the collage", found);
+        }
+    }
+
+    private static void drag(View v, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
