@@ -1,0 +1,88 @@
+package com.arcsoft.beautyface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The beauty SDK's screen, started by component: a photo picked from the gallery is beautified and shown. */
+@RunWith(RobolectricTestRunner.class)
+public class SendActionActivityTest {
+    private static final int W = 80, H = 60;
+
+    /** Mean red of the face box (20, 16)-(60, 44). */
+    private static int faceRed(Bitmap b) {
+        long sum = 0;
+        for (int y = 16; y < 44; y++) {
+            for (int x = 20; x < 60; x++) {
+                sum += (b.getPixel(x, y) >> 16) & 0xff;
+            }
+        }
+        return (int) (sum / (40 * 28));
+    }
+
+    @Test
+    public void beautifiesAPickedPhoto() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < H; y++) {
+            for (int x = 0; x < W; x++) {
+                boolean face = x >= 20 && x < 60 && y >= 16 && y < 44;
+                int v = face ? ((x + y) % 2 == 0 ? 150 : 110) : 255;
+                photo.setPixel(x, y, 0xff000000 | (v << 16) | ((v * 3 / 4) << 8) | (v / 2));
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        // a gallery that can view images, so the gallery button is enabled
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "gallery.View";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW), gallery);
+
+        Intent start = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), SendActionActivity.class));
+        SendActionActivity activity = Robolectric.buildActivity(SendActionActivity.class, start).setup().get();
+        ShadowActivity screen = shadowOf(activity);
+        activity.findViewById(R.id.gallery_imageButton).performClick();
+        ShadowActivity.IntentForResult pick = screen.getNextStartedActivityForResult();
+        assertEquals(GetResultFromGallery.ACTION_PICK_IMAGE_WITH_GALLERY, pick.requestCode);
+        screen.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+        int[] fields = {R.id.soft_skin_value, R.id.bright_skin_value, R.id.slender_face_value, R.id.enlarge_eye_value};
+        for (int id : fields) {
+            ((EditText) activity.findViewById(id)).setText("100");
+        }
+        activity.findViewById(R.id.beauty_face).performClick();
+
+        Intent shown = screen.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, shown.getAction());
+        assertTrue(shown.getData().getPath().contains("/BeautyFace/Bitmap"));
+        Bitmap result = BitmapFactory.decodeFile(shown.getData().getPath());
+        assertNotNull(result);
+        assertTrue(faceRed(result) > faceRed(photo) + 10);
+        assertEquals(255, (result.getPixel(2, 2) >> 16) & 0xff);
+    }
+}
