@@ -23,6 +23,11 @@ public class Spen {
         return mInitialized;
     }
 
+    /** The package holding the SDK's resources: the stand-in SDK's resources are built into this app. */
+    public static String getSpenPackageName() {
+        return "com.sec.android.mimage.photoretouching";
+    }
+
     public int getVersionCode() {
         return 1;
     }

@@ -22,6 +22,16 @@ public class SpenObjectStroke extends SpenObjectBase {
         }
     }
 
+    /** A stroke of the default pen (black, 10 px); the stand-in keeps no page template. */
+    public SpenObjectStroke(boolean isTemplateObject) {
+        this(android.graphics.Color.BLACK, 10f, false);
+    }
+
+    /** A stroke of the named pen; the stand-in draws every pen with the default pen. */
+    public SpenObjectStroke(String penName) {
+        this(android.graphics.Color.BLACK, 10f, false);
+    }
+
     public void addPoint(float x, float y) {
         if (mEmpty) {
             mPath.moveTo(x, y);
