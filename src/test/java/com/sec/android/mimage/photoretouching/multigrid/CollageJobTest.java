@@ -9,12 +9,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.sec.android.mimage.photoretouching.StartCommand;
 
@@ -72,6 +74,15 @@ public class CollageJobTest {
         String out = grid.getIntent().getStringExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         ArrayList<Uri> picked = new ArrayList<>(grid.mSelectedItemList);
         assertEquals(3, picked.size());
+        // The tray shows each picked photo's thumbnail, on screen.
+        assertEquals(3, grid.getJTrayItems().size());
+        int[] colors = {Color.RED, Color.BLUE, Color.GREEN};
+        for (int i = 0; i < colors.length; i++) {
+            ImageView thumb = (ImageView) grid.getJTrayItems().get(i).findViewById(grid.getJTrayItems().get(i).getId());
+            assertTrue("thumbnail " + i + " is laid out", thumb.getWidth() > 0 && thumb.getHeight() > 0);
+            Bitmap b = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+            assertEquals(colors[i], b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
+        }
 
         assertTrue(run.tap("multigrid_style_pile"));
         assertTrue(run.tap("multigrid_style_split"));
