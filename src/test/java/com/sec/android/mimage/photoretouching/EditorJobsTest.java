@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -146,6 +147,10 @@ public class EditorJobsTest {
     public void brightnessLightensThePhoto() throws Exception {
         assertTrue(run.tap("Tone"));
         drag(0.9f);
+        // Before APPLY the screen already shows the lighter photo.
+        Bitmap shown = BitmapFactory.decodeFile(run.screenshot("brightness-preview").getPath());
+        int previewed = shown.getPixel(shown.getWidth() / 8, shown.getHeight() / 2);
+        assertTrue(Integer.toHexString(previewed), Color.red(previewed) > Color.red(LEFT) && Color.blue(previewed) > Color.blue(LEFT));
         assertTrue(run.tap("APPLY"));
         int lighter = previewPixel(0.1f, 0.5f);
         assertTrue(Integer.toHexString(lighter), Color.red(lighter) > Color.red(LEFT) && Color.green(lighter) > Color.green(LEFT)

@@ -92,6 +92,10 @@ public class MainEditorJobsTest {
 
         assertTrue(run.tap("Effect"));
         assertTrue(run.tap("Greyscale"));
+        // Before APPLY the screen shows the photo through the filter; the photo itself is still red.
+        Bitmap shown = BitmapFactory.decodeFile(run.screenshot("greyscale-preview").getPath());
+        int previewed = shown.getPixel(shown.getWidth() / 4, shown.getHeight() / 2);
+        assertTrue(Integer.toHexString(previewed), Color.red(previewed) == Color.green(previewed) && !grey(editor));
         assertTrue(run.tap("APPLY"));
         assertTrue(enabled(run, "UNDO") && !enabled(run, "REDO") && enabled(run, "SAVE"));
         assertTrue(grey(editor));

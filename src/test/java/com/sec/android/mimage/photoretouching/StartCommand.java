@@ -324,6 +324,12 @@ public class StartCommand {
 
     /** Draws the top window into target/screens/NN-label.png. */
     public File screenshot(String label) throws Exception {
+        // The program's own animation threads go by the wall clock (the effect screen's fade into
+        // the chosen filter takes 0.68 s), which the looper's steps don't move: let them end first.
+        for (int i = 0; i < 7; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         View root = top().getWindow().getDecorView();
         int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
