@@ -63,6 +63,9 @@ public class StartCommand {
 
     @Test
     public void run() throws Exception {
+        // --device NAME: the phone's Build.DEVICE, for features the code offers by device name.
+        String device = System.getProperty("start.device", "");
+        if (!device.isEmpty()) org.robolectric.shadows.ShadowBuild.setDevice(device);
         String photo = System.getProperty("start.photo", "");
         Intent intent = intent(System.getProperty("start.action", ""), System.getProperty("start.component", ""),
                 photo.isEmpty() ? null : new File(photo), System.getProperty("start.extras", ""));
