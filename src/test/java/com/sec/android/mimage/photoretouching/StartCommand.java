@@ -173,10 +173,7 @@ public class StartCommand {
     public void follow() throws Exception {
         // A second of the program's clock, in steps, so that what its own threads post back (a
         // decoded photo) and short delays run before the next step.
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        settle(10, 20);
         Activity a = top();
         ShadowActivity shadow = shadowOf(a);
         Intent next = shadow.getNextStartedActivity();
@@ -325,14 +322,19 @@ public class StartCommand {
         }
     }
 
+    /** Steps of 100 ms of the program's clock, each after wallMs of real time for its own threads. */
+    private static void settle(int steps, long wallMs) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            Thread.sleep(wallMs);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
     /** Draws the top window into target/screens/NN-label.png. */
     public File screenshot(String label) throws Exception {
         // The program's own animation threads go by the wall clock (the effect screen's fade into
         // the chosen filter takes 0.68 s), which the looper's steps don't move: let them end first.
-        for (int i = 0; i < 7; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        settle(7, 100);
         View root = top().getWindow().getDecorView();
         int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
