@@ -45,13 +45,12 @@ public class PresetServiceTest {
         return uris;
     }
 
-    private static void waitForEnd(PresetService service) throws Exception {
-        for (int i = 0; i < 500 && !service.ready; i++) {
+    /** Runs the main looper until the run's end toast shows (its message is posted 100 ms late). */
+    private static void waitForEnd(String toast) throws Exception {
+        for (int i = 0; i < 500 && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /**
@@ -83,7 +82,7 @@ public class PresetServiceTest {
         assertEquals("0/3", shadowOf(service).getLastForegroundNotification().extras.getCharSequence("android.subText").toString());
         app.sendBroadcast(new Intent("ACTION_PAUSE_RESUME"));
         shadowOf(Looper.getMainLooper()).idle();
-        waitForEnd(service);
+        waitForEnd("3 photos edited.");
         assertEquals(3, service.state.results.size());
         assertEquals("3 photos edited.", ShadowToast.getTextOfLatestToast());
         Bitmap edited = BitmapFactory.decodeFile(((Uri) service.state.results.get(0)).getPath());
@@ -95,7 +94,7 @@ public class PresetServiceTest {
             app.sendBroadcast(new Intent("ACTION_CANCEL"));
             shadowOf(Looper.getMainLooper()).idle();
         }
-        waitForEnd(service);
+        waitForEnd("Stopped after 0 photos.");
         assertEquals(0, service.state.results.size());
         assertEquals("Stopped after 0 photos.", ShadowToast.getTextOfLatestToast());
         controller.destroy();
