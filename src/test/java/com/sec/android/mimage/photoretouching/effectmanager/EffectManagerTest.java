@@ -45,16 +45,12 @@ public class EffectManagerTest {
     private static StartCommand open() throws Exception {
         StartCommand run = new StartCommand();
         run.start(StartCommand.intent("", ".effectmanager.EffectManagerActivity", null, ""));
-        settle();
-        return run;
-    }
-
-    private static void settle() throws InterruptedException {
         // The buttons are built by a background task that posts back to the main thread.
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 400 && buttonShowing(run.top(), "Sepia") == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return run;
     }
 
     /** A finger tap: down and up in the middle of the view, as the platform delivers it. */
