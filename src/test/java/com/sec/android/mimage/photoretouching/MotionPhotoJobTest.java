@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,13 +14,21 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +59,7 @@ public class MotionPhotoJobTest {
     @After
     public void leave() {
         for (int i = run.stack.size() - 1; i >= 0; i--) run.stack.get(i).pause().stop().destroy();
+        ShadowView.setUseRealDrawTraversals(false);
         if (mediaDirBefore == null) System.clearProperty("media.dir");
         else System.setProperty("media.dir", mediaDirBefore);
     }
@@ -135,19 +145,22 @@ public class MotionPhotoJobTest {
         assertEquals(Uri.fromFile(gif), shared.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    /** The GIF maker, started with the launcher's motion photo extras: frames, one added, ratio, speed, save. */
-    @Test
-    public void gifMakerSavesThePickedFramesAtTheChosenRatioAndSpeed() throws Exception {
+    /** Opens the GIF maker as the launcher's motion photo does, with photos of these colours as its frames. */
+    private void openGifMaker(int... colors) throws Exception {
         ArrayList<Uri> picked = new ArrayList<>();
         File elsewhere = new File(Environment.getExternalStorageDirectory(), "Download");
         elsewhere.mkdirs();
-        picked.add(photo(elsewhere, "g1.png", Color.RED));
-        picked.add(photo(elsewhere, "g2.png", Color.GREEN));
-        picked.add(photo(elsewhere, "g3.png", Color.BLUE));
+        for (int color : colors) picked.add(photo(elsewhere, "g" + (picked.size() + 1) + ".png", color));
         Intent intent = StartCommand.intent("", ".agif.MotionPhotoActivity", null, "");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, new File(Environment.getExternalStorageDirectory(), "out.gif").getPath());
         intent.putExtra("selectedCount", picked.size()).putParcelableArrayListExtra("selectedItems", picked);
         run.start(intent);
+    }
+
+    /** The GIF maker, started with the launcher's motion photo extras: frames, one added, ratio, speed, save. */
+    @Test
+    public void gifMakerSavesThePickedFramesAtTheChosenRatioAndSpeed() throws Exception {
+        openGifMaker(Color.RED, Color.GREEN, Color.BLUE);
 
         // One more frame: the add tile opens the gallery's picker, where the phone's one photo is selected.
         photo(photos, "g4.png", Color.YELLOW);
@@ -169,5 +182,47 @@ public class MotionPhotoJobTest {
         ImageReader frames = gifReader(gif);
         assertEquals(4, frames.getNumImages(true));
         assertEquals("1:1", frames.getWidth(0), frames.getHeight(0));
+    }
+
+    /** A frame long-pressed and dragged onto another in the GIF maker's list takes its place in the saved GIF. */
+    @Test
+    public void gifMakerSavesTheFramesInTheOrderDragged() throws Exception {
+        ShadowView.setUseRealDrawTraversals(true); // the window's surface, which a drag starts from
+        openGifMaker(Color.RED, Color.GREEN, Color.BLUE);
+        ViewGroup list = (ViewGroup) run.find("items_layout");
+        View window = list.getRootView();
+        // A finger held on the blue frame (frames sit between the drop lines): its long press starts the drag.
+        float[] blue = centre(list.getChildAt(5)), green = centre(list.getChildAt(3));
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, blue[0], blue[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ClipData clip = ShadowWindowManagerGlobal.getLastDragClipData();
+        assertTrue(clip != null);
+        // The platform's drag events to the window: started (to every frame), the finger over the green
+        // frame above (which enters it), the drop there, ended.
+        for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+            window.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(green[0]).setY(green[1])
+                    .setClipDescription(clip.getDescription()).setClipData(action == DragEvent.ACTION_DROP ? clip : null)
+                    .setResult(action == DragEvent.ACTION_DRAG_ENDED).build());
+        }
+
+        assertTrue(run.tap("custom_bar_done"));
+        long since = System.currentTimeMillis() / 1000 * 1000;
+        assertTrue(run.tap("save_layout"));
+        File gif = waitForGif(com.sec.android.mimage.photoretouching.ajif.util.Constants.MOTION_PHOTO_SAVE_DIR, since);
+        assertTrue(gif != null);
+        ImageReader saved = gifReader(gif);
+        int[] dragged = {Color.RED, Color.BLUE, Color.GREEN};
+        assertEquals(3, saved.getNumImages(true));
+        for (int i = 0; i < 3; i++) {
+            java.awt.image.BufferedImage frame = saved.read(i);
+            assertEquals(Integer.toHexString(dragged[i]), Integer.toHexString(frame.getRGB(frame.getWidth() / 2, frame.getHeight() / 2)));
+        }
+    }
+
+    private static float[] centre(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new float[] {at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
     }
 }

@@ -93,8 +93,6 @@ public class BitmapInfo {
     private Bitmap mThumbnail;
     private int mFileHandler = -1;
 
-    private static final int THUMBNAIL_SIZE = 256;
-
     /** Number of the file that keeps this frame's pixels (the adapter hands them out in order). */
     public void setFileHandler(int handler) {
         mFileHandler = handler;
@@ -105,17 +103,15 @@ public class BitmapInfo {
         return mFileHandler < 0 ? null : new File(System.getProperty("java.io.tmpdir"), "agif_frame_" + mFileHandler + ".png").getPath();
     }
 
-    /** Sets the decoded frame of item position, with its size and a small copy for the list. */
+    /** Sets the decoded frame of item position, with its size; the list shows this bitmap itself. */
     public void setBitmap(Bitmap bitmap, int position) {
         mOrgBitmap = bitmap;
         mImageWidth = bitmap.getWidth();
         mImageHeight = bitmap.getHeight();
-        float scale = Math.min(1f, THUMBNAIL_SIZE / (float) Math.max(mImageWidth, mImageHeight));
-        mThumbnail = scale < 1f ? Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (mImageWidth * scale)),
-                Math.max(1, (int) (mImageHeight * scale)), true) : bitmap;
+        mThumbnail = bitmap;
     }
 
-    /** The list's copy of the frame; null until the frame is decoded. */
+    /** The frame as the list shows it (the adapter finds items by it); null until the frame is decoded. */
     public Bitmap getThumbnailBitmap() {
         return mThumbnail;
     }

@@ -163,6 +163,8 @@ public class DragEventListener implements View.OnDragListener {
             if (event.getClipDescription() != null
                     && event.getClipDescription().hasMimeType(
                             ClipDescription.MIMETYPE_TEXT_PLAIN)) {
+                // A frame view re-added by a swap is told of the drag again: it accepts, the drag's state stays.
+                if (isDraging) break;
                 // Resets the per-drag state. An offset of -1 marks that no earlier location sample
                 // exists yet.
                 smallToBigView = false;

@@ -336,6 +336,7 @@ public class ImageListAdapter {
 		}
 
 		vi.setOnLongClickListener(imageLongClickListener);
+		vi.setOnDragListener(mDragListener);
 		delLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -461,6 +462,7 @@ public class ImageListAdapter {
 					new String[]{"text/plain"}, addSDItem);
 			@SuppressWarnings("deprecation")
 			View.DragShadowBuilder mDragShadow = new MyDragShadowBuilder(mainImage,activity, dragImageBitmap);
+			mDragListener.setDragItem(getIndexFromBitmap(mainBmp));
 			// Generate the drag operation.
 			return mainImage.startDrag(dragData, mDragShadow, null, 0);
 		}
