@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -18,6 +19,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -63,8 +66,12 @@ public class MainEditorJobsTest {
     }
 
     private File photo(String name) throws Exception {
+        return photo(name, Color.rgb(200, 60, 40));
+    }
+
+    private File photo(String name, int colour) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 60, 40));
+        bitmap.eraseColor(colour);
         File file = new File(photos, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -224,6 +231,35 @@ public class MainEditorJobsTest {
         for (int i = 0; i < after.length; i++) if (after[i] != before[i]) changed++;
         assertTrue("a stroke across the photo", changed >= image.getPreviewWidth());
         assertTrue(enabled(run, "UNDO"));
+    }
+
+    @Test
+    public void addImageOnAPenDevicePutsThePickedPhotoOnThePhoto() throws Exception {
+        File picked = photo("add-image-sticker.png", Color.BLUE);
+        ShadowBuild.setDevice("noble"); // a pen device, whose editor has "Add image" (Robolectric resets Build after the test)
+        StartCommand run = new StartCommand();
+        Activity editor = run.start(StartCommand.intent("EDIT", "", photo("add-image.png"), ""));
+        assertTrue(run.tap("Add image"));
+        Intent pick = run.sent.get(run.sent.size() - 1);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // The gallery hands back the media store's row of the photo chosen there.
+        Uri row = null;
+        try (Cursor rows = editor.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_id", "_data"}, null, null, null)) {
+            while (rows.moveToNext()) if (picked.getAbsolutePath().equals(rows.getString(1))) row = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.getLong(0));
+        }
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(row));
+        run.follow();
+        Bitmap shown = BitmapFactory.decodeFile(run.screenshot("image-sticker").getPath());
+        assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)); // the sticker, on the photo's middle
+
+        assertTrue(run.tap("APPLY"));
+        assertTrue(run.tap("SAVE"));
+        List<File> saved = run.savedFiles();
+        saved.removeIf(f -> !f.getParentFile().equals(MediaProvider.folder()));
+        Bitmap written = BitmapFactory.decodeFile(saved.get(0).getPath());
+        int middle = written.getPixel(160, 120), corner = written.getPixel(10, 10); // JPEG rounds a little
+        assertTrue(Integer.toHexString(middle), Color.blue(middle) > 240 && Color.red(middle) < 16);
+        assertTrue(Integer.toHexString(corner), Math.abs(Color.red(corner) - 200) < 8 && Math.abs(Color.blue(corner) - 40) < 8);
     }
 
     @SuppressWarnings("unchecked")

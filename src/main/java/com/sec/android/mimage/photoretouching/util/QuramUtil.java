@@ -843,7 +843,7 @@ public class QuramUtil {
 	// ---- device features (Build.DEVICE prefixes) ----
 
 	public static boolean isDevice(String device) {
-		return DEVICE_NAME != null && DEVICE_NAME.startsWith(device);
+		return Build.DEVICE != null && Build.DEVICE.startsWith(device);
 	}
 
 	public static boolean isLOSdevices() {
