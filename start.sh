@@ -1,7 +1,7 @@
 #!/bin/bash
 # The start command: runs the program in Robolectric (see README).
 #   bash start.sh [--action EDIT|SEND|MAIN|<full action>] [--component .Class|pkg.Class] [--photo FILE]
-#                 [--extras k=v,k=v] [--taps id_or_text,...] [--media DIR] [--device NAME]
+#                 [--extras k=v,k=v] [--taps id_or_text,...] [--media DIR] [--device NAME] [--pick FILE]
 # Without options it taps the launcher icon. Screens go to target/screens/.
 props=()
 while [ $# -gt 0 ]; do
@@ -12,6 +12,7 @@ while [ $# -gt 0 ]; do
     --extras) props+=("-Dstart.extras=$2"); shift 2;;
     --taps) props+=("-Dstart.taps=$2"); shift 2;;
     --device) props+=("-Dstart.device=$2"); shift 2;;
+    --pick) props+=("-Dstart.pick=$(realpath "$2")"); shift 2;;
     --media) props+=("-Dmedia.dir=$(realpath "$2")"); shift 2;;
     *) echo "unknown option $1" >&2; exit 2;;
   esac

@@ -205,6 +205,21 @@ public class StartCommand {
             follow();
             return;
         }
+        String chosen = System.getProperty("start.pick", "");
+        if (pick != null && !chosen.isEmpty() && (Intent.ACTION_PICK.equals(pick.intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(pick.intent.getAction()))
+                && RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(pick.intent, 0).isEmpty()) {
+            // --pick FILE: the gallery's single pick hands back the media store row of FILE (a photo of --media DIR).
+            shadow.getNextStartedActivityForResult();
+            Uri row = Uri.fromFile(new File(chosen));
+            try (android.database.Cursor rows = a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_id", "_data"}, null, null, null)) {
+                while (rows != null && rows.moveToNext()) {
+                    if (chosen.equals(rows.getString(1))) row = android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.getLong(0));
+                }
+            }
+            shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(row));
+            follow();
+            return;
+        }
         if (a.isFinishing() && stack.size() > 1) {
             stack.remove(stack.size() - 1);
             Activity below = top();
