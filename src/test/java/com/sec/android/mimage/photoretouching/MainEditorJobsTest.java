@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.ContentUris;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -19,7 +18,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -243,10 +241,8 @@ public class MainEditorJobsTest {
         Intent pick = run.sent.get(run.sent.size() - 1);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         // The gallery hands back the media store's row of the photo chosen there.
-        Uri row = null;
-        try (Cursor rows = editor.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_id", "_data"}, null, null, null)) {
-            while (rows.moveToNext()) if (picked.getAbsolutePath().equals(rows.getString(1))) row = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.getLong(0));
-        }
+        Uri row = StartCommand.mediaRow(picked);
+        assertEquals("content", row.getScheme());
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(row));
         run.follow();
         Bitmap shown = BitmapFactory.decodeFile(run.screenshot("image-sticker").getPath());

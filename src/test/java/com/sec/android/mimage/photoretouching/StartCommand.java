@@ -210,13 +210,7 @@ public class StartCommand {
                 && RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(pick.intent, 0).isEmpty()) {
             // --pick FILE: the gallery's single pick hands back the media store row of FILE (a photo of --media DIR).
             shadow.getNextStartedActivityForResult();
-            Uri row = Uri.fromFile(new File(chosen));
-            try (android.database.Cursor rows = a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_id", "_data"}, null, null, null)) {
-                while (rows != null && rows.moveToNext()) {
-                    if (chosen.equals(rows.getString(1))) row = android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.getLong(0));
-                }
-            }
-            shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(row));
+            shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(mediaRow(new File(chosen))));
             follow();
             return;
         }
@@ -226,6 +220,17 @@ public class StartCommand {
             shadowOf(below).receiveResult(new Intent(a, a.getClass()), shadow.getResultCode(), shadow.getResultIntent());
             follow();
         }
+    }
+
+    /** The media store's row of this photo (as the gallery hands back a picked one), else its file uri. */
+    public static Uri mediaRow(File photo) {
+        Uri row = Uri.fromFile(photo);
+        try (android.database.Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_id", "_data"}, null, null, null)) {
+            while (rows != null && rows.moveToNext()) {
+                if (photo.getAbsolutePath().equals(rows.getString(1))) row = android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.getLong(0));
+            }
+        }
+        return row;
     }
 
     /** Taps the view with this id name, else the visible view showing this text; "back" presses back. */

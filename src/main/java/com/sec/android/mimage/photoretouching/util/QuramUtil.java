@@ -69,7 +69,6 @@ public class QuramUtil {
 	private static boolean isLog = true;
 	private static boolean isLogD = false;
 
-	public static final String DEVICE_NAME = Build.DEVICE;
 	public static final String EXTERNAL_STORAGE = Environment.getExternalStorageDirectory() + File.separator;
 	public static final String SAVE_DIR = EXTERNAL_STORAGE + "Studio";
 	public static final String TEMP_CAMERA_PATH = EXTERNAL_STORAGE + ".Studio";
