@@ -136,6 +136,14 @@ public class EditorController extends BaseController implements View.OnClickList
         }
         editorView.setImage(imageData.bitmap);
         stateManager.refresh();
+        // The launch may ask for a tool: the effect state (service spe_effect), or the adjust
+        // state's crop (crop mode, service spe_crop).
+        if ("spe_effect".equals(context.getIntent().getStringExtra("service"))) {
+            onStateClick(R.id.mode_effect);
+        } else if (EditorUtils.cropMode) {
+            onStateClick(R.id.mode_adjustment);
+            onStateClick(R.id.tool_crop);
+        }
         DeviceState.editing = true;
         DeviceState.loaded = true;
         startRawEdit();
@@ -213,11 +221,11 @@ public class EditorController extends BaseController implements View.OnClickList
 
     /** A tap on a bottom-menu state or one of the open state's tools. */
     public void onStateClick(int id) {
-        if (stateManager == null) {
+        if (stateManager == null || imageData == null) {
             return;
         }
         if (id == R.id.mode_adjustment) {
-            open(EditMode.ADJUSTMENT, R.id.tool_rotate, R.id.tool_flip);
+            open(EditMode.ADJUSTMENT, R.id.tool_crop, R.id.tool_rotate, R.id.tool_flip);
         } else if (id == R.id.mode_tone) {
             open(EditMode.TONE);
         } else if (id == R.id.mode_color) {
@@ -230,6 +238,8 @@ public class EditorController extends BaseController implements View.OnClickList
             open(EditMode.DOODLE, R.id.tool_pen, R.id.tool_mosaic, R.id.tool_eraser, R.id.tool_color);
         } else if (id == R.id.mode_text) {
             open(EditMode.TEXT, R.id.tool_text_input, R.id.tool_color);
+        } else if (id == R.id.tool_crop) {
+            stateManager.startCrop();
         } else if (id == R.id.tool_rotate) {
             stateManager.rotateRight();
         } else if (id == R.id.tool_flip) {
@@ -266,7 +276,7 @@ public class EditorController extends BaseController implements View.OnClickList
     /** Menu items and the top bar: save, save a copy, share, undo, redo, apply, cancel. */
     @Override
     public void onMenuSelected(int id) {
-        if (stateManager == null) {
+        if (stateManager == null || imageData == null) {
             return;
         }
         if (id == R.id.btn_apply) {

@@ -122,6 +122,23 @@ public final class PixelOps {
         return out;
     }
 
+    /** Crop preview: the pixels outside the rectangle at half brightness. */
+    public static void dimOutside(int[] src, int[] dst, int w, android.graphics.Rect r) {
+        for (int i = 0; i < src.length; i++) {
+            int x = i % w, y = i / w;
+            dst[i] = x >= r.left && x < r.right && y >= r.top && y < r.bottom ? src[i] : (src[i] & 0xff000000) | ((src[i] >> 1) & 0x7f7f7f);
+        }
+    }
+
+    /** Crop: the pixels of the rectangle, a row of r.width() after another. */
+    public static int[] crop(int[] src, int w, android.graphics.Rect r) {
+        int[] out = new int[r.width() * r.height()];
+        for (int y = 0; y < r.height(); y++) {
+            System.arraycopy(src, (r.top + y) * w + r.left, out, y * r.width(), r.width());
+        }
+        return out;
+    }
+
     /** Mosaic: the square of side cell around (cx, cy) takes the average colour of its cell grid. */
     public static void mosaic(int[] px, int w, int h, int cx, int cy, int radius, int cell) {
         int x0 = Math.max(0, (cx - radius) / cell * cell), y0 = Math.max(0, (cy - radius) / cell * cell);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
@@ -24,7 +25,8 @@ import view.EditorView;
 /**
  * Switches the editing states and keeps the history. An open state works on the preview pixels;
  * applying it makes the preview the new work pixels and records the previous ones for undo.
- * Rotating and flipping are applied at once.
+ * Rotating and flipping are applied at once; a crop rectangle, dragged in the adjust state, is
+ * applied like the other states.
  */
 public final class StateManager implements EffectPanel.Listener, EditorView.TouchTarget {
     public static final int MAX_HISTORY = 10;
@@ -59,6 +61,9 @@ public final class StateManager implements EffectPanel.Listener, EditorView.Touc
     public int value;
     /** The text the text state places. */
     public String text = "Text";
+    /** The adjust state's crop: the image rectangle that apply keeps (null: no crop). */
+    public Rect cropRect;
+    private float cropX, cropY;
     private final ArrayDeque<Snapshot> undoStack = new ArrayDeque<>();
     private final ArrayDeque<Snapshot> redoStack = new ArrayDeque<>();
     private Runnable changed;
@@ -94,6 +99,7 @@ public final class StateManager implements EffectPanel.Listener, EditorView.Touc
         }
         mode = m;
         value = 0;
+        cropRect = null;
         System.arraycopy(imageData.workPixels, 0, imageData.previewPixels, 0, imageData.workPixels.length);
         java.util.Arrays.fill(imageData.maskPixels, 0);
         if (m.usesSlider() || m == EditMode.TEXT) {
@@ -137,6 +143,10 @@ public final class StateManager implements EffectPanel.Listener, EditorView.Touc
 
     @Override
     public boolean onImageTouch(int action, float x, float y) {
+        if (mode == EditMode.ADJUSTMENT) {
+            dragCrop(action, Math.max(0, Math.min(imageData.width, x)), Math.max(0, Math.min(imageData.height, y)));
+            return true;
+        }
         if (x < 0 || y < 0 || x >= imageData.width || y >= imageData.height) {
             return action == MotionEvent.ACTION_DOWN;
         }
@@ -153,6 +163,23 @@ public final class StateManager implements EffectPanel.Listener, EditorView.Touc
             return true;
         }
         return action == MotionEvent.ACTION_DOWN;
+    }
+
+    /** From now a drag on the image spans the crop rectangle. */
+    public void startCrop() {
+        cropRect = null;
+        editorView.setTouchTarget(this);
+    }
+
+    /** The rectangle from the drag's first point to this one; the preview dims what is cut off. */
+    private void dragCrop(int action, float x, float y) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            cropX = x;
+            cropY = y;
+        }
+        cropRect = new Rect(Math.round(Math.min(cropX, x)), Math.round(Math.min(cropY, y)), Math.round(Math.max(cropX, x)), Math.round(Math.max(cropY, y)));
+        PixelOps.dimOutside(imageData.workPixels, imageData.previewPixels, imageData.width, cropRect);
+        refresh();
     }
 
     /** Draws the text with its lower-left corner at (x, y); the slider sets the size (24 to 120 px). */
@@ -174,7 +201,15 @@ public final class StateManager implements EffectPanel.Listener, EditorView.Touc
         if (mode == EditMode.NONE) {
             return;
         }
-        if (!java.util.Arrays.equals(imageData.previewPixels, imageData.workPixels)) {
+        if (cropRect != null) {
+            // The preview only dims the crop; an empty rectangle (a tap) crops nothing.
+            if (!cropRect.isEmpty()) {
+                push(undoStack, new Snapshot(imageData));
+                redoStack.clear();
+                imageData.originalPixels = PixelOps.crop(imageData.originalPixels, imageData.width, cropRect);
+                imageData.setImage(cropRect.width(), cropRect.height(), PixelOps.crop(imageData.workPixels, imageData.width, cropRect));
+            }
+        } else if (!java.util.Arrays.equals(imageData.previewPixels, imageData.workPixels)) {
             push(undoStack, new Snapshot(imageData));
             redoStack.clear();
             System.arraycopy(imageData.previewPixels, 0, imageData.workPixels, 0, imageData.workPixels.length);
@@ -194,6 +229,7 @@ public final class StateManager implements EffectPanel.Listener, EditorView.Touc
     private void close() {
         mode = EditMode.NONE;
         value = 0;
+        cropRect = null;
         effectPanel.hide();
         editorView.setTouchTarget(null);
         currentTool = viewTool;
@@ -217,6 +253,7 @@ public final class StateManager implements EffectPanel.Listener, EditorView.Touc
         int[] original = rotate ? PixelOps.rotateRight(imageData.originalPixels, w, h) : PixelOps.flipHorizontal(imageData.originalPixels, w, h);
         imageData.originalPixels = original;
         imageData.setImage(rotate ? h : w, rotate ? w : h, work);
+        cropRect = null;
         refresh();
         editorView.fitImage();
     }

@@ -49,7 +49,7 @@ public final class BottomMenu {
         if (controlBar == null) {
             return;
         }
-        for (int id : new int[]{R.id.tool_rotate, R.id.tool_flip, R.id.tool_pen, R.id.tool_mosaic, R.id.tool_eraser, R.id.tool_color, R.id.tool_text_input}) {
+        for (int id : new int[]{R.id.tool_crop, R.id.tool_rotate, R.id.tool_flip, R.id.tool_pen, R.id.tool_mosaic, R.id.tool_eraser, R.id.tool_color, R.id.tool_text_input}) {
             View v = controlBar.findViewById(id);
             if (v != null) {
                 v.setVisibility(View.GONE);

@@ -196,6 +196,10 @@ public class SPEActivityJobsTest {
         Activity editor = run.start(StartCommand.intent("", ".SPEActivity", null, "filepath=" + broken.getAbsolutePath()));
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+        // Without an image, the bar buttons do nothing.
+        assertTrue(run.tap("mode_tone"));
+        assertTrue(run.tap("btn_save_edit"));
+        assertTrue(run.savedFiles().isEmpty());
 
         Intent pick = StartCommand.intent("", ".SPEActivity", null, "").setAction(Intent.ACTION_PICK);
         org.robolectric.android.controller.ActivityController<SPEActivity> picker = org.robolectric.Robolectric.buildActivity(SPEActivity.class, pick).setup();
@@ -283,6 +287,30 @@ public class SPEActivityJobsTest {
             if (mediaDir == null) System.clearProperty("media.dir");
             else System.setProperty("media.dir", mediaDir);
         }
+    }
+
+    /** The app functions' filter editor (service spe_effect) opens in the effect state: its slider changes the saved photo. */
+    @Test
+    public void effectRequestOpensTheEffectState() throws Exception {
+        File f = photo("effect.png", Color.rgb(40, 120, 200));
+        Activity editor = run.start(StartCommand.intent("", ".SPEActivity", null, "service=spe_effect,filepath=" + f.getAbsolutePath()));
+        ((SeekBar) editor.findViewById(R.id.effect_seekbar)).setProgress(200);
+        assertTrue(run.tap("btn_save_edit"));
+        int shown = BitmapFactory.decodeFile(new File(f.getParentFile(), "effect_edited.jpg").getPath()).getPixel(10, 10);
+        assertTrue(Integer.toHexString(shown), Color.red(shown) > Color.blue(shown));
+    }
+
+    /** The straighten editor (service spe_crop) opens the adjust state's crop: a drag spans the rectangle that the saved photo keeps. */
+    @Test
+    public void cropRequestOpensTheCrop() throws Exception {
+        File f = photo("crop.png", Color.rgb(40, 120, 200));
+        Activity editor = run.start(StartCommand.intent("", ".SPEActivity", null, "service=spe_crop,filepath=" + f.getAbsolutePath()));
+        assertTrue(run.texts().containsAll(java.util.List.of("Crop", "Rotate", "Flip")));
+        drag(((SPEActivity) editor).editorView, ((SPEActivity) editor).controller.imageData, 20, 10, 80, 60);
+        assertTrue(run.tap("btn_save_edit"));
+        Bitmap saved = BitmapFactory.decodeFile(new File(f.getParentFile(), "crop_edited.jpg").getPath());
+        assertEquals(60, saved.getWidth());
+        assertEquals(50, saved.getHeight());
     }
 
     /** Doodle tools: the pen draws in its colour, the colour button changes it, the eraser brings back the photo, mosaic averages blocks. */
