@@ -82,7 +82,7 @@ public class InfoScreensTest {
         assertEquals("new mark", shadowOf(a).getResultIntent().getStringExtra("newString"));
     }
 
-    /** About shows the app version and asks the store server: a newer version there shows "update available". */
+    /** About shows the app version (the manifest's) under its own title bar and asks the store server: a newer version there shows "update available". */
     @Test
     public void aboutShowsVersionAndUpdateCheckResult() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -92,9 +92,6 @@ public class InfoScreensTest {
         store.applicationInfo.packageName = store.packageName;
         store.applicationInfo.enabled = true;
         shadowOf(app.getPackageManager()).installPackage(store);
-        android.content.pm.PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        self.versionName = "3.1";
-        self.setLongVersionCode(31);
         android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -102,7 +99,8 @@ public class InfoScreensTest {
         try (store.UpdateServerStandIn server = new store.UpdateServerStandIn(app.getPackageName(), 32)) {
             app.getSharedPreferences("photo_editor_settings", 0).edit().putString("update_server_url", server.url()).commit();
             AboutPhotoEditorActivity a = Robolectric.buildActivity(AboutPhotoEditorActivity.class).setup().get();
-            assertEquals(a.getString(R.string.about_version, "3.1"), ((TextView) a.findViewById(R.id.about_version)).getText().toString());
+            assertEquals(a.getString(R.string.about_version, "1.0"), ((TextView) a.findViewById(R.id.about_version)).getText().toString());
+            assertEquals(null, a.getActionBar());
             TextView status = a.findViewById(R.id.about_update_statusbar);
             for (int i = 0; i < 250 && !a.updateChecked; i++) {
                 Thread.sleep(20);
