@@ -27,11 +27,11 @@ public final class BitmapScaler {
         strokeCount = Math.max(0, count);
     }
 
-    /** The bitmap scaled down (never up) to fit maxWidth x maxHeight, keeping its aspect. */
+    /** A new bitmap: this one scaled down (never up) to fit maxWidth x maxHeight, keeping its aspect; the caller may recycle either. */
     public static Bitmap scaleDown(Bitmap bitmap, int maxWidth, int maxHeight) {
         float scale = Math.min(1f, Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight()));
         if (scale >= 1f) {
-            return bitmap;
+            return bitmap.copy(bitmap.getConfig(), true);
         }
         return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
                 Math.max(1, Math.round(bitmap.getHeight() * scale)), true);

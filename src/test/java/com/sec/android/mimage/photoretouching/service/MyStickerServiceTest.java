@@ -25,36 +25,41 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyStickerServiceTest {
-    /** A clipped picture sent to the service is kept as a personal sticker (scaled into 720x720) and the client gets a success reply. */
+    /** A clipped picture sent to the service is kept as a personal sticker (scaled into 720x720) and the client gets a success reply; so is a clip already that small. */
     @Test
     public void clippedFileBecomesPersonalSticker() throws Exception {
         MyStickerService service = Robolectric.buildService(MyStickerService.class).create().get();
-        File clip = new File(service.getCacheDir(), "clip.png");
-        Bitmap bitmap = Bitmap.createBitmap(1440, 900, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        List<Message> replies = new ArrayList<>();
-        Messenger client = new Messenger(new Handler(Looper.getMainLooper(), m -> replies.add(Message.obtain(m))));
         Messenger serviceMessenger = new Messenger(service.onBind(null));
-        Message request = Message.obtain(null, 1002);
-        Bundle data = new Bundle();
-        data.putString("clipped_filepath", clip.getPath());
-        request.setData(data);
-        request.replyTo = client;
-        serviceMessenger.send(request);
-        for (int i = 0; i < 10 && replies.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            shadowOf(service.workerThread.getLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idle();
+        int[][] sizes = {{1440, 900}, {300, 200}};
+        for (int n = 0; n < sizes.length; n++) {
+            File clip = new File(service.getCacheDir(), "clip" + n + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(sizes[n][0], sizes[n][1], Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.RED);
+            try (FileOutputStream out = new FileOutputStream(clip)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            List<Message> replies = new ArrayList<>();
+            Messenger client = new Messenger(new Handler(Looper.getMainLooper(), m -> replies.add(Message.obtain(m))));
+            Message request = Message.obtain(null, 1002);
+            Bundle data = new Bundle();
+            data.putString("clipped_filepath", clip.getPath());
+            request.setData(data);
+            request.replyTo = client;
+            serviceMessenger.send(request);
+            for (int i = 0; i < 10 && replies.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(service.workerThread.getLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1001, replies.get(0).what);
+            assertTrue(replies.get(0).getData().getBoolean("response_data"));
+            assertFalse(replies.get(0).getData().getBoolean("is_sticker_limit_exceeded"));
         }
-        assertEquals(1001, replies.get(0).what);
-        assertTrue(replies.get(0).getData().getBoolean("response_data"));
-        assertFalse(replies.get(0).getData().getBoolean("is_sticker_limit_exceeded"));
         File[] stickers = new File(service.getFilesDir(), "my_stickers").listFiles();
-        assertEquals(1, stickers.length);
+        assertEquals(2, stickers.length);
+        java.util.Arrays.sort(stickers);
         Bitmap saved = android.graphics.BitmapFactory.decodeFile(stickers[0].getPath());
         assertTrue(saved.getWidth() <= 720 && saved.getHeight() <= 720);
+        assertEquals(300, android.graphics.BitmapFactory.decodeFile(stickers[1].getPath()).getWidth());
     }
 }
