@@ -79,10 +79,11 @@ public class PresetWorker implements Runnable {
                 synchronized (state.resultLock) {
                     state.results.add(out);
                 }
+                // The progress (and the end toast) counts the photos written.
+                state.progress++;
             } catch (Exception e) {
                 Log.e(TAG, "apply " + item + " : " + e);
             }
-            state.progress++;
             state.statusNotifier.run();
         }
         state.finish();
@@ -109,10 +110,11 @@ public class PresetWorker implements Runnable {
             m.postConcat(sat);
         }
         JSONObject effect = state.presetData.secondaryData;
-        if (effect != null) {
+        String effectName = effect != null ? effect.optString("name") : "";
+        if ("mono".equals(effectName) || "sepia".equals(effectName)) {
             ColorMatrix f = new ColorMatrix();
             f.setSaturation(0f);
-            if ("sepia".equals(effect.optString("name"))) {
+            if ("sepia".equals(effectName)) {
                 ColorMatrix tint = new ColorMatrix();
                 tint.setScale(1f, 0.95f, 0.82f, 1f);
                 f.postConcat(tint);

@@ -99,4 +99,28 @@ public class PresetServiceTest {
         assertEquals("Stopped after 0 photos.", ShadowToast.getTextOfLatestToast());
         controller.destroy();
     }
+
+    /** Only "mono" and "sepia" take the colour out (another effect name leaves it); a photo that can't be read is not counted as edited. */
+    @Test
+    public void otherEffectKeepsColourAndUnreadablePhotoIsNotCounted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ClipboardProviderStandIn.class, "clipboard");
+        Bundle saved = new Bundle();
+        saved.putString("data", "{\"effect\":{\"name\":\"vivid\"}}");
+        app.getContentResolver().call(Uri.parse("content://clipboard"), "save", null, saved);
+        File dir = new File(app.getCacheDir(), "pick");
+        dir.mkdirs();
+        ArrayList<Parcelable> selected = photos(dir, 1);
+        File broken = new File(dir, "broken.jpg");
+        java.nio.file.Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        selected.add(Uri.fromFile(broken));
+        ServiceController<PresetService> controller = Robolectric.buildService(PresetService.class,
+                new Intent(app, PresetService.class).putParcelableArrayListExtra("selectedItems", selected)).create();
+        controller.startCommand(0, 1);
+        waitForEnd("1 photo edited.");
+        assertEquals("1 photo edited.", ShadowToast.getTextOfLatestToast());
+        int px = BitmapFactory.decodeFile(((Uri) controller.get().state.results.get(0)).getPath()).getPixel(10, 10);
+        assertTrue(Integer.toHexString(px), Color.red(px) > Color.blue(px) + 100);
+        controller.destroy();
+    }
 }
