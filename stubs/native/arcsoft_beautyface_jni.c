@@ -1,14 +1,18 @@
 /* Stand-in for the vendor beauty JNI library (libarcsoft_beautyface_jni.so) behind BeautyEngine:
  * face detection (one face, the box of the pixels that stand apart from the image border) and
- * beautify of the detected face (skin soften and brighten by the engine's property levels). */
+ * beautify of the detected face (skin soften and brighten, slim face and large eyes by the
+ * engine's property levels). */
 #include <jni.h>
 #include <stdlib.h>
 #include <stdint.h>
+#include <math.h>
 #include "standin_util.h"
 #include "standin_beauty.h"
 
 #define FEATURE_SKIN_SOFTEN 1
 #define FEATURE_SKIN_BRIGHT (1 << 5)
+#define FEATURE_SLENDER_FACE (1 << 4)
+#define FEATURE_EYE_ENLARGEMENT (1 << 7)
 
 typedef struct { int soften, bright, slender, eye, features; } engine_t;
 
@@ -98,7 +102,39 @@ JNIEXPORT jint JNICALL Java_com_arcsoft_beautyface_jni_BeautyEngine_native_1getF
     return n;
 }
 
-/* dst = src with the face (or the given face rects) softened and brightened */
+/* Slim face: the rows of the face box are drawn in toward its centre line; a pixel dx from it
+ * takes the pixel dx * (1 + a * (1 - |dx| / H)) from it (a = level / 30 for the levels 0..10
+ * that the editor sets, H = 3/4 of the box width), so the face narrows and the warp fades out at H. */
+static void slim_face(jint *dst, const jint *src, int w, int h, const int *box, int level) {
+    double a = (level < 10 ? level : 10) / 30.0, cx = (box[0] + box[2]) / 2.0, H = (box[2] - box[0]) * 0.75;
+    for (int y = box[1]; y < box[3]; y++)
+        for (int x = (int) (cx - H); x < cx + H; x++) {
+            double dx = x - cx;
+            int sx = (int) lround(cx + dx * (1 + a * (1 - fabs(dx) / H)));
+            if (x >= 0 && x < w && sx >= 0 && sx < w) dst[y * w + x] = src[y * w + sx];
+        }
+}
+
+/* Large eyes: within a fifth of the box width around each eye (3/10 and 7/10 across, 4/10 down
+ * the box, as the face finders place them), a pixel d from the centre takes the pixel
+ * d * (1 - k * (1 - d^2 / R^2)) from it (k = level / 20 for the levels 0..10): the middle
+ * magnified by 1 / (1 - k). */
+static void large_eyes(jint *dst, const jint *src, int w, int h, const int *box, int level) {
+    double k = (level < 10 ? level : 10) / 20.0, R = (box[2] - box[0]) / 5.0;
+    for (int e = 0; e < 2; e++) {
+        double ex = box[0] + (box[2] - box[0]) * (e ? 7 : 3) / 10.0, ey = box[1] + (box[3] - box[1]) * 4 / 10.0;
+        for (int y = (int) (ey - R); y <= ey + R; y++)
+            for (int x = (int) (ex - R); x <= ex + R; x++) {
+                double dx = x - ex, dy = y - ey, f = 1 - k * (1 - (dx * dx + dy * dy) / (R * R));
+                int sx = (int) lround(ex + dx * f), sy = (int) lround(ey + dy * f);
+                if (f <= 1 && x >= 0 && y >= 0 && x < w && y < h && sx >= 0 && sy >= 0 && sx < w && sy < h)
+                    dst[y * w + x] = src[sy * w + sx];
+            }
+    }
+}
+
+/* dst = src with the face (or the given face rects) softened and brightened, then slimmed and its
+ * eyes enlarged */
 static int beautify(JNIEnv *env, engine_t *e, const jint *src, jint *dst, int w, int h, jobjectArray rects) {
     if (e == NULL) return -1;
     memcpy(dst, src, sizeof(jint) * w * h);
@@ -121,6 +157,12 @@ static int beautify(JNIEnv *env, engine_t *e, const jint *src, jint *dst, int w,
         }
         for (int ch = 0; ch < 3; ch++)
             sb_soften((unsigned char *) dst + ch, 4, w, h, box[0], box[1], box[2], box[3], soften, bright);
+        jint *copy = malloc(sizeof(jint) * w * h);
+        memcpy(copy, dst, sizeof(jint) * w * h);
+        if ((e->features & FEATURE_SLENDER_FACE) && e->slender > 0) slim_face(dst, copy, w, h, box, e->slender);
+        memcpy(copy, dst, sizeof(jint) * w * h);
+        if ((e->features & FEATURE_EYE_ENLARGEMENT) && e->eye > 0) large_eyes(dst, copy, w, h, box, e->eye);
+        free(copy);
     }
     return 0;
 }

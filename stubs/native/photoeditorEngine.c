@@ -1,4 +1,4 @@
-/* Stand-in for the image engine library behind jni.Engine (libphotoeditorEngine): plain results computed from the input (copies, tone controls, greyscale, invert and sepia, nearest-neighbour scaling, rotation, mirroring, masks, averages). */
+/* Stand-in for the image engine library behind jni.Engine (libphotoeditorEngine): plain results computed from the input (copies, tone controls, greyscale, invert and sepia, the effect screen's filters each in its plainest form, red-eye fix, background blur outside the face, nearest-neighbour scaling, rotation, mirroring, masks, averages). */
 #include <jni.h>
 #include <stdlib.h>
 #include <string.h>
@@ -294,9 +294,11 @@ static void getZoomImage_impl(JNIEnv *env, jintArray in, jintArray out, jint w, 
 }
 
 static int g_portrait;
+static int g_face[6]; /* the face box [l, t, r, b) found by initPortrait, in an image of g_face[4] x g_face[5] */
 static jint getportraitstatus_impl(JNIEnv *env) { return g_portrait; }
 /* one face: the box of the pixels whose luma stands apart from the border's mean luma, eyes at
- * 3/10 and 7/10 of its width, 4/10 of its height; handed to faces.setFaceInfo(count, data) */
+ * 3/10 and 7/10 of its width, 4/10 of its height; handed to faces.setFaceInfo(count, data) and kept
+ * for the background blur */
 static void initPortrait_impl(JNIEnv *env, jint mode, jint a, jint b, jintArray in, jint w, jint h, jobject faces) {
     g_portrait = in != NULL && w > 0 && h > 0;
     if (!g_portrait || faces == NULL || (*env)->GetArrayLength(env, in) < w * h) return;
@@ -309,6 +311,8 @@ static void initPortrait_impl(JNIEnv *env, jint mode, jint a, jint b, jintArray 
         for (int x = 0; x < w; x++)
             if (abs(luma(p[y * w + x]) - mean) > 32) { L = min_i(L, x); R = max_i(R, x); T = min_i(T, y); B = max_i(B, y); }
     (*env)->ReleaseIntArrayElements(env, in, p, JNI_ABORT);
+    int box[6] = {L, T, R + 1, B + 1, w, h};
+    memcpy(g_face, box, sizeof(box));
     jclass c = (*env)->GetObjectClass(env, faces);
     jmethodID set = (*env)->GetMethodID(env, c, "setFaceInfo", "(I[I)V");
     if (set == NULL) { (*env)->ExceptionClear(env); return; }
@@ -411,6 +415,207 @@ static void tone_range100(JNIEnv *env, jintArray in, jbyteArray mask, jintArray 
     free(dst);
 }
 
+/* ---- the effect screen's filters ----
+ * Each gives the output pixel at (x, y) from the source s (w x h); filter_partial runs one over
+ * the image, or over the selected pixels only when the roi is not empty (as tone_range100). */
+typedef jint (*filter_fn)(const jint *s, int w, int h, int x, int y, int step);
+#define CR(p) (((p) >> 16) & 255)
+#define CG(p) (((p) >> 8) & 255)
+#define CB(p) ((p) & 255)
+static jint argb(jint p, double r, double g, double b) {
+    return (p & 0xFF000000) | (clamp255((int) lround(r)) << 16) | (clamp255((int) lround(g)) << 8) | clamp255((int) lround(b));
+}
+static jint at(const jint *s, int w, int h, int x, int y) { return s[min_i(max_i(y, 0), h - 1) * w + min_i(max_i(x, 0), w - 1)]; }
+/* mean colour of the (2k+1) x (2k+1) box around (x, y) */
+static jint box_mean(const jint *s, int w, int h, int x, int y, int k) {
+    int r = 0, g = 0, b = 0, n = (2 * k + 1) * (2 * k + 1);
+    for (int dy = -k; dy <= k; dy++) for (int dx = -k; dx <= k; dx++) { jint p = at(s, w, h, x + dx, y + dy); r += CR(p); g += CG(p); b += CB(p); }
+    return argb(s[y * w + x], r / n, g / n, b / n);
+}
+/* luma gradient magnitude (Sobel) */
+static int edge(const jint *s, int w, int h, int x, int y) {
+#define L(dx, dy) luma(at(s, w, h, x + (dx), y + (dy)))
+    int gx = L(1, -1) + 2 * L(1, 0) + L(1, 1) - L(-1, -1) - 2 * L(-1, 0) - L(-1, 1);
+    int gy = L(-1, 1) + 2 * L(0, 1) + L(1, 1) - L(-1, -1) - 2 * L(0, -1) - L(1, -1);
+#undef L
+    return (int) sqrt((double) gx * gx + (double) gy * gy);
+}
+/* 0 at the centre, 1 at the corners */
+static double radial(int w, int h, int x, int y) {
+    double dx = (x - w / 2.0) / (w / 2.0), dy = (y - h / 2.0) / (h / 2.0);
+    return (dx * dx + dy * dy) / 2;
+}
+static jint quantize(jint p, int levels) {
+#define Q(v) ((v) * levels / 256 * 255.0 / (levels - 1))
+    return argb(p, Q(CR(p)), Q(CG(p)), Q(CB(p)));
+#undef Q
+}
+static jint screen(jint p, jint q) {
+    return argb(p, 255 - (255 - CR(p)) * (255 - CR(q)) / 255, 255 - (255 - CG(p)) * (255 - CG(q)) / 255, 255 - (255 - CB(p)) * (255 - CB(q)) / 255);
+}
+
+/* Lomo: strong contrast, dark corners */
+static jint f_lomo(const jint *s, int w, int h, int x, int y, int step) {
+    jint p = s[y * w + x]; double k = 1 - 0.6 * radial(w, h, x, y);
+    return argb(p, ((CR(p) - 128) * 1.4 + 128) * k, ((CG(p) - 128) * 1.4 + 128) * k, ((CB(p) - 128) * 1.4 + 128) * k);
+}
+/* Nostalgia: a faded sepia */
+static jint f_nostalgia(const jint *s, int w, int h, int x, int y, int step) {
+    jint p = s[y * w + x]; int r = CR(p), g = CG(p), b = CB(p);
+    return argb(p, (0.393 * r + 0.769 * g + 0.189 * b) * 0.8 + 30, (0.349 * r + 0.686 * g + 0.168 * b) * 0.8 + 30, (0.272 * r + 0.534 * g + 0.131 * b) * 0.8 + 30);
+}
+/* Tint: a third of each column's rainbow colour, red at the left through green to blue at the right */
+static jint f_tint(const jint *s, int w, int h, int x, int y, int step) {
+    jint p = s[y * w + x]; double a = 2 * M_PI * x / w * 2 / 3;
+    return argb(p, CR(p) * 0.67 + 42 * (1 + cos(a)), CG(p) * 0.67 + 42 * (1 + cos(a - 2 * M_PI / 3)), CB(p) * 0.67 + 42 * (1 + cos(a - 4 * M_PI / 3)));
+}
+/* Stardust: white specks of 2 x 2 pixels scattered over the photo */
+static jint f_stardust(const jint *s, int w, int h, int x, int y, int step) {
+    unsigned hash = (unsigned) (x / 2) * 73856093u ^ (unsigned) (y / 2) * 19349663u;
+    return hash % 53 == 0 ? (s[y * w + x] | 0x00FFFFFF) : s[y * w + x];
+}
+/* Light flare: a warm glow around a point up and left of the centre */
+static jint f_lightflare(const jint *s, int w, int h, int x, int y, int step) {
+    jint p = s[y * w + x]; double rad = max_i(w, h) / 2.0, d = hypot(x - w / 4.0, y - h / 4.0), a = d < rad ? 180 * (1 - d / rad) * (1 - d / rad) : 0;
+    return argb(p, CR(p) + a, CG(p) + a * 0.9, CB(p) + a * 0.7);
+}
+/* Light streak: a bright band along the diagonal from the top left to the bottom right */
+static jint f_lightstreak(const jint *s, int w, int h, int x, int y, int step) {
+    jint p = s[y * w + x]; double d = fabs((double) x * h - (double) y * w) / hypot(w, h), bw = min_i(w, h) / 8.0, a = d < bw ? 160 * (1 - d / bw) : 0;
+    return argb(p, CR(p) + a, CG(p) + a, CB(p) + a);
+}
+/* Downlight: light from above, the top lighter and the bottom darker */
+static jint f_downlight(const jint *s, int w, int h, int x, int y, int step) {
+    jint p = s[y * w + x]; double k = 1.3 - 0.8 * y / h;
+    return argb(p, CR(p) * k, CG(p) * k, CB(p) * k);
+}
+/* Bluewash: the luma in shades of blue */
+static jint f_bluewash(const jint *s, int w, int h, int x, int y, int step) {
+    jint p = s[y * w + x]; int l = luma(p);
+    return argb(p, l * 0.55, l * 0.75, l * 0.8 + 60);
+}
+/* Sharpen: each channel pushed away from its 3 x 3 mean (by 1 + step/10) */
+static jint f_sharpen(const jint *s, int w, int h, int x, int y, int step) {
+    jint p = s[y * w + x], m = box_mean(s, w, h, x, y, 1); double k = 1 + step / 10.0;
+    return argb(p, CR(p) + (CR(p) - CR(m)) * k, CG(p) + (CG(p) - CG(m)) * k, CB(p) + (CB(p) - CB(m)) * k);
+}
+/* Softglow: the photo screened with its blur (5 x 5 mean) */
+static jint f_softglow(const jint *s, int w, int h, int x, int y, int step) {
+    return screen(box_mean(s, w, h, x, y, 2), s[y * w + x]);
+}
+/* Yellowglow: a soft glow turned yellow */
+static jint f_yellowglow(const jint *s, int w, int h, int x, int y, int step) {
+    jint p = f_softglow(s, w, h, x, y, step);
+    return argb(p, CR(p) + 20, CG(p) + 15, CB(p) - 40);
+}
+/* Dawn cast: warm orange light falling from the top */
+static jint f_dawncast(const jint *s, int w, int h, int x, int y, int step) {
+    jint p = s[y * w + x]; double t = 1 - (double) y / h;
+    return argb(p, CR(p) + 80 * t, CG(p) + 30 * t, CB(p) - 30 * t);
+}
+/* Turquoise: red taken out, green and blue raised */
+static jint f_turquoise(const jint *s, int w, int h, int x, int y, int step) {
+    jint p = s[y * w + x];
+    return argb(p, CR(p) * 0.5, CG(p) * 0.8 + 45, CB(p) * 0.8 + 50);
+}
+/* Impressionist: brush strokes, the mean of 9 pixels along a diagonal that turns with each 8 x 8 cell */
+static jint f_impressionist(const jint *s, int w, int h, int x, int y, int step) {
+    int r = 0, g = 0, b = 0, dir = ((x / 8 + y / 8) & 1) ? 1 : -1;
+    for (int i = -4; i <= 4; i++) { jint q = at(s, w, h, x + i, y + dir * i); r += CR(q); g += CG(q); b += CB(q); }
+    return quantize(argb(s[y * w + x], r / 9, g / 9, b / 9), 16);
+}
+/* Cartoon: posterized colours with dark edges */
+static jint f_cartoon(const jint *s, int w, int h, int x, int y, int step) {
+    return edge(s, w, h, x, y) > 96 ? (s[y * w + x] & 0xFF000000) | 0x202020 : quantize(box_mean(s, w, h, x, y, 1), 4);
+}
+/* Sketch art: the edges traced in grey on white */
+static jint f_sketch(const jint *s, int w, int h, int x, int y, int step) {
+    int v = 255 - min_i(255, edge(s, w, h, x, y) * 2);
+    return argb(s[y * w + x], v, v, v);
+}
+/* Popart: each channel full or none */
+static jint f_popart(const jint *s, int w, int h, int x, int y, int step) {
+    return quantize(s[y * w + x], 2);
+}
+/* Posterize: each channel quantized to step levels (4 below 2) */
+static jint f_posterize(const jint *s, int w, int h, int x, int y, int step) {
+    return quantize(s[y * w + x], step >= 2 ? step : 4);
+}
+/* Gothic noir: dark, hard black and white */
+static jint f_gothicnoir(const jint *s, int w, int h, int x, int y, int step) {
+    jint p = s[y * w + x]; double v = (luma(p) - 128) * 1.5 + 100;
+    return argb(p, v, v, v);
+}
+/* Magicpen: the edges drawn in their own colours on black */
+static jint f_magicpen(const jint *s, int w, int h, int x, int y, int step) {
+    jint p = s[y * w + x]; double k = min_i(255, edge(s, w, h, x, y) * 2) / 255.0;
+    return argb(p, CR(p) * k, CG(p) * k, CB(p) * k);
+}
+/* Vignette: the edges darkened, most in the corners */
+static jint f_vignette(const jint *s, int w, int h, int x, int y, int step) {
+    jint p = s[y * w + x]; double k = 1 - 0.7 * radial(w, h, x, y);
+    return argb(p, CR(p) * k, CG(p) * k, CB(p) * k);
+}
+/* Fade: colour and contrast taken down by step/100 */
+static jint f_fade(const jint *s, int w, int h, int x, int y, int step) {
+    jint p = s[y * w + x]; double f = step / 100.0, l = luma(p);
+#define F(v) ((l + ((v) - l) * (1 - f)) * (1 - f / 2) + 128 * f / 2)
+    return argb(p, F(CR(p)), F(CG(p)), F(CB(p)));
+#undef F
+}
+
+static void filter_partial(JNIEnv *env, jintArray in, jbyteArray mask, jintArray out, int w, int h, jobject roi, filter_fn f, int step) {
+    if (in == NULL || out == NULL || w <= 0 || h <= 0) return;
+    int n = w * h;
+    if ((*env)->GetArrayLength(env, in) < n || (*env)->GetArrayLength(env, out) < n) return;
+    int l = 0, t = 0, r = -1, b = -1;
+    if (roi != NULL) get_rect(env, roi, &l, &t, &r, &b);
+    int selected = l < r && t < b && mask != NULL && (*env)->GetArrayLength(env, mask) >= n;
+    jbyte *m = selected ? (*env)->GetByteArrayElements(env, mask, NULL) : NULL;
+    jint *src = malloc(sizeof(jint) * n), *dst = malloc(sizeof(jint) * n);
+    (*env)->GetIntArrayRegion(env, in, 0, n, src);
+    for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) {
+        int i = y * w + x;
+        dst[i] = selected && (x < l || x > r || y < t || y > b || m[i] == 0) ? src[i] : f(src, w, h, x, y, step);
+    }
+    if (m != NULL) (*env)->ReleaseByteArrayElements(env, mask, m, JNI_ABORT);
+    (*env)->SetIntArrayRegion(env, out, 0, n, dst);
+    free(src); free(dst);
+}
+
+/* Fix red eye: within size of the tapped point (x, y), a pixel whose red is over twice its green
+ * and blue (a red pupil) takes the mean of its green and blue as its red. */
+static void removeRedeyeApplyOnFull_impl(JNIEnv *env, jintArray in, jintArray out, jint w, jint h, jint x, jint y, jint size) {
+    copy_pixels(env, in, out, w * h);
+    if (out == NULL || w <= 0 || h <= 0 || (*env)->GetArrayLength(env, out) < w * h) return;
+    jint *p = (*env)->GetIntArrayElements(env, out, NULL);
+    for (int j = max_i(0, y - size); j <= min_i(h - 1, y + size); j++)
+        for (int i = max_i(0, x - size); i <= min_i(w - 1, x + size); i++) {
+            jint c = p[j * w + i];
+            int r = (c >> 16) & 0xFF, g = (c >> 8) & 0xFF, b = c & 0xFF;
+            if ((i - x) * (i - x) + (j - y) * (j - y) <= size * size && r > 2 * max_i(g, b) && r > 60)
+                p[j * w + i] = (c & 0xFF00FFFF) | (((g + b) / 2) << 16);
+        }
+    (*env)->ReleaseIntArrayElements(env, out, p, 0);
+}
+
+/* Blur background: the photo (scaled to the preview) with each pixel outside the face box of
+ * initPortrait replaced by the mean of the box of radius step (the editor's levels are 0..7). */
+static void runOutfocusInPortraitPreview_impl(JNIEnv *env, jintArray org, jint ow, jint oh, jintArray out, jint w, jint h, jint step) {
+    scale_pixels(env, org, ow, oh, out, w, h);
+    int k = min_i(step, 10);
+    if (k <= 0 || out == NULL || w <= 0 || h <= 0 || (*env)->GetArrayLength(env, out) < w * h) return;
+    int fw = max_i(g_face[4], 1), fh = max_i(g_face[5], 1);
+    int l = g_face[0] * w / fw, t = g_face[1] * h / fh, r = g_face[2] * w / fw, b = g_face[3] * h / fh;
+    jint *s = malloc(sizeof(jint) * w * h);
+    (*env)->GetIntArrayRegion(env, out, 0, w * h, s);
+    jint *d = (*env)->GetIntArrayElements(env, out, NULL);
+    for (int y = 0; y < h; y++) for (int x = 0; x < w; x++)
+        if (x < l || x >= r || y < t || y >= b) d[y * w + x] = box_mean(s, w, h, x, y, k);
+    (*env)->ReleaseIntArrayElements(env, out, d, 0);
+    free(s);
+}
+
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_adjustRGB(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint stepR, jint stepG, jint stepB, jobject roi) {
     copy_pixels(env, in, out, w * h);
 }
@@ -432,7 +637,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyBluewashPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, mask, out, w, h, roi, f_bluewash, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyBlur(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
@@ -444,7 +649,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyCartoonizePartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, mask, out, w, h, roi, f_cartoon, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyDarken(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
@@ -456,7 +661,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyDawnCastPartial(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture1, jintArray texture2, jbyteArray mask, jint w, jint h, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, mask, out, w, h, roi, f_dawncast, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyDownlight(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
@@ -464,7 +669,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyDownlightPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, mask, out, w, h, roi, f_downlight, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyGothicNoir(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
@@ -472,7 +677,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyGothicNoirPartial(JNIEnv *env, jclass cls, jintArray in, jintArray out, jbyteArray mask, jint w, jint h, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, mask, out, w, h, roi, f_gothicnoir, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyHalftonePartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
@@ -484,7 +689,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyImpressionistPartial(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture1, jintArray texture2, jbyteArray mask, jint w, jint h, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, mask, out, w, h, roi, f_impressionist, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyInvert(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
@@ -492,11 +697,11 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyLightFlarePartial(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture, jbyteArray mask, jint w, jint h, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, mask, out, w, h, roi, f_lightflare, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyLightStreakPartial(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture, jbyteArray mask, jint w, jint h, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, mask, out, w, h, roi, f_lightstreak, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyLighten(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
@@ -504,7 +709,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyMagicPenPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, mask, out, w, h, roi, f_magicpen, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyNostalgia(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
@@ -512,7 +717,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyNostalgiaPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, mask, out, w, h, roi, f_nostalgia, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyOilpaintPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
@@ -532,11 +737,11 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyPopArt(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, NULL, out, w, h, NULL, f_popart, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyPosterizePartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint level, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, mask, out, w, h, roi, f_posterize, level);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyRainbow(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
@@ -544,7 +749,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyRainbowPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, mask, out, w, h, roi, f_tint, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyRegionBasedBrightness(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint x, jint y, jint value) {
@@ -580,7 +785,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySharpenPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, mask, out, w, h, roi, f_sharpen, step);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySketchTexture(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture, jint w, jint h) {
@@ -588,7 +793,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySketchTexturePartial(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture, jbyteArray mask, jint w, jint h, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, mask, out, w, h, roi, f_sketch, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySoftglow(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint step) {
@@ -596,11 +801,11 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySoftglowPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, mask, out, w, h, roi, f_softglow, step);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyStardustPartial(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture, jbyteArray mask, jint w, jint h, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, mask, out, w, h, roi, f_stardust, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySunburstPartial(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture, jbyteArray mask, jint w, jint h, jobject roi) {
@@ -628,7 +833,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyTurquoisePartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, mask, out, w, h, roi, f_turquoise, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyVignette(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
@@ -636,7 +841,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyVignettePartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, mask, out, w, h, roi, f_vignette, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyVintage(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
@@ -644,7 +849,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyVintagePartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, mask, out, w, h, roi, f_lomo, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyYellowglow(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
@@ -652,7 +857,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyYellowglowPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, mask, out, w, h, roi, f_yellowglow, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_autoBLCInit(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint mode) {
@@ -709,7 +914,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_co
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlFadedColour(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, mask, out, w, h, roi, f_fade, step);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_controlGreyscale(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
@@ -845,7 +1050,7 @@ JNIEXPORT jint JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_re
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_removeRedeyeApplyOnFull(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint x, jint y, jint size) {
-    copy_pixels(env, in, out, w * h);
+    removeRedeyeApplyOnFull_impl(env, in, out, w, h, x, y, size);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_removeRedeyePreview(JNIEnv *env, jclass cls, jintArray org, jint orgW, jint orgH, jintArray preview, jint previewW, jint previewH, jint x, jint y, jint radius) {
@@ -905,7 +1110,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ru
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_runOutfocusInPortraitPreview(JNIEnv *env, jclass cls, jintArray org, jint orgW, jint orgH, jintArray preview, jint previewW, jint previewH, jint step) {
-    scale_pixels(env, org, orgW, orgH, preview, previewW, previewH);
+    runOutfocusInPortraitPreview_impl(env, org, orgW, orgH, preview, previewW, previewH, step);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_runOutfocusInPortraitPreviewWithROI(JNIEnv *env, jclass cls, jintArray org, jint orgW, jint orgH, jintArray preview, jint previewW, jint previewH, jint step, jintArray faceRoi, jint faceCount) {
