@@ -633,7 +633,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyBluewash(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, NULL, out, w, h, NULL, f_bluewash, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyBluewashPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
@@ -645,7 +645,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyCartoonize(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, NULL, out, w, h, NULL, f_cartoon, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyCartoonizePartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
@@ -657,7 +657,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyDawnCast(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture1, jintArray texture2, jint w, jint h) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, NULL, out, w, h, NULL, f_dawncast, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyDawnCastPartial(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture1, jintArray texture2, jbyteArray mask, jint w, jint h, jobject roi) {
@@ -665,7 +665,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyDownlight(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, NULL, out, w, h, NULL, f_downlight, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyDownlightPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
@@ -685,7 +685,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyImpressionist(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture1, jintArray texture2, jint w, jint h) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, NULL, out, w, h, NULL, f_impressionist, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyImpressionistPartial(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture1, jintArray texture2, jbyteArray mask, jint w, jint h, jobject roi) {
@@ -713,7 +713,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyNostalgia(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, NULL, out, w, h, NULL, f_nostalgia, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyNostalgiaPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
@@ -745,7 +745,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyRainbow(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, NULL, out, w, h, NULL, f_tint, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyRainbowPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
@@ -773,7 +773,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySepia(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
-    copy_pixels(env, in, out, w * h);
+    tone_range100(env, in, NULL, out, w, h, 8, 0, 0, 0, NULL);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySepiaPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
@@ -781,7 +781,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySharpen(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint step) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, NULL, out, w, h, NULL, f_sharpen, step);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySharpenPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
@@ -789,7 +789,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySketchTexture(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture, jint w, jint h) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, NULL, out, w, h, NULL, f_sketch, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySketchTexturePartial(JNIEnv *env, jclass cls, jintArray in, jintArray out, jintArray texture, jbyteArray mask, jint w, jint h, jobject roi) {
@@ -797,7 +797,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySoftglow(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h, jint step) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, NULL, out, w, h, NULL, f_softglow, step);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applySoftglowPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jint step, jobject roi) {
@@ -829,7 +829,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyTurquoise(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, NULL, out, w, h, NULL, f_turquoise, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyTurquoisePartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
@@ -837,7 +837,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyVignette(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, NULL, out, w, h, NULL, f_vignette, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyVignettePartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
@@ -845,7 +845,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyVintage(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, NULL, out, w, h, NULL, f_lomo, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyVintagePartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
@@ -853,7 +853,7 @@ JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_ap
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyYellowglow(JNIEnv *env, jclass cls, jintArray in, jintArray out, jint w, jint h) {
-    copy_pixels(env, in, out, w * h);
+    filter_partial(env, in, NULL, out, w, h, NULL, f_yellowglow, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_sec_android_mimage_photoretouching_jni_Engine_applyYellowglowPartial(JNIEnv *env, jclass cls, jintArray in, jbyteArray mask, jintArray out, jint w, jint h, jobject roi) {
