@@ -442,16 +442,19 @@ public class MultiGridActivity extends Activity {
 		MultiGridCollage collage = new MultiGridCollage();
 		collage.setCollageBitmap(bmp);
 		DrawItem[] items = mDataAdapter.getDrawItems();
-		for (int i = 0; i < THUMB_DRAW_TOTAL_NUL; i++) {
-			RectF r = mGridView.getDrawRect(i);
-			if (items[i] == null || r == null || r.isEmpty())
+		// The auto collage's cells are its own layout's, one per photo; the grids' are the view's.
+		final ImageROIInfo roi = mCurrentGridType == 4 && mCollage != null ? mCollage.getAllImageROI() : null;
+		for (int i = 0; i < (roi != null ? roi.getCount() : THUMB_DRAW_TOTAL_NUL); i++) {
+			RectF r = roi != null ? roi.getImageRect(i) : mGridView.getDrawRect(i);
+			String file = roi != null ? roi.getImageFilePath(i) : items[i] == null ? null : items[i].getPathName();
+			if ((roi != null ? "empty".equals(file) : items[i] == null) || r == null || r.isEmpty())
 				continue;
 			MultiGridROINode node = new MultiGridROINode();
 			node.addVertexPos(new Point((int) r.left, (int) r.top));
 			node.addVertexPos(new Point((int) r.right, (int) r.top));
 			node.addVertexPos(new Point((int) r.right, (int) r.bottom));
 			node.addVertexPos(new Point((int) r.left, (int) r.bottom));
-			node.setFilePath(items[i].getPathName() == null ? "" : items[i].getPathName());
+			node.setFilePath(file == null ? "" : file);
 			node.setLevel(i);
 			collage.addROInfo(node);
 		}
@@ -461,10 +464,12 @@ public class MultiGridActivity extends Activity {
 			}
 
 			public int getGridSplitCount() {
-				return Math.max(2, Math.min(mJTrayItems.size(), THUMB_DRAW_TOTAL_NUL));
+				return roi != null ? roi.getCount() : Math.max(2, Math.min(mJTrayItems.size(), THUMB_DRAW_TOTAL_NUL));
 			}
 
 			public RectF getDrawItemRect(int index) {
+				if (roi != null)
+					return index < roi.getCount() ? roi.getImageRect(index) : null;
 				return index < mGridView.getDrawRect().length ? mGridView.getDrawRect(index) : null;
 			}
 

@@ -1359,7 +1359,7 @@ public class MultiGridView extends View implements MultiGridViewControlListener,
     /**
      * Collage mode (type 4). When the activity reports a configuration change, the collage is
      * rebuilt first. It is then drawn at the origin, with a delete button on each non-empty remove
-     * rect.
+     * rect unless it is drawn for saving.
      */
     private void drawStyleA(Canvas canvas, boolean bSave) {
         Paint pnt = new Paint();
@@ -1373,7 +1373,7 @@ public class MultiGridView extends View implements MultiGridViewControlListener,
 
         if (mCollageBitmap != null && !mCollageBitmap.isRecycled()) {
             canvas.drawBitmap(mCollageBitmap, 0, 0, null);
-            if (mContext != null && ((MultiGridActivity)mContext).getCollageRemoveRect() != null) {
+            if (!bSave && mContext != null && ((MultiGridActivity)mContext).getCollageRemoveRect() != null) {
                 ArrayList<RectF> info = ((MultiGridActivity)mContext).getCollageRemoveRect();
 
                 for (int i = 0; i < info.size(); i++) {

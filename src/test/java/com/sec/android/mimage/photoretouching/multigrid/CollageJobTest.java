@@ -129,6 +129,18 @@ public class CollageJobTest {
             }
             assertTrue(Integer.toHexString(color) + " is in the collage", found);
         }
+        // The file records each of the five cells with its photo, and at each cell's corner (where
+        // the screen shows its remove button) the photo itself was saved.
+        com.sec.android.collage.MultiGridCollage file = new com.sec.android.collage.MultiGridCollage();
+        assertTrue(file.load(grid.getSavedPath()));
+        assertEquals(colors.length, file.getROICount());
+        for (int i = 0; i < colors.length; i++) {
+            com.sec.android.collage.MultiGridROINode cell = file.getROIInfo(i);
+            int color = colors[Integer.parseInt(new File(cell.getFilePath()).getName().replace(".png", ""))];
+            int c = saved.getPixel(cell.getVertexPos(0).x + 4, cell.getVertexPos(0).y + 4);
+            assertTrue("corner of cell " + i + ": " + Integer.toHexString(c), Math.abs(Color.red(c) - Color.red(color)) < 40
+                    && Math.abs(Color.green(c) - Color.green(color)) < 40 && Math.abs(Color.blue(c) - Color.blue(color)) < 40);
+        }
     }
 
     private static void drag(View v, float x0, float y0, float x1, float y1) {
