@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
@@ -132,17 +133,43 @@ public class MotionPhotoJobTest {
         assertTrue(gif != null);
         assertEquals(3, gifFrames(gif));
 
-        // Save turned into share: with one app on the phone that takes GIFs, the file goes to it.
-        ComponentName messenger = new ComponentName("com.example.messenger", "com.example.messenger.Send");
-        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(messenger);
-        IntentFilter gifs = new IntentFilter(Intent.ACTION_SEND);
-        gifs.addCategory(Intent.CATEGORY_DEFAULT);
-        gifs.addDataType("image/agif");
-        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(messenger, gifs);
+        // Save turned into share: with no app on the phone that takes GIFs, the picker shows none.
+        screen.findViewById(R.id.custom_bar_save).performClick();
+        assertEquals(0, shareGrid().getAdapter().getCount());
+        // With one app, the file goes to it.
+        ComponentName messenger = gifApp("com.example.messenger");
         screen.findViewById(R.id.custom_bar_save).performClick();
         Intent shared = shadowOf(screen).getNextStartedActivity();
         assertEquals(messenger, shared.getComponent());
         assertEquals(Uri.fromFile(gif), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        // With several, the picker offers them and the one tapped gets the file.
+        ComponentName mail = gifApp("com.example.mail");
+        screen.findViewById(R.id.custom_bar_save).performClick();
+        android.widget.GridView grid = shareGrid();
+        assertEquals(2, grid.getAdapter().getCount());
+        int at = ((android.content.pm.ResolveInfo) grid.getAdapter().getItem(0)).activityInfo.packageName.equals(mail.getPackageName()) ? 0 : 1;
+        grid.performItemClick(null, at, at);
+        shared = shadowOf(screen).getNextStartedActivity();
+        assertEquals(mail, shared.getComponent());
+        assertEquals(Uri.fromFile(gif), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** An app on the phone that takes GIFs (ACTION_SEND of image/agif). */
+    private static ComponentName gifApp(String pkg) throws Exception {
+        ComponentName app = new ComponentName(pkg, pkg + ".Send");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        IntentFilter gifs = new IntentFilter(Intent.ACTION_SEND);
+        gifs.addCategory(Intent.CATEGORY_DEFAULT);
+        gifs.addDataType("image/agif");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, gifs);
+        return app;
+    }
+
+    /** The share picker's grid of apps, in the dialog showing. */
+    private static android.widget.GridView shareGrid() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return (android.widget.GridView) dialog.findViewById(R.id.share_grid_view);
     }
 
     /** Opens the GIF maker as the launcher's motion photo does, with photos of these colours as its frames. */
