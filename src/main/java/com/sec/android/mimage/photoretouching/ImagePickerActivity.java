@@ -29,6 +29,8 @@ import java.util.List;
  */
 public class ImagePickerActivity extends Activity {
 
+	/** The gallery app that the sheet's GALLERY button opens. */
+	private static final int REQUEST_OTHER_APP = 1;
 	private AttachSheetFragment mAttachSheetFragment;
 	private Intent selectedIntent;
 	@Override
@@ -166,7 +168,7 @@ public class ImagePickerActivity extends Activity {
 
 				@Override
 				public void onOtherAppSelected(Intent intent) {
-					
+					startActivityForResult(intent, REQUEST_OTHER_APP);
 				}
 			});
 		}
@@ -181,6 +183,19 @@ public class ImagePickerActivity extends Activity {
 			subAttach.setVisibility(View.VISIBLE);
 		}
 	}
+	/** The photo picked in the gallery app is returned as one picked in the gallery sheet. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_OTHER_APP && resultCode == RESULT_OK && data != null && data.getData() != null) {
+			selectedIntent = new Intent();
+			ArrayList<Uri> list = new ArrayList<Uri>();
+			list.add(data.getData());
+			selectedIntent.putParcelableArrayListExtra("selectedItems", list);
+			removeAttachSheet();
+		}
+	}
+
 	private void removeAttachSheet() {
 		// With nothing in the container or no fragment reference, this returns without setting a
 		// result or finishing.

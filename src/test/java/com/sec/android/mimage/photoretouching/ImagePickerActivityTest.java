@@ -124,6 +124,22 @@ public class ImagePickerActivityTest {
         }
     }
 
+    /** Job: the gallery sheet's GALLERY button opens the phone's gallery app, and the photo picked there is returned. */
+    @Test
+    public void pickerReturnsThePhotoPickedInTheGalleryApp() throws Exception {
+        File chosen = photo("chosen.jpg", Color.GREEN, 1_000_000L);
+        StartCommand run = new StartCommand();
+        Activity picker = run.start(StartCommand.intent("", ".ImagePickerActivity", null, ""));
+        assertTrue(run.tap("gallery_button"));
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        assertEquals("image/*", gallery.intent.getType());
+        Uri row = StartCommand.mediaRow(chosen);
+        shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, new android.content.Intent().setData(row));
+        assertEquals(row, result(picker));
+    }
+
     /** Job: on its camera sheet the picker takes a photo, saves it and returns it. */
     @Test
     public void pickerReturnsAPhotoTakenInItsCameraSheet() throws Exception {

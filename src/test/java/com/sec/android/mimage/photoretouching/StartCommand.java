@@ -404,6 +404,8 @@ public class StartCommand {
         for (String t : texts()) System.out.println("   text: " + t);
         for (File f : savedFiles()) System.out.println("   saved: " + f);
         for (Intent i : sent) System.out.println("   sent: " + i + (i.getExtras() != null ? " " + i.getExtras() : ""));
+        Intent result = shadowOf(top()).getResultIntent();
+        if (top().isFinishing()) System.out.println("   result: " + shadowOf(top()).getResultCode() + (result != null ? " " + result.getExtras() : ""));
         sent.clear();
     }
 }
