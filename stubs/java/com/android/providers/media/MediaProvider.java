@@ -1,6 +1,7 @@
 // Stand-in for the platform's media store provider (authority "media"), which does not exist under
 // Robolectric: it lists the image files of one folder (system property media.dir) as
-// MediaStore.Images rows and opens them. The start command and the tests register it.
+// MediaStore.Images rows and opens them, and registers any other existing file inserted (a saved
+// photo) as a row after them. The start command and the tests register it.
 package com.android.providers.media;
 
 import android.content.ContentProvider;
@@ -29,12 +30,16 @@ public class MediaProvider extends ContentProvider {
         return new File(System.getProperty("media.dir", "target/photos"));
     }
 
-    /** The photos of the folder, newest first; a photo's id is its position in name order plus one. */
-    private static List<File> photos() {
+    /** Files inserted from outside the folder, in the order they came. */
+    private final List<File> inserted = new ArrayList<>();
+
+    /** The photos of the folder in name order, then the inserted files; a photo's id is its position plus one. */
+    private List<File> photos() {
         File[] files = folder().listFiles((d, n) -> n.toLowerCase().matches(".*\\.(jpe?g|png|gif|webp|bmp|dng|heic)$"));
         List<File> list = new ArrayList<>();
         for (File f : files == null ? new File[0] : files) list.add(f.getAbsoluteFile());
         list.sort(Comparator.comparing(File::getName));
+        for (File f : inserted) if (!list.contains(f)) list.add(f);
         return list;
     }
 
@@ -75,8 +80,8 @@ public class MediaProvider extends ContentProvider {
                     case "orientation": row[c] = 0; break;
                     case "width": row[c] = o.outWidth; break;
                     case "height": row[c] = o.outHeight; break;
-                    case "bucket_id": row[c] = folder().getAbsolutePath().hashCode(); break;
-                    case "bucket_display_name": row[c] = folder().getName(); break;
+                    case "bucket_id": row[c] = f.getParent().hashCode(); break;
+                    case "bucket_display_name": row[c] = f.getParentFile().getName(); break;
                     case "media_type": row[c] = 1; break;
                     default: row[c] = null;
                 }
@@ -99,14 +104,14 @@ public class MediaProvider extends ContentProvider {
         return "image/*";
     }
 
-    /** A saved photo: the row names its file (_data), which is found in the folder. */
+    /** A saved photo: the row names its file (_data), which must exist; one outside the folder is registered. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String data = values == null ? null : values.getAsString("_data");
-        if (data == null) return null;
-        List<File> all = photos();
-        int index = all.indexOf(new File(data).getAbsoluteFile());
-        return index < 0 ? null : ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, index + 1);
+        if (data == null || !new File(data).isFile()) return null;
+        File file = new File(data).getAbsoluteFile();
+        if (!photos().contains(file)) inserted.add(file);
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photos().indexOf(file) + 1);
     }
 
     @Override

@@ -21,7 +21,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.providers.media.MediaProvider;
 import com.samsung.android.sdk.pen.engine.SpenSimpleSurfaceView;
 import com.sec.android.mimage.photoretouching.Core.ImageData;
 import com.sec.android.mimage.photoretouching.Interface.IntentManager;
@@ -50,8 +49,8 @@ public class MainEditorJobsTest {
 
     @Before
     public void phone() {
-        // The phone's photos: the folder that the editor saves into is one that the media store serves.
-        photos = new File(QuramUtil.SAVE_DIR);
+        // The phone's photos: the storage's top folder, not the one the editor saves into (Studio/, whose saved photo the media store registers).
+        photos = new File(QuramUtil.EXTERNAL_STORAGE);
         photos.mkdirs();
         mediaDirBefore = System.getProperty("media.dir");
         System.setProperty("media.dir", photos.getPath());
@@ -113,7 +112,7 @@ public class MainEditorJobsTest {
 
         assertTrue(run.tap("SAVE"));
         List<File> saved = run.savedFiles();
-        saved.removeIf(f -> !f.getParentFile().equals(MediaProvider.folder()));
+        saved.removeIf(f -> !f.getParentFile().equals(new File(QuramUtil.SAVE_DIR)));
         assertEquals(run.savedFiles().toString(), 1, saved.size());
         Bitmap written = BitmapFactory.decodeFile(saved.get(0).getPath());
         assertEquals(320, written.getWidth());
@@ -180,8 +179,9 @@ public class MainEditorJobsTest {
         Uri handed = shadowOf(editor).getResultIntent().getData();
         try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(handed, new String[] {"_data"}, null, null, null)) {
             assertTrue(row.moveToFirst());
-            assertEquals(MediaProvider.folder().getAbsoluteFile(), new File(row.getString(0)).getParentFile());
-            assertFalse(row.getString(0).endsWith("back.png"));
+            assertEquals(new File(QuramUtil.SAVE_DIR), new File(row.getString(0)).getParentFile());
+            int pixel = BitmapFactory.decodeFile(row.getString(0)).getPixel(160, 120); // grey, as edited (JPEG rounds a little)
+            assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.blue(pixel)) < 4);
         }
     }
 
@@ -251,7 +251,7 @@ public class MainEditorJobsTest {
         assertTrue(run.tap("APPLY"));
         assertTrue(run.tap("SAVE"));
         List<File> saved = run.savedFiles();
-        saved.removeIf(f -> !f.getParentFile().equals(MediaProvider.folder()));
+        saved.removeIf(f -> !f.getParentFile().equals(new File(QuramUtil.SAVE_DIR)));
         Bitmap written = BitmapFactory.decodeFile(saved.get(0).getPath());
         int middle = written.getPixel(160, 120), corner = written.getPixel(10, 10); // JPEG rounds a little
         assertTrue(Integer.toHexString(middle), Color.blue(middle) > 240 && Color.red(middle) < 16);

@@ -403,7 +403,8 @@ public class StartCommand {
         System.out.println("== " + label + ": " + top().getClass().getName() + " -> " + png);
         for (String t : texts()) System.out.println("   text: " + t);
         for (File f : savedFiles()) System.out.println("   saved: " + f);
-        for (Intent i : sent) System.out.println("   sent: " + i + (i.getExtras() != null ? " " + i.getExtras() : ""));
+        for (Intent i : sent) System.out.println("   sent: " + i + (i.getExtras() != null ? " " + i.getExtras() : "")
+                + (i.getParcelableExtra(Intent.EXTRA_INTENT) instanceof Intent in && in.getExtras() != null ? " " + in.getExtras() : ""));
         sent.clear();
     }
 }

@@ -445,7 +445,7 @@ public class TrayManager {
 		if (uri != null) {
 			imageData.setUri(uri);
 		} else {
-			imageData.setPath(QuramUtil.SAVE_DIR + fileName);
+			imageData.setPath(QuramUtil.SAVE_DIR + File.separator + fileName);
 		}
 		imageData.setSaved();
 	}
@@ -485,8 +485,7 @@ public class TrayManager {
 		if (uri != null) {
 			imageData.setUri(uri);
 		} else {
-			// filePath and name are joined with no separator between them.
-			imageData.setPath(filePath + name);
+			imageData.setPath(filePath + File.separator + name);
 		}
 		imageData.setSaved();
 		QuramUtil.LogD("XY saveImageData: uri created");		
