@@ -204,6 +204,16 @@ public class MainEditorJobsTest {
     }
 
     @Test
+    public void effectListOnAPenDeviceWithoutDownloadedFiltersIsTheBuiltInEffects() throws Exception {
+        ShadowBuild.setDevice("noble"); // a pen device; no downloadable-filter provider answers here
+        StartCommand run = new StartCommand();
+        run.start(StartCommand.intent("EDIT", "", photo("pen-effects.png"), ""));
+        assertTrue(run.tap("Effect"));
+        List<String> shown = run.texts();
+        assertTrue(shown.toString(), shown.containsAll(List.of("Greyscale", "Negative", "Sepia", "Lomo")) && !shown.contains("text"));
+    }
+
+    @Test
     public void penDrawingComesBackToTheEditorAsAnEdit() throws Exception {
         StartCommand run = new StartCommand();
         PhotoRetouching editor = (PhotoRetouching) run.start(StartCommand.intent("EDIT", "", photo("pen.png"), ""));

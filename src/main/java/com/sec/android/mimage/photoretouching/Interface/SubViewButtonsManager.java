@@ -1787,9 +1787,9 @@ public class SubViewButtonsManager {
 
 		switch (ViewStatus.getCurrentMode()) {
 		case 369098752:
-			// Non-Noble builds the fixed effect set; Noble builds from the GPU filter loader
-			// below.
-			if (mMainButton != null && !QuramUtil.isNobleFeature()) {
+			// Non-Noble, and Noble without downloadable filters, builds the fixed effect set;
+			// Noble with filters builds from the GPU filter loader below.
+			if (mMainButton != null && (!QuramUtil.isNobleFeature() || gpuFilterLoader.getExternalEffectCount() == 0)) {
 				mMainButton.clear();
 				mBottomLayout.removeAllViews();
 				mHorizontalScrollView.removeAllViews();
@@ -1928,7 +1928,7 @@ public class SubViewButtonsManager {
 
 						BottomThumbnailButtonLayout button = new BottomThumbnailButtonLayout(
 								mContext, mEffectEffect, side, mSecimaging,
-								null);
+								gpuFilterLoader);
 
 						TextView textView = (TextView) button
 								.findViewById(R.id.text);
@@ -2040,7 +2040,7 @@ public class SubViewButtonsManager {
 
 							BottomThumbnailButtonLayout button = new BottomThumbnailButtonLayout(
 									mContext, mEffectEffect, side,
-									mSecimaging, null);
+									mSecimaging, gpuFilterLoader);
 
 							TextView textView = (TextView) button
 									.findViewById(R.id.text);

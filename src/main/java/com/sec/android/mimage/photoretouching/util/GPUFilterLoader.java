@@ -135,8 +135,8 @@ public class GPUFilterLoader implements Serializable {
             int count = 0;
             cursor = mActivityContext.getContentResolver().query(FILTER_URI, FILTER_PROJECTION, null, null, null);
        
-            int total_count = cursor.getCount();
             if(cursor == null) return false;
+            int total_count = cursor.getCount();
 
             cursor.moveToFirst();
             int id;
