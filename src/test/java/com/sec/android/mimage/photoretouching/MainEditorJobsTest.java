@@ -17,14 +17,18 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
 
 import com.samsung.android.sdk.pen.engine.SpenSimpleSurfaceView;
 import com.sec.android.mimage.photoretouching.Core.ImageData;
 import com.sec.android.mimage.photoretouching.Interface.IntentManager;
 import com.sec.android.mimage.photoretouching.effectmanager.EffectManagerActivity;
+import com.sec.android.mimage.photoretouching.effectmanager.MyButton;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
 
 import org.junit.After;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 /** The main editor's own jobs (save, share, set as, back, effects and their manager, pen), run as the start command runs them. */
@@ -186,7 +191,7 @@ public class MainEditorJobsTest {
     }
 
     @Test
-    public void effectManagerOpenedFromTheEffectsHidesAFilterThere() throws Exception {
+    public void effectManagerOpenedFromTheEffectsShowsEveryFilterMovesOneAndHidesOne() throws Exception {
         StartCommand run = new StartCommand();
         Activity editor = run.start(StartCommand.intent("EDIT", "", photo("effects.png"), ""));
         assertTrue(run.tap("Effect"));
@@ -195,12 +200,46 @@ public class MainEditorJobsTest {
         View manager = editor.findViewById(EFFECT_MANAGER_BUTTON);
         run.tap(manager);
         assertEquals(EffectManagerActivity.class, run.top().getClass());
+        // Every row of the grid is laid out, and the scroll view scrolls through all of them.
+        ViewGroup grid = run.top().findViewById(R.id.button_control_layout);
+        ScrollView scroll = run.top().findViewById(R.id.scroll_layout);
+        View last = grid.getChildAt(grid.getChildCount() - 1);
+        assertTrue(grid.getChildCount() > 20 && last.getBottom() <= grid.getHeight() && grid.getHeight() <= scroll.getChildAt(0).getHeight());
+
+        // Lomo, held and dragged onto Nostalgia's place, lands there (not a row lower).
+        View lomo = button(run.find("Lomo")), nostalgia = button(run.find("Nostalgia"));
+        int[] from = centre(lomo), to = centre(nostalgia);
+        int left = nostalgia.getLeft(), top = nostalgia.getTop();
+        View window = run.top().getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a long press
+        for (int step = 1; step <= 2; step++) { // a finger starts the drag with small moves
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 + step, MotionEvent.ACTION_MOVE, from[0] + step, from[1], 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 1020, MotionEvent.ACTION_MOVE, to[0], to[1], 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 1030, MotionEvent.ACTION_UP, to[0], to[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(left + "," + top, lomo.getLeft() + "," + lomo.getTop());
+
         assertTrue(run.tap("Greyscale"));
         assertTrue(run.tap("done"));
 
         assertEquals(editor, run.top());
         List<String> shown = run.texts();
         assertTrue(shown.toString(), shown.containsAll(List.of("Lomo", "Sepia")) && !shown.contains("Greyscale"));
+        assertEquals(shown.toString(), shown.indexOf("Nostalgia") + 1, shown.indexOf("Lomo"));
+    }
+
+    private static View button(View label) {
+        while (!(label instanceof MyButton)) label = (View) label.getParent();
+        return label;
+    }
+
+    private static int[] centre(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new int[] {at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2};
     }
 
     @Test
