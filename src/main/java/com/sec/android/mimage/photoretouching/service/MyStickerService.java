@@ -85,7 +85,7 @@ public class MyStickerService extends Service implements PackageRegistrationList
 
     /**
      * The bundle must hold "clipped_filepath". The color space is read before scaling, and the
-     * original is recycled only after the scaled copy exists. Returns the 720 x 720 bounded copy.
+     * original is recycled only after a scaled copy exists. Returns the 720 x 720 bounded bitmap.
      */
     public final Bitmap decodeClippedBitmap(Bundle data)
     {
@@ -102,7 +102,10 @@ public class MyStickerService extends Service implements PackageRegistrationList
             scaledBitmap.setColorSpace(originalColorSpace);
         }
 
-        originalBitmap.recycle();
+        // A clip within 720 x 720 is not scaled: the original is the sticker and stays.
+        if (scaledBitmap != originalBitmap) {
+            originalBitmap.recycle();
+        }
         return scaledBitmap;
     }
 

@@ -28,9 +28,19 @@ public class MyStickerServiceTest {
     /** A clipped picture sent to the service is kept as a personal sticker (scaled into 720x720) and the client gets a success reply. */
     @Test
     public void clippedFileBecomesPersonalSticker() throws Exception {
+        clipBecomesSticker(1440, 900);
+    }
+
+    /** A clip already within 720x720 is kept as it is. */
+    @Test
+    public void smallClipBecomesPersonalSticker() throws Exception {
+        clipBecomesSticker(300, 200);
+    }
+
+    private static void clipBecomesSticker(int width, int height) throws Exception {
         MyStickerService service = Robolectric.buildService(MyStickerService.class).create().get();
         File clip = new File(service.getCacheDir(), "clip.png");
-        Bitmap bitmap = Bitmap.createBitmap(1440, 900, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(clip)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
