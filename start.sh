@@ -2,7 +2,11 @@
 # The start command: runs the program in Robolectric (see README).
 #   bash start.sh [--action EDIT|SEND|MAIN|<full action>] [--component .Class|pkg.Class] [--photo FILE]
 #                 [--extras k=v,k=v] [--taps id_or_text,...] [--media DIR] [--device NAME] [--pick FILE]
-# Without options it taps the launcher icon. Screens go to target/screens/.
+#                 [--camera FILE] [--clipboard DATA] [--store-version N]
+#        bash start.sh --service .Class [--message N] [--extras k=v,k=v] [--clipboard DATA]
+# Without options it taps the launcher icon. Screens go to target/screens/. --camera FILE is what the
+# camera sees; --clipboard DATA the copied edits; --store-version N the app store's newest version;
+# --service starts a Service (with --message N: binds it and sends message N with the extras).
 props=()
 while [ $# -gt 0 ]; do
   case "$1" in
@@ -13,6 +17,11 @@ while [ $# -gt 0 ]; do
     --taps) props+=("-Dstart.taps=$2"); shift 2;;
     --device) props+=("-Dstart.device=$2"); shift 2;;
     --pick) props+=("-Dstart.pick=$(realpath "$2")"); shift 2;;
+    --camera) props+=("-Dstart.camera=$(realpath "$2")"); shift 2;;
+    --clipboard) props+=("-Dstart.clipboard=$2"); shift 2;;
+    --store-version) props+=("-Dstart.storeVersion=$2"); shift 2;;
+    --service) props+=("-Dstart.service=$2"); shift 2;;
+    --message) props+=("-Dstart.message=$2"); shift 2;;
     --media) props+=("-Dmedia.dir=$(realpath "$2")"); shift 2;;
     *) echo "unknown option $1" >&2; exit 2;;
   esac

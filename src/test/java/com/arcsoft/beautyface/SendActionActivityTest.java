@@ -85,4 +85,27 @@ public class SendActionActivityTest {
         assertTrue(faceRed(result) > faceRed(photo) + 10);
         assertEquals(255, (result.getPixel(2, 2) >> 16) & 0xff);
     }
+
+    /** On the phone of the start command (a camera app there), the Camera button takes a picture, which opens in the beauty editor. */
+    @Test
+    public void takesAPictureWithTheCamera() throws Exception {
+        File seen = new File(RuntimeEnvironment.getApplication().getCacheDir(), "seen.png");
+        Bitmap view = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+        view.eraseColor(0xff996644);
+        try (FileOutputStream out = new FileOutputStream(seen)) {
+            view.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("start.camera", seen.getPath());
+        try {
+            com.sec.android.mimage.photoretouching.StartCommand run = new com.sec.android.mimage.photoretouching.StartCommand();
+            run.start(com.sec.android.mimage.photoretouching.StartCommand.intent("", SendActionActivity.class.getName(), null, ""));
+            assertTrue(run.tap("capture_imageButton"));
+            assertNotNull(run.top().findViewById(R.id.beauty_face));
+            File[] taken = new File(android.os.Environment.getExternalStorageDirectory(), "PicPortrait").listFiles();
+            assertEquals(1, taken.length);
+            assertEquals(W, BitmapFactory.decodeFile(taken[0].getPath()).getWidth());
+        } finally {
+            System.clearProperty("start.camera");
+        }
+    }
 }

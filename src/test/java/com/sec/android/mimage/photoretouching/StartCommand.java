@@ -4,22 +4,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.Service;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -33,14 +45,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,6 +82,14 @@ public class StartCommand {
         // --device NAME: the phone's Build.DEVICE, for features the code offers by device name.
         String device = System.getProperty("start.device", "");
         if (!device.isEmpty()) org.robolectric.shadows.ShadowBuild.setDevice(device);
+        String service = System.getProperty("start.service", "");
+        if (!service.isEmpty()) {
+            startService(service, System.getProperty("start.extras", ""), System.getProperty("start.message", ""));
+            return;
+        }
+        storeServer();
+        // Without --media the phone's photos are its camera folder, where the camera sheet saves (the media store lists one folder).
+        if (System.getProperty("media.dir") == null) System.setProperty("media.dir", new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").getPath());
         String photo = System.getProperty("start.photo", "");
         Intent intent = intent(System.getProperty("start.action", ""), System.getProperty("start.component", ""),
                 photo.isEmpty() ? null : new File(photo), System.getProperty("start.extras", ""));
@@ -99,9 +123,11 @@ public class StartCommand {
             int eq = kv.indexOf('=');
             if (eq <= 0) continue;
             String key = kv.substring(0, eq).trim(), value = kv.substring(eq + 1).trim();
-            // key=[a;b] is a list of strings (file paths)
+            // key=[a;b] is a list of strings (file paths), or of uris where each is one (file:///…, content://…)
             if (value.startsWith("[") && value.endsWith("]")) {
-                intent.putStringArrayListExtra(key, new ArrayList<>(List.of(value.substring(1, value.length() - 1).split(";"))));
+                List<String> items = List.of(value.substring(1, value.length() - 1).split(";"));
+                if (items.stream().allMatch(i -> i.contains("://"))) intent.putParcelableArrayListExtra(key, new ArrayList<>(items.stream().map(Uri::parse).toList()));
+                else intent.putStringArrayListExtra(key, new ArrayList<>(items));
             } else {
                 intent.putExtra(key, value);
             }
@@ -109,12 +135,27 @@ public class StartCommand {
         return intent;
     }
 
-    /** Registers the media store stand-in, resolves the intent as the platform would and starts its Activity. */
+    /** Sets up the phone, resolves the intent as the platform would and starts its Activity. */
     public Activity start(Intent intent) throws Exception {
+        phone();
+        return launch(intent);
+    }
+
+    /** The phone: the media store and clipboard stand-ins registered, the gallery and camera apps, and what follows. */
+    public void phone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File media = MediaProvider.folder();
         media.mkdirs();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        // The clipboard of copied edits; --clipboard DATA is what the user copied (the edits as JSON).
+        Robolectric.setupContentProvider(clipboard.ClipboardProviderStandIn.class, "clipboard");
+        String copied = System.getProperty("start.clipboard", "");
+        if (!copied.isEmpty()) {
+            android.os.Bundle data = new android.os.Bundle();
+            data.putString("data", copied);
+            app.getContentResolver().call(Uri.parse("content://clipboard"), "save", null, data);
+        }
+        otherApps();
         // The phone the program expects: storage mounted with free space, a back camera, and the user granting
         // the permissions that the manifest asks for.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -128,7 +169,6 @@ public class StartCommand {
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (asked != null) shadowOf(app).grantPermissions(asked);
         filesBefore = files(app);
-        return launch(intent);
     }
 
     @SuppressWarnings("unchecked")
@@ -136,7 +176,7 @@ public class StartCommand {
         Application app = RuntimeEnvironment.getApplication();
         if (intent.getComponent() == null) {
             if (!intent.hasCategory(Intent.CATEGORY_LAUNCHER)) intent.addCategory(Intent.CATEGORY_DEFAULT);
-            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+            List<ResolveInfo> found = ours(intent);
             if (found.isEmpty()) throw new IllegalStateException("no Activity in the manifest takes " + intent);
             intent.setComponent(new ComponentName(app.getPackageName(), found.get(0).activityInfo.name));
         }
@@ -174,6 +214,7 @@ public class StartCommand {
         // A second of the program's clock, in steps, so that what its own threads post back (a
         // decoded photo) and short delays run before the next step.
         settle(10, 20);
+        preview();
         Activity a = top();
         ShadowActivity shadow = shadowOf(a);
         Intent next = shadow.getNextStartedActivity();
@@ -182,13 +223,12 @@ public class StartCommand {
         // Only this program's Activities run here; an intent to another app is only recorded as sent.
         if (next != null && next.getComponent() != null && ours.equals(next.getComponent().getPackageName())
                 || next != null && next.getComponent() == null && next.getAction() != null
-                && !RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(next, 0).isEmpty()) {
+                && !ours(next).isEmpty()) {
             launch(next);
             return;
         }
         ShadowActivity.IntentForResult pick = shadow.peekNextStartedActivityForResult();
-        if (pick != null && "android.intent.action.MULTIPLE_PICK".equals(pick.intent.getAction())
-                && RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(pick.intent, 0).isEmpty()) {
+        if (pick != null && "android.intent.action.MULTIPLE_PICK".equals(pick.intent.getAction()) && ours(pick.intent).isEmpty()) {
             // The gallery's multiple picker: the user selects the photos of the media folder, which
             // it names by their media store uris (ids in name order, as the media store stand-in).
             shadow.getNextStartedActivityForResult();
@@ -206,11 +246,15 @@ public class StartCommand {
             return;
         }
         String chosen = System.getProperty("start.pick", "");
-        if (pick != null && !chosen.isEmpty() && (Intent.ACTION_PICK.equals(pick.intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(pick.intent.getAction()))
-                && RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(pick.intent, 0).isEmpty()) {
+        if (pick != null && !chosen.isEmpty() && (Intent.ACTION_PICK.equals(asked(pick).getAction()) || Intent.ACTION_GET_CONTENT.equals(asked(pick).getAction()))
+                && ours(pick.intent).isEmpty()) {
             // --pick FILE: the gallery's single pick hands back the media store row of FILE (a photo of --media DIR).
             shadow.getNextStartedActivityForResult();
             shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(mediaRow(new File(chosen))));
+            follow();
+            return;
+        }
+        if (pick != null && takePicture(shadow, pick)) {
             follow();
             return;
         }
@@ -231,6 +275,219 @@ public class StartCommand {
             }
         }
         return row;
+    }
+
+    /** The Activities of this program that take the intent (the phone's gallery and camera are other apps). */
+    private static List<ResolveInfo> ours(Intent intent) {
+        List<ResolveInfo> found = new ArrayList<>(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0));
+        found.removeIf(r -> !RuntimeEnvironment.getApplication().getPackageName().equals(r.activityInfo.packageName));
+        return found;
+    }
+
+    /** What a started intent asks for: a chooser's intent is the one it offers. */
+    private static Intent asked(ShadowActivity.IntentForResult pick) {
+        Intent offered = Intent.ACTION_CHOOSER.equals(pick.intent.getAction()) ? pick.intent.getParcelableExtra(Intent.EXTRA_INTENT) : null;
+        return offered != null ? offered : pick.intent;
+    }
+
+    /** The phone's gallery and camera, which the start command answers for: resolvable as other apps' Activities. */
+    private static void otherApps() {
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName gallery = new ComponentName("gallery", "gallery.Gallery"), camera = new ComponentName("camera", "camera.Camera");
+        pm.addActivityIfNotPresent(gallery);
+        pm.addActivityIfNotPresent(camera);
+        pm.addIntentFilterForActivity(gallery, filter(Intent.ACTION_VIEW, null));
+        for (String action : new String[] {Intent.ACTION_VIEW, Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, "android.intent.action.MULTIPLE_PICK"}) {
+            pm.addIntentFilterForActivity(gallery, filter(action, "image/*"));
+        }
+        pm.addIntentFilterForActivity(camera, filter(MediaStore.ACTION_IMAGE_CAPTURE, null));
+    }
+
+    private static IntentFilter filter(String action, String type) {
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_OPENABLE);
+        try {
+            if (type != null) filter.addDataType(type);
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return filter;
+    }
+
+    /**
+     * The camera answers IMAGE_CAPTURE with what it sees, --camera FILE: written as a JPEG to EXTRA_OUTPUT,
+     * or without one handed back as the "data" bitmap.
+     */
+    private boolean takePicture(ShadowActivity shadow, ShadowActivity.IntentForResult pick) throws Exception {
+        String seen = System.getProperty("start.camera", "");
+        if (seen.isEmpty() || !MediaStore.ACTION_IMAGE_CAPTURE.equals(asked(pick).getAction()) || !ours(pick.intent).isEmpty()) return false;
+        shadow.getNextStartedActivityForResult();
+        Bitmap picture = BitmapFactory.decodeFile(seen);
+        Uri output = asked(pick).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent result = null;
+        if (output != null) {
+            try (OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                    : RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            }
+        } else {
+            result = new Intent().putExtra("data", picture);
+        }
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, result);
+        return true;
+    }
+
+    /**
+     * With --camera FILE, a camera preview on the screen: its TextureView gets the surface the display gives,
+     * and a camera previewing into it gets a frame of FILE (NV21), as the camera shadow takes them.
+     */
+    private void preview() throws Exception {
+        String seen = System.getProperty("start.camera", "");
+        if (seen.isEmpty() || stack.isEmpty()) return;
+        List<TextureView> views = new ArrayList<>();
+        textureViews(top().getWindow().getDecorView(), views);
+        for (TextureView v : views) {
+            TextureView.SurfaceTextureListener listener = v.getSurfaceTextureListener();
+            if (listener == null) continue;
+            if (v.getSurfaceTexture() == null) {
+                SurfaceTexture surface = new SurfaceTexture(0);
+                v.setSurfaceTexture(surface);
+                listener.onSurfaceTextureAvailable(surface, Math.max(1, v.getWidth()), Math.max(1, v.getHeight()));
+                settle(10, 20);
+            }
+            Camera camera = cameraOf(listener);
+            if (camera != null && shadowOf(camera).isPreviewing()) {
+                Camera.Size size = camera.getParameters().getPreviewSize();
+                shadowOf(camera).invokePreviewCallback(nv21(BitmapFactory.decodeFile(seen), size.width, size.height));
+                settle(3, 20);
+            }
+        }
+    }
+
+    private static void textureViews(View v, List<TextureView> out) {
+        if (v instanceof TextureView && v.isShown()) out.add((TextureView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) textureViews(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The camera that a preview listener drives: a field holding a Camera, or a vendor camera over one (getCamera). */
+    private static Camera cameraOf(Object listener) throws Exception {
+        for (Class<?> c = listener.getClass(); c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()) continue;
+                java.lang.reflect.Method get = null;
+                try {
+                    get = f.getType().getMethod("getCamera");
+                } catch (NoSuchMethodException none) {
+                    // not a camera
+                }
+                if (!Camera.class.isAssignableFrom(f.getType()) && (get == null || get.getReturnType() != Camera.class)) continue;
+                f.setAccessible(true);
+                Object held = f.get(listener);
+                if (held != null) return held instanceof Camera ? (Camera) held : (Camera) get.invoke(held);
+            }
+        }
+        return null;
+    }
+
+    /** The photo scaled to the preview size as an NV21 frame (BT.601: luma, then interleaved V and U per 2x2 block). */
+    private static byte[] nv21(Bitmap photo, int w, int h) {
+        Bitmap scaled = Bitmap.createScaledBitmap(photo, w, h, true);
+        byte[] frame = new byte[w * h * 3 / 2];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int c = scaled.getPixel(x, y), r = (c >> 16) & 255, g = (c >> 8) & 255, b = c & 255;
+                frame[y * w + x] = (byte) (((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
+                if (x % 2 == 0 && y % 2 == 0) {
+                    int uv = w * h + (y / 2) * w + x;
+                    frame[uv] = (byte) (((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
+                    frame[uv + 1] = (byte) (((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
+                }
+            }
+        }
+        return frame;
+    }
+
+    /**
+     * --service .Class: starts the program's Service as another app (or the program) does, by startService with
+     * --extras; with --message N it binds the Service and sends it message N with --extras as its data. Then it
+     * prints what the Service does (toasts, its notification, broadcasts, replies, saved files) until it is done.
+     */
+    @SuppressWarnings("unchecked")
+    private void startService(String name, String extras, String message) throws Exception {
+        phone();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent call = intent("", name, null, extras).setAction(null);
+        if (app.getPackageManager().resolveService(call, 0) == null) throw new IllegalStateException("no Service in the manifest takes " + call);
+        Class<? extends Service> type = (Class<? extends Service>) Class.forName(call.getComponent().getClassName());
+        ServiceController<? extends Service> controller = Robolectric.buildService(type, call).create();
+        Service service = controller.get();
+        List<Message> replies = new ArrayList<>();
+        System.out.println("== service " + type.getName() + (message.isEmpty() ? ": started " : ": bound, message " + message + " sent ") + call + (call.getExtras() != null ? " " + call.getExtras() : ""));
+        if (message.isEmpty()) {
+            controller.startCommand(0, 1);
+        } else {
+            Message m = Message.obtain(null, Integer.parseInt(message));
+            if (call.getExtras() != null) m.setData(call.getExtras());
+            m.replyTo = new Messenger(new Handler(Looper.getMainLooper(), reply -> replies.add(Message.obtain(reply))));
+            new Messenger(service.onBind(call)).send(m);
+        }
+        int toasts = 0, broadcasts = 0, quiet = 0;
+        String shown = "";
+        java.util.Set<File> told = new java.util.HashSet<>();
+        // Until the Service stopped itself, or it is out of the foreground and nothing new came for a second.
+        for (int round = 0; round < 300 && quiet < 5; round++) {
+            settle(5, 40);
+            boolean news = false;
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+                news = true;
+            }
+            List<Intent> sentBroadcasts = shadowOf(app).getBroadcastIntents();
+            for (; broadcasts < sentBroadcasts.size(); broadcasts++, news = true) System.out.println("   broadcast: " + sentBroadcasts.get(broadcasts));
+            for (Message reply : replies) System.out.println("   reply: message " + reply.what + " " + reply.getData());
+            news |= !replies.isEmpty();
+            replies.clear();
+            Notification n = shadowOf(service).getLastForegroundNotification();
+            boolean foreground = n != null && !shadowOf(service).isForegroundStopped();
+            String now = n == null ? (shown.isEmpty() ? "" : "(removed)") : n.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(Notification.EXTRA_SUB_TEXT) + (foreground ? "" : " (removed)");
+            if (!now.equals(shown)) System.out.println("   notification: " + now);
+            news |= !now.equals(shown);
+            shown = now;
+            for (File f : savedFiles()) {
+                if (told.add(f)) System.out.println("   saved: " + f);
+            }
+            quiet = news || foreground ? 0 : quiet + 1;
+            if (shadowOf(service).isStoppedBySelf() && !news) {
+                System.out.println("   stopped itself");
+                break;
+            }
+        }
+        controller.destroy();
+    }
+
+    /**
+     * About's update check: the app store installed, the internet up, and the store's update server (the stand-in,
+     * on loopback; its newest version --store-version N, else the installed one) in the app's update_server_url setting.
+     */
+    private static void storeServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo appStore = new PackageInfo();
+        appStore.packageName = "com.sec.android.app.samsungapps";
+        appStore.applicationInfo = new android.content.pm.ApplicationInfo();
+        appStore.applicationInfo.packageName = appStore.packageName;
+        appStore.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(appStore);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        long installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).getLongVersionCode();
+        store.UpdateServerStandIn server = new store.UpdateServerStandIn(app.getPackageName(), Long.parseLong(System.getProperty("start.storeVersion", String.valueOf(installed))));
+        app.getSharedPreferences("photo_editor_settings", 0).edit().putString("update_server_url", server.url()).commit();
     }
 
     /** Taps the view with this id name, else the visible view showing this text; "back" presses back. */
