@@ -60,8 +60,9 @@ public class MediaProvider extends ContentProvider {
         ids.sort(Comparator.comparingLong((Integer id) -> all.get(id - 1).lastModified()).thenComparing(id -> id));
         if (!ascending) java.util.Collections.reverse(ids);
         for (int id : ids) {
-            if (only >= 0 && id != only) continue;
             File f = all.get(id - 1);
+            // a deleted file has no row (decoding its bounds would create it again, empty)
+            if ((only >= 0 && id != only) || !f.isFile()) continue;
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(f.getPath(), o);
