@@ -56,13 +56,15 @@ public class MediaProvider extends ContentProvider {
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < all.size(); i++) ids.add(i + 1);
         long only = uri.getLastPathSegment() != null && uri.getLastPathSegment().matches("\\d+") ? ContentUris.parseId(uri) : -1;
+        // "_data=?": the row of the file named by the argument (how the program finds a file's uri)
+        String path = selection != null && selection.replace(" ", "").equals("_data=?") && args != null ? args[0] : null;
         boolean ascending = sortOrder != null && sortOrder.toUpperCase().contains("ASC");
         ids.sort(Comparator.comparingLong((Integer id) -> all.get(id - 1).lastModified()).thenComparing(id -> id));
         if (!ascending) java.util.Collections.reverse(ids);
         for (int id : ids) {
             File f = all.get(id - 1);
             // a deleted file has no row (decoding its bounds would create it again, empty)
-            if ((only >= 0 && id != only) || !f.isFile()) continue;
+            if ((only >= 0 && id != only) || !f.isFile() || path != null && !path.equals(f.getAbsolutePath())) continue;
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(f.getPath(), o);
