@@ -164,7 +164,7 @@ public class MainEditorJobsTest {
     public void backAsksToSaveAnEditThenHandsTheSavedPhotoToTheCaller() throws Exception {
         StartCommand run = new StartCommand();
         Activity editor = run.start(StartCommand.intent("EDIT", "", photo("back.png"), ""));
-        assertTrue(run.tap("Effect") && run.tap("Greyscale") && run.tap("APPLY"));
+        assertTrue(run.tap("Effect") && run.tap("Ok") && run.tap("Greyscale") && run.tap("APPLY")); // Ok closes the first-use help
 
         assertTrue(run.tap("back"));
         assertFalse(editor.isFinishing());

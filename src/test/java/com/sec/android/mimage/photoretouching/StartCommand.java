@@ -11,12 +11,15 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -63,6 +66,8 @@ public class StartCommand {
 
     @Test
     public void run() throws Exception {
+        // A phone's screen (Robolectric's default is a small 320x470 dp one).
+        RuntimeEnvironment.setQualifiers(PHONE);
         // --device NAME: the phone's Build.DEVICE, for features the code offers by device name.
         String device = System.getProperty("start.device", "");
         if (!device.isEmpty()) org.robolectric.shadows.ShadowBuild.setDevice(device);
@@ -73,9 +78,135 @@ public class StartCommand {
         report("start");
         for (String t : System.getProperty("start.taps", "").split(",")) {
             if (t.isBlank()) continue;
-            boolean done = tap(t.trim());
-            report(done ? "tap " + t.trim() : "tap " + t.trim() + " (not found)");
+            boolean done = step(t.trim());
+            String label = t.trim().matches("(drag|seek|type):.*") ? t.trim() : "tap " + t.trim();
+            report(done ? label : label + " (" + refused + ")");
         }
+    }
+
+    /** Why the last step was not done. */
+    private String refused = "not found";
+
+    /**
+     * A step of --taps: drag:VIEW:x/y;x/y;... moves a finger through points given as fractions of the
+     * view (hold: it rests there as long as a long press), drag:VIEW:TARGET holds VIEW and drags it onto
+     * TARGET, seek:VIEW:F drags a seek bar's thumb to fraction F of its range (seek:F the seek bar on the
+     * screen), type:FIELD:text types into a field (type:text the focused one); anything else is a tap.
+     */
+    public boolean step(String what) throws Exception {
+        refused = "not found";
+        String[] parts = what.split(":", 3);
+        if (parts.length < 2 || !parts[0].matches("drag|seek|type")) return tap(what);
+        String name = parts.length == 3 ? parts[1] : "", rest = parts[parts.length - 1];
+        View v = name.isEmpty() ? null : find(name);
+        if (!name.isEmpty() && v == null) return false;
+        if (parts[0].equals("type")) return type(v, rest);
+        if (parts[0].equals("seek")) {
+            View bar = v instanceof android.widget.AbsSeekBar ? v : of(android.widget.AbsSeekBar.class, v != null ? v : screenRoot());
+            if (bar == null && v == null) bar = of(android.widget.AbsSeekBar.class, top().getWindow().getDecorView());
+            if (bar == null) return false;
+            android.widget.AbsSeekBar seek = (android.widget.AbsSeekBar) bar;
+            float track = seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight(), range = Math.max(1, seek.getMax() - seek.getMin());
+            float from = seek.getPaddingLeft() + track * (seek.getProgress() - seek.getMin()) / range;
+            return drag(seek, new float[][] {{from, seek.getHeight() / 2f}, {seek.getPaddingLeft() + track * Float.parseFloat(rest), seek.getHeight() / 2f}});
+        }
+        if (v == null) v = screenRoot();
+        View target = rest.contains("/") ? null : find(rest);
+        if (target != null) {
+            // An item held (a long press picks it up) and dragged onto another.
+            int[] a = new int[2], b = new int[2];
+            v.getLocationInWindow(a);
+            target.getLocationInWindow(b);
+            return drag(v, new float[][] {{v.getWidth() / 2f, v.getHeight() / 2f}, null,
+                    {b[0] - a[0] + target.getWidth() / 2f, b[1] - a[1] + target.getHeight() / 2f}});
+        }
+        List<float[]> points = new ArrayList<>();
+        for (String p : rest.split(";")) {
+            String[] xy = p.trim().split("/");
+            points.add(p.trim().equals("hold") ? null : new float[] {Float.parseFloat(xy[0]) * v.getWidth(), Float.parseFloat(xy[1]) * v.getHeight()});
+        }
+        return drag(v, points.toArray(new float[0][]));
+    }
+
+    /** The root of the window the user sees on top: the dialog showing, else the top Activity's. */
+    private View screenRoot() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T of(Class<T> type, View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(v)) return (T) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = of(type, ((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A finger put down on the view at the first point (view pixels) and moved through the others, as the
+     * window delivers it: events go to the window's root, a MOVE each 16 ms of the program's clock over
+     * at most 12 pixels; a null point rests the finger there for a long press.
+     */
+    public boolean drag(View v, float[][] points) throws Exception {
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (!v.isShown()) {
+            refused = "not shown";
+            return false;
+        }
+        long down = SystemClock.uptimeMillis();
+        float[] last = points[0];
+        finger(root, down, MotionEvent.ACTION_DOWN, at[0] + last[0], at[1] + last[1]);
+        for (int i = 1; i < points.length; i++) {
+            if (points[i] == null) {
+                for (long end = SystemClock.uptimeMillis() + android.view.ViewConfiguration.getLongPressTimeout() + 200; SystemClock.uptimeMillis() < end; ) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                }
+                continue;
+            }
+            float[] p = points[i];
+            int moves = (int) Math.max(1, Math.ceil(Math.hypot(p[0] - last[0], p[1] - last[1]) / 12));
+            for (int m = 1; m <= moves; m++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                finger(root, down, MotionEvent.ACTION_MOVE, at[0] + last[0] + (p[0] - last[0]) * m / moves, at[1] + last[1] + (p[1] - last[1]) * m / moves);
+            }
+            last = p;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        finger(root, down, MotionEvent.ACTION_UP, at[0] + last[0], at[1] + last[1]);
+        follow();
+        return true;
+    }
+
+    private static void finger(View root, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        e.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+        // Not recycled: a view may keep the event to replay it later (the crop screen's double-tap wait does).
+        root.dispatchTouchEvent(e);
+    }
+
+    /** Types text into the field (an EditText in it, else the focused one) through its input connection, as a keyboard does. */
+    public boolean type(View field, String text) throws Exception {
+        View edit = field == null ? screenRoot().findFocus() : field;
+        if (!(edit instanceof android.widget.EditText)) edit = of(android.widget.EditText.class, field == null ? screenRoot() : field);
+        if (edit == null && field == null) edit = of(android.widget.EditText.class, top().getWindow().getDecorView());
+        if (edit == null) return false;
+        if (!edit.isEnabled()) {
+            refused = "disabled: the field takes no text";
+            return false;
+        }
+        edit.requestFocus();
+        android.view.inputmethod.InputConnection input = edit.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        if (input == null) ((TextView) edit).append(text);
+        else input.commitText(text, 1);
+        follow();
+        return true;
     }
 
     /** The intent: the launcher tap by default; ACTION_EDIT / ACTION_SEND (or any action) with a photo; a component. */
@@ -109,6 +240,8 @@ public class StartCommand {
         return intent;
     }
 
+    public static final String PHONE = "w360dp-h780dp-xhdpi";
+
     /** Registers the media store stand-in, resolves the intent as the platform would and starts its Activity. */
     public Activity start(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -128,11 +261,14 @@ public class StartCommand {
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (asked != null) shadowOf(app).grantPermissions(asked);
         filesBefore = files(app);
-        return launch(intent);
+        return launch(intent, null);
     }
 
+    /** The intent each Activity started for a result was asked with, to hand its result back under. */
+    private final Map<Activity, Intent> requests = new HashMap<>();
+
     @SuppressWarnings("unchecked")
-    private Activity launch(Intent intent) throws Exception {
+    private Activity launch(Intent intent, Intent request) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         if (intent.getComponent() == null) {
             if (!intent.hasCategory(Intent.CATEGORY_LAUNCHER)) intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -161,6 +297,7 @@ public class StartCommand {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         stack.add(controller);
+        if (request != null) requests.put(controller.get(), request);
         follow();
         return top();
     }
@@ -183,7 +320,9 @@ public class StartCommand {
         if (next != null && next.getComponent() != null && ours.equals(next.getComponent().getPackageName())
                 || next != null && next.getComponent() == null && next.getAction() != null
                 && !RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(next, 0).isEmpty()) {
-            launch(next);
+            // Started on a copy: the intent the program sent stays as it was asked, for the result.
+            ShadowActivity.IntentForResult asked = shadow.peekNextStartedActivityForResult();
+            launch(new Intent(next), asked != null && asked.intent == next && asked.requestCode >= 0 ? next : null);
             return;
         }
         ShadowActivity.IntentForResult pick = shadow.peekNextStartedActivityForResult();
@@ -217,9 +356,20 @@ public class StartCommand {
         if (a.isFinishing() && stack.size() > 1) {
             stack.remove(stack.size() - 1);
             Activity below = top();
-            shadowOf(below).receiveResult(new Intent(a, a.getClass()), shadow.getResultCode(), shadow.getResultIntent());
+            System.out.println("== " + a.getClass().getName() + " finished: " + result(a));
+            // Only a caller that asked for a result gets one (a plain start gets none).
+            Intent request = requests.remove(a);
+            if (request != null) shadowOf(below).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
             follow();
         }
+    }
+
+    /** The result an Activity set: its code and data. */
+    private static String result(Activity a) {
+        int code = shadowOf(a).getResultCode();
+        Intent data = shadowOf(a).getResultIntent();
+        return "result " + (code == Activity.RESULT_OK ? "OK" : code == Activity.RESULT_CANCELED ? "CANCELED" : String.valueOf(code))
+                + (data == null ? "" : ", data " + data + (data.getExtras() != null ? " " + data.getExtras() : ""));
     }
 
     /** The media store's row of this photo (as the gallery hands back a picked one), else its file uri. */
@@ -237,8 +387,11 @@ public class StartCommand {
     public boolean tap(String what) throws Exception {
         Activity a = top();
         if (what.equals("back")) {
-            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            // A dialog that shows takes back first.
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            android.view.Window.Callback to = dialog != null && dialog.isShowing() ? dialog : a;
+            to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             follow();
             return true;
         }
@@ -255,8 +408,7 @@ public class StartCommand {
             }
             return false;
         }
-        tap(v);
-        return true;
+        return tap(v);
     }
 
     /** The view with this id name, else the visible view showing this text: in the top window, else in the dialog showing. */
@@ -273,8 +425,8 @@ public class StartCommand {
         return null;
     }
 
-    /** Taps this view: a click on it or the first parent that takes clicks or touches, else a finger on that one. */
-    public void tap(View v) throws Exception {
+    /** Taps this view: a click on it or the first parent that takes clicks or touches, else a finger on that one; a disabled one refuses it. */
+    public boolean tap(View v) throws Exception {
         View clickable = v;
         while (!clickable.isClickable() && !takesTouch(clickable) && clickable.getParent() instanceof View) {
             if (clickable.getParent() instanceof AdapterView) {
@@ -283,12 +435,17 @@ public class StartCommand {
                 int position = list.getPositionForView(clickable);
                 list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
                 follow();
-                return;
+                return true;
             }
             clickable = (View) clickable.getParent();
         }
+        if (!clickable.isEnabled()) {
+            refused = "disabled: the tap is refused";
+            return false;
+        }
         if (!clickable.performClick() && !v.performClick()) touch(clickable);
         follow();
+        return true;
     }
 
     /** Whether the view has a touch listener (the editor's buttons act on touch, not on click). */
@@ -319,6 +476,8 @@ public class StartCommand {
         // A label the program wraps over lines ("Add\nimage") is tapped by its words ("Add image").
         if (v instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim().replaceAll("\\s+", " "))) return v;
         if (text.equals(String.valueOf(v.getContentDescription()))) return v;
+        // An empty field by the hint it shows.
+        if (v instanceof android.widget.EditText && text.equalsIgnoreCase(String.valueOf(((TextView) v).getHint()))) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = withText(((ViewGroup) v).getChildAt(i), text);
@@ -359,7 +518,19 @@ public class StartCommand {
         View root = top().getWindow().getDecorView();
         int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            // The dialog's window over the Activity's, where its gravity puts it, dimmed behind as it asks.
+            android.view.WindowManager.LayoutParams at = dialog.getWindow().getAttributes();
+            View face = dialog.getWindow().getDecorView();
+            if ((at.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (at.dimAmount * 255), 0, 0, 0));
+            Rect place = new Rect();
+            Gravity.apply(at.gravity == 0 ? Gravity.CENTER : at.gravity, face.getWidth(), face.getHeight(), new Rect(0, 0, w, h), at.x, at.y, place);
+            canvas.translate(place.left, place.top);
+            face.draw(canvas);
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         File png = new File(dir, String.format("%02d-%s.png", step++, label.replaceAll("[^A-Za-z0-9_.-]+", "_")));
@@ -398,11 +569,72 @@ public class StartCommand {
         for (File c : children) walk(c, map);
     }
 
+    private int toasts;
+    private final Map<String, String> kept = new HashMap<>();
+
+    /** Copies a file the program saved into target/screens/saved/ (Robolectric's folders go when the run ends). */
+    private String keep(File f) throws Exception {
+        if (!f.isFile()) return " (gone)";
+        String name = kept.computeIfAbsent(f.getPath(), path -> kept.containsValue(f.getName()) ? f.getParentFile().getName() + "-" + f.getName() : f.getName());
+        File copy = new File("target/screens/saved", name);
+        copy.getParentFile().mkdirs();
+        java.nio.file.Files.copy(f.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return " -> " + copy;
+    }
+
+    /**
+     * Waits, at most 30 s of real time with the program's clock going on, until the program's saves are
+     * done: none of its threads is running its code and its files have stopped changing.
+     */
+    private void waitForSaves() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Map<String, Long>> before = null;
+        String busy = null;
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
+            Map<String, Long> sizes = new HashMap<>(), times = files(app);
+            for (String f : times.keySet()) sizes.put(f, new File(f).length());
+            List<Map<String, Long>> now = List.of(times, sizes);
+            busy = working();
+            if (busy == null && now.equals(before)) return;
+            before = now;
+            settle(1, 100);
+        }
+        System.out.println("== still working after 30 s: " + (busy != null ? busy : "files changing"));
+    }
+
+    /** A thread of the program's (not the JVM's, the host's or the platform's) running its code now, or null. */
+    private static String working() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] frames = e.getValue();
+            if (e.getKey() == Thread.currentThread() || e.getKey().getState() != Thread.State.RUNNABLE || frames.length == 0) continue;
+            // A thread waiting in the JVM's native I/O (a server's accept, a read) is not working.
+            if (frames[0].isNativeMethod() && frames[0].getClassName().matches(HOST)) continue;
+            for (StackTraceElement f : frames) {
+                if (!f.getClassName().matches(HOST)) return e.getKey().getName() + " in " + f;
+            }
+        }
+        return null;
+    }
+
+    private static final String HOST = "(java|javax|jdk|sun|com\\.sun|org\\.robolectric|org\\.junit|org\\.apache\\.maven|android|com\\.android\\.internal|dalvik|libcore|kotlin|kotlinx)\\..*";
+
     private void report(String label) throws Exception {
+        waitForSaves();
         File png = screenshot(label);
         System.out.println("== " + label + ": " + top().getClass().getName() + " -> " + png);
         for (String t : texts()) System.out.println("   text: " + t);
-        for (File f : savedFiles()) System.out.println("   saved: " + f);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            List<String> asked = new ArrayList<>();
+            collect(dialog.getWindow().getDecorView(), asked);
+            for (String t : asked) System.out.println("   dialog text: " + t);
+        }
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            System.out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        if (top().isFinishing()) System.out.println("   finishing: " + result(top()));
+        for (File f : savedFiles()) System.out.println("   saved: " + f + keep(f));
         for (Intent i : sent) System.out.println("   sent: " + i + (i.getExtras() != null ? " " + i.getExtras() : ""));
         sent.clear();
     }
