@@ -11,7 +11,6 @@ import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -248,10 +247,6 @@ public class EditorController extends BaseController implements View.OnClickList
     private void open(EditMode mode, int... toolIds) {
         stateManager.open(mode);
         bottomMenu.showTools(toolIds);
-        View input = context.findViewById(R.id.tool_text_input);
-        if (mode == EditMode.TEXT && input instanceof EditText && ((EditText) input).getText().length() > 0) {
-            stateManager.text = ((EditText) input).getText().toString();
-        }
         View apply = context.findViewById(R.id.btn_apply);
         if (apply != null) {
             apply.setVisibility(View.VISIBLE);

@@ -157,6 +157,9 @@ public final class StateManager implements EffectPanel.Listener, EditorView.Touc
 
     /** Draws the text with its lower-left corner at (x, y); the slider sets the size (24 to 120 px). */
     public void placeText(float x, float y) {
+        // The words typed into the text field, which shows once the text state is open.
+        android.widget.TextView input = context.findViewById(com.sec.android.mimage.photoretouching.R.id.tool_text_input);
+        if (input != null && input.length() > 0) text = input.getText().toString();
         float size = 72f + value * 0.48f;
         Bitmap layer = Bitmap.createBitmap(imageData.width, imageData.height, Bitmap.Config.ARGB_8888);
         layer.setPixels(imageData.previewPixels, 0, imageData.width, 0, 0, imageData.width, imageData.height);
