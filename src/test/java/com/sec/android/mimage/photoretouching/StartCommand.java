@@ -79,7 +79,7 @@ public class StartCommand {
         for (String t : System.getProperty("start.taps", "").split(",")) {
             if (t.isBlank()) continue;
             boolean done = step(t.trim());
-            String label = t.trim().matches("(drag|seek|type):.*") ? t.trim() : "tap " + t.trim();
+            String label = t.trim().matches("(drag|seek|type|key):.*") ? t.trim() : "tap " + t.trim();
             report(done ? label : label + " (" + refused + ")");
         }
     }
@@ -91,12 +91,23 @@ public class StartCommand {
      * A step of --taps: drag:VIEW:x/y;x/y;... moves a finger through points given as fractions of the
      * view (hold: it rests there as long as a long press), drag:VIEW:TARGET holds VIEW and drags it onto
      * TARGET, seek:VIEW:F drags a seek bar's thumb to fraction F of its range (seek:F the seek bar on the
-     * screen), type:FIELD:text types into a field (type:text the focused one); anything else is a tap.
+     * screen), type:FIELD:text types into a field (type:text the focused one), key:NAME presses a key
+     * (key:ENTER); anything else is a tap.
      */
     public boolean step(String what) throws Exception {
         refused = "not found";
         String[] parts = what.split(":", 3);
-        if (parts.length < 2 || !parts[0].matches("drag|seek|type")) return tap(what);
+        if (parts.length < 2 || !parts[0].matches("drag|seek|type|key")) return tap(what);
+        if (parts[0].equals("key")) {
+            // A key of the keyboard (key:ENTER), to the window on top, which hands it to its focused view.
+            int code = KeyEvent.keyCodeFromString("KEYCODE_" + parts[1].toUpperCase());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            android.view.Window.Callback to = dialog != null && dialog.isShowing() ? dialog : top();
+            to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            follow();
+            return code != KeyEvent.KEYCODE_UNKNOWN;
+        }
         String name = parts.length == 3 ? parts[1] : "", rest = parts[parts.length - 1];
         View v = name.isEmpty() ? null : find(name);
         if (!name.isEmpty() && v == null) return false;
@@ -166,22 +177,28 @@ public class StartCommand {
         for (int i = 1; i < points.length; i++) {
             if (points[i] == null) {
                 for (long end = SystemClock.uptimeMillis() + android.view.ViewConfiguration.getLongPressTimeout() + 200; SystemClock.uptimeMillis() < end; ) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                    pace();
                 }
                 continue;
             }
             float[] p = points[i];
             int moves = (int) Math.max(1, Math.ceil(Math.hypot(p[0] - last[0], p[1] - last[1]) / 12));
             for (int m = 1; m <= moves; m++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                pace();
                 finger(root, down, MotionEvent.ACTION_MOVE, at[0] + last[0] + (p[0] - last[0]) * m / moves, at[1] + last[1] + (p[1] - last[1]) * m / moves);
             }
             last = p;
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        pace();
         finger(root, down, MotionEvent.ACTION_UP, at[0] + last[0], at[1] + last[1]);
         follow();
         return true;
+    }
+
+    /** 16 ms of a finger's move, on the program's clock and the wall clock (which some views time touches by). */
+    private static void pace() throws InterruptedException {
+        Thread.sleep(16);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     private static void finger(View root, long down, int action, float x, float y) {
@@ -369,7 +386,7 @@ public class StartCommand {
         int code = shadowOf(a).getResultCode();
         Intent data = shadowOf(a).getResultIntent();
         return "result " + (code == Activity.RESULT_OK ? "OK" : code == Activity.RESULT_CANCELED ? "CANCELED" : String.valueOf(code))
-                + (data == null ? "" : ", data " + data + (data.getExtras() != null ? " " + data.getExtras() : ""));
+                + (data == null ? "" : ", data " + data.toUri(0) + (data.getExtras() != null ? " " + data.getExtras() : ""));
     }
 
     /** The media store's row of this photo (as the gallery hands back a picked one), else its file uri. */
