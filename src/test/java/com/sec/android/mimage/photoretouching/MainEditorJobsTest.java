@@ -17,14 +17,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.providers.media.MediaProvider;
-import com.samsung.android.sdk.pen.engine.SpenSimpleSurfaceView;
 import com.sec.android.mimage.photoretouching.Core.ImageData;
-import com.sec.android.mimage.photoretouching.Interface.IntentManager;
 import com.sec.android.mimage.photoretouching.effectmanager.EffectManagerActivity;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
 
@@ -41,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** The main editor's own jobs (save, share, set as, back, effects and their manager, pen), run as the start command runs them. */
+/** The main editor's own jobs (save, share, set as, back, effects and their manager, drawing, add image), run as the start command runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainEditorJobsTest {
     private static final int EFFECT_MANAGER_BUTTON = 369104432;
@@ -204,30 +200,20 @@ public class MainEditorJobsTest {
     }
 
     @Test
-    public void penDrawingComesBackToTheEditorAsAnEdit() throws Exception {
+    public void drawingOnAPenDeviceDrawsAStrokeOnThePhoto() throws Exception {
+        ShadowBuild.setDevice("noble"); // a pen device, whose editor has Drawing (as --device noble)
         StartCommand run = new StartCommand();
         PhotoRetouching editor = (PhotoRetouching) run.start(StartCommand.intent("EDIT", "", photo("pen.png"), ""));
-        ImageData image = editor.getImageData();
-        int[] before = image.getPreviewInputBuffer().clone();
+        int[] before = editor.getImageData().getPreviewInputBuffer().clone();
 
-        // The decoration screen's pen button opens the pen screen so.
-        IntentManager.openPen(editor, image, image.getPreviewWidth(), image.getPreviewHeight());
-        run.follow();
-        Activity pen = run.top();
-        assertEquals(com.sec.android.mimage.photoretouching.pen.PenActivity.class, pen.getClass());
-        SpenSimpleSurfaceView canvas = find(pen.getWindow().getDecorView(), SpenSimpleSurfaceView.class);
-        long t = SystemClock.uptimeMillis();
-        float y = canvas.getHeight() / 2f;
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
-        for (int x = 10; x < canvas.getWidth(); x += 10) canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, canvas.getWidth(), y, 0));
+        assertTrue(run.tap("Drawing"));
+        assertTrue(run.step("drag:canvas_container:0.1/0.5;0.5/0.3;0.9/0.5")); // a finger stroke across the photo
         assertTrue(run.tap("APPLY"));
 
-        assertEquals(editor, run.top());
         int[] after = editor.getImageData().getPreviewInputBuffer();
         int changed = 0;
         for (int i = 0; i < after.length; i++) if (after[i] != before[i]) changed++;
-        assertTrue("a stroke across the photo", changed >= image.getPreviewWidth());
+        assertTrue("a stroke across the photo", changed >= editor.getImageData().getPreviewWidth());
         assertTrue(enabled(run, "UNDO"));
     }
 
@@ -256,17 +242,5 @@ public class MainEditorJobsTest {
         int middle = written.getPixel(160, 120), corner = written.getPixel(10, 10); // JPEG rounds a little
         assertTrue(Integer.toHexString(middle), Color.blue(middle) > 240 && Color.red(middle) < 16);
         assertTrue(Integer.toHexString(corner), Math.abs(Color.red(corner) - 200) < 8 && Math.abs(Color.blue(corner) - 40) < 8);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return (T) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
