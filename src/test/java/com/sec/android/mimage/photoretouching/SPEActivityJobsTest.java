@@ -117,10 +117,13 @@ public class SPEActivityJobsTest {
         stroke(((SPEActivity) editor).editorView);
         assertTrue(run.tap("btn_apply"));
         assertFalse(java.util.Arrays.equals(beforeDoodle, pixels(editor)));
-        // Text: placed where the view is tapped.
+        // Text: the words typed in the text field, placed where the view is tapped.
         int[] beforeText = pixels(editor);
         assertTrue(run.tap("mode_text"));
+        assertTrue(run.step("type:tool_text_input:Hello"));
         stroke(((SPEActivity) editor).editorView);
+        java.util.List<item.EditItem> placed = ((SPEActivity) editor).controller.stateManager.objectTool.items;
+        assertEquals("Hello", placed.get(placed.size() - 1).label);
         assertTrue(run.tap("btn_apply"));
         int[] last = pixels(editor);
         assertFalse(java.util.Arrays.equals(beforeText, last));
