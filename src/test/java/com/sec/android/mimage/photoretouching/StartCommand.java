@@ -72,6 +72,10 @@ public class StartCommand {
         String device = System.getProperty("start.device", "");
         if (!device.isEmpty()) org.robolectric.shadows.ShadowBuild.setDevice(device);
         String photo = System.getProperty("start.photo", "");
+        for (String named : (photo + "," + System.getProperty("start.extras", "")).split("[,;=\\[\\]]")) {
+            File dir = new File(named.trim()).getAbsoluteFile().getParentFile();
+            if (named.contains("/") && dir != null && dir.isDirectory()) beside.add(dir);
+        }
         Intent intent = intent(System.getProperty("start.action", ""), System.getProperty("start.component", ""),
                 photo.isEmpty() ? null : new File(photo), System.getProperty("start.extras", ""));
         start(intent);
@@ -574,8 +578,15 @@ public class StartCommand {
         if (ext != null) roots.add(ext);
         roots.add(Environment.getExternalStorageDirectory());
         for (File r : roots) walk(r, map);
+        // The folders of the files named on the command line: the program also saves beside them.
+        for (File dir : beside) {
+            File[] files = dir.listFiles(File::isFile);
+            if (files != null) for (File f : files) map.put(f.getAbsolutePath(), f.lastModified());
+        }
         return map;
     }
+
+    private static final List<File> beside = new ArrayList<>();
 
     private static void walk(File f, Map<String, Long> map) {
         File[] children = f.listFiles();
