@@ -1,8 +1,10 @@
 #!/bin/bash
 # The start command: runs the program in Robolectric (see README).
 #   bash start.sh [--action EDIT|SEND|MAIN|<full action>] [--component .Class|pkg.Class] [--photo FILE]
-#                 [--extras k=v,k=v] [--taps id_or_text,...] [--media DIR] [--device NAME] [--pick FILE]
-# Without options it taps the launcher icon. Screens go to target/screens/.
+#                 [--extras k=v,k=v] [--taps step,...] [--media DIR] [--device NAME] [--pick FILE]
+# A step: id_or_text (a tap), back, drag:VIEW:x/y;x/y;... (fractions of VIEW, hold = a long press;
+# without VIEW: the window), drag:VIEW:TARGET, seek:VIEW:F (seek:F), type:FIELD:text, key:ENTER.
+# Without options it taps the launcher icon. Screens go to target/screens/, saved files to target/screens/saved/.
 props=()
 while [ $# -gt 0 ]; do
   case "$1" in
