@@ -164,8 +164,8 @@ public class StartCommand {
 
     /**
      * A finger put down on the view at the first point (view pixels) and moved through the others, as the
-     * window delivers it: events go to the window's root, a MOVE each 16 ms of the program's clock over
-     * at most 12 pixels; a null point rests the finger there for a long press.
+     * window delivers it: events go to the window's root, a MOVE each 16 ms (of the program's clock and
+     * the wall clock) over at most 12 pixels; a null point rests the finger there for a long press.
      */
     public boolean drag(View v, float[][] points) throws Exception {
         View root = v.getRootView();
