@@ -146,6 +146,7 @@ public class EditorJobsTest {
     @Test
     public void brightnessLightensThePhoto() throws Exception {
         assertTrue(run.tap("Tone"));
+        assertTrue(run.tap("Ok")); // the first-use help covers the screen
         drag(0.9f);
         // Before APPLY the screen already shows the lighter photo.
         Bitmap shown = BitmapFactory.decodeFile(run.screenshot("brightness-preview").getPath());

@@ -92,6 +92,7 @@ public class MainEditorJobsTest {
         assertFalse(enabled(run, "UNDO"));
 
         assertTrue(run.tap("Effect"));
+        assertTrue(run.tap("Ok")); // the first-use help covers the screen
         assertTrue(run.tap("Greyscale"));
         // Before APPLY the screen shows the photo through the filter; the photo itself is still red.
         Bitmap shown = BitmapFactory.decodeFile(run.screenshot("greyscale-preview").getPath());
