@@ -1,12 +1,14 @@
 #!/bin/bash
 # The start command: runs the program in Robolectric (see README).
 #   bash start.sh [--action EDIT|SEND|MAIN|<full action>] [--component .Class|pkg.Class] [--photo FILE]
-#                 [--extras k=v,k=v] [--taps id_or_text,...] [--media DIR] [--device NAME] [--pick FILE]
+#                 [--extras k=v,k=v] [--taps step,...] [--media DIR] [--device NAME] [--pick FILE]
 #                 [--camera FILE] [--clipboard DATA] [--store-version N]
 #        bash start.sh --service .Class [--message N] [--extras k=v,k=v] [--clipboard DATA]
-# Without options it taps the launcher icon. Screens go to target/screens/. --camera FILE is what the
-# camera sees; --clipboard DATA the copied edits; --store-version N the app store's newest version;
-# --service starts a Service (with --message N: binds it and sends message N with the extras).
+# A step: id_or_text (a tap), back, drag:VIEW:x/y;x/y;... (fractions of VIEW, hold = a long press;
+# without VIEW: the window), drag:VIEW:TARGET, seek:VIEW:F (seek:F), type:FIELD:text, key:ENTER.
+# Without options it taps the launcher icon. Screens go to target/screens/, saved files to target/screens/saved/.
+# --camera FILE is what the camera sees; --clipboard DATA the copied edits; --store-version N the app
+# store's newest version; --service starts a Service (with --message N: binds it and sends message N with the extras).
 props=()
 while [ $# -gt 0 ]; do
   case "$1" in
