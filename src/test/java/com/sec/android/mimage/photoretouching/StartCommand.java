@@ -461,7 +461,7 @@ public class StartCommand {
         return offered != null ? offered : pick.intent;
     }
 
-    /** The phone's gallery and camera, which the start command answers for: resolvable as other apps' Activities. */
+    /** The phone's gallery and camera, which the start command answers for, and its contacts: resolvable as other apps' Activities. */
     private static void otherApps() {
         org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName gallery = new ComponentName("gallery", "gallery.Gallery"), camera = new ComponentName("camera", "camera.Camera");
@@ -472,6 +472,12 @@ public class StartCommand {
             pm.addIntentFilterForActivity(gallery, filter(action, "image/*"));
         }
         pm.addIntentFilterForActivity(camera, filter(MediaStore.ACTION_IMAGE_CAPTURE, null));
+        // The phone's contacts take a picture as a contact's photo (the editor's Set as offers them).
+        ComponentName contacts = new ComponentName("contacts", "contacts.ContactPhoto");
+        android.content.pm.ActivityInfo contactPhoto = pm.addActivityIfNotPresent(contacts);
+        contactPhoto.nonLocalizedLabel = "Contact photo";
+        contactPhoto.icon = android.R.drawable.sym_def_app_icon;
+        pm.addIntentFilterForActivity(contacts, filter(Intent.ACTION_ATTACH_DATA, "image/*"));
     }
 
     private static IntentFilter filter(String action, String type) {
