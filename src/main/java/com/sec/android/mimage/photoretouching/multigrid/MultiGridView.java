@@ -751,12 +751,13 @@ public class MultiGridView extends View implements MultiGridViewControlListener,
     }
 
     /**
-     * Requires setParentLayout to have been called. Positions arrive in logical units. In portrait
-     * they are scaled to the parent layout's width; in landscape they are used as they are. The
+     * Requires setParentLayout to have been called. Positions arrive in logical units, on the canvas
+     * that onDraw has already scaled to this view. In portrait they are scaled by the parent layout's
+     * width over this view's; in landscape they are used as they are. The
      * text is drag_and_drop_here while the tray is open with items, otherwise addpicture.
      */
     private void drawEmptyImageString(Canvas canvas, RectF imageRect, Point centerPoint, int index) {
-        parentLayoutViewScale = (float)parentLayout.getWidth() / (float)MAX_DRAW_WIDTH;
+        parentLayoutViewScale = (float)parentLayout.getWidth() / (MAX_DRAW_WIDTH * mLandscapeScale);
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             parentLayoutViewScale = 1.0f;
         }

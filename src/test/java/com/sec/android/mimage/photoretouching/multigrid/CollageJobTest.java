@@ -103,6 +103,24 @@ public class CollageJobTest {
             assertTrue("cell " + i + ": " + Integer.toHexString(c), Math.abs(Color.red(c) - Color.red(expected[i])) < 40
                     && Math.abs(Color.green(c) - Color.green(expected[i])) < 40 && Math.abs(Color.blue(c) - Color.blue(expected[i])) < 40);
         }
+
+        // A cell emptied (its minus button) shows its "Add picture" hint, in white, inside that cell on screen.
+        grid.removeDrawItemByIndex(2, false);
+        Bitmap screen = Bitmap.createBitmap(grid.mGridView.getWidth(), grid.mGridView.getHeight(), Bitmap.Config.ARGB_8888);
+        grid.mGridView.draw(new android.graphics.Canvas(screen));
+        RectF empty = grid.mGridView.getDrawRect(2);
+        float shown = grid.mGridView.mLandscapeScale;
+        int inside = 0;
+        for (int y = 0; y < screen.getHeight(); y++) {
+            for (int x = 0; x < screen.getWidth(); x++) {
+                int c = screen.getPixel(x, y);
+                if (Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) > 200) {
+                    assertTrue("hint at " + x + "," + y, x >= empty.left * shown && x <= empty.right * shown && y >= empty.top * shown && y <= empty.bottom * shown);
+                    inside++;
+                }
+            }
+        }
+        assertTrue(inside > 0);
     }
 
     @Test
