@@ -261,6 +261,8 @@ public class EditorController extends BaseController implements View.OnClickList
         if (apply != null) {
             apply.setVisibility(View.VISIBLE);
         }
+        // Apply is in the tool bar, which a slider state (no tools) shows for it too.
+        v(R.id.control_bar, View.VISIBLE);
     }
 
     @Override

@@ -721,6 +721,11 @@ public class StartCommand {
             refused = "disabled: the tap is refused";
             return false;
         }
+        if (!v.isShown()) {
+            // A view that is not on the screen (gone, or in a hidden bar) can't be tapped.
+            refused = "not shown";
+            return false;
+        }
         if (!clickable.performClick() && !v.performClick()) touch(clickable);
         follow();
         return true;

@@ -72,7 +72,7 @@ public class StickerPacksTest {
         RecyclerView list = manager.findViewById(R.id.recycler_view_id);
         StickerItemTouchHelperCallback drag = new StickerItemTouchHelperCallback((StickerItemTouchHelperAdapter) list.getAdapter());
         drag.onMove(list, list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(0));
-        assertTrue(run.tap("return_layout"));
+        assertTrue(run.tap("return_layout_edit_mode"));
 
         assertTrue(manager.isFinishing());
         assertEquals(Arrays.asList("Decorations", "Date stamps and shapes", "Stamps"), packOrder());
