@@ -932,7 +932,17 @@ public class StartCommand {
         if (top().isFinishing()) System.out.println("   finishing: " + result(top()));
         for (File f : savedFiles()) System.out.println("   saved: " + f + keep(f));
         for (Intent i : sent) System.out.println("   sent: " + i + (i.getExtras() != null ? " " + i.getExtras() : "")
-                + (i.getParcelableExtra(Intent.EXTRA_INTENT) instanceof Intent in && in.getExtras() != null ? " " + in.getExtras() : ""));
+                + (i.getParcelableExtra(Intent.EXTRA_INTENT) instanceof Intent in && in.getExtras() != null ? " " + in.getExtras() : "")
+                + carried(i.getParcelableExtra(Intent.EXTRA_INTENT) instanceof Intent in ? in : i));
         sent.clear();
+    }
+
+    /** The file of the media store photo that an intent carries (its data or stream), or "". */
+    private static String carried(Intent i) {
+        Uri u = i.getData() != null ? i.getData() : i.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (u == null || !"media".equals(u.getAuthority())) return "";
+        try (android.database.Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(u, new String[] {"_data"}, null, null, null)) {
+            return row != null && row.moveToFirst() ? " (the photo " + row.getString(0) + ")" : "";
+        }
     }
 }
