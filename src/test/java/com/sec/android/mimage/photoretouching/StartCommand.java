@@ -937,10 +937,10 @@ public class StartCommand {
         sent.clear();
     }
 
-    /** The file of the media store photo that an intent carries (its data or stream), or "". */
+    /** The file of the media store photo (a row) that an intent carries (its data or stream), or "". */
     private static String carried(Intent i) {
         Uri u = i.getData() != null ? i.getData() : i.getParcelableExtra(Intent.EXTRA_STREAM);
-        if (u == null || !"media".equals(u.getAuthority())) return "";
+        if (u == null || !"media".equals(u.getAuthority()) || !String.valueOf(u.getLastPathSegment()).matches("\\d+")) return "";
         try (android.database.Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(u, new String[] {"_data"}, null, null, null)) {
             return row != null && row.moveToFirst() ? " (the photo " + row.getString(0) + ")" : "";
         }
