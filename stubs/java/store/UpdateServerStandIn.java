@@ -1,5 +1,5 @@
 // Stand-in for the app store's update-check server: a small HTTP server on loopback that compares
-// the version asked about with the newest version in its own setting. Tests start it and point the
+// the version asked about with the newest version in its own setting. Tests and the start command start it and point the
 // app's "update_server_url" setting at url().
 package store;
 

@@ -87,6 +87,10 @@ public class StartCommand {
         // --device NAME: the phone's Build.DEVICE, for features the code offers by device name.
         String device = System.getProperty("start.device", "");
         if (!device.isEmpty()) org.robolectric.shadows.ShadowBuild.setDevice(device);
+        for (String named : (System.getProperty("start.photo", "") + "," + System.getProperty("start.extras", "")).split("[,;=\\[\\]]")) {
+            File file = new File(named.trim().replaceFirst("^file://", "")).getAbsoluteFile();
+            if (named.contains("/") && file.getParentFile() != null && file.getParentFile().isDirectory()) beside.add(file);
+        }
         String service = System.getProperty("start.service", "");
         if (!service.isEmpty()) {
             startService(service, System.getProperty("start.extras", ""), System.getProperty("start.message", ""));
@@ -96,10 +100,6 @@ public class StartCommand {
         // Without --media the phone's photos are its camera folder, where the camera sheet saves (the media store lists one folder).
         if (System.getProperty("media.dir") == null) System.setProperty("media.dir", new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").getPath());
         String photo = System.getProperty("start.photo", "");
-        for (String named : (photo + "," + System.getProperty("start.extras", "")).split("[,;=\\[\\]]")) {
-            File dir = new File(named.trim()).getAbsoluteFile().getParentFile();
-            if (named.contains("/") && dir != null && dir.isDirectory()) beside.add(dir);
-        }
         Intent intent = intent(System.getProperty("start.action", ""), System.getProperty("start.component", ""),
                 photo.isEmpty() ? null : new File(photo), System.getProperty("start.extras", ""));
         start(intent);
@@ -629,7 +629,7 @@ public class StartCommand {
             news |= !now.equals(shown);
             shown = now;
             for (File f : savedFiles()) {
-                if (told.add(f)) System.out.println("   saved: " + f);
+                if (told.add(f)) System.out.println("   saved: " + f + keep(f));
             }
             quiet = news || foreground ? 0 : quiet + 1;
             if (shadowOf(service).isStoppedBySelf() && !news) {
@@ -637,6 +637,8 @@ public class StartCommand {
                 break;
             }
         }
+        // The kept copies as the files are at the end (a file told of early may have grown since).
+        for (File f : told) keep(f);
         controller.destroy();
     }
 
@@ -835,9 +837,10 @@ public class StartCommand {
         if (ext != null) roots.add(ext);
         roots.add(Environment.getExternalStorageDirectory());
         for (File r : roots) walk(r, map);
-        // The folders of the files named on the command line: the program also saves beside them.
-        for (File dir : beside) {
-            File[] files = dir.listFiles(File::isFile);
+        // The files named on the command line: the program also saves beside them (NAME_edited.jpg) or to them.
+        for (File named : beside) {
+            String base = named.getName().replaceFirst("\\.[^.]*$", "");
+            File[] files = named.getParentFile().listFiles(f -> f.isFile() && (f.getName().equals(named.getName()) || f.getName().startsWith(base + "_")));
             if (files != null) for (File f : files) map.put(f.getAbsolutePath(), f.lastModified());
         }
         return map;
