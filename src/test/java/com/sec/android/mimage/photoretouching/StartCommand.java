@@ -624,7 +624,8 @@ public class StartCommand {
             replies.clear();
             Notification n = shadowOf(service).getLastForegroundNotification();
             boolean foreground = n != null && !shadowOf(service).isForegroundStopped();
-            String now = n == null ? (shown.isEmpty() ? "" : "(removed)") : n.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(Notification.EXTRA_SUB_TEXT) + (foreground ? "" : " (removed)");
+            String now = n == null ? (shown.isEmpty() ? "" : "(removed)") : java.util.stream.Stream.of(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT, Notification.EXTRA_SUB_TEXT)
+                    .map(n.extras::getCharSequence).filter(java.util.Objects::nonNull).map(String::valueOf).collect(java.util.stream.Collectors.joining(" ")) + (foreground ? "" : " (removed)");
             if (!now.equals(shown)) System.out.println("   notification: " + now);
             news |= !now.equals(shown);
             shown = now;
