@@ -860,7 +860,8 @@ public class StartCommand {
             if (f.isFile()) map.put(f.getAbsolutePath(), f.lastModified());
             return;
         }
-        for (File c : children) walk(c, map);
+        // Hidden folders (.Studio/tempHistoryInfo) hold the program's working caches, not saved photos.
+        for (File c : children) if (!c.isDirectory() || !c.getName().startsWith(".")) walk(c, map);
     }
 
     private int toasts;
