@@ -297,7 +297,9 @@ public class SPEActivityJobsTest {
     public void effectRequestOpensTheEffectState() throws Exception {
         File f = photo("effect.png", Color.rgb(40, 120, 200));
         Activity editor = run.start(StartCommand.intent("", ".SPEActivity", null, "service=spe_effect,filepath=" + f.getAbsolutePath()));
-        ((SeekBar) editor.findViewById(R.id.effect_seekbar)).setProgress(200);
+        // A finger dragged to 0.9 of the slider (-100..100) lands on 80: the slider keeps its width as its value widens.
+        assertTrue(run.step("seek:effect_seekbar:0.9"));
+        assertEquals("80", ((android.widget.TextView) editor.findViewById(R.id.effect_value)).getText().toString());
         assertTrue(run.tap("btn_save_edit"));
         int shown = BitmapFactory.decodeFile(new File(f.getParentFile(), "effect_edited.jpg").getPath()).getPixel(10, 10);
         assertTrue(Integer.toHexString(shown), Color.red(shown) > Color.blue(shown));
