@@ -608,9 +608,9 @@ public class StartCommand {
         int toasts = 0, broadcasts = 0, quiet = 0;
         String shown = "";
         java.util.Set<File> told = new java.util.HashSet<>();
-        // Until the Service stopped itself, or it is out of the foreground and nothing new came for a second.
-        for (int round = 0; round < 300 && quiet < 5; round++) {
-            settle(5, 40);
+        // Until the Service stopped itself, or it is out of the foreground and nothing new came for a second; each
+        // round looks before it lets the program run (a short run's notification is gone after one settle).
+        for (int round = 0; round < 300 && quiet < 5; round++, settle(5, 40)) {
             boolean news = false;
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
@@ -629,7 +629,8 @@ public class StartCommand {
             news |= !now.equals(shown);
             shown = now;
             for (File f : savedFiles()) {
-                if (told.add(f)) System.out.println("   saved: " + f);
+                String copy = keep(f);
+                if (told.add(f)) System.out.println("   saved: " + f + copy);
             }
             quiet = news || foreground ? 0 : quiet + 1;
             if (shadowOf(service).isStoppedBySelf() && !news) {
