@@ -32,6 +32,15 @@ public class InfoScreensTest {
         TextView message = a.findViewById(R.id.disclaimer_message);
         assertTrue(message.getText().toString().contains(a.getString(R.string.disclaimer_app_name)));
         assertEquals(a.getString(R.string.disclaimer), a.getSupportActionBar().getTitle().toString());
+        // The collapsing bar draws the title below the toolbar's row (a bar only as tall as the toolbar drew none).
+        android.view.View bar = a.findViewById(R.id.collapsing_toolbar);
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        bar.draw(new android.graphics.Canvas(shot));
+        int titlePixels = 0;
+        for (int y = a.findViewById(R.id.toolbar).getHeight(); y < shot.getHeight(); y++) {
+            for (int x = 0; x < shot.getWidth(); x++) titlePixels += shot.getPixel(x, y) != shot.getPixel(0, y) ? 1 : 0;
+        }
+        assertTrue(titlePixels > 100);
     }
 
     /** The licence screen loads the NOTICE asset into its web view. */
