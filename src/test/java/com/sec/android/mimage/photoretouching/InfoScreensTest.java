@@ -53,13 +53,14 @@ public class InfoScreensTest {
         assertTrue(data.contains("Apache%20License"));
     }
 
-    /** The link screen shows the licence text and its title; the back button closes it. */
+    /** The link screen shows the licence text under its own title bar (the only one); the back button closes it. */
     @Test
     public void linkButtonsShowTheLicenceText() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LinkButtonsActivity.class).putExtra("About PE Cases", "Open Source");
         LinkButtonsActivity a = Robolectric.buildActivity(LinkButtonsActivity.class, intent).setup().get();
         assertTrue(((TextView) a.findViewById(R.id.content)).getText().toString().contains("Apache License"));
         assertEquals(a.getString(R.string.about_pe_app_open_source_licenses_text), ((TextView) a.findViewById(R.id.actionbar_title)).getText().toString());
+        assertEquals(null, a.getActionBar());
         a.findViewById(R.id.actionbar_return).performClick();
         assertTrue(a.isFinishing());
     }
@@ -119,7 +120,7 @@ public class InfoScreensTest {
         }
     }
 
-    /** The permissions screen the system opens shows the app and the permission it uses; its header button closes it. */
+    /** The permissions screen the system opens shows the app and the permission it uses under its own header (the only title bar); its header button closes it. */
     @Test
     public void permissionsScreenShowsTheUsedPermission() {
         Intent intent = new Intent("android.intent.action.VIEW_PERMISSION_USAGE").setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -127,6 +128,7 @@ public class InfoScreensTest {
         assertEquals(PermissionsActivity.class.getName(), info.activityInfo.name);
         PermissionsActivity a = Robolectric.buildActivity(PermissionsActivity.class, intent).setup().get();
         assertEquals(a.getString(R.string.permissions_screen_header_title), a.headerTitle.getText().toString());
+        assertEquals(null, a.getActionBar());
         assertEquals(a.getString(R.string.permissions_screen_permission_label), ((TextView) a.findViewById(R.id.permissions_permission_header)).getText().toString());
         a.findViewById(R.id.buttons_container).performClick();
         assertTrue(a.isFinishing());
