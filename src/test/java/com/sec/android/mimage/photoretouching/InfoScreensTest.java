@@ -32,6 +32,15 @@ public class InfoScreensTest {
         TextView message = a.findViewById(R.id.disclaimer_message);
         assertTrue(message.getText().toString().contains(a.getString(R.string.disclaimer_app_name)));
         assertEquals(a.getString(R.string.disclaimer), a.getSupportActionBar().getTitle().toString());
+        // The collapsing bar draws the title below the toolbar's row (a bar only as tall as the toolbar drew none).
+        android.view.View bar = a.findViewById(R.id.collapsing_toolbar);
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        bar.draw(new android.graphics.Canvas(shot));
+        int titlePixels = 0;
+        for (int y = a.findViewById(R.id.toolbar).getHeight(); y < shot.getHeight(); y++) {
+            for (int x = 0; x < shot.getWidth(); x++) titlePixels += shot.getPixel(x, y) != shot.getPixel(0, y) ? 1 : 0;
+        }
+        assertTrue(titlePixels > 100);
     }
 
     /** The licence screen loads the NOTICE asset into its web view. */
@@ -44,13 +53,14 @@ public class InfoScreensTest {
         assertTrue(data.contains("Apache%20License"));
     }
 
-    /** The link screen shows the licence text and its title; the back button closes it. */
+    /** The link screen shows the licence text under its own title bar (the only one); the back button closes it. */
     @Test
     public void linkButtonsShowTheLicenceText() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LinkButtonsActivity.class).putExtra("About PE Cases", "Open Source");
         LinkButtonsActivity a = Robolectric.buildActivity(LinkButtonsActivity.class, intent).setup().get();
         assertTrue(((TextView) a.findViewById(R.id.content)).getText().toString().contains("Apache License"));
         assertEquals(a.getString(R.string.about_pe_app_open_source_licenses_text), ((TextView) a.findViewById(R.id.actionbar_title)).getText().toString());
+        assertEquals(null, a.getActionBar());
         a.findViewById(R.id.actionbar_return).performClick();
         assertTrue(a.isFinishing());
     }
@@ -110,7 +120,7 @@ public class InfoScreensTest {
         }
     }
 
-    /** The permissions screen the system opens shows the app and the permission it uses; its header button closes it. */
+    /** The permissions screen the system opens shows the app and the permission it uses under its own header (the only title bar); its header button closes it. */
     @Test
     public void permissionsScreenShowsTheUsedPermission() {
         Intent intent = new Intent("android.intent.action.VIEW_PERMISSION_USAGE").setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -118,6 +128,7 @@ public class InfoScreensTest {
         assertEquals(PermissionsActivity.class.getName(), info.activityInfo.name);
         PermissionsActivity a = Robolectric.buildActivity(PermissionsActivity.class, intent).setup().get();
         assertEquals(a.getString(R.string.permissions_screen_header_title), a.headerTitle.getText().toString());
+        assertEquals(null, a.getActionBar());
         assertEquals(a.getString(R.string.permissions_screen_permission_label), ((TextView) a.findViewById(R.id.permissions_permission_header)).getText().toString());
         a.findViewById(R.id.buttons_container).performClick();
         assertTrue(a.isFinishing());
