@@ -102,6 +102,7 @@ public class StartCommand {
         }
         Intent intent = intent(System.getProperty("start.action", ""), System.getProperty("start.component", ""),
                 photo.isEmpty() ? null : new File(photo), System.getProperty("start.extras", ""));
+        shareApps();
         start(intent);
         report("start");
         for (String t : System.getProperty("start.taps", "").split(",")) {
@@ -472,6 +473,16 @@ public class StartCommand {
             pm.addIntentFilterForActivity(gallery, filter(action, "image/*"));
         }
         pm.addIntentFilterForActivity(camera, filter(MediaStore.ACTION_IMAGE_CAPTURE, null));
+    }
+
+    /** The phone's Messages and Email, which take a shared photo (ACTION_SEND of images); what is sent to them is printed. */
+    private static void shareApps() {
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String name : new String[] {"Messages", "Email"}) {
+            ComponentName app = new ComponentName(name.toLowerCase(), name.toLowerCase() + "." + name);
+            pm.addActivityIfNotPresent(app).nonLocalizedLabel = name;
+            pm.addIntentFilterForActivity(app, filter(Intent.ACTION_SEND, "image/*"));
+        }
     }
 
     private static IntentFilter filter(String action, String type) {
