@@ -99,8 +99,25 @@ JNIEXPORT jboolean JNICALL Java_com_sec_android_mimage_photoretouching_jni_Util_
 }
 JNIEXPORT jboolean JNICALL Java_com_sec_android_mimage_photoretouching_jni_Util_native_1drawImageWithMaskContour(JNIEnv *env, jclass c,
         jintArray dst, jint dw, jint dh, jintArray src, jint sw, jint sh, jbyteArray mask, jfloat alpha, jint x, jint y,
-        jint aw, jint ah, jobject inval) {
-    draw(env, dst, dw, dh, src, sw, sh, mask, aw, ah, alpha, x, y, 0, inval);
+        jint color1, jint color2, jobject inval) {
+    /* As its callers pass it: the view-to-image mapping (scale alpha, offsets x, y; src = dst * scale + offset)
+     * over the inclusive rect inval of dst; pixels on the edge of the mask (src-sized) take color1. */
+    if (dst == NULL || src == NULL || inval == NULL || dw <= 0 || dh <= 0 || sw <= 0 || sh <= 0) return JNI_FALSE;
+    if ((*env)->GetArrayLength(env, dst) < dw * dh || (*env)->GetArrayLength(env, src) < sw * sh) return JNI_FALSE;
+    int v[4];
+    rect_get(env, inval, v);
+    jint *d = (*env)->GetIntArrayElements(env, dst, NULL);
+    jint *s = (*env)->GetIntArrayElements(env, src, NULL);
+    jbyte *m = (mask != NULL && (*env)->GetArrayLength(env, mask) >= sw * sh) ? (*env)->GetByteArrayElements(env, mask, NULL) : NULL;
+    for (int ty = max_i(0, v[1]); ty <= min_i(dh - 1, v[3]); ty++) for (int tx = max_i(0, v[0]); tx <= min_i(dw - 1, v[2]); tx++) {
+        int si = (int) (tx * alpha) + x, sj = (int) (ty * alpha) + y;
+        if (si < 0 || sj < 0 || si >= sw || sj >= sh) continue;
+        int i = sj * sw + si, edge = m && m[i] && (si == 0 || sj == 0 || si == sw - 1 || sj == sh - 1 || !m[i - 1] || !m[i + 1] || !m[i - sw] || !m[i + sw]);
+        d[ty * dw + tx] = edge ? color1 : s[i];
+    }
+    if (m) (*env)->ReleaseByteArrayElements(env, mask, m, JNI_ABORT);
+    (*env)->ReleaseIntArrayElements(env, src, s, JNI_ABORT);
+    (*env)->ReleaseIntArrayElements(env, dst, d, 0);
     return JNI_TRUE;
 }
 JNIEXPORT jboolean JNICALL Java_com_sec_android_mimage_photoretouching_jni_Util_native_1drawSmallImageWithMaskContour(JNIEnv *env, jclass c,

@@ -126,6 +126,12 @@ public class MotionPhotoJobTest {
         Activity screen = run.top();
         assertEquals(MotionPhotoActivity.class, screen.getClass());
         assertEquals(3, screen.getIntent().getIntExtra("selectedCount", 0));
+        // The screen shows a picked photo (drawn through the drawing library's masked draw).
+        View view = screen.findViewById(R.id.motionPhotoView);
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(shown));
+        int middle = shown.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        assertTrue(Integer.toHexString(middle), middle == Color.RED || middle == Color.GREEN || middle == Color.BLUE);
 
         long since = System.currentTimeMillis() / 1000 * 1000;
         assertTrue(run.tap("custom_bar_save"));
