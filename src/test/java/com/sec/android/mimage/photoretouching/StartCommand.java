@@ -908,8 +908,9 @@ public class StartCommand {
         for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             StackTraceElement[] frames = e.getValue();
             if (e.getKey() == Thread.currentThread() || e.getKey().getState() != Thread.State.RUNNABLE || frames.length == 0) continue;
-            // A thread waiting in the JVM's native I/O (a server's accept, a read) is not working.
-            if (frames[0].isNativeMethod() && frames[0].getClassName().matches(HOST)) continue;
+            // A thread waiting in the JVM's native I/O (a server's accept, a read) is not working; one in the
+            // platform's native code (a bitmap's pixels) is.
+            if (frames[0].isNativeMethod() && frames[0].getClassName().matches("(java|javax|jdk|sun)\\..*")) continue;
             for (StackTraceElement f : frames) {
                 if (!f.getClassName().matches(HOST)) return e.getKey().getName() + " in " + f;
             }
