@@ -69,6 +69,10 @@ public class StickerPacksTest {
         assertTrue(texts.toString(), texts.indexOf("Date stamps and shapes") < texts.indexOf("Decorations")
                 && texts.indexOf("Decorations") < texts.indexOf("Stamps") && texts.indexOf("Date stamps and shapes") >= 0);
 
+        // The title stands beside the back arrow, not under it.
+        android.view.View back = manager.findViewById(R.id.return_layout_edit_mode), title = manager.findViewById(R.id.action_bar_select_sticker_text_id);
+        assertTrue(back.isShown() && title.getLeft() >= back.getRight());
+
         RecyclerView list = manager.findViewById(R.id.recycler_view_id);
         StickerItemTouchHelperCallback drag = new StickerItemTouchHelperCallback((StickerItemTouchHelperAdapter) list.getAdapter());
         drag.onMove(list, list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(0));
