@@ -102,6 +102,7 @@ public class StartCommand {
         String photo = System.getProperty("start.photo", "");
         Intent intent = intent(System.getProperty("start.action", ""), System.getProperty("start.component", ""),
                 photo.isEmpty() ? null : new File(photo), System.getProperty("start.extras", ""));
+        shareApps();
         start(intent);
         report("start");
         for (String t : System.getProperty("start.taps", "").split(",")) {
@@ -478,6 +479,16 @@ public class StartCommand {
         contactPhoto.nonLocalizedLabel = "Contact photo";
         contactPhoto.icon = android.R.drawable.sym_def_app_icon;
         pm.addIntentFilterForActivity(contacts, filter(Intent.ACTION_ATTACH_DATA, "image/*"));
+    }
+
+    /** The phone's Messages and Email, which take a shared photo (ACTION_SEND of images); what is sent to them is printed. */
+    private static void shareApps() {
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String name : new String[] {"Messages", "Email"}) {
+            ComponentName app = new ComponentName(name.toLowerCase(), name.toLowerCase() + "." + name);
+            pm.addActivityIfNotPresent(app).nonLocalizedLabel = name;
+            pm.addIntentFilterForActivity(app, filter(Intent.ACTION_SEND, "image/*"));
+        }
     }
 
     private static IntentFilter filter(String action, String type) {
@@ -907,8 +918,9 @@ public class StartCommand {
         for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             StackTraceElement[] frames = e.getValue();
             if (e.getKey() == Thread.currentThread() || e.getKey().getState() != Thread.State.RUNNABLE || frames.length == 0) continue;
-            // A thread waiting in the JVM's native I/O (a server's accept, a read) is not working.
-            if (frames[0].isNativeMethod() && frames[0].getClassName().matches(HOST)) continue;
+            // A thread waiting in the JVM's native I/O (a server's accept, a read) is not working; one in the
+            // platform's native code (a bitmap's pixels) is.
+            if (frames[0].isNativeMethod() && frames[0].getClassName().matches("(java|javax|jdk|sun)\\..*")) continue;
             for (StackTraceElement f : frames) {
                 if (!f.getClassName().matches(HOST)) return e.getKey().getName() + " in " + f;
             }
