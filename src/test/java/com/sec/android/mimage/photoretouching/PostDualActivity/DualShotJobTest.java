@@ -64,6 +64,10 @@ public class DualShotJobTest {
             intent.putStringArrayListExtra("file_list_key", shots);
             Activity screen = run.start(intent);
             String style = screen.getString(effect);
+            // The photo is drawn in the code's 540x960 pixel box (REAR_WIDTH), which the layout centres.
+            View preview = screen.findViewById(R.id.postDualView);
+            assertEquals(PostDualView.REAR_WIDTH, preview.getWidth());
+            assertEquals(((View) preview.getParent()).getWidth(), 2 * preview.getLeft() + preview.getWidth());
             // The style list opens from the arrow under the photo.
             touch(screen.findViewById(R.id.bottom_arrow_layout));
             touch(screen.findViewById(effect));
