@@ -889,7 +889,10 @@ public class StartCommand {
         String name = kept.computeIfAbsent(f.getPath(), path -> kept.containsValue(f.getName()) ? f.getParentFile().getName() + "-" + f.getName() : f.getName());
         File copy = new File("target/screens/saved", name);
         copy.getParentFile().mkdirs();
-        java.nio.file.Files.copy(f.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        // Copied again only when the file changed since (each report, and each round of a Service, asks again).
+        if (copy.length() != f.length() || copy.lastModified() <= f.lastModified()) {
+            java.nio.file.Files.copy(f.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
         return " -> " + copy;
     }
 
@@ -947,9 +950,11 @@ public class StartCommand {
         }
         if (top().isFinishing()) System.out.println("   finishing: " + result(top()));
         for (File f : savedFiles()) System.out.println("   saved: " + f + keep(f));
-        for (Intent i : sent) System.out.println("   sent: " + i + (i.getExtras() != null ? " " + i.getExtras() : "")
-                + (i.getParcelableExtra(Intent.EXTRA_INTENT) instanceof Intent in && in.getExtras() != null ? " " + in.getExtras() : "")
-                + carried(i.getParcelableExtra(Intent.EXTRA_INTENT) instanceof Intent in ? in : i));
+        for (Intent i : sent) {
+            Intent offered = i.getParcelableExtra(Intent.EXTRA_INTENT) instanceof Intent in ? in : null;
+            System.out.println("   sent: " + i + (i.getExtras() != null ? " " + i.getExtras() : "")
+                    + (offered != null && offered.getExtras() != null ? " " + offered.getExtras() : "") + carried(offered != null ? offered : i));
+        }
         sent.clear();
     }
 
