@@ -2,6 +2,10 @@
 package com.obrovio.agifEncoder;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 
 import com.squareup.gifencoder.DisposalMethod;
 import com.squareup.gifencoder.FloydSteinbergDitherer;
@@ -63,7 +67,7 @@ public class QuramAGIFEncoder {
     public void setMaxTaskTP(int tasks) {
     }
 
-    /** Size of the next frame; the first frame's size is the size of the GIF, later frames are scaled to it. */
+    /** Size of the next frame; the first frame's size is the size of the GIF, later frames are fitted into it. */
     public void setSize(int width, int height) {
         mWidth = width;
         mHeight = height;
@@ -88,9 +92,17 @@ public class QuramAGIFEncoder {
                 mScreenHeight = mHeight > 0 ? mHeight : frame.getHeight();
                 mEncoder = new GifEncoder(mOut, mScreenWidth, mScreenHeight, mRepeat);
             }
-            // every frame fills the GIF's screen
+            // a frame of another size keeps its shape: fitted and centred in the GIF's screen, black around (as the GIF maker's scaleFitInside)
             int w = mScreenWidth, h = mScreenHeight;
-            Bitmap bmp = frame.getWidth() == w && frame.getHeight() == h ? frame : Bitmap.createScaledBitmap(frame, w, h, true);
+            Bitmap bmp = frame;
+            if (frame.getWidth() != w || frame.getHeight() != h) {
+                float scale = Math.min(w / (float) frame.getWidth(), h / (float) frame.getHeight());
+                float fw = frame.getWidth() * scale, fh = frame.getHeight() * scale;
+                bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bmp);
+                canvas.drawColor(Color.BLACK);
+                canvas.drawBitmap(frame, null, new RectF((w - fw) / 2, (h - fh) / 2, (w + fw) / 2, (h + fh) / 2), new Paint(Paint.FILTER_BITMAP_FLAG));
+            }
             int[] pixels = new int[w * h];
             bmp.getPixels(pixels, 0, w, 0, 0, w, h);
             ImageOptions options = new ImageOptions().setLeft(mLeft).setTop(mTop)

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -26,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Shows a set of images, all scaled to the first one's size, and lets the user paint a selection
+ * Shows a set of images, all fitted into the first one's size, and lets the user paint a selection
  * mask over the shown image with pinch zoom. In play mode it cycles through the images as frames.
  */
 public class MotionPhotoView extends View {
@@ -488,16 +489,16 @@ public class MotionPhotoView extends View {
 				mOriginal = orgBitmap;
 				if(mOriginal != null) {
 					
-					// Later images are stretched to exactly the first image's size so their pixels
-					// line up index for index with the mask. Aspect ratio is not kept, e.g.
-					// 3000x4000 becomes 4000x3000.
+					// Later images get exactly the first image's size so their pixels line up index
+					// for index with the mask; each keeps its shape, fitted and centred with black
+					// around, e.g. 3000x4000 is drawn 2250x3000 in the middle of 4000x3000.
 					if (mDrawInfo.getOriginalWidth() != orgBitmap.getWidth()
 							|| mDrawInfo.getOriginalHeight() != orgBitmap
 									.getHeight()) {
 						mOriginal = null;
-						mOriginal = Bitmap.createScaledBitmap(orgBitmap,
+						mOriginal = fitInside(orgBitmap,
 								mDrawInfo.getOriginalWidth(),
-								mDrawInfo.getOriginalHeight(), true);
+								mDrawInfo.getOriginalHeight());
 						orgBitmap.recycle();
 					}
 					if(drawItemCallback != null) {
@@ -620,9 +621,9 @@ public class MotionPhotoView extends View {
 	
 					if (mDrawInfo.getOriginalWidth() != d.getWidth()
 							|| mDrawInfo.getOriginalHeight() != d.getHeight()) {
-						resizeBitmap = Bitmap.createScaledBitmap(d,
+						resizeBitmap = fitInside(d,
 								mDrawInfo.getOriginalWidth(),
-								mDrawInfo.getOriginalHeight(), true);
+								mDrawInfo.getOriginalHeight());
 						d.recycle();
 					}
 					mOriginal = resizeBitmap;
@@ -636,6 +637,17 @@ public class MotionPhotoView extends View {
 		}
 	}
     
+	/** The image fitted into width x height with its shape kept, centred, black around (as the GIF maker's scaleFitInside). */
+	private static Bitmap fitInside(Bitmap image, int width, int height) {
+		float scale = Math.min(width / (float) image.getWidth(), height / (float) image.getHeight());
+		float w = image.getWidth() * scale, h = image.getHeight() * scale;
+		Bitmap fitted = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(fitted);
+		canvas.drawColor(Color.BLACK);
+		canvas.drawBitmap(image, null, new RectF((width - w) / 2, (height - h) / 2, (width + w) / 2, (height + h) / 2), new Paint(Paint.FILTER_BITMAP_FLAG));
+		return fitted;
+	}
+
 	public void showImage(int idxForDrawItem) {
 		DrawItem item = mDrawItemList.get(idxForDrawItem);
 		

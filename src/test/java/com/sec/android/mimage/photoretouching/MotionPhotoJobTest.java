@@ -66,7 +66,11 @@ public class MotionPhotoJobTest {
     }
 
     private static Uri photo(File dir, String name, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        return photo(dir, name, color, 320, 240);
+    }
+
+    private static Uri photo(File dir, String name, int color, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -119,7 +123,7 @@ public class MotionPhotoJobTest {
     public void motionPhotoOfPickedPhotosIsSavedAsAGifWithTheirFrames() throws Exception {
         photo(photos, "m1.png", Color.RED);
         photo(photos, "m2.png", Color.GREEN);
-        photo(photos, "m3.png", Color.BLUE);
+        photo(photos, "m3.png", Color.BLUE, 240, 320);
         run.start(StartCommand.intent("", "", null, ""));
         // Motion photo, then the gallery's picker with the three photos selected.
         assertTrue(run.tap("Motion photo"));
@@ -138,6 +142,15 @@ public class MotionPhotoJobTest {
         File gif = waitForGif(com.sec.android.mimage.photoretouching.common.Constants.MOTION_PHOTO_SAVE_DIR, since);
         assertTrue(gif != null);
         assertEquals(3, gifFrames(gif));
+        // Each frame keeps its photo's shape (the blue one upright), fitted in the GIF's screen with black around.
+        ImageReader frames = gifReader(gif);
+        for (int i = 0; i < 3; i++) {
+            java.awt.image.BufferedImage frame = frames.read(i);
+            int w = frame.getWidth(), h = frame.getHeight(), across = 0, down = 0;
+            for (int x = 0; x < w; x++) if ((frame.getRGB(x, h / 2) & 0xffffff) != 0) across++;
+            for (int y = 0; y < h; y++) if ((frame.getRGB(w / 2, y) & 0xffffff) != 0) down++;
+            assertEquals(frame.getRGB(w / 2, h / 2) == Color.BLUE ? 0.75 : 4 / 3.0, across / (double) down, 0.05);
+        }
 
         // Save turned into share: with no app on the phone that takes GIFs, the picker shows none.
         screen.findViewById(R.id.custom_bar_save).performClick();

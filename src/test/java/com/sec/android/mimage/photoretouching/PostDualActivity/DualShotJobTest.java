@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,6 +24,7 @@ import com.sec.android.mimage.photoretouching.StartCommand;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +55,9 @@ public class DualShotJobTest {
     public void bothPhotosAreCombinedAndSavedInEachStyle() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         dir.mkdirs();
+        // The camera, another app, starts it: the manifest exports it.
+        ComponentName postDual = new ComponentName(RuntimeEnvironment.getApplication(), PostDualActivity.class);
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(postDual, 0).exported);
         java.util.Set<Integer> results = new java.util.HashSet<>();
         for (int effect : PostDualEffectList.getEffectList()) {
             ArrayList<String> shots = new ArrayList<>();
