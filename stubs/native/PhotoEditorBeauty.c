@@ -61,7 +61,7 @@ JNIEXPORT void JNICALL Java_com_samsung_android_beauty_PhotoEditorBeauty_runBeau
     jbyte *d = (*env)->GetByteArrayElements(env, data, NULL);
     for (int i = 0; i < n && i < count; i++)
         if (t[i] >= 0 && t[i] < g_faces)
-            sb_soften((unsigned char *) d, 1, w, h, g_face[0], g_face[1], g_face[2], g_face[3], g_soften, g_bright);
+            sb_soften((unsigned char *) d, 1, (unsigned char *) d, w, h, g_face[0], g_face[1], g_face[2], g_face[3], g_soften, g_bright);
     (*env)->ReleaseIntArrayElements(env, targets, t, JNI_ABORT);
     (*env)->ReleaseByteArrayElements(env, data, d, 0);
 }

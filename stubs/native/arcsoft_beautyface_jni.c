@@ -133,8 +133,8 @@ static void large_eyes(jint *dst, const jint *src, int w, int h, const int *box,
     }
 }
 
-/* dst = src with the face (or the given face rects) softened and brightened, then slimmed and its
- * eyes enlarged */
+/* dst = src with the face it finds (or the given face rects: none given, none changed) softened
+ * and brightened, then slimmed and its eyes enlarged */
 static int beautify(JNIEnv *env, engine_t *e, const jint *src, jint *dst, int w, int h, jobjectArray rects) {
     if (e == NULL) return -1;
     memcpy(dst, src, sizeof(jint) * w * h);
@@ -142,21 +142,17 @@ static int beautify(JNIEnv *env, engine_t *e, const jint *src, jint *dst, int w,
     int bright = (e->features & FEATURE_SKIN_BRIGHT) ? e->bright : 0;
     int box[4];
     int nr = rects ? (*env)->GetArrayLength(env, rects) : 0;
-    for (int i = 0; i < (nr ? nr : 1); i++) {
-        if (nr) {
+    unsigned char *lum = su_luma_plane(src, w * h);
+    for (int i = 0; i < (rects ? nr : 1); i++) {
+        if (rects) {
             jobject r = (*env)->GetObjectArrayElement(env, rects, i);
             if (r == NULL) continue;
             jclass rc = (*env)->GetObjectClass(env, r);
             const char *f[] = {"left", "top", "right", "bottom"};
             for (int k = 0; k < 4; k++) box[k] = (*env)->GetIntField(env, r, (*env)->GetFieldID(env, rc, f[k], "I"));
-        } else {
-            unsigned char *lum = su_luma_plane(src, w * h);
-            int found = su_box_apart(lum, w, h, 32, &box[0], &box[1], &box[2], &box[3]);
-            free(lum);
-            if (!found) return 0;
-        }
+        } else if (!su_box_apart(lum, w, h, 32, &box[0], &box[1], &box[2], &box[3])) break;
         for (int ch = 0; ch < 3; ch++)
-            sb_soften((unsigned char *) dst + ch, 4, w, h, box[0], box[1], box[2], box[3], soften, bright);
+            sb_soften((unsigned char *) dst + ch, 4, lum, w, h, box[0], box[1], box[2], box[3], soften, bright);
         jint *copy = malloc(sizeof(jint) * w * h);
         memcpy(copy, dst, sizeof(jint) * w * h);
         if ((e->features & FEATURE_SLENDER_FACE) && e->slender > 0) slim_face(dst, copy, w, h, box, e->slender);
@@ -164,6 +160,7 @@ static int beautify(JNIEnv *env, engine_t *e, const jint *src, jint *dst, int w,
         if ((e->features & FEATURE_EYE_ENLARGEMENT) && e->eye > 0) large_eyes(dst, copy, w, h, box, e->eye);
         free(copy);
     }
+    free(lum);
     return 0;
 }
 

@@ -583,19 +583,21 @@ static void filter_partial(JNIEnv *env, jintArray in, jbyteArray mask, jintArray
     free(src); free(dst);
 }
 
-/* Fix red eye: within size of the tapped point (x, y), a pixel whose red is over twice its green
- * and blue (a red pupil) takes the mean of its green and blue as its red. */
+/* Fix red eye: within size of the tapped point (x, y), a pixel of in whose red is over twice its
+ * green and blue (a red pupil) takes the mean of its green and blue as its red, written to out;
+ * the rest of out stays as it is, so each tap adds to the earlier ones. */
 static void removeRedeyeApplyOnFull_impl(JNIEnv *env, jintArray in, jintArray out, jint w, jint h, jint x, jint y, jint size) {
-    copy_pixels(env, in, out, w * h);
-    if (out == NULL || w <= 0 || h <= 0 || (*env)->GetArrayLength(env, out) < w * h) return;
+    if (in == NULL || out == NULL || w <= 0 || h <= 0 || (*env)->GetArrayLength(env, in) < w * h || (*env)->GetArrayLength(env, out) < w * h) return;
+    jint *s = (*env)->GetIntArrayElements(env, in, NULL);
     jint *p = (*env)->GetIntArrayElements(env, out, NULL);
     for (int j = max_i(0, y - size); j <= min_i(h - 1, y + size); j++)
         for (int i = max_i(0, x - size); i <= min_i(w - 1, x + size); i++) {
-            jint c = p[j * w + i];
+            jint c = s[j * w + i];
             int r = (c >> 16) & 0xFF, g = (c >> 8) & 0xFF, b = c & 0xFF;
             if ((i - x) * (i - x) + (j - y) * (j - y) <= size * size && r > 2 * max_i(g, b) && r > 60)
                 p[j * w + i] = (c & 0xFF00FFFF) | (((g + b) / 2) << 16);
         }
+    (*env)->ReleaseIntArrayElements(env, in, s, JNI_ABORT);
     (*env)->ReleaseIntArrayElements(env, out, p, 0);
 }
 

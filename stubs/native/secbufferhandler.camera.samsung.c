@@ -115,5 +115,5 @@ JNIEXPORT void JNICALL Java_com_samsung_app_focusshot_BufferHandler_ApplyBeautyE
     unsigned char *y = (unsigned char *) (intptr_t) buffer;
     if (y == NULL || w <= 0 || h <= 0) return;
     if (!su_box_apart(y, w, h, 32, &box[0], &box[1], &box[2], &box[3])) return;
-    sb_soften(y, 1, w, h, box[0], box[1], box[2], box[3], blur > 100 ? 100 : (blur < 0 ? 0 : blur), bright);
+    sb_soften(y, 1, y, w, h, box[0], box[1], box[2], box[3], blur > 100 ? 100 : (blur < 0 ? 0 : blur), bright);
 }

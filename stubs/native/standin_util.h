@@ -40,14 +40,19 @@ static inline void su_set_pixels(JNIEnv *env, jobject bitmap, const jint *px, in
     (*env)->DeleteLocalRef(env, cls);
 }
 
+/* Mean luma of the image border (w, h > 0). lum holds w*h luma values. */
+static inline int su_border_mean(const unsigned char *lum, int w, int h) {
+    long sum = 0, n = 0;
+    for (int x = 0; x < w; x++) { sum += lum[x] + lum[(h - 1) * w + x]; n += 2; }
+    for (int y = 0; y < h; y++) { sum += lum[y * w] + lum[y * w + w - 1]; n += 2; }
+    return (int) (sum / n);
+}
+
 /* Box [l, t, r, b) of the pixels whose luma differs from the border's mean luma by more than thr;
  * returns 0 when no pixel does. lum holds w*h luma values. */
 static inline int su_box_apart(const unsigned char *lum, int w, int h, int thr, int *l, int *t, int *r, int *b) {
     if (w <= 0 || h <= 0) return 0;
-    long sum = 0, n = 0;
-    for (int x = 0; x < w; x++) { sum += lum[x] + lum[(h - 1) * w + x]; n += 2; }
-    for (int y = 0; y < h; y++) { sum += lum[y * w] + lum[y * w + w - 1]; n += 2; }
-    int mean = (int) (sum / n);
+    int mean = su_border_mean(lum, w, h);
     int L = w, T = h, R = -1, B = -1;
     for (int y = 0; y < h; y++)
         for (int x = 0; x < w; x++)

@@ -46,7 +46,7 @@ public class SendActionActivityTest {
         Bitmap photo = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < H; y++) {
             for (int x = 0; x < W; x++) {
-                boolean face = x >= 20 && x < 60 && y >= 16 && y < 44;
+                boolean face = x >= 20 && x < 60 && y >= 16 && y < 44 && Math.min(x - 20, 59 - x) + Math.min(y - 16, 43 - y) >= 12;
                 int v = face ? ((x + y) % 2 == 0 ? 150 : 110) : 255;
                 photo.setPixel(x, y, 0xff000000 | (v << 16) | ((v * 3 / 4) << 8) | (v / 2));
             }
@@ -84,6 +84,8 @@ public class SendActionActivityTest {
         assertNotNull(result);
         assertTrue(faceRed(result) > faceRed(photo) + 10);
         assertEquals(255, (result.getPixel(2, 2) >> 16) & 0xff);
+        // a cut corner of the face's box keeps its blue (slimming draws (23, 16) from (21, 16))
+        assertEquals(127, result.getPixel(23, 16) & 0xff, 4);
     }
 
     /** On the phone of the start command (a camera app there), the Camera button takes a picture, which opens in the beauty editor. */

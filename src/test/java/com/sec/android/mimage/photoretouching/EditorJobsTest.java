@@ -47,7 +47,8 @@ public class EditorJobsTest {
 
     /**
      * A 320x240 photo: left half brown, right half blue, a light face-coloured square in the middle
-     * with red pupils (radius 4) where the face finders place the eyes (3/10 and 7/10 across, 4/10 down).
+     * (its corners cut off) with red pupils (radius 4) where the face finders place the eyes (3/10 and
+     * 7/10 across, 4/10 down).
      */
     @Before
     public void openPhotoInTheEditor() throws Exception {
@@ -58,6 +59,7 @@ public class EditorJobsTest {
         }
         for (int y = 80; y < 160; y++) {
             for (int x = 120; x < 200; x++) {
+                if (Math.min(x - 120, 199 - x) + Math.min(y - 80, 159 - y) < 8) continue;
                 boolean pupil = (x - 144) * (x - 144) + (y - 112) * (y - 112) <= 16 || (x - 176) * (x - 176) + (y - 112) * (y - 112) <= 16;
                 bitmap.setPixel(x, y, pupil ? PUPIL : FACE);
             }
@@ -182,6 +184,7 @@ public class EditorJobsTest {
         int face = previewPixel(0.5f, 0.5f);
         assertTrue(Integer.toHexString(face), Color.red(face) > Color.red(FACE) && Color.blue(face) > Color.blue(FACE));
         assertEquals(LEFT, previewPixel(0.1f, 0.5f) | 0xff000000);
+        assertEquals(LEFT, previewPixel(122 / 320f, 82 / 240f) | 0xff000000); // a cut corner of the face's box
     }
 
     @Test
@@ -340,13 +343,15 @@ public class EditorJobsTest {
         java.util.function.IntPredicate red = c -> Color.red(c) > 2 * Math.max(Color.green(c), Color.blue(c)) && Color.red(c) > 100;
         java.util.function.IntPredicate face = c -> Math.abs(Color.red(c) - Color.red(FACE)) < 12 && Math.abs(Color.blue(c) - Color.blue(FACE)) < 12;
 
-        // Fix red eye: tapped on the left pupil, it loses its red; the right one keeps it.
+        // Fix red eye: tapped on the left pupil, it loses its red; the right one keeps it until tapped too.
         assertTrue(run.tap("Portrait"));
         tapButton(385881856);
         touchPreview(144, 112);
+        assertTrue(red.test(previewPixel(176 / 320f, 112 / 240f)));
+        touchPreview(176, 112);
         Bitmap saved = applySaveAndUndo();
         assertEquals(0, count(saved, 140, 108, 149, 117, red));
-        assertTrue(count(saved, 172, 108, 181, 117, red) > 30);
+        assertEquals(0, count(saved, 172, 108, 181, 117, red));
 
         // Blur bg: the border between the halves, outside the face, is blurred; the face is not.
         assertTrue(run.tap("Portrait"));
