@@ -45,7 +45,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** The main editor's own jobs (save, share, set as, back, effects and their manager, drawing, add image), run as the start command runs them. */
+/** The main editor's own jobs (save, share, set as, back, effects and their manager, drawing, add image, crop lasso), run as the start command runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainEditorJobsTest {
     private static final int EFFECT_MANAGER_BUTTON = 369104432;
@@ -296,5 +296,36 @@ public class MainEditorJobsTest {
         int middle = written.getPixel(160, 120), corner = written.getPixel(10, 10); // JPEG rounds a little
         assertTrue(Integer.toHexString(middle), Color.blue(middle) > 240 && Color.red(middle) < 16);
         assertTrue(Integer.toHexString(corner), Math.abs(Color.red(corner) - 200) < 8 && Math.abs(Color.blue(corner) - 40) < 8);
+    }
+
+    @Test
+    public void cropLassoOnAPenDeviceCutsWhatTheFingerWentRound() throws Exception {
+        // A photo whose colours tell each pixel's place: red its column, green its row, blue their 256s.
+        int[] places = new int[640 * 480];
+        for (int i = 0; i < places.length; i++) places[i] = Color.rgb(i % 640 & 255, i / 640 & 255, i % 640 / 256 * 16 + i / 640 / 256);
+        File file = new File(photos, "lasso.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(places, 640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RuntimeEnvironment.setQualifiers(StartCommand.PHONE);
+        ShadowBuild.setDevice("noble"); // a pen device, whose crop screen has Lasso (as --device noble)
+        StartCommand run = new StartCommand();
+        run.start(StartCommand.intent("EDIT", "", file, ""));
+        for (String tap : new String[] {"Adjustment", "Crop", "Lasso"}) assertTrue(tap, run.tap(tap));
+        // The places that the screen shows inside the loop's corners when the finger goes down.
+        Bitmap shown = BitmapFactory.decodeFile(run.screenshot("lasso").getPath());
+        int w = shown.getWidth(), h = shown.getHeight();
+        int first = shown.getPixel((int) (0.17f * w) + 1, (int) (0.32f * h) + 1), last = shown.getPixel((int) (0.33f * w) - 2, (int) (0.41f * h) - 2);
+        assertTrue(run.step("drag:0.17/0.32;0.33/0.32;0.33/0.41;0.17/0.41;0.17/0.325"));
+        for (String tap : new String[] {"APPLY", "APPLY", "SAVE"}) assertTrue(tap, run.tap(tap));
+
+        List<File> saved = run.savedFiles();
+        saved.removeIf(f -> !f.getParentFile().equals(new File(QuramUtil.SAVE_DIR)));
+        Bitmap cut = BitmapFactory.decodeFile(saved.get(0).getPath());
+        for (int[] at : new int[][] {{last, cut.getPixel(cut.getWidth() - 2, cut.getHeight() - 2)}, {first, cut.getPixel(1, 1)}}) {
+            int dx = Color.red(at[0]) + Color.blue(at[0]) / 16 * 256 - Color.red(at[1]) - Color.blue(at[1]) / 16 * 256;
+            int dy = Color.green(at[0]) + Color.blue(at[0]) % 16 * 256 - Color.green(at[1]) - Color.blue(at[1]) % 16 * 256;
+            assertTrue("the cut is off by " + dx + "," + dy, Math.abs(dx) <= 2 && Math.abs(dy) <= 2);
+        }
     }
 }
