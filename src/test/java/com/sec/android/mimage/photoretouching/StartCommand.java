@@ -430,12 +430,12 @@ public class StartCommand {
         }
     }
 
-    /** The result an Activity set: its code and data. */
-    private static String result(Activity a) {
+    /** The result an Activity set: its code and data (what it hands back, see {@link #handed}). */
+    private String result(Activity a) {
         int code = shadowOf(a).getResultCode();
         Intent data = shadowOf(a).getResultIntent();
-        return "result " + (code == Activity.RESULT_OK ? "OK" : code == Activity.RESULT_CANCELED ? "CANCELED" : String.valueOf(code))
-                + (data == null ? "" : ", data " + data.toUri(0) + (data.getExtras() != null ? " " + data.getExtras() : ""));
+        return handed("result " + (code == Activity.RESULT_OK ? "OK" : code == Activity.RESULT_CANCELED ? "CANCELED" : String.valueOf(code))
+                + (data == null ? "" : ", data " + data.toUri(0) + (data.getExtras() != null ? " " + data.getExtras() : "")));
     }
 
     /** The media store's row of this photo (as the gallery hands back a picked one), else its file uri. */
@@ -635,8 +635,11 @@ public class StartCommand {
                 news = true;
             }
             List<Intent> sentBroadcasts = shadowOf(app).getBroadcastIntents();
-            for (; broadcasts < sentBroadcasts.size(); broadcasts++, news = true) System.out.println("   broadcast: " + sentBroadcasts.get(broadcasts));
-            for (Message reply : replies) System.out.println("   reply: message " + reply.what + " " + reply.getData());
+            for (; broadcasts < sentBroadcasts.size(); broadcasts++, news = true) {
+                handed(sentBroadcasts.get(broadcasts).toUri(0) + " " + sentBroadcasts.get(broadcasts).getExtras());
+                System.out.println("   broadcast: " + sentBroadcasts.get(broadcasts));
+            }
+            for (Message reply : replies) System.out.println(handed("   reply: message " + reply.what + " " + reply.getData()));
             news |= !replies.isEmpty();
             replies.clear();
             Notification n = shadowOf(service).getLastForegroundNotification();
@@ -648,7 +651,7 @@ public class StartCommand {
             shown = now;
             for (File f : savedFiles()) {
                 String copy = keep(f);
-                if (told.add(f)) System.out.println("   saved: " + f + copy);
+                if (told.add(f)) System.out.println("   saved: " + f + copy + row(f));
             }
             quiet = news || foreground ? 0 : quiet + 1;
             if (shadowOf(service).isStoppedBySelf() && !news) {
@@ -722,7 +725,10 @@ public class StartCommand {
         return null;
     }
 
-    /** Taps this view: a click on it or the first parent that takes clicks or touches, else a finger on that one; a disabled one refuses it. */
+    /**
+     * Taps this view or the first parent that takes clicks or touches: a click where it has a click listener, else a finger
+     * on it (its touch listener, or its own touch handling, which clicks it once: a switch toggles once); a disabled one refuses it.
+     */
     public boolean tap(View v) throws Exception {
         View clickable = v;
         while (!clickable.isClickable() && !takesTouch(clickable) && clickable.getParent() instanceof View) {
@@ -745,7 +751,8 @@ public class StartCommand {
             refused = "not shown";
             return false;
         }
-        if (!clickable.performClick() && !v.performClick()) touch(clickable);
+        if (clickable.hasOnClickListeners()) clickable.performClick();
+        else touch(clickable);
         follow();
         return true;
     }
@@ -842,14 +849,27 @@ public class StartCommand {
         return png;
     }
 
-    /** The files the program wrote since the start, under its data and external folders and the photo folder. */
+    /**
+     * The files the program wrote since the start, under its data and external folders and the photo folder; one in a
+     * hidden folder only when the program hands it back (its result, reply or a broadcast names it; the copy it hands to
+     * another screen, .collage/.collage_temp.jpg, is a working file).
+     */
     public List<File> savedFiles() {
         List<File> out = new ArrayList<>();
+        String named = Uri.decode(handed.toString());
         for (Map.Entry<String, Long> e : files(RuntimeEnvironment.getApplication()).entrySet()) {
             Long before = filesBefore.get(e.getKey());
-            if (before == null || before < e.getValue()) out.add(new File(e.getKey()));
+            if ((before == null || before < e.getValue()) && (!caches.contains(e.getKey()) || named.contains(e.getKey()))) out.add(new File(e.getKey()));
         }
         return out;
+    }
+
+    /** What the program handed back (results, replies, broadcasts), to find the files it names. */
+    private final StringBuilder handed = new StringBuilder();
+
+    private String handed(String told) {
+        handed.append(told).append('\n');
+        return told;
     }
 
     private static Map<String, Long> files(Application app) {
@@ -858,7 +878,10 @@ public class StartCommand {
         File ext = app.getExternalFilesDir(null);
         if (ext != null) roots.add(ext);
         roots.add(Environment.getExternalStorageDirectory());
-        for (File r : roots) walk(r, map);
+        // Robolectric keeps the external storage's public folders (Pictures/, DCIM/) apart from it.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        if (pictures != null) roots.add(pictures.getParentFile());
+        for (File r : roots) walk(r, map, false);
         // The files named on the command line: the program also saves beside them (NAME_edited.jpg) or to them.
         for (File named : beside) {
             String base = named.getName().replaceFirst("\\.[^.]*$", "");
@@ -870,14 +893,17 @@ public class StartCommand {
 
     private static final List<File> beside = new ArrayList<>();
 
-    private static void walk(File f, Map<String, Long> map) {
+    /** The files in hidden folders (.Studio/tempHistoryInfo): the program's working caches, unless it hands one back (.collage/.collage_result.jpg). */
+    private static final java.util.Set<String> caches = new java.util.HashSet<>();
+
+    private static void walk(File f, Map<String, Long> map, boolean hidden) {
         File[] children = f.listFiles();
         if (children == null) {
             if (f.isFile()) map.put(f.getAbsolutePath(), f.lastModified());
+            if (f.isFile() && hidden) caches.add(f.getAbsolutePath());
             return;
         }
-        // Hidden folders (.Studio/tempHistoryInfo) hold the program's working caches, not saved photos.
-        for (File c : children) if (!c.isDirectory() || !c.getName().startsWith(".")) walk(c, map);
+        for (File c : children) walk(c, map, hidden || c.isDirectory() && c.getName().startsWith("."));
     }
 
     private int toasts;
@@ -887,7 +913,8 @@ public class StartCommand {
     private String keep(File f) throws Exception {
         if (!f.isFile()) return " (gone)";
         String name = kept.computeIfAbsent(f.getPath(), path -> kept.containsValue(f.getName()) ? f.getParentFile().getName() + "-" + f.getName() : f.getName());
-        File copy = new File("target/screens/saved", name);
+        // A hidden file's copy (.collage_result.jpg) without its dot, so that a listing shows it.
+        File copy = new File("target/screens/saved", name.replaceFirst("^\\.", ""));
         copy.getParentFile().mkdirs();
         // Copied again only when the file changed since (each report, and each round of a Service, asks again).
         if (copy.length() != f.length() || copy.lastModified() <= f.lastModified()) {
@@ -949,13 +976,27 @@ public class StartCommand {
             System.out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
         if (top().isFinishing()) System.out.println("   finishing: " + result(top()));
-        for (File f : savedFiles()) System.out.println("   saved: " + f + keep(f));
+        // The broadcasts are read before the saved files (a file they name in a hidden folder is one the program saved).
+        List<Intent> sentBroadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        List<Intent> told = new ArrayList<>(sentBroadcasts.subList(broadcasts, sentBroadcasts.size()));
+        for (Intent b : told) handed(b.toUri(0) + " " + b.getExtras());
+        broadcasts = sentBroadcasts.size();
+        for (File f : savedFiles()) System.out.println("   saved: " + f + keep(f) + row(f));
         for (Intent i : sent) {
             Intent offered = i.getParcelableExtra(Intent.EXTRA_INTENT) instanceof Intent in ? in : null;
             System.out.println("   sent: " + i + (i.getExtras() != null ? " " + i.getExtras() : "")
                     + (offered != null && offered.getExtras() != null ? " " + offered.getExtras() : "") + carried(offered != null ? offered : i));
         }
+        for (Intent b : told) System.out.println("   broadcast: " + b);
         sent.clear();
+    }
+
+    private int broadcasts;
+
+    /** The media store row of a saved photo (the program inserts one for a photo it saves to the gallery), or "". */
+    private static String row(File f) {
+        Uri row = mediaRow(f);
+        return "content".equals(row.getScheme()) ? " (media store row " + row + ")" : "";
     }
 
     /** The file of the media store photo (a row) that an intent carries (its data or stream), or "". */
