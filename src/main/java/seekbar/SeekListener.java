@@ -2,7 +2,7 @@ package seekbar;
 
 import android.view.MotionEvent;
 
-/** Listener of the ruler seek bars; each callback does nothing unless the listener overrides it. */
+/** Listener of the ruler seek bars; a callback does nothing unless the listener overrides it (a changing value goes on to onSeekProgress). */
 public interface SeekListener {
     default void onStartTrackingTouch() {
     }
@@ -12,6 +12,7 @@ public interface SeekListener {
 
     /** The value while it changes (rounded in the label modes). */
     default void onProgressChanged(float value) {
+        onSeekProgress(value);
     }
 
     /** The value when a drag or key step ends. */

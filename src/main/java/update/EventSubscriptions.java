@@ -28,6 +28,7 @@ public final class EventSubscriptions {
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
+        UpdateManager.init(appContext);
     }
 
     /** Starts a check of this app's installed version; its answer goes to the callbacks set next. */

@@ -90,9 +90,9 @@ public final class FeatureUtils {
         return utils.ActivityUtils.isStickerCenterInstalled(context);
     }
 
-    /** Store updates are checked only on builds that ship through the store. */
+    /** Store updates are offered where the phone has the app store (installed and enabled). */
     public static boolean isStoreUpdateEnabled() {
-        return false;
+        return update.UpdateManager.isAvailable();
     }
 
     public static boolean isUpdateBlocked() {

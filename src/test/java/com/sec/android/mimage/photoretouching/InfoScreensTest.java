@@ -92,7 +92,7 @@ public class InfoScreensTest {
         assertEquals("new mark", shadowOf(a).getResultIntent().getStringExtra("newString"));
     }
 
-    /** About shows the app version (the manifest's) under its own title bar and asks the store server: a newer version there shows "update available". */
+    /** About shows the app version (the manifest's) under its own title bar and asks the store server: a newer version there shows "update available" and the update button. */
     @Test
     public void aboutShowsVersionAndUpdateCheckResult() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -117,6 +117,10 @@ public class InfoScreensTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals(a.getString(R.string.about_update_available), status.getText().toString());
+            // The phone has the store, so the update button shows; its tap opens the app's store page.
+            assertEquals(android.view.View.VISIBLE, a.updateButton.getVisibility());
+            a.updateButton.performClick();
+            assertEquals("market://details?id=" + app.getPackageName(), shadowOf(a).getNextStartedActivity().getDataString());
         }
     }
 

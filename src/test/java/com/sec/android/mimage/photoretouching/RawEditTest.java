@@ -34,12 +34,13 @@ public class RawEditTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The RAW edit renders the photo, toggles auto, applies a raised exposure and hands the saved result over. */
+    /** The RAW edit renders the photo, toggles auto (its levels stretched), applies an exposure raised on the dial and hands the saved result over. */
     @Test
     public void rawEditAppliesToneItemsAndSaves() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.dng");
         Bitmap source = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.rgb(60, 60, 60));
+        source.setPixels(new int[48 * 16], 0, 16, 48, 0, 16, 48);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             source.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
@@ -54,8 +55,10 @@ public class RawEditTest {
 
         a.findViewById(R.id.btn_auto).performClick();
         assertEquals(EditMode.AUTO, a.mode);
-        // Exposure (item 0) to its top: the drag leaves auto for manual-on-auto.
-        a.onSeekProgress(-100f);
+        // Auto takes the photo's levels to the full range: its grey goes to white beside the black strip.
+        await(() -> Color.red(a.previewBitmap.getPixel(8, 24)) > 200);
+        // Exposure (item 0) to its top on the dial: the drag leaves auto for manual-on-auto.
+        a.seekbar.setProgress(-100f);
         assertEquals(EditMode.MANUAL_ON_AUTO, a.mode);
 
         a.findViewById(R.id.bottom_bar).findViewById(R.id.btn_done).performClick();

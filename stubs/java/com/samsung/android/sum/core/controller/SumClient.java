@@ -1,5 +1,6 @@
 // Stand-in for the SUM core client running the RAW mastering engine (Samsung media framework, not available): decodes the
-// photo named by "mastering-target-dng" at the target size and applies the exposure, contrast and saturation extras.
+// photo named by "mastering-target-dng" at the target size and applies the exposure, contrast and saturation extras; without
+// them (auto) it stretches the photo's own levels to the full range.
 package com.samsung.android.sum.core.controller;
 
 import android.graphics.Bitmap;
@@ -43,6 +44,22 @@ public class SumClient {
         ColorMatrix matrix = new ColorMatrix();
         matrix.setSaturation(1.0f + intExtra(in, "saturation", 0) / 100.0f);
         float offset = 128 * (1 - contrast) + exposure;
+        if (!in.getExtra().containsKey("exposure")) {
+            // Auto: no values handed in, so the photo's darkest and lightest levels go to 0 and 255 (a flat photo stays).
+            int[] pixels = new int[source.getWidth() * source.getHeight()];
+            source.getPixels(pixels, 0, source.getWidth(), 0, 0, source.getWidth(), source.getHeight());
+            int low = 255, high = 0;
+            for (int p : pixels) {
+                for (int shift = 0; shift < 24; shift += 8) {
+                    low = Math.min(low, (p >> shift) & 0xFF);
+                    high = Math.max(high, (p >> shift) & 0xFF);
+                }
+            }
+            if (high > low) {
+                contrast = 255.0f / (high - low);
+                offset = -low * contrast;
+            }
+        }
         matrix.postConcat(new ColorMatrix(new float[]{
                 contrast, 0, 0, 0, offset,
                 0, contrast, 0, 0, offset,
