@@ -428,6 +428,17 @@ public class MultiGridActivity extends Activity {
 	}
 
 	/**
+	 * Where cell i's photo is drawn: the split grid's cell, or in the piles the photo's element
+	 * (its template rect until one is loaded there).
+	 */
+	private RectF getDrawnRect(int i) {
+		if (!isNewStyle())
+			return mGridView.getDrawRect(i);
+		DrawItem item = mDataAdapter.getDrawItems()[i];
+		return item != null && item.getElement() != null ? new RectF(item.getElement().getDrawBdry()) : mGridView.getDrawRectForStyleE(i);
+	}
+
+	/**
 	 * Saves a drawn grid as a collage file: JPEG followed by each cell's outline and source path.
 	 */
 	private String saveCollageFile(Bitmap bmp) {
@@ -442,10 +453,10 @@ public class MultiGridActivity extends Activity {
 		MultiGridCollage collage = new MultiGridCollage();
 		collage.setCollageBitmap(bmp);
 		DrawItem[] items = mDataAdapter.getDrawItems();
-		// The auto collage's cells are its own layout's, one per photo; the grids' are the view's.
+		// The auto collage's cells are its own layout's, one per photo; the grids' are where the view draws each photo.
 		final ImageROIInfo roi = mCurrentGridType == 4 && mCollage != null ? mCollage.getAllImageROI() : null;
 		for (int i = 0; i < (roi != null ? roi.getCount() : THUMB_DRAW_TOTAL_NUL); i++) {
-			RectF r = roi != null ? roi.getImageRect(i) : mGridView.getDrawRect(i);
+			RectF r = roi != null ? roi.getImageRect(i) : getDrawnRect(i);
 			String file = roi != null ? roi.getImageFilePath(i) : items[i] == null ? null : items[i].getPathName();
 			if ((roi != null ? "empty".equals(file) : items[i] == null) || r == null || r.isEmpty())
 				continue;
@@ -470,7 +481,7 @@ public class MultiGridActivity extends Activity {
 			public RectF getDrawItemRect(int index) {
 				if (roi != null)
 					return index < roi.getCount() ? roi.getImageRect(index) : null;
-				return index < mGridView.getDrawRect().length ? mGridView.getDrawRect(index) : null;
+				return index < mGridView.getDrawRect().length ? getDrawnRect(index) : null;
 			}
 
 			public RectF getDrawSrcRect(int index) {

@@ -161,6 +161,36 @@ public class CollageJobTest {
         }
     }
 
+    @Test
+    public void pileOfFourPhotosRecordsWhereEachIsDrawn() throws Exception {
+        int[] colors = {Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW};
+        for (int i = 0; i < colors.length; i++) photo(i + ".png", colors[i]);
+        StartCommand run = new StartCommand();
+        run.start(StartCommand.intent("", "", null, ""));
+        assertTrue(run.tap("Collage"));
+        MultiGridActivity grid = (MultiGridActivity) run.top();
+        assertTrue(run.tap("multigrid_style_pile"));
+        assertTrue(run.tap("multigrid_save"));
+
+        // Each of the four cells the file records (and its grid info) is where the pile drew that photo:
+        // at the cell's corner, left in sight by the photos piled on it, the saved JPEG shows the photo.
+        Bitmap saved = BitmapFactory.decodeFile(grid.getSavedPath());
+        com.sec.android.collage.MultiGridCollage file = new com.sec.android.collage.MultiGridCollage();
+        assertTrue(file.load(grid.getSavedPath()));
+        assertEquals(colors.length, file.getROICount());
+        MultigridDetailedInfo info = new MultigridDetailedInfo();
+        info.setByteBuffer(file.getDetailedInfo());
+        for (int i = 0; i < colors.length; i++) {
+            com.sec.android.collage.MultiGridROINode cell = file.getROIInfo(i);
+            assertEquals(cell.getVertexPos(0).x, (int) info.getDrawRect(i).left);
+            assertEquals(cell.getVertexPos(2).y, (int) info.getDrawRect(i).bottom);
+            int color = colors[Integer.parseInt(new File(cell.getFilePath()).getName().replace(".png", ""))];
+            int c = saved.getPixel(cell.getVertexPos(0).x + 4, cell.getVertexPos(0).y + 4);
+            assertTrue("corner of cell " + i + ": " + Integer.toHexString(c), Math.abs(Color.red(c) - Color.red(color)) < 40
+                    && Math.abs(Color.green(c) - Color.green(color)) < 40 && Math.abs(Color.blue(c) - Color.blue(color)) < 40);
+        }
+    }
+
     private static void drag(View v, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
