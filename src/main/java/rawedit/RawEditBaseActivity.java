@@ -97,7 +97,7 @@ public abstract class RawEditBaseActivity extends AppCompatActivity implements H
 
     /** Neutral value of item i: -100 (shown as 0 of 0..100) for centered items, 0 for the others. */
     public int getDefaultProgress(int i) {
-        return pieViews != null && pieViews[i] != null && pieViews[i].centered ? -100 : 0;
+        return getResources().getIntArray(R.array.pie_adjust_centered)[i] == 1 ? -100 : 0;
     }
 
     public int getCurrentProgress(int i) {

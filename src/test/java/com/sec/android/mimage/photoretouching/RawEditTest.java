@@ -34,7 +34,7 @@ public class RawEditTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The RAW edit renders the photo, toggles auto (its levels stretched), applies an exposure raised on the dial and hands the saved result over. */
+    /** The RAW edit renders the photo, lowers the exposure on the dial, toggles auto (its levels stretched), applies an exposure raised the other way and hands the saved result over. */
     @Test
     public void rawEditAppliesToneItemsAndSaves() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.dng");
@@ -52,12 +52,15 @@ public class RawEditTest {
         controller.create();
         await(() -> a.previewBitmap != null && a.originalBitmap != null);
         assertEquals(64, a.previewBitmap.getWidth());
+        // The dial one way from its rest takes Exposure (a signed item, at rest at 0) down: the grey darkens.
+        a.seekbar.setProgress(25f);
+        await(() -> Color.red(a.previewBitmap.getPixel(32, 24)) < 50);
 
         a.findViewById(R.id.btn_auto).performClick();
         assertEquals(EditMode.AUTO, a.mode);
         // Auto takes the photo's levels to the full range: its grey goes to white beside the black strip.
         await(() -> Color.red(a.previewBitmap.getPixel(8, 24)) > 200);
-        // Exposure (item 0) to its top on the dial: the drag leaves auto for manual-on-auto.
+        // Exposure (item 0) to its top, the dial the other way: the drag leaves auto for manual-on-auto.
         a.seekbar.setProgress(-100f);
         assertEquals(EditMode.MANUAL_ON_AUTO, a.mode);
 

@@ -38,7 +38,7 @@ public class SumClient {
         int width = intExtra(in, "mastering-target-width", source.getWidth());
         int height = intExtra(in, "mastering-target-height", source.getHeight());
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        // Values are 0..100, 0 leaves the image as it is.
+        // Exposure, contrast and saturation are signed, -100..100: 0 leaves the image as it is.
         float exposure = intExtra(in, "exposure", 0) * 1.28f;
         float contrast = 1.0f + intExtra(in, "contrast", 0) / 100.0f;
         ColorMatrix matrix = new ColorMatrix();
