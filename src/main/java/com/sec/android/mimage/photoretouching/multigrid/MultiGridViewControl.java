@@ -1263,7 +1263,7 @@ public class MultiGridViewControl {
 			deltaX = 0.0f - buffer.left;
 
 			buffer.left = bdryOffset;
-			buffer.right = deltaX + buffer.width() + bdryOffset;
+			buffer.right = buffer.right + deltaX + bdryOffset;
 		}
 		if (buffer.right >= MAX_DRAW_WIDTH) { // right boundary
 			deltaX = buffer.right - MAX_DRAW_WIDTH;

@@ -184,6 +184,8 @@ public class CollageJobTest {
             com.sec.android.collage.MultiGridROINode cell = file.getROIInfo(i);
             assertEquals(cell.getVertexPos(0).x, (int) info.getDrawRect(i).left);
             assertEquals(cell.getVertexPos(2).y, (int) info.getDrawRect(i).bottom);
+            // the cell has its 320x240 photo's shape (the first, fitted at the left edge, lost 30 px of width)
+            assertEquals("cell " + i, 4 / 3f, (cell.getVertexPos(2).x - cell.getVertexPos(0).x) / (float) (cell.getVertexPos(2).y - cell.getVertexPos(0).y), 0.03f);
             int color = colors[Integer.parseInt(new File(cell.getFilePath()).getName().replace(".png", ""))];
             int c = saved.getPixel(cell.getVertexPos(0).x + 4, cell.getVertexPos(0).y + 4);
             assertTrue("corner of cell " + i + ": " + Integer.toHexString(c), Math.abs(Color.red(c) - Color.red(color)) < 40
