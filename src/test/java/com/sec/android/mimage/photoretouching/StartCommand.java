@@ -622,7 +622,7 @@ public class StartCommand {
             m.replyTo = new Messenger(new Handler(Looper.getMainLooper(), reply -> replies.add(Message.obtain(reply))));
             new Messenger(service.onBind(call)).send(m);
         }
-        int toasts = 0, broadcasts = 0, quiet = 0;
+        int toasts = 0, quiet = 0;
         String shown = "";
         java.util.Set<File> told = new java.util.HashSet<>();
         // Until the Service stopped itself, or it is out of the foreground and nothing new came for a second; each
@@ -634,10 +634,9 @@ public class StartCommand {
                 System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
                 news = true;
             }
-            List<Intent> sentBroadcasts = shadowOf(app).getBroadcastIntents();
-            for (; broadcasts < sentBroadcasts.size(); broadcasts++, news = true) {
-                handed(sentBroadcasts.get(broadcasts).toUri(0) + " " + sentBroadcasts.get(broadcasts).getExtras());
-                System.out.println("   broadcast: " + sentBroadcasts.get(broadcasts));
+            for (Intent b : newBroadcasts()) {
+                System.out.println("   broadcast: " + b);
+                news = true;
             }
             for (Message reply : replies) System.out.println(handed("   reply: message " + reply.what + " " + reply.getData()));
             news |= !replies.isEmpty();
@@ -977,10 +976,7 @@ public class StartCommand {
         }
         if (top().isFinishing()) System.out.println("   finishing: " + result(top()));
         // The broadcasts are read before the saved files (a file they name in a hidden folder is one the program saved).
-        List<Intent> sentBroadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        List<Intent> told = new ArrayList<>(sentBroadcasts.subList(broadcasts, sentBroadcasts.size()));
-        for (Intent b : told) handed(b.toUri(0) + " " + b.getExtras());
-        broadcasts = sentBroadcasts.size();
+        List<Intent> told = newBroadcasts();
         for (File f : savedFiles()) System.out.println("   saved: " + f + keep(f) + row(f));
         for (Intent i : sent) {
             Intent offered = i.getParcelableExtra(Intent.EXTRA_INTENT) instanceof Intent in ? in : null;
@@ -992,6 +988,15 @@ public class StartCommand {
     }
 
     private int broadcasts;
+
+    /** The broadcasts sent since the last look, each noted as handed back (a file one names is a saved file). */
+    private List<Intent> newBroadcasts() {
+        List<Intent> all = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        List<Intent> fresh = new ArrayList<>(all.subList(broadcasts, all.size()));
+        broadcasts = all.size();
+        for (Intent b : fresh) handed(b.toUri(0) + " " + b.getExtras());
+        return fresh;
+    }
 
     /** The media store row of a saved photo (the program inserts one for a photo it saves to the gallery), or "". */
     private static String row(File f) {
