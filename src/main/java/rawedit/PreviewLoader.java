@@ -48,6 +48,7 @@ public class PreviewLoader {
                     bitmap = decoded;
                     zoomController.imageBounds = new android.graphics.Rect(0, 0, decoded.getWidth(), decoded.getHeight());
                     imageView.setImageBitmap(decoded);
+                    imageView.fitPreview(activity, decoded);
                 }
                 if (callback != null) {
                     callback.run();

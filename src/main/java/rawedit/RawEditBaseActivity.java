@@ -273,7 +273,7 @@ public abstract class RawEditBaseActivity extends AppCompatActivity implements H
         }
     }
 
-    /** Shows a rendered preview on the UI thread. */
+    /** Shows a rendered preview on the UI thread, fitted and centred in the view. */
     public static class PreviewBitmapTask implements Runnable {
         public final RawEditActivity activity;
         public final Bitmap bitmap;
@@ -295,8 +295,9 @@ public abstract class RawEditBaseActivity extends AppCompatActivity implements H
                 activity.previewLoader.bitmap = bitmap;
             }
             activity.imageView.setImageBitmap(bitmap);
-            activity.imageView.requestLayout();
-            activity.imageView.invalidate();
+            activity.imageView.fitPreview(activity, bitmap);
+            // The edit shows again, so Original is off.
+            activity.findViewById(R.id.btn_original).setSelected(false);
         }
     }
 

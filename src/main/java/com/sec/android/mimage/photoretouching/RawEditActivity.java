@@ -1152,6 +1152,12 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
                 AnalyticsLogger.sendEvent(LogScreen.SCREEN_RAW_EDIT, EventFeature.RAW_EDIT_AUTO_EVENT_ID);
                 return;
             }
+            case R.id.btn_original: {
+                // A tap shows the first render (the photo without the edit), the next the edit again.
+                view.setSelected(!view.isSelected());
+                imageView.setImageBitmap(view.isSelected() ? originalBitmap : previewBitmap);
+                return;
+            }
             default:
                 return;
         }
@@ -1355,18 +1361,7 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
                     activity.previewLoader.bitmap = activity.previewBitmap;
                     RawEditActivity.pendingBitmap = null;
                 }
-                Rect rect = new Rect();
-                activity.imageView.getGlobalVisibleRect(rect);
-                Bitmap previewBitmap = activity.previewBitmap;
-                if (previewBitmap != null) {
-                    // The display rect fits the preview into the view's visible area, and the zoom
-                    // matrix is rebuilt from it.
-                    RectF displayRect = RectUtils.fitRects(rect.right, rect.bottom, previewBitmap.getWidth(), activity.previewBitmap.getHeight(), activity)[0];
-                    activity.zoomController.setDisplayRect(displayRect);
-                }
-                activity.zoomController.updateMatrix();
-                activity.imageView.setImageMatrix(activity.zoomController.matrix);
-                activity.imageView.postInvalidate();
+                fitPreview(activity, activity.previewBitmap);
                 // Starts the postponed enter transition only on the first size change.
                 if (activity.enterTransitionPending) {
                     activity.startPostponedEnterTransition();
@@ -1376,6 +1371,21 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
                     activity.updatePreviewBounds();
                 }
             }
+        }
+
+        /** Fits previewBitmap (the bitmap the view shows) into the view and sets the zoom matrix from the fit. */
+        public final void fitPreview(RawEditActivity activity, Bitmap previewBitmap) {
+            Rect rect = new Rect();
+            activity.imageView.getGlobalVisibleRect(rect);
+            if (previewBitmap != null) {
+                // The display rect fits the preview into the view's visible area, and the zoom
+                // matrix is rebuilt from it.
+                RectF displayRect = RectUtils.fitRects(rect.right, rect.bottom, previewBitmap.getWidth(), previewBitmap.getHeight(), activity)[0];
+                activity.zoomController.setDisplayRect(displayRect);
+            }
+            activity.zoomController.updateMatrix();
+            activity.imageView.setImageMatrix(activity.zoomController.matrix);
+            activity.imageView.postInvalidate();
         }
 
         @Override

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -34,7 +36,11 @@ public class RawEditTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The RAW edit renders the photo, lowers the exposure on the dial, toggles auto (its levels stretched), applies an exposure raised the other way and hands the saved result over. */
+    private static Bitmap shown(RawEditActivity a) {
+        return ((BitmapDrawable) a.imageView.getDrawable()).getBitmap();
+    }
+
+    /** The RAW edit renders the photo fitted and centred on the screen, lowers the exposure on the dial, shows the original and the edit again, toggles auto (its levels stretched), applies an exposure raised the other way and hands the saved result over. */
     @Test
     public void rawEditAppliesToneItemsAndSaves() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.dng");
@@ -49,12 +55,23 @@ public class RawEditTest {
         ActivityController<RawEditActivity> controller = Robolectric.buildActivity(RawEditActivity.class, intent);
         RawEditActivity a = controller.get();
         a.setTheme(R.style.Theme_Screens);
-        controller.create();
-        await(() -> a.previewBitmap != null && a.originalBitmap != null);
+        controller.create().visible();
+        await(() -> a.previewBitmap != null && a.originalBitmap != null && a.imageView.getDrawable() != null && shown(a) == a.previewBitmap);
         assertEquals(64, a.previewBitmap.getWidth());
+        // The whole 4:3 photo spans the (taller) view's width, centred on its height.
+        RectF onScreen = new RectF(0, 0, 64, 48);
+        a.imageView.getImageMatrix().mapRect(onScreen);
+        assertEquals(a.imageView.getWidth(), onScreen.width(), 1);
+        assertEquals(a.imageView.getHeight() / 2f, onScreen.centerY(), 1);
         // The dial one way from its rest takes Exposure (a signed item, at rest at 0) down: the grey darkens.
+        int grey = Color.red(shown(a).getPixel(32, 24));
         a.seekbar.setProgress(25f);
-        await(() -> Color.red(a.previewBitmap.getPixel(32, 24)) < 50);
+        await(() -> Color.red(shown(a).getPixel(32, 24)) < grey - 10);
+        // Original shows the photo without the edit, the next tap the edit again.
+        a.findViewById(R.id.btn_original).performClick();
+        assertEquals(grey, Color.red(shown(a).getPixel(32, 24)));
+        a.findViewById(R.id.btn_original).performClick();
+        assertTrue(Color.red(shown(a).getPixel(32, 24)) < grey - 10);
 
         a.findViewById(R.id.btn_auto).performClick();
         assertEquals(EditMode.AUTO, a.mode);
