@@ -42,8 +42,6 @@ import view.EditorView;
  */
 public class EditorController extends BaseController implements View.OnClickListener {
     public static final String TAG = "SPE_EditorController";
-    /** Longest side of the image the editor works on. */
-    public static final int MAX_SIDE = 2048;
     public final EditorView editorView;
     public final boolean fromPicker;
     public ImageData imageData;
@@ -88,17 +86,8 @@ public class EditorController extends BaseController implements View.OnClickList
 
     static Bitmap load(Activity activity, Uri uri) {
         try {
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
-                BitmapFactory.decodeStream(in, null, bounds);
-            }
-            int sample = 1;
-            while (Math.max(bounds.outWidth, bounds.outHeight) / sample > MAX_SIDE) {
-                sample *= 2;
-            }
+            // The photo at its own size: the edits work on these pixels and save them.
             BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inSampleSize = sample;
             opts.inMutable = true;
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
             try (InputStream in = activity.getContentResolver().openInputStream(uri)) {

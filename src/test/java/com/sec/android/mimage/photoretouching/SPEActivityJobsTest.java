@@ -37,14 +37,18 @@ import image.ImageData;
 @RunWith(RobolectricTestRunner.class)
 public class SPEActivityJobsTest {
     private static File photo(String name, int color) throws Exception {
+        return photo(name, color, 120);
+    }
+
+    private static File photo(String name, int color, int width) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Spe");
         dir.mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, 80, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         // A white band on the right, so that blurs and the portrait background show.
         android.graphics.Paint white = new android.graphics.Paint();
         white.setColor(Color.WHITE);
-        new android.graphics.Canvas(bitmap).drawRect(100, 0, 120, 80, white);
+        new android.graphics.Canvas(bitmap).drawRect(width - 20, 0, width, 80, white);
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -147,10 +151,10 @@ public class SPEActivityJobsTest {
         view.dispatchTouchEvent(up);
     }
 
-    /** Save writes the edited photo beside the original and hands it back with RESULT_OK. */
+    /** Save writes the edited photo, at its own size, beside the original and hands it back with RESULT_OK. */
     @Test
     public void saveWritesAndReturnsTheEditedImage() throws Exception {
-        File f = photo("save.png", Color.GRAY);
+        File f = photo("save.png", Color.GRAY, 2100);
         Activity editor = run.start(StartCommand.intent("", ".SPEActivity", null, "filepath=" + f.getAbsolutePath()));
         assertTrue(run.tap("mode_tone"));
         ((SeekBar) editor.findViewById(R.id.effect_seekbar)).setProgress(200);
@@ -163,8 +167,9 @@ public class SPEActivityJobsTest {
         assertNotNull(saved);
         File written = new File(f.getParentFile(), "save_edited.jpg");
         assertTrue(run.savedFiles().toString(), run.savedFiles().contains(written.getAbsoluteFile()));
-        int shown = BitmapFactory.decodeFile(written.getPath()).getPixel(10, 10);
-        assertTrue(Color.red(shown) > Color.red(Color.GRAY) + 20);
+        Bitmap image = BitmapFactory.decodeFile(written.getPath());
+        assertEquals(2100, image.getWidth());
+        assertTrue(Color.red(image.getPixel(10, 10)) > Color.red(Color.GRAY) + 20);
     }
 
     /** A picker intent opens the gallery first; the photo picked there is edited and returned. */
@@ -254,7 +259,8 @@ public class SPEActivityJobsTest {
     public void rawPhotoIsDevelopedInTheRawEditFirst() throws Exception {
         File dng = new File(Environment.getExternalStorageDirectory(), "DCIM/Spe/raw.dng");
         dng.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        // Wider than 2048 px: the developed photo comes back at its own size.
+        Bitmap bitmap = Bitmap.createBitmap(2100, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(60, 60, 60));
         try (FileOutputStream out = new FileOutputStream(dng)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
@@ -271,6 +277,7 @@ public class SPEActivityJobsTest {
         assertEquals(editor, run.top());
         assertTrue(editor.getIntent().getBooleanExtra("is_from_dng_edit", false));
         assertTrue(Color.red(editor.controller.imageData.workPixels[100]) > 120);
+        assertEquals(2100, editor.controller.imageData.width);
     }
 
     /** On a test build the monkey test screen opens the newest photo of the media store in the editor. */
