@@ -88,7 +88,7 @@ public class SpenSimpleView extends View implements SpenSettingViewInterface {
 
     @Override
     public SpenSettingPenInfo getPenSettingInfo() {
-        return new SpenSettingPenInfo(mPenInfo);
+        return mPenInfo;
     }
 
     @Override

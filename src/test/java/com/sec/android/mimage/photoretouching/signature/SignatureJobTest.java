@@ -44,8 +44,8 @@ public class SignatureJobTest {
         return photo;
     }
 
-    /** Saves and counts the pixels that differ from the grey photo (the signature's) in the photo written beside it. */
-    private static int savedSignaturePixels(StartCommand run) throws Exception {
+    /** Saves and counts the pixels that differ from the grey photo (the signature's) in the photo written beside it; with ink, those of that colour. */
+    private static int savedSignaturePixels(StartCommand run, Integer ink) throws Exception {
         assertTrue(run.tap("custom_bar_save"));
         File saved = null;
         for (int i = 0; i < 50 && saved == null; i++) {
@@ -59,7 +59,9 @@ public class SignatureJobTest {
         int marked = 0;
         for (int y = 0; y < result.getHeight(); y += 2) {
             for (int x = 0; x < result.getWidth(); x += 2) {
-                if (Math.abs(Color.red(result.getPixel(x, y)) - Color.red(Color.DKGRAY)) > 50) marked++;
+                int p = result.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(Color.DKGRAY)) > 50
+                        && (ink == null || Math.abs(Color.red(p) - Color.red(ink)) + Math.abs(Color.blue(p) - Color.blue(ink)) < 60)) marked++;
             }
         }
         return marked;
@@ -73,7 +75,7 @@ public class SignatureJobTest {
         assertEquals(SignatureTextActivity.class, run.top().getClass());
         ((EditText) run.top().findViewById(R.id.j_signature_editText)).setText("Kim");
         assertTrue(run.tap("custom_bar_done"));
-        assertTrue("the signature's strokes are on the saved photo", savedSignaturePixels(run) > 100);
+        assertTrue("the signature's strokes are on the saved photo", savedSignaturePixels(run, null) > 100);
     }
 
     @Test
@@ -83,12 +85,13 @@ public class SignatureJobTest {
         assertTrue(run.tap("j_bottom_menu_signature_handwriting"));
         ViewGroup canvas = run.top().findViewById(R.id.signature_canvasview_container);
         View pad = canvas.getChildAt(1); // over the photo's preview: the drawing canvas
+        int pen = run.top().getIntent().getIntExtra("penColor", 0); // the colour the screen sets on the pen
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
         for (int i = 1; i <= 20; i++) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 40 + i * 10, 40 + (i % 2) * 30, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 240, 40, 0));
         assertTrue(run.tap("custom_bar_done"));
         assertEquals(SignatureActivity.class, run.top().getClass());
-        assertTrue("the signature's strokes are on the saved photo", savedSignaturePixels(run) > 20);
+        assertTrue("the signature's strokes are on the saved photo in the pen's colour", savedSignaturePixels(run, pen) > 20);
     }
 }
