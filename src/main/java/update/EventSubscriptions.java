@@ -22,6 +22,8 @@ public final class EventSubscriptions {
 
     private static final java.util.List<Consumer<ChangeEvent>> foundSubscribers = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static final java.util.List<Consumer<ChangeEvent>> answerSubscribers = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The latest answer given, which a new subscriber gets at once (a page that subscribes again on its return shows it again). */
+    private static ChangeEvent latest;
 
     private EventSubscriptions() {
     }
@@ -65,7 +67,7 @@ public final class EventSubscriptions {
         onGetDownloadUrlSuccess = callback;
     }
 
-    /** Subscriptions of a page that stays told of every check's answers until it cancels them. */
+    /** Subscriptions of a page that is told the latest answer at once and every check's answers until it cancels them. */
     public static Subscription subscribeUpdateAvailable(UpdateFoundListener listener) {
         return subscribe(foundSubscribers, listener::onUpdateFound);
     }
@@ -92,10 +94,14 @@ public final class EventSubscriptions {
 
     private static Subscription subscribe(java.util.List<Consumer<ChangeEvent>> list, Consumer<ChangeEvent> c) {
         list.add(c);
+        if (latest != null && list == (latest.resultCode == ChangeEvent.UPDATE_AVAILABLE ? foundSubscribers : answerSubscribers)) {
+            c.accept(latest);
+        }
         return () -> list.remove(c);
     }
 
     static void deliver(ChangeEvent event) {
+        latest = event;
         for (Consumer<ChangeEvent> c : event.resultCode == ChangeEvent.UPDATE_AVAILABLE ? foundSubscribers : answerSubscribers) {
             c.accept(event);
         }

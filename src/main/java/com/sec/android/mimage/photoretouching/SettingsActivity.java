@@ -727,7 +727,7 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
             if (!this.updateExists || (FeatureUtils.isUpdateBlocked() && !FeatureUtils.isUpdateOverridden())) {
                 z = false;
             }
-            findPreference.setIcon(z ? R.drawable.settings_update_dot : 0);
+            findPreference.setIcon(z ? getContext().getDrawable(R.drawable.settings_update_dot) : null);
         }
 
         @Override

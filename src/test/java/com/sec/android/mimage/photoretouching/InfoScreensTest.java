@@ -95,17 +95,7 @@ public class InfoScreensTest {
     /** About shows the app version (the manifest's) under its own title bar and asks the store server: a newer version there shows "update available" and the update button. */
     @Test
     public void aboutShowsVersionAndUpdateCheckResult() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
-        store.packageName = "com.sec.android.app.samsungapps";
-        store.applicationInfo = new android.content.pm.ApplicationInfo();
-        store.applicationInfo.packageName = store.packageName;
-        store.applicationInfo.enabled = true;
-        shadowOf(app.getPackageManager()).installPackage(store);
-        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        android.app.Application app = storeAndInternet();
         try (store.UpdateServerStandIn server = new store.UpdateServerStandIn(app.getPackageName(), 32)) {
             app.getSharedPreferences("photo_editor_settings", 0).edit().putString("update_server_url", server.url()).commit();
             AboutPhotoEditorActivity a = Robolectric.buildActivity(AboutPhotoEditorActivity.class).setup().get();
@@ -122,6 +112,51 @@ public class InfoScreensTest {
             a.updateButton.performClick();
             assertEquals("market://details?id=" + app.getPackageName(), shadowOf(a).getNextStartedActivity().getDataString());
         }
+    }
+
+    /**
+     * Settings, About, back, as the start command taps them (Settings paused and stopped under About, then resumed): About's
+     * check answers Settings too. With no newer version "About Photo Editor" shows no dot (no crash); with one it shows the
+     * dot, still there after Settings' return, where it clears the dot and subscribes again.
+     */
+    @Test
+    public void settingsShowsAboutsUpdateDotOnlyForANewerVersion() throws Exception {
+        android.app.Application app = storeAndInternet();
+        long installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).getLongVersionCode();
+        for (long newest : new long[] {installed, installed + 1}) {
+            try (store.UpdateServerStandIn server = new store.UpdateServerStandIn(app.getPackageName(), newest)) {
+                app.getSharedPreferences("photo_editor_settings", 0).edit().putString("update_server_url", server.url()).commit();
+                StartCommand run = new StartCommand();
+                run.start(StartCommand.intent("", ".SettingsActivity", null, ""));
+                assertTrue(run.tap("About Photo Editor"));
+                AboutPhotoEditorActivity about = (AboutPhotoEditorActivity) run.top();
+                for (int i = 0; i < 250 && !about.updateChecked; i++) {
+                    Thread.sleep(20);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                assertTrue(run.tap("back"));
+                SettingsActivity settings = (SettingsActivity) run.top();
+                androidx.preference.Preference entry = ((SettingsActivity.PhotoEditorSettingsFragment) settings.getSupportFragmentManager()
+                        .findFragmentByTag("PhotoEditorSettings")).findPreference("about_photo_editor");
+                assertEquals("newest " + newest, newest > installed, entry.getIcon() != null);
+            }
+        }
+    }
+
+    /** The phone has the app store installed and the internet up. */
+    private static android.app.Application storeAndInternet() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
+        store.packageName = "com.sec.android.app.samsungapps";
+        store.applicationInfo = new android.content.pm.ApplicationInfo();
+        store.applicationInfo.packageName = store.packageName;
+        store.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(store);
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        return app;
     }
 
     /** The permissions screen the system opens shows the app and the permission it uses under its own header (the only title bar); its header button closes it. */

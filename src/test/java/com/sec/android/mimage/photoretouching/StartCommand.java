@@ -357,7 +357,11 @@ public class StartCommand {
             System.out.println("== " + intent.getComponent().getClassName() + " is not in the build; starting " + type.getName());
             intent = new Intent(app, type);
         }
+        // As on a phone, the screen below is paused before the new one starts and stopped once it shows.
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) below.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (below != null) below.stop();
         stack.add(controller);
         if (request != null) requests.put(controller.get(), request);
         follow();
@@ -402,7 +406,7 @@ public class StartCommand {
                 }
             }
             Intent selection = new Intent().putExtra("selectedCount", photos.size()).putParcelableArrayListExtra("selectedItems", photos);
-            shadow.receiveResult(pick.intent, Activity.RESULT_OK, selection);
+            answer(pick.intent, selection);
             follow();
             return;
         }
@@ -411,7 +415,7 @@ public class StartCommand {
                 && ours(pick.intent).isEmpty()) {
             // --pick FILE: the gallery's single pick hands back the media store row of FILE (a photo of --media DIR).
             shadow.getNextStartedActivityForResult();
-            shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(mediaRow(new File(chosen))));
+            answer(pick.intent, new Intent().setData(mediaRow(new File(chosen))));
             follow();
             return;
         }
@@ -420,14 +424,26 @@ public class StartCommand {
             return;
         }
         if (a.isFinishing() && stack.size() > 1) {
-            stack.remove(stack.size() - 1);
+            ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
             Activity below = top();
             System.out.println("== " + a.getClass().getName() + " finished: " + result(a));
-            // Only a caller that asked for a result gets one (a plain start gets none).
+            // As on a phone: the finished screen pauses, the one below gets its result (only a caller that asked for
+            // one), restarts and resumes, then the finished one stops and is destroyed.
+            done.pause();
             Intent request = requests.remove(a);
             if (request != null) shadowOf(below).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+            stack.get(stack.size() - 1).restart().resume();
+            done.stop().destroy();
             follow();
         }
+    }
+
+    /** Another app's screen (the gallery, the camera) answers the top one, which was paused and stopped under it and now restarts and resumes. */
+    private void answer(Intent asked, Intent result) {
+        ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
+        under.pause().stop();
+        shadowOf(under.get()).receiveResult(asked, Activity.RESULT_OK, result);
+        under.restart().resume();
     }
 
     /** The result an Activity set: its code and data (what it hands back, see {@link #handed}). */
@@ -522,7 +538,7 @@ public class StartCommand {
         } else {
             result = new Intent().putExtra("data", picture);
         }
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK, result);
+        answer(pick.intent, result);
         return true;
     }
 
