@@ -662,7 +662,6 @@ public class LauncherActivity extends Activity
     			
         		startMainActivity(Constants.SAVE_DIR + "/" + mCaptureName, false, mCaptureName);
             } else if (requestCode == 45060) {
-            	mStartFlag = true;
 			} else if (requestCode == 45062) {
 				
 				Bundle extras = data.getExtras() ;
@@ -723,7 +722,8 @@ public class LauncherActivity extends Activity
 	}
 	
 	/**
-	 * An OK result from the editor only sets mStartFlag, so the launcher is not rebuilt on return.
+	 * On the editor's return, OK or not, the launcher is rebuilt (onResume for OK), which re-enables
+	 * its buttons and thumbnails.
 	 */
 	protected void startMainActivity(String path, boolean camera, String fileName) {
         Intent intent = new Intent(this, PhotoRetouching.class);		

@@ -86,6 +86,12 @@ public class StartJobsTest {
         assertEquals("com.sec.android.mimage.photoretouching.PhotoRetouching", editor.getClass().getName());
         assertEquals(Uri.fromFile(only), editor.getIntent().getData());
         assertTrue(run.texts().toString(), run.texts().containsAll(java.util.List.of("UNDO", "REDO", "SAVE")));
+
+        // An edit saved there, then back: the launcher (which the editor returns OK to) opens a photo again.
+        for (String step : new String[] {"Effect", "Ok", "Greyscale", "APPLY", "SAVE", "back"}) assertTrue(step, run.step(step));
+        assertEquals(LauncherActivity.class, run.top().getClass());
+        assertTrue(run.tap("imagebackground0"));
+        assertEquals(PhotoRetouching.class, run.top().getClass());
     }
 
     @Test
