@@ -20,6 +20,8 @@ import com.sec.android.mimage.photoretouching.R;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
 
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * One tray entry. The id set in init tells the two kinds apart: ADD_BUTTON for the add button and
@@ -395,10 +397,27 @@ public class TrayButton extends LinearLayout {
         int h;
 
         // measure(0, 0) passes UNSPECIFIED specs, so the size comes from the inflated layout. A
-        // zero measured size makes createBitmap throw.
-        measure(0, 0);
-        int w_thumb = getMeasuredWidth();
-        int h_thumb = getMeasuredHeight();
+        // zero measured size makes createBitmap throw. The decode thread calls this, so the view is
+        // measured on the UI thread, which may be measuring the tray meanwhile, and waited for.
+        FutureTask<int[]> measured = new FutureTask<int[]>(new Callable<int[]>() {
+            public int[] call() {
+                measure(0, 0);
+                return new int[] {getMeasuredWidth(), getMeasuredHeight()};
+            }
+        });
+        if (mContext != null) {
+            ((Activity) mContext).runOnUiThread(measured);
+        } else {
+            measured.run();
+        }
+        int[] size = {0, 0};
+        try {
+            size = measured.get();
+        } catch (Exception e) {
+            QuramUtil.LogE("TrayButton - makeThumbnail() : " + e.toString());
+        }
+        int w_thumb = size[0];
+        int h_thumb = size[1];
 
         bitmap = Bitmap.createBitmap(w_thumb, h_thumb, Config.ARGB_8888);
         c = new Canvas(bitmap);
