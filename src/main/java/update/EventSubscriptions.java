@@ -94,15 +94,20 @@ public final class EventSubscriptions {
 
     private static Subscription subscribe(java.util.List<Consumer<ChangeEvent>> list, Consumer<ChangeEvent> c) {
         list.add(c);
-        if (latest != null && list == (latest.resultCode == ChangeEvent.UPDATE_AVAILABLE ? foundSubscribers : answerSubscribers)) {
+        if (latest != null && list == subscribersOf(latest)) {
             c.accept(latest);
         }
         return () -> list.remove(c);
     }
 
+    /** Who is told of an answer: the update-found pages of a newer version, the answer pages of any other. */
+    private static java.util.List<Consumer<ChangeEvent>> subscribersOf(ChangeEvent event) {
+        return event.resultCode == ChangeEvent.UPDATE_AVAILABLE ? foundSubscribers : answerSubscribers;
+    }
+
     static void deliver(ChangeEvent event) {
         latest = event;
-        for (Consumer<ChangeEvent> c : event.resultCode == ChangeEvent.UPDATE_AVAILABLE ? foundSubscribers : answerSubscribers) {
+        for (Consumer<ChangeEvent> c : subscribersOf(event)) {
             c.accept(event);
         }
         Consumer<ChangeEvent> callback;
