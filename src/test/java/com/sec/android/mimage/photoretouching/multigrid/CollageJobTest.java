@@ -121,6 +121,11 @@ public class CollageJobTest {
             }
         }
         assertTrue(inside > 0);
+
+        // Back on the launcher, the saved collage is the first of its recent photos.
+        assertTrue(run.step("back"));
+        assertTrue(run.tap("imagebackground0"));
+        assertEquals(Uri.fromFile(new File(out)), run.top().getIntent().getData());
     }
 
     @Test
