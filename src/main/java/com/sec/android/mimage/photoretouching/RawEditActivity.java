@@ -1378,7 +1378,7 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
             Rect rect = new Rect();
             activity.imageView.getGlobalVisibleRect(rect);
             if (previewBitmap != null) {
-                // The display rect fits the preview into the view's visible area, and the zoom
+                // The display rect fits the preview into the view's visible area between the top bar and the dial panel, and the zoom
                 // matrix is rebuilt from it.
                 RectF displayRect = RectUtils.fitRects(rect.right, rect.bottom, previewBitmap.getWidth(), previewBitmap.getHeight(), activity)[0];
                 activity.zoomController.setDisplayRect(displayRect);

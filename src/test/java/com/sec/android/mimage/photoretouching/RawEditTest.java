@@ -40,7 +40,7 @@ public class RawEditTest {
         return ((BitmapDrawable) a.imageView.getDrawable()).getBitmap();
     }
 
-    /** The RAW edit renders the photo fitted and centred on the screen, lowers the exposure on the dial, shows the original and the edit again, toggles auto (its levels stretched), applies an exposure raised the other way and hands the saved result over. */
+    /** The RAW edit renders the photo fitted and centred between the top bar and the dial panel, lowers the exposure on the dial, shows the original and the edit again, toggles auto (its levels stretched), applies an exposure raised the other way and hands the saved result over. */
     @Test
     public void rawEditAppliesToneItemsAndSaves() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.dng");
@@ -58,11 +58,12 @@ public class RawEditTest {
         controller.create().visible();
         await(() -> a.previewBitmap != null && a.originalBitmap != null && a.imageView.getDrawable() != null && shown(a) == a.previewBitmap);
         assertEquals(64, a.previewBitmap.getWidth());
-        // The whole 4:3 photo spans the (taller) view's width, centred on its height.
+        // The whole 4:3 photo spans the (wider) space between the top bar and the dial panel from one to the other, centred on the width.
         RectF onScreen = new RectF(0, 0, 64, 48);
         a.imageView.getImageMatrix().mapRect(onScreen);
-        assertEquals(a.imageView.getWidth(), onScreen.width(), 1);
-        assertEquals(a.imageView.getHeight() / 2f, onScreen.centerY(), 1);
+        assertEquals(a.findViewById(R.id.top_bar).getBottom(), onScreen.top, 1);
+        assertEquals(a.findViewById(R.id.l_l_4).getTop(), onScreen.bottom, 1);
+        assertEquals(a.imageView.getWidth() / 2f, onScreen.centerX(), 1);
         // The dial one way from its rest takes Exposure (a signed item, at rest at 0) down: the grey darkens.
         int grey = Color.red(shown(a).getPixel(32, 24));
         a.seekbar.setProgress(25f);
