@@ -14,10 +14,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +55,7 @@ public class LassoEditTest {
         e.recycle();
     }
 
-    /** A lasso drawn round the object in a photo selects it; Done returns the object alone, cut to its box. */
+    /** Online, the notice comes first and shows its whole message; a lasso drawn round the object in a photo selects it; Done returns the object alone, cut to its box. */
     @Test
     public void lassoSelectsAnObjectAndReturnsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -63,12 +69,17 @@ public class LassoEditTest {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
         Intent open = new Intent(app, LassoEditActivity.class).setData(Uri.fromFile(file));
         LassoEditActivity a = Robolectric.buildActivity(LassoEditActivity.class, open).setup().get();
-        if (a.surfaceView == null) {
-            Dialog notice = ShadowDialog.getLatestDialog();
-            notice.findViewById(R.id.notice_ok_button).performClick();
-        }
+        Dialog notice = ShadowDialog.getLatestDialog();
+        View ok = notice.findViewById(R.id.notice_ok_button);
+        TextView message = (TextView) ((ViewGroup) ok.getParent()).getChildAt(0);
+        assertTrue(message.getHeight() >= message.getLayout().getHeight());
+        ok.performClick();
         waitFor(() -> a.isLoaded);
         a.surfaceView.measure(1080 | (1 << 30), 1500 | (1 << 30));
         a.surfaceView.layout(0, 0, 1080, 1500);
