@@ -52,6 +52,7 @@ public class ImagePickerActivityTest {
 
     @After
     public void restore() {
+        System.clearProperty("start.pick");
         if (mediaDirBefore == null) System.clearProperty("media.dir");
         else System.setProperty("media.dir", mediaDirBefore);
     }
@@ -130,14 +131,13 @@ public class ImagePickerActivityTest {
         File chosen = photo("chosen.jpg", Color.GREEN, 1_000_000L);
         StartCommand run = new StartCommand();
         Activity picker = run.start(StartCommand.intent("", ".ImagePickerActivity", null, ""));
+        System.setProperty("start.pick", chosen.getPath()); // the photo picked in the gallery
         assertTrue(run.tap("gallery_button"));
 
-        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(picker).getNextStartedActivityForResult();
-        assertEquals(android.content.Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-        assertEquals("image/*", gallery.intent.getType());
-        Uri row = StartCommand.mediaRow(chosen);
-        shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, new android.content.Intent().setData(row));
-        assertEquals(row, result(picker));
+        android.content.Intent gallery = run.sent.get(run.sent.size() - 1);
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, gallery.getAction());
+        assertEquals("image/*", gallery.getType());
+        assertEquals(StartCommand.mediaRow(chosen), result(picker));
     }
 
     /** Job: on its camera sheet the picker takes a photo, saves it and returns it. */

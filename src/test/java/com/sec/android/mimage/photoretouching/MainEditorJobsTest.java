@@ -63,6 +63,7 @@ public class MainEditorJobsTest {
 
     @After
     public void restore() {
+        System.clearProperty("start.pick");
         if (mediaDirBefore == null) System.clearProperty("media.dir");
         else System.setProperty("media.dir", mediaDirBefore);
     }
@@ -276,15 +277,12 @@ public class MainEditorJobsTest {
         File picked = photo("add-image-sticker.png", Color.BLUE);
         ShadowBuild.setDevice("noble"); // a pen device, whose editor has "Add image" (Robolectric resets Build after the test)
         StartCommand run = new StartCommand();
-        Activity editor = run.start(StartCommand.intent("EDIT", "", photo("add-image.png"), ""));
-        assertTrue(run.tap("Add image"));
-        Intent pick = run.sent.get(run.sent.size() - 1);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        run.start(StartCommand.intent("EDIT", "", photo("add-image.png"), ""));
         // The gallery hands back the media store's row of the photo chosen there.
-        Uri row = StartCommand.mediaRow(picked);
-        assertEquals("content", row.getScheme());
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(row));
-        run.follow();
+        assertEquals("content", StartCommand.mediaRow(picked).getScheme());
+        System.setProperty("start.pick", picked.getPath());
+        assertTrue(run.tap("Add image"));
+        assertEquals(Intent.ACTION_PICK, run.sent.get(run.sent.size() - 1).getAction());
         Bitmap shown = BitmapFactory.decodeFile(run.screenshot("image-sticker").getPath());
         assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)); // the sticker, on the photo's middle
 

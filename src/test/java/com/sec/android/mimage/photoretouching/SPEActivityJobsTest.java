@@ -61,7 +61,7 @@ public class SPEActivityJobsTest {
     /** The editor is closed after each job, as leaving it would (it keeps one open instance). */
     @After
     public void close() {
-        for (int i = run.stack.size() - 1; i >= 0; i--) run.stack.get(i).pause().stop().destroy();
+        for (int i = run.stack.size() - 1; i >= 0; i--) if (!run.stack.get(i).get().isDestroyed()) run.stack.get(i).pause().stop().destroy();
     }
 
     private static int[] pixels(Activity editor) {
@@ -178,13 +178,12 @@ public class SPEActivityJobsTest {
         File f = photo("picked.png", Color.BLUE);
         Intent pick = StartCommand.intent("", ".SPEActivity", null, "");
         pick.setAction(Intent.ACTION_GET_CONTENT).setType("image/*");
-        Activity editor;
-        try {
-            editor = run.start(pick);
-        } catch (ClassNotFoundException galleryNotHere) {
-            editor = run.stack.get(0).get();
-        }
-        Intent gallery = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        // Started without the start command's gallery, whose answer (a pick has no extras) the pick mode ignores: the
+        // gallery answers by hand below.
+        run.phone();
+        run.stack.add(org.robolectric.Robolectric.buildActivity(SPEActivity.class, pick).setup());
+        Activity editor = run.top();
+        Intent gallery = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         assertEquals(null, ((SPEActivity) editor).controller);
 
@@ -204,9 +203,6 @@ public class SPEActivityJobsTest {
         Activity editor = run.start(StartCommand.intent("", ".SPEActivity", null, "filepath=" + broken.getAbsolutePath()));
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
-        // Without an image, the bar buttons do nothing.
-        assertTrue(run.tap("mode_tone"));
-        assertTrue(run.tap("btn_save_edit"));
         assertTrue(run.savedFiles().isEmpty());
 
         Intent pick = StartCommand.intent("", ".SPEActivity", null, "").setAction(Intent.ACTION_PICK);

@@ -359,9 +359,18 @@ public class StartCommand {
         }
         // As on a phone, the screen below is paused before the new one starts and stopped once it shows.
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (below != null) below.pause();
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        if (below != null) below.stop();
+        if (below != null && below.get().isDestroyed()) {
+            // One that finished in its onCreate (below) gives way to the screen it started, over the one under it, already paused.
+            stack.remove(below);
+            below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        } else if (below != null) below.pause();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        // A screen that finished in its own onCreate is destroyed without being started or resumed, and hides nothing.
+        if (controller.get().isFinishing()) controller.destroy();
+        else {
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            if (below != null) below.stop();
+        }
         stack.add(controller);
         if (request != null) requests.put(controller.get(), request);
         follow();
@@ -406,16 +415,17 @@ public class StartCommand {
                 }
             }
             Intent selection = new Intent().putExtra("selectedCount", photos.size()).putParcelableArrayListExtra("selectedItems", photos);
-            answer(pick.intent, selection);
+            answer(pick.intent, Activity.RESULT_OK, selection);
             follow();
             return;
         }
         String chosen = System.getProperty("start.pick", "");
-        if (pick != null && !chosen.isEmpty() && (Intent.ACTION_PICK.equals(asked(pick).getAction()) || Intent.ACTION_GET_CONTENT.equals(asked(pick).getAction()))
+        if (pick != null && (Intent.ACTION_PICK.equals(asked(pick).getAction()) || Intent.ACTION_GET_CONTENT.equals(asked(pick).getAction()))
                 && ours(pick.intent).isEmpty()) {
-            // --pick FILE: the gallery's single pick hands back the media store row of FILE (a photo of --media DIR).
+            // --pick FILE: the gallery's single pick hands back the media store row of FILE (a photo of --media DIR);
+            // without it the user backs out of the gallery.
             shadow.getNextStartedActivityForResult();
-            answer(pick.intent, new Intent().setData(mediaRow(new File(chosen))));
+            answer(pick.intent, chosen.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK, chosen.isEmpty() ? null : new Intent().setData(mediaRow(new File(chosen))));
             follow();
             return;
         }
@@ -428,21 +438,27 @@ public class StartCommand {
             Activity below = top();
             System.out.println("== " + a.getClass().getName() + " finished: " + result(a));
             // As on a phone: the finished screen pauses, the one below gets its result (only a caller that asked for
-            // one), restarts and resumes, then the finished one stops and is destroyed.
-            done.pause();
+            // one), restarts and resumes, then the finished one stops and is destroyed; one that finished in its
+            // onCreate is destroyed already, and the one below, only paused, resumes.
+            boolean shown = !a.isDestroyed();
+            if (shown) done.pause();
             Intent request = requests.remove(a);
             if (request != null) shadowOf(below).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
-            stack.get(stack.size() - 1).restart().resume();
-            done.stop().destroy();
+            if (shown) stack.get(stack.size() - 1).restart();
+            stack.get(stack.size() - 1).resume();
+            if (shown) done.stop().destroy();
             follow();
         }
     }
 
-    /** Another app's screen (the gallery, the camera) answers the top one, which was paused and stopped under it and now restarts and resumes. */
-    private void answer(Intent asked, Intent result) {
+    /**
+     * Another app's screen (the gallery, the camera) answers the top one, which was paused and stopped under it and now
+     * restarts and resumes: RESULT_OK with what it hands back, or RESULT_CANCELED when the user backed out of it.
+     */
+    private void answer(Intent asked, int code, Intent result) {
         ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
         under.pause().stop();
-        shadowOf(under.get()).receiveResult(asked, Activity.RESULT_OK, result);
+        shadowOf(under.get()).receiveResult(asked, code, result);
         under.restart().resume();
     }
 
@@ -521,12 +537,16 @@ public class StartCommand {
 
     /**
      * The camera answers IMAGE_CAPTURE with what it sees, --camera FILE: written as a JPEG to EXTRA_OUTPUT,
-     * or without one handed back as the "data" bitmap.
+     * or without one handed back as the "data" bitmap; without --camera the user backs out of it.
      */
     private boolean takePicture(ShadowActivity shadow, ShadowActivity.IntentForResult pick) throws Exception {
         String seen = System.getProperty("start.camera", "");
-        if (seen.isEmpty() || !MediaStore.ACTION_IMAGE_CAPTURE.equals(asked(pick).getAction()) || !ours(pick.intent).isEmpty()) return false;
+        if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(asked(pick).getAction()) || !ours(pick.intent).isEmpty()) return false;
         shadow.getNextStartedActivityForResult();
+        if (seen.isEmpty()) {
+            answer(pick.intent, Activity.RESULT_CANCELED, null);
+            return true;
+        }
         Bitmap picture = BitmapFactory.decodeFile(seen);
         Uri output = asked(pick).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Intent result = null;
@@ -538,7 +558,7 @@ public class StartCommand {
         } else {
             result = new Intent().putExtra("data", picture);
         }
-        answer(pick.intent, result);
+        answer(pick.intent, Activity.RESULT_OK, result);
         return true;
     }
 
@@ -811,10 +831,10 @@ public class StartCommand {
         return null;
     }
 
-    /** The visible texts of the top Activity's window, in view order. */
+    /** The visible texts of the top Activity's window, in view order (none for one that finished in its onCreate: it never showed). */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
-        collect(top().getWindow().getDecorView(), out);
+        if (!top().isDestroyed()) collect(top().getWindow().getDecorView(), out);
         return out;
     }
 

@@ -3,10 +3,7 @@ package com.sec.android.mimage.photoretouching;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -43,6 +40,8 @@ public class StartJobsTest {
 
     @After
     public void restore() {
+        System.clearProperty("start.pick");
+        System.clearProperty("start.camera");
         if (mediaDirBefore == null) System.clearProperty("media.dir");
         else System.setProperty("media.dir", mediaDirBefore);
     }
@@ -110,33 +109,27 @@ public class StartJobsTest {
 
     @Test
     public void galleryAndCameraButtonsOpenThePhotoTheyHandBack() throws Exception {
-        File picked = photo("picked.png", Color.CYAN);
+        File picked = photo("picked.png", Color.CYAN), seen = photo("seen.png", Color.MAGENTA);
         StartCommand run = new StartCommand();
-        Activity launcher = run.start(StartCommand.intent("", "", null, ""));
+        run.start(StartCommand.intent("", "", null, ""));
+        // Nothing picked (no --pick): the user backs out of the gallery, the launcher gets RESULT_CANCELED and Gallery works again.
         assertTrue(run.tap("Gallery"));
-        Intent pick = run.sent.get(run.sent.size() - 1);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(Intent.ACTION_PICK, run.sent.get(run.sent.size() - 1).getAction());
+        assertEquals(LauncherActivity.class, run.top().getClass());
+        System.setProperty("start.pick", picked.getPath());
+        assertTrue(run.tap("Gallery"));
         // The gallery hands back the media store's row of the photo chosen there.
-        shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
-        run.follow();
         assertEquals(PhotoRetouching.class, run.top().getClass());
         assertEquals(Uri.fromFile(picked), run.top().getIntent().getData());
 
+        System.setProperty("start.camera", seen.getPath());
         run = new StartCommand();
-        launcher = run.start(StartCommand.intent("", "", null, ""));
+        run.start(StartCommand.intent("", "", null, ""));
         assertTrue(run.tap("Camera"));
-        Intent capture = run.sent.get(run.sent.size() - 1);
+        Intent capture = run.sent.get(0); // then the editor's EDIT
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         // The camera writes its picture where it was asked to.
         File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.MAGENTA);
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(launcher).receiveResult(capture, Activity.RESULT_OK, null);
-        run.follow();
         assertEquals(PhotoRetouching.class, run.top().getClass());
         assertEquals(shot.getAbsolutePath(), run.top().getIntent().getData().getPath());
     }
