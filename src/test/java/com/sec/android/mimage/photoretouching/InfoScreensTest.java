@@ -95,7 +95,7 @@ public class InfoScreensTest {
     /** About shows the app version (the manifest's) under its own title bar and asks the store server: a newer version there shows "update available" and the update button. */
     @Test
     public void aboutShowsVersionAndUpdateCheckResult() throws Exception {
-        android.app.Application app = storeAndInternet();
+        android.app.Application app = StartCommand.storeAndInternet();
         try (store.UpdateServerStandIn server = new store.UpdateServerStandIn(app.getPackageName(), 32)) {
             app.getSharedPreferences("photo_editor_settings", 0).edit().putString("update_server_url", server.url()).commit();
             AboutPhotoEditorActivity a = Robolectric.buildActivity(AboutPhotoEditorActivity.class).setup().get();
@@ -121,7 +121,7 @@ public class InfoScreensTest {
      */
     @Test
     public void settingsShowsAboutsUpdateDotOnlyForANewerVersion() throws Exception {
-        android.app.Application app = storeAndInternet();
+        android.app.Application app = StartCommand.storeAndInternet();
         long installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).getLongVersionCode();
         for (long newest : new long[] {installed, installed + 1}) {
             try (store.UpdateServerStandIn server = new store.UpdateServerStandIn(app.getPackageName(), newest)) {
@@ -141,22 +141,6 @@ public class InfoScreensTest {
                 assertEquals("newest " + newest, newest > installed, entry.getIcon() != null);
             }
         }
-    }
-
-    /** The phone has the app store installed and the internet up. */
-    private static android.app.Application storeAndInternet() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
-        store.packageName = "com.sec.android.app.samsungapps";
-        store.applicationInfo = new android.content.pm.ApplicationInfo();
-        store.applicationInfo.packageName = store.packageName;
-        store.applicationInfo.enabled = true;
-        shadowOf(app.getPackageManager()).installPackage(store);
-        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        return app;
     }
 
     /** The permissions screen the system opens shows the app and the permission it uses under its own header (the only title bar); its header button closes it. */

@@ -14,8 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,10 +66,7 @@ public class LassoEditTest {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        StartCommand.internetUp();
         Intent open = new Intent(app, LassoEditActivity.class).setData(Uri.fromFile(file));
         LassoEditActivity a = Robolectric.buildActivity(LassoEditActivity.class, open).setup().get();
         Dialog notice = ShadowDialog.getLatestDialog();

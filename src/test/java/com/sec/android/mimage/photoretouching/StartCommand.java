@@ -702,6 +702,14 @@ public class StartCommand {
      * on loopback; its newest version --store-version N, else the installed one) in the app's update_server_url setting.
      */
     private static void storeServer() throws Exception {
+        Application app = storeAndInternet();
+        long installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).getLongVersionCode();
+        store.UpdateServerStandIn server = new store.UpdateServerStandIn(app.getPackageName(), Long.parseLong(System.getProperty("start.storeVersion", String.valueOf(installed))));
+        app.getSharedPreferences("photo_editor_settings", 0).edit().putString("update_server_url", server.url()).commit();
+    }
+
+    /** The phone has the app store installed and the internet up. */
+    public static Application storeAndInternet() {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo appStore = new PackageInfo();
         appStore.packageName = "com.sec.android.app.samsungapps";
@@ -709,13 +717,16 @@ public class StartCommand {
         appStore.applicationInfo.packageName = appStore.packageName;
         appStore.applicationInfo.enabled = true;
         shadowOf(app.getPackageManager()).installPackage(appStore);
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        internetUp();
+        return app;
+    }
+
+    /** The phone's internet is up. */
+    public static void internetUp() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        long installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).getLongVersionCode();
-        store.UpdateServerStandIn server = new store.UpdateServerStandIn(app.getPackageName(), Long.parseLong(System.getProperty("start.storeVersion", String.valueOf(installed))));
-        app.getSharedPreferences("photo_editor_settings", 0).edit().putString("update_server_url", server.url()).commit();
     }
 
     /** Taps the view with this id name, else the visible view showing this text; "back" presses back. */
