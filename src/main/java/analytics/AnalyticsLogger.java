@@ -98,6 +98,9 @@ public final class AnalyticsLogger {
                 + " start=" + startMillis + " duration=" + durationMillis;
         Log.i(TAG, line);
         synchronized (events) {
+            if (events.size() >= MAX_EVENTS) {
+                events.remove(0);
+            }
             events.add(line);
         }
     }
