@@ -55,6 +55,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class MivezaMGC implements MivezaMGCInterface {
@@ -594,6 +595,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                     lastSuggestion = suggestion;
                 } else if (suggestion.direction != Direction.zoomOut && suggestion.direction != Direction.zoomIn) {
                     onlyTrackingRotation = true;
+                    lastSuggestion = suggestion;
                     if (debugCanvasView != null) {
                         debugCanvasView.updateObjects(null);
                     }
@@ -638,11 +640,11 @@ public class MivezaMGC implements MivezaMGCInterface {
             // The set and notify happen under the same lock as the check-then-wait below. A result
             // that lands before the wait starts is seen by the get instead of being missed.
             synchronized (atomicReference) {
+                benchmarkMap.put("CV-based features", System.currentTimeMillis() - start);
                 atomicReference.set(rs);
                 atomicReference.notify();
             }
             log.info("Benchmark: line detection:" + (System.currentTimeMillis() - start) + "ms");
-            benchmarkMap.put("CV-based features", System.currentTimeMillis() - start);
             currentStatus = STATUS.RULE_BASED_COMPUTE;
         });
         // AI suggestion
@@ -655,13 +657,14 @@ public class MivezaMGC implements MivezaMGCInterface {
         log.info("Benchmark: object detection snap:" + (System.currentTimeMillis() - start) + "ms");
 
         ObjectDetectionProcessor.adjustObjects(result, features.imageWidth, features.imageHeight);
-        benchmarkMap.put("Deep features", SystemClock.uptimeMillis() - snapStart);
+        long deepFeaturesTime = SystemClock.uptimeMillis() - snapStart;
 
         LineDetectResult lineDetectResult = null;
 
         // Waits only if the line result is not there yet. The second get picks up the value set
         // before the notify.
         synchronized (atomicReference) {
+            benchmarkMap.put("Deep features", deepFeaturesTime);
             lineDetectResult = atomicReference.get();
             if (lineDetectResult == null) {
                 try {
@@ -1341,7 +1344,7 @@ public class MivezaMGC implements MivezaMGCInterface {
         boolean rotationLocked = false;
         if (processingThread.getEngine().stableDetector != null) {
             angle = processingThread.getEngine().stableDetector.getAngle();
-            rotationLocked = stableDetector.isRotationLocked();
+            rotationLocked = processingThread.getEngine().stableDetector.isRotationLocked();
         }
 
         if (suggestion.suggestionItem != null) {
@@ -1367,6 +1370,9 @@ public class MivezaMGC implements MivezaMGCInterface {
                 } else {
                     suggestion.angle = 360 - angle;
                 }
+            } else {
+                suggestion.moveX = 0;
+                suggestion.moveY = 0;
             }
         } else {
             suggestion.angle = 0;
@@ -1386,8 +1392,7 @@ public class MivezaMGC implements MivezaMGCInterface {
             HeadPose pose, List<FaceItem> lmFaces) {
         Logger log = SdkLog.MivezaLog;
         log.info("Benchmark: processing start");
-        // cPixelSize is dereferenced for this log, and logFaces reads detFaces.length, so both
-        // must be non-null.
+        // cPixelSize is dereferenced for this log, so it must be non-null.
         log.info("MivezaMGC processing: { imageData.length: " + (data != null ? data.length : "null") +
                 ", width: " + width +
                 ", height: " + height +
@@ -1510,9 +1515,12 @@ public class MivezaMGC implements MivezaMGCInterface {
                 }
             }
 
-            // Folds the angle toward -180..180 for the rotation rules, using a single subtraction.
+            // Folds the angle toward -180..180 for the rotation rules, using a single subtraction
+            // or addition.
             if (currentSensorAngle > 180) {
                 currentSensorAngle = currentSensorAngle - 360;
+            } else if (currentSensorAngle < -180) {
+                currentSensorAngle = currentSensorAngle + 360;
             }
 
             log.info("Checking stable to reset");
@@ -1993,18 +2001,22 @@ public class MivezaMGC implements MivezaMGCInterface {
         // Blocks the calling thread until the posted task runs. This must not be called from the
         // processing thread, because that thread could then never reach the task.
         AtomicReference<Float> result = new AtomicReference<>(0.0f);
+        AtomicBoolean done = new AtomicBoolean(processingThread == null);
         if (processingThread != null) {
             processingThread.post(() -> {
                 Float score = processingThread.getEngine().mivezaSmartCrop.getFullImageScore(full);
                 result.set(score);
                 synchronized (result) {
+                    done.set(true);
                     result.notify();
                 }
             });
         }
         synchronized (result) {
             try {
-                result.wait();
+                while (!done.get()) {
+                    result.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -2016,19 +2028,23 @@ public class MivezaMGC implements MivezaMGCInterface {
     @NotProguard
     public List<CropWindow> getTopScoreCrops(Bitmap fullBitmap, int w, int h) {
         AtomicReference<List<CropWindow>> result = new AtomicReference<>();
+        AtomicBoolean done = new AtomicBoolean(processingThread == null);
         if (processingThread != null) {
             processingThread.post(() -> {
                 currentStatus = STATUS.SMART_CROP;
                 result.set(processingThread.getEngine().mivezaSmartCrop.getTopScoreCrops(fullBitmap, w, h));
                 currentStatus = STATUS.IDLE;
                 synchronized (result) {
+                    done.set(true);
                     result.notify();
                 }
             });
         }
         synchronized (result) {
             try {
-                result.wait();
+                while (!done.get()) {
+                    result.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -2078,9 +2094,9 @@ public class MivezaMGC implements MivezaMGCInterface {
             detected.mouth.y = detected.mouth.y * heightRatio;
         }
 
-        // stitchBmp now refers to the caller's bitmap, which findCompositionTarget reads for its
-        // size.
-        stitchBmp = bitmap;
+        // stitchBmp now refers to a copy of the caller's bitmap, which findCompositionTarget reads
+        // for its size.
+        stitchBmp = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         targetFound = findCompositionTarget(processingBitmap, faces, false, isFront, 0, false);
         processingBitmap.recycle();
         MovementSuggestionDebug movementSuggestion = new MovementSuggestionDebug(debugSuggestion);
@@ -2179,8 +2195,8 @@ public class MivezaMGC implements MivezaMGCInterface {
     private String logFaces(Face[] detFaces) {
         StringBuilder builder = new StringBuilder();
 
-        builder.append(detFaces.length).append(" ");
-        if (detFaces.length == 1 && detFaces[0] != null) {
+        builder.append(detFaces == null ? "null" : String.valueOf(detFaces.length)).append(" ");
+        if (detFaces != null && detFaces.length == 1 && detFaces[0] != null) {
             builder.append(detFaces[0].getBounds().toString());
         }
         return builder.toString();
@@ -2233,18 +2249,22 @@ public class MivezaMGC implements MivezaMGCInterface {
     @NotProguard
     public Bitmap getCurrentBitmap(int width, int height, int rotateDegrees, boolean isFront, byte[] data) {
         AtomicReference<Bitmap> result = new AtomicReference<>();
+        AtomicBoolean done = new AtomicBoolean(processingThread == null);
         if (processingThread != null) {
             processingThread.post(() -> {
                 Bitmap res = doGetCurrentBitmap(width, height, rotateDegrees, isFront, data);
                 result.set(res);
                 synchronized (result) {
+                    done.set(true);
                     result.notify();
                 }
             });
         }
         synchronized (result) {
             try {
-                result.wait();
+                while (!done.get()) {
+                    result.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -2256,18 +2276,22 @@ public class MivezaMGC implements MivezaMGCInterface {
     @NotProguard
     public Bitmap getCurrentScaledBitmap(int width, int height, int rotateDegrees, boolean isFront, byte[] data, int targetSize) {
         AtomicReference<Bitmap> result = new AtomicReference<>();
+        AtomicBoolean done = new AtomicBoolean(processingThread == null);
         if (processingThread != null) {
             processingThread.post(() -> {
                 Bitmap res = doGetCurrentScaledBitmap(width, height, rotateDegrees, isFront, data, targetSize);
                 result.set(res);
                 synchronized (result) {
+                    done.set(true);
                     result.notify();
                 }
             });
         }
         synchronized (result) {
             try {
-                result.wait();
+                while (!done.get()) {
+                    result.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -2284,7 +2308,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                 && processingThread.getEngine() != null
                 && processingThread.getEngine().stableDetector != null) {
             angle = processingThread.getEngine().stableDetector.getAngle();
-            rotationLocked = stableDetector.isRotationLocked();
+            rotationLocked = processingThread.getEngine().stableDetector.isRotationLocked();
         }
         // 10000 is reported while rotation is locked. Otherwise the result is 360 minus the sensor
         // angle.
@@ -2352,18 +2376,22 @@ public class MivezaMGC implements MivezaMGCInterface {
     @NotProguard
     public MovementSuggestionDebug getMovementSuggestionDebug(Bitmap bitmap, List<FaceDetected> faces, boolean isFront) {
         AtomicReference<MovementSuggestionDebug> result = new AtomicReference<>();
+        AtomicBoolean done = new AtomicBoolean(processingThread == null);
         if (processingThread != null) {
             processingThread.post(() -> {
                 MovementSuggestionDebug rs = processingThread.getEngine().doGetMovementSuggestionDebug(bitmap, faces, isFront);
                 result.set(rs);
                 synchronized (result) {
+                    done.set(true);
                     result.notify();
                 }
             });
         }
         synchronized (result) {
             try {
-                result.wait();
+                while (!done.get()) {
+                    result.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
