@@ -57,11 +57,14 @@ public class MivezaSmartCrop implements MivezaSmartCropInterface {
         }
 
         // Passes -1 for the window size where getTopScoreCrops passes the caller's size.
-        List<CropWindow> crops = smartCropEngine.generateCrops(
-                feature.featureMap, feature.edgeMap, feature.textureMap,
-                src.getWidth(), src.getHeight(),
-                -1, -1
-        );
+        List<CropWindow> crops;
+        synchronized (lock) {
+            crops = smartCropEngine.generateCrops(
+                    feature.featureMap, feature.edgeMap, feature.textureMap,
+                    src.getWidth(), src.getHeight(),
+                    -1, -1
+            );
+        }
 
         // Only a window spanning exactly the whole of src counts; 0 is returned when the engine
         // offers none.
@@ -167,8 +170,9 @@ public class MivezaSmartCrop implements MivezaSmartCropInterface {
                         return false;
                     }
 
-                    smartCropEngine = new CropEngine();
-                    smartCropEngine.init(context, engineFile);
+                    CropEngine engine = new CropEngine();
+                    engine.init(context, engineFile);
+                    smartCropEngine = engine;
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
