@@ -381,7 +381,7 @@ public class MivezaMGC implements MivezaMGCInterface {
         boolean isShaking = false;
         if (processingThread.getCropEngine().stableDetector != null) {
             sensorAngle = processingThread.getCropEngine().stableDetector.getAngle();
-            isShaking = stableDetector.isShaking();
+            isShaking = processingThread.getCropEngine().stableDetector.isShaking();
         }
 
         if (s.suggestionItem != null) {
@@ -490,19 +490,23 @@ public class MivezaMGC implements MivezaMGCInterface {
         // Blocks the caller until the processing thread has produced the bitmap. Calling it from
         // the processing thread would block the task it waits for.
         final AtomicReference<Bitmap> resultBmp = new AtomicReference<>();
+        final boolean[] done = {processingThread == null};
         if (processingThread != null) {
             processingThread.post(() -> {
                 Bitmap bmp = doGetCurrentBitmap(inputWidth, inputHeight, rotateDegrees, isFront, nv21);
 
                 resultBmp.set(bmp);
                 synchronized (resultBmp) {
+                    done[0] = true;
                     resultBmp.notify();
                 }
             });
         }
         synchronized (resultBmp) {
             try {
-                resultBmp.wait();
+                while (!done[0]) {
+                    resultBmp.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -577,7 +581,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                 if (processingThread.getCropEngine() == null || processingThread.getCropEngine().stableDetector == null) {
                     return;
                 }
-                stableDetector.resume();
+                processingThread.getCropEngine().stableDetector.resume();
             });
         }
 
@@ -591,7 +595,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                 if (processingThread.getCropEngine() == null || processingThread.getCropEngine().stableDetector == null) {
                     return;
                 }
-                stableDetector.pause();
+                processingThread.getCropEngine().stableDetector.pause();
             });
         }
     }
@@ -1026,11 +1030,13 @@ public class MivezaMGC implements MivezaMGCInterface {
     public Bitmap getCurrentScaledBitmap(final int inputWidth, final int inputHeight, final int rotateDegrees,
                                          final boolean isFront, byte[] nv21, final int scaledWidth) {
         final AtomicReference<Bitmap> resultBmp = new AtomicReference<>();
+        final boolean[] done = {processingThread == null};
         if (processingThread != null) {
             processingThread.post(() -> {
                 Bitmap bmp = doGetCurrentScaledBitmap(inputWidth, inputHeight, rotateDegrees, isFront, nv21, scaledWidth);
                 resultBmp.set(bmp);
                 synchronized (resultBmp) {
+                    done[0] = true;
                     resultBmp.notify();
                 }
             });
@@ -1038,7 +1044,9 @@ public class MivezaMGC implements MivezaMGCInterface {
 
         synchronized (resultBmp) {
             try {
-                resultBmp.wait();
+                while (!done[0]) {
+                    resultBmp.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -1418,7 +1426,7 @@ public class MivezaMGC implements MivezaMGCInterface {
         if (processingThread != null) {
             if (processingThread.getCropEngine() != null && processingThread.getCropEngine().stableDetector != null) {
                 angle = processingThread.getCropEngine().stableDetector.getAngle();
-                isShaking = stableDetector.isShaking();
+                isShaking = processingThread.getCropEngine().stableDetector.isShaking();
             }
         }
         // Example: an angle of 30 gives 330, and 10000 is returned while shaking.
@@ -1430,11 +1438,13 @@ public class MivezaMGC implements MivezaMGCInterface {
     public MovementSuggestionDebug getMovementSuggestionDebug(final Bitmap src, final List<FaceDetected> detectedFaces, final boolean isFront) {
 
         final AtomicReference<MovementSuggestionDebug> sRef = new AtomicReference<>();
+        final boolean[] done = {processingThread == null};
         if (processingThread != null) {
             processingThread.post(() -> {
                 MovementSuggestionDebug s = processingThread.getCropEngine().doGetMovementSuggestionDebug(src, detectedFaces, isFront);
                 sRef.set(s);
                 synchronized (sRef) {
+                    done[0] = true;
                     sRef.notify();
                 }
             });
@@ -1442,7 +1452,9 @@ public class MivezaMGC implements MivezaMGCInterface {
 
         synchronized (sRef) {
             try {
-                sRef.wait();
+                while (!done[0]) {
+                    sRef.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -1476,8 +1488,10 @@ public class MivezaMGC implements MivezaMGCInterface {
         }
 
         // findCompositionTarget takes the crop space from stitchBmp's size.
+        Bitmap prevStitchBmp = stitchBmp;
         stitchBmp = src;
         targetFound = findCompositionTarget(scaledBmp, detectedFaces, false, isFront, new ArrayList<>());
+        stitchBmp = prevStitchBmp;
         scaledBmp.recycle();
 
         MovementSuggestionDebug debug = new MovementSuggestionDebug(debugSuggestion);
@@ -1537,6 +1551,7 @@ public class MivezaMGC implements MivezaMGCInterface {
     @NotProguard
     public List<CropWindow> getTopScoreCrops(final Bitmap src, final int targetWidth, final int targetHeight) {
         final AtomicReference<List<CropWindow>> reference = new AtomicReference<>();
+        final boolean[] done = {processingThread == null};
         if (processingThread != null) {
             processingThread.post(() -> {
                 currentStatus = STATUS.SMART_CROP;
@@ -1545,6 +1560,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                 currentStatus = -1;
 
                 synchronized (reference) {
+                    done[0] = true;
                     reference.notify();
                 }
             });
@@ -1552,7 +1568,9 @@ public class MivezaMGC implements MivezaMGCInterface {
 
         synchronized (reference) {
             try {
-                reference.wait();
+                while (!done[0]) {
+                    reference.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -1564,11 +1582,13 @@ public class MivezaMGC implements MivezaMGCInterface {
     @NotProguard
     public float getFullImageScore(final Bitmap src) {
         final AtomicReference<Float> fRef = new AtomicReference<>(0f);
+        final boolean[] done = {processingThread == null};
         if (processingThread != null) {
             processingThread.post(() -> {
                 Float s = processingThread.getCropEngine().mivezaSmartCrop.getFullImageScore(src);
                 fRef.set(s);
                 synchronized (fRef) {
+                    done[0] = true;
                     fRef.notify();
                 }
             });
@@ -1577,7 +1597,9 @@ public class MivezaMGC implements MivezaMGCInterface {
 
         synchronized (fRef) {
             try {
-                fRef.wait();
+                while (!done[0]) {
+                    fRef.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -2682,9 +2704,11 @@ public class MivezaMGC implements MivezaMGCInterface {
             if (t > checkStopTime) {
                 checkStopTime = 0;
                 item.angle = rotateAngle;
-                item.from = lastSuggestion.from;
-                item.to = lastSuggestion.to;
-                item.smartCropRect = lastSuggestion.smartCropRect;
+                if (lastSuggestion != null) {
+                    item.from = lastSuggestion.from;
+                    item.to = lastSuggestion.to;
+                    item.smartCropRect = lastSuggestion.smartCropRect;
+                }
 
                 // A positive angle means clockwise. Any real angle reports 6 instead of reached.
                 if (rotateAngle != 0 && rotateAngle != 10000f) {
@@ -3171,11 +3195,12 @@ public class MivezaMGC implements MivezaMGCInterface {
             // comes first is not missed.
             synchronized (lineDetectInfo) {
                 info = FeatureExtractor.detectLines(imageFeatures1);
+                synchronized (benchmarkLog) {
+                    benchmarkLog.put("CV-based features", System.currentTimeMillis() - t);
+                }
                 lineDetectInfo.set(info);
                 lineDetectInfo.notify();
             }
-
-            benchmarkLog.put("CV-based features", System.currentTimeMillis() - t);
 
             currentStatus = STATUS.RULE_BASED_COMPUTE;
         });
@@ -3187,7 +3212,9 @@ public class MivezaMGC implements MivezaMGCInterface {
 
         ObjectDetectionProcessor.scaleResults(list, imageFeatures.width, imageFeatures.height);
 
-        benchmarkLog.put("Deep features", SystemClock.uptimeMillis() - t0);
+        synchronized (benchmarkLog) {
+            benchmarkLog.put("Deep features", SystemClock.uptimeMillis() - t0);
+        }
 
         LineDetectResult info1;
 
