@@ -52,6 +52,7 @@ public class MivezaSmartCrop implements MivezaSmartCropInterface {
     @Override
     public float getFullImageScore(Bitmap bitmap) {
         // A successful init() is required first; cropEngine is null before it and after release().
+        synchronized (lock) {
         boolean needRecycle = false;
         Bitmap saliencyMapBitmap;
 
@@ -86,6 +87,7 @@ public class MivezaSmartCrop implements MivezaSmartCropInterface {
         }
 
         return 0;
+        }
     }
 
     /**
@@ -242,6 +244,7 @@ public class MivezaSmartCrop implements MivezaSmartCropInterface {
 
                     return true;
                 } catch (Exception e) {
+                    cropEngine = null;
                     e.printStackTrace();
                 }
 
