@@ -192,7 +192,9 @@ public class AISFImageFormatDefine {
                     nMemSize = CalcMemSizeByAlignType(width, height, streamFmt, alignTypeArray[i]);
                     if (length == nMemSize) {
                         nStride = alignTypeArray[i];
-                        CalcPitchsByAlignType(width, streamFmt, nStride);
+                        int[] p010Pitches = CalcPitchsByAlignType(width, streamFmt, nStride);
+                        pitch[0] = p010Pitches[0];
+                        pitch[1] = p010Pitches[1];
                         break;
                     }
                 }
@@ -658,6 +660,8 @@ public class AISFImageFormatDefine {
             nTheForamt = AISFImageFormatDefine.I444;
         else if (0 == szExt.compareToIgnoreCase(".ARGB32"))
             nTheForamt = AISFImageFormatDefine.RGB32_A8R8G8B8;
+        else if (0 == szExt.compareToIgnoreCase(".RGBA32"))
+            nTheForamt = AISFImageFormatDefine.RGB32_R8G8B8A8;
         else if (0 == szExt.compareToIgnoreCase(".BGRA32"))
             nTheForamt = AISFImageFormatDefine.RGB32_B8G8R8A8;
         else if (0 == szExt.compareToIgnoreCase(".BGR24"))
