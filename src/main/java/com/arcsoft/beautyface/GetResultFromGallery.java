@@ -63,14 +63,15 @@ public class GetResultFromGallery {
                 final String FILE_TAG = "file://";
 
                 if (url.startsWith(FILE_TAG)) {
-                    path = url.substring(FILE_TAG.length());
+                    path = mImageCaptureUri.getPath();
                 } else {
                     try {
                         cursor = ((Activity) mContext).getContentResolver().query(mImageCaptureUri, filePathColumn, null, null, null);
-                        if (cursor != null) {
-                            cursor.moveToFirst();
+                        if (cursor != null && cursor.moveToFirst()) {
                             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            path = cursor.getString(columnIndex);
+                            if (columnIndex >= 0) {
+                                path = cursor.getString(columnIndex);
+                            }
                         }
                     } finally {
                         if (cursor != null) {
