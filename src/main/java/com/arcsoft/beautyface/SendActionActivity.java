@@ -305,7 +305,7 @@ public class SendActionActivity extends Activity {
                 Random random = new Random();
                 // len is 0 to the number of faces found (at most 9). The first len detected faces
                 // and their roll angles are passed on.
-                int len = random.nextInt(Math.min(MAX_FACE, mFaceRectInfo.rtFaces.length + 1));
+                int len = random.nextInt(Math.min(MAX_FACE, (mFaceRectInfo.rtFaces == null ? 0 : mFaceRectInfo.rtFaces.length) + 1));
                 Rect rect[] = new Rect[len];
                 long angle_random[] = new long[len];
                 for (int i = 0; i < len; i++) {
@@ -368,7 +368,7 @@ public class SendActionActivity extends Activity {
                 srcBitmap.getPixels(resultArray_local, 0, width, 0, 0, width,
                         height);
                 Random random = new Random();
-                int len = random.nextInt(Math.min(MAX_FACE, mFaceRectInfo.rtFaces.length + 1));
+                int len = random.nextInt(Math.min(MAX_FACE, (mFaceRectInfo.rtFaces == null ? 0 : mFaceRectInfo.rtFaces.length) + 1));
                 Rect rect[] = new Rect[len];
                 long angle_random[] = new long[len];
                 for (int i = 0; i < len; i++) {
