@@ -45,6 +45,8 @@ public class PicBestProcessor
             if(retval != Processor_Definition.ErrorCode.MOK)
             {
                 AISFLog.e(TAG, "PicBest init failed!!!");
+                mBuilder.DestroyProcessor(mProcessor);
+                mProcessor = null;
                 return retval;
             }
         }
@@ -117,6 +119,11 @@ public class PicBestProcessor
 
     public String GetVersion()
     {
+        // A failed Init leaves no processor; arcsoft_sdk_init logs the version before it returns the code.
+        if(mProcessor == null)
+        {
+            return null;
+        }
         AISFProcessorVersion aisfProcessorVersion = (AISFProcessorVersion) mProcessor.GetVersion();
         String strVersion = "ArcSoft_Picbest_Processor_"+
                 aisfProcessorVersion.mMajor + "." +
@@ -140,7 +147,11 @@ public class PicBestProcessor
         mBuilder = Processor_Builder.RetainInstance(null);
 
         // create processor
-        createProcessor(0, 0);
+        retval = createProcessor(0, 0);
+        if (retval != Processor_Definition.ErrorCode.MOK)
+        {
+            return retval;
+        }
 
         // success
         retval = 0;
@@ -155,9 +166,9 @@ public class PicBestProcessor
     public int InitEx() {
         AISFLog.e(TAG, "Init");
         mProcessorInitParam.mMode = 1;
-        mProcessor.InitEx(mProcessorInitParam, null);
+        int retval = mProcessor.InitEx(mProcessorInitParam, null);
 
-        return 0;
+        return retval;
     }
 
     public int NeedDoProcess(int id, AISFImage aisfImageData, int faceID)
