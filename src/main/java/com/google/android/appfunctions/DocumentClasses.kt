@@ -93,7 +93,8 @@ internal object DocumentClasses {
         val masks = IntArray(withDefaults.parameterCount - types.size - 1)
         values.forEachIndexed { i, v -> if (v == null) masks[i / 32] = masks[i / 32] or (1 shl (i % 32)) }
         withDefaults.isAccessible = true
-        withDefaults.newInstance(*values.toTypedArray(), *masks.toTypedArray(), null)
+        val args = values.mapIndexed { i, v -> v ?: primitiveZero(types[i]) }
+        withDefaults.newInstance(*args.toTypedArray(), *masks.toTypedArray(), null)
       } else {
         val constructor = documentClass.getDeclaredConstructor(*types.toTypedArray())
         constructor.isAccessible = true
@@ -101,6 +102,19 @@ internal object DocumentClasses {
       }
     return documentClass.cast(instance)
   }
+
+  private fun primitiveZero(type: Class<*>): Any? =
+    when (type) {
+      Boolean::class.javaPrimitiveType -> false
+      Char::class.javaPrimitiveType -> '\u0000'
+      Byte::class.javaPrimitiveType -> 0.toByte()
+      Short::class.javaPrimitiveType -> 0.toShort()
+      Int::class.javaPrimitiveType -> 0
+      Long::class.javaPrimitiveType -> 0L
+      Float::class.javaPrimitiveType -> 0f
+      Double::class.javaPrimitiveType -> 0.0
+      else -> null
+    }
 
   private fun isRequired(field: Field): Boolean =
     field.getAnnotation(Document.StringProperty::class.java)?.required == true ||
