@@ -22,13 +22,15 @@ public class SetByteArrayListField(
     // Only the wrapped value takes part in equality.
     override fun equals(other: Any?): Boolean {
         // Two empty lists are equal whatever the namespace and id.
-        return other is SetByteArrayListField && value == other.value
+        return other is SetByteArrayListField &&
+            value.size == other.value.size &&
+            value.indices.all { value[it].contentEquals(other.value[it]) }
     }
 
     /**
-     * Objects.hash gives 31 + value.hashCode(), so an empty list hashes to 32.
+     * Objects.hash gives 31 + the list hash of the content hashes, so an empty list hashes to 32.
      */
     override fun hashCode(): Int {
-        return Objects.hash(value)
+        return Objects.hash(value.map { it.contentHashCode() })
     }
 }
