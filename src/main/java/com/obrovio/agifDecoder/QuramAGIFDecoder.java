@@ -60,13 +60,19 @@ public class QuramAGIFDecoder {
 			File tmp = File.createTempFile("agif", ".gif");
 			tmp.deleteOnExit();
 			OutputStream os = new FileOutputStream(tmp);
-			byte[] buf = new byte[16384];
-			int n;
-			while ((n = is.read(buf)) > 0) {
-				os.write(buf, 0, n);
+			try {
+				byte[] buf = new byte[16384];
+				int n;
+				while ((n = is.read(buf)) > 0) {
+					os.write(buf, 0, n);
+				}
+			} finally {
+				try {
+					os.close();
+				} finally {
+					is.close();
+				}
 			}
-			os.close();
-			is.close();
 			nativeInitHandle(this, tmp.getPath());
 		} catch (IOException e) {
 			Log.e(TAG, "copy fail : " + e.toString());
