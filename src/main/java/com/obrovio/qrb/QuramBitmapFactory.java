@@ -305,11 +305,16 @@ public class QuramBitmapFactory {
 			if (ret == Quram_FAIL) {
 				option.setHandle(0);
 			} else {
+				if (option.inSampleSize == 0)
+					option.inSampleSize = 1;
+
 				int width = round((float) option.getWidth() / option.inSampleSize);
 				int height = round((float) option.getHeight() / option.inSampleSize);
 
-				if (width == 0 || height == 0)
+				if (width == 0 || height == 0) {
+					option.setHandle(0);
 					return retBitmap;
+				}
 
 				if (option.inPreferredConfig == Options.Config.ARGB_8888) {
 					retBitmap = Bitmap.createBitmap(width, height,
@@ -335,7 +340,12 @@ public class QuramBitmapFactory {
 						retBitmap = null;
 					}
 				} else {
-
+                    if (ret == Quram_DECODECANCEL_SUCC) {
+                        if (retBitmap != null) {
+                            retBitmap.recycle();
+                            retBitmap = null;
+                        }
+                    }
 				}
 
 			}
@@ -1059,6 +1069,7 @@ public class QuramBitmapFactory {
         if (option.getHandle() != 0) {
             Log.e(TAG, "option Fail");
             retbitmap = null;
+            closeQuietly(is);
         } else {
             try {
                 // Config values 0 and 7 are RGB_565 and ARGB_8888 from Options.Config. Any other
@@ -1075,6 +1086,7 @@ public class QuramBitmapFactory {
             } catch(Exception e) {
                 Log.e(TAG, "" + e.toString());
 
+                closeQuietly(is);
                 return null;
             }
             option.setHandle(0);
@@ -1116,10 +1128,15 @@ public class QuramBitmapFactory {
                     Log.e(TAG, "data alloc failed");
                 } else {
                     try {
-                        is.read(data);
+                        int off = 0;
+                        int n;
+                        while (off < datalen && (n = is.read(data, off, datalen - off)) > 0)
+                            off += n;
+                        datalen = off;
                     } catch (IOException e) {
                         option.data = null;
                         e.printStackTrace();
+                        return retBitmap;
                     }
 
                     if (option.getHandle() != 0) {
@@ -1144,6 +1161,14 @@ public class QuramBitmapFactory {
 
         return decodeStream(is, width, height, option);
 
+    }
+
+    private static void closeQuietly(InputStream is) {
+        try {
+            is.close();
+        } catch (IOException e) {
+            Log.e(TAG, "" + e.toString());
+        }
     }
 
 }
