@@ -24,6 +24,8 @@ public class Tflite {
     private static final String TAG = "Tflite";
 
     private Interpreter mInterpreter;
+    @Nullable
+    private GpuDelegate mGpuDelegate;
 
     private final Context mContext;
     public enum ProcessingUnit {CPU, GPU}
@@ -48,13 +50,21 @@ public class Tflite {
         Interpreter.Options options = new Interpreter.Options();
         // The thread count is set only for CPU. The GPU path leaves numThreads untouched.
         if (unit == ProcessingUnit.GPU) {
-            GpuDelegate gpuDelegate = new GpuDelegate();
-            options.addDelegate(gpuDelegate);
+            mGpuDelegate = new GpuDelegate();
+            options.addDelegate(mGpuDelegate);
         } else {
             options.setNumThreads(NUM_OF_THREADS);
         }
         Log.d(TAG, "new Interpreter start");
-        mInterpreter = new Interpreter(tfliteModel, options);
+        try {
+            mInterpreter = new Interpreter(tfliteModel, options);
+        } catch (RuntimeException e) {
+            if (mGpuDelegate != null) {
+                mGpuDelegate.close();
+                mGpuDelegate = null;
+            }
+            throw e;
+        }
         Log.d(TAG, "new Interpreter end");
     }
 
@@ -117,6 +127,11 @@ public class Tflite {
             mInterpreter.close();
 
             mInterpreter = null;
+        }
+        // The delegate is released only after the interpreter that uses it.
+        if (mGpuDelegate != null) {
+            mGpuDelegate.close();
+            mGpuDelegate = null;
         }
     }
 
