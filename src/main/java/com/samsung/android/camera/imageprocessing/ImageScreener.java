@@ -90,7 +90,9 @@ public class ImageScreener {
         // 20 slots are allocated, and only indices 0 to 13 are read. A slot the native call leaves
         // untouched reads as 0.
         float[] factors = new float[20];
-        getAllQualityFactors(this.mSeipHandle, yuv420Data, imageWidth, imageHeight, stride, factors);
+        if (!getAllQualityFactors(this.mSeipHandle, yuv420Data, imageWidth, imageHeight, stride, factors)) {
+            return new QualityFactorScores();
+        }
         QualityFactorScores scores = new QualityFactorScores();
         scores.contrast = factors[0];
         scores.brightnessMean = factors[10];
