@@ -27,8 +27,12 @@ public abstract class AndroidGeneralCodec extends PImageCodec {
             image_bytes = Files.readAllBytes(new File(path).toPath());
         } catch (NullPointerException | IOException e) {
             e.printStackTrace();
+            return null;
         }
         bitmap = BitmapFactory.decodeByteArray(image_bytes, 0, image_bytes.length);
+        if (bitmap == null) {
+            return null;
+        }
         try {
             int width = bitmap.getWidth();
             this.width = width;
