@@ -18,10 +18,14 @@ public class AndroidHeicCodec extends AndroidGeneralCodec {
             Log.i("saveAsHEIC", "height : " + bm.getHeight());
             // Quality 100 is the highest setting.
             HeifWriter heifWriter = new HeifWriter.Builder(outputPath, bm.getWidth(), bm.getHeight(), 2).setQuality(100).build();
-            // Frames can only be added after start. close finishes the output file.
-            heifWriter.start();
-            heifWriter.addBitmap(bm);
-            heifWriter.close();
+            // Frames can only be added after start. stop finishes the output file.
+            try {
+                heifWriter.start();
+                heifWriter.addBitmap(bm);
+                heifWriter.stop(0);
+            } finally {
+                heifWriter.close();
+            }
         } catch (Exception e) {
             Log.i("saveAsHEIC", "file write fail");
         }
