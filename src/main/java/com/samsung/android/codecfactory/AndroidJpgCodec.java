@@ -19,9 +19,12 @@ public class AndroidJpgCodec extends AndroidGeneralCodec {
         File fOut = new File(outputFileName);
         try {
             FileOutputStream fos = new FileOutputStream(fOut);
-            // 100 is the highest JPEG quality.
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
+            try {
+                // 100 is the highest JPEG quality.
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             Log.i(TAG, "file write fail");
         }
