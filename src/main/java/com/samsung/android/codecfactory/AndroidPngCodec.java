@@ -17,8 +17,7 @@ public class AndroidPngCodec extends AndroidGeneralCodec {
      */
     private static void saveAsPng(String outputFileName, Bitmap bm) {
         File fOut = new File(outputFileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(fOut);
+        try (FileOutputStream fos = new FileOutputStream(fOut)) {
             // PNG is lossless, so compress ignores the quality value.
             bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
