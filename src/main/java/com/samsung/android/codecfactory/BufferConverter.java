@@ -17,7 +17,7 @@ public class BufferConverter {
      */
     public static Bitmap ByteArrayToBitmap8Bit(byte[] data, int width, int height) {
         int gray;
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         int[] pixels = new int[width * height];
         for (int i = 0; i < height; i++) {
             for (int j = 0; j < width; j++) {
