@@ -449,7 +449,7 @@ FaceOffWrapper extends AsyncTask<MotionPhotoParam, Integer, Void> {
         }
         int[] RGB = new int[w * h];
         FaceOffSupporterInterface.convertNV21toARGB(w, h, YUV, RGB);
-        // Bilinear downscale to at most 200x200, interpolating the low byte of each pixel
+        // Bilinear downscale to at most 200x200, interpolating each colour byte of each pixel
         int scaledWidth = Math.min(200, w);
         int scaledHeight = Math.min(200, h);
         int[] scaledPixels = new int[scaledWidth * scaledHeight];
@@ -468,15 +468,19 @@ FaceOffWrapper extends AsyncTask<MotionPhotoParam, Integer, Void> {
                 float dy = srcY - y0;
                 // base+w+1 stays below w*h for the same reason, since y0 never reaches h-1.
                 int base = y0 * w + x0;
-                int topLeft = RGB[base] & 0xff;
-                int topRight = RGB[base + 1] & 0xff;
                 int below = base + w;
-                int bottomLeft = RGB[below] & 0xff;
-                int bottomRight = RGB[below + 1] & 0xff;
                 float invDx = 1.0f - dx;
                 float invDy = 1.0f - dy;
-                scaledPixels[outIndex] = (int) (dx * dy * bottomRight + (bottomLeft * dy * invDx
-                        + (topRight * dx * invDy + topLeft * invDx * invDy)));
+                int pixel = 0xff000000;
+                for (int shift = 0; shift <= 16; shift += 8) {
+                    int topLeft = (RGB[base] >> shift) & 0xff;
+                    int topRight = (RGB[base + 1] >> shift) & 0xff;
+                    int bottomLeft = (RGB[below] >> shift) & 0xff;
+                    int bottomRight = (RGB[below + 1] >> shift) & 0xff;
+                    pixel |= ((int) (dx * dy * bottomRight + (bottomLeft * dy * invDx
+                            + (topRight * dx * invDy + topLeft * invDx * invDy)))) << shift;
+                }
+                scaledPixels[outIndex] = pixel;
                 outIndex++;
             }
         }
@@ -717,6 +721,8 @@ FaceOffWrapper extends AsyncTask<MotionPhotoParam, Integer, Void> {
                 videoDurationInMicroseconds = (int) (mediaFormat.getLong(MediaFormat.KEY_DURATION) / 1000);
             } catch (IOException e) {
                 throw new RuntimeException(e);
+            } finally {
+                mediaExtractor.release();
             }
             try {
                 numOfVideoFrames = Integer.parseInt(Objects.requireNonNull(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT)));
@@ -749,8 +755,9 @@ FaceOffWrapper extends AsyncTask<MotionPhotoParam, Integer, Void> {
                 Log.d(TAG, "Num of video frames after adjust: " + numOfVideoFrames);
             } catch (NullPointerException e) {
                 Log.d("pickVideoMethod", "Error in getting video metadata from MediaMetadataRetriever: " + e);
-                // A missing metadata key lands here. numOfVideoFrames may then still be 0, which
+                // A missing metadata key lands here. numOfVideoFrames is then reset to 0, which
                 // the empty-video branch below handles.
+                numOfVideoFrames = 0;
                 if (vfd != null) {
                     vfd.release();
                 }
@@ -807,6 +814,7 @@ FaceOffWrapper extends AsyncTask<MotionPhotoParam, Integer, Void> {
             }
             if (executeRet != 0) {
                 Log.d(TAG, "Error in init");
+                isBackPressed = 1;
                 vfd.release();
                 release();
                 return null;
@@ -982,7 +990,7 @@ FaceOffWrapper extends AsyncTask<MotionPhotoParam, Integer, Void> {
                     // Candidate search starts only once the last expected frame has been handed to
                     // the engine.
                     fwdLoopIndex++;
-                    if (fwdLoopIndex == numOfVideoFrames) {
+                    if (fwdLoopIndex >= numOfVideoFrames) {
                         decodedFrameCount_fwd[0] = numOfVideoFrames;
                         // The decoder is done at this point and is released before the search.
                         vfd.release();
@@ -1001,6 +1009,7 @@ FaceOffWrapper extends AsyncTask<MotionPhotoParam, Integer, Void> {
                         }
                         if (executeRet != 0) {
                             Log.d(TAG, "Error in findCandidate");
+                            isBackPressed = 1;
                             release();
                             return null;
                         }
@@ -1352,7 +1361,14 @@ FaceOffWrapper extends AsyncTask<MotionPhotoParam, Integer, Void> {
         refImg = new byte[refWidth * refHeight * 3 / 2];
         long encodeYUV420SPstartTime = System.currentTimeMillis();
         // refImg is kept after this for cropping the original faces in findCandidate.
-        FaceOffWrapperUtil.encodeYUV420SP(refImg, refImage, refWidth, refHeight);
+        int[] refPixels = refImage;
+        if (w != refWidth) {
+            refPixels = new int[refWidth * refHeight];
+            for (int row = 0; row < refHeight; row++) {
+                System.arraycopy(refImage, row * w, refPixels, row * refWidth, refWidth);
+            }
+        }
+        FaceOffWrapperUtil.encodeYUV420SP(refImg, refPixels, refWidth, refHeight);
         long encodeYUV420SPendTime = System.currentTimeMillis();
         totalEncodeYUVtime = totalEncodeYUVtime + (encodeYUV420SPendTime - encodeYUV420SPstartTime);
         byteArray = new byte[refWidth * refHeight * 3 / 2];
@@ -1513,6 +1529,7 @@ FaceOffWrapper extends AsyncTask<MotionPhotoParam, Integer, Void> {
             candNum = new int[mProcessResult.i32RefImgFaceIDNum];
             moreCheck = new int[mProcessResult.i32RefImgFaceIDNum];
             mainFrameId = new int[mProcessResult.i32RefImgFaceIDNum][3];
+            refIdMap = new int[maxRefNum];
             for (int i = 0; i < mProcessResult.i32RefImgFaceIDNum; i = i + 1) {
                 candRecord[i] = 0;
                 moreCheck[i] = 0;
@@ -1599,6 +1616,7 @@ FaceOffWrapper extends AsyncTask<MotionPhotoParam, Integer, Void> {
                             File myFaceBitmap = new File(fileName);
                             FileOutputStream out = new FileOutputStream(myFaceBitmap);
                             currListOrigFace.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            out.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1711,9 +1729,9 @@ FaceOffWrapper extends AsyncTask<MotionPhotoParam, Integer, Void> {
                         pe_to_candID[listIndex][1] = pe_to_candID[listIndex][rectInfoCandi + 1];
                         for (int auto = 1; auto < candFaces.size(); auto++) {
                             if (auto - 1 == rectInfoCandi) {
-                                pe_to_candID[listIndex][auto] = 1;
                                 continue;
                             }
+                            pe_to_candID[listIndex][result.size()] = auto;
                             result.add(candFaces.get(auto));
                         }
                     }
@@ -1934,9 +1952,9 @@ FaceOffWrapper extends AsyncTask<MotionPhotoParam, Integer, Void> {
                 rgb1[index * 3 + 0] = (byte) b;
                 rgb1[index * 3 + 1] = (byte) g;
                 rgb1[index * 3 + 2] = (byte) r;
-                rgb[index * 3 + 0] = (byte) b / 255.0f;
-                rgb[index * 3 + 1] = (byte) g / 255.0f;
-                rgb[index * 3 + 2] = (byte) r / 255.0f;
+                rgb[index * 3 + 0] = (float) b / 255.0f;
+                rgb[index * 3 + 1] = (float) g / 255.0f;
+                rgb[index * 3 + 2] = (float) r / 255.0f;
                 index++;
             }
         }
@@ -2013,6 +2031,7 @@ FaceOffWrapper extends AsyncTask<MotionPhotoParam, Integer, Void> {
                     Log.d(TAG, "process() retValue: " + processReturnValue);
                     FaceOffWrapperUtil.encodeYUV420SP(byteArray, bmpArray, refWidth, refHeight);
                     FillAISFImage(mResultImg, byteArray);
+                    processOngoing = 0;
                     return -1;
                 }
                 if (imgDump1) {
@@ -2126,10 +2145,10 @@ FaceOffWrapper extends AsyncTask<MotionPhotoParam, Integer, Void> {
                 Log.d(TAG_More, "ApplyProcess called for refID: " + refID + "CandiID: " + j + " with OrigNum of Candi = " + candNum[refID]);
                 int fromMoreList;
                 // isMoreList decides which engine list the position refers to.
-                fromMoreList = isMoreList[refID][j];
+                fromMoreList = j > 0 ? isMoreList[refID][j] : 0;
                 mFusionRes = new AISFFusionResultOut();
                 // This value is 1-based for default positions and 0-based for more-list positions.
-                int internalCandId = pe_to_candID[refID][j];
+                int internalCandId = j > 0 ? pe_to_candID[refID][j] : 0;
                 Log.d(TAG_More, "fromMoreList: " + fromMoreList + " internalCandiID = " + internalCandId);
                 int frameID;
                 int currID;
@@ -2199,6 +2218,9 @@ FaceOffWrapper extends AsyncTask<MotionPhotoParam, Integer, Void> {
                         // current picture.
                         FaceOffWrapperUtil.encodeYUV420SP(byteArray, bmpArray, refWidth, refHeight);
                         FillAISFImage(mResultImg, byteArray);
+                        if (bestRecDone == 1) {
+                            processOngoing = 0;
+                        }
                         return -1;
                     }
                     Log.d(TAG, "in applyProcess, refWidth: " + refWidth + " refHeight: " + refHeight);
