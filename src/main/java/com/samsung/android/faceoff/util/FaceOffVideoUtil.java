@@ -110,8 +110,14 @@ public class FaceOffVideoUtil {
 
     public void release() {
         try {
-            mInputStream.close();
-            mGrabber.release();
+            if (mInputStream != null)
+                mInputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            if (mGrabber != null)
+                mGrabber.release();
         } catch (IOException e) {
             e.printStackTrace();
         }
