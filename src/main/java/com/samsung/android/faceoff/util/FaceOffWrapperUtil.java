@@ -42,9 +42,10 @@ public class FaceOffWrapperUtil {
         File file = new File(filePath);
         byte[] data = new byte[(int) file.length()];
         try{
-            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
+            try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file))) {
             buf.read(data, 0, data.length);
             buf.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -70,7 +71,7 @@ public class FaceOffWrapperUtil {
 
         try {
 
-            FileInputStream fis = new FileInputStream(absName);
+            try (FileInputStream fis = new FileInputStream(absName)) {
 
             int size = fis.available();
 
@@ -83,6 +84,7 @@ public class FaceOffWrapperUtil {
             }
 
             fis.close();
+            }
 
         } catch (FileNotFoundException e) {
 
@@ -166,7 +168,7 @@ public class FaceOffWrapperUtil {
 
     public static byte[] convertArgbToYuvs(int[] argb, int width, int height, int type){
 
-        byte[] yuv = new byte[width * height * ImageFormat.getBitsPerPixel(type)];
+        byte[] yuv = new byte[width * height * ImageFormat.getBitsPerPixel(type) / 8];
 
         if (type == ImageFormat.NV21) {
             byte[] bufAll = new byte[3];
@@ -440,7 +442,7 @@ public class FaceOffWrapperUtil {
                 // Check file's format
                 if(fileType != null) {
                     String curFileName = file.getName();
-                    if (curFileName.substring(curFileName.length() - fileType.length()).equals(fileType)) {
+                    if (curFileName.endsWith(fileType)) {
                         result.add(file.getName());
                     }
                 }
@@ -460,6 +462,7 @@ public class FaceOffWrapperUtil {
      */
     public static String getDirectoryPath(String path){
         String directoryName = path.substring(0, path.lastIndexOf("/") + 1);
+        if(directoryName.isEmpty()) return directoryName;
         String if_is_last = directoryName.substring(directoryName.length() - 1, directoryName.length());
         if(if_is_last.equals("/")) directoryName = directoryName.substring(0, directoryName.length() - 1);
         return directoryName;
@@ -498,6 +501,7 @@ public class FaceOffWrapperUtil {
         }
 
         File[] files = path.listFiles();
+        if (files == null) return path.delete();
         for (File file : files) {
             if (file.isDirectory()) {
                 deleteDirectory(file);
@@ -595,12 +599,12 @@ public class FaceOffWrapperUtil {
     }
 
     public static void copyAssetFile(Context context, String path, String name) {
-        String removeFilePath = getDirectoryPath(path);
+        String removeFilePath = path;
         File removeFile = new File(removeFilePath + "/" + name);
-        if( !removeFile.exists() ) { removeFile.delete(); Log.e(_TAG, "Old TF-Model is deleted."); }
+        if( removeFile.exists() ) { removeFile.delete(); Log.e(_TAG, "Old TF-Model is deleted."); }
 
         try {
-            InputStream inputStream = context.getAssets().open(name);
+            try (InputStream inputStream = context.getAssets().open(name)) {
 
             int size = inputStream.available();
             byte[] buffer = new byte[size];
@@ -609,7 +613,7 @@ public class FaceOffWrapperUtil {
             // existing file.
             File file = new File(path + "/" + name);
 
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             while(true) {
                 int read = inputStream.read(buffer);
                 if(read == -1) break;
@@ -617,6 +621,8 @@ public class FaceOffWrapperUtil {
             }
             inputStream.close();
             fileOutputStream.close();
+            }
+            }
             Log.e(_TAG, "New TF-Model is installed.");
         } catch (IOException e) {
             e.printStackTrace();
