@@ -109,9 +109,12 @@ public class TonePlus {
      * releases it, so the notify cannot fire before the wait starts.
      */
     private void postAndWait(Message msg) {
+        SBHandler handler = mHandler;
         synchronized (mLock) {
             try {
-                mHandler.sendMessage(msg);
+                if (handler == null || !handler.sendMessage(msg)) {
+                    return;
+                }
                 mLock.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -311,6 +314,7 @@ public class TonePlus {
         final Message msg = new Message();
         msg.what = MSG_DRAW_AND_UPDATE;
         msg.obj = new Object[]{original_pixels, f, m, hi, mHistogramLow, mHistogramMid, mHistogramHigh, wc, style};
+        mTmpResult = original_pixels;
         postAndWait(msg);
         // The result is cleared after it is taken, so a later call cannot pick up this frame.
         int[] tmp = mTmpResult;
