@@ -31,12 +31,17 @@ public class Utils {
             new File(filename).delete();
         }
         try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, new FileOutputStream(filename));
+            FileOutputStream fos = new FileOutputStream(filename);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            } finally {
+                fos.close();
+            }
             Intent media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(new File(filename));
             media.setData(contentUri);
             c.sendBroadcast(media);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -74,13 +79,25 @@ public class Utils {
             if (!new File(outputFilePath).exists()) {
                 InputStream inputStream = context.getAssets().open(fileName);
 
-                byte[] buffer = new byte[inputStream.available()];
-                inputStream.read(buffer);
-                inputStream.close();
+                byte[] buffer;
+                try {
+                    buffer = new byte[inputStream.available()];
+                    inputStream.read(buffer);
+                } finally {
+                    inputStream.close();
+                }
 
-                FileOutputStream outputStream = new FileOutputStream(outputFilePath);
-                outputStream.write(buffer);
-                outputStream.close();
+                File tmpFile = new File(outputFilePath + ".tmp");
+                FileOutputStream outputStream = new FileOutputStream(tmpFile);
+                try {
+                    outputStream.write(buffer);
+                } finally {
+                    outputStream.close();
+                }
+                if (!tmpFile.renameTo(new File(outputFilePath))) {
+                    tmpFile.delete();
+                    throw new IOException("Cannot create " + outputFilePath);
+                }
             }
 
             raf = new RandomAccessFile(outputFilePath, "r");
