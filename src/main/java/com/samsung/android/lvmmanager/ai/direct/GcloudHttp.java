@@ -128,6 +128,7 @@ public class GcloudHttp extends ConnectorSourceBase {
     }
     @Override
     public void runEditImage(@NonNull Context context, @NonNull EditImageRequestContent requestContent, @NonNull AIDelegate.Callback callback) {
+        mIsCanceled = false;
         if (mForceAiDrawing || requestContent instanceof AIDrawingRequestContent) {
             runAiDrawing(context, new AIDrawingRequestContent(requestContent), callback);
         } else {
@@ -139,6 +140,7 @@ public class GcloudHttp extends ConnectorSourceBase {
     public void request(Context context, AIDelegate.REQ_TYPE reqType, AIDelegate.RequestContent content, AIDelegate.Callback callback) {
         LogFilter.i(TAG, "@request, " + reqType);
         if (reqType == AIDelegate.REQ_TYPE.REQ_TYPE_IMG_TO_TXT) {
+            mIsCanceled = false;
             runDescribeImage(context, (ImageToPromptRequestContent) content, callback);
         } else if (reqType == AIDelegate.REQ_TYPE.REQ_TYPE_EDIT_IMG) {
             runEditImage(context, (EditImageRequestContent) content, callback);
