@@ -39,10 +39,11 @@ public class RduTokenRequester {
      */
     public static RduToken request(String serverUrl, ClientInfo clientInfo) {
         RduToken rduToken = null;
+        ManagedChannel channel = null;
         try {
             String duid = M_DUID + DeviceUtils.getDeviceId();
             LogFilter.i(TAG, duid);
-            ManagedChannel channel = SCSConfiguration.channelBuilder(serverUrl).build();
+            channel = SCSConfiguration.channelBuilder(serverUrl).build();
             Channel attachedChannel = ClientInterceptors.intercept(Preconditions.checkNotNull(channel, "channel"),
                     Arrays.asList(LvmClientInterceptor.getRduInterceptor(mMetaDataHeader, clientInfo)));
             CallOptions callOption = Preconditions.checkNotNull(CallOptions.DEFAULT, "callOptions");
@@ -71,6 +72,9 @@ public class RduTokenRequester {
         } catch (Exception e) {
             LogFilter.i(TAG, e.getMessage());
             rduToken = null;
+            if (channel != null) {
+                channel.shutdownNow();
+            }
         }
 
         return rduToken;
