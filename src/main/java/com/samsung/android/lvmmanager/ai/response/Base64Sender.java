@@ -60,7 +60,7 @@ public class Base64Sender extends ResponseSenderBase {
         if (refinedMaskResultCnt > 0) {
             // This empties maskArray as well. maskStrings stays null when no mask string is
             // non-empty.
-            maskStrings = extractAndRemoveBase64ArrayFromResult(resultCnt, maskArray);
+            maskStrings = extractAndRemoveBase64ArrayFromResult(Math.max(resultCnt, refinedMaskResultCnt), maskArray);
             if (maskStrings == null || maskStrings.length == 0) {
                 LogFilter.i(TAG, "@sendBase64, refined masks are null");
             } else {
