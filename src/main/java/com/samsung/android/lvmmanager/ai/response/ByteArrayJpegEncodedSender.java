@@ -59,7 +59,7 @@ public class ByteArrayJpegEncodedSender extends ResponseSenderBase {
         final int refinedMaskResultCnt = getBase64ResultNoneNullCnt(maskArray);
         if (refinedMaskResultCnt > 0) {
             // This empties maskArray too. maskBytes stays null when no mask string is non-empty.
-            maskBytes = extractAndRemoveBytesArrayFromBase64Result(resultCnt, maskArray);
+            maskBytes = extractAndRemoveBytesArrayFromBase64Result(Math.max(resultCnt, refinedMaskResultCnt), maskArray);
             if (maskBytes == null || maskBytes.length == 0) {
                 LogFilter.i(TAG, "@sendBase64, refined masks are null");
             } else {
@@ -117,7 +117,7 @@ public class ByteArrayJpegEncodedSender extends ResponseSenderBase {
         final int refinedMaskResultCnt = getByteStringResultNoneNullCnt(maskArray);
         if (refinedMaskResultCnt > 0) {
             // This empties maskArray too. maskBytes stays null when no mask is non-empty.
-            maskBytes = extractAndRemoveBytesArrayFromByteStringResult(resultCnt, maskArray);
+            maskBytes = extractAndRemoveBytesArrayFromByteStringResult(Math.max(resultCnt, refinedMaskResultCnt), maskArray);
             if (maskBytes == null || maskBytes.length == 0) {
                 LogFilter.i(TAG, "@sendByteString, refined masks are null");
             } else {
