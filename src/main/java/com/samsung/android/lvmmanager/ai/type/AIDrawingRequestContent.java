@@ -54,6 +54,9 @@ public class AIDrawingRequestContent extends EditImageRequestContent {
         if (imageToPromptRequestContent != null) {
             cloned.setImageToPromptRequestContent((ImageToPromptRequestContent) imageToPromptRequestContent.clone());
         }
+        cloned.useStg = useStg;
+        cloned.useDev = useDev;
+        cloned.serviceVersion = serviceVersion;
         return cloned;
     }
 }

@@ -65,9 +65,13 @@ public class EditImageRequestContent extends AIDelegate.RequestContent {
     }
     @Override
     public @NonNull AIDelegate.RequestContent clone() {
-        // Only the fourteen constructor values are carried over. useStg, useDev and serviceVersion
-        // are not, and the same Bitmap and Rect objects are shared.
-        return new EditImageRequestContent(baseImage, maskImage, baseImageRect, innerRect, useHumanFilterPreProcessing, useObjectRemoval, useMirrorPadding, useHumanFilterPostProcessing,
+        // The fourteen constructor values, useStg, useDev and serviceVersion are carried over,
+        // and the same Bitmap and Rect objects are shared.
+        EditImageRequestContent copy = new EditImageRequestContent(baseImage, maskImage, baseImageRect, innerRect, useHumanFilterPreProcessing, useObjectRemoval, useMirrorPadding, useHumanFilterPostProcessing,
                 useAnchorMask, useConvert128ToWhite, sampleCount, responseImageType, useMaskExtension, prompt);
+        copy.useStg = useStg;
+        copy.useDev = useDev;
+        copy.serviceVersion = serviceVersion;
+        return copy;
     }
 }
