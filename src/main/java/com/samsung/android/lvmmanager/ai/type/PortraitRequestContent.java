@@ -128,8 +128,8 @@ public class PortraitRequestContent extends EditImageRequestContent {
     @Override
     @NonNull
     public AIDelegate.RequestContent clone() {
-        // serviceVersion has no constructor parameter, so it is copied onto the clone after
-        // construction.
+        // serviceVersion, requestCnt, idCtrl and structCtrl have no constructor parameter, so
+        // they are copied onto the clone after construction.
         PortraitRequestContent cloned = new PortraitRequestContent(
                 baseImage,
                 maskImage,
@@ -149,6 +149,11 @@ public class PortraitRequestContent extends EditImageRequestContent {
                 boundingBox,
                 seedNum);
         cloned.serviceVersion = serviceVersion;
+        cloned.requestCnt = requestCnt;
+        cloned.idCtrl = idCtrl;
+        cloned.structCtrl = structCtrl;
+        cloned.useStg = useStg;
+        cloned.useDev = useDev;
         return cloned;
     }
 
