@@ -47,11 +47,14 @@ public class SketchGuidedEditingRequestContent extends EditImageRequestContent {
         SketchGuidedEditingRequestContent clonedRequest = new SketchGuidedEditingRequestContent(
                 new EditImageRequestContent(baseImage, maskImage, baseImageRect, innerRect, useHumanFilterPreProcessing, useObjectRemoval, useMirrorPadding, useHumanFilterPostProcessing,
                         useAnchorMask, useConvert128ToWhite, sampleCount, responseImageType, useMaskExtension, prompt));
-        // imageToPromptRequestContent must be set before cloning, or this call throws
-        // NullPointerException.
-        clonedRequest.setImageToPromptRequestContent((ImageToPromptRequestContent) imageToPromptRequestContent.clone());
-        // Only useDev is copied. The clone's useStg stays false and its serviceVersion stays null.
+        // imageToPromptRequestContent is cloned only when it has been set.
+        if (imageToPromptRequestContent != null) {
+            clonedRequest.setImageToPromptRequestContent((ImageToPromptRequestContent) imageToPromptRequestContent.clone());
+        }
+        // useDev, useStg and serviceVersion are copied to the clone.
         clonedRequest.useDev = this.useDev;
+        clonedRequest.useStg = this.useStg;
+        clonedRequest.serviceVersion = this.serviceVersion;
         return clonedRequest;
     }
 }
