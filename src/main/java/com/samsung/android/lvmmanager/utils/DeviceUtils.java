@@ -35,7 +35,7 @@ public class DeviceUtils {
         String serialNum = "";
         try {
             serialNum = Build.getSerial();
-            LogFilter.i(TAG, "Device ID is " + Build.getSerial());
+            LogFilter.i(TAG, "Device ID is " + (TextUtils.isEmpty(serialNum) ? "empty" : "available"));
         } catch (Exception e) {
             LogFilter.i(TAG, e.getMessage());
         }

@@ -42,7 +42,7 @@ public class RduTokenRequester {
         ManagedChannel channel = null;
         try {
             String duid = M_DUID + DeviceUtils.getDeviceId();
-            LogFilter.i(TAG, duid);
+            LogFilter.i(TAG, M_DUID + (duid.equals(M_DUID) ? "empty" : "available"));
             channel = SCSConfiguration.channelBuilder(serverUrl).build();
             Channel attachedChannel = ClientInterceptors.intercept(Preconditions.checkNotNull(channel, "channel"),
                     Arrays.asList(LvmClientInterceptor.getRduInterceptor(mMetaDataHeader, clientInfo)));
