@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 public class Utils {
@@ -198,15 +199,15 @@ public class Utils {
             return null;
         }
 
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         try (FileInputStream fis = new FileInputStream(new File(directory, fileName))) {
             int readerLine;
-            // Each byte becomes one char in the range 0 to 255 with no charset decoding, and line
-            // breaks are kept.
+            // All bytes are collected first and then decoded as UTF-8, and line breaks are
+            // kept.
             while ((readerLine = fis.read()) != -1) {
-                sb.append((char) readerLine);
+                sb.write(readerLine);
             }
-            return sb.toString();
+            return new String(sb.toByteArray(), StandardCharsets.UTF_8);
 
         } catch (FileNotFoundException e) {
             LogFilter.e(TAG, "@readFrom, " + e.getMessage());
