@@ -18,6 +18,7 @@ class MasteringNetAPIDirector(context: Context) {
      * to a default Option.
      */
     fun newMasteringNet(opt: Option? = null): SumClient {
+        val graphBuilder = MFDescriptorGraph.Builder()
         val node = ImgpDescriptor(MasteringNetPlugin::class.java.name,"MasteringNet")
         graphBuilder.addNode(node)
 
@@ -30,6 +31,7 @@ class MasteringNetAPIDirector(context: Context) {
      * gets the context.
      */
     fun newMasteringNetExt(opt: Option? = null): MasteringNetSumClient {
+        val graphBuilder = MFDescriptorGraph.Builder()
         val node = ImgpDescriptor(MasteringNetPlugin::class.java.name,"MasteringNet")
         graphBuilder.addNode(node)
 
