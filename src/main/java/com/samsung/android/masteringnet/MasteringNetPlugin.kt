@@ -60,8 +60,9 @@ class MasteringNetPlugin : Plugin<ImgpPlugin> {
             // Opening without MODE_CREATE throws FileNotFoundException when the file is absent,
             // which sends control to the creation branch below.
             val pfd_kernel_binary_file = ParcelFileDescriptor.open(File(default_kernel_binary_path), ParcelFileDescriptor.MODE_READ_WRITE)
-            val kernel_binary_path_fd = pfd_kernel_binary_file.detachFd()
+            val kernel_binary_path_fd = pfd_kernel_binary_file.fd
             Log.d(TAG, "Opened kernel binary $kernel_binary_path_fd")
+            pfd_kernel_binary_file.close()
         } catch (e: FileNotFoundException) {
             Log.d(TAG, "Kernel binary file not present. Creating... " + e.message)
             try {
@@ -101,9 +102,9 @@ class MasteringNetPlugin : Plugin<ImgpPlugin> {
         val target_height = ibuf.getExtra("mastering-target-height", ibuf.format.rows)
         Log.d(TAG, "width=$target_width, height=$target_height")
         var new_path = ibuf.getExtra<String>("mastering-target-dng")
-        // detachFd hands out the raw descriptor, and the ParcelFileDescriptor no longer closes it.
+        // The raw descriptor stays owned by the ParcelFileDescriptor, which is closed after read.
         val pfd_file = ParcelFileDescriptor.open(File(new_path), ParcelFileDescriptor.MODE_READ_ONLY)
-        val fd = pfd_file.detachFd()
+        val fd = pfd_file.fd
         Log.d(TAG, "input-fd: " + fd)
 
         // The read status is cached in ret_stat and reused while the path is unchanged, so a
@@ -115,6 +116,7 @@ class MasteringNetPlugin : Plugin<ImgpPlugin> {
             prev_denoise = denoise
             ret_stat = read(fd, target_width, target_height, denoise)
         }
+        pfd_file.close()
 
         // On a failed read, obuf is returned untouched, with no image and no extras.
         if (ret_stat < 0) {
@@ -253,7 +255,7 @@ class MasteringNetPlugin : Plugin<ImgpPlugin> {
         Log.d(TAG, "availableMasteringNet E: $ibuf -> $obuf")
         var new_path = ibuf.getExtra<String>("mastering-target-dng")
         val pfd_file = ParcelFileDescriptor.open(File(new_path), ParcelFileDescriptor.MODE_READ_ONLY)
-        val fd = pfd_file.detachFd()
+        val fd = pfd_file.fd
         Log.d(TAG, "input-fd: $fd")
 
         // The cache is keyed only on the path, so a later applyMasteringNet for this same path
@@ -266,6 +268,7 @@ class MasteringNetPlugin : Plugin<ImgpPlugin> {
 
             ret_stat = read(fd, 0, 0, denoise_arg)
         }
+        pfd_file.close()
 
         val obufFormat = mutableImageFormatOf().apply {
             rows = 1; cols = 1; colorFormat = ColorFormat.RGB; dataType = DataType.U8C3
