@@ -125,6 +125,9 @@ public class SemAutoEnhancePE {
         Log.i(TAG, "AutoEnhanceDecision S");
         if (SemAutoEnhanceNativePE.AutoEnhanceDecision(autoEnhanceInit) != 0) {
             Log.e(TAG, "AutoEnhance Decision Failed");
+            SemAutoEnhanceNativePE.nativeByteRelease(inputBuffer);
+            SemAutoEnhanceNativePE.nativeByteRelease(outputBuffer);
+            SemAutoEnhanceNativePE.AutoEnhanceDeInit(autoEnhanceInit);
             return 1;
         }
         Log.i(TAG, "AutoEnhanceDecision E");
@@ -132,6 +135,9 @@ public class SemAutoEnhancePE {
         Log.i(TAG, "APP - SemAutoEnhanceApply S ");
         if (SemAutoEnhanceNativePE.AutoEnhanceApply(autoEnhanceInit, inputInfo, outputInfo, faceCount) != 0) {
             Log.e(TAG, "SemAutoEnhance Apply Failed");
+            SemAutoEnhanceNativePE.nativeByteRelease(inputBuffer);
+            SemAutoEnhanceNativePE.nativeByteRelease(outputBuffer);
+            SemAutoEnhanceNativePE.AutoEnhanceDeInit(autoEnhanceInit);
             return 1;
         }
         Log.i(TAG, "APP - SemAutoEnhanceApply E ");
