@@ -99,7 +99,7 @@ public class ImageLoader {
         // check below catches it.
         srcWidth = option.outWidth;
         srcHeight =option.outHeight;
-        int srcPixelCount = srcWidth * srcHeight;
+        long srcPixelCount = (long) srcWidth * srcHeight;
         int pixelCount = PORTRAIT_SUPPORT_MAX_PIXELS;  //max pixels supported by portrait libs
 
         // Width and height still report the raw size here, which distinguishes this case from a

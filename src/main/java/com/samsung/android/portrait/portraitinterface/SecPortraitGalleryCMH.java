@@ -155,7 +155,7 @@ public class SecPortraitGalleryCMH extends SecPortraitInterface {
         if (inputByteBuff == null) {
             inputWidth = imageLoader.getWidth();
             inputHeight = imageLoader.getHeight();
-            if ((inputWidth * inputHeight) > ImageLoader.PORTRAIT_SUPPORT_MAX_PIXELS) {
+            if (((long) inputWidth * inputHeight) > ImageLoader.PORTRAIT_SUPPORT_MAX_PIXELS) {
                 return 3;
             } else {
                 return 2;

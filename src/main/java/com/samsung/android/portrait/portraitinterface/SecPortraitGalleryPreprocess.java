@@ -78,7 +78,7 @@ public class SecPortraitGalleryPreprocess extends SecPortraitInterface {
             // A null buffer is reported as 3 when the image exceeds
             // ImageLoader.PORTRAIT_SUPPORT_MAX_PIXELS, otherwise as 2. This lets callers tell an
             // oversized image from other load failures.
-            if(inputWidth*inputHeight > ImageLoader.PORTRAIT_SUPPORT_MAX_PIXELS) {
+            if((long) inputWidth*inputHeight > ImageLoader.PORTRAIT_SUPPORT_MAX_PIXELS) {
                 return 3;
             } else {
                 return 2;

@@ -272,16 +272,21 @@ public class GalleryPreprocess {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        // Decodes the bounds only. An unreadable file leaves outWidth/outHeight at -1, and the
-        // full decode below then returns null.
+        // Decodes the bounds only. An unreadable file leaves outWidth/outHeight at -1, which is
+        // rejected below.
         BitmapFactory.decodeFile(filepath, options);
         int imgOriginalWidth = options.outWidth;
         int imgOriginalHeight = options.outHeight;
 
         Log.i(TAG, "Add Portrait (imgOriginalWidth, imgOriginalHeight) = " + imgOriginalWidth + ":" + imgOriginalHeight);
 
+        if (imgOriginalWidth <= 0 || imgOriginalHeight <= 0) {
+            Log.e(TAG, "Bitmap bounds are invalid");
+            return -1;
+        }
+
         // SCALE DOWN IF BITMAP IS TOO BIG
-        int imgOriginalSize = imgOriginalWidth * imgOriginalHeight;
+        long imgOriginalSize = (long) imgOriginalWidth * imgOriginalHeight;
 
         if (imgOriginalSize > PORTRAIT_SUPPORT_MAX_PIXELS) {
             Log.e(TAG, "Bitmap is too big");
