@@ -300,7 +300,7 @@ public class SemPortraitViewer {
                 try {
                     galleryPreprocess.getData();
                 } catch (Exception e) {
-                    Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                 }
                 // The preprocess instance is destroyed before a new single bokeh instance is
                 // created with the same init param object.
