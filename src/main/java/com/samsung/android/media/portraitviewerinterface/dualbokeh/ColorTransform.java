@@ -122,12 +122,12 @@ public class ColorTransform{
             h = 0.0; /* Achromatic: When s = 0, h is undefined */
         } else // Chromatic case
         {
-            // Uses a 0.1 tolerance instead of equality, so a channel within 0.1 of the maximum
-            // wins. For r=0.95, g=1.0, b=0 this takes the red branch and gives hue 60, not 63.
-            if (MaxRGB - r < 0.1) {
+            // The channel equal to the maximum picks the branch, with red first, then green.
+            // For r=0.95, g=1.0, b=0 this takes the green branch and gives hue 63.
+            if (MaxRGB == r) {
                 // Between yellow and magenta
                 h = (g - b) / delta;
-            } else if (MaxRGB - g < 0.1) {
+            } else if (MaxRGB == g) {
                 // Between cyan and yellow
                 h = 2.0 + (b - r) / delta;
             } else {
