@@ -652,6 +652,7 @@ public class FaceParamUtilDual {
             mPetNum = i32MaxPetNum;
         }
         int[] personRects = new int[mPetNum * 4];
+        int[] validTypes = new int[mPetNum];
         int pet_left = 0;
         int pet_top = 0;
         int pet_right = 0;
@@ -667,6 +668,7 @@ public class FaceParamUtilDual {
                 personRects[(validNum * 4) + 1] = pet_top;
                 personRects[(validNum * 4) + 2] = pet_right;
                 personRects[(validNum * 4) + 3] = pet_bottom;
+                validTypes[validNum] = dofHeader2.mPetInfo[i][4];
                 validNum++;
             }
         }
@@ -684,7 +686,7 @@ public class FaceParamUtilDual {
         int[] pet_bottoms = new int[mPetNum];
         for (int j = 0; j < mPetParam.i32PetNum; j++) {
             pi32PetOrient[j] = petOrientation;
-            pi32PetType[j] = dofHeader2.mPetInfo[j][4];
+            pi32PetType[j] = validTypes[j];
             pet_lefts[j] = personRects[j * 4];
             pet_tops[j] = personRects[(j * 4) + 1];
             pet_rights[j] = personRects[(j * 4) + 2];
