@@ -96,6 +96,7 @@ public class ReWriteSEFMetaInfoDOFImage {
 			Log.i(TAG, "ADDING UPDATED METAINFO TO SEF: " + (System.currentTimeMillis() - start) + " ms");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
