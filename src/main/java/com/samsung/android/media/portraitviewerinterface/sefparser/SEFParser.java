@@ -156,11 +156,11 @@ public class SEFParser {
                 try {
                     temp_arr = getData(fileSefData, keyName);
                     imageDataSingle.mSEFMetaData = new DOFSMetaBlock(temp_arr, true);
+                    imageDataSingle.mSEFMetaData.mHeader.keyNames = keyNames.toString();
+                    imageDataSingle.mSEFMetaData.mHeader.keyTypes = keyType;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                imageDataSingle.mSEFMetaData.mHeader.keyNames = keyNames.toString();
-                imageDataSingle.mSEFMetaData.mHeader.keyTypes = keyType;
                 break;
             // These keys are spelled SingeShot and must stay exactly so to match the stored names.
             case "SingeShot_DepthMap_1":
@@ -205,11 +205,12 @@ public class SEFParser {
     /**
      * Sets the type flags from the numeric data types present in mSefFile, which isValidSEF must
      * set first. The first matching branch wins, so a file with both dual and single types is
-     * treated as dual. A flag set true here is cleared on a later call only where a branch assigns
-     * it.
+     * treated as dual. isPortrait is cleared at the start of each call; any other flag set true
+     * here is cleared on a later call only where a branch assigns it.
      */
     public int identifyFileType() {
         try {
+            isPortrait = false;
             if (SemExtendedFormat.hasData(mSefFile, 3201)) {
                 this.isWaterMark = true;
             }
@@ -267,11 +268,11 @@ public class SEFParser {
         File file = new File(mFilePath);
         mSefFile = file;
         mInternalPath = mFilePath;
-        // An IOException leaves the static isSefFile unchanged: false unless an earlier call set
-        // it.
+        // An IOException sets the static isSefFile to false.
         try {
             isSefFile = SemExtendedFormat.isValidFile(file);
         } catch (IOException e) {
+            isSefFile = false;
             e.printStackTrace();
         }
 
