@@ -50,7 +50,7 @@ public class SingleBokehHelper {
         }
         else {
             hPrev = singleBokehData.previewMaxHeight;
-            wPrev = (int) (hPrev / ratio);
+            wPrev = (int) (hPrev * ratio);
         }
         // Preview dimensions must be even
         if ((wPrev & 1) != 0) {
