@@ -361,15 +361,21 @@ public class DataUtils {
         if (data == null){return;}
         Log.i(TAG, "writeToFile " + data.length);
         File file = new File(filePath);
-        // The old file is deleted before writing. If the write then fails, the error is only
-        // printed and the file may be missing or partial.
-        if (file.exists()) {
-            Log.i(TAG, "daleteFile " + file.delete());
-        }
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        File tmpFile = new File(filePath + ".tmp");
+        // The data is written to a temporary file first. If the write fails, the old file is kept
+        // and the error is logged.
+        try (FileOutputStream out = new FileOutputStream(tmpFile)) {
             out.write(data);
         } catch (IOException e) {
             e.printStackTrace();
+            Log.e(TAG, "writeToFile failed, deleteTmpFile " + tmpFile.delete());
+            return;
+        }
+        if (file.exists()) {
+            Log.i(TAG, "daleteFile " + file.delete());
+        }
+        if (!tmpFile.renameTo(file)) {
+            Log.e(TAG, "writeToFile rename failed " + filePath);
         }
     }
 
