@@ -33,14 +33,14 @@ public class FloatingFeatures {
 
 
     public static boolean getBoolean(String feature, boolean defaultValue) {
-        return SemFloatingFeature.getInstance().getBoolean(feature);
+        return SemFloatingFeature.getInstance().getBoolean(feature, defaultValue);
     }
 
     public static int getInt(String feature, int defaultValue) {
-        return SemFloatingFeature.getInstance().getInt(feature);
+        return SemFloatingFeature.getInstance().getInt(feature, defaultValue);
     }
 
     public static String getString(String feature, String defaultValue) {
-        return SemFloatingFeature.getInstance().getString(feature);
+        return SemFloatingFeature.getInstance().getString(feature, defaultValue);
     }
 }
