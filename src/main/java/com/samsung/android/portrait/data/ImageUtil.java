@@ -22,6 +22,10 @@ public class ImageUtil {
             return inputData;
         }
 
+        if (inputBitmapF16 == null) {
+            Log.e(TAG, "get8bit error ");
+            return inputData;
+        }
         int imgWidth = inputBitmapF16.getWidth();
         int imgHeight = inputBitmapF16.getHeight();
         int numberOfPixels = imgWidth * imgHeight;
