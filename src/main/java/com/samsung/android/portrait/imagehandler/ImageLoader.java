@@ -50,7 +50,7 @@ public class ImageLoader {
         int inSampleSize = 1;
 
         // reqWidth, reqHeight : Resize target image size
-        if (height > reqHeight || width > reqWidth) {
+        if (height > 0 && width > 0 && (height > reqHeight || width > reqWidth)) {
 
             final int halfHeight = height / 2;
             final int halfWidth = width / 2;
