@@ -24,9 +24,6 @@ public class ReWriteEXIF {
             // a tag name.
             for (Field field : ExifInterface.class.getFields()) {
                 String tag = field.getName();
-                if (tag == ExifInterface.TAG_IMAGE_WIDTH || tag == ExifInterface.TAG_IMAGE_LENGTH) {
-                    continue;
-                }
 
                 Log.i(TAG, "Exifname: " + tag);
 
@@ -34,6 +31,9 @@ public class ReWriteEXIF {
                     // Non-String constants throw ClassCastException here and are skipped.
                     tag = (String) field.get(null);
                 } catch (Exception e) {
+                    continue;
+                }
+                if (ExifInterface.TAG_IMAGE_WIDTH.equals(tag) || ExifInterface.TAG_IMAGE_LENGTH.equals(tag)) {
                     continue;
                 }
                 if (tag != null) {
