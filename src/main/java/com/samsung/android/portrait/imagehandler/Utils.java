@@ -63,9 +63,9 @@ public class Utils {
         }
         if (target.endsWith(".jpg")) {
             if (keepOrigin) {
-                target = target.replaceFirst(".jpg", extension + ".jpg");
+                target = target.substring(0, target.length() - ".jpg".length()) + extension + ".jpg";
             } else {
-                target = target.replaceFirst(".jpg", extension);
+                target = target.substring(0, target.length() - ".jpg".length()) + extension;
             }
         } else {
             target = target + extension;
@@ -89,6 +89,7 @@ public class Utils {
             writer.start();
             // Add Bitmap.
             writer.addBitmap(outputBitmap);
+            writer.stop(0);
             writer.close();
         }
         catch (Exception e) {

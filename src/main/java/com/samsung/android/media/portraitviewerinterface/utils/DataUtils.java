@@ -1580,9 +1580,9 @@ public class DataUtils {
         // Otherwise ".jpg" is replaced by the appender, which then has to bring its own extension.
         if(filePath.endsWith(".jpg")) {
             if(isPngPath) {
-                newfileName = filePath.replaceFirst(".jpg", fileAppender + ".jpg");
+                newfileName = filePath.substring(0, filePath.length() - ".jpg".length()) + fileAppender + ".jpg";
             } else {
-                newfileName = filePath.replaceFirst(".jpg", fileAppender);
+                newfileName = filePath.substring(0, filePath.length() - ".jpg".length()) + fileAppender;
             }
         } else {
             newfileName = filePath + fileAppender;
