@@ -111,11 +111,15 @@ public class SecPortraitDepthGeneric extends SecPortraitInterface {
         byte[] ImageOutputData = new byte[inputWidth * inputHeight * 3 / 2];
         // The converter gets the original size. The rounded-up buffer is always at least that
         // large.
-        SecPortraitColorConverter.convertImageColorToNV21(BufferConverter.ByteBufferToByteArray(byteBuf),
+        int nConvRet = SecPortraitColorConverter.convertImageColorToNV21(BufferConverter.ByteBufferToByteArray(byteBuf),
                                                           ImageOutputData,
                                                           imgBuffer.getImageType(),
                                                           imgBuffer.getWidth(),
                                                           imgBuffer.getHeight());
+        if (nConvRet < 0) {
+            Log.e(TAG, "setByteBufferFromIntARGB argb2nv21 fail!");
+            return 2;
+        }
         Log.i(TAG, "setByteBufferFromIntARGB argb2nv21 done");
 
 

@@ -278,7 +278,11 @@ public class SecPortraitGalleryDecisionFaceEffect extends SecPortraitInterface {
         // convert argb to nv21
         int size = inputWidth * inputHeight * 3 / 2;
         byte[] inputData = new byte[size];
-        SecPortraitColorConverter.convertImageColorToNV21(BufferConverter.ByteBufferToByteArray(tmpByteBuffer), inputData, sInput.getImageType(), sInput.getWidth(), sInput.getHeight());
+        int nConvRet = SecPortraitColorConverter.convertImageColorToNV21(BufferConverter.ByteBufferToByteArray(tmpByteBuffer), inputData, sInput.getImageType(), sInput.getWidth(), sInput.getHeight());
+        if (nConvRet < 0) {
+            Log.e(TAG, "setByteBufferFromIntARGB argb2nv21 fail!");
+            return 2;
+        }
         Log.i(TAG, "setByteBufferFromIntARGB argb2nv21 done");
 
         // with byte[] allocate buffer 
