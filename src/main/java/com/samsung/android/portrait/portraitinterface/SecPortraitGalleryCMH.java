@@ -132,9 +132,9 @@ public class SecPortraitGalleryCMH extends SecPortraitInterface {
         h = (height % 2 == 0) ? height : height + 1;
         buf = new byte[a_2.C(w, h, 3, 2)];
 
-        // Copies exactly buf.length bytes from the buffer's current position, and throws
-        // BufferUnderflowException if fewer remain.
-        byteBuffer.get(buf);
+        // Copies up to buf.length bytes from the buffer's current position; any bytes of buf
+        // beyond what remains stay zero.
+        byteBuffer.get(buf, 0, Math.min(buf.length, byteBuffer.remaining()));
         ImageHandlerJNI.saveNV21ToFile(sSaveFile, buf, w, h, width, height);
         // Must follow the save, since it edits the file just written.
         ReWriteEXIF.reWriteOrientation(sSaveFile, orientation);
