@@ -95,6 +95,7 @@ public class SecPortraitViewerPhotoEditor extends SecPortraitViewerInterface {
         preProcess.setProperty(2500, effectLevel);
         int preprocessRt = preProcess.run(buffer);
         // lets get metadata at the time of preprocessing.
+        metaDataBuf = 0;
         try {
             // Metadata goes in before the planes. The plane setters below skip a plane whose width
             // or height in mFocusShotSIOF.config is not positive, and setMetaParam is handed that
@@ -402,6 +403,7 @@ public class SecPortraitViewerPhotoEditor extends SecPortraitViewerInterface {
             engineHandle = false;
             Log.i(TAG, "release: engineHandle = false");
         }
+        isPreprocess = false;
         isInitialized = false;
         return 0;
     }
@@ -510,8 +512,8 @@ public class SecPortraitViewerPhotoEditor extends SecPortraitViewerInterface {
         engineHandle = PortraitEngine.InitEngineV2(displayNV21Buf, dispWidth, dispHeight, inputNV21Buf, segDataBuf,
                 swDepthDataBuf, mattingDataBuf, bodyDepthDataBuf, finalDepthDataBuf, metaDataBuf, mFocusShotSIOF.config.engineConfig);
         Log.i(TAG, "InitEngineV2 : " + engineHandle);
-        // run only checks this flag, set whatever InitEngineV2 returned.
-        isPreprocess = true;
+        // run only checks this flag, so it follows whether InitEngineV2 succeeded.
+        isPreprocess = engineHandle;
         return 0;
     }
 
