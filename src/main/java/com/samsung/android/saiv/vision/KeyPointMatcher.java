@@ -120,9 +120,23 @@ public class KeyPointMatcher {
      */
     protected void delete() {
         // Frees all three handles, matcher first. The object must not be used afterwards.
+        if (pImageMatcher == 0)
+            return;
         nativeDeleteMatcher(pImageMatcher);
         nativeDeleteMatcher(pFeatureExtractor0);
         nativeDeleteMatcher(pFeatureExtractor1);
+        pImageMatcher = 0;
+        pFeatureExtractor0 = 0;
+        pFeatureExtractor1 = 0;
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        try {
+            delete();
+        } finally {
+            super.finalize();
+        }
     }
 
     private native long nativeInit();
