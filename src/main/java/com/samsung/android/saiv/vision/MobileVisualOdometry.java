@@ -2,7 +2,7 @@ package com.samsung.android.saiv.vision;
 
 public class MobileVisualOdometry {
 
-    private MobileVisualOdometry trackingInstance = null;
+    private static MobileVisualOdometry trackingInstance = null;
 
     /**
      * Tracking mode state
@@ -46,15 +46,15 @@ public class MobileVisualOdometry {
     }
 
     /**
-     * trackingInstance is a field of each object, not static, so this caches only per caller
-     * object. create runs on this object, not on the new one.
+     * trackingInstance is static, so one instance is shared by all callers.
+     * create runs on the new instance.
      */
-    public MobileVisualOdometry getInstance(final int processWidth,final int processHeight, final CameraIntrinsics intrinsic) {
+    public static MobileVisualOdometry getInstance(final int processWidth,final int processHeight, final CameraIntrinsics intrinsic) {
 
         if(trackingInstance == null) {
             trackingInstance = new MobileVisualOdometry();
 
-            create(processWidth, processHeight, intrinsic);
+            trackingInstance.create(processWidth, processHeight, intrinsic);
         }
         return trackingInstance;
     }
