@@ -50,7 +50,8 @@ public class OpticalFlow {
      *                Inputbitmap ARGB8888 format
      * @param param   - config
      * @param nLevels - Number of scales at which OF is computed
-     * @return uvFlowField float array of 2 values per pixel, or null if native initialisation fails
+     * @return uvFlowField float array of 2 values per pixel, or null if native initialisation or
+     *         processing fails
      */
     public static float[] computeFlow(Bitmap im1, Bitmap im2, Config param, int nLevels) throws Exception {
         // Stays null when native initialisation fails, and that null is what the method returns.
@@ -73,12 +74,14 @@ public class OpticalFlow {
         im2.copyPixelsToBuffer(ipbuf2);
         byte[] ByteArray1 = ipbuf.array();
         byte[] ByteArray2 = ipbuf2.array();
-        nativeProcess(uvFlowField, ByteArray1, ByteArray2,
+        int status = nativeProcess(uvFlowField, ByteArray1, ByteArray2,
                 param.innerIterations, param.outerIterations, param.lambda, param.tau, param.theta);
 
         // Runs even when nativeProcess reports an error, so native state does not carry over to
         // the next call.
         nativeRelease();
+        if (SUCCESS != status)
+            return null;
         return uvFlowField;
     }
 }
