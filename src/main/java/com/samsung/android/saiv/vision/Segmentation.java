@@ -51,10 +51,12 @@ public class Segmentation {
         // existing instance and ignore inputImage.
         if (trackingInstance == null) {
             synchronized (Segmentation.class) {
-                if (inputImage.getConfig() != Bitmap.Config.ARGB_8888)
-                    throw new IllegalArgumentException("ARGB_8888 format expected");
+                if (trackingInstance == null) {
+                    if (inputImage.getConfig() != Bitmap.Config.ARGB_8888)
+                        throw new IllegalArgumentException("ARGB_8888 format expected");
 
-                trackingInstance = new Segmentation(inputImage);
+                    trackingInstance = new Segmentation(inputImage);
+                }
             }
         }
         return trackingInstance;
@@ -167,7 +169,7 @@ public class Segmentation {
             throw new IllegalAccessError("Unintialised: call getInstance");
 
         boolean result = false;
-        if (annot.length != 0 && (mode.ordinal() >= Mode.AUTO_LOOP_BG.ordinal() || mode.ordinal() <= Mode.MANUAL_STROKE_FG.ordinal())) {
+        if (annot.length != 0 && (mode.ordinal() >= Mode.AUTO_LOOP_FG.ordinal() && mode.ordinal() <= Mode.MANUAL_STROKE_BG.ordinal())) {
             // Both arrays are cleared so the native call writes into zeroed buffers.
             Arrays.fill(maskArr, (byte) 0);
             Arrays.fill(blendArr, (byte) 0);
