@@ -644,7 +644,9 @@ class SpenColorPickerLayout extends RelativeLayout {
                     mSpenColorPickerLayout.post(new Runnable() {
                         @Override
                         public void run() {
+                            mIsRotated = true;
                             rotatePosition();
+                            mIsRotated = false;
                         }
                     });
     			}
