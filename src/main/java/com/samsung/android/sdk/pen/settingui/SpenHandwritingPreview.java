@@ -216,7 +216,8 @@ class SpenHandwritingPreview extends View {
 			mPressures[i] = mPressures[i - 1] - 0.025f;
 		}
 		for (int i = 1; i < OILBRUSH2_NUM_POINTS; i++) {
-			mOilBrush2Pressures[i] = mOilBrush2Pressures[i - 1] - 0.025f;
+			mOilBrush2Pressures[i] = mOilBrush2Pressures[i - 1]
+					- 0.025f * (INIT_NUM_POINTS - 1) / (OILBRUSH2_NUM_POINTS - 1);
 		}
 	}
 
@@ -307,7 +308,7 @@ class SpenHandwritingPreview extends View {
 					e.recycle();
 				} else if (i == OILBRUSH2_NUM_POINTS - 1) {
 					long currentTime = eventTime
-							+ (OILBRUSH2_NUM_POINTS - i) * 5L;
+							+ i * 5L;
 					MotionEvent e = MotionEvent
 							.obtain(eventTime, currentTime,
 									MotionEvent.ACTION_UP,
@@ -320,7 +321,7 @@ class SpenHandwritingPreview extends View {
 					e.recycle();
 				} else {
 					long currentTime = eventTime
-							+ (OILBRUSH2_NUM_POINTS - i) * 5L;
+							+ i * 5L;
 					MotionEvent e = MotionEvent
 							.obtain(eventTime, currentTime,
 									MotionEvent.ACTION_MOVE,
@@ -347,7 +348,7 @@ class SpenHandwritingPreview extends View {
 							.draw(e, mRect);
 					e.recycle();
 				} else if (i == NUM_POINTS - 1) {
-					long currentTime = eventTime + (NUM_POINTS - i) * 5L;
+					long currentTime = eventTime + i * 5L;
 					MotionEvent e = MotionEvent
 							.obtain(eventTime, currentTime,
 									MotionEvent.ACTION_UP,
@@ -358,7 +359,7 @@ class SpenHandwritingPreview extends View {
 							.draw(e, mRect);
 					e.recycle();
 				} else {
-					long currentTime = eventTime + (NUM_POINTS - i) * 5L;
+					long currentTime = eventTime + i * 5L;
 					MotionEvent e = MotionEvent
 							.obtain(eventTime, currentTime,
 									MotionEvent.ACTION_MOVE,
