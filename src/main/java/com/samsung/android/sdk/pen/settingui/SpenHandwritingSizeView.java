@@ -162,11 +162,11 @@ public class SpenHandwritingSizeView extends RelativeLayout {
 		 float maxSize = mPenPluginInfoList.get(penIndex).getPenPluginObject().getMaxSettingValue();
 		 String advSetting = mPenPluginInfoList.get(penIndex).getPenPluginObject().getAdvancedSetting();
 		 // Setting values are per 360 units of canvas. With canvas 1080, min 1 and max 36: min 3,
-		 // max 108, step 21, sizes 3, 24, 45, 66, 108.
+		 // max 108, step 26, sizes 3, 29, 55, 81, 108.
 		 int minValue = Math.round(mCanvasSize * minSize / SCREEN_UNIT);
 		 int maxValue = Math.round(mCanvasSize * maxSize / SCREEN_UNIT);
 
-		 int step = (maxValue - minValue) / 5;
+		 int step = (maxValue - minValue) / 4;
 
 		Log.d(TAG, "setPenInfo name=" + aPenInfo.name);
 		Log.d(TAG, "setPenInfo size=" + aPenInfo.size);
