@@ -47,6 +47,7 @@ public class RclExpansionFragment extends Fragment implements
 	private boolean mIsExpanded;
 
 	private RclExpansionHelper mExpansionHelper = new RclExpansionHelper();
+	private Bundle mDestroyedViewState;
 
 	/**
 	 * Creates root container for child fragment view to isolate it from other
@@ -119,6 +120,9 @@ public class RclExpansionFragment extends Fragment implements
 				mExpansionHelper.enable(savedInstanceState);
 				mExpansionHelper.setExpansionStatusListener(this);
 			}
+		} else if (mExpansionEnabled && mDestroyedViewState != null) {
+			mExpansionHelper.enable(mDestroyedViewState);
+			mExpansionHelper.setExpansionStatusListener(this);
 		}
 
 		mExpansionHelper.setActivity(getActivity());
@@ -157,6 +161,8 @@ public class RclExpansionFragment extends Fragment implements
 		super.onDestroyView();
 
 		// mExpansionEnabled keeps its value, so a later save still records expansion as enabled.
+		mDestroyedViewState = new Bundle();
+		mExpansionHelper.onSaveInstanceState(mDestroyedViewState);
 		mExpansionHelper.disable();
 	}
 
