@@ -639,11 +639,13 @@ public class RclExpansionHelper {
                     // On cancel the container snaps, without animation, toward the direction it
                     // was moving.
                     startAnimation(true, false);
+                    notifyExpansionEnd(true);
                 } else if (mState == STATE_MOVING_DOWN) {
                     if (mMinHeight == 0) {
                         closeAnimation(false);
                     } else {
                         startAnimation(false, false);
+                        notifyExpansionEnd(false);
                     }
                 }
             }
