@@ -1800,6 +1800,7 @@ public class CameraEngine implements TextureView.SurfaceTextureListener, SecMedi
         Trace.beginSection(Thread.currentThread().getStackTrace()[2].getMethodName());
 
         try{
+            mCurrentVideoFileName = null;
             mMediaRecorder = new SecMediaRecorder();
             // The flag is cleared before unlock, so parameter and zoom calls are skipped while the
             // recorder owns the camera. releaseMediaRecorder sets it back after reconnect.
@@ -1880,15 +1881,20 @@ public class CameraEngine implements TextureView.SurfaceTextureListener, SecMedi
             mVideoFileContentValues.put("audio_codec_info", "AMR");
         }
 
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(mCurrentVideoFileName);
             mVideoFileContentValues.put(MediaStore.Video.Media.DURATION,
                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            retriever.release();
-        } catch (IllegalArgumentException | IOException e) {
+        } catch (IllegalArgumentException e) {
             Log.e(TAG, "setDataSource failed");
             mVideoFileContentValues.put(MediaStore.Video.Media.DURATION, mRecordingTimeMilliSecond);
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                Log.e(TAG, "retriever release failed", e);
+            }
         }
 
         final String VIDEO_FILE_URI = "content://media/external/video/media";
