@@ -269,9 +269,9 @@ public class CommandQueue {
             Trace.beginSection("Handling - " + cmd.mCommand.name());
 
             // Rejected commands are logged and usually discarded through completeCommand, whose
-            // listener still runs. After TAKE_PICTURE or START_PREVIEW start successfully, the
-            // head stays until completeCommand is called elsewhere; PREPARE_RECORD and
-            // START_RECORD never call it here.
+            // listener still runs. After TAKE_PICTURE, START_PREVIEW, PREPARE_RECORD or
+            // START_RECORD start successfully, the head stays until completeCommand is called
+            // elsewhere.
             switch (cmd.mCommand) {
                 case OPEN_CAMERA:
                     if (mEngine.isCurrentState(CameraEngine.CAMERA_STATE.IDLE)) {
@@ -387,6 +387,7 @@ public class CommandQueue {
                                 + mEngine.getCameraState().name() + " state.");
 
                         // in this case, callback won't be invoked
+                        completeCommand();
                     }
                     break;
 
@@ -398,6 +399,7 @@ public class CommandQueue {
                                 + mEngine.getCameraState().name() + " state.");
 
                         // in this case, callback won't be invoked
+                        completeCommand();
                     }
                     break;
 
