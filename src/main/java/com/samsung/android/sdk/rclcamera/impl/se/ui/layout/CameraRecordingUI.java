@@ -169,7 +169,7 @@ public class CameraRecordingUI extends RelativeLayout implements View.OnClickLis
             return;
         }
 
-        // show() does not reset the button image, so the paused look is undone here.
+        // The paused look is undone here, as show() also does for a new recording.
         if (mRecordingState == RECORDING_STATE.STATE_PAUSED) {
             mPauseResumeButton.setImageResource(R.drawable.__cp__camera_main_btn_02_pause);
             mPauseResumeButton.setContentDescription(mContext.getString(
@@ -268,7 +268,9 @@ public class CameraRecordingUI extends RelativeLayout implements View.OnClickLis
         mLastPauseResumedTime = NOT_SET;
         mRecordingState = RECORDING_STATE.STATE_START;
 
+        mPauseResumeButton.setImageResource(R.drawable.__cp__camera_main_btn_02_pause);
         mPauseResumeButton.setContentDescription(mContext.getString(R.string.__cp__pause));
+        mRecIcon.setImageResource(R.drawable.__cp__camera_record_ic_rec);
         mStopButton.requestFocus();
 
         // A maximum of zero or less hides the whole size readout.
@@ -281,7 +283,7 @@ public class CameraRecordingUI extends RelativeLayout implements View.OnClickLis
             // otherwise KB. Examples: 15728640 gives "15M", 2621440 gives "2.5M", 524288 gives 512
             // KB.
             if ((mMaxVideoFileSize / 1024f / 1024f) >= 10) {
-                mMaximumSize.setText(String.format("%d", (int) mMaxVideoFileSize / 1024 / 1024) + "M");
+                mMaximumSize.setText(String.format("%d", (int) (mMaxVideoFileSize / 1024 / 1024)) + "M");
             } else if ((mMaxVideoFileSize / 1024f / 1024f >= 1)) {
                 mMaximumSize.setText(String.format("%.1f", Math.round((mMaxVideoFileSize / 1024f / 1024f * 10)) / 10f) + "M");
             } else {
@@ -325,7 +327,7 @@ public class CameraRecordingUI extends RelativeLayout implements View.OnClickLis
                 } else {
                     ViewGroup.LayoutParams p = mCurrentTime.getLayoutParams();
                     RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) p;
-                    rp.setMargins(0, 0, 0, (int) (mRecordButtonBottomMargin + mRecordButtonBottomMargin
+                    rp.setMargins(0, 0, 0, (int) (mRecordButtonBottomMargin + mRecordButtonHeight
                             + mContext.getResources().getDimension(R.dimen.__cp__recording_time_text_margin_bottom)
                             + findViewById(R.id.__cp__shutter_box_margin).getHeight()));
                     mCurrentTime.setLayoutParams(rp);
@@ -333,7 +335,7 @@ public class CameraRecordingUI extends RelativeLayout implements View.OnClickLis
             } else {
                 ViewGroup.LayoutParams p = mCurrentTime.getLayoutParams();
                 RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) p;
-                rp.setMargins(0, 0, 0, (int) (mRecordButtonBottomMargin + mRecordButtonBottomMargin
+                rp.setMargins(0, 0, 0, (int) (mRecordButtonBottomMargin + mRecordButtonHeight
                         + mContext.getResources().getDimension(R.dimen.__cp__recording_time_text_margin_bottom)
                         + findViewById(R.id.__cp__shutter_box_margin).getHeight()));
                 mCurrentTime.setLayoutParams(rp);
