@@ -154,6 +154,7 @@ public class AutoFitTextureView extends TextureView {
                     break;
             }
         }
+        fakeEvent.recycle();
 
         // Always true, so this view keeps receiving the rest of each gesture.
         return true;

@@ -174,6 +174,7 @@ public class AutoFitTextureView extends TextureView {
                     break;
             }
         }
+        dupEvent.recycle();
         // Always true, so this view keeps receiving the rest of the gesture.
         return true;
     }
