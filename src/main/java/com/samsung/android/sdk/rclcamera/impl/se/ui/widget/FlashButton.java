@@ -84,7 +84,7 @@ public class FlashButton extends ToggleButton implements
             mCameraSetting.setFlash("auto");
         } else if (mCameraSetting.isCurrentFlashMode("auto")
                 && mCameraEngine
-                        .checkFlashModeSupported("auto")) {
+                        .checkFlashModeSupported("on")) {
             mCameraSetting.setFlash("on");
         }
 
