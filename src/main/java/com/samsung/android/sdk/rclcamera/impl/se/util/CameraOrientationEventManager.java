@@ -71,12 +71,12 @@ public class CameraOrientationEventManager implements SemContextListener {
             mOrientationListener = new OrientationEventListener(appContext) {
                 @Override
                 public void onOrientationChanged(int orientation) {
-                    // This path gets raw degrees from 0 to 359. Every one-degree change reaches
-                    // the listeners, not just quarter turns.
+                    // This path rounds raw degrees (0 to 359) to the nearest quarter turn, so
+                    // listeners get 0, 90, 180 or 270, as on the SContext path.
                     if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
                         Log.v(TAG, "android onOrientationChanged - ORIENTATION_UNKNOWN");
-                    } else if (mLastOrientation != orientation) {
-                        mLastOrientation = orientation;
+                    } else if (mLastOrientation != ProviderUtil.roundOrientation(orientation)) {
+                        mLastOrientation = ProviderUtil.roundOrientation(orientation);
                         notifyOrientationChaged(mLastOrientation);
                     }
                 }
@@ -91,7 +91,6 @@ public class CameraOrientationEventManager implements SemContextListener {
             mSemContextManager.unregisterListener(mSemContextListener, 6);
         } else if (mOrientationListener != null) {
             mOrientationListener.disable();
-            mOrientationListener = null;
         }
         // After disable, any later reading differs from -1 and so is always forwarded. A listener
         // registered in the meantime receives ORIENTATION_UNKNOWN.
