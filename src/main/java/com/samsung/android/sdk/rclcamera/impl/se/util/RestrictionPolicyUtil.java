@@ -32,8 +32,8 @@ public class RestrictionPolicyUtil {
         Cursor contentCursor = context.getContentResolver().query(contentUri, null, KNOX_RESTRICTION_POLICY_CONTENT_FLAG, new String[] { "true" }, null);
         if (contentCursor != null) {
             try {
-                contentCursor.moveToFirst();
-                if ( contentCursor.getString(contentCursor.getColumnIndex(KNOX_RESTRICTION_POLICY_CONTENT_FLAG)).equals(KNOX_RESTRICTION_POLICY_CONTENT_VALUE_FALSE)) {
+                if (contentCursor.moveToFirst() && contentCursor.getColumnIndex(KNOX_RESTRICTION_POLICY_CONTENT_FLAG) >= 0
+                        && KNOX_RESTRICTION_POLICY_CONTENT_VALUE_FALSE.equals(contentCursor.getString(contentCursor.getColumnIndex(KNOX_RESTRICTION_POLICY_CONTENT_FLAG)))) {
                     restricted = true;
                 } else {
                     restricted = false;
