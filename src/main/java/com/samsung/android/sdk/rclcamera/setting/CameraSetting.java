@@ -159,8 +159,11 @@ public class CameraSetting {
                     // The camera is held only to read parameters. Any exception leaves parameters
                     // null and leads to the fallback lists.
                     SecCamera camera = SecCamera.open(id);
-                    parameters = camera.getParameters();
-                    camera.release();
+                    try {
+                        parameters = camera.getParameters();
+                    } finally {
+                        camera.release();
+                    }
                 } catch (Exception e) {
                     Log.e(TAG, "Unable to acquire camera parameter.", e);
                     parameters = null;
