@@ -1,6 +1,7 @@
 package com.samsung.android.sdk.rclcamera.ui.layout;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -43,6 +44,15 @@ public class AfView extends RelativeLayout {
 
     private ImageView mAfBaseView;
     private ImageView mAfControlView;
+    private Drawable mAfBaseDrawable;
+
+    private final Handler mHideHandler = new Handler();
+    private final Runnable mHideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            setVisibility(INVISIBLE);
+        }
+    };
 
     private RotateAnimation mAfRotateAnimation = null;
 
@@ -85,6 +95,7 @@ public class AfView extends RelativeLayout {
         mCameraEngine = mProvider.getEngine();
         mAfBaseView = (ImageView) findViewById(R.id.af_base);
         mAfControlView = (ImageView) findViewById(R.id.af_control);
+        mAfBaseDrawable = mAfBaseView.getDrawable();
 
         CONTRAST_AF_WIDTH = mContext.getResources().getDimensionPixelSize(R.dimen.__cp__af_base_width);
         CONTRAST_AF_HEIGHT = mContext.getResources().getDimensionPixelSize(R.dimen.__cp__af_base_height);
@@ -102,28 +113,24 @@ public class AfView extends RelativeLayout {
         setVisibility(VISIBLE);
 
         if (mCameraEngine.isPhaseAFSupported()) {
+            mAfBaseView.setImageDrawable(mAfBaseDrawable);
+            mAfControlView.setVisibility(VISIBLE);
             // Centers each child on the touch point. Before the first layout, getWidth() and
             // getHeight() return 0, so the top-left corner lands on the touch point instead.
             mAfBaseView.setTranslationX(XPos - mAfBaseView.getWidth() / 2);
             mAfBaseView.setTranslationY(YPos - mAfBaseView.getHeight() / 2);
             mAfControlView.setTranslationX(XPos - mAfControlView.getWidth() / 2);
             mAfControlView.setTranslationY(YPos - mAfControlView.getHeight() / 2);
-            // Pivots at the absolute touch coordinates and turns 90 degrees over 150 ms.
-            mAfRotateAnimation = new RotateAnimation(0.0f, 90.0f, Animation.ABSOLUTE, XPos, Animation.ABSOLUTE, YPos);
+            // Pivots at the center of the control image and turns 90 degrees over 150 ms.
+            mAfRotateAnimation = new RotateAnimation(0.0f, 90.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             mAfRotateAnimation.setDuration(TOUCH_AF_VI_DURATION);
 
             mAfControlView.setAnimation(mAfRotateAnimation);
             mAfControlView.startAnimation(mAfControlView.getAnimation());
 
-            // Every call posts its own hide after 1000 ms, and hides posted by earlier touches
-            // still fire.
-            Handler mHandler = new Handler();
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    setVisibility(INVISIBLE);
-                }
-            }, TOUCH_AF_VIEW_TIMER);
+            // Every call posts a hide after 1000 ms, replacing any hide posted by an earlier touch.
+            mHideHandler.removeCallbacks(mHideRunnable);
+            mHideHandler.postDelayed(mHideRunnable, TOUCH_AF_VIEW_TIMER);
         } else {
             mAfBaseView.setImageResource(R.drawable.camera_caf_w);
             mAfControlView.setVisibility(GONE);
