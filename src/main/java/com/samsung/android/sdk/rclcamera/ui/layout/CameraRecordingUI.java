@@ -275,7 +275,9 @@ public class CameraRecordingUI extends RelativeLayout implements View.OnClickLis
         mRecordingTime = 0;
         mLastPauseResumedTime = NOT_SET;
         mRecordingState = RECORDING_STATE.STATE_START;
+        mPauseResumeButton.setImageResource(R.drawable.__cp__camera_main_btn_02_pause);
         mPauseResumeButton.setContentDescription(mContext.getString(R.string.__cp__pause));
+        mRecIcon.setImageResource(R.drawable.__cp__camera_record_ic_rec);
         mStopButton.requestFocus();
         if (mMaxVideoFileSize > 0) {
             mCurrentSize.setVisibility(VISIBLE);
