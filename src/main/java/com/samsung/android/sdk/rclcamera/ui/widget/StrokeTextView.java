@@ -1,6 +1,7 @@
 package com.samsung.android.sdk.rclcamera.ui.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -42,7 +43,7 @@ public class StrokeTextView extends TextView {
         if (mStroke && mStrokeWidth > 0) {
             // The colour swaps below would each ask for another draw; mDrawing drops those.
             mDrawing = true;
-            int textColor = getCurrentTextColor();
+            ColorStateList textColor = getTextColors();
             Paint paint = getPaint();
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(mStrokeWidth);
