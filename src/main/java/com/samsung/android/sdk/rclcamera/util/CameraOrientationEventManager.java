@@ -59,10 +59,11 @@ public class CameraOrientationEventManager implements SContextListener {
                         Log.v(TAG, "android onOrientationChanged - ORIENTATION_UNKNOWN");
                         return;
                     }
-                    // The fallback path forwards raw degrees (0 to 359), so a move from 37 to 38
-                    // notifies listeners. The SContext path only ever delivers 0, 90, 180 or 270.
-                    if (mLastOrientation != orientation) {
-                        mLastOrientation = orientation;
+                    // The fallback path rounds raw degrees (0 to 359) to the nearest quadrant, so
+                    // listeners get 0, 90, 180 or 270, as on the SContext path.
+                    int quadrant = ((orientation + 45) / 90 * 90) % 360;
+                    if (mLastOrientation != quadrant) {
+                        mLastOrientation = quadrant;
                         notifyOrientationChaged(mLastOrientation);
                     }
                 }
