@@ -368,15 +368,17 @@ public class ProviderUtil {
                 new String[]{"false"},
                 null);
         if (mdm_policy_cursor != null) {
-            mdm_policy_cursor.moveToFirst();
-            if (mdm_policy_cursor.getString(
-                    mdm_policy_cursor.getColumnIndex(
-                            "isMicrophoneEnabled")).equals("false")) {
-                isMicrophoneDisabled = true;
-            } else {
-                isMicrophoneDisabled = false;
+            try {
+                if (mdm_policy_cursor.moveToFirst() && "false".equals(mdm_policy_cursor.getString(
+                        mdm_policy_cursor.getColumnIndex(
+                                "isMicrophoneEnabled")))) {
+                    isMicrophoneDisabled = true;
+                } else {
+                    isMicrophoneDisabled = false;
+                }
+            } finally {
+                mdm_policy_cursor.close();
             }
-            mdm_policy_cursor.close();
         }
 
         Log.v(TAG, "MICROPHONE = " + isMicrophoneDisabled);

@@ -246,13 +246,15 @@ public class ProviderUtil {
         Cursor microphone_contentCursor = context.getContentResolver().query(microphone_contentUri, null, KNOX_RESTRICTION_POLICY_CONTENT_FLAG_MICROPHONE, new String[] { KNOX_RESTRICTION_POLICY_CONTENT_VALUE_FALSE }, null);
 
         if (microphone_contentCursor != null) {
-            microphone_contentCursor.moveToFirst();
-            if ( microphone_contentCursor.getString(microphone_contentCursor.getColumnIndex(KNOX_RESTRICTION_POLICY_CONTENT_FLAG_MICROPHONE)).equals(KNOX_RESTRICTION_POLICY_CONTENT_VALUE_FALSE)) {
-                microphoneDisableByMDM = true;
-            } else {
-                microphoneDisableByMDM = false;
+            try {
+                if (microphone_contentCursor.moveToFirst() && KNOX_RESTRICTION_POLICY_CONTENT_VALUE_FALSE.equals(microphone_contentCursor.getString(microphone_contentCursor.getColumnIndex(KNOX_RESTRICTION_POLICY_CONTENT_FLAG_MICROPHONE)))) {
+                    microphoneDisableByMDM = true;
+                } else {
+                    microphoneDisableByMDM = false;
+                }
+            } finally {
+                microphone_contentCursor.close();
             }
-            microphone_contentCursor.close();
         }
 
         Log.v(TAG, "MICROPHONE = " + microphoneDisableByMDM);
