@@ -24,10 +24,12 @@ public class RestrictionPolicyUtil {
                     null, policy, new String[]{"true"}, null);
             if (mdm_policy_cursor != null) {
                 try {
-                    mdm_policy_cursor.moveToFirst();
-                    String result = mdm_policy_cursor.getString(
-                            mdm_policy_cursor.getColumnIndex(policy));
-                    if (result.equals("false")) {
+                    int index = mdm_policy_cursor.getColumnIndex(policy);
+                    if (!mdm_policy_cursor.moveToFirst() || index < 0) {
+                        return false;
+                    }
+                    String result = mdm_policy_cursor.getString(index);
+                    if ("false".equals(result)) {
                         return true;
                     }
                 } finally {
