@@ -85,26 +85,34 @@ public class SpeechRecognizerClient {
         // Closing this stream closes the pipe's write end, which gives the service end of stream.
         // try-with-resources closes it both on normal exit and on error.
         try (OutputStream fos = new ParcelFileDescriptor.AutoCloseOutputStream(outputTo)) {
-            // Each write is at most 320 bytes. For example, 1,000 bytes read in full buffers go
-            // out as 320, 320, 320 and 40.
-            byte[] buffer = new byte[320];
-            int length;
-            int written = 0;
-            while ((length = inputAudioStream.read(buffer)) != -1) {
-                // A read that returns 0 bytes would make this loop spin, so it waits 5 ms before
-                // trying again.
-                if (length == 0) {
-                    // sleep 5 ms for next chunk
-                    Thread.sleep(5);
-                } else {
-                    fos.write(buffer, 0, length);
-                    written += length;
+            try {
+                // Each write is at most 320 bytes. For example, 1,000 bytes read in full buffers go
+                // out as 320, 320, 320 and 40.
+                byte[] buffer = new byte[320];
+                int length;
+                int written = 0;
+                while ((length = inputAudioStream.read(buffer)) != -1) {
+                    // A read that returns 0 bytes would make this loop spin, so it waits 5 ms before
+                    // trying again.
+                    if (length == 0) {
+                        // sleep 5 ms for next chunk
+                        Thread.sleep(5);
+                    } else {
+                        fos.write(buffer, 0, length);
+                        written += length;
+                    }
                 }
+                Log.d(TAG, "writeToPipe done " + written);
+            } catch (IOException | InterruptedException e) {
+                // Errors close the pipe's write end with an error status, so the service sees
+                // a failure rather than a normal end of stream.
+                e.printStackTrace();
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                outputTo.closeWithError("writeToPipe failed: " + e);
             }
-            Log.d(TAG, "writeToPipe done " + written);
-        } catch (IOException | InterruptedException e) {
-            // Errors are only printed. The stream is still closed, so the service sees an early
-            // end of stream.
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
