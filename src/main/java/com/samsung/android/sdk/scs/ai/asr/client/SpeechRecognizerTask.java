@@ -9,6 +9,8 @@ import com.samsung.android.scs.ai.sdkcommon.asr.IRecognitionListener;
 import com.samsung.android.scs.ai.sdkcommon.asr.ISpeechRecognizerService;
 import com.samsung.android.sdk.scs.base.tasks.TaskRunnable;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
@@ -134,8 +136,9 @@ class SpeechRecognizerTask extends TaskRunnable<Void> {
      */
     public void cancel() {
         Log.d(TAG,"cancel");
-        // Pending commands are dropped so that the cancel runs next.
-        mCommandQueue.clear();
+        // Pending commands are queued again behind the cancel, so that the cancel runs next.
+        List<Consumer<ISpeechRecognizerService>> pending = new ArrayList<>();
+        mCommandQueue.drainTo(pending);
         Consumer<ISpeechRecognizerService> command = service -> {
             try {
                 service.cancel();
@@ -148,6 +151,7 @@ class SpeechRecognizerTask extends TaskRunnable<Void> {
         };
 
         mCommandQueue.offer(command);
+        mCommandQueue.addAll(pending);
     }
 
     /**
@@ -156,7 +160,7 @@ class SpeechRecognizerTask extends TaskRunnable<Void> {
      */
     public void destroy() {
         Log.d(TAG,"destroy");
-        // cancel() clears the queue before destroy offers its own command, so the service sees
+        // cancel() queues its command ahead of pending ones before destroy offers its own, so the service sees
         // cancel first and destroy second.
         if (status == Status.WORKING) {
             cancel();
@@ -289,7 +293,16 @@ class SpeechRecognizerTask extends TaskRunnable<Void> {
             if (mCommandQueue.offer(command)) {
                 return future.get();
             }
-        } catch (ExecutionException | InterruptedException e) {
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            // The caller is told false, so a start that still succeeds is cancelled.
+            future.thenAccept(started -> {
+                if (started) {
+                    cancel();
+                }
+            });
+        } catch (ExecutionException e) {
             e.printStackTrace();
         }
 
