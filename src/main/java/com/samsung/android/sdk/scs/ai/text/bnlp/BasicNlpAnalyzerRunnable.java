@@ -91,7 +91,8 @@ public class BasicNlpAnalyzerRunnable extends TaskRunnable<List<Sentence>> {
         // Any of these missing fails the whole call with code 2000, and no partial result is set.
         if (sentenceRawTextList == null || sentencePositionList == null
                 || wordRawTextList == null || wordPositionList == null
-                || tokenRawTextList == null || tokenPositionList == null || tokenPosTagList == null) {
+                || tokenRawTextList == null || tokenPositionList == null || tokenPosTagList == null
+                || tokenStemList == null || tokenLemmaList == null || tokenMpTagsList == null) {
             Log.e(TAG, "null!! sentenceRawTextList: "+sentenceRawTextList+", sentencePositionList: "+sentencePositionList
                     +", wordRawTextList: "+wordRawTextList+", wordPositionList: "+wordPositionList
                     +", tokenRawTextList: "+tokenRawTextList+", tokenPositionList: "+tokenPositionList
