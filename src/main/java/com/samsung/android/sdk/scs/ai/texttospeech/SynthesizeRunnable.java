@@ -37,7 +37,7 @@ public class SynthesizeRunnable extends TaskRunnable<Integer> {
     @Override
     public void execute() {
         // Null or empty text is rejected before any service call.
-        if (mText == null || mText.equals("")) {
+        if (mText == null || mText.length() == 0) {
             Log.e(TAG, "ERROR_EMPTY_INPUT");
             mSource.setException(new IllegalArgumentException("ERROR_EMPTY_INPUT"));
             return;
