@@ -1,5 +1,6 @@
 package com.samsung.android.sdk.scs.ai.texttospeech;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -136,8 +137,12 @@ public class VoiceType extends VoiceTypeBase {
         // INCLUDE_STOPPED_PACKAGES lets the intent match apps that are in the stopped state.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        // If no app handles the link, startActivity throws and this method does not return true.
-        context.startActivity(intent);
+        // If no app handles the link, this method returns false.
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
 
         return true;
     }
