@@ -46,6 +46,7 @@ class ProcessingEffectView(context: Context, attrs: AttributeSet?) : EffectView(
   private lateinit var sparkleView: MultiRippleView
   lateinit var processingLottieView: LottieAnimationView
   private var sparkleAnimationCoroutine: Job? = null
+  private var sparkleStoppedOnDetach = false
 
   /**
    * The color of the sparkle animation
@@ -165,6 +166,7 @@ class ProcessingEffectView(context: Context, attrs: AttributeSet?) : EffectView(
   @RequiresApi(Build.VERSION_CODES.TIRAMISU)
   private fun startSparkleAnimation() {
     // The job runs on the main thread and is kept so that cancelAnimation can stop it.
+    sparkleAnimationCoroutine?.cancel()
     sparkleAnimationCoroutine = CoroutineScope(Dispatchers.Main).launch {
       if (duration > 0) {
         // The sparkle count is duration / interval, rounded down but at least 1. For example, 3000
@@ -175,7 +177,7 @@ class ProcessingEffectView(context: Context, attrs: AttributeSet?) : EffectView(
           delay(sparkleInterval)
         }
       } else {
-        // A duration of 0 loops until the job is cancelled in cancelAnimation.
+        // A duration of 0 loops until the job is cancelled.
         while (true) {
           sparkleController.play(createSparkleAnimation())
           delay(sparkleInterval)
@@ -192,6 +194,7 @@ class ProcessingEffectView(context: Context, attrs: AttributeSet?) : EffectView(
   }
 
   override fun cancelAnimation() {
+    sparkleStoppedOnDetach = false
     sparkleAnimationCoroutine?.also {
       // Only an active job is cancelled. A finished finite run is left alone.
       if (it.isActive) it.cancel()
@@ -234,6 +237,20 @@ class ProcessingEffectView(context: Context, attrs: AttributeSet?) : EffectView(
   override fun reset() {
     sparkleView.alpha = 0f
     processingLottieView.alpha = 0f
+  }
+
+  override fun onAttachedToWindow() {
+    super.onAttachedToWindow()
+    if (sparkleStoppedOnDetach && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      sparkleStoppedOnDetach = false
+      startSparkleAnimation()
+    }
+  }
+
+  override fun onDetachedFromWindow() {
+    sparkleStoppedOnDetach = sparkleAnimationCoroutine?.isActive == true
+    sparkleAnimationCoroutine?.cancel()
+    super.onDetachedFromWindow()
   }
 
   @RequiresApi(Build.VERSION_CODES.TIRAMISU)
