@@ -246,9 +246,9 @@ class ScanningEffectView(context: Context, attrs: AttributeSet) :
                 rippleConfigs[1].color = value
             }
         var rippleCenterColor
-            get() = rippleConfigs[2].color
+            get() = rippleConfigs[1].color
             set(@ColorInt value) {
-                rippleConfigs[2].color = value
+                rippleConfigs[1].color = value
             }
         var rippleOuterColor
             get() = rippleConfigs[0].color
