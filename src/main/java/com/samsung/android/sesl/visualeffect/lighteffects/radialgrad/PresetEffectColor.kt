@@ -23,6 +23,7 @@ class PresetEffectColor(initialState: State = State.Common) {
         private set
     private var control: RadialGradControl? = null
     private var colorAnims: ArrayList<ValueAnimator> = arrayListOf()
+    private var holdsRadialMap: Boolean = false
 
     /**
      * Each list must hold four colors, indexed 0 to 3 by color index, not by spot order.
@@ -101,12 +102,16 @@ class PresetEffectColor(initialState: State = State.Common) {
 
     fun build(appContext: Context, fps: Float): RadialGradControl {
         // The lightmap lives in the companion object and is shared by all instances. It is decoded
-        // once and reused until destroy recycles it.
+        // once and reused until the last instance that built with it is destroyed, which recycles it.
         if (radialMap == null) {
             radialMap = BitmapFactory.decodeResource(
                 appContext.resources,
                 R.drawable.lightmap
             )
+        }
+        if (!holdsRadialMap) {
+            holdsRadialMap = true
+            radialMapUsers++
         }
         return RadialGradConfig(
             baseColor = Color.parseColor("#4DFFFFFF"), // 30%
@@ -123,10 +128,16 @@ class PresetEffectColor(initialState: State = State.Common) {
     fun destroy() {
         colorAnims.forEach { it.cancel() }
         colorAnims.clear()
-        radialMap?.recycle()
-        // Clearing the reference makes the next build decode the bitmap again instead of handing
-        // out a recycled one.
-        radialMap = null
+        if (holdsRadialMap) {
+            holdsRadialMap = false
+            radialMapUsers--
+        }
+        if (radialMapUsers == 0) {
+            radialMap?.recycle()
+            // Clearing the reference makes the next build decode the bitmap again instead of handing
+            // out a recycled one.
+            radialMap = null
+        }
     }
 
     fun isRunning(): Boolean {
@@ -207,5 +218,6 @@ class PresetEffectColor(initialState: State = State.Common) {
         // 색상 인덱스 -> 스팟 인덱스
         val colorToSpotIdx = mapOf(0 to 0, 1 to 3, 2 to 1, 3 to 2)
         internal var radialMap: Bitmap? = null
+        private var radialMapUsers = 0
     }
 }
