@@ -107,7 +107,7 @@ data class RadialGradConfig(
                 val pos2Keyframes = if(deltaPosition != null){ makeKeyframe(KEY_POSITION_Y, currentPosition.y, initialPosition.y + (getRandf() * deltaPosition)) }else null
                 val scaleKeyframes = if(deltaScale != null){ makeKeyframe(KEY_SCALE, currentScale, initialScale + (getRandf() * deltaScale)) }else null
 
-                val wiggleAnimator = ValueAnimator.ofPropertyValuesHolder(posKeyframes, pos2Keyframes, scaleKeyframes)
+                val wiggleAnimator = ValueAnimator.ofPropertyValuesHolder(*listOfNotNull(posKeyframes, pos2Keyframes, scaleKeyframes).toTypedArray())
                     .apply {
                         // Plays a single pass; its end is reported only through onAnimationFinish.
                         repeatCount = 0
