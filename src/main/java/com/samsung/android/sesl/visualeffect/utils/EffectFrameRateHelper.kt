@@ -66,9 +66,12 @@ class EffectFrameRateHelper {
             self.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationCancel(animation: Animator) {}
 
-                override fun onAnimationEnd(animation: Animator) {}
+                override fun onAnimationEnd(animation: Animator) {
+                    update(self, true)
+                }
 
                 override fun onAnimationRepeat(animation: Animator) {
+                    update(self, true)
                     // The listener created here is not attached to the animator.
                     object : Animator.AnimatorListener {
                         override fun onAnimationCancel(animation: Animator) {}
