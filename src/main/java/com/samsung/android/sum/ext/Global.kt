@@ -38,15 +38,15 @@ fun tagOf(clazz: Class<*>): String = Def.tagOf(clazz)
 
 /**
  * The column count comes from the first row, so an empty outer list throws NoSuchElementException.
- * Every cell is filled from initializer before values are copied in.
+ * Cells missing from shorter rows are filled from initializer.
  */
 fun <T> List<List<T>>.transpose(initializer: Supplier<T> = Supplier { throw NullPointerException() }): List<List<T>> {
     val nx = this.first().size
     val ny = this.size
 
     val dst: MutableList<MutableList<T>> = mutableListOf()
-    repeat(nx) {
-        dst.add(MutableList(ny) { initializer.get() })
+    repeat(nx) { x ->
+        dst.add(MutableList(ny) { y -> this[y].getOrElse(x) { initializer.get() } })
     }
 
     this.forEachIndexed { y, list ->
