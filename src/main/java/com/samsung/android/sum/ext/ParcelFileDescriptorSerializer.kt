@@ -22,7 +22,7 @@ object ParcelFileDescriptorSerializer : JsonSerializer<ParcelFileDescriptor>, Js
     ): ParcelFileDescriptor {
         // fromFd duplicates the descriptor. The caller must close the result, and the original
         // stays open.
-        return context!!.deserialize<Int>(json, typeOfT).let { fd ->
+        return context!!.deserialize<Int>(json, Int::class.java).let { fd ->
             ParcelFileDescriptor.fromFd(fd)
         }
     }
