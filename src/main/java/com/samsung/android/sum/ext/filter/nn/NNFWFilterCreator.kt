@@ -22,7 +22,7 @@ class NNFWFilterCreator : MediaFilterCreator {
         successor: MediaFilter?
     ): MediaFilter {
         // The filter is built only when the placeholder runs this block. Any exception is printed
-        // and the block yields null instead of propagating.
+        // and then propagated to the caller.
         return MediaFilterPlaceHolder(descriptor) {
             var filter: MediaFilter? = null
             try {
@@ -38,6 +38,7 @@ class NNFWFilterCreator : MediaFilterCreator {
                 filter = if (n == 1) newSingleModelFilter(newDescriptor) else newMultiModelFilter(newDescriptor)
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             }
             filter
         }
