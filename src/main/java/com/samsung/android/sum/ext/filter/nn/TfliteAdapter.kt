@@ -75,6 +75,11 @@ internal class TfliteAdapter(descriptor: NNFWDescriptor) : NNFWFilter(descriptor
                     tflite = Interpreter(mbb, options)
                 } catch (error: IllegalArgumentException) {
                     error.printStackTrace()
+                    when (val d = delegator) {
+                        is GpuDelegate -> d.close()
+                        is NpuDelegate -> d.close()
+                    }
+                    delegator = null
                     throw OutOfMemoryError(error.message ?: "Out of memory")
                 }
             }
