@@ -69,12 +69,13 @@ internal class CoroutineMFGraphUnitFactory(
         // configuration.
         val config = requireNotNull(diskCacheConfig) { "no disk-cache configuration given" }
         return object : DiskCache {
-            private val diskCache = d_2.x(config.cacheDir, config.maxSize)
+            private var diskCache = d_2.x(config.cacheDir, config.maxSize)
 
             override fun clear() {
                 diskCache.close()
                 // delete the contents of the cache directory
                 y.f_2.a(diskCache.a)
+                diskCache = d_2.x(config.cacheDir, config.maxSize)
             }
 
             override fun close() {
@@ -231,6 +232,7 @@ internal class CoroutineMFGraphUnitFactory(
                     var input: MediaBuffer? = null
                     while (true) {
                         try {
+                            input = null
                             input = if (filter !is MediaInputStreamFilter) {
                                 receiveRouter.receive().also {
                                     Log.d(TAG, "[$nodeId] receive input buffer")
@@ -424,6 +426,10 @@ internal class CoroutineMFGraphUnitFactory(
                 } catch (e: CancellationException) {
                     e.printStackTrace()
                     Log.w(TAG, "[${getId()}] canceled: $e")
+                } catch (e: Exception) {
+                    Log.e(TAG, "[${getId()}] error: $e")
+                    outputChannel.close()
+                    inputChannel.cancel()
                 }
             }
         }
