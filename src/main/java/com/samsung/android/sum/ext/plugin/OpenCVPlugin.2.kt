@@ -338,7 +338,7 @@ class OpenCVPlugin : Plugin<ImgpPlugin> {
         fun readCompressedImage(mediaFormat: MediaFormat, path: String): MediaBuffer {
             Log.d(TAG, "readCompressedImage: $path")
 
-            val subext = path.substring(path.indexOf(".") + 1).lowercase(Locale.getDefault())
+            val subext = path.substring(path.lastIndexOf(".") + 1).lowercase(Locale.getDefault())
             return if (subext == "heic") {
                 readHeicImage(mediaFormat, path)
             } else {
@@ -979,8 +979,8 @@ class OpenCVPlugin : Plugin<ImgpPlugin> {
                     // the input's colour layout.
                     when {
                         oshape != null && isPositive(oshape.dimension) -> SplitType.TILE
-                        iformat.colorFormat.isPlanar -> SplitType.CHANNELS
-                        else -> SplitType.PLANES
+                        iformat.colorFormat.isPlanar -> SplitType.PLANES
+                        else -> SplitType.CHANNELS
                     }
                 } else {
                     mergeType
@@ -1050,9 +1050,9 @@ class OpenCVPlugin : Plugin<ImgpPlugin> {
                 }
             }
             output[i].also { output ->
-                if (ibuf.format.colorFormat.isPlanar) {
+                if (buffer.format.colorFormat.isPlanar) {
                     val inputs =
-                        splitByPlanes(ibuf).stream().map(::getMatForResizeInput).collect(
+                        splitByPlanes(buffer).stream().map(::getMatForResizeInput).collect(
                             Collectors.toList()
                         )
                     val outputs =
@@ -1067,7 +1067,7 @@ class OpenCVPlugin : Plugin<ImgpPlugin> {
                         (inputs zip outputs).forEach { (i, o) -> Imgproc.resize(i, o, o.size()) }
                     }
                 } else {
-                    val input = ibuf.getTypedData(Mat::class.java)
+                    val input = buffer.getTypedData(Mat::class.java)
                     val outputCaptor = output.getTypedData(Mat::class.java)
                     Imgproc.resize(input, outputCaptor, outputCaptor.size())
                 }
