@@ -26,8 +26,8 @@ import org.opencv.imgproc.Imgproc
 fun Mat.bytePerPixel(): Float =
     when (CvType.depth(this.type())) {
         CvType.CV_8S, CvType.CV_8U -> 1f
-        CvType.CV_16S, CvType.CV_16U -> 2f
-        CvType.CV_32S, CvType.CV_32F, CvType.CV_16F -> 4f
+        CvType.CV_16S, CvType.CV_16U, CvType.CV_16F -> 2f
+        CvType.CV_32S, CvType.CV_32F -> 4f
         CvType.CV_64F -> 8f
         else -> 1f
     }
