@@ -15,6 +15,7 @@ inline val DataType.numberClass: Class<out Number>
         S16, U16 -> Short::class.java
         S32, U32 -> Int::class.java
         S64, U64 -> Long::class.java
-        F16, F32, F64 -> Float::class.java
+        F16, F32 -> Float::class.java
+        F64 -> Double::class.java
         else -> throw UnsupportedOperationException()
     }
