@@ -2,6 +2,9 @@ package com.samsung.app.video.editor.external;
 
 import android.graphics.PointF;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -9,11 +12,11 @@ import java.io.Serializable;
  */
 public class CubicBezierPoints implements Serializable {
 	/**
-	 * Both points are created in the constructor and never replaced; every setter changes the
-	 * existing PointF in place.
+	 * Both points are created in the constructor (or when the object is read back) and never
+	 * replaced; every setter changes the existing PointF in place.
 	 */
-	PointF cp1;
-	PointF cp2;// control points for cubic bezier curve.
+	transient PointF cp1;
+	transient PointF cp2;// control points for cubic bezier curve.
 
 	/**
 	 * 
@@ -75,5 +78,19 @@ public class CubicBezierPoints implements Serializable {
      */
 	public PointF getCp2() {
 		return cp2;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeFloat(cp1.x);
+		out.writeFloat(cp1.y);
+		out.writeFloat(cp2.x);
+		out.writeFloat(cp2.y);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		cp1 = new PointF(in.readFloat(), in.readFloat());
+		cp2 = new PointF(in.readFloat(), in.readFloat());
 	}
 }
