@@ -102,6 +102,7 @@ public class DoodleStroke implements Serializable {
         mStrokeColor1 = doodleStroke.mStrokeColor1;
         mStrokeColor2 = doodleStroke.mStrokeColor2;
         mStrokeWidth = doodleStroke.mStrokeWidth;
+        mKeepTime = doodleStroke.mKeepTime;
         mPenType = doodleStroke.mPenType;
         pentype = doodleStroke.pentype;
         mDoodleType = doodleStroke.mDoodleType;
