@@ -847,7 +847,7 @@ class NativeInterface
         // setStackChangeListener(null) between the null check and the call cannot cause a
         // NullPointerException.
         previewPlayerStateListener listener = mStackStateListener;
-        // Codes with no mapping, such as 12, give a null state and are dropped here without
+        // Codes with no mapping give a null state and are dropped here without
         // reaching the listener.
         if (listener != null && state != null)
         {
@@ -858,7 +858,7 @@ class NativeInterface
     /**
      * Maps the engine's int event code to the enum through an explicit switch, not through
      * ordinal(), so reordering playerState does not change the translation. Any code without a
-     * case returns null, and that includes VT_PREVIEW_PLAYER_DAM_DISPLAY (12).
+     * case returns null.
      */
     private static playerState getMessageFromEngine(int what)
     {
@@ -902,6 +902,10 @@ class NativeInterface
                 break;
             case VT_PREVIEW_PLAYER_DAM_CONFIGURE:
                 fragmentToshow = playerState.VT_PREVIEW_PLAYER_DAM_CONFIGURE;
+                break;
+
+            case VT_PREVIEW_PLAYER_DAM_DISPLAY:
+                fragmentToshow = playerState.VT_PREVIEW_PLAYER_DAM_DISPLAY;
                 break;
 
             case VT_PREVIEW_PLAYER_DAM_UNREGISTER:
