@@ -88,6 +88,7 @@ public class StickerParams implements Serializable {
 
         dest.numOfFrames = source.numOfFrames;
         dest.fileType = source.fileType;
+        dest.mFileType = source.mFileType;
         dest.frameRate = source.frameRate;
 
         // With a null source list, dest keeps the list it already had. For the copy constructor
