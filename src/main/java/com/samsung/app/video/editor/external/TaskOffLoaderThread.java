@@ -231,8 +231,10 @@ class TaskOffLoaderThread extends Thread {
 
         BitmapJobs bitmapJobParam = mApplyEffectToVideoThumbnailJobs.poll();
 
-        // The job was polled on this thread after a non-zero size check, so bitmapJobParam is
-        // non-null.
+        // The queue can be cleared from another thread after the size check, so a null job is
+        // skipped.
+        if (bitmapJobParam == null)
+            return;
         byte data[] = NativeInterface.getInstance().applyEffectToVideoThumbnailNative(
                 bitmapJobParam.data, bitmapJobParam.width, bitmapJobParam.height,
                 bitmapJobParam.effectType, bitmapJobParam.lutInfo, bitmapJobParam.isEffect,
@@ -296,6 +298,8 @@ class TaskOffLoaderThread extends Thread {
         // mRetrievePreviewThumbnailJobs queue
         while (mRetrievePreviewThumbnailJobs.size() > 1) {
             ThumbnailJobs skippedThumbnailJob = mRetrievePreviewThumbnailJobs.poll();
+            if (skippedThumbnailJob == null)
+                break;
             VECallbackInfo<int[]> callbackInfo = new VECallbackInfo<int[]>();
             callbackInfo.setCallback(VECallback.GET_THUMBNAIL_SKIPPED);
             int data[] = {
@@ -308,13 +312,17 @@ class TaskOffLoaderThread extends Thread {
             callbackInfo.setData(data);
             mVECallbackListener.onEvent(callbackInfo);
         }
-        // After the loop exactly one job remains, because only this thread removes preview jobs
-        // while holding processLockObject.
-        getPreviewFrame(mRetrievePreviewThumbnailJobs.poll());
+        // After the loop at most one job remains. The queue can be cleared from another thread,
+        // so the job may already be gone.
+        ThumbnailJobs previewJob = mRetrievePreviewThumbnailJobs.poll();
+        if (previewJob != null)
+            getPreviewFrame(previewJob);
     }
 
     private void getThumbnailForStoryboard() {
         ThumbnailJobs thumbnailJob = mRetrieveStoryBoardThumbnailJobs.poll();
+        if (thumbnailJob == null)
+            return;
         // A storyboard job whose target view is gone for that time is dropped before any native
         // work is done. Storyboard requests always carry a listener, so listener is non-null here.
         if (!thumbnailJob.listener.isTargetViewExist(thumbnailJob.time)) {
@@ -589,8 +597,8 @@ class TaskOffLoaderThread extends Thread {
                 clonedGifList, null, 0, clonedDoodleList);
         // Update frame requests use a single slot instead of a queue. A newer request replaces one
         // that has not yet been processed.
-        this.mRetrievedUpdateFrameRequest = updateFrameJob;
         synchronized (requestLockObject) {
+            this.mRetrievedUpdateFrameRequest = updateFrameJob;
             try {
                 requestLockObject.notify();
             } catch (Exception e) {
@@ -718,11 +726,14 @@ class TaskOffLoaderThread extends Thread {
                     if (mVeController.getCurrentState() == VEState.INIT
                             || mVeController.getCurrentState() == VEState.PAUSE) {
                         Log.d(TAG, "Processing Request for UpdateFrame");
-                        // The slot is taken and nulled under processLockObject. A request posted
-                        // while this frame is being rendered fills the slot again and is handled
-                        // on a later pass.
-                        ThumbnailJobs updateFrameJob = this.mRetrievedUpdateFrameRequest;
-                        mRetrievedUpdateFrameRequest = null;
+                        // The slot is taken and nulled under requestLockObject, which writers also
+                        // hold. A request posted while this frame is being rendered fills the slot
+                        // again and is handled on a later pass.
+                        ThumbnailJobs updateFrameJob;
+                        synchronized (requestLockObject) {
+                            updateFrameJob = this.mRetrievedUpdateFrameRequest;
+                            mRetrievedUpdateFrameRequest = null;
+                        }
                         updateFrame(updateFrameJob);
                     }
                 }
@@ -731,7 +742,13 @@ class TaskOffLoaderThread extends Thread {
                     try {
                         // The wait is timed at 10000 ms, so the loop re-checks every queue and the
                         // terminate flag at least every 10 s, even without a notify.
-                        requestLockObject.wait(10000);
+                        if (!mTerminateThread && !mIsPlayCommandReceived
+                                && !mClipVideoThumbnailRequestAvailable
+                                && mRetrievePreviewThumbnailJobs.isEmpty()
+                                && mRetrieveStoryBoardThumbnailJobs.isEmpty()
+                                && mApplyEffectToVideoThumbnailJobs.isEmpty()
+                                && mRetrievedUpdateFrameRequest == null)
+                            requestLockObject.wait(10000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
