@@ -145,7 +145,8 @@ public class TranscodeElement implements Serializable {
         // A rejected element gets no ID. An accepted one gets its ID only after it has been added
         // to the list.
         if (elementParams2 == null || elementParams2.getFilePath() == null
-                || elementList.contains(elementParams2)) {
+                || elementList.contains(elementParams2)
+                || additionlAudioEleList.contains(elementParams2)) {
             return false;
         }
 
