@@ -212,7 +212,9 @@ class VEController {
                 (mSummaryState ==  SummaryState.DEFAULT)){
             mSummaryState = SummaryState.CREATING;
 
-            mListener.onEvent(VECallback.SUMMARY_CREATING);
+            if (mListener != null) {
+                mListener.onEvent(VECallback.SUMMARY_CREATING);
+            }
 
             // Both native steps run synchronously on the caller's thread. If either fails, the
             // state falls back to DEFAULT and false is returned, with no failure event.
