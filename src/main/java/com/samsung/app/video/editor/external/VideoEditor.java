@@ -3,7 +3,6 @@ package com.samsung.app.video.editor.external;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.util.Log;
 import android.view.Surface;
 
@@ -46,8 +45,8 @@ public class VideoEditor {
             String dataPath = context.getApplicationInfo().dataDir;
             Log.d(TAG,"Data path setting as "+dataPath);
             // The package path goes to the native layer during construction, before init or launch
-            // runs on the controller. It is taken from the device data directory.
-            updatePackagePath(Environment.getDataDirectory().getAbsolutePath());
+            // runs on the controller. It is taken from the app's own data directory.
+            updatePackagePath(dataPath);
         }
     }
 
@@ -153,9 +152,11 @@ public class VideoEditor {
             }
             finally
             {
-                // Because this runs in finally, export is attempted even when opening the file
-                // threw, and fd is then null. The file is closed as soon as this call returns.
-                mMainController.export(trans, data, fd);
+                // Export is attempted only when the file was opened and fd is set. The file is
+                // closed as soon as this call returns.
+                if (fd != null) {
+                    mMainController.export(trans, data, fd);
+                }
                 if(outputFile!=null) {
                     try {
                         outputFile.close();
@@ -164,9 +165,9 @@ public class VideoEditor {
                     }
                 }
             }
-            // Once trans and data are both non-null, the result is true in either branch, whatever
-            // happened to the file or inside the controller.
-            status=true;
+            // The result is true only when the output file could be opened, whatever happened
+            // inside the controller.
+            status = (fd != null);
         }
         return status;
     }
