@@ -34,7 +34,7 @@ public class TfliteObjectRemovalModelVer4 extends TfliteObjectRemoval {
         byteBuffer.order(ByteOrder.nativeOrder());
 
         // The byte branch writes one byte per channel; the other branch writes 4-byte floats.
-        if (mInputTensor[0].dataType == DataType.INT8.a()) {
+        if (mInputTensor[0].dataType == DataType.UINT8.a()) {
             for (int i = 0; i < mInputTensor[0].pixelCount(); i++) {
                 if (isMaskArea(mMaskIntValues[i])) {
                     // Hole pixels get -128 in every colour channel.
@@ -83,7 +83,7 @@ public class TfliteObjectRemovalModelVer4 extends TfliteObjectRemoval {
         ByteBuffer byteBuffer = ByteBuffer.allocateDirect(mInputTensor[0].byteSize);
         byteBuffer.order(ByteOrder.nativeOrder());
 
-        if (mInputTensor[0].dataType == DataType.INT8.a()) {
+        if (mInputTensor[0].dataType == DataType.UINT8.a()) {
             for (int i = 0; i < mInputTensor[0].pixelCount(); i++) {
                 if (isMaskArea(mMaskIntValues[i])) {
                     byteBuffer.put((byte) -128); // R
