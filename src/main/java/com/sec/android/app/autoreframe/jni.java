@@ -15,7 +15,7 @@ public class jni {
             System.loadLibrary("ImageRoi");
             System.loadLibrary("AutoReframe");
             System.loadLibrary("dmcFaceEnginePE");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             QuramUtil.LogE("Load library fail : " + e.toString() );
         }
     }       
