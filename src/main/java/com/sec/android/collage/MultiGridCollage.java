@@ -81,7 +81,7 @@ public class MultiGridCollage {
             fp.close();
         } catch (IOException e) {
             e.printStackTrace();
-
+            return result;
         }
         return true;
     }
@@ -142,15 +142,17 @@ public class MultiGridCollage {
             fp.close();
         } catch (IOException e) {
             Log.e(TAG, "MULTIGRID: My Exception save: " + e);
+            return false;
         }
         return true;
     }
 
     public boolean load(String filename) {
         boolean loadMultiGridData;
+        RandomAccessFile fr = null;
         try {
             m_ImageROIList.clear();
-            RandomAccessFile fr = new RandomAccessFile(filename, "r");
+            fr = new RandomAccessFile(filename, "r");
             long filelength = fr.length();
             Log.i(TAG, "MULTIGRID:File Length:" + filelength);
             // trailer is the ROI block length, "\n", "MULTIGRID", "\n"
@@ -228,6 +230,7 @@ public class MultiGridCollage {
 
         } catch (IOException e) {
             Log.i(TAG, "MULTIGRID:My Exception load: " + e);
+            closeQuietly(fr);
 
             return false;
         }
@@ -236,10 +239,11 @@ public class MultiGridCollage {
 
     private boolean loadMultiGridData(String filename, long seekpos) {
         boolean result = false;
+        RandomAccessFile fr = null;
 
         try {
             // open the given filename as a raw file
-            RandomAccessFile fr = new RandomAccessFile(filename, "r");
+            fr = new RandomAccessFile(filename, "r");
 
             fr.seek(seekpos);
 
@@ -290,7 +294,21 @@ public class MultiGridCollage {
             fr.close();
             return true;
         } catch (IOException e) {
+            Log.i(TAG, "MULTIGRID: Exception loading ROI data: " + e);
+            closeQuietly(fr);
+            m_ImageROIList.clear();
             return result;
+        }
+    }
+
+    private static void closeQuietly(RandomAccessFile f) {
+        if (f == null) {
+            return;
+        }
+        try {
+            f.close();
+        } catch (IOException e) {
+            Log.i(TAG, "MULTIGRID: close failed: " + e);
         }
     }
 
