@@ -105,10 +105,12 @@ public class ThumbnailDiskCache {
      */
     public static void clear() {
         sMicroThumbBufferPool.clear();
-        sThumbnailDiskCache = null;
-        if (mCacheMedium != null) {
-            mCacheMedium.close();
-            mCacheMedium = null;
+        synchronized (DISK_CACHE_LOCK) {
+            sThumbnailDiskCache = null;
+            if (mCacheMedium != null) {
+                mCacheMedium.close();
+                mCacheMedium = null;
+            }
         }
     }
 
