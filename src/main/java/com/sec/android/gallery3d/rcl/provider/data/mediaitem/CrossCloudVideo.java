@@ -77,7 +77,7 @@ public class CrossCloudVideo extends CrossMediaItem {
         Log.d(TAG, "getVideoThumbnailFromCache : " + mIsCloud);
         Bitmap videoThumbnail = null;
 		ThumbnailCache memoryCache = ThumbnailCache.getCache(mContext);
-        videoThumbnail = memoryCache.get(mThumbFilePath, mDateModified, resolutionType);
+        videoThumbnail = memoryCache.get(CLOUD_ITEM_PATH_STR + "/" + mCloudId, mDateModified, resolutionType);
 		return videoThumbnail;
 	} 	
 
