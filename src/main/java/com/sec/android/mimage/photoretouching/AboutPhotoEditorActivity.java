@@ -224,7 +224,7 @@ public class AboutPhotoEditorActivity extends Activity implements StateChangeLis
         if (isSmallScreen(width, landscapeOrWide)) {
             return (!landscapeOrWide && width < 250.0F) ? minWidth : minMargin;
         } else {
-            return Math.max((int) ((float) -1 * 0.6F / (DensityUtils.isLandscape(this) ? 2 : 1)), minMargin);
+            return Math.max((int) ((float) FeatureFlags.getScreenWidth(this) * 0.6F / (DensityUtils.isLandscape(this) ? 2 : 1)), minMargin);
         }
     }
 
@@ -235,6 +235,7 @@ public class AboutPhotoEditorActivity extends Activity implements StateChangeLis
     public final void setupLayout() {
         DensityUtils.applyDisplaySettings(this);
         setContentView(R.layout.activity_about_phone);
+        progressBar = null;
 
         if (ActivityUtils.shouldHideSystemUi(this.getBaseContext())) {
             getWindow().getDecorView().setSystemUiVisibility(10000);
@@ -629,7 +630,7 @@ public class AboutPhotoEditorActivity extends Activity implements StateChangeLis
             int minMargin = getResources().getDimensionPixelSize(R.dimen.about_button_margin_min);
             int minWidth = getResources().getDimensionPixelSize(R.dimen.about_button_margin_minwidth);
             button.setMinWidth((!landscapeOrWide && width < 250.0F) ? minWidth : minMargin);
-            button.setMaxWidth((int) (width * 0.8F));
+            button.setMaxWidth((int) (width * getResources().getDisplayMetrics().density * 0.8F));
             return true;
         }
         return false;
@@ -681,8 +682,8 @@ public class AboutPhotoEditorActivity extends Activity implements StateChangeLis
      */
     public final void checkForUpdates() {
         if (FeatureUtils.isNetworkAvailable(getApplicationContext())) {
-            // The progress bar is looked up and started once, and then reused until onStop clears
-            // it.
+            // The progress bar is looked up and started once, and then reused until onStop or
+            // setupLayout clears it.
             if (progressBar == null) {
                 progressBar = findViewById(R.id.progress_bar);
                 progressBar.imageResId = 2131234622;
