@@ -108,9 +108,12 @@ public class AdjustView extends FrameLayout {
 			
 			// Starts an apply thread only when none is running. Otherwise the running loop picks
 			// up the new mStep.
-			if (!isDoingThread) {
-				ApplyEffectThread myThread = new ApplyEffectThread();
-				myThread.start();
+			synchronized (AdjustView.this) {
+				if (!isDoingThread) {
+					isDoingThread = true;
+					ApplyEffectThread myThread = new ApplyEffectThread();
+					myThread.start();
+				}
 			}
 			
 			// The hide countdown is restarted only while the bar is on screen, so changes made
@@ -153,9 +156,15 @@ public class AdjustView extends FrameLayout {
 				mApplyingStep = mStep;
 				mEffect.change_step(mApplyingStep);
 			}
-			// Cleared only after the loop ends. Progress changes arriving before this point rely
-			// on the running loop rather than starting a new thread.
-			isDoingThread = false;
+			// Cleared only after the loop ends. A step that arrived after the loop check is
+			// picked up here by starting a new thread.
+			synchronized (AdjustView.this) {
+				isDoingThread = false;
+				if (!isEndEffect && mApplyingStep != mStep) {
+					isDoingThread = true;
+					new ApplyEffectThread().start();
+				}
+			}
 		}
 	}
 	
@@ -1678,8 +1687,10 @@ public class AdjustView extends FrameLayout {
 			case 565:
 			case 2305:
 			case 2561:
-				mSeekbar.sendStopMsg();
-				mSeekbar.setFlagPause(true);
+				if (mSeekbar != null) {
+					mSeekbar.sendStopMsg();
+					mSeekbar.setFlagPause(true);
+				}
 				break;
 			case 261:
 				mSeekbar_1.sendStopMsg();
@@ -1768,7 +1779,9 @@ public class AdjustView extends FrameLayout {
 			
 			bt_minus = null;
 			bt_plus = null;
-			seekbar_layout.setVisibility(GONE);
+			if (seekbar_layout != null) {
+				seekbar_layout.setVisibility(GONE);
+			}
 			seekbar_layout = null;
 			
 		}
