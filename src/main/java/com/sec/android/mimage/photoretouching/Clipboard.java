@@ -356,6 +356,19 @@ public class Clipboard {
 			opt.outHeight = ObjectHeight;
 			OrgObjectBmp = BitmapFactory.decodeFile(OrgPath, opt);
 			
+			Matrix m = new Matrix();
+			int rotate = DecodeUtil.getRotateDegree(OrgPath);
+			
+			if (rotate == 90 || rotate == 180 || rotate == 270) {
+				m.postRotate(rotate);
+				Bitmap bitmap = Bitmap.createBitmap(OrgObjectBmp, 0, 0, OrgObjectBmp.getWidth(), OrgObjectBmp.getHeight(), m, true);
+				OrgObjectBmp.recycle();
+				OrgObjectBmp = bitmap;
+			}
+			
+			ObjectWidth = OrgObjectBmp.getWidth();
+			ObjectHeight = OrgObjectBmp.getHeight();
+			
 			DestROI.left = x_center - ObjectWidth / 2;
 			DestROI.right = DestROI.left + ObjectWidth - 1;
 			DestROI.top = y_center - ObjectHeight / 2;
