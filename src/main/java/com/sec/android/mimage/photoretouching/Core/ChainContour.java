@@ -189,9 +189,11 @@ public class ChainContour  {
 
                 }
             }
-            // Throws NoSuchElementException if pointList is empty. remove(Object) drops the first
+            // Nothing is removed if pointList is empty. remove(Object) drops the first
             // element equal to the last one, and Point compares coordinates.
-            pointList.remove(pointList.lastElement());
+            if (!pointList.isEmpty()) {
+                pointList.remove(pointList.lastElement());
+            }
 
             if ( add) {
                 RectF oldpath = new RectF();
