@@ -76,9 +76,9 @@ public class Clipboard extends RectController {
 				objHeight =(int)(mPreviewHeight*maxRatio);
 				objWidth = (int)(objHeight * objScale);
 				// If fitting the height still leaves the width at or past the limit, the width is
-				// shrunk by 0.75 again and the height is derived from it.
+				// set to the limit and the height is derived from it.
 				if (objWidth >= mPreviewWidth*maxRatio) {
-					objWidth =(int)(objWidth*maxRatio);
+					objWidth =(int)(mPreviewWidth*maxRatio);
 					objHeight = (int)(objWidth / objScale);
 				}
 			}
@@ -368,8 +368,8 @@ public class Clipboard extends RectController {
 			matrix.postScale(scaleWidth, scaleHeight);
 			matrix.postTranslate(rectRoi.left, rectRoi.top);
 
-			// At exactly 1.0 horizontal scale, the bitmap is drawn unscaled at its top-left.
-			if (scaleWidth != 1.0f) {
+			// At exactly 1.0 scale on both axes, the bitmap is drawn unscaled at its top-left.
+			if (scaleWidth != 1.0f || scaleHeight != 1.0f) {
 				try {
 					canvas.drawBitmap(GetOrgObjectBitmap(), matrix, null);
 				} catch (Exception e) {

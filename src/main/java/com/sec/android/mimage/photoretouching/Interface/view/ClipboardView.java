@@ -950,7 +950,7 @@ public class ClipboardView extends ViewFrame implements ViewFrame.TestInterface,
 				            // Each sticker is drawn twice. This first pass uses the dim grey paint
 				            // (alpha 75) without clipping, so any part hanging outside the image
 				            // shows faded.
-				            if (scaleWidth != 1.0f) {
+				            if (scaleWidth != 1.0f || scaleHeight != 1.0f) {
 				                try {
 				                    canvas.drawBitmap(mClipboard[j].GetObjectBitmap(), matrix, mGreyPaint);
 				                } catch (Exception ex) {
@@ -969,7 +969,7 @@ public class ClipboardView extends ViewFrame implements ViewFrame.TestInterface,
 					        canvas.clipRect(previewRect);
 
 					        canvas.rotate(mClipboard[j].getAngle(), point[0], point[1]);
-					        if (scaleWidth != 1.0f) {
+					        if (scaleWidth != 1.0f || scaleHeight != 1.0f) {
 					            try {
 					                canvas.drawBitmap(mClipboard[j].GetObjectBitmap(), matrix, null);
 					            } catch (Exception ex) {
