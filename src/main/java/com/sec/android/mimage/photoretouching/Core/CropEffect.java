@@ -603,6 +603,9 @@ public class CropEffect {
 
     public void rotateCropRect() {
         Rect roi = new Rect();
+        int left = (mImageData.getDrawCanvasRoi().width() - mImageData.getPreviewWidth()) / 2;
+        int top = (mImageData.getDrawCanvasRoi().height() - mImageData.getPreviewHeight()) / 2;
+        roi.set(left, top, left + mImageData.getPreviewWidth(), top + mImageData.getPreviewHeight());
 
         mCropRect.setAngle(0);
         rotateFixedCrop(mImageData, roi);
