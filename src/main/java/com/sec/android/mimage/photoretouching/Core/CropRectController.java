@@ -1085,10 +1085,10 @@ public class CropRectController extends RectController {
 					}
 				}
 
-				ret = isInside(a1, b1, a2, b2, a3, b3, a4, b4, pt1x - mImageData.getPreviewWidth()/2F, mImageData.getPreviewHeight()/2F - pt1y) && 
-					isInside(a1, b1, a2, b2, a3, b3, a4, b4, pt2x - mImageData.getPreviewWidth()/2F, mImageData.getPreviewHeight()/2F - pt2y) && 
-					isInside(a1, b1, a2, b2, a3, b3, a4, b4, pt3x - mImageData.getPreviewWidth()/2F, mImageData.getPreviewHeight()/2F - pt3y) && 
-					isInside(a1, b1, a2, b2, a3, b3, a4, b4, pt4x - mImageData.getPreviewWidth()/2F, mImageData.getPreviewHeight()/2F - pt4y) ;
+				ret = isInside(a1, b1, a2, b2, a3, b3, a4, b4, tempRoi.left - mImageData.getPreviewWidth()/2F, mImageData.getPreviewHeight()/2F - tempRoi.top) && 
+					isInside(a1, b1, a2, b2, a3, b3, a4, b4, tempRoi.right - mImageData.getPreviewWidth()/2F, mImageData.getPreviewHeight()/2F - tempRoi.top) && 
+					isInside(a1, b1, a2, b2, a3, b3, a4, b4, tempRoi.right - mImageData.getPreviewWidth()/2F, mImageData.getPreviewHeight()/2F - tempRoi.bottom) && 
+					isInside(a1, b1, a2, b2, a3, b3, a4, b4, tempRoi.left - mImageData.getPreviewWidth()/2F, mImageData.getPreviewHeight()/2F - tempRoi.bottom) ;
 
 				if(ret) {
 					mROI.set(tempRoi);
