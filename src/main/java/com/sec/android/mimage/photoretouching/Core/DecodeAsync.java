@@ -272,7 +272,12 @@ public class DecodeAsync extends AsyncTask<Void, Void, Void>{
 		        			((Activity)mContext).finish();
 						}
 					} else {
-						checkTaskFinish(idx);
+						((Activity)mContext).runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								checkTaskFinish(idx);
+							}
+						});
 						// Added images get no per-image update; their result is delivered once,
 						// through the collage callback in checkTaskFinish.
 						if(mDecodeFrom!= DecodeAsync.FROM_MULTIGRID_ADD) {
@@ -339,6 +344,7 @@ public class DecodeAsync extends AsyncTask<Void, Void, Void>{
 				PhotoRetouching.DecodeInfo dInfo = mDInfoList.get(i);
 				pool.execute(new DecodeTask(mContext, dInfo, taskFinish, mDecodeFrom, i, mChangeViewCallback));
 			}
+			pool.shutdown();
 		}
 	}
 
@@ -361,6 +367,8 @@ public class DecodeAsync extends AsyncTask<Void, Void, Void>{
 		
 		mProgressDialog.setIndeterminate(true);
 		mProgressDialog.setCancelable(false);
+		mProgressDialog.setOnCancelListener(mProgressListener);
+		mProgressDialog.show();
 	}
 	
 	@Override
