@@ -112,6 +112,7 @@ public class DecodeTask implements Runnable {
                 if (mContentResolver != null)
                     stream = mContentResolver.openInputStream(mDecodeInfo.uri);
                 if (stream == null) {
+                    taskCancel();
                     return;
                 }
             } catch (FileNotFoundException e) {
@@ -497,7 +498,12 @@ public class DecodeTask implements Runnable {
                 createFromBmp = true;
             }
             if (createFromBmp) {
-                b = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), matrix, true);
+                try {
+                    b = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), matrix, true);
+                } catch (OutOfMemoryError e) {
+                    e.printStackTrace();
+                    b = null;
+                }
                 if(b == null){
                     taskCancel();
                     return ;
@@ -616,7 +622,9 @@ public class DecodeTask implements Runnable {
                 }
                 if (mBitmap == null) {
                     mDecodeState2 = false;
-                    taskCancel();
+                    if (!mIsTaskCancel) {
+                        taskCancel();
+                    }
                 } else {
                     mDecodeState2 = true;
                 }
@@ -640,7 +648,9 @@ public class DecodeTask implements Runnable {
                     preDecodingAboutLocalPath(optsResolution.outWidth, optsResolution.outHeight);
                 }
             }
-            isFinishDecodeImage = true;
+            if (!optsResolution.inJustDecodeBounds || mCancelDecodeThread == null) {
+                isFinishDecodeImage = true;
+            }
             QuramUtil.LogD("[" + mIdx + "]decode bitmap time:" + (System.currentTimeMillis() - time));
         }
     }
@@ -768,7 +778,9 @@ public class DecodeTask implements Runnable {
                     }
                 }
             }
-            isFinishDecodeImage = true;
+            if (!optsResolution.inJustDecodeBounds || mCancelDecodeThread == null) {
+                isFinishDecodeImage = true;
+            }
 
             QuramUtil.LogD("[" + mIdx + "]decode bitmap time:" + (System.currentTimeMillis() - time));
         }
@@ -802,7 +814,7 @@ public class DecodeTask implements Runnable {
                 }
                 sleepCoount++;
 
-            } while ((!mDecodeState1 && sleepCoount < 600 || !mIsTaskCancel) && !exitThread);
+            } while (!mDecodeState1 && sleepCoount < 600 && !mIsTaskCancel && !exitThread);
             //if job finished, mDecodeSucc1 will be true
             //if job still running, mDecodeSucc1 will be false
             if (mDecodeState1 == false && sleepCoount == 600) {
@@ -839,7 +851,7 @@ public class DecodeTask implements Runnable {
                     e.printStackTrace();
                 }
                 sleepCoount++;
-            } while ((!mDecodeState2 && sleepCoount < 600 || !mIsTaskCancel) && !exitThread);
+            } while (!mDecodeState2 && sleepCoount < 600 && !mIsTaskCancel && !exitThread);
 
             // The same options object was handed to the decode thread, so a cancel request here
             // reaches the decode that is still running.
