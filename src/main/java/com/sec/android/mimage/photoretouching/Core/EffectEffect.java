@@ -382,30 +382,35 @@ public class EffectEffect {
                         inputBitmap.compress(format, 100, mOutputStream);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (mOutputStream != null) {
+                            try {
+                                mOutputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
 
-                    mSecimaging.setEffectFilter(mEffectType);
+                    if (mOutputStream != null) {
+                        mSecimaging.setEffectFilter(mEffectType);
 
-                    mSecimaging.doProcess(mInputFile, mOutputFile);
+                        mSecimaging.doProcess(mInputFile, mOutputFile);
 
-                    outputBitmap = BitmapFactory.decodeFile(mOutputFile);
-                    outputBitmap.getPixels(output, 0, w, 0, 0, w, h);
+                        outputBitmap = BitmapFactory.decodeFile(mOutputFile);
+                    }
+                    if (outputBitmap != null) {
+                        outputBitmap.getPixels(output, 0, w, 0, 0, w, h);
 
 
-                    outputBitmap.recycle();
-                    outputBitmap = null;
+                        outputBitmap.recycle();
+                        outputBitmap = null;
+                    }
 
 
                     inputBitmap.recycle();
                     inputBitmap = null;
 
-                    if (mOutputStream != null) {
-                        try {
-                            mOutputStream.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
                 } else {
                     switch (mEffectType) {
                         // Softglow and faded colour are called with a fixed level of 50, and
