@@ -30,6 +30,7 @@ public class EffectRedEyeMode extends EffectInfoInterface {
 
 	private RedEyeInfo mRedEyeInfo = null;
 	private ImageData mImageData = null;
+	private final Object mMarkerLock = new Object();
 	
 	public EffectRedEyeMode(Context context, EffectEffect.OnCallback onCallback,
 			EffectEffect.OnActionbarCallback onActionbarCallback, ImageData iData) {
@@ -131,7 +132,7 @@ public class EffectRedEyeMode extends EffectInfoInterface {
 	}
 
 	@Override
-	public void destroy() {
+	public synchronized void destroy() {
 		// Requires init to have run first, because mRedEyeInfo is used without a null check.
 		mRedEyeInfo.destroy();
 		mRedEyeInfo = null;
@@ -183,6 +184,9 @@ public class EffectRedEyeMode extends EffectInfoInterface {
 						Thread t = new Thread() {
 							public void run()
 							{
+								synchronized (EffectRedEyeMode.this) {
+								if (mRedEyeInfo == null || mImageData == null)
+									return;
 								Engine.removeRedeyePreview(mRedEyeInfo.mTempOriginal, mImageData.getOriginalWidth(), mImageData.getOriginalHeight(), mRedEyeInfo.mTempPreview, mImageData.getPreviewWidth(), mImageData.getPreviewHeight(), 
 										point.x, point.y, fradius);
 
@@ -191,6 +195,7 @@ public class EffectRedEyeMode extends EffectInfoInterface {
 									IntBuffer outBuffer = IntBuffer.wrap(oBuffer,
 											(i + mImageData.getPreviewPaddingY()) * mImageData.getViewWidth() + mImageData.getPreviewPaddingX(), mImageData.getPreviewWidth());
 									outBuffer.put(inputBuffer);
+								}
 								}
 							}
 						};
@@ -201,11 +206,13 @@ public class EffectRedEyeMode extends EffectInfoInterface {
 					case MotionEvent.ACTION_CANCEL:
 						// Only one marker thread runs at a time; a new release moves the marker
 						// and restarts its timer.
+						synchronized (mMarkerLock) {
 						if (mRedEyeInfo.mFixedRedEyeThread == null) {
 							mRedEyeInfo.mFixedRedEyeThread = new FixedRedEyeThread(posX, posY);
 							mRedEyeInfo.mFixedRedEyeThread.start();
 						} else {
 							mRedEyeInfo.mFixedRedEyeThread.resetPosition(posX, posY);
+						}
 						}
 						if(myActionbarCallback != null)
 							myActionbarCallback.ableDone(true);
@@ -334,7 +341,7 @@ public class EffectRedEyeMode extends EffectInfoInterface {
 	 */
 	class FixedRedEyeThread extends Thread {
 		private boolean threadContinue = false;
-		private boolean stop = false;
+		private volatile boolean stop = false;
 		private float posX = 0;
 		private float posY = 0;
 
@@ -360,17 +367,25 @@ public class EffectRedEyeMode extends EffectInfoInterface {
 
 			// The loop adds 50 per 25 ms sleep, so the marker stays about 20 passes, roughly half
 			// a second, after the last reset.
-			while (timer < 1000 && !stop) {
+			while (!stop) {
 				try {
 					Thread.sleep(25);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 				timer += 50;
-				if (threadContinue) {
-					threadContinue = false;
-					timer = 0;
-					ableDrawFixedRedEyePosition(posX, posY);
+				synchronized (mMarkerLock) {
+					if (threadContinue) {
+						threadContinue = false;
+						timer = 0;
+						ableDrawFixedRedEyePosition(posX, posY);
+					} else if (timer >= 1000) {
+						disableDrawFrixdRedEyePosition();
+						if (mRedEyeInfo != null) {
+							mRedEyeInfo.mFixedRedEyeThread = null;
+						}
+						return;
+					}
 				}
 			}
 			
