@@ -64,9 +64,9 @@ public class EffectSphericityMode extends EffectInfoInterface {
         // and 110 × 0.5 × 2 = 110 on screen.
         float temp = (mOrgRadius + calculateMinBrushSize(mOrgRadius)) * mImageData.getMagnifyMinRatio()
                 * values[0];
-        // mapVectors applies scale and skew but no translation, so the centre keeps only the
-        // padding offset added above.
-        m.mapVectors(pts);
+        // mapPoints applies the full view transform, including translation, so the centre
+        // follows the view when it is panned.
+        m.mapPoints(pts);
 
         // mPaint stays null until initTwirlSphericity runs, so nothing is drawn before that.
         if (mPaint != null) {
@@ -336,6 +336,7 @@ public class EffectSphericityMode extends EffectInfoInterface {
         }
 
         if (mImageData != null) {
+            initTwirlSphericity(true);
             int[] prevInput = mImageData.getPreviewInputBuffer();
             // Resets the displayed preview to the unedited input.
             System.arraycopy(prevInput, 0, mImageData.getPreviewOutputBuffer(), 0, prevInput.length);
