@@ -196,6 +196,7 @@ public class EffectRedEyeMode extends EffectInfoInterface {
 											(i + mImageData.getPreviewPaddingY()) * mImageData.getViewWidth() + mImageData.getPreviewPaddingX(), mImageData.getPreviewWidth());
 									outBuffer.put(inputBuffer);
 								}
+								mutexOn = false;
 								}
 							}
 						};

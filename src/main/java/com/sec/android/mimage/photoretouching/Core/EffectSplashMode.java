@@ -194,9 +194,12 @@ public class EffectSplashMode extends EffectInfoInterface {
 	public void destroy()
 	{
     	// Requires init to have run, since mSplashInfo is dereferenced without a null check.
+    	synchronized(this)
+    	{
     	mSplashInfo.destroy();
     	mSplashInfo = null;
     	mImageData = null;
+    	}
 	}
 
     // SPLASH_MODE
@@ -283,6 +286,12 @@ public class EffectSplashMode extends EffectInfoInterface {
 		        {
 		            public void run()
 		            {
+		            	synchronized(EffectSplashMode.this)
+		            	{
+		            	try
+		            	{
+		            	if(mSplashInfo == null || mImageData == null)
+		            		return;
 		            	Engine.drawSplashPreview(mSplashInfo.mTempOriginal, point.x, point.y, mImageData.getOriginalWidth(), mImageData.getOriginalHeight(), mSplashInfo.mTempPreview, mImageData.getPreviewWidth(), mImageData.getPreviewHeight(), (int)mSplashInfo.mRadius);
 
 		        		for(int h=0; h<mImageData.getPreviewHeight(); h++)
@@ -291,7 +300,12 @@ public class EffectSplashMode extends EffectInfoInterface {
 		        		    IntBuffer out = IntBuffer.wrap(output, (mImageData.getPreviewPaddingY() + h) * mImageData.getViewWidth() + mImageData.getPreviewPaddingX(), mImageData.getPreviewWidth());
 		        			out.put(input);
 	        			}
-
+		            	}
+		            	finally
+		            	{
+		            		mutexOn = false;
+		            	}
+		            	}
 		            }
 		        };
 		        t.start();	
