@@ -44,7 +44,10 @@ public class EffectTiltShiftMode extends EffectInfoInterface {
 			// blur is applied only after the finger lifts.
 			workWait();
 			if (this.isExit) {
-				mTiltShiftInfo.mTiltEventThread = null;
+				TiltShiftInfo info = mTiltShiftInfo;
+				if (info != null && info.mTiltEventThread == this) {
+					info.mTiltEventThread = null;
+				}
 			} else {
 				QuramUtil.LogD("TiltEventThread end sleep");
 				// while two fingers are zooming, the blurred preview is left for a later touch
@@ -56,7 +59,9 @@ public class EffectTiltShiftMode extends EffectInfoInterface {
 					}
 
 					mTiltShiftInfo.isTSWorking = false;
-					mTiltShiftInfo.mTiltEventThread = null;
+					if (mTiltShiftInfo.mTiltEventThread == this) {
+						mTiltShiftInfo.mTiltEventThread = null;
+					}
 
 					if (myCallback != null) {
 						myCallback.invalidateWithThread();
@@ -88,7 +93,9 @@ public class EffectTiltShiftMode extends EffectInfoInterface {
 			if (this.isWait) {
 				try {
 					synchronized (this) {
-						wait();
+						while (this.isWait && !this.isExit) {
+							wait();
+						}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -401,6 +408,9 @@ public class EffectTiltShiftMode extends EffectInfoInterface {
 		if (mTiltShiftInfo.mTiltInitThread != null) {
 			mTiltShiftInfo.mTiltInitThread.workStop();
 		}
+		if (mTiltShiftInfo.mTiltEventThread != null) {
+			mTiltShiftInfo.mTiltEventThread.workStop();
+		}
 
 		this.mTiltShiftInfo.destroy();
 
@@ -458,11 +468,11 @@ public class EffectTiltShiftMode extends EffectInfoInterface {
 
 				mTiltShiftInfo.showOriginal = true;
 
-				// An earlier event thread is interrupted and replaced, so each new touch gets its
+				// An earlier event thread is stopped and replaced, so each new touch gets its
 				// own wait-then-blur cycle.
 				if (mTiltShiftInfo.mTiltEventThread != null) {
 					if (mTiltShiftInfo.mTiltEventThread.isAlive()) {
-						mTiltShiftInfo.mTiltEventThread.interrupt();
+						mTiltShiftInfo.mTiltEventThread.workStop();
 					}
 					mTiltShiftInfo.mTiltEventThread = null;
 				}
@@ -519,6 +529,7 @@ public class EffectTiltShiftMode extends EffectInfoInterface {
 				myCallback.invalidate();
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				QuramUtil.LogD("Tilt event ACTION_UP");
 
@@ -545,6 +556,10 @@ public class EffectTiltShiftMode extends EffectInfoInterface {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				mTiltShiftInfo.mTSTouchState = TiltShiftInfo.NONE;
+				if (mTiltShiftInfo.mTiltEventThread != null) {
+					mTiltShiftInfo.mTiltEventThread.workStop();
+				}
+				mTiltShiftInfo.isTSWorking = false;
 				changeTiltShiftBuffer(false);
 				myCallback.invalidateWithThread();
 
