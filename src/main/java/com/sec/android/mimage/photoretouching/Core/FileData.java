@@ -110,7 +110,7 @@ public class FileData
         QuramUtil.recycleBitmap(temp);
 
         // save to file
-        FileOutputStream fOut;
+        FileOutputStream fOut = null;
         try
         {
             // The directory is concatenated directly, so strSaveDirectory must end with a
@@ -138,6 +138,7 @@ public class FileData
         } catch (Exception e)
         {
             e.printStackTrace();
+            closeSilently(fOut);
         }
 
         // The path is returned whether or not the write succeeded. Failures are only printed.
@@ -275,6 +276,8 @@ public class FileData
         catch (Exception e)
         {
             e.printStackTrace();
+            QuramUtil.recycleBitmap(mNewSaveBitmap);
+            return null;
         }
 
         finally
@@ -342,7 +345,7 @@ public class FileData
         int nSaveWidth;
         int nSaveHeight;
         File            saveFile;
-        FileOutputStream        fOut;
+        FileOutputStream        fOut = null;
         String strSaveFileFullName = null;
         Uri newCaptureURI = null;
         boolean bNewFlag = true;
@@ -382,6 +385,7 @@ public class FileData
             {
                 e.printStackTrace();
                 QuramUtil.LogE("FileData : saveToImage : "+"error 03");
+                closeSilently(fOut);
                 return null;
             }
 
@@ -504,7 +508,7 @@ public class FileData
         catch (FileNotFoundException e)
         {
             QuramUtil.LogE(e.getMessage());
-            return bSuccess;
+            return false;
         }
 
         for (int i = 0; i < nHeight; i++)
@@ -590,6 +594,8 @@ public class FileData
             catch (IOException e)
             {
                 e.printStackTrace();
+                closeSilently(fos);
+                return false;
             }
 
              if(fos!=null)
@@ -615,7 +621,7 @@ public class FileData
                 e.printStackTrace();
             }
 
-            return false;
+            return true;
 
     }
 
