@@ -705,7 +705,7 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 						break;
 						
 					case 0x31500000: // stamp mode
-						mDecorationMenuLayoutManager.setStampMode(v.getId());
+						setFlag = mDecorationMenuLayoutManager.setStampMode(v.getId());
 						break;
 						
 					case 0x31100000: // sticker mode
