@@ -269,8 +269,8 @@ public class Image {
                     src = new FileInputStream(source).getChannel();
                     fout = new FileOutputStream(destination);
                     dst = fout.getChannel();
-                    sync(fout);
                     dst.transferFrom(src, 0, src.size());
+                    sync(fout);
                 } else {
                     new_path = null;
                 }
@@ -365,13 +365,13 @@ public class Image {
         }
 
         // set boundaries if rect is larger than boundary
-        if (rect.width() >= boundary.width()) {
+        if (rect.width() > boundary.width()) {
             rect.left = boundary.left;
             rect.right = boundary.right;
             changed = true;
         }
 
-        if (rect.height() >= boundary.height()) {
+        if (rect.height() > boundary.height()) {
             rect.top = boundary.top;
             rect.bottom = boundary.bottom;
             changed = true;
