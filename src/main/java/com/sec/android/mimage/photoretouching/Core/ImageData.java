@@ -893,6 +893,8 @@ public class ImageData implements ImageDataInterface {
                     // Kept by reference, not copied. Later changes the caller makes to buffer show
                     // up as the original image.
                     mSingleProperty.mOriginalBuffer = buffer;
+                    mSingleProperty.mOriginalBitmap = Bitmap.createBitmap(buffer, decodedWidth, decodedHeight,
+                            Bitmap.Config.ARGB_8888);
 
                     mSingleProperty.mOriginalMaskRoi.set(mSingleProperty.mOriginalWidth,
                             mSingleProperty.mOriginalHeight, 0, 0);
@@ -988,9 +990,9 @@ public class ImageData implements ImageDataInterface {
                     }
 
                 }
-                // The caller's bitmap is recycled here, so the caller must not draw or reuse it
-                // afterwards.
-                QuramUtil.recycleBitmap(bitmap);
+                // The caller's bitmap becomes the original and is recycled by setPreviewBuffer, so
+                // the caller must not draw or reuse it afterwards.
+                mSingleProperty.mOriginalBitmap = bitmap;
                 setPreviewBuffer();
                 break;
             case 3:
@@ -1197,13 +1199,12 @@ public class ImageData implements ImageDataInterface {
         int revisedHeight = bitmap.getHeight();
 
         {
-            mSingleProperty.mPreviewWidth = revisedWidth;
-            mSingleProperty.mPreviewHeight = revisedHeight;
-
             if (mSingleProperty.mPreviewWidth != revisedWidth || mSingleProperty.mPreviewHeight != revisedHeight) {
                 mSingleProperty.mPreviewOutBuff = null;
                 mSingleProperty.mPreviewOutBuff = new int[revisedWidth * revisedHeight];
             }
+            mSingleProperty.mPreviewWidth = revisedWidth;
+            mSingleProperty.mPreviewHeight = revisedHeight;
             // getPixels needs mPreviewOutBuff to hold at least width * height ints. The bitmap is
             // recycled afterwards.
             bitmap.getPixels(mSingleProperty.mPreviewOutBuff, 0, revisedWidth, 0, 0, revisedWidth, revisedHeight);
@@ -1424,9 +1425,6 @@ public class ImageData implements ImageDataInterface {
         int revisedWidth = bitmap.getWidth();
         int revisedHeight = bitmap.getHeight();
 
-        mSingleProperty.mOriginalWidth = revisedWidth;
-        mSingleProperty.mOriginalHeight = revisedHeight;
-
         mSingleProperty.mOriginalBuffer = null;
         mSingleProperty.mOriginalBitmap = QuramUtil.recycleBitmap(mSingleProperty.mOriginalBitmap);
 
@@ -1435,11 +1433,13 @@ public class ImageData implements ImageDataInterface {
             mSingleProperty.mOriginalBuffer = null;
             mSingleProperty.mOrigianlMaskBuff = null;
 
-            mSingleProperty.mOriginalBitmap = QuramUtil.recycleBitmap(mSingleProperty.mPathBitmap);
+            mSingleProperty.mOriginalBitmap = QuramUtil.recycleBitmap(mSingleProperty.mOriginalBitmap);
 
             mSingleProperty.mOriginalBuffer = new int[revisedWidth * revisedHeight];
             mSingleProperty.mOrigianlMaskBuff = new byte[revisedWidth * revisedHeight];
         }
+        mSingleProperty.mOriginalWidth = revisedWidth;
+        mSingleProperty.mOriginalHeight = revisedHeight;
 
         // The buffer is always reallocated to the bitmap's size. The bitmap is copied into
         // mOriginalBitmap and the caller's instance is recycled.
