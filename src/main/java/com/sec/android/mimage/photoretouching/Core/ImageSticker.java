@@ -233,7 +233,7 @@ public class ImageSticker extends RectController {
 
             matrix.postTranslate(rectRoi.left,rectRoi.top);
 
-            if(scaleWidth != 1.0f)
+            if(scaleWidth != 1.0f || scaleHeight != 1.0f)
                 canvas.drawBitmap(GetObjectBitmap(), matrix, paint);
             else
                 canvas.drawBitmap(GetObjectBitmap(),rectRoi.left,rectRoi.top,paint);
@@ -273,7 +273,7 @@ public class ImageSticker extends RectController {
 
             matrix.postTranslate(rectRoi.left,rectRoi.top);
 
-            if(scaleWidth != 1.0f)
+            if(scaleWidth != 1.0f || scaleHeight != 1.0f)
                 canvas.drawBitmap(GetObjectBitmap(), matrix, paint);
             else
                 canvas.drawBitmap(GetObjectBitmap(),rectRoi.left,rectRoi.top,paint);
