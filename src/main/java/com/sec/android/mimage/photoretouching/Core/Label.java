@@ -206,9 +206,9 @@ public class Label extends RectController {
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleWidth, scaleHeight);
 			matrix.postTranslate(tmpRect.left, tmpRect.top);
-			// At a width ratio of exactly 1 the bitmap is drawn unscaled at the ROI corner.
+			// At width and height ratios of exactly 1 the bitmap is drawn unscaled at the ROI corner.
 			// Otherwise it is scaled first, then translated.
-			if(scaleWidth != 1)
+			if(scaleWidth != 1 || scaleHeight != 1)
 				canvas.drawBitmap(Objectbmp, matrix, paint);
 			else
 			    canvas.drawBitmap(Objectbmp, tmpRect.left, tmpRect.top, paint);
@@ -243,7 +243,7 @@ public class Label extends RectController {
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleWidth, scaleHeight);
 			matrix.postTranslate(tmpRect.left, tmpRect.top);
-			if(scaleWidth != 1)
+			if(scaleWidth != 1 || scaleHeight != 1)
 				canvas.drawBitmap(Objectbmp, matrix, paint);
 			else {
 			    canvas.drawBitmap(Objectbmp, tmpRect.left, tmpRect.top, paint);
