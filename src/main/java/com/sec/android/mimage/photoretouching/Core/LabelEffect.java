@@ -227,7 +227,7 @@ public class LabelEffect {
 				if (mCurrentLabelIndex != -1 && mTouchType != 6) {
 					mLabel[mCurrentLabelIndex].EndMoveObject();
 				}
-				if (mTouchType == 6 && mDeletePressed) {
+				if (mTouchType == 6 && mDeletePressed && event.getAction() == MotionEvent.ACTION_UP) {
 					deleteLabel();
 				}
 				mDeletePressed = false;

@@ -376,7 +376,7 @@ public class StickerEffect {
 			}
 
 			// Deletion happens only if the finger was lifted while still on the delete handle.
-			if (mTouchType == 6 && mDeletePressed) {
+			if (mTouchType == 6 && mDeletePressed && event.getAction() == MotionEvent.ACTION_UP) {
 				deleteSticker();
 			}
 
