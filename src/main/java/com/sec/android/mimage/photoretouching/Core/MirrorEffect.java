@@ -506,6 +506,10 @@ public class MirrorEffect {
 			mMirrorPreviewHeight = mInitialPreHeight;
 			mTempMirrorBuff = new int[mMirrorPreviewWidth * mMirrorPreviewHeight];
 
+			Engine.runMirror(mInitialPreImageBuf, mInitialPreWidth,
+					mInitialPreHeight, mTempMirrorBuff, mMirrorPreviewWidth,
+					mMirrorPreviewHeight, mMirrorAxis, mMirrorSide, 57346);
+
 			float canvasRatio = (float) mImageData.getViewWidth()
 					/ mImageData.getViewHeight();
 			float previewRatio = (float) mMirrorPreviewWidth
