@@ -294,29 +294,17 @@ public class ResizeEffect {
 	private RectF getRect(RectF current, RectF rectToDraw, float scale){
 
 		 if (((int) rectToDraw.left != (int) current.left)) {
-	            if (current.left < rectToDraw.left)
-	                current.left = current.left + mAnimationIntervalright;
-	            else
-	                current.left = current.left - mAnimationIntervalright;
+	            current.left = stepToward(current.left, rectToDraw.left, mAnimationIntervalright);
 	        }
 	        if ((int) rectToDraw.top != (int) current.top) {
-	            if (current.top < rectToDraw.top)
-	                current.top = current.top + mAnimationIntervaltop;
-	            else
-	                current.top = current.top - mAnimationIntervaltop;
+	            current.top = stepToward(current.top, rectToDraw.top, mAnimationIntervaltop);
 	        }
 	        if (((int) rectToDraw.right != (int) current.right)) {
-	            if (current.right < rectToDraw.right)
-	                current.right = current.right + mAnimationIntervalright;
-	            else
-	                current.right = current.right - mAnimationIntervalright;
+	            current.right = stepToward(current.right, rectToDraw.right, mAnimationIntervalright);
 	        }
 
 	        if ((int) rectToDraw.bottom != (int) current.bottom) {
-	            if (current.bottom < rectToDraw.bottom)
-	                current.bottom = current.bottom + mAnimationIntervaltop;
-	            else
-	                current.bottom = current.bottom - mAnimationIntervaltop;
+	            current.bottom = stepToward(current.bottom, rectToDraw.bottom, mAnimationIntervaltop);
 	        }
 
 	        if ((((int) rectToDraw.left == (int) current.left)) && ((int) rectToDraw.top == (int) current.top)&&
@@ -324,6 +312,12 @@ public class ResizeEffect {
 	                isAnimating = false;
 
 	        return current;
+	}
+	private float stepToward(float from, float to, float step) {
+		float gap = Math.abs(to - from);
+		if (step <= 0 || step >= gap)
+			return to;
+		return from < to ? from + step : from - step;
 	}
 	public void configurationChange(){}
 
