@@ -436,6 +436,10 @@ public class RotateEffect {
     rect.top = i;
     this.mCanvasRoi.right = mRotateRectF.right > ((float) this.mImageData.getViewWidth()) ? (int) this.mImageData.getViewWidth() : (int) mRotateRectF.right;
     this.mCanvasRoi.bottom = mRotateRectF.bottom > ((float) this.mImageData.getViewHeight()) ? (int) this.mImageData.getViewHeight() : (int) mRotateRectF.bottom;
+    Matrix viewTransform = new Matrix();
+    viewTransform.set(this.mRotateMatrix);
+    viewTransform.postConcat(this.mViewTransform);
+    this.mImageData.setViewTransformMatrix(viewTransform);
     changeDoneCancelStatus(286265601);
     this.mStraightenEnable = true;
   }
@@ -565,6 +569,13 @@ public class RotateEffect {
           this.mRotateCallback.setEnabledWithChildren(false);
           this.mPreX = (float) PointX;
           break;
+        case 1:
+          this.mStraightenAngle = (int) this.mStraightenAngleOnMove;
+          this.mAlphaAnim = this.ANIM_HIDE;
+          this.mRotateCallback.setEnabledWithChildren(true);
+          this.mRotateCallback.ableDone();
+          this.mRotateCallback.invalidate();
+          break;
         case 2:
           if (!this.mStraightenStart) {
             this.mStraightenStart = true;
@@ -660,9 +671,8 @@ public class RotateEffect {
         }
       }
       RectF mRotateRectF = new RectF();
-      // This maps the current mCanvasRoi rather than mInitialCanvasRoi, so the result builds on
-      // the ROI left by earlier turns.
-      mRotateRectF.set(this.mCanvasRoi);
+      // This maps mInitialCanvasRoi, since the rebuilt matrix already holds every turn and flip.
+      mRotateRectF.set(this.mInitialCanvasRoi);
       this.mRotateMatrix.mapRect(mRotateRectF);
       QuramUtil.LogI("configurationRotate dst:" + mRotateRectF);
       this.mCanvasRoi.set((int) mRotateRectF.left, (int) mRotateRectF.top, (int) mRotateRectF.right, (int) mRotateRectF.bottom);
