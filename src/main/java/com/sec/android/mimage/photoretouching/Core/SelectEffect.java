@@ -387,6 +387,7 @@ public class SelectEffect {
                 mTempTouchDown = null;
             }
         }
+        mIsDoingSelection = false;
 
         if (mStartSelect) {
             
