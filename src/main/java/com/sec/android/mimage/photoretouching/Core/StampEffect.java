@@ -1202,19 +1202,22 @@ public class StampEffect {
                 tempmm = dateInfo.substring(5, 7);
                 tempdd = dateInfo.substring(8, 10);
 
-                mHour = dateInfo.substring(11, 16);
-                temphh = dateInfo.substring(11, 13);
-                mMinutes = dateInfo.substring(14, 16);
+                int timeStart = 11;
                 // A colon at index 6 means a one-digit month, so the day moves to 7-9, and a space
                 // at index 8 means the day is one digit too: "2014:3:5 09:30" gives month "3", day
                 // "5".
                 if(dateInfo.startsWith(":", 6)){
                     tempmm = dateInfo.substring(5, 6);
                     tempdd = dateInfo.substring(7, 9);
+                    timeStart = 10;
                     if(dateInfo.startsWith(" ", 8)){
                         tempdd = dateInfo.substring(7, 8);
+                        timeStart = 9;
                     }
                 }
+                mHour = dateInfo.substring(timeStart, timeStart + 5);
+                temphh = dateInfo.substring(timeStart, timeStart + 2);
+                mMinutes = dateInfo.substring(timeStart + 3, timeStart + 5);
             }
             else{
                 // Only a first slash at index 2 is parsed. Any other position leaves the fields
@@ -1227,14 +1230,12 @@ public class StampEffect {
                     tempyy=dateInfo.substring(6, 10);
                     tempyy_two=dateInfo.substring(8, 10);
 
-                    mHour = dateInfo.substring(11, 16);
-                    temphh = dateInfo.substring(11, 13);
-                    mMinutes = dateInfo.substring(14, 16);
                     // A colon at index 12 means a one-digit hour: "05/03/2014 9:30" gives hour
                     // "9".
-                    if(dateInfo.startsWith(":", 12)){
-                        temphh = dateInfo.substring(11, 12);
-                    }
+                    int hourShift = dateInfo.startsWith(":", 12) ? 1 : 0;
+                    mHour = dateInfo.substring(11, 16 - hourShift);
+                    temphh = dateInfo.substring(11, 13 - hourShift);
+                    mMinutes = dateInfo.substring(14 - hourShift, 16 - hourShift);
                 }
             }
             // parseInt throws on a null or non-numeric field, so every field used here must have
