@@ -196,9 +196,9 @@ public class Sticker extends RectController {
             matrix.postScale(scaleWidth, scaleHeight);
             matrix.postTranslate(rectRoi.left, rectRoi.top);
 
-            // Only scaleWidth is tested. At exactly 1.0 the bitmap is drawn at its own size at the
-            // ROI corner.
-            if (scaleWidth != 1.0f) {
+            // Both scales are tested. When both are exactly 1.0 the bitmap is drawn at its own size
+            // at the ROI corner.
+            if (scaleWidth != 1.0f || scaleHeight != 1.0f) {
                 try {
                     canvas.drawBitmap(GetObjectBitmap(), matrix, null);
                 } catch (Exception e) {
@@ -236,7 +236,7 @@ public class Sticker extends RectController {
             matrix.postScale(scaleWidth, scaleHeight);
             matrix.postTranslate(rectRoi.left, rectRoi.top);
 
-            if (scaleWidth != 1.0f) {
+            if (scaleWidth != 1.0f || scaleHeight != 1.0f) {
                 try {
                     canvas.drawBitmap(GetObjectBitmap(), matrix, null);
                 } catch (Exception e) {
