@@ -200,6 +200,7 @@ public class StickerAdapter extends PagerAdapter implements View.OnClickListener
 	
 	@Override
 	public void destroyItem(View collection, int position, Object object) {
+		((ViewPager) collection).removeView((View) object);
 	}
 
 	@Override

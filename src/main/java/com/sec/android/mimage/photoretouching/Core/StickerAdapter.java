@@ -199,7 +199,7 @@ public class StickerAdapter extends PagerAdapter implements View.OnClickListener
 
     @Override
     public void destroyItem(View collection, int position, Object view) {
-
+        ((ViewPager) collection).removeView((View) view);
     }
 
     @Override
