@@ -196,6 +196,12 @@ public class ImageStickerEffect {
 		if (mCurrentStickerIndex != -1 && mCurrentStickerCount > 0) {
 
 			int curStckIdx = mCurrentStickerIndex;
+			int delZOrder = mSticker[mCurrentStickerIndex].getZOrder();
+			for (i = 0; i < mCurrentStickerCount; i++) {
+				if (mSticker[i] != null && mSticker[i].getZOrder() > delZOrder) {
+					mSticker[i].setZOrder(mSticker[i].getZOrder() - 1);
+				}
+			}
 
 			mSticker[mCurrentStickerIndex].destory();
 			mSticker[mCurrentStickerIndex] = null;
@@ -654,7 +660,8 @@ public class ImageStickerEffect {
         }
 
         for (i = mCurrentStickerCount - 1; i < mSticker.length; i++) {
-            mSticker[i].setZOrder(i);
+            if (mSticker[i] != null)
+                mSticker[i].setZOrder(i);
         }
     }
 

@@ -171,6 +171,12 @@ public class StickerEffect {
 	public void deleteSticker() {
 		if (mCurrentStickerIndex != -1 && mCurrentStickerCount > 0) {
 			int curStckIdx = mCurrentStickerIndex;
+			int delZOrder = mSticker[mCurrentStickerIndex].getZOrder();
+			for (int i = 0; i < mCurrentStickerCount; i++) {
+				if (mSticker[i] != null && mSticker[i].getZOrder() > delZOrder) {
+					mSticker[i].setZOrder(mSticker[i].getZOrder() - 1);
+				}
+			}
 			mSticker[mCurrentStickerIndex].destory();
 			mSticker[mCurrentStickerIndex] = null;
 			// Moves the null left to right one slot at a time so occupied slots stay contiguous.
@@ -473,9 +479,9 @@ public class StickerEffect {
 
 						// grey shadow of the whole sticker, outside the preview clip
 						{
-							// The unscaled path is taken whenever the width scale is exactly 1,
-							// whatever the height scale.
-							if (scaleWidth != 1.0f) {
+							// The unscaled path is taken only when both the width and the height
+							// scale are exactly 1.
+							if (scaleWidth != 1.0f || scaleHeight != 1.0f) {
 								try {
 									canvas.drawBitmap(mSticker[j].GetObjectBitmap(), matrix, mGreyPaint);
 								} catch (Exception e) {
@@ -494,7 +500,7 @@ public class StickerEffect {
 						canvas.clipRect(previewRect);
 						canvas.rotate(mSticker[j].getAngle(), point[0], point[1]);
 						{
-							if (scaleWidth != 1.0f) {
+							if (scaleWidth != 1.0f || scaleHeight != 1.0f) {
 								try {
 									canvas.drawBitmap(mSticker[j].GetObjectBitmap(), matrix, paint);
 								} catch (Exception e) {
@@ -608,7 +614,9 @@ public class StickerEffect {
 			mSticker[i].setZOrder(mSticker[i + 1].getZOrder());
 		}
 		for (int i = mCurrentStickerCount - 1; i < mSticker.length; i++) {
-			mSticker[i].setZOrder(i);
+			if (mSticker[i] != null) {
+				mSticker[i].setZOrder(i);
+			}
 		}
 	}
 
