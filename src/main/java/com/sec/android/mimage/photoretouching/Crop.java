@@ -763,9 +763,9 @@ public class Crop {
 			pt3 = GetRotationPoint(DestPt3, -Angle, CenterPT.x, CenterPT.y);
 		
 			mROI.left = pt1.x;
-			mROI.right = pt3.x - 1;
+			mROI.right = pt3.x;
 			mROI.top = pt1.y;
-			mROI.bottom = pt3.y - 1;
+			mROI.bottom = pt3.y;
 
 			pt.x = mImageInfo.getCanvasRoi().left + GetCenterPt().x;
 			pt.y = mImageInfo.getCanvasRoi().top + GetCenterPt().y;
@@ -838,9 +838,9 @@ public class Crop {
 		pt3 = GetRotationPoint(DestPt3, -Angle, CenterPT.x, CenterPT.y);
 		
 		mROI.left = pt1.x;
-		mROI.right = pt3.x - 1;
+		mROI.right = pt3.x;
 		mROI.top = pt1.y;
-		mROI.bottom = pt3.y - 1;
+		mROI.bottom = pt3.y;
 
 		pt1.x = mImageInfo.getCanvasRoi().left + GetCenterPt().x;
 		pt1.y = mImageInfo.getCanvasRoi().top + GetCenterPt().y;
@@ -910,9 +910,9 @@ public class Crop {
 			pt3 = GetRotationPoint(DestPt3, -Angle, CenterPT.x, CenterPT.y);
 		
 			mROI.left = pt1.x;
-			mROI.right = pt3.x - 1;
+			mROI.right = pt3.x;
 			mROI.top = pt1.y;
-			mROI.bottom = pt3.y - 1;
+			mROI.bottom = pt3.y;
 
 			pt.x = mImageInfo.getCanvasRoi().left + GetCenterPt().x;
 			pt.y = mImageInfo.getCanvasRoi().top + GetCenterPt().y;
