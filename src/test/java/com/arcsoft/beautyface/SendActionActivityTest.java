@@ -88,6 +88,28 @@ public class SendActionActivityTest {
         assertEquals(127, result.getPixel(23, 16) & 0xff, 4);
     }
 
+    /** A gallery's file uri of a photo whose name has a space opens that photo (the uri's path is decoded). */
+    @Test
+    public void beautifiesAPickedPhotoWhoseNameHasASpace() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "my face.png");
+        Bitmap photo = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xff996644);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW), new ResolveInfo());
+        SendActionActivity activity = Robolectric.buildActivity(SendActionActivity.class).setup().get();
+        activity.findViewById(R.id.gallery_imageButton).performClick();
+        ShadowActivity screen = shadowOf(activity);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        for (int id : new int[] {R.id.soft_skin_value, R.id.bright_skin_value, R.id.slender_face_value, R.id.enlarge_eye_value}) {
+            ((EditText) activity.findViewById(id)).setText("10");
+        }
+        activity.findViewById(R.id.beauty_face).performClick();
+        assertEquals(W, BitmapFactory.decodeFile(screen.getNextStartedActivity().getData().getPath()).getWidth());
+    }
+
     /** On the phone of the start command (a camera app there), the Camera button takes a picture, which opens in the beauty editor. */
     @Test
     public void takesAPictureWithTheCamera() throws Exception {
