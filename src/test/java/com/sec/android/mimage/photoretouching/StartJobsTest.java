@@ -96,6 +96,7 @@ public class StartJobsTest {
     @Test
     public void photoEditedOrSentFromAnotherAppOpensInTheEditor() throws Exception {
         File photo = photo("sent.png", Color.YELLOW);
+        int poolThreads = poolThreads();
         for (String action : new String[] {"EDIT", "SEND"}) {
             StartCommand run = new StartCommand();
             Activity editor = run.start(StartCommand.intent(action, "", photo, ""));
@@ -105,6 +106,13 @@ public class StartJobsTest {
             assertEquals(action, Color.YELLOW, image.getPreviewInputBuffer()[0]);
             editor.finish();
         }
+        // The decode's worker threads end once the photo is open; none is left waiting per photo opened.
+        for (int i = 0; i < 50 && poolThreads() > poolThreads; i++) Thread.sleep(20);
+        assertTrue(poolThreads() + " threads", poolThreads() <= poolThreads);
+    }
+
+    private static int poolThreads() {
+        return (int) Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).count();
     }
 
     @Test
