@@ -63,21 +63,7 @@ public class SendActionActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW), gallery);
 
-        Intent start = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), SendActionActivity.class));
-        SendActionActivity activity = Robolectric.buildActivity(SendActionActivity.class, start).setup().get();
-        ShadowActivity screen = shadowOf(activity);
-        activity.findViewById(R.id.gallery_imageButton).performClick();
-        ShadowActivity.IntentForResult pick = screen.getNextStartedActivityForResult();
-        assertEquals(GetResultFromGallery.ACTION_PICK_IMAGE_WITH_GALLERY, pick.requestCode);
-        screen.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-
-        int[] fields = {R.id.soft_skin_value, R.id.bright_skin_value, R.id.slender_face_value, R.id.enlarge_eye_value};
-        for (int id : fields) {
-            ((EditText) activity.findViewById(id)).setText("100");
-        }
-        activity.findViewById(R.id.beauty_face).performClick();
-
-        Intent shown = screen.getNextStartedActivity();
+        Intent shown = pickAndBeautify(file, "100");
         assertEquals(Intent.ACTION_VIEW, shown.getAction());
         assertTrue(shown.getData().getPath().contains("/BeautyFace/Bitmap"));
         Bitmap result = BitmapFactory.decodeFile(shown.getData().getPath());
@@ -99,15 +85,25 @@ public class SendActionActivityTest {
         }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW), new ResolveInfo());
-        SendActionActivity activity = Robolectric.buildActivity(SendActionActivity.class).setup().get();
-        activity.findViewById(R.id.gallery_imageButton).performClick();
+        assertEquals(W, BitmapFactory.decodeFile(pickAndBeautify(file, "10").getData().getPath()).getWidth());
+    }
+
+    /** Starts the screen, picks FILE from the gallery, enters LEVEL in the four fields, taps Beauty face; the screen it shows. */
+    private static Intent pickAndBeautify(File file, String level) {
+        Intent start = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), SendActionActivity.class));
+        SendActionActivity activity = Robolectric.buildActivity(SendActionActivity.class, start).setup().get();
         ShadowActivity screen = shadowOf(activity);
-        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        for (int id : new int[] {R.id.soft_skin_value, R.id.bright_skin_value, R.id.slender_face_value, R.id.enlarge_eye_value}) {
-            ((EditText) activity.findViewById(id)).setText("10");
+        activity.findViewById(R.id.gallery_imageButton).performClick();
+        ShadowActivity.IntentForResult pick = screen.getNextStartedActivityForResult();
+        assertEquals(GetResultFromGallery.ACTION_PICK_IMAGE_WITH_GALLERY, pick.requestCode);
+        screen.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+        int[] fields = {R.id.soft_skin_value, R.id.bright_skin_value, R.id.slender_face_value, R.id.enlarge_eye_value};
+        for (int id : fields) {
+            ((EditText) activity.findViewById(id)).setText(level);
         }
         activity.findViewById(R.id.beauty_face).performClick();
-        assertEquals(W, BitmapFactory.decodeFile(screen.getNextStartedActivity().getData().getPath()).getWidth());
+        return screen.getNextStartedActivity();
     }
 
     /** On the phone of the start command (a camera app there), the Camera button takes a picture, which opens in the beauty editor. */
