@@ -91,6 +91,8 @@ public class DBController {
 		    positionDelete = deleteOldestOne(cursor, PhotoRetouching, dbName);
 		    if(cursor.moveToPosition( positionDelete ) != true) {
 		    	cursor.close();
+		    } else {
+		    	cursor.close();
 		    }
 	    }
 	    
@@ -200,12 +202,18 @@ public class DBController {
 			nDBCount = cursor.getCount() -1;
 			
 			if(cursor.moveToLast() != true) {
+				cursor.close();
+				PhotoRetouching.close();
 				return 0;
 			}
 			if(cursor.moveToFirst() != true) {
+				cursor.close();
+				PhotoRetouching.close();
 				return 0;
 			}
 			if(cursor.moveToPosition(nDBCount) != true) {
+				cursor.close();
+				PhotoRetouching.close();
 				return 0;
 			}
 			if(cursor.isBeforeFirst()) {
@@ -240,12 +248,18 @@ public class DBController {
 			Cursor cursor = PhotoRetouching.fetchAllBooks(dbName);
 
 			if(cursor.moveToLast() != true) {
+				cursor.close();
+				PhotoRetouching.close();
 				return false;
 			}
 			if(cursor.moveToFirst() != true) {
+				cursor.close();
+				PhotoRetouching.close();
 				return false;
 			}
 			if(cursor.moveToPosition(position) != true) {
+				cursor.close();
+				PhotoRetouching.close();
 				return false;
 			}
 			
@@ -264,10 +278,11 @@ public class DBController {
 				image[0] = str;
 				cursor.close();
 				PhotoRetouching.close();
+				return true;
 			}
 		}
 		
-		return true;
+		return false;
 	}
 	
 	/**
