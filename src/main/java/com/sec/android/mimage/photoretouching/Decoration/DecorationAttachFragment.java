@@ -112,6 +112,9 @@ public class DecorationAttachFragment extends Fragment
         updateRootParams(mAttachSheetMinHeight);
         // Must run after the heights above are set, because the child fragments receive them on
         // creation.
+        if (savedInstanceState != null) {
+            currentDecorationType = savedInstanceState.getInt(KEY_CURRENT_DECO_TYPE, currentDecorationType);
+        }
         initSubDecorationFragment(currentDecorationType);
     }
 
@@ -137,7 +140,7 @@ public class DecorationAttachFragment extends Fragment
                     labelFragment.updateExpansionWH(mAttachSheetMinHeight, mAttachSheetMaxHeight);
                     Bundle l_args = new Bundle();
                     labelFragment.setArguments(l_args);
-                    ft.add(R.id.main_frag_container, labelFragment);
+                    ft.add(R.id.main_frag_container, labelFragment, "LabelFragment");
                     ft.commit();
                 }
                 break;
@@ -182,7 +185,7 @@ public class DecorationAttachFragment extends Fragment
             stickerFragment.updateExpansionWH(mAttachSheetMinHeight, mAttachSheetMaxHeight);
             Bundle s_args = new Bundle();
             stickerFragment.setArguments(s_args);
-            ft.add(R.id.main_frag_container, stickerFragment);
+            ft.add(R.id.main_frag_container, stickerFragment, "StickerFragment");
             if (isStateLoss) {
                 ft.commitAllowingStateLoss();
             } else {
@@ -353,6 +356,10 @@ public class DecorationAttachFragment extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        if (dialogPermission != null && dialogPermission.isShowing()) {
+            dialogPermission.dismiss();
+        }
 
         if (mRoot != null) {
             mRoot.removeAllViewsInLayout();
