@@ -296,6 +296,7 @@ public class DecorationMenuLayoutManager {
                 if (!cur.isClosed() && cur.getCount() > 0) {
                     if (isDownloadUpdateRequired) {
                         mDbHelper.updateDownloadStickerInfoInDB(cur, false);
+                        cur.close();
                         cur = mContext.getContentResolver().query(DBColumns.StickerCategoriesTableColumns.CONTENT_URI, getCategoryProjection(),
                                 "is_visible=?", new String[] {
                                     String.valueOf(1)
@@ -1714,6 +1715,9 @@ public class DecorationMenuLayoutManager {
 
     public void setTab() {
         if (mTabHostLayout != null) {
+            if (mAniconResourceDispatcher != null) {
+                mAniconResourceDispatcher.shutdown();
+            }
             mAniconResourceDispatcher = new ResourceDispatcher(createAniconDispatcherExecutorService());
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mDecorationTabContainer
                     .getLayoutParams();
@@ -1796,7 +1800,7 @@ public class DecorationMenuLayoutManager {
             }
             mCurrTabPos = index;
             if (Utils.isRTL(mContext)) {
-                updateLastUsedTabTitle(mStickerPagerInfo.size() - 1 - index);
+                updateLastUsedTabTitle(index);
                 mDecorationMenuViewPager.setCurrentItem(mStickerPagerInfo.size() - 1 - index);
             } else {
                 updateLastUsedTabTitle(index);
@@ -2293,7 +2297,7 @@ public class DecorationMenuLayoutManager {
                 Log.d(TAG, " onErrorResponse is  " + volleyError);
                 mScrollView.setVisibility(View.VISIBLE);
                 hideDownloadProgressBar();
-                isServerResponseProper(mGridView, false, null);
+                isServerResponseProper(mGridView, true, null);
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(1700, POPULAR_STICKER_RETRY_MAX_COUNT, 1f));
@@ -2307,6 +2311,7 @@ public class DecorationMenuLayoutManager {
         PopularStickerCurrencyInfo mPopularStickerCurrencyInfo = null;
         PopularStickerPkgInfo mPopularStickerPkgInfo = null;
         downloadCount = 0;
+        serverResult = false;
         String imageUrl = null;
         String stickerName = null;
         String price = " ";
@@ -2380,12 +2385,12 @@ public class DecorationMenuLayoutManager {
                     if (name.equalsIgnoreCase("resultCode")) {
                         if (resultCode != null && !resultCode.equalsIgnoreCase("0")) {
                             done = true;
-                            serverResult = false;
+                            serverResult = true;
                         }
                     } else if (name.equalsIgnoreCase("resultMsg")) {
                         if (resultMsg != null && !resultMsg.equalsIgnoreCase("Success")) {
                             done = true;
-                            serverResult = false;
+                            serverResult = true;
                         }
                     } else if (name.equalsIgnoreCase("appInfo")) {
                         boolean isMatch = false;
