@@ -60,6 +60,7 @@ public class DecorationMenuLayoutManagerDbHelper {
 									null, null, sortOrder, null);
 
 					if (cur != null) {
+						try {
 						// An empty categories table makes getInt throw here. The outer catch logs
 						// it, and nothing is inserted.
 						cur.moveToFirst();
@@ -95,7 +96,9 @@ public class DecorationMenuLayoutManagerDbHelper {
 												+ count);
 							}
 						} while (cur.moveToNext());
-						cur.close();
+						} finally {
+							cur.close();
+						}
 					}
 
 					do {
@@ -292,6 +295,7 @@ public class DecorationMenuLayoutManagerDbHelper {
 					null, null, sortOrder, null);
 
 			if (c != null) {
+				try {
 				c.moveToFirst(); // first row holds the highest initial order
 				initOrder = c
 						.getInt(c
@@ -320,7 +324,9 @@ public class DecorationMenuLayoutManagerDbHelper {
 								"update re-arrange order on updateDB" + count);
 					}
 				} while (c.moveToNext());
-				c.close();
+				} finally {
+					c.close();
+				}
 			}
 
 			for (int i = 0; i < newDownloadedPackagesInSticker.size(); i++) {
