@@ -40,7 +40,7 @@ public class DecorationTabInfo {
 	public DecorationTabInfo(DecorationTabInfo info) {
 		// The bitmaps are shared with the source object, not duplicated.
 		initOrder = info.initOrder;
-		reArrangeOrder = info.initOrder;
+		reArrangeOrder = info.reArrangeOrder;
 		this.packageName = info.packageName;
 		this.packageTitle = info.packageTitle;
 		this.artistName = info.artistName;
