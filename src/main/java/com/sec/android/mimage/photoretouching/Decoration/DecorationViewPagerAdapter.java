@@ -297,10 +297,12 @@ public class DecorationViewPagerAdapter extends PagerAdapter {
                 for (int i = 0; i < adapter.getCount(); i++) {
                     ViewGroup view = (ViewGroup) adapter.getItem(i);
                     if (view != null) {
-                        // Every non-null item is expected to contain a sticker_image view.
+                        // An item whose page was destroyed may no longer contain a sticker_image view.
                         ImageView iv = (ImageView) view.findViewById(R.id.sticker_image);
-                        GraphicUtils.recycleDrawable(iv.getDrawable());
-                        iv.setImageBitmap(null);
+                        if (iv != null) {
+                            GraphicUtils.recycleDrawable(iv.getDrawable());
+                            iv.setImageBitmap(null);
+                        }
                     }
                 }
             }
