@@ -176,6 +176,9 @@ public class GLSuperImposeAGIF {
         if (isGIF && mPreviewBitmap != null) {
             synchronized (this) {
                 if (mPreviewBitmap != null) {
+                    if (mTextureImage != -1) {
+                        GLES20.glDeleteTextures(1, new int[]{mTextureImage}, 0);
+                    }
                     mTextureImage = GLUtil.createTexture();
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureImage);
                     GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, mPreviewBitmap, 0);
@@ -297,6 +300,9 @@ public class GLSuperImposeAGIF {
      * already be set and have nonzero size. Example: center 540 in 0..1080 becomes 960 in 0..1920.
      */
     public void onOrientationChange(RectF screenRect) {
+        if (mScreenRect == null) {
+            mScreenRect = screenRect;
+        }
         float beforeWidth = mScreenRect.right - mScreenRect.left;
         float beforeHeight = mScreenRect.bottom - mScreenRect.top;
         float afterWidth = screenRect.right - screenRect.left;
