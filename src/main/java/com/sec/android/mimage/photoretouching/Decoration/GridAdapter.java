@@ -942,7 +942,7 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 				if(mDecorationMenuLayoutManager.mSuperImpose != null) {
 					mDecorationMenuLayoutManager.mSuperImpose.getStickerBitmap(index, StickerConstants.mDecorationOriginalRes[index],item);
 				} else if (mDecorationMenuLayoutManager.mSPESticker != null) {
-					mDecorationMenuLayoutManager.mSPESticker.addSticker(mCurrentRes.get(index));
+					mDecorationMenuLayoutManager.mSPESticker.addSticker(StickerConstants.mDecorationOriginalRes[index]);
 				}
 				break;
 			case 16:
