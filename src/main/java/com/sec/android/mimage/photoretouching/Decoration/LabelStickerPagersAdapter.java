@@ -266,6 +266,11 @@ public class LabelStickerPagersAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         Log.d(TAG,"++++++++++ destroyItem("+position+")");
         ((ViewPager) container).removeView((View) object);
+        for (int i = mTabManagerList.size() - 1; i >= 0; i--) {
+            if (mTabManagerList.get(i).mRootView == object) {
+                mTabManagerList.remove(i);
+            }
+        }
     }
 
     @Override
@@ -440,11 +445,14 @@ public class LabelStickerPagersAdapter extends PagerAdapter {
         private ViewPager mViewPager = null;
         /** The tab container. **/
         private DecorationTabHost mTabContainer;
+        /** The root view of the sub page. **/
+        private View mRootView;
 
         /**
          * Instantiates a new sub tab manager.
          */
         public SubStickerTabManager(final View parent, final ViewPager viewPager, int[] requiredTabStringIds, final int selectedPosition, final int type) {
+            mRootView = parent;
             mTabContainer = (DecorationTabHost) parent.findViewById(R.id.deco_attach_sheet_sub_tab_container);
 
             mTabContainer.setType(DecorationTabHost.Type.FullScreenWidth);
@@ -488,11 +496,11 @@ public class LabelStickerPagersAdapter extends PagerAdapter {
                 @Override
                 public void onTabSelected(int position) {
                     mViewPager.setCurrentItem(position);
-                    if(selectedPosition == 2){
+                    if(type == 2){
                         mCurrentSubStickerCategory = position + 10;
-                    }else if(selectedPosition == 3){
+                    }else if(type == 3){
                         mCurrentSubStickerCategory = position + 20;
-                    }else if(selectedPosition == 4){
+                    }else if(type == 4){
                         mCurrentSubStickerCategory = position + 30;
                     }else {
                         mCurrentSubStickerCategory = position;
@@ -514,7 +522,7 @@ public class LabelStickerPagersAdapter extends PagerAdapter {
             if (mViewPager != null) {
                 mViewPager.removeAllViewsInLayout();
                 mViewPager.removeAllViews();
-                mViewPager.addOnPageChangeListener(null);
+                mViewPager.clearOnPageChangeListeners();
                 mViewPager = null;
             }
             if (mTabContainer != null) {

@@ -287,7 +287,7 @@ extends RclExpansionFragment {
             this.mAttachViewPager.setAdapter(null);
             this.mAttachViewPager.removeAllViewsInLayout();
             this.mAttachViewPager.removeAllViews();
-            this.mAttachViewPager.addOnPageChangeListener(null);
+            this.mAttachViewPager.clearOnPageChangeListeners();
             this.mAttachViewPager = null;
         }
     }
