@@ -1736,7 +1736,7 @@ public class StickerConstants {
             R.drawable.element2,
             R.drawable.element3,
             R.drawable.element4,
-            R.drawable.element5_t,
+            R.drawable.element5,
             R.drawable.element6,
             R.drawable.element7,
             R.drawable.element8,
