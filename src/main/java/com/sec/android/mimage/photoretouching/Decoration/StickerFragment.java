@@ -320,6 +320,7 @@ extends RclExpansionFragment {
         if (this.mQueue != null) {
             this.mQueue.cancelAll("location_json_request");
             this.mQueue.cancelAll("weather_json_request");
+            this.mQueue.stop();
         }
         if (this.mHandler != null) {
             this.mHandler.removeMessages(3201);
@@ -373,13 +374,13 @@ extends RclExpansionFragment {
     /**
      * Returns the first listener fix that reports valid, gps before network. A listener can report
      * valid through onStatusChanged before any fix has arrived. In that case its location is still
-     * the 0,0 placeholder, so an exact (0,0) result is treated as no location.
+     * the 0,0 placeholder, so an exact (0,0) result is skipped and the next listener is checked.
      */
     public Location getCurrentLocation() {
         Location currentLocation = null;
         for (LocationListener locationListener : this.mLocationListeners) {
             Location tempLocation = locationListener.current();
-            if (tempLocation == null) continue;
+            if (tempLocation == null || EditableStickerUtil.doubleEquals(tempLocation.getLatitude(), 0.0) && EditableStickerUtil.doubleEquals(tempLocation.getLongitude(), 0.0)) continue;
             currentLocation = tempLocation;
             break;
         }
