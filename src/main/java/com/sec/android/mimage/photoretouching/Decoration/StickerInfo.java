@@ -189,11 +189,10 @@ public class StickerInfo implements Parcelable {
 		mBitmapHeight = in.readInt();
 		mType = in.readInt();
 		mExtras = new ArrayList<String>();
-		// readFloatArray requires the same length as the written array, so parceling only
-		// round-trips when pointArray had 14 elements.
-		mPointArray = new float[14]; 
+		// createFloatArray reads the written length, so a pointArray of any length
+		// round-trips.
 		in.readStringList(mExtras);
-		in.readFloatArray(mPointArray);
+		mPointArray = in.createFloatArray();
 		isPerspectiveApplied = in.readInt();
 	}
 
