@@ -155,11 +155,9 @@ public class DecorationProvider extends ContentProvider {
                         whereArgs);
                 break;
             default:
-                db.close();
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
-        db.close();
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
@@ -212,16 +210,13 @@ public class DecorationProvider extends ContentProvider {
 
             case STICKER_CATEGORY:
                 rowId = db.insert(TABLE_STICKER_CATEGORIES, null, values);
-                db.close();
                 break;
 
             case STICKER_RECENT:
                 rowId = db.insert(TABLE_STICKER_RECENT_ITEMS, null, values);
-                db.close();
                 break;
 
             default:
-                db.close();
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
@@ -320,11 +315,9 @@ public class DecorationProvider extends ContentProvider {
                         whereArgs);
                 break;
             default:
-                db.close();
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
-        db.close();
         getContext().getContentResolver().notifyChange(uri, null);
 
 
