@@ -108,9 +108,13 @@ public class StickerPackageReceiver extends BroadcastReceiver {
         SharedPreferences prefs = context.getSharedPreferences("sticker_red_dot_pref", Context.MODE_PRIVATE);
         String stickerPkgs = prefs.getString("show_red_dot_packages", "");
 
-        // replace removes every occurrence. Example: "a/b/" with "a" becomes "b/", and "a/a/" with
+        // Every whole entry equal to the name is removed. Example: "a/b/" with "a" becomes "b/", and "a/a/" with
         // "a" becomes "".
-        String updatedStickerPkgs = stickerPkgs.replace(packageName + "/", "");
+        String updatedStickerPkgs = "/" + stickerPkgs;
+        while (updatedStickerPkgs.contains("/" + packageName + "/")) {
+            updatedStickerPkgs = updatedStickerPkgs.replace("/" + packageName + "/", "/");
+        }
+        updatedStickerPkgs = updatedStickerPkgs.substring(1);
         Log.d(TAG, "StickerPackageReceiver deleteStringFromSharedPref " + updatedStickerPkgs);
 
         SharedPreferences.Editor editor = prefs.edit();
