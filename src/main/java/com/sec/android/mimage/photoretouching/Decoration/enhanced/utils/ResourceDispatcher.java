@@ -233,6 +233,7 @@ public final class ResourceDispatcher {
 						Thread.currentThread().interrupt();
 					}
 					finally {
+						synchronized (mLocker) {
 						if (mDispatcherMap.size() > 0) {
 							// Every registered task gets onDestroy, whether or not its value is
 							// cached.
@@ -245,7 +246,8 @@ public final class ResourceDispatcher {
 						// Drops results still queued, so no callback arrives after cleanup.
 						mInternalHandler.removeMessages(InternalHandler.WHAT_SAVE_TO_CACHE);
 						mInternalHandler.removeMessages(InternalHandler.WHAT_WITHOUT_CACHE);
-						mInternalHandler.removeMessages(InternalHandler.WHAT_USER_LOGIC);
+						mInternalHandler.removeCallbacksAndMessages(null);
+						}
 					}
 				}
 			}).start();
@@ -293,7 +295,7 @@ public final class ResourceDispatcher {
 			synchronized(mImageDispatcher.mLocker) {
 				AbstractResourceDispatcherTask<?> rootTask = null;
 
-				if (msg.what == WHAT_USER_LOGIC) {
+				if (msg.obj instanceof Object[]) {
 					// User logic messages carry the task at index 0 and its callable at index 1.
 					Object[] objects = (Object[]) msg.obj;
 					rootTask = (AbstractResourceDispatcherTask<?>) objects[0];
@@ -310,7 +312,13 @@ public final class ResourceDispatcher {
 				// task is stale and only recycled.
 				if (currentCallable == null || !currentCallable.equals(rootTask)) {
 					recycleIfNeeds(rootTask);
-				} else if (msg.what != WHAT_USER_LOGIC) {
+				} else if (msg.obj instanceof Object[]) {
+					try {
+						((Callable<?>) ((Object[]) msg.obj)[1]).call();
+					} catch (Exception e) {
+						Log.e(TAG, "runOnUiThread callable failed", e);
+					}
+				} else {
 					if (msg.what == WHAT_SAVE_TO_CACHE) {
 						// Only successful results are cached, before the listener and
 						// onPostDispatch see them.
@@ -336,7 +344,7 @@ public final class ResourceDispatcher {
 			// remove pending call
 			removeMessages(dispatcherTask.hashCode());
 
-			sendMessageDelayed(Message.obtain(this, WHAT_USER_LOGIC, new Object[]{dispatcherTask, runnable}), delayMillis);
+			sendMessageDelayed(Message.obtain(this, dispatcherTask.hashCode(), new Object[]{dispatcherTask, runnable}), delayMillis);
 		}
 
 		private void requestRedraw(AbstractResourceDispatcherTask<?> dispatcherTask, boolean addToCache) {
