@@ -145,10 +145,11 @@ public class SMRecyclerListAdapter extends
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView,
                             boolean checked) {
-                        // The position was captured when this row was bound, so it is checked
-                        // against the current size before indexing. The list can be shortened
+                        // The position is read from the holder when the change happens, and it is
+                        // checked against the current size before indexing. The list can be shortened
                         // after the bind, by onItemDismiss or by deleteCheckedItems replacing it.
-                        if (position < mStickerInfo.size()) {
+                        final int position = holder.getAdapterPosition();
+                        if (position >= 0 && position < mStickerInfo.size()) {
                             String contentDescription = mStickerInfo.get(position).getPackageTitle()
                                     + ", "
                                     + String.format(mContext.getString(R.string.psd1_of_psd2), (position + 1), mStickerInfo.size())
@@ -201,6 +202,7 @@ public class SMRecyclerListAdapter extends
                                 // example, with 5 items of which 3 are downloadable, selecting
                                 // those 3 checks the header box.
                                 if (mSelectionCount == getDownloadableCount()) {
+                                    isAllSelected = true;
                                     ((CheckBox) mDeleteLayout
                                             .findViewById(R.id.checkbox_id)).setChecked(true);
                                     setCheckboxSelected((CheckBox) mDeleteLayout
@@ -407,6 +409,7 @@ public class SMRecyclerListAdapter extends
     @Override
     public void onItemDismiss(int position) {
         mStickerInfo.remove(position);
+        mCheckSelectionBoolList.remove(position);
         notifyItemRemoved(position);
     }
 
@@ -488,7 +491,8 @@ public class SMRecyclerListAdapter extends
     }
 
     /**
-     * This is called once from the constructor and produces one flag per item, in list order.
+     * This is called from the constructor and after items are removed, and appends one flag per
+     * item, in list order.
      */
     private void fillBooleanArrayList() {
         for (int i = 0; i < mStickerInfo.size(); i++) {
@@ -531,6 +535,8 @@ public class SMRecyclerListAdapter extends
         }
         mStickerInfo = null;
         mStickerInfo = tempStickerInfoList;
+        mCheckSelectionBoolList.clear();
+        fillBooleanArrayList();
     }
 
     /**
@@ -546,6 +552,8 @@ public class SMRecyclerListAdapter extends
         }
         mStickerInfo = null;
         mStickerInfo = tempStickerInfoList;
+        mCheckSelectionBoolList.clear();
+        fillBooleanArrayList();
     }
 
     /**
