@@ -303,7 +303,7 @@ public class StickerManagerActivity extends Activity implements OnStartViewDragL
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName("com.samsung.android.stickercenter",
                             "com.samsung.android.stickercenter.StickerCenterService"));
-                    bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+                    mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
                 } catch (Exception e) {
                     Log.d(TAG, " service cannot be bind" + e);
                 }
@@ -682,7 +682,7 @@ public class StickerManagerActivity extends Activity implements OnStartViewDragL
         public void onServiceDisconnected(ComponentName className) {
             Log.e(TAG, "Service has unexpectedly disconnected");
             mIRemoteService = null;
-            mBound = false;
+            // The binding stays registered and is released in onDestroy.
         }
 
     };
@@ -694,6 +694,10 @@ public class StickerManagerActivity extends Activity implements OnStartViewDragL
         deletedFromSameApp = true;
         try {
             mdeletedItems = mStickerManagerAdapter.getDeletedItems();
+            if (mIRemoteService == null) {
+                Log.d(TAG, "deleteContentFromStickerCenter : service not connected");
+                return;
+            }
             for (int i = 0; i < mdeletedItems.size(); i++) {
                 mIRemoteService.deleteContent(mdeletedItems.get(i).getStickerType(), mdeletedItems.get(i).getPackageName(),
                         mCallback);
@@ -962,6 +966,9 @@ public class StickerManagerActivity extends Activity implements OnStartViewDragL
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         updateDeleteLayoutParams();
         ItemTouchHelper.Callback callback = new StickerItemTouchHelperCallback(mStickerManagerAdapter);
+        if (mItemTouchHelper != null) {
+            mItemTouchHelper.attachToRecyclerView(null);
+        }
         mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(recyclerView);
     }
