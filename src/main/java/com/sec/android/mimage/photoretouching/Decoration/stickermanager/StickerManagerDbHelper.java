@@ -65,6 +65,7 @@ public class StickerManagerDbHelper {
 
         Cursor downloadedStickerPackageCursor = null;
         DecorationTabInfo insertedRow = null;
+        Cursor c = null;
         final Uri downloadStickerUri = Uri.parse(getPackageCPInfoURI);
         String selection = "PKG_NAME=?";
         try {
@@ -90,7 +91,7 @@ public class StickerManagerDbHelper {
             int initIdx = 0;
             final String[] mCachedSelectCategoryProjection = {"initial_order", "re_arranged_order"};
             String selectInitOrder = "initial_order DESC";
-            Cursor c = mContext.getContentResolver().query(DBColumns.StickerCategoriesTableColumns.CONTENT_URI
+            c = mContext.getContentResolver().query(DBColumns.StickerCategoriesTableColumns.CONTENT_URI
                     , mCachedSelectCategoryProjection, null, null, selectInitOrder, null);
             if (c != null) {
                 c.moveToFirst();
@@ -139,10 +140,12 @@ public class StickerManagerDbHelper {
             } while (downloadedStickerPackageCursor.moveToNext());
             // Passes the last inserted row, or null if no row matched.
             mStickerManagerDbListener.insertIntoDBCallback(insertedRow);
+            return;
         } catch (Exception e) {
             // On failure this only logs; the null callback after the finally block still runs.
             Log.d(TAG, "Exception in insertIntoDB = " + e + " Message :" + e.getMessage());
         } finally {
+            closeCursor(c);
             closeCursor(downloadedStickerPackageCursor);
         }
         mStickerManagerDbListener.insertIntoDBCallback(null);
