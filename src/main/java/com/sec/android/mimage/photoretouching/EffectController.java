@@ -5488,6 +5488,7 @@ public class EffectController implements Animation.AnimationListener {
 				for(int i=0; i<  mImageInfo.getImageWidth()*mImageInfo.getImageHeight();i++){
 					test[i]=temp_imageBuff[i];
 				}
+				Util.nativeIntRelease(temp_imageBuff);
 				break;
 
 				default : break;
@@ -5551,6 +5552,7 @@ public class EffectController implements Animation.AnimationListener {
 					//-- Execute Twirl function
 					Engine.runTwirl(orgImageBuff, mImageInfo.getImageBuff(), mImageInfo.getImageWidth(), mImageInfo.getImageHeight(),
 							 		 mCenter_x, mCenter_y, mRadius, mAngle, objROI1, 0);
+					Util.nativeIntRelease(orgImageBuff);
 
 				}
 				break;
@@ -6748,7 +6750,7 @@ public class EffectController implements Animation.AnimationListener {
             		Bitmap bitmap_frame = Bitmap.createScaledBitmap(bitmap_tmp, imgW, imgH, true);            		
 
             		int[] pix = new int[imgW * imgH]; 
-            		System.arraycopy(pix,0,mImageInfo.getImageBuff(),0,imgW*imgH);
+            		System.arraycopy(mImageInfo.getImageBuff(),0,pix,0,imgW*imgH);
 
             		bitmap_frame.getPixels(pix, 0, imgW, 0, 0, imgW, imgH);
 
@@ -8303,8 +8305,8 @@ public class EffectController implements Animation.AnimationListener {
 	
 	/**
 	 * Drops callbacks still pending on the previous handler before posting a new one. A position
-	 * of 0 is treated as not yet measured and retried after 100 ms. isWorking is cleared only
-	 * after the dialog has been placed and shown.
+	 * of 0 is treated as not yet measured and retried after 100 ms. isWorking is cleared before
+	 * each retry and after the dialog has been placed and shown.
 	 */
 	public void setBrushDlgPosition() {
 		if( mBrushHandler != null ) {
@@ -8320,6 +8322,7 @@ public class EffectController implements Animation.AnimationListener {
 						isWorking = true;
 						int dlgPosition = calculateBrushDlgXPosition();
 						if(dlgPosition == 0) {
+							isWorking = false;
 							mBrushHandler.postDelayed(this, 100);
 						}
 						else if( mDlgBrushSize != null ) {
@@ -8827,6 +8830,8 @@ public class EffectController implements Animation.AnimationListener {
 	 */
 	public void matrixTurning(Matrix matrix) {
 
+		if (mPreviewOutputForMirror == null)
+			return;
 		float [] value_ = new float[9];
 		matrix.getValues(value_);
 		int width = mImageInfo.getCanvasWidth();
@@ -9086,6 +9091,10 @@ public class EffectController implements Animation.AnimationListener {
 
 		// Scales the display about the output centre by output size over preview size, because the
 		// mirrored output can differ from the preview in size.
+		if (mPreviewOutputForMirror == null) {
+			MirrorPreDone = false;
+			return;
+		}
 		MirrorPreDone = true;
 		// Set OriginalToPreviewMatrix
 		float x_scale = (float) mPreviewOutputForMirror.getWidth()
@@ -9746,12 +9755,13 @@ public class EffectController implements Animation.AnimationListener {
 			Engine.runSphericity(mImageInfo.getSBuff(), mImageInfo.getSOutBuff(),
 					mImageInfo.getSWidth(), mImageInfo.getSHeight(), mCenter_x,
 					mCenter_y, mRadius, mRefraction, r, 0);
-			// Only the sphericity path posts its output to the canvas here.
+			// Each path posts its output to the canvas here.
 			postApplyEffectToCanvas();
 		} else if (565 == mAction) {
 			DistortFilter.runTwirl(mImageInfo.getSBuff(), mImageInfo.getSOutBuff(),
 					mImageInfo.getSWidth(), mImageInfo.getSHeight(), mCenter_x, mCenter_y,
 					mRadius, mAngle, r, 0);
+			postApplyEffectToCanvas();
 		}
 		mView.postInvalidate();
 	}
@@ -10645,6 +10655,7 @@ public class EffectController implements Animation.AnimationListener {
 				try {
 					sleep(30);
 				} catch (InterruptedException e) {
+					interrupt();
 				}
 				touchCount++;
 
