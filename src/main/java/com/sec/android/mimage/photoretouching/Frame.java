@@ -944,6 +944,7 @@ public class Frame {
 		mMarginTop = 10;
 		mMarginBottom = 10;
 
+		mBitmapFrame = mBitmapFrameInner;
 		this.loadFrameInnerBitmap(FRAME_INNER_10);
 		this.applyFrameInnerCorner();
 
