@@ -131,7 +131,7 @@ public class FrameListView extends LinearLayout implements View.OnTouchListener{
 			if (mButton[i].equals(v)) {
 				 
 				mButton[i].setSelected (true);
-				mButton[i].sendAccessibilityEvent(AccessibilityEvent.TYPES_ALL_MASK);
+				mButton[i].sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
 				
 				if(current_layout != null) {
 					current_layout.setSelected(false);
