@@ -21,6 +21,7 @@ public class GenAIFTUActivity extends AppCompatActivity {
         if (!FeatureSupport.isGenAiSupported()) {
             Log.e("GenAIFTUActivity", "Gen AI is not supported");
             finish();
+            return;
         }
         // Order matters: the setting is disabled first, then the app is initialized, then
         // first-run screen 23 is shown with a callback bound to this activity.
