@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -79,7 +80,7 @@ public class BottomButtonTextView extends TextView {
             case 1:
                 //2. try double line
                 textView.setLines(2);
-                textView.measure(0, 0);
+                textView.measure(View.MeasureSpec.makeMeasureSpec(lineWidth, View.MeasureSpec.AT_MOST), 0);
                 mStep++;
                 break;
             case 2:
