@@ -39,6 +39,10 @@ public class BottomFillparentWidthButtonLayout extends LinearLayout
 		// The button type doubles as the view id, so callers find the button by its type.
 		this.setId(buttonType);
 
+		ImageView icon = (ImageView) findViewById( R.id.icon );
+		if (icon != null)
+			icon.setImageResource(iconId);
+
 		mDivider = null;
 	}
 	
