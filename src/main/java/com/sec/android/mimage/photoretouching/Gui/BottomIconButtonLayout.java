@@ -428,6 +428,7 @@ public class BottomIconButtonLayout extends LinearLayout {
                     } else {
                         tView.setTextColor(Color.WHITE);
                     }
+                    tView.setAlpha(1.0f);
                 } else {
                     tView.setAlpha(0.3f);
                 }
