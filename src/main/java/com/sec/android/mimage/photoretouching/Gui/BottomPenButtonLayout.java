@@ -42,6 +42,7 @@ public class BottomPenButtonLayout extends LinearLayout
 	public BottomPenButtonLayout(Context context, boolean el, LinearLayout pen, LinearLayout eraser, LinearLayout back)
 	{
 		super(context);
+		mContext = context;
 		
 		mPenBtn = pen;
 		mEraserBtn = eraser;
@@ -50,6 +51,7 @@ public class BottomPenButtonLayout extends LinearLayout
 		if(el)
 		{
 			mLayout = (ViewGroup)inflate(context, R.layout.bottom_pen_button_layout, this);
+			mButtonId = R.layout.bottom_pen_button_layout;
 		}
 		else
 		{
@@ -65,7 +67,8 @@ public class BottomPenButtonLayout extends LinearLayout
 		mContext = null;
 		mDivider = null;
 
-		mLayout.removeAllViewsInLayout();
+		if (mLayout != null)
+			mLayout.removeAllViewsInLayout();
 
 		mLayout = null;
 	}
@@ -148,7 +151,7 @@ public class BottomPenButtonLayout extends LinearLayout
 	public void setEnabledWidthChildren(boolean enabled)
 	{
 		ImageView icon = (ImageView) findViewById( R.id.icon );
-		TextView tView = (TextView) findViewById( R.id.text );
+		TextView tView = (TextView) findViewById( R.id.pen_bottom_text );
 		
 		if (tView != null)
 			tView.setEnabled(enabled);
@@ -161,6 +164,8 @@ public class BottomPenButtonLayout extends LinearLayout
 	@Override
 	public boolean isFocused()
 	{
+		if (mLayout == null)
+			return super.isFocused();
 		return mLayout.getChildAt(0).isFocused();
 	}
 	
