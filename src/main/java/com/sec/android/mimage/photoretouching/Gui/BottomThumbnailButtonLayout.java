@@ -454,7 +454,8 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 
 				// destroy() nulls both fields, so a task still running after destroy stops here
 				// and yields no thumbnail.
-				if (mContext == null || mEffectEffect == null) {
+				final EffectEffect effectEffect = mEffectEffect;
+				if (mContext == null || effectEffect == null) {
 					return null;
 				}
 
@@ -522,7 +523,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 								if (mTexture1 != null && mTexture1.length == width * height) {
 									texture1 = mTexture1;
 								} else {
-									texture1 = mEffectEffect.getTexture(369104391, width, height);
+									texture1 = effectEffect.getTexture(369104391, width, height);
 								}
 	
 								// A null texture yields a null result, and onPostExcute then
@@ -543,7 +544,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 								if (mTexture1 != null && mTexture1.length == width * height) {
 									texture2 = mTexture1;
 								} else {
-									texture2 = mEffectEffect.getTexture(369104392, width, height);
+									texture2 = effectEffect.getTexture(369104392, width, height);
 								}
 	
 								if (texture2 == null) {
@@ -562,7 +563,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 								if (mTexture1 != null && mTexture1.length == width * height) {
 									texture3 = mTexture1;
 								} else {
-									texture3 = mEffectEffect.getTexture(369104393, width, height);
+									texture3 = effectEffect.getTexture(369104393, width, height);
 								}
 	
 								if (texture3 == null) {
@@ -596,7 +597,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 								if (mTexture1 != null && mTexture1.length == width * height) {
 									texture4 = mTexture1;
 								} else {
-									texture4 = mEffectEffect.getTexture(369104399, width, height);
+									texture4 = effectEffect.getTexture(369104399, width, height);
 								}
 	
 								if (mEffectEffect == null) {
@@ -610,7 +611,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 									// 369104404 here and 369104407 in the dawn cast case have no
 									// label in getText; they serve only as keys for the second
 									// texture.
-									texture5 = mEffectEffect.getTexture(369104404, width, height);
+									texture5 = effectEffect.getTexture(369104404, width, height);
 								}
 	
 								if (texture4 == null || texture5 == null) {
@@ -634,7 +635,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 								if (mTexture1 != null && mTexture1.length == width * height) {
 									texture6 = mTexture1;
 								} else {
-									texture6 = mEffectEffect.getTexture(369104402, width, height);
+									texture6 = effectEffect.getTexture(369104402, width, height);
 								}
 	
 								if (texture6 == null) {
@@ -660,7 +661,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 								if (mTexture1 != null && mTexture1.length == width * height) {
 									texture7 = mTexture1;
 								} else {
-									texture7 = mEffectEffect.getTexture(369104406, width, height);
+									texture7 = effectEffect.getTexture(369104406, width, height);
 								}
 	
 								if (mEffectEffect == null) {
@@ -671,7 +672,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 								if (mTexture2 != null && mTexture2.length == width * height) {
 									texture8 = mTexture2;
 								} else {
-									texture8 = mEffectEffect.getTexture(369104407, width, height);
+									texture8 = effectEffect.getTexture(369104407, width, height);
 								}
 	
 								if (texture7 == null || texture8 == null) {
@@ -738,7 +739,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 					if (mTexture1 != null && mTexture1.length == width * height) {
 						texture1 = mTexture1;
 					} else {
-						texture1 = mEffectEffect.getTexture(369104391, width, height);
+						texture1 = effectEffect.getTexture(369104391, width, height);
 					}
 
 					if (texture1 == null) {
@@ -757,7 +758,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 					if (mTexture1 != null && mTexture1.length == width * height) {
 						texture2 = mTexture1;
 					} else {
-						texture2 = mEffectEffect.getTexture(369104392, width, height);
+						texture2 = effectEffect.getTexture(369104392, width, height);
 					}
 
 					if (texture2 == null) {
@@ -776,7 +777,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 					if (mTexture1 != null && mTexture1.length == width * height) {
 						texture3 = mTexture1;
 					} else {
-						texture3 = mEffectEffect.getTexture(369104393, width, height);
+						texture3 = effectEffect.getTexture(369104393, width, height);
 					}
 
 					if (texture3 == null) {
@@ -810,7 +811,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 					if (mTexture1 != null && mTexture1.length == width * height) {
 						texture4 = mTexture1;
 					} else {
-						texture4 = mEffectEffect.getTexture(369104399, width, height);
+						texture4 = effectEffect.getTexture(369104399, width, height);
 					}
 
 					if (mEffectEffect == null) {
@@ -821,7 +822,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 					if (mTexture2 != null && mTexture2.length == width * height) {
 						texture5 = mTexture2;
 					} else {
-						texture5 = mEffectEffect.getTexture(369104404, width, height);
+						texture5 = effectEffect.getTexture(369104404, width, height);
 					}
 
 					if (texture4 == null || texture5 == null) {
@@ -845,7 +846,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 					if (mTexture1 != null && mTexture1.length == width * height) {
 						texture6 = mTexture1;
 					} else {
-						texture6 = mEffectEffect.getTexture(369104402, width, height);
+						texture6 = effectEffect.getTexture(369104402, width, height);
 					}
 
 					if (texture6 == null) {
@@ -871,7 +872,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 					if (mTexture1 != null && mTexture1.length == width * height) {
 						texture7 = mTexture1;
 					} else {
-						texture7 = mEffectEffect.getTexture(369104406, width, height);
+						texture7 = effectEffect.getTexture(369104406, width, height);
 					}
 
 					if (mEffectEffect == null) {
@@ -882,7 +883,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 					if (mTexture2 != null && mTexture2.length == width * height) {
 						texture8 = mTexture2;
 					} else {
-						texture8 = mEffectEffect.getTexture(369104407, width, height);
+						texture8 = effectEffect.getTexture(369104407, width, height);
 					}
 
 					if (texture7 == null || texture8 == null) {
