@@ -129,7 +129,10 @@ public class DialogContextLayout extends LinearLayout {
 	public void setIcon(int iconId) {
 		if (isInit) {
 			if (iconId == 0) {
-				((ImageView)findViewById(R.id.icon)).setVisibility(View.GONE);
+				ImageView icon = (ImageView)findViewById(R.id.icon);
+				if (icon != null) {
+					icon.setVisibility(View.GONE);
+				}
 			} else {
 				ImageView icon = (ImageView)findViewById(R.id.icon);
 				if (icon != null) {
@@ -203,7 +206,7 @@ public class DialogContextLayout extends LinearLayout {
 			EditText textView = (EditText)findViewById(R.id.filename_edit);
 			if (textView != null) {
 				textView.setHorizontalFadingEdgeEnabled(true);
-				textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+				textView.setEllipsize(TextUtils.TruncateAt.END);
 				textView.setTextColor(color);
 			}
 		}
@@ -396,6 +399,11 @@ public class DialogContextLayout extends LinearLayout {
 				// Set after the listener is attached, so a change to the start position reaches
 				// the callback and gives the icon its starting scale.
 				seekBar.setProgress(listener.getStartPosition(max));	
+				if (temp2 != null) {
+					float startScale = (float)(max / 2 + seekBar.getProgress()) / max;
+					temp2.setScaleX(startScale);
+					temp2.setScaleY(startScale);
+				}
 				// enlarge the dialog body to 110dp and move the down icon to 5dp from the bottom
 				ViewGroup vGroup = (ViewGroup)d.findViewById(R.id.dialog_body); 
 				FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams)vGroup.getLayoutParams(); 
