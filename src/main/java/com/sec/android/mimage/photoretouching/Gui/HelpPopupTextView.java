@@ -26,6 +26,7 @@ public class HelpPopupTextView extends TextView {
      */
     private boolean mIsTextSizeReduced;
     private Context mContext = null;
+    private float mOriginalTextSize = -1f;
 
     public HelpPopupTextView(Context context) {
         super(context);
@@ -155,13 +156,18 @@ public class HelpPopupTextView extends TextView {
         // The size shrinks by one step only, even if the text is still too long.
         if (tv.getLineCount() > getMaxLines()) {
             QuramUtil.LogD("ysjeong, reduced text size = " + (getTextSize() - reducePixelTextSize) + ", HelpPopupTextView");
+            mOriginalTextSize = getTextSize();
             setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() - reducePixelTextSize);
         }
     }
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
-        // Cleared before super so the next draw checks again, starting from the current size,
-        // which may already be reduced.
+        // Cleared before super so the next draw checks again, starting from the size before any
+        // reduction.
+        if (mOriginalTextSize > 0) {
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, mOriginalTextSize);
+            mOriginalTextSize = -1f;
+        }
         mIsTextSizeReduced = false;
         super.onConfigurationChanged(newConfig);
     }
