@@ -51,7 +51,7 @@ public class ImageEditView extends ImageView {
 		private Bitmap							lightingBitmap			= null;
 
 		private int								mode;
-		private int								alpha;
+		private volatile int					alpha;
 
 		private Thread removeThread				= null;
 
@@ -105,6 +105,7 @@ public class ImageEditView extends ImageView {
 						edgeBitmapTop.getHeight(), m, true);
 				break;
 			}
+			initLighting();
 		}
 
 		// called in changeImageData
@@ -135,7 +136,7 @@ public class ImageEditView extends ImageView {
 		public void plusAlphaLighing() {
 			// Each touch event at the limit brightens the glow by 30, capped at 200. Seven events
 			// go 0, 30, ..., 180, 200.
-			alpha += 30; alpha = alpha <= 200 ? alpha : 200;
+			synchronized (this) { alpha += 30; alpha = alpha <= 200 ? alpha : 200; }
 			setDrawRoi();
 			invalidate();
 		}
@@ -150,7 +151,7 @@ public class ImageEditView extends ImageView {
 						// Steps of 10 every 20 ms, so a fade from 200 takes 20 steps, about 400
 						// ms.
 						while (alpha > 0) {
-							alpha -= 10;
+							synchronized (Lighting.this) { alpha -= 10; }
 							setDrawRoi();
 							try {
 								Thread.sleep(20);
@@ -160,8 +161,9 @@ public class ImageEditView extends ImageView {
 							// This runs off the UI thread, so the redraw is posted. mContext must
 							// be an Activity. After destroy() clears mContext, no more redraws are
 							// posted.
-							if (mContext != null) {
-								((Activity) mContext).runOnUiThread(new Runnable() {
+							final Context context = mContext;
+							if (context != null) {
+								((Activity) context).runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										invalidate();
@@ -169,7 +171,7 @@ public class ImageEditView extends ImageView {
 								});
 							}
 						}
-						alpha = 0;
+						synchronized (Lighting.this) { if (alpha < 0) alpha = 0; }
 						removeThread = null;
 					}
 				});
@@ -189,29 +191,35 @@ public class ImageEditView extends ImageView {
 					RectF drawRoi = new RectF(0, 0, mImageData.getOriginalWidth(), mImageData.getOriginalHeight());
 					RectF src = new RectF();
 					RectF dst = new RectF();
+					RectF edge = new RectF();
 					switch (mode) {
 					case TOP:
 						src.set(drawRoi.left, drawRoi.top, drawRoi.right, drawRoi.bottom);
 						m.mapRect(dst, drawRoi);
+						edge.set(dst.left, dst.top, dst.right, dst.top + overscrollEdgeBitmap.getHeight());
 						dst.bottom = dst.top + LIGHTING_WIDTH_HEIGHT;
 						break;
 					case BOTTOM:
 						src.set(drawRoi.left, drawRoi.top, drawRoi.right, drawRoi.bottom);
 						m.mapRect(dst, drawRoi);
+						edge.set(dst.left, dst.bottom - overscrollEdgeBitmap.getHeight(), dst.right, dst.bottom);
 						dst.top = dst.bottom - LIGHTING_WIDTH_HEIGHT;
 						break;
 					case LEFT:
 						src.set(drawRoi.left, drawRoi.top, drawRoi.right, drawRoi.bottom);
 						m.mapRect(dst, drawRoi);
+						edge.set(dst.left, dst.top, dst.left + overscrollEdgeBitmap.getWidth(), dst.bottom);
 						dst.right = dst.left + LIGHTING_WIDTH_HEIGHT;
 						break;
 					case RIGHT:
 						src.set(drawRoi.left, drawRoi.top, drawRoi.right, drawRoi.bottom);
 						m.mapRect(dst, drawRoi);
+						edge.set(dst.right - overscrollEdgeBitmap.getWidth(), dst.top, dst.right, dst.bottom);
 						dst.left = dst.right - LIGHTING_WIDTH_HEIGHT;
 						break;
 					}
 					drawLightingDstRoi.set(dst);
+					edge.round(drawOverscrollEdgeDstRoi);
 				}
 			}
 		}
@@ -266,10 +274,10 @@ public class ImageEditView extends ImageView {
 
 	private Thread Testthread = null;
 
-	private Lighting							mLightingLeft			= null;
-	private Lighting							mLightingRight			= null;
-	private Lighting							mLightingTop			= null;
-	private Lighting							mLightingBottom			= null;
+	private volatile Lighting					mLightingLeft			= null;
+	private volatile Lighting					mLightingRight			= null;
+	private volatile Lighting					mLightingTop			= null;
+	private volatile Lighting					mLightingBottom			= null;
 	
 	private ImageEditViewPinchZoomCallback mPinchZoomCallback	= null;
 
@@ -425,6 +433,10 @@ public class ImageEditView extends ImageView {
 	public void setOnTouchListener(final OnTouchListener listener) {
 		// Wraps the listener. Its result is returned unchanged, and after each event the edge glow
 		// is updated.
+		if (listener == null) {
+			super.setOnTouchListener(null);
+			return;
+		}
 		super.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
