@@ -88,6 +88,7 @@ public class InputFileName extends EditText {
 	private int findFileNumberInString(String filename) {
 		int i;
 		int number = 0;
+		int place = 1;
 		int dight;
 		String temp;
 
@@ -106,10 +107,10 @@ public class InputFileName extends EditText {
 					} 
 					return -1;
 				}
-				number <<= 1;
-				number |= (dight - 48);
+				number += (dight - 48) * place;
+				place *= 10;
 			}
-			return number;
+			return -1;
 		}
 		return -1;
 	}
