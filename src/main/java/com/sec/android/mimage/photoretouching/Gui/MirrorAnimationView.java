@@ -132,8 +132,10 @@ public class MirrorAnimationView extends SurfaceView implements SurfaceHolder.Ca
     private void finishAnimation() {
         mIsLoop = false;
         mThread = null;
-        if (mAnimationInfo != null) {
-            mAnimationInfo.free();
+        synchronized (mHolder) {
+            if (mAnimationInfo != null) {
+                mAnimationInfo.free();
+            }
         }
         post(new Runnable() {
             @Override
@@ -212,7 +214,7 @@ public class MirrorAnimationView extends SurfaceView implements SurfaceHolder.Ca
                     try {
                         c = mHolder.lockCanvas();
                         synchronized (mHolder) {
-                            if (null != c) {
+                            if (null != c && mIsLoop) {
                                 drawCanvas(c);
                             }
                         }
