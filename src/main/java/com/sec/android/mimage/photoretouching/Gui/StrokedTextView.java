@@ -3,6 +3,7 @@ package com.sec.android.mimage.photoretouching.Gui;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
@@ -66,11 +67,11 @@ public class StrokedTextView extends TextView {
         mStrokePaint.setTextSize(tp.getTextSize());
         mStrokePaint.setTypeface(tp.getTypeface());
         mStrokePaint.setFlags(tp.getFlags());
-        mStrokePaint.setAlpha(tp.getAlpha());
         mStrokePaint.setStyle(Paint.Style.STROKE);
         // An unset colour is 0, which is fully transparent, so no outline shows until
         // setStrokeColor is called.
         mStrokePaint.setColor(mStrokeColor);
+        mStrokePaint.setAlpha(Color.alpha(mStrokeColor) * tp.getAlpha() / 255);
         mStrokePaint.setStrokeWidth(mStrokeWidth);
 
         float textY = getBaseline();
