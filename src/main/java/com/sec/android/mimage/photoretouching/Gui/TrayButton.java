@@ -179,6 +179,7 @@ public class TrayButton extends LinearLayout {
     }
 
     public void invisibleDeleteButton() {
+        mShowDeletebutton = false;
         initDeleteButton();
     }
 
@@ -287,13 +288,13 @@ public class TrayButton extends LinearLayout {
     }
 
     /**
-     * The previous thumbnail is recycled first. A supplied thumbnail is copied as mutable, so this
+     * The previous thumbnail is recycled once the view shows the new one. A supplied thumbnail is copied as mutable, so this
      * button owns a bitmap that does not depend on decodeInfo. Without one, a thumbnail is drawn
      * from the full image.
      */
     private void initThumbnail(PhotoRetouching.DecodeInfo decodeInfo) {
 
-        QuramUtil.recycleBitmap(mThumbnailBitmap);
+        final Bitmap oldThumbnail = mThumbnailBitmap;
         if (decodeInfo.thumbnail != null) {
             mThumbnailBitmap = decodeInfo.thumbnail.copy(Config.ARGB_8888, true);
         } else {
@@ -307,8 +308,11 @@ public class TrayButton extends LinearLayout {
                     if (mButton != null) {
                         mButton.setImageBitmap(mThumbnailBitmap);
                     }
+                    QuramUtil.recycleBitmap(oldThumbnail);
                 }
             });
+        } else {
+            QuramUtil.recycleBitmap(oldThumbnail);
         }
     }
 
@@ -383,9 +387,9 @@ public class TrayButton extends LinearLayout {
      * @return
      */
     private Bitmap makeThumbnail(Bitmap image) {
-        // scale is fixed at 1, so the image is drawn unscaled. In a 100x80 thumb, a 60x60 image
-        // (ratio 1.0 < 1.25) moves down by 20 so the bottoms meet. A 200x100 image (ratio 2) moves
-        // left by 100, so only its right 100 pixels show.
+        // scale shrinks an image larger than the thumb to fit it and leaves a smaller one unscaled.
+        // In a 100x80 thumb, a 60x60 image (ratio 1.0 < 1.25) moves down by 20 so the bottoms meet.
+        // A 200x100 image (ratio 2) is halved to 100x50 and fills the width.
         float scale = 1.0f;
         Canvas c;
         Matrix m;
@@ -431,12 +435,14 @@ public class TrayButton extends LinearLayout {
         float view_ratio = (float) w_thumb / h_thumb;
         float bitmap_ratio = (float) bitmap_w / bitmap_h;
         if (view_ratio > bitmap_ratio) {
+            scale = Math.min(1.0f, (float) h_thumb / bitmap_h);
             h = (int) (bitmap_h * scale + 0.5f);
             m.postScale(scale, scale);
             m.postTranslate(0, h_thumb - h);
 
             c.drawBitmap(image, m, p);
         } else {
+            scale = Math.min(1.0f, (float) w_thumb / bitmap_w);
             w = (int) (bitmap_w * scale + 0.5f);
             m.postScale(scale, scale);
             m.postTranslate(w_thumb - w, 0);
