@@ -6477,11 +6477,11 @@ public class EffectController implements Animation.AnimationListener {
     		objHeight = opt.outHeight;    			
 			if(objWidth > mImageInfo.getImageWidth() || objHeight > mImageInfo.getImageHeight())
 			{
-				// This scales along the axis that overflows by more pixels. For an image of
-				// 1000x800 and an object of 2000x900, the width is 1000, the ratio is 0.5 and the
-				// height is 450. The other axis can still overflow: for an image of 1000x100 and
-				// an object of 1200x150, the size becomes 1000x125, and the clamps below cut it.
-				if( (objWidth - mImageInfo.getImageWidth()) > (objHeight - mImageInfo.getImageHeight()) )
+				// This scales along the axis that overflows by more relative to the image. For an
+				// image of 1000x800 and an object of 2000x900, the width is 1000, the ratio is 0.5
+				// and the height is 450. For an image of 1000x100 and an object of 1200x150, the
+				// height factor of 1.5 beats the width factor of 1.2, so the size becomes 800x100.
+				if( (long)objWidth * mImageInfo.getImageHeight() > (long)objHeight * mImageInfo.getImageWidth() )
 				{
 					tempWidth = mImageInfo.getImageWidth();
 					fRatio = (float)mImageInfo.getImageWidth() / (float)objWidth;    				

@@ -99,12 +99,12 @@ public class EventClipboard extends EditEvent{
 		int tempWidth;
 		int tempHeight;
 		// Shrinks an oversized image with its aspect ratio kept, fitting the side that overflows
-		// more. For a 1000x800 picture and a 2000x1000 image, the width excess of 1000 beats the
-		// height excess of 200, so the result is 1000x500 at ratio 0.5.
+		// more relative to the picture. For a 1000x800 picture and a 2000x1000 image, the width
+		// factor of 2 beats the height factor of 1.25, so the result is 1000x500 at ratio 0.5.
 		if (objWidth > mImageInfo.getImageWidth() || objHeight > mImageInfo.getImageHeight()) 
 		{
 			float ratio = 0.1f;
-			if (objWidth - mImageInfo.getImageWidth() > objHeight- mImageInfo.getImageHeight()) {
+			if ((long) objWidth * mImageInfo.getImageHeight() > (long) objHeight * mImageInfo.getImageWidth()) {
 				tempWidth = mImageInfo.getImageWidth();
 				ratio = (float) mImageInfo.getImageWidth() / objWidth;
 				tempHeight = (int) ((float) objHeight * ratio);
@@ -125,7 +125,7 @@ public class EventClipboard extends EditEvent{
 		else {
 			float rt = (float)objHeight/(float)tempHeight;
 		}
-		// Only one side is fitted, so the other side can still overflow. The clamps below keep the
+		// The fitted size stays within the picture. The clamps below keep the
 		// ROI within 0 to width-1 and 0 to height-1.
 		int ileft = (mImageInfo.getImageWidth() - tempWidth) / 2;
 		int itop = (mImageInfo.getImageHeight() - tempHeight) / 2;		

@@ -806,14 +806,14 @@ public class ClipboardView extends ViewFrame implements ViewFrame.TestInterface,
 			        int tmpWidth, tmpHeight;
 			        if (mImageData != null) {
 				        // A pasted image that fits inside the original keeps its size. A larger
-				        // one is shrunk along the side that overflows more. For example, 4000x3000
-				        // on a 2000x1500 original overflows width by 2000 and height by 1500, so
-				        // the width becomes 2000, the ratio 0.5, and the height 1500.
+				        // one is shrunk along the side that overflows more relative to the original.
+				        // For example, 4000x1000 on a 2000x1500 original overflows width by a factor
+				        // of 2, so the width becomes 2000, the ratio 0.5, and the height 500.
 				        if (objWidth <= mImageData.getOriginalWidth() && objHeight <= mImageData.getOriginalHeight()) {
 				            tmpWidth = objWidth;
 				            tmpHeight = objHeight;
 				        } else {
-				            if ((objWidth - mImageData.getOriginalWidth()) > (objHeight - mImageData.getOriginalHeight())) {
+				            if ((long) objWidth * mImageData.getOriginalHeight() > (long) objHeight * mImageData.getOriginalWidth()) {
 					            tmpWidth = (int) (mImageData.getOriginalWidth() * scaleRatio);
 					            scaleRatio = (float) mImageData.getOriginalWidth() / objWidth;
 					            tmpHeight = (int) (objHeight * scaleRatio);
