@@ -232,7 +232,9 @@ public class EventCrop extends EditEvent{
 		
 		
 		// The global mode, the controller action and the workspace action are all set to the
-		// recorded mode before any branch runs. The branches below then test Mode.get().
+		// recorded mode before any branch runs. The branches below compare against the mode
+		// that was active before this step.
+		int prevMode = Mode.get();
 		Mode.set(mMode);
 		effectController.setAction(mMode);
 		workSpace.mAction = mMode;
@@ -262,7 +264,7 @@ public class EventCrop extends EditEvent{
 		}
 		else if(mMode == 2323){			// free crop: restore the saved mask
 			Util.set_objectROI(new Rect(1, 1, 0, 0));// placeholder object ROI
-			if(mMode == Mode.get()){
+			if(mMode == prevMode){
 				try {
 					workSpace.getMaskManager().setBuff(ByteUtils.unpackRaw(mMask));
 					workSpace.getMaskManager().calcRemainRoi();
@@ -302,7 +304,7 @@ public class EventCrop extends EditEvent{
 		}
 		else {
 			// leaving free crop: rebuild the effect controller for this mode
-			if(Mode.get() == 2323){
+			if(prevMode == 2323){
 				// The current effect is cancelled before a new controller replaces it. run(0)
 				// executes only after the action is set.
 				workSpace.EffectCancel();
@@ -383,6 +385,7 @@ public class EventCrop extends EditEvent{
 	public void redo(Object obj) {		
 		if(!(obj instanceof WorkSpace))
 			return;
+		int prevMode = Mode.get();
 		
 		WorkSpace workSpace = (WorkSpace)obj;
 		EffectController effectController = workSpace.getEffectController();
@@ -412,7 +415,7 @@ public class EventCrop extends EditEvent{
 
 		}
 		else if(mMode == 2323){			// free crop: restore the saved mask
-			if(mMode == Mode.get()){
+			if(mMode == prevMode){
 				try {
 					workSpace.getMaskManager().setBuff(ByteUtils.unpackRaw(mMask));
 					workSpace.getMaskManager().calcRemainRoi();
@@ -452,7 +455,7 @@ public class EventCrop extends EditEvent{
 		}
 		else {
 			// leaving free crop: rebuild the effect controller for this mode
-			if(Mode.get() == 2323){
+			if(prevMode == 2323){
 				workSpace.EffectCancel();
 				
 				effectController = new EffectController(workSpace.getImageInfo(), workSpace.getMaskManager(), mMode);
