@@ -191,6 +191,9 @@ public class EventEffect extends EditEvent {
 			
 			workSpace.EffectCancel();
 			
+			if(workSpace.getEffectController() != null){
+				workSpace.getEffectController().clear();
+			}
 			EffectController effectController = new EffectController(workSpace.getImageInfo(), workSpace.getMaskManager(), mMode);
 			workSpace.setEffectController(effectController);
 			effectController.setWorkspace(workSpace);
@@ -250,6 +253,7 @@ public class EventEffect extends EditEvent {
 		}
 		else{
 			bottomCustomMenu.setSelected(false);
+			bottomCustomMenu.setSelectedBtn(null);
 		}
 		
 		if (workSpace.getBottomCustomMenu().isFlick()) {
