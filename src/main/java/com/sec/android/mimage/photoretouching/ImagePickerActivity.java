@@ -56,7 +56,7 @@ public class ImagePickerActivity extends Activity {
 			public void run() {
 				if (!isFinishing()) {
 					// BIND_ABOVE_CLIENT ranks the service above this activity in importance.
-					bindService(intent, conn, Context.BIND_ABOVE_CLIENT);
+					mBound = bindService(intent, conn, Context.BIND_ABOVE_CLIENT);
 				}
 			}
 		}, 250);
@@ -64,6 +64,8 @@ public class ImagePickerActivity extends Activity {
 		ActionBar mActionBar = getActionBar();
 		mActionBar.hide();
 	}
+	
+	private boolean mBound;
 	
 	ServiceConnection conn = new ServiceConnection() {
 		
@@ -89,7 +91,10 @@ public class ImagePickerActivity extends Activity {
 		}
 		Intent intent = new Intent(getApplicationContext(), DummyService.class);
 		stopService(intent);
-		unbindService(conn);
+		if (mBound) {
+			unbindService(conn);
+			mBound = false;
+		}
 		super.onDestroy();
 	}
 	
