@@ -467,8 +467,8 @@ public class ActionBarManager {
 						mMenu.findItem(R.id.photoeditor_menu_share).setVisible(true);
 						mMenu.findItem(R.id.photoeditor_menu_save).setVisible(false);
 					} else {
-						mMenu.findItem(R.id.photoeditor_menu_share).setVisible(true);
-						mMenu.findItem(R.id.photoeditor_menu_save).setVisible(false);
+						mMenu.findItem(R.id.photoeditor_menu_share).setVisible(false);
+						mMenu.findItem(R.id.photoeditor_menu_save).setVisible(true);
 					}
 				}
 				break;
@@ -902,7 +902,7 @@ public class ActionBarManager {
 				ActionBarSetEnabled(button, null, (TextView) button.findViewById(R.id.text), true);
 			} else {
 
-				if (ViewStatus.getCurrentMode() == 268435456 || ViewStatus.getCurrentMode() != 369098752 || ViewStatus.getCurrentMode() != 352321536 || ViewStatus.getCurrentMode() != 285212672 || ViewStatus.getCurrentMode() != 402653184) {
+				if (ViewStatus.getCurrentMode() == 268435456 || ViewStatus.getCurrentMode() == 369098752 || ViewStatus.getCurrentMode() == 352321536 || ViewStatus.getCurrentMode() == 285212672 || ViewStatus.getCurrentMode() == 402653184) {
 					button.setVisibility(View.GONE);
 					ActionBarSetEnabled(button, null, (TextView) button.findViewById(R.id.text), false);
 				}
@@ -917,7 +917,7 @@ public class ActionBarManager {
 		case SHUFFLE:
 			if (ViewStatus.getCurrentMode() != 469762048 && ViewStatus.getCurrentMode() != 738197504 && ViewStatus.getCurrentMode() != 504430592) {
 
-				if (ViewStatus.getCurrentMode() == 268435456 || ViewStatus.getCurrentMode() != 369098752 || ViewStatus.getCurrentMode() != 352321536 || ViewStatus.getCurrentMode() != 285212672 || ViewStatus.getCurrentMode() != 402653184) {
+				if (ViewStatus.getCurrentMode() == 268435456 || ViewStatus.getCurrentMode() == 369098752 || ViewStatus.getCurrentMode() == 352321536 || ViewStatus.getCurrentMode() == 285212672 || ViewStatus.getCurrentMode() == 402653184) {
 					button.setVisibility(View.GONE);
 				}
 
@@ -1407,7 +1407,7 @@ public class ActionBarManager {
 		LinearLayout redo = QuramUtil.findButton(mButtonList, REDO);
 
 		if (redo != null) {
-			ActionBarSetEnabled(redo, null, (TextView) redo.findViewById(R.id.icon), false);
+			ActionBarSetEnabledExceptAbleList(redo, null, (TextView) redo.findViewById(R.id.icon), false);
 		}
 	}
 
@@ -1675,7 +1675,7 @@ public class ActionBarManager {
 			} else if (idx == cancel.getId()) {
 				ActionBarSetEnabledExceptAbleList(cancel, null, (TextView) cancel.findViewById(R.id.text), true);
 			} else if (idx == save.getId()) {
-				ActionBarSetEnabledExceptAbleList(save, null, (TextView) save.findViewById(R.id.icon), true);
+				ActionBarSetEnabledExceptAbleList(save, null, (TextView) save.findViewById(R.id.text), true);
 			} else if (idx == sharevia.getId()) {
 				ActionBarSetEnabledExceptAbleList(sharevia, null, (TextView) sharevia.findViewById(R.id.text), true);
 			}
