@@ -29,6 +29,8 @@ public class ApplyOriginalThreadManager {
 	 * ignore touches.
 	 */
 	private static boolean mDoing = false;
+	/** True while a pool job of this instance is draining mApplyList; guarded by mApplyList. */
+	private boolean mJobRunning = false;
 	private OnCallBackForHistory myCallback = null;
 
 	private int[] mTempOriginalBuff = null;
@@ -75,10 +77,12 @@ public class ApplyOriginalThreadManager {
 		applyInfo.mImageData = imageData;
 		applyInfo.mMode = mode;
 
-		// Added before startThread so a running job drains it too. While mDoing is true, no new
+		// Added before startThread so a running job drains it too. While a job is running, no new
 		// job is submitted.
-		mApplyList.add(applyInfo);
-		startThread();
+		synchronized (mApplyList) {
+			mApplyList.add(applyInfo);
+			startThread();
+		}
 	}
 
 	private void startThread() {
@@ -86,7 +90,8 @@ public class ApplyOriginalThreadManager {
 			mThreadPool = new ThreadPool();
 		}
 		QuramUtil.LogD("KT, mDoing = " + mDoing);
-		if (mThreadPool != null && !mDoing) {
+		if (mThreadPool != null && !mJobRunning) {
+			mJobRunning = true;
 			mThreadPool.submit(new ApplyThread());
 		}
 	}
@@ -200,15 +205,29 @@ public class ApplyOriginalThreadManager {
 
 			mThread.start();
 
-			while (mApplyList.size() > 0) {
-				// First in, first out: the oldest request is applied first.
-				ApplyInfo info = mApplyList.remove(0);
+			try {
+				while (true) {
+					ApplyInfo info;
+					synchronized (mApplyList) {
+						if (mApplyList.isEmpty()) {
+							break;
+						}
+						// First in, first out: the oldest request is applied first.
+						info = mApplyList.remove(0);
+					}
 
-				applyData(info);
+					applyData(info);
+				}
+			} finally {
+				synchronized (mApplyList) {
+					mDoing = false;
+					mErrorcase = false;
+					mJobRunning = false;
+					if (!mApplyList.isEmpty()) {
+						startThread();
+					}
+				}
 			}
-
-			mDoing = false;
-			mErrorcase = false;
 
 			// Wakes the watchdog so it returns without touching mDoing.
 			mThread.interrupt();
