@@ -34,6 +34,8 @@ public class CustomDoubleHeadedSeekBar extends SeekBar {
 
     public CustomDoubleHeadedSeekBar(Context context) {
         super(context);
+        rect = new Rect();
+        paint = new Paint();
     }
 
     public CustomDoubleHeadedSeekBar(Context context, AttributeSet attrs) {
