@@ -174,7 +174,7 @@ public class DecorationMenuLayoutManager {
 		// When init runs again, as configurationChanged does, the old tabs are cleared first so
 		// that AddTab starts again from index 0.
 		if(mTabHostLayout != null) {
-			mTabHostLayout.getTabWidget().removeAllViews();
+			mTabHostLayout.clearAllTabs();
 			mTabHostLayout = null;
 		}
 
@@ -503,13 +503,11 @@ public class DecorationMenuLayoutManager {
 	}
 	
 	/**
-	 * The drawer is set GONE before its slide-down animation starts. mIsShowing stays true until
+	 * The drawer is set GONE when its slide-down animation ends. mIsShowing stays true until
 	 * that animation ends.
 	 */
 	public void drawerHide() {
 		if(mTrayDrawer != null) {
-			mTrayDrawer.setVisibility(View.GONE);
-
 			Animation animation = new TranslateAnimation(
 			Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, 
 			Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
@@ -525,6 +523,8 @@ public class DecorationMenuLayoutManager {
                 public void onAnimationEnd(Animation animation) {
                 	mAnimate = false;
                 	mIsShowing = false;
+                	if(mTrayDrawer != null)
+                		mTrayDrawer.setVisibility(View.GONE);
                 }
             });
             animation.setFillAfter(true);
@@ -767,8 +767,9 @@ public class DecorationMenuLayoutManager {
 					QuramUtil.LogE("SubViewButtonManager - initDataBase() : " + e.toString());
 				}
 			} while(cs.moveToNext());
-			cs.close();
 		}
+		if(cs != null)
+			cs.close();
 		QuramUtil.LogD("JW initDataBase: mButtonInfoList.size=" + mButtonInfoList.size());
 		mBottomButtonDataBaseHelper.close();
 	}
