@@ -2276,24 +2276,26 @@ public class DialogsManager {
 
 		// The cast requires an AlertDialog. getButton() returns null until the dialog has been
 		// shown, which is why every caller runs this after show(), and null buttons are skipped.
+		if (!(d instanceof AlertDialog))
+			return;
 		Button b = ((AlertDialog)d).getButton(AlertDialog.BUTTON_NEGATIVE);
 		if (b != null) {
 
 			b.setTextColor(Color.parseColor(color));
-			b.setTextSize(mContext.getResources().getDimension(R.dimen.dialogbuttons_textsize));
+			b.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.dialogbuttons_textsize));
 			b.setTypeface(font);
 		}
 		b = ((AlertDialog)d).getButton(AlertDialog.BUTTON_NEUTRAL);
 		if (b != null) {
 
 			b.setTextColor(Color.parseColor(color));
-			b.setTextSize(mContext.getResources().getDimension(R.dimen.dialogbuttons_textsize));
+			b.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.dialogbuttons_textsize));
 			b.setTypeface(font);
 		}
 		b = ((AlertDialog)d).getButton(AlertDialog.BUTTON_POSITIVE);
 		if (b != null) {
 			b.setTextColor(Color.parseColor(color));
-			b.setTextSize(mContext.getResources().getDimension(R.dimen.dialogbuttons_textsize));
+			b.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.dialogbuttons_textsize));
 			b.setTypeface(font);
 		}
 	}
