@@ -208,12 +208,14 @@ public class FrameColorPicker extends LinearLayout {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
                     QuramUtil.LogD("Tamsel, " + getClass().toString() + " : mOnTouchColorPalette : " + event.getX() + " / " + event.getY());
-                    // DOWN clears every button selection, because 0 matches no button id, but it
-                    // samples nothing. A tap without movement therefore reports the previous
+                    // DOWN clears every button selection, because 0 matches no button id, and
+                    // samples the touched colour. A tap without movement therefore reports that
                     // colour on UP.
                     switch(event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             setSelected(0);
+                            mCurrentColor = getColor(event);
+                            setPickerPos(event, true);
                             break;
                         case MotionEvent.ACTION_MOVE:
                             mCurrentColor = getColor(event);
