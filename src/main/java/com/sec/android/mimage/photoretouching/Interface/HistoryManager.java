@@ -190,6 +190,7 @@ public class HistoryManager {
 
     private ArrayList<HistoryInfo> mPreviewHistoryList = null;
     private ArrayList<HistoryInfo> mOriginalHistoryList = null;
+    private final Object mPreviewLock = new Object();
     private Context mContext = null;
 
     public boolean isFaceDetected = false;
@@ -328,6 +329,7 @@ public class HistoryManager {
         if (isDoingThread() || mApplyOriginalThreadManager.isUndoRedoThread()) {
             result = false;
         } else {
+            synchronized (mPreviewLock) {
             HistoryInfo hInfo = null;
             if (mPreviewHistoryList != null && mPreviewHistoryList.size() > 0) {
                 mPreviewCurrentIndex--;
@@ -348,6 +350,7 @@ public class HistoryManager {
             if (mContext != null) {
                 imageData.loadTextures(mContext);
             }
+            }
         }
 
         return result;
@@ -358,6 +361,7 @@ public class HistoryManager {
         if (isDoingThread() || mApplyOriginalThreadManager.isUndoRedoThread()) {
             result = false;
         } else {
+            synchronized (mPreviewLock) {
             HistoryInfo hInfo = null;
             if (mPreviewHistoryList != null && mPreviewHistoryList.size() > 0) {
                 // Redo past the end restores the preview index. It then leaves hInfo null, so
@@ -368,7 +372,6 @@ public class HistoryManager {
 
                 } else {
                     --mPreviewCurrentIndex;
-                    --mOriginalCurrentIndex;
                 }
             }
             if (hInfo != null) {
@@ -380,6 +383,7 @@ public class HistoryManager {
                 if (mContext != null) {
                     imageData.loadTextures(mContext);
                 }
+            }
             }
         }
         return result;
@@ -483,7 +487,9 @@ public class HistoryManager {
             }
         }
 
-        imageData.updateOriginalBuffer(hInfo.width, hInfo.height);
+        if (hInfo != null) {
+            imageData.updateOriginalBuffer(hInfo.width, hInfo.height);
+        }
     }
 
     public void loadOriginalData(HistoryInfo info, ImageData imageData) {
@@ -637,6 +643,7 @@ public class HistoryManager {
         hInfo.directory = QuramUtil.HISTORY_PATH;
         hInfo.isFacePresent = isFaceDetected;
 
+        synchronized (mPreviewLock) {
         if (mPreviewHistoryList != null) {
 
             if (mPreviewHistoryList.size() > MAX_HISTORY && mPreviewCurrentIndex > MAX_HISTORY) {
@@ -660,6 +667,7 @@ public class HistoryManager {
             mPreviewCurrentIndex++;
             hInfo.data = null;
 
+        }
         }
 
     }
