@@ -243,8 +243,8 @@ public class IntentManager {
                     
                     // On RESULT_OK these cases read a "selectedItems" Uri list from the extras; a
                     // missing list only resets the tray button.
-                    extras = data.getExtras();
-                    selectedItems = extras.getParcelableArrayList("selectedItems");
+                    extras = (data != null) ? data.getExtras() : null;
+                    selectedItems = (extras != null) ? extras.getParcelableArrayList("selectedItems") : null;
                     if (selectedItems != null && mTrayManager != null) {
 						for(int i=0; i<selectedItems.size(); i++){
 							PhotoRetouching.DecodeInfo dInfo = new PhotoRetouching.DecodeInfo();
@@ -288,7 +288,7 @@ public class IntentManager {
 	            break;    
 	        case REQUEST_CODE_GALLERY_OPEN:
 	            if (resultCode == Activity.RESULT_OK) {
-	                if(data != null && mTrayManager != null) {
+	                if(data != null && data.getData() != null && mTrayManager != null) {
 	                    PhotoRetouching.DecodeInfo dInfo = dInfoList.get(0);
 	                	dInfo.isUri = true;
                 		dInfo.uri =  data.getData();
