@@ -79,6 +79,9 @@ public class SConnectManager {
 		}
 		mUri = uri;
 		mIsRegistered = true;
+		if (mQuickConnectManager == null && mListener != null) {
+			mQuickConnectManager = (QuickConnectManager) mContext.getSystemService("quickconnect");
+		}
 		if (mQuickConnectManager != null && mListener != null) {
 			mQuickConnectManager.registerListener(mListener);
 		}
