@@ -518,12 +518,13 @@ public class SeekbarManager implements SeekBar.OnSeekBarChangeListener {
         animationFadeOut.setDuration(mAnimationDuration);
         animationFadeOut.start();
 
+        int step = calcStepForCurrentView((int) mCurrentStep);
         if(isRTL()) {
         	// In RTL the minus sign is moved after the digits, so -5 becomes "5-" and -12 becomes
         	// "12-". Only one- and two-digit negatives are rewritten. A longer negative leaves the
         	// previous text on screen.
-        	String s=new Integer((int) mCurrentStep).toString();
-        	if((int)mCurrentStep<0)
+        	String s=new Integer(step).toString();
+        	if(step<0)
         	{
         		if(s.length()==2)
         		{
@@ -543,7 +544,7 @@ public class SeekbarManager implements SeekBar.OnSeekBarChangeListener {
         		currentStepText.setText(s);
        }
         else
-        	currentStepText.setText(new Integer((int) mCurrentStep).toString());
+        	currentStepText.setText(new Integer(step).toString());
 
         ObjectAnimator animationFadeIn = ObjectAnimator.ofFloat(currentStepText, "alpha", new float[]{mAlphaValue, 1.0f});
         animationFadeIn.setDuration(mAnimationDuration);
@@ -1081,7 +1082,11 @@ public class SeekbarManager implements SeekBar.OnSeekBarChangeListener {
     }
 
     private boolean checkMove(MotionEvent event) {
-        return Math.abs(event.getX() - mPreX) > MIN_DISTANCE;
+        float x = event.getX();
+        if (isRTL()) {
+            x = mContext.getResources().getDisplayMetrics().widthPixels - x;
+        }
+        return Math.abs(x - mPreX) > MIN_DISTANCE;
     }
 
     @Override
