@@ -16,9 +16,10 @@ public class SeekbarThreadManager {
 	 * Stores the newest step. A worker starts only when none is running, and a running worker
 	 * reads the new step on its next loop pass.
 	 */
-	public void setStep(int step) {
+	public synchronized void setStep(int step) {
 		mStep = step;
 		if (isDoingThread == false) {
+			isDoingThread = true;
 			mApplyEffectThread = null;
 			mApplyEffectThread = new ApplyEffectThread();
 			mApplyEffectThread.start();
@@ -38,6 +39,14 @@ public class SeekbarThreadManager {
 		myCallback = myOnCallback;
 	}
 	
+	private synchronized boolean hasNewStep(int applyingStep) {
+		if (applyingStep != mStep) {
+			return true;
+		}
+		isDoingThread = false;
+		return false;
+	}
+	
 	/* Keeps applying the latest step until no newer step has been set. */
 	private class ApplyEffectThread extends Thread {
 	 	@Override
@@ -46,12 +55,11 @@ public class SeekbarThreadManager {
 			int applyingStep = -1;
 	 		isDoingThread = true;
 			// Steps set while applyEffect runs collapse into one pass that applies the last value.
-			while (applyingStep != mStep) {
+			while (hasNewStep(applyingStep)) {
 				applyingStep = mStep;
 				myCallback.applyEffect(applyingStep);
 				myCallback.invalidate();
 			}
-			isDoingThread = false;
 		}
 	}
 }
