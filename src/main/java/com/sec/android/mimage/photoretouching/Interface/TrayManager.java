@@ -748,7 +748,7 @@ public class TrayManager {
 			
 			if (parent != null) {
 				try {
-					TrayButton grandParent = (TrayButton)parent.getParent();
+					TrayButton grandParent = (v instanceof TrayButton) ? (TrayButton)v : (TrayButton)parent.getParent();
 					int idx = mButtonList.indexOf(grandParent); 
 					ret = idx - 1;
 					if (idx > 1) {
@@ -922,11 +922,11 @@ public class TrayManager {
 			});
 		} else if (v instanceof ScrollView) {
 			final ScrollView scroll =(ScrollView)v;
-			scroll.setHorizontalScrollBarEnabled(false);
+			scroll.setVerticalScrollBarEnabled(false);
 			scroll.setOnTouchListener(new View.OnTouchListener(){
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					scroll.setHorizontalScrollBarEnabled(true);
+					scroll.setVerticalScrollBarEnabled(true);
 					if (mButtonList != null) {
 						for(int i = 0; i < mButtonList.size(); i++) {
 							TrayButton b = mButtonList.get(i);
