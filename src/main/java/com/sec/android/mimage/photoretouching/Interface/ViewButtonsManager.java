@@ -733,6 +733,7 @@ public class ViewButtonsManager {
 				});
 
 			} else {
+				mIsShowing = true;
 				if (mBottomLayout != null) {
 					mBottomLayout.setAnimation(null);
 				}
@@ -801,6 +802,7 @@ public class ViewButtonsManager {
 				});
 
 			} else {
+				mIsShowing = true;
 				if (mBottomLayout != null) {
 					mBottomLayout.setAnimation(null);
 				}
@@ -1411,7 +1413,7 @@ public class ViewButtonsManager {
 
 				if (subMenuLayoutCrop != null && subMenuLayoutCrop.getVisibility() == View.VISIBLE && subButtonLayoutCrop.getVisibility() == View.VISIBLE) {
 					isHided = true;
-					subMenuLayoutCrop.setVisibility(View.VISIBLE);
+					subMenuLayoutCrop.setVisibility(View.GONE);
 				}
 			} else {
 				FrameLayout subMenuLayout = (FrameLayout) ((Activity) mContext).findViewById(R.id.sub_menu_layout);
@@ -2515,7 +2517,11 @@ public class ViewButtonsManager {
 						vGroup.removeView(v);
 					}
 
-					layout.addView(v);
+					if ((ViewStatus.getCurrentMode() == 268435456 || ViewStatus.getCurrentMode() == 536870912) && QuramUtil.isNobleFeature()) {
+						mHorizontalInnerLayout.addView(v);
+					} else {
+						layout.addView(v);
+					}
 					v.measure(0, 0);
 					buttonWidth += v.getMeasuredWidth();
 				}
