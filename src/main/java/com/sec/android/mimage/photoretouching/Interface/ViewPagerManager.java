@@ -249,9 +249,9 @@ public class ViewPagerManager {
 	 */
 	public void setEffect(final int index) {
 		if (!mBitmapListClass.validBitmap(index, mViewPagerInterface.getBGColor())) {
-			mBitmap = mViewPagerInterface.applyEffect(index);
-			if (mBitmap != null) {
-				mBitmapListClass.setBitmap(mBitmap, mViewPagerInterface.getBGColor(), index, true);
+			final Bitmap bitmap = mViewPagerInterface.applyEffect(index);
+			if (bitmap != null) {
+				mBitmapListClass.setBitmap(bitmap, mViewPagerInterface.getBGColor(), index, true);
 
 				final ViewPagerImageView imageview = mBitmapListClass.getImageView(index);
 				if (imageview != null)
@@ -321,6 +321,8 @@ public class ViewPagerManager {
 			forwStart = currentIdx + 1;
 			backwEnd = backwIdx;
 			forwEnd = forwIdx;
+			mBackwardIndex = backwIdx;
+			mForwardIndex = forwIdx;
 		} else {
 			// Moving forward drops the old back edge from the queue and frees its bitmap. Moving
 			// backward queues only the new back edge.
