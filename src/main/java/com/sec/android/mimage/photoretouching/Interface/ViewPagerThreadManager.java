@@ -20,13 +20,13 @@ public class ViewPagerThreadManager
 		this.myCallback = onCallBack;
 	}
 	
-	public void setData(int index)
+	public synchronized void setData(int index)
 	{
 		mIndexList.add(index);
 		startThread();
 	}
 	
-	public void removeData(int index)
+	public synchronized void removeData(int index)
 	{
 		// Remove the queued page index itself, not the entry at that position
 		mIndexList.remove(Integer.valueOf(index));
@@ -40,7 +40,10 @@ public class ViewPagerThreadManager
 		// While a job is draining the queue, new indexes are only appended and that same job picks
 		// them up.
 		if(mThreadPool != null && !mDoing)
+		{
+			mDoing = true;
 			mThreadPool.submit(new ApplyThread());
+		}
 	}
 	
 	private void applyData(int index)
@@ -54,15 +57,22 @@ public class ViewPagerThreadManager
 		public Void run(ThreadPool.JobContext jc)
 		{
 			mDoing = true;
-			while (mIndexList.size() > 0)
+			while (true)
 			{
 				// Takes indexes first in, first out, so pages render in the order they were
 				// queued.
-				int index = mIndexList.remove(0);
+				int index;
+				synchronized (ViewPagerThreadManager.this)
+				{
+					if (mIndexList.size() == 0)
+					{
+						mDoing = false;
+						break;
+					}
+					index = mIndexList.remove(0);
+				}
 				applyData(index);
 			}
-			
-			mDoing = false;
 			
 			return null;
 		}
