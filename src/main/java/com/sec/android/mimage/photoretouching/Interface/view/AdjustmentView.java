@@ -686,6 +686,7 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 							mHistoryManager.redo(mImageData,
 									getImageEditViewWidth(),
 									getImageEditViewHeight());
+							mImageData.setIsEdited(true);
 							if (mHistoryManager != null
 									&& mHistoryManager.isUndo()) {
 								if (mActionBarManager != null) {
@@ -1158,7 +1159,7 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 		// With unsaved edits, the new image is loaded only after saving, from
 		// SaveAsyncTask.onPostExecute.
 		if (mImageData.isEdited()) {
-			mDialogsManager.showDialog(R.string.studio_save_as);
+			mDialogsManager.showDialog(9);
 		} else {
 			if (mNewIntentCallback != null) {
 				// Order matters: the tray's current entry is removed and the callback loads the
@@ -1257,7 +1258,7 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 			} else {
 				mActionBarManager.unableRedo();
 			}
-			if (who == REDO) {
+			if (who == REDO || who == REDOALL) {
 				mActionBarManager.ableSave();
 				mImageData.setIsEdited(true);
 			} else if (who == UNDOALL) {
@@ -1375,7 +1376,7 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 								intent.setData(uri);
 								((PhotoRetouching) mContext)
 										.startActivity(intent);
-								return false;
+								return true;
 							}
 						});
 
@@ -1500,10 +1501,12 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 											fileName = QuramUtil
 													.getSimpleDate();
 										} else {
-											// This strips a four-character extension: "photo.jpg"
+											// This strips the extension: "photo.jpg"
 											// becomes "photo".
-											fileName = fileName.substring(
-													0, fileName.length() - 4);
+											if (fileName.lastIndexOf('.') > 0) {
+												fileName = fileName.substring(
+														0, fileName.lastIndexOf('.'));
+											}
 										}
 										mDialogsManager
 												.setTextToDialog(
@@ -1742,7 +1745,9 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 				fileName = QuramUtil.getSimpleDate();
 			} else {
 				// The extension is stripped the same way as in the Yes handler of the save prompt.
-				fileName = fileName.substring(0, fileName.length() - 4);
+				if (fileName.lastIndexOf('.') > 0) {
+					fileName = fileName.substring(0, fileName.lastIndexOf('.'));
+				}
 			}
 			mDialogsManager.setTextToDialog(fileName,
 					R.id.photoeditor_menu_saveas);
@@ -1962,6 +1967,8 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 	}
 
 	private class SaveAsyncTask extends AsyncTask<String, Void, Void> {
+		private boolean mNotSaved = false;
+
 		public SaveAsyncTask() {
 		}
 
@@ -1975,11 +1982,10 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 			}
 			// at least 10 MB of free external storage is needed to save
 			if (QuramUtil.getAvailableExternalMemorySize() < 10485760L) {
+				mNotSaved = true;
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
 				}
-				QuramUtil.showToast(mContext,
-						R.string.alert_dialog_not_enough_mem_unable_save_file);
 			} else if (mImageData != null && mTrayManager != null) {
 				String filePath;
 				if (mImageData.getPath() == null) {
@@ -2028,12 +2034,27 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (mNotSaved) {
+				QuramUtil.showToast(mContext,
+						R.string.alert_dialog_not_enough_mem_unable_save_file);
+				return;
+			}
 			// A new intent that arrived while the image was edited is served only after the save
 			// finishes. The callback is cleared so it runs once.
 			if (mNewIntentCallback != null) {
 				mTrayManager.deleteCurrentButton();
 				mNewIntentCallback.getImage();
 				mNewIntentCallback = null;
+				mImageData = mTrayManager.getCurrentImageData();
+				mHistoryManager = mTrayManager.getCurrentHistoryManager();
+				QuramUtil.recycleBitmap(mViewBitmap);
+				mViewBitmap = Bitmap.createBitmap(
+						mImageData.getPreviewInputBuffer(),
+						mImageData.getPreviewWidth(),
+						mImageData.getPreviewHeight(), Config.ARGB_8888);
+				if (mPinchZoomEffect != null) {
+					mPinchZoomEffect.init(mImageData, null);
+				}
 			}
 			if (mProgressDialog != null) {
 				mProgressDialog.dismiss();

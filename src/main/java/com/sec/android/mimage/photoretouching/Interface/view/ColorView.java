@@ -756,7 +756,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 		// When there are unsaved changes, the save dialog is shown and the callback is kept for
 		// SaveAsyncTask.onPostExecute. Otherwise the new image is loaded right away.
 		if (mActionBarManager.isEnabledSave()) {
-			mDialogsManager.showDialog(R.string.studio_save_as);
+			mDialogsManager.showDialog(9);
 		} else {
 			if (mNewIntentCallback != null) {
 				mTrayManager.deleteCurrentButton();
@@ -1040,6 +1040,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				mHistoryManager.redoAll(mImageData, getImageEditViewWidth(), getImageEditViewHeight());
+				mImageData.setIsEdited(true);
 				refreshImageAndBottomButtons();
 				if(mHistoryManager != null)
 				{

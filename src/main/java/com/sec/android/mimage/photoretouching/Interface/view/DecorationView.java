@@ -967,7 +967,7 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
         // unedited one is dropped and replaced at once.
         if (mImageData.isEdited()) {
             if (mDialogsManager != null) {
-                mDialogsManager.showDialog(R.string.studio_save_as);
+                mDialogsManager.showDialog(9);
             }
         }else {
             // After the new image is loaded, the image data, history and bitmap are read again

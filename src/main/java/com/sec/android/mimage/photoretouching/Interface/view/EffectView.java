@@ -879,6 +879,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
                             mHistoryManager.redo(mImageData,
                                     getImageEditViewWidth(),
                                     getImageEditViewHeight());
+                            mImageData.setIsEdited(true);
 
                             if (mHistoryManager != null
                                     && mHistoryManager.isUndo()) {
@@ -1857,6 +1858,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
                 mHistoryManager.redoAll(mImageData,
                         getImageEditViewWidth(),
                         getImageEditViewHeight());
+                mImageData.setIsEdited(true);
 
                 refreshImageAndBottomButtons();
 
@@ -2849,7 +2851,8 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
      * menu item.
      */
     private class SaveAsyncTask extends AsyncTask<String, Void, Void> {
-            
+        private boolean mNotSaved = false;
+
         public SaveAsyncTask() {
         }
         
@@ -2868,7 +2871,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     mProgressDialog.dismiss();
                 }
                 QuramUtil.LogD("memory size = "+ available_memsize + " %");
-                QuramUtil.showToast(mContext, R.string.alert_dialog_not_enough_mem_unable_save_file);
+                mNotSaved = true;
             } else {
                 if (mTrayManager != null) {
                     String filePath;
@@ -2940,6 +2943,15 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
             
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
+            }
+
+            if (mNotSaved) {
+                QuramUtil.showToast(mContext, R.string.alert_dialog_not_enough_mem_unable_save_file);
+                if (mActionBarManager != null && QuramUtil.isNobleFeature()) {
+                    mActionBarManager.ableUndo();
+                    mActionBarManager.buttonVisible(5);
+                }
+                return;
             }
             
             // This is a new image request deferred by newIntent because the image was edited; it

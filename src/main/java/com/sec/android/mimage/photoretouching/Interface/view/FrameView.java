@@ -1316,7 +1316,7 @@ public class FrameView extends ViewFrame implements ViewFrame.TestInterface, Vie
 	public void newIntent(PhotoRetouching.NewIntentCallback callback) {
 		mNewIntentCallback = callback;
 		if (mImageData.isEdited()) {
-			mDialogsManager.showDialog(R.string.studio_save_as);
+			mDialogsManager.showDialog(9);
 		} else {
 			if (mNewIntentCallback != null) {
 				mTrayManager.deleteCurrentButton();
@@ -1781,7 +1781,7 @@ public class FrameView extends ViewFrame implements ViewFrame.TestInterface, Vie
 								ai.applicationInfo.packageName, null);
 						intent.setData(uri);
 						((PhotoRetouching) mContext).startActivity(intent);
-						return false;
+						return true;
 					}
 				};
 

@@ -391,7 +391,7 @@ public class LabelView extends ViewFrame implements ViewFrame.TestInterface, Vie
     public void newIntent(PhotoRetouching.NewIntentCallback newIntentTask) {
         this.mNewIntentCallback = newIntentTask;
         if (mImageData.isEdited()) {
-            mDialogsManager.showDialog(R.string.studio_save_as);
+            mDialogsManager.showDialog(9);
         } else {
             if (mNewIntentCallback != null) {
                 mTrayManager.deleteCurrentButton();

@@ -647,6 +647,7 @@ private boolean mIsEditedImage = false;
 								forceInitPortraitEngineCheck = true;
 								
 								mHistoryManager.redo(mImageData, getImageEditViewWidth(), getImageEditViewHeight());
+								mImageData.setIsEdited(true);
 
 								if ((mHistoryManager != null)&& mHistoryManager.isUndo()) {
 									if (mActionBarManager != null) {
@@ -1581,6 +1582,7 @@ private boolean mIsEditedImage = false;
 
 						forceInitPortraitEngineCheck = true;
 						mHistoryManager.redoAll(mImageData, getImageEditViewWidth(), getImageEditViewHeight());			            
+						mImageData.setIsEdited(true);
 						refreshImageAndBottomButtons();
 			
 						if ((mHistoryManager != null)
@@ -2045,7 +2047,7 @@ private boolean mIsEditedImage = false;
 							in.setData(uri);
 							((PhotoRetouching) mContext).startActivity(in);
 
-							return false;
+							return true;
 						}
 					});
 		}

@@ -560,7 +560,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
     public void newIntent(PhotoRetouching.NewIntentCallback callback) {
         mNewIntentCallback = callback;
         if (mActionBarManager.isEnabledSave()) {
-            mDialogsManager.showDialog(R.string.studio_save_as);
+            mDialogsManager.showDialog(R.id.photoeditor_menu_saveas);
         } else {
             if (mNewIntentCallback != null) {
                 mTrayManager.deleteCurrentButton();

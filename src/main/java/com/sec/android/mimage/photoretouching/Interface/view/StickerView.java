@@ -515,7 +515,7 @@ public class StickerView extends ViewFrame implements ViewFrame.TestInterface, V
 		// run afterwards. Otherwise the current tray button is dropped and the new image is loaded
 		// at once.
 		if (mImageData.isEdited()) {
-			mDialogsManager.showDialog(R.string.studio_save_as);
+			mDialogsManager.showDialog(9);
 		} else {
 			if (mNewIntentCallback != null) {
 				mTrayManager.deleteCurrentButton();
