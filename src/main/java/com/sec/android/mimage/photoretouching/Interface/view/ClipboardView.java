@@ -166,10 +166,10 @@ public class ClipboardView extends ViewFrame implements ViewFrame.TestInterface,
 		mBm_delete = Bitmap.createScaledBitmap(bm_delete, dstWidth, dstHeight, true);
 		mBm_rotate = Bitmap.createScaledBitmap(bm_rotate, dstWidth, dstHeight, true);
 		mBm_lrtb_press = Bitmap.createScaledBitmap(bm_lrtb_press, dstWidth, dstHeight, true);
-		mBm_delete_press = BitmapFactory.decodeResource(mContext.getResources(),
-		        R.drawable.photo_crop_handler_cancel_press);
-		mBm_rotate_press = BitmapFactory.decodeResource(mContext.getResources(),
-		        R.drawable.photo_crop_handler_rotate_press);
+		mBm_delete_press = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(mContext.getResources(),
+		        R.drawable.photo_crop_handler_cancel_press), dstWidth, dstHeight, true);
+		mBm_rotate_press = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(mContext.getResources(),
+		        R.drawable.photo_crop_handler_rotate_press), dstWidth, dstHeight, true);
 
 		// The handler fields only point at the shared icon bitmaps. Pressing a handle swaps which
 		// bitmap a field references.
@@ -799,6 +799,9 @@ public class ClipboardView extends ViewFrame implements ViewFrame.TestInterface,
 					// sticker.
 					opt.inJustDecodeBounds = true;
 					BitmapFactory.decodeFile((String) msg.obj, opt);
+					if (opt.outWidth <= 0 || opt.outHeight <= 0) {
+					    return;
+					}
 
 			        int objWidth = opt.outWidth;
 			        int objHeight =  opt.outHeight;
@@ -958,7 +961,7 @@ public class ClipboardView extends ViewFrame implements ViewFrame.TestInterface,
 				                }
 				            } else {
 				                canvas.drawBitmap(mClipboard[j].GetObjectBitmap(),
-				                        mClipboard[j].getDrawBdry().left, mClipboard[j].getDrawBdry().top, mGreyPaint);
+				                        drawRoi.left, drawRoi.top, mGreyPaint);
 				            }
 
 					        // Rotate back to the view axes before clipping, so the clip is the
@@ -1058,6 +1061,7 @@ public class ClipboardView extends ViewFrame implements ViewFrame.TestInterface,
 		    if (mCurrentStickerCount > 0) {
 
 		        final int curStckIdx = mCurrentStickerIndex;
+		        final int curZOrder = mClipboard[mCurrentStickerIndex].getZOrder();
 		        mClipboard[mCurrentStickerIndex].destory();
 		        mClipboard[mCurrentStickerIndex] = null;
 		        // close the gap left by the removed sticker
@@ -1068,6 +1072,11 @@ public class ClipboardView extends ViewFrame implements ViewFrame.TestInterface,
 			        }
 		        }
 		        mCurrentStickerCount--;
+		        for (int i = 0; i < mCurrentStickerCount; i++) {
+			        if (mClipboard[i] != null && mClipboard[i].getZOrder() > curZOrder) {
+			            mClipboard[i].setZOrder(mClipboard[i].getZOrder() - 1);
+			        }
+		        }
 		        // Nothing is selected after a delete. Done is disabled only when the last sticker
 		        // is gone.
 		        mCurrentStickerIndex = -1;
@@ -1201,6 +1210,8 @@ public class ClipboardView extends ViewFrame implements ViewFrame.TestInterface,
 
     private class SaveAsyncTask extends AsyncTask<String, Void, Void> {
 
+		private boolean mSaved = false;
+
 		public SaveAsyncTask() {
 
 		}
@@ -1219,8 +1230,8 @@ public class ClipboardView extends ViewFrame implements ViewFrame.TestInterface,
 		        if (mProgressDialog != null)
 			        mProgressDialog.dismiss();
 		        QuramUtil.LogD("memory size = " + available_memsize + " %");
-		        QuramUtil.showToast(mContext, R.string.alert_dialog_not_enough_mem_unable_save_file);
 		    } else {
+		        mSaved = true;
 
 		        for (int i = 0; i < mCurrentStickerCount; i++) {
 			    }
@@ -1264,6 +1275,14 @@ public class ClipboardView extends ViewFrame implements ViewFrame.TestInterface,
 		    super.onPostExecute(result);
 		    if (mProgressDialog != null) {
 		        mProgressDialog.dismiss();
+		    }
+		    if (!mSaved) {
+		        QuramUtil.showToast(mContext, R.string.alert_dialog_not_enough_mem_unable_save_file);
+		        if (mActionBarManager != null) {
+			        mActionBarManager.buttonVisible(5);
+			        mActionBarManager.buttonGone(16);
+		        }
+		        return;
 		    }
 		    String strToast;
 		    if (mImageData != null) {
