@@ -745,8 +745,11 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 			mViewBitmap = null;
 		}
 
-		if (mColorEffect != null) {
-			mColorEffect.destroy();
+		shutDownDelayedOperations();
+		synchronized (locked) {
+			if (mColorEffect != null) {
+				mColorEffect.destroy();
+			}
 		}
 	}
 	
@@ -912,20 +915,23 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 	 * and redraws the view bitmap from the reset output before leaving this status.
 	 */
 	private void doCancel() {
-		mColorEffect.maxBrightness = 50;
-		mColorEffect.maxContrast = 50;
-		mColorEffect.maxSaturationValue = 50;
-		mColorEffect.maxTemperature = 50;
-		mColorEffect.maxHue = 50;
+		shutDownDelayedOperations();
+		synchronized (locked) {
+			mColorEffect.maxBrightness = 50;
+			mColorEffect.maxContrast = 50;
+			mColorEffect.maxSaturationValue = 50;
+			mColorEffect.maxTemperature = 50;
+			mColorEffect.maxHue = 50;
 
-		mImageData.resetPreview();
-		int[] output = mImageData.getPreviewOutputBuffer();
+			mImageData.resetPreview();
+			int[] output = mImageData.getPreviewOutputBuffer();
 
-		Canvas canvas = new Canvas(mViewBitmap);
-		canvas.drawBitmap(output, 0, mImageData.getPreviewWidth(), 0, 0, mImageData.getPreviewWidth(), mImageData.getPreviewHeight(), true, mPaint);
+			Canvas canvas = new Canvas(mViewBitmap);
+			canvas.drawBitmap(output, 0, mImageData.getPreviewWidth(), 0, 0, mImageData.getPreviewWidth(), mImageData.getPreviewHeight(), true, mPaint);
 
-		mSeekbarManager.setSeekbarVisibility(View.INVISIBLE);
-		((PhotoRetouching) mContext).changeViewStatus(268435456);
+			mSeekbarManager.setSeekbarVisibility(View.INVISIBLE);
+			((PhotoRetouching) mContext).changeViewStatus(268435456);
+		}
 	}
 
 	/**
@@ -1042,6 +1048,9 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 				mHistoryManager.redoAll(mImageData, getImageEditViewWidth(), getImageEditViewHeight());
 				mImageData.setIsEdited(true);
 				refreshImageAndBottomButtons();
+				if (mImageData.getPreviewBitmap().getWidth() != mViewBitmapForApplyThread.getWidth() || mImageData.getPreviewBitmap().getHeight() != mViewBitmapForApplyThread.getHeight()) {
+					mViewBitmapForApplyThread = Bitmap.createBitmap(mImageData.getPreviewBitmap().getWidth(), mImageData.getPreviewBitmap().getHeight(), Bitmap.Config.ARGB_8888);
+				}
 				if(mHistoryManager != null)
 				{
 					if (mHistoryManager.isUndo())
@@ -1372,7 +1381,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 						intent.setData(uri);
 						((PhotoRetouching) mContext).startActivity(intent);
 						
-						return false;
+						return true;
 					}
 				});
 			}
@@ -1630,6 +1639,8 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 
 	private class SaveAsyncTask extends AsyncTask<String, Void, Void> {
 
+		private boolean mSaved = false;
+
 		public SaveAsyncTask() {
 		}
 
@@ -1680,6 +1691,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 					}
 
 					mTrayManager.saveCurrentImage(filePath, fileName, mCurrentSaveSize);
+					mSaved = true;
 					if (mHistoryManager != null)
 						mHistoryManager.setCurrentSavedIndex();
 				}
@@ -1710,7 +1722,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 			super.onPostExecute(result);
 			// A pending new-intent request from newIntent is delivered only after the save has
 			// finished.
-			if (mNewIntentCallback != null) {
+			if (mSaved && mNewIntentCallback != null) {
 				mTrayManager.deleteCurrentButton();
 				mNewIntentCallback.getImage();
 				mNewIntentCallback = null;
@@ -1719,7 +1731,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 				mProgressDialog.dismiss();
 			}
 			String text;
-			if(mImageData != null)
+			if(mSaved && mImageData != null)
 			{
 				if(!mImageData.isPersonalPage())
 				{
@@ -1734,7 +1746,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 				}
 					
 			}
-			else
+			else if (mSaved)
 			{
 				text = String.format(mContext.getResources().getString(R.string.Image_saved_in_ps), "DCIM/Photo editor");
 				QuramUtil.showToastShort(mContext, text);
@@ -1745,7 +1757,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 			}
 			// Reruns the option that asked for the save, so share, set-as or home continue with
 			// the saved file. Save-as is excluded so it does not open the save dialog again.
-			if (mOptionItemId != R.id.photoeditor_menu_saveas)
+			if (mSaved && mOptionItemId != R.id.photoeditor_menu_saveas)
 				runOptionItem(mOptionItemId);
 		}
 
@@ -1759,8 +1771,8 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 	 */
 	class ApplyPreviewHandler {
 
-		private boolean mIsRunning = false;
-		private boolean bWating = false;
+		private volatile boolean mIsRunning = false;
+		private volatile boolean bWating = false;
 		private int mStep = 0;
 		private ThreadPool mThreadPool = null;
 		
@@ -1795,6 +1807,8 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 					bWating = false;
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
+						mViewBitmapForApplyThread = Bitmap.createBitmap(mImageData.getPreviewBitmap().getWidth(), mImageData.getPreviewBitmap().getHeight(), Bitmap.Config.ARGB_8888);
+						mIsRunning = false;
 					}
 				}
 			}
@@ -1838,10 +1852,10 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 		public Void run(ThreadPool.JobContext jc) {
 			// After doDone has called shutDownDelayedOperations, a job that has not started yet
 			// returns without applying or calling back, so applyEnd does not run for it.
-			if (mColorEffect != null && !isDelayedOperationsShutDown()) {
+			synchronized (locked) {
 				// Shares the lock with doDone. The commit in doDone waits for a running
 				// applyPreview to finish, and a job never overlaps the commit.
-				synchronized (locked) {
+				if (mColorEffect != null && !isDelayedOperationsShutDown()) {
 					mColorEffect.applyPreview(mStep);
 					mCallback.onFinished();
 					mCallback = null;
