@@ -370,7 +370,7 @@ public class CopyToView extends ViewFrame implements ViewFrame.TestInterface, Vi
 		// loaded right away.
 		mNewIntentCallback = callback;
 		if ( mActionBarManager.isEnabledSave() ) {
-			mDialogManager.showDialog(R.string.studio_save_as);
+			mDialogManager.showDialog(R.id.photoeditor_menu_saveas);
 		} else {
 			if (mNewIntentCallback != null) {
 				mTrayManager.deleteCurrentButton();
@@ -642,6 +642,8 @@ public class CopyToView extends ViewFrame implements ViewFrame.TestInterface, Vi
 	}
 	
 	private class SaveAsyncTask extends AsyncTask<String, Void, Void> {
+		private boolean mSaved = false;
+
 		public SaveAsyncTask() {
 		}
 
@@ -660,8 +662,8 @@ public class CopyToView extends ViewFrame implements ViewFrame.TestInterface, Vi
 					mProgressDialog.dismiss();
 				}
 				QuramUtil.LogD("memory size = " + available_memsize + " %");
-				QuramUtil.showToast(mContext, R.string.alert_dialog_not_enough_mem_unable_save_file);
 			} else {
+				mSaved = true;
 				// Blends the object into the original image first, then records the result in
 				// history before writing the file.
 				mCopyPaste.run_blending_org(mCopyToImageData, mImageData);
@@ -706,6 +708,11 @@ public class CopyToView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
 			if(mProgressDialog != null){
 				mProgressDialog.dismiss();
+			}
+
+			if (!mSaved) {
+				QuramUtil.showToast(mContext, R.string.alert_dialog_not_enough_mem_unable_save_file);
+				return;
 			}
 
 			// Any pending new-intent load runs after saving, and the callback is cleared so it
