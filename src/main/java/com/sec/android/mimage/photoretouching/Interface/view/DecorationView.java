@@ -1201,9 +1201,12 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                                 if(fileName == null) {
                                     fileName = QuramUtil.getSimpleDate();
                                 }else {
-                                    // The last four characters are dropped, which assumes a dot
-                                    // and a three-letter extension. "IMG_1.jpg" becomes "IMG_1".
-                                    fileName = fileName.substring(0,fileName.length()-4);
+                                    // The extension after the last dot is dropped. "IMG_1.jpg"
+                                    // becomes "IMG_1".
+                                    int dot = fileName.lastIndexOf('.');
+                                    if(dot > 0) {
+                                        fileName = fileName.substring(0, dot);
+                                    }
                                 }
                                 mDialogsManager.setTextToDialog(fileName, R.id.photoeditor_menu_saveas);
                             }
@@ -1297,6 +1300,8 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
     }
     
     private class SaveAsyncTask extends AsyncTask<String, Void, Void> {
+        private boolean mNotEnoughMemory = false;
+
         public SaveAsyncTask() {
         }
 
@@ -1332,8 +1337,7 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                 if (mProgressDialog != null) {
                     mProgressDialog.dismiss();
                 }
-                if (mContext != null)
-                    QuramUtil.showToast(mContext, R.string.alert_dialog_not_enough_mem_unable_save_file);
+                mNotEnoughMemory = true;
                 return null;
             }
 
@@ -1384,6 +1388,12 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+
+            if (mNotEnoughMemory) {
+                if (mContext != null)
+                    QuramUtil.showToast(mContext, R.string.alert_dialog_not_enough_mem_unable_save_file);
+                return;
+            }
             
             // This is the image request kept back by newIntent. The current tray entry is replaced
             // only after the save has completed.
@@ -1665,9 +1675,8 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                 public void OnLongFunction(View v) {
                     if(mDialogsManager != null)
                         mDialogsManager.showDialog(REDOALL_DIALOG);
-                            
-                    if(mHistoryManager != null) {
-                        mHistoryManager.redoAll(mImageData,getImageEditViewWidth(),getImageEditViewHeight());
+                    else if(mHistoryManager != null) {
+                        undoNredo(REDOALL);
                     }
                     
                     if(mImageData != null)
