@@ -1479,7 +1479,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
         // after saving. Otherwise the image is loaded at once, and the callback is cleared so it
         // runs only once.
         if (mImageData.isEdited()) {
-            mDialogsManager.showDialog(R.string.studio_save_as);
+            mDialogsManager.showDialog(9);
         } else {
             if (mNewIntentCallback != null) {
                 mTrayManager.deleteCurrentButton();
@@ -2344,7 +2344,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
                                 intent.setData(uri);
                                 ((PhotoRetouching) mContext).startActivity(intent);
                             
-                                return false;
+                                return true;
                             }
                             
                         });
