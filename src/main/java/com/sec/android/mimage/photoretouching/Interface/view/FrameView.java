@@ -1067,8 +1067,8 @@ public class FrameView extends ViewFrame implements ViewFrame.TestInterface, Vie
 		// When the scaled composite would pass 8,000,000 pixels, the scale is recomputed from that
 		// pixel budget instead of from the original's size.
 		if ((int) (ret.getWidth() * ret.getHeight() * oriRetScale * oriRetScale) > 8000000) {
-			oriRetScale = (float) Math.sqrt(8000000
-					/ (ret.getWidth() * ret.getHeight()));
+			oriRetScale = (float) Math.sqrt(8000000.0
+					/ ((double) ret.getWidth() * ret.getHeight()));
 		}
 
 		Canvas can = new Canvas(ret);
@@ -1258,6 +1258,7 @@ public class FrameView extends ViewFrame implements ViewFrame.TestInterface, Vie
 	@Override
 	public void onDestroy() {
 		QuramUtil.LogD("JW frameView onDestroy");
+		mHandler.removeMessages(MSG_WAITING_UNDO_REDO_THREAD);
 		mContext = null;
 		mImageData = null;
 		mPaint = null;
@@ -1865,6 +1866,7 @@ public class FrameView extends ViewFrame implements ViewFrame.TestInterface, Vie
 	}
 
 	private class SaveAsyncTask extends AsyncTask<String, Void, Void> {
+		private boolean mSaveRefused = false;
 
 		public SaveAsyncTask() {
 		}
@@ -1886,9 +1888,8 @@ public class FrameView extends ViewFrame implements ViewFrame.TestInterface, Vie
 					mProgressDialog.dismiss();
 				}
 
+				mSaveRefused = true;
 				QuramUtil.LogD("memory size = " + available_memsize + " %");
-				QuramUtil.showToast(mContext,
-						R.string.alert_dialog_not_enough_mem_unable_save_file);
 			} else {
 
 				if (mTrayManager != null) {
@@ -1938,6 +1939,12 @@ public class FrameView extends ViewFrame implements ViewFrame.TestInterface, Vie
 			super.onPostExecute(result);
 			if (mProgressDialog != null) {
 				mProgressDialog.dismiss();
+			}
+
+			if (mSaveRefused) {
+				QuramUtil.showToast(mContext,
+						R.string.alert_dialog_not_enough_mem_unable_save_file);
+				return;
 			}
 
 			if (mImageData != null) {
