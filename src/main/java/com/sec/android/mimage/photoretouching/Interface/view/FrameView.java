@@ -1598,9 +1598,8 @@ public class FrameView extends ViewFrame implements ViewFrame.TestInterface, Vie
 				if (fname == null) {
 					fname = QuramUtil.getSimpleDate();
 				} else {
-					// Drops the last four characters, a dot and a three-letter extension, so the
-					// name needs at least four characters.
-					fname = fname.substring(0, fname.length() - 4);
+					// Drops the extension from the last dot onward, if there is one.
+					fname = fname.lastIndexOf('.') > 0 ? fname.substring(0, fname.lastIndexOf('.')) : fname;
 				}
 				mDialogsManager.setTextToDialog(fname,
 						R.id.photoeditor_menu_saveas);

@@ -126,6 +126,8 @@ public class ImageStickerView extends ViewFrame implements ViewFrame.TestInterfa
 					if(isPrevBitmapPersonal)
 						mImageData.setPersonalPage(isPrevBitmapPersonal);
 				}
+				if(dInfo == null)
+					return;
 				final Rect scaleRect = scaleCopyBitmap(dInfo.image);
 						
 				((Activity)mContext).runOnUiThread(new Runnable() {
@@ -578,7 +580,7 @@ public class ImageStickerView extends ViewFrame implements ViewFrame.TestInterfa
 				if (curName == null)
 					saveAsNameText = QuramUtil.getSimpleDate();
 				else
-					saveAsNameText = curName.substring(0, curName.length() - 4);
+					saveAsNameText = curName.lastIndexOf('.') > 0 ? curName.substring(0, curName.lastIndexOf('.')) : curName;
 				mDialogsManager.setTextToDialog(saveAsNameText, R.id.photoeditor_menu_saveas);
 			}		
 			((PhotoRetouching)mContext).changeViewStatus(771751936);

@@ -699,9 +699,9 @@ public class LabelView extends ViewFrame implements ViewFrame.TestInterface, Vie
                     if (filename == null) {
                         filename = QuramUtil.getSimpleDate();
                     } else {
-                        // Drops the last four characters as the extension, e.g. "photo.jpg" gives
+                        // Drops the extension from the last dot onward, e.g. "photo.jpg" gives
                         // "photo".
-                        filename = filename.substring(0, filename.length() - 4);
+                        filename = filename.lastIndexOf('.') > 0 ? filename.substring(0, filename.lastIndexOf('.')) : filename;
                     }
                     mDialogsManager.setTextToDialog(filename, R.id.photoeditor_menu_saveas);
                 }
