@@ -567,6 +567,8 @@ public class LabelView extends ViewFrame implements ViewFrame.TestInterface, Vie
      */
     private class SaveAsyncTask extends android.os.AsyncTask<String, Void, Void> {
 
+        private boolean mNotEnoughMemory = false;
+
         public SaveAsyncTask() {
             
         }
@@ -582,11 +584,11 @@ public class LabelView extends ViewFrame implements ViewFrame.TestInterface, Vie
             // The save needs at least 1024 * 1024 * 10 = 10,485,760 bytes free on external
             // storage; with less, nothing is written.
             if (available_memsize < (1024 * 1024 * 10)) {
+                mNotEnoughMemory = true;
                 if (mProgressDialog != null) {
                     mProgressDialog.dismiss();
                 }
                 QuramUtil.LogD("memory size = " + available_memsize + " %");
-                QuramUtil.showToast(mContext, R.string.alert_dialog_not_enough_mem_unable_save_file);
             } else {
 
                 if (mTrayManager != null) {
@@ -638,6 +640,11 @@ public class LabelView extends ViewFrame implements ViewFrame.TestInterface, Vie
 
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
+            }
+
+            if (mNotEnoughMemory) {
+                QuramUtil.showToast(mContext, R.string.alert_dialog_not_enough_mem_unable_save_file);
+                return;
             }
 
             // newFile 저장후 메시지 출력
