@@ -319,15 +319,15 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                         public void run() {
                             initEffect();
                             initButtons();
+
+                            // onLayout and the invalidate run on the UI thread after initEffect
+                            // and initButtons.
+                            if (mImageData != null && !mIsDestory) {
+                                onLayout();
+                                invalidateViewsWithThread();
+                            }
                         }
                     });
-
-                    // onLayout and the invalidate run on this worker thread and are not ordered
-                    // after the initEffect and initButtons posted to the UI thread.
-                    if (mImageData != null && !mIsDestory) {
-                        onLayout();
-                        invalidateViewsWithThread();
-                    }
                 }
             });
             mInitializeThread.start();
@@ -1317,7 +1317,12 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
             if (isShareVia) {
                 List<LabeledIntent> intentList = new ArrayList<LabeledIntent>();
-                Intent shareChooser =  Intent.createChooser(intent, mContext.getString(R.string.share_via));
+                for (ResolveInfo info : activities) {
+                    Intent target = new Intent(intent);
+                    target.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+                    intentList.add(new LabeledIntent(target, info.activityInfo.packageName, info.loadLabel(pm), info.getIconResource()));
+                }
+                Intent shareChooser =  Intent.createChooser(intentList.isEmpty() ? intent : intentList.remove(0), mContext.getString(R.string.share_via));
 
                 LabeledIntent[] extraIntents = intentList.toArray(new LabeledIntent[intentList.size()]);
 
@@ -1369,7 +1374,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                         intent.setData(uri);
 
                         ((PhotoRetouching) mContext).startActivity(intent);
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -1416,6 +1421,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                 // An edited image is saved first. The pending delete stored in mTrayDeleteFunction
                 // runs after the save, in onPostExecute.
                 if (mImageData.isEdited()) {
+                    mOptionItemId = -1;
                     mCurrentSaveSize = QuramUtil.SAVE_MAX_SIZE;
                     if (mDialogsManager.isRegisterd(9) && !mDialogsManager.IsDialogShown(9))
                         mDialogsManager.showDialog(9);
@@ -2018,6 +2024,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
      * onPostExecute performs any pending follow-up.
      */
     private class DoDoneAsyncTask extends AsyncTask<String, Void, Void> {
+        private boolean mIsSaved = false;
 
         public DoDoneAsyncTask() {
 
@@ -2092,6 +2099,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     // index to decide whether the image counts as saved.
                     if(mHistoryManager != null)
                         mHistoryManager.setCurrentSavedIndex();
+                    mIsSaved = true;
                 }
             }
             return null;
@@ -2127,10 +2135,13 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
             super.onPostExecute(result);
             // A new intent arrived while the image was edited. After saving, the tray entry is
             // replaced by the new image and the view status switches, with no saved toast.
-            if (mNewIntentCallback != null) {
+            if (mIsSaved && mNewIntentCallback != null) {
                 mTrayManager.deleteCurrentButton();
                 mNewIntentCallback.getImage();
                 mNewIntentCallback = null;
+                if (mProgressDialog != null)
+                    mProgressDialog.dismiss();
+                isSaveRunning = false;
                 if (mActionBarManager != null && QuramUtil.isNobleFeature()) {
                     enableUndoRedo();
                     mActionBarManager.ableSharevia(true);
@@ -2148,7 +2159,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     mTrayDeleteFunction = null;
                 }
 
-                if (mImageData != null && mContext != null) {
+                if (mIsSaved && mImageData != null && mContext != null) {
                     if (!mImageData.isPersonalPage()) {
                         String text = String.format(mContext.getResources().getString(R.string.Image_saved_in_ps), "DCIM/Photo editor");
                         QuramUtil.showToastShort(mContext, text);
@@ -2158,14 +2169,19 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                         String text = String.format(mContext.getResources().getString(R.string.Image_saved_in_ps), privateFolder);
                         QuramUtil.showToastShort(mContext, text);
                     }
-                } else if (mContext != null) {
+                } else if (mIsSaved && mContext != null) {
                     String text = String.format(mContext.getResources().getString(R.string.Image_saved_in_ps), "DCIM/Photo editor");
                     QuramUtil.showToastShort(mContext, text);
                 }
 
                 // mOptionItemId decides what follows the save. For home (set by back or dialog 8)
                 // the view is left. For -1 (set by doSave) no case matches and nothing runs.
-                runOptionItem(mOptionItemId);
+                if (mIsSaved)
+                    runOptionItem(mOptionItemId);
+                else if (mActionBarManager != null && !QuramUtil.isNobleFeature()) {
+                    mActionBarManager.buttonVisible(5);
+                    mActionBarManager.buttonGone(16);
+                }
                 isSaveRunning = false;
                 if (mActionBarManager != null && QuramUtil.isNobleFeature()) {
                     enableUndoRedo();
