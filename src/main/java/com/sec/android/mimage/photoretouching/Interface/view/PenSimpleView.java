@@ -429,14 +429,16 @@ public class PenSimpleView extends ViewFrame implements ViewFrame.TestInterface,
 			mSpenView.setPenChangeListener(mPenChangeListener);
 			mSpenView.setPreTouchListener(new SpenTouchListener() {
 
+				private boolean isActionDownInside = true;
+
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {
 					int action = event.getActionMasked();
 					boolean ret = false;
 					boolean isOutBoundary = IsOutsidePageDoc(event);
-					boolean isActionDownInside = true;
 					switch (action) {
 					case MotionEvent.ACTION_DOWN:
+						isActionDownInside = !isOutBoundary;
 						if (isOutBoundary)
 							ret = true;
 
@@ -650,21 +652,21 @@ public class PenSimpleView extends ViewFrame implements ViewFrame.TestInterface,
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						isDrawing = true;
-						mCurMotionEvent = event;
+						storeMotionEvent(event);
 						break;
 					case MotionEvent.ACTION_POINTER_UP:
 					case MotionEvent.ACTION_POINTER_2_UP:
 					case MotionEvent.ACTION_UP:
 					case MotionEvent.ACTION_CANCEL:
 						isDrawing = false;
-						mCurMotionEvent = event;
+						storeMotionEvent(event);
 						break;
 					case MotionEvent.ACTION_MOVE:
 						isDrawing = true;
-						mCurMotionEvent = event;
+						storeMotionEvent(event);
 						break;
 					case MotionEvent.ACTION_POINTER_DOWN:
-						mCurMotionEvent = event;
+						storeMotionEvent(event);
 						break;
 					}
 
@@ -791,6 +793,16 @@ public class PenSimpleView extends ViewFrame implements ViewFrame.TestInterface,
 		dstRect.bottom = ((srcRect.bottom - pan.y) * ratio) + startFrame.y;
 
 		return dstRect;
+	}
+
+	private void storeMotionEvent(MotionEvent event) {
+		if (event == mCurMotionEvent) {
+			return;
+		}
+		if (mCurMotionEvent != null) {
+			mCurMotionEvent.recycle();
+		}
+		mCurMotionEvent = MotionEvent.obtain(event);
 	}
 
 	private void selectPenButton() {
