@@ -406,6 +406,12 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (mSpenNoteDoc == null) {
+			if(mContext instanceof PhotoRetouching){
+				((PhotoRetouching)mContext).changeViewStatus(268435456);
+			}
+			return;
+		}
 
 		newSpenListener();
 		
@@ -624,21 +630,21 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
 					switch(event.getAction()){
 		                case MotionEvent.ACTION_MOVE:
 		                    isDrawing = true;
-		                    mCurMotionEvent = event;
+		                    mCurMotionEvent = MotionEvent.obtain(event);
 		                    break;
 		                case MotionEvent.ACTION_UP:
 		                case MotionEvent.ACTION_CANCEL:
 		                case MotionEvent.ACTION_POINTER_UP:
 		                case MotionEvent.ACTION_POINTER_2_UP:
 		                	isDrawing = false;
-		                	mCurMotionEvent = event;
+		                	mCurMotionEvent = MotionEvent.obtain(event);
 		                	break;
 		                case MotionEvent.ACTION_DOWN:
 		                	isDrawing = true;
-		                	mCurMotionEvent = event;
+		                	mCurMotionEvent = MotionEvent.obtain(event);
 		                	break;
 		                case MotionEvent.ACTION_POINTER_DOWN:
-		                    mCurMotionEvent = event;
+		                    mCurMotionEvent = MotionEvent.obtain(event);
 		                    break;
 					}
 					if(mSpenPageDoc != null){
@@ -1053,6 +1059,7 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
 						} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 							y = viewHeight - (mEraserSettingViewHeight + bottomHeight + bottomEraserMargin) - 10;
 						}
+						posY = y;
 						setViewMode(2);						
 						if(notInHandler) {
 							mEraserLayout.setPosition(posX, posY);
@@ -1586,8 +1593,10 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
 		// A stroke in progress during rotation is ended by dispatching the last recorded event as
 		// ACTION_CANCEL.
 		if(isDrawing) {
-		    mCurMotionEvent.setAction(MotionEvent.ACTION_CANCEL);
-		    ((Activity) mContext).dispatchTouchEvent(mCurMotionEvent);
+		    MotionEvent cancel = MotionEvent.obtain(mCurMotionEvent);
+		    cancel.setAction(MotionEvent.ACTION_CANCEL);
+		    ((Activity) mContext).dispatchTouchEvent(cancel);
+		    cancel.recycle();
 		}
 	}
 	@Override
@@ -1673,6 +1682,7 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
             mSpenView.setZoomListener(null);
             mSpenView.setPenChangeListener(null);
             mSpenView.setPenDetachmentListener(null);
+            mSpenView.setPreTouchListener(null);
         }
         if(mSpenPageDoc != null) {
             mSpenPageDoc.setHistoryListener(null);
