@@ -676,8 +676,6 @@ private boolean mIsEditedImage = false;
 							public void OnLongFunction(View V) {
 
 								mDialogsManager.showDialog(REDOALL_DIALOG);
-								mHistoryManager.redoAll(mImageData, getImageEditViewWidth(), getImageEditViewHeight());
-								mViewBitmap = mImageData.getPreviewBitmap();
 							}
 
 							public void TouchFunction(View v,
@@ -1315,7 +1313,7 @@ private boolean mIsEditedImage = false;
 		// While there are unsaved changes, the new intent waits for the save-as dialog; the
 		// callback is run after the save completes.
 		if (mActionBarManager.isEnabledSave()) {
-			mDialogsManager.showDialog(R.string.studio_save_as);
+			mDialogsManager.showDialog(9);
 
 		} else {			
 			if (mNewIntentCallback != null) {				
@@ -2063,7 +2061,7 @@ private boolean mIsEditedImage = false;
 
 		// A popup is created only when none is showing; the close callback clears the manager so a
 		// later call can show it again.
-		if (HelpPopupManager.isDoNotShowPopup(mContext, mCurrentEffectType) == false) {
+		if (HelpPopupManager.isDoNotShowPopup(mContext, currentMode) == false) {
 			
 			if (mHelpPopupManager == null) {
 				initHelpPopup(currentMode);
@@ -2073,7 +2071,7 @@ private boolean mIsEditedImage = false;
 	}
 
 	private void initHelpPopup(int mode) {
-		mHelpPopupManager = new HelpPopupManager(mContext, mCurrentEffectType);
+		mHelpPopupManager = new HelpPopupManager(mContext, mode);
 		mHelpPopupManager.setHelpPopupCallback(new HelpPopupManager.HelpPopupCallback() {
 			public void onPopupClosed() {
 				mHelpPopupManager = null;
@@ -2251,7 +2249,7 @@ private boolean mIsEditedImage = false;
 		 * raw seekbar progress, and the local step is what gets mapped and submitted; a rerun from
 		 * applyEnd maps mStep again, so it is never scaled twice.
 		 */
-		public void applyStart(int step) {
+		public synchronized void applyStart(int step) {
 			mStep = step;			
 			// Mapping for this sub-mode: progress 0..4 becomes progress * 10 (3 -> 30), and 5..8
 			// become 45, 50, 55 and 60, so the upper range climbs in steps of 5 instead of 10.
@@ -2313,7 +2311,7 @@ private boolean mIsEditedImage = false;
 		 * Runs on the pool thread once a job finishes. mIsRunning must be cleared before the rerun
 		 * check, otherwise applyStart would see a running job and only set the flag again.
 		 */
-		private void applyEnd() {
+		private synchronized void applyEnd() {
 			mIsRunning = false;						
 
 			if (bWating) {
@@ -2363,6 +2361,8 @@ private boolean mIsEditedImage = false;
 	/////////////////////////////////////////////////////////////	
 	private class SaveAsyncTask extends AsyncTask<String, Void, Void> {
 
+		private boolean mSaved = false;
+
 		public SaveAsyncTask() {
 		}
 
@@ -2382,7 +2382,11 @@ private boolean mIsEditedImage = false;
 					mProgressDialog.dismiss();
 	            }
 				
-		    	QuramUtil.showToast(mContext, R.string.alert_dialog_not_enough_mem_unable_save_file);
+		    	((Activity) mContext).runOnUiThread(new Runnable() {
+		    		public void run() {
+		    			QuramUtil.showToast(mContext, R.string.alert_dialog_not_enough_mem_unable_save_file);
+		    		}
+		    	});
 		    	
 		    } else {
 		    	if (mImageData == null || mTrayManager == null) {
@@ -2419,6 +2423,7 @@ private boolean mIsEditedImage = false;
 
 					mTrayManager.saveCurrentImage(filePath, fileName,
 							mCurrentSaveSize);
+					mSaved = true;
 				}										
 		    
 			return null;
@@ -2446,7 +2451,7 @@ private boolean mIsEditedImage = false;
 			
 			// A new intent that arrived while the image was unsaved is handled only now, after the
 			// save has finished.
-			if (mNewIntentCallback != null) {				
+			if (mSaved && mNewIntentCallback != null) {				
 				// image delete
 				mTrayManager.deleteCurrentButton();
 				mNewIntentCallback.getImage();
@@ -2457,6 +2462,10 @@ private boolean mIsEditedImage = false;
 				mProgressDialog.dismiss();
 			}
 			
+            if (!mSaved) {
+            	return;
+            }
+            
             // After a save, the menu action that asked for it (share, set-as or home) runs again.
             // With id 0 the default case does nothing.
             if(mOptionItemId != R.id.photoeditor_menu_saveas) {
