@@ -147,6 +147,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 					// Resets the frame counter so the new drawRunner chain runs its full count.
 					// The values must be calculated before the post, because the runner draws with
 					// them.
+					mHandler.removeCallbacks(drawRunner);
 					animationFrame = 0;
 					if(mButtonsManager != null)
 						mButtonsManager.setSelectedButton(v, true);
@@ -174,6 +175,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 				@Override
 				public void TouchFunction(View v) {
 					ViewStatus.SubMode.setMode(288363010);
+					mHandler.removeCallbacks(drawRunner);
 					animationFrame = 0;
 					if(mButtonsManager != null)
 						mButtonsManager.setSelectedButton(v, true);
@@ -199,6 +201,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 				@Override
 				public void TouchFunction(View v) {
 					ViewStatus.SubMode.setMode(288363011);
+					mHandler.removeCallbacks(drawRunner);
 					animationFrame = 0;
 					if(mButtonsManager != null)
 						mButtonsManager.setSelectedButton(v, true);
@@ -224,6 +227,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 				@Override
 				public void TouchFunction(View v) {
 					ViewStatus.SubMode.setMode(288363012);
+					mHandler.removeCallbacks(drawRunner);
 					animationFrame = 0;
 					if(mButtonsManager != null)
 						mButtonsManager.setSelectedButton(v, true);
@@ -249,6 +253,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 				@Override
 				public void TouchFunction(View v) {
 					ViewStatus.SubMode.setMode(288363014);
+					mHandler.removeCallbacks(drawRunner);
 					animationFrame = 0;
 					if(mButtonsManager != null)
 						mButtonsManager.setSelectedButton(v, true);
