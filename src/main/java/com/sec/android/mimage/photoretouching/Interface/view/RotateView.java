@@ -797,6 +797,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                 public void onAnimationEnd(Animation animation) {
                     mButtonsManager.setEnabled(true);
                     mActionBarManager.enableButtons();
+                    mRotateEffect.setStraightenEnable(true);
                     mIsAnimate = false;
                     switch (mAnimType) {
                         case 286265601:
@@ -861,7 +862,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                                 ((android.app.Activity) mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mActionBarManager.unableDone();
+                                        mActionBarManager.ableDone();
                                     }
                                 });
                             }
@@ -1079,6 +1080,8 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
      * Saves the current image under an optional name passed as the first parameter.
      */
     private class SaveAsyncTask extends AsyncTask<String, Void, Void> {
+        private boolean mSaved = false;
+
         public SaveAsyncTask() {
         }
 
@@ -1099,9 +1102,8 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     }
 
                     QuramUtil.LogD("memory size = " + available_memsize + " %");
-
-                    QuramUtil.showToast(mContext, R.string.alert_dialog_not_enough_mem_unable_save_file);
                 } else {
+                    mSaved = true;
                     // The original is pushed to history before saving, as a backup.
                     if (mHistoryManager != null) {
                         // save original bitmap to history manager for backup.
@@ -1147,6 +1149,10 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
             super.onPostExecute(result);
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
+            }
+            if (!mSaved) {
+                QuramUtil.showToast(mContext, R.string.alert_dialog_not_enough_mem_unable_save_file);
+                return;
             }
 
             if (mImageData != null) {
