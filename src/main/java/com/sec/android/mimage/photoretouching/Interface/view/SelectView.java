@@ -347,7 +347,8 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 											mSelectEffect);
 									mHistoryManager.addMaskBuffer(effectInfo);
 
-									if (mContext != null) {
+									if (mContext != null
+											&& mPreviousEffectInfo != null) {
 										((PhotoRetouching) mContext)
 												.changeViewStatus(
 														mPreviousEffectInfo
@@ -521,7 +522,7 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 		mNewIntentCallback = callback;
 
 		if (mActionBarManager.isEnabledDone()) {
-			mDialogManager.showDialog(R.string.studio_save_as);
+			mDialogManager.showDialog(R.id.photoeditor_menu_saveas);
 		} else {
 			if (mNewIntentCallback != null) {
 
@@ -1231,9 +1232,11 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 							mSelectEffect.touchUp(mPreviewBuffer, ev);
 							// The blink thread may have exited while the ROI was empty. If so, a
 							// new one starts now that the stroke may have made a selection.
-							if (mThread == null) {
-								mThread = new ContourThread();
-								mThread.start();
+							synchronized (SelectView.this) {
+								if (mThread == null) {
+									mThread = new ContourThread();
+									mThread.start();
+								}
 							}
 
 							break;
@@ -1402,16 +1405,26 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 				}
 				// The ROI is checked after the sleep and the flip, so at least one flip happens
 				// even when the selection is already empty.
-				if (mImageData == null
-						|| mSelectEffect.getPreviewRoi().isEmpty()) {
-					// No selection. so contour-line will not be draw.
-					break;
+				SelectEffect selectEffect = mSelectEffect;
+				synchronized (SelectView.this) {
+					if (mImageData == null || selectEffect == null
+							|| selectEffect.getPreviewRoi().isEmpty()) {
+						// No selection. so contour-line will not be draw.
+						if (mThread == this) {
+							mThread = null;
+						}
+						break;
+					}
 				}
 
 			}
 			// Clearing mThread lets both initView and touch-up start a new thread. Those callers
 			// only start one when this field is null.
-			mThread = null;
+			synchronized (SelectView.this) {
+				if (mThread == this) {
+					mThread = null;
+				}
+			}
 		}
 
 	}
