@@ -57,8 +57,8 @@ public class StampListView extends LinearLayout implements View.OnTouchListener 
 	private FrameLayout mFlipperLinearLayout = null; 
 	
 	/**
-	 * Leaves mStampView null, and initView reads the resource id from it, so this constructor
-	 * needs a StampView from somewhere.
+	 * Leaves mStampView null, so initView falls back to a resource id of 0 and the pager is
+	 * empty.
 	 */
 	public StampListView(Context context) {
 		super(context);
@@ -124,7 +124,7 @@ public class StampListView extends LinearLayout implements View.OnTouchListener 
 		
 		// The resource id decides both the page count and the starting page, so it is read before
 		// the pager is built.
-		mResId = mStampView.getResId();
+		mResId = mStampView != null ? mStampView.getResId() : 0;
 		
 		QuramUtil.LogD("KHJ initView() mResId="+mResId);
 		
@@ -279,6 +279,8 @@ public class StampListView extends LinearLayout implements View.OnTouchListener 
 	}
 	
 	public void hideColorpicker(){
+		if(mViewPagerManager != null)
+			mColorPicker = mViewPagerManager.mColorPicker;
 		if(mColorPicker != null && mColorPicker.isShowing()){
 			
 			mColorPicker.show(false, false);
