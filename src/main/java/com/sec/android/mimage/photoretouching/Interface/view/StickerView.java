@@ -596,6 +596,7 @@ public class StickerView extends ViewFrame implements ViewFrame.TestInterface, V
 	}
 
 	private class SaveAsyncTask extends AsyncTask<String, Void, Void> {
+		private boolean mNotEnoughMemory = false;
 
 		public SaveAsyncTask() {
 
@@ -613,8 +614,8 @@ public class StickerView extends ViewFrame implements ViewFrame.TestInterface, V
 				if (mProgressDialog != null)
 					mProgressDialog.dismiss();
 
+				mNotEnoughMemory = true;
 				QuramUtil.LogD("memory size = " + available_memsize + " %");
-				QuramUtil.showToast(mContext, R.string.alert_dialog_not_enough_mem_unable_save_file);
 			} else if (mTrayManager != null) {
 
 				String path = null;
@@ -665,6 +666,11 @@ public class StickerView extends ViewFrame implements ViewFrame.TestInterface, V
 			super.onPostExecute(result);
 			if (mProgressDialog != null)
 				mProgressDialog.dismiss();
+
+			if (mNotEnoughMemory) {
+				QuramUtil.showToast(mContext, R.string.alert_dialog_not_enough_mem_unable_save_file);
+				return;
+			}
 
 			// A new image requested while the old one was edited is loaded only here, after the
 			// save has finished.
@@ -1067,9 +1073,11 @@ public class StickerView extends ViewFrame implements ViewFrame.TestInterface, V
 				if (strBuffer == null) {
 					strBuffer = QuramUtil.getSimpleDate();
 				} else {
-					// Removes exactly four characters, enough for a dot and a three-letter
-					// extension. Example: "IMG_01.jpg" becomes "IMG_01".
-					strBuffer = strBuffer.substring(0, strBuffer.length() - 4);
+					// Removes the extension from the last dot onward, if there is one.
+					// Example: "IMG_01.jpg" becomes "IMG_01".
+					int dotIndex = strBuffer.lastIndexOf('.');
+					if (dotIndex > 0)
+						strBuffer = strBuffer.substring(0, dotIndex);
 				}
 				mDialogsManager.setTextToDialog(strBuffer,R.id.photoeditor_menu_saveas);
 			}
