@@ -325,8 +325,6 @@ public class WatermarkView extends ViewFrame implements ViewFrame.TestInterface,
 				public void OnLongFunction(View V) 
 				{
 					mDialogsManager.showDialog(REDOALL_DIALOG);
-					mHistoryManager.redoAll(mImageData, getImageEditViewWidth(), getImageEditViewHeight());
-					mViewBitmap = mImageData.getPreviewBitmap();
 				}
 
 				@Override
@@ -592,7 +590,7 @@ public class WatermarkView extends ViewFrame implements ViewFrame.TestInterface,
 		// finishes. Otherwise it runs here at once.
 		if(mImageData.isEdited() )
 		{
-			mDialogsManager.showDialog(R.string.studio_save_as);
+			mDialogsManager.showDialog(9);
 		}
 		else
 		{
@@ -709,6 +707,8 @@ public class WatermarkView extends ViewFrame implements ViewFrame.TestInterface,
 
 	private class SaveAsyncTask extends AsyncTask<String, Void, Void>
 	{
+		private boolean mLowMemory = false;
+
 		@Override
 		protected Void doInBackground(String... params) 
 		{
@@ -726,11 +726,9 @@ public class WatermarkView extends ViewFrame implements ViewFrame.TestInterface,
 			// Below that, nothing is added to history and nothing is written.
 			if(available_memsize < 10*1024*1024)
 			{
-				if(mProgressDialog != null)
-					mProgressDialog.dismiss();
+				mLowMemory = true;
 				
 				QuramUtil.LogD("memory size = " + available_memsize + " %");
-				QuramUtil.showToast(mContext, R.string.alert_dialog_not_enough_mem_unable_save_file);
 			}
 			else
 			{
@@ -795,6 +793,12 @@ public class WatermarkView extends ViewFrame implements ViewFrame.TestInterface,
 
 			if(mProgressDialog != null)
 				mProgressDialog.dismiss();
+
+			if(mLowMemory)
+			{
+				QuramUtil.showToast(mContext, R.string.alert_dialog_not_enough_mem_unable_save_file);
+				return;
+			}
 
 			String str = null;
 			if(mImageData != null)
@@ -966,6 +970,13 @@ public class WatermarkView extends ViewFrame implements ViewFrame.TestInterface,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+								mHistoryManager.redoAll(mImageData, getImageEditViewWidth(), getImageEditViewHeight());
+								mViewBitmap = mImageData.getPreviewBitmap();
+								int[] output = mImageData.getPreviewOutputBuffer();
+								Canvas canvas = new Canvas(mViewBitmap);
+								canvas.drawBitmap(output, 0, mImageData.getPreviewWidth(), 0, 0,
+										mImageData.getPreviewWidth(), mImageData.getPreviewHeight(), true, mPaint);
+								invalidateViews();
 							}
 						});			  
 			  
