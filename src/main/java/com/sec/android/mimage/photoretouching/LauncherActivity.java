@@ -119,7 +119,7 @@ public class LauncherActivity extends Activity
 		if (saveFile.isDirectory()) {
 			File[] list = saveFile.listFiles();
 			if (list == null) finish();
-			for (int i = 0; i < list.length; i++) {
+			for (int i = 0; list != null && i < list.length; i++) {
 				list[i].delete();
 			}
 			
@@ -756,9 +756,10 @@ public class LauncherActivity extends Activity
      */
     public String getPath(Uri uri) {
     	String path = null;
+    	Cursor cur = null;
     	try {
     		if (uri != null) {
-    			Cursor cur = MediaStore.Images.Media.query(getContentResolver(), uri, null);
+    			cur = MediaStore.Images.Media.query(getContentResolver(), uri, null);
     	    	if (cur == null) return null;
     	    	if (!cur.moveToFirst()) {
     	    		finish();
@@ -766,10 +767,11 @@ public class LauncherActivity extends Activity
     	    	}
     			int colIdx = cur.getColumnIndex(MediaStore.Images.Media.DATA);
     	 	    path = cur.getString(colIdx);
-    	 	    cur.close();
     		}
     	} catch (Exception e) {
     		path = null;
+    	} finally {
+    		if (cur != null) cur.close();
     	}
     	return path;
 
@@ -891,6 +893,11 @@ public class LauncherActivity extends Activity
 		Bitmap temp = null;
 		temp = QuramUtil.decodeStream(is, null, optsResolution);           
 		if (temp == null) {
+			try {
+				is.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 			return false;
 		}
 		try {
@@ -1018,8 +1025,7 @@ public class LauncherActivity extends Activity
 	 
 	/**
 	 * Only counts rows with a non-null _ID, capped at THUMB_VIEW_TOTAL_NUM, into mThumbnailCount;
-	 * nothing is decoded here. When the query returns no rows, mThumbnailCount keeps its previous
-	 * value.
+	 * nothing is decoded here. When the query returns no rows, mThumbnailCount becomes 0.
 	 */
 	public synchronized void setHorizontalLayoutInvisible() {	
 		 
@@ -1041,8 +1047,8 @@ public class LauncherActivity extends Activity
 				    	}
 	                    if (cursor.moveToNext() == false||idx == THUMB_VIEW_TOTAL_NUM) break;
 	                }
-				    mThumbnailCount = idx;
 			    }
+			    mThumbnailCount = idx;
 				cursor.close();
 			} else mThumbnailCount = 0;
 		}
@@ -1183,8 +1189,8 @@ public class LauncherActivity extends Activity
 			                }
 						});
 						t.start();
-					}
-			    }
+					} else cursor.close();
+			    } else cursor.close();
 			}
 			
 		}
@@ -1340,9 +1346,12 @@ public class LauncherActivity extends Activity
 			mCurrentFocusIndex = mLauncherAdapter.getCurrentFocusIndex();
 			if (mCurrentFocusIndex == -1) {
 			} else {
+				String thumbPath = null;
 				if (mThumbBitmap[mCurrentFocusIndex] != null	&& mThumbUri[mCurrentFocusIndex] != null)
+					thumbPath = getPath(mThumbUri[mCurrentFocusIndex]);
+				if (thumbPath != null)
 
-					startMainActivity(getPath(mThumbUri[mCurrentFocusIndex]), false, null);
+					startMainActivity(thumbPath, false, null);
 			}
 			break;
 

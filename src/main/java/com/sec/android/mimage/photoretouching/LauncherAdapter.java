@@ -501,11 +501,12 @@ public class LauncherAdapter extends PagerAdapter implements View.OnClickListene
       }
     }
 
-    // With no URI the flag is restored so another thumbnail can be tapped. After a launch it stays
-    // cleared until a new adapter is built.
-    if( uri != null )
+    // With no URI or path the flag is restored so another thumbnail can be tapped. After a launch
+    // it stays cleared until a new adapter is built.
+    String path = uri == null ? null : mLauncherActivity.getPath(uri);
+    if( path != null )
     {
-      mLauncherActivity.startMainActivity( mLauncherActivity.getPath(uri), false, null );
+      mLauncherActivity.startMainActivity( path, false, null );
     }
     else
     {
