@@ -78,7 +78,7 @@ public class MotionPhotoActivity extends Activity {
 	
 	private final int GIF_MIN_DELAY = 300;
 	private final int GIF_MAX_DELAY = 700;
-	private int mGifFrameDelay = GIF_MIN_DELAY;
+	private int mGifFrameDelay = (GIF_MIN_DELAY + GIF_MAX_DELAY) / 2;
 
 	MotionPhotoView mPhotoView = null;
 	private ArrayList<Uri> mSelectedItemList;
@@ -86,6 +86,7 @@ public class MotionPhotoActivity extends Activity {
 	private BrushSizeCircle selectionSizeCircle = null;
 	private boolean isSaved = false;
 	private boolean mIsSaving = false;
+	private boolean mSaveFailed = false;
 
 	private SeekBar mBottomSeekBar = null;
 	private ImageButton bt_minus;
@@ -1163,8 +1164,8 @@ public class MotionPhotoActivity extends Activity {
 			}
 		}
 		
-		// This still runs for a null or empty list. The grid, the add button state and the speed
-		// bar are reset in every case.
+		// This still runs for a null or empty list. The grid and the add button state are reset
+		// in every case, and the speed bar is set up once on the UI thread.
 		mPhotoView.setGrid();
 		
 		if (mJTrayItems.size() >= THUMB_VIEW_TOTAL_NUM) {
@@ -1190,7 +1191,14 @@ public class MotionPhotoActivity extends Activity {
 			}
 		});
 
-		bottomSeekbarChange();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mBottomSeekBar == null) {
+					bottomSeekbarChange();
+				}
+			}
+		});
 	}
 
 
@@ -1227,6 +1235,7 @@ public class MotionPhotoActivity extends Activity {
 	private void saveFunc(final boolean doNotFinish) {
 		mIsSaving = true;
 		isSaved = true;
+		mSaveFailed = false;
 
 		new loadingTask(new OnAsyncTaskCallback() {
 			@Override
@@ -1236,6 +1245,12 @@ public class MotionPhotoActivity extends Activity {
 
 			@Override
 			public void onPostExecute() {
+				if (mSaveFailed) {
+					isSaved = false;
+					mIsSaving = false;
+					mAddMorePicturesBtn.setEnabled(mJTrayItems.size() < THUMB_VIEW_TOTAL_NUM);
+					return;
+				}
 				// On the first save the activity stays open in play mode and the tray shrinks to
 				// the first item. A save started from back or the back icon finishes the activity
 				// instead.
@@ -1290,6 +1305,7 @@ public class MotionPhotoActivity extends Activity {
 
 					if(agif.start(mSavePath) != true){
 						QuramUtil.LogE("agif start error");
+						mSaveFailed = true;
 					}
 
 					// The mask is applied to the frame buffers once, before any frame is encoded.
@@ -1323,6 +1339,7 @@ public class MotionPhotoActivity extends Activity {
 							}
 						}
 						QuramUtil.LogE("finish error");
+						mSaveFailed = true;
 					}else{
 						// Add item to MediaStore
 						int st = mSavePath.lastIndexOf("/") + 1;
