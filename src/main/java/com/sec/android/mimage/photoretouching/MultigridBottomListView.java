@@ -92,7 +92,7 @@ public class MultigridBottomListView extends LinearLayout implements View.OnTouc
 				mWS.getCustomBar().setMultigridButtonTouchFlag(true);
 				v.setEnabled(true);
 				v.setPressed(true);
-				for(int i = 0; i < NUM_OF_BUTTONS; i++) {
+				for(int i = 0; i < mButton.length; i++) {
 					if(v != mButton[i]) {
 						mButton[i].setEnabled(false);
 					}
