@@ -80,8 +80,8 @@ public class MultigridController
 
 
 	/**
-	 * mIntentResId of -1 means no request is pending. If the decode fails, a toast is shown and
-	 * the method returns at once, so mIntentResId and mOpeningGallery keep their values.
+	 * mIntentResId of -1 means no request is pending. If the decode fails, a toast is shown,
+	 * mOpeningGallery is cleared and the method returns at once, so mIntentResId keeps its value.
 	 */
 	public void setActivityResult( Uri uri )
 	{
@@ -99,6 +99,7 @@ public class MultigridController
 				if( !ret )
 				{
 					QuramUtil.showToast( mContext, R.string.alert_dialog_cannot_open_image );
+					mOpeningGallery = false;
 					return;
 				}
 				
