@@ -17,6 +17,7 @@ import android.nfc.NfcAdapter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -119,8 +120,11 @@ public class PenActivity extends Activity {
 			switch (e.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				isDrawing = true;
-				mCurMotionEvent = e;
-				// The bottom drawing buttons stay unclickable from pen-down until ACTION_UP.
+				if (mCurMotionEvent != null) {
+					mCurMotionEvent.recycle();
+				}
+				mCurMotionEvent = MotionEvent.obtain(e);
+				// The bottom drawing buttons stay unclickable from pen-down until ACTION_UP or ACTION_CANCEL.
 				mBottomCustomMenu.setDrawingButtonClickable(false);
 				break;
 			case MotionEvent.ACTION_UP:
@@ -129,10 +133,14 @@ public class PenActivity extends Activity {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				isDrawing = true;
-				mCurMotionEvent = e;
+				if (mCurMotionEvent != null) {
+					mCurMotionEvent.recycle();
+				}
+				mCurMotionEvent = MotionEvent.obtain(e);
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				isDrawing = false;
+				mBottomCustomMenu.setDrawingButtonClickable(true);
 				break;
 			}
 			return false;
@@ -1001,7 +1009,7 @@ public class PenActivity extends Activity {
 		// popups are restored.
 		if (isDrawing) {
 			mCurMotionEvent.setAction(MotionEvent.ACTION_UP);
-			dispatchTouchEvent(mCurMotionEvent);
+			mCanvasView.dispatchTouchEvent(mCurMotionEvent);
 		}
 		refreshPopupState();
 		refreshMenuIcon();
@@ -1025,7 +1033,7 @@ public class PenActivity extends Activity {
 		if (isFocusedMenu) {
 			for (int j = 0; j < MenuKeys.length; j++) {
 				newFocus = (LinearLayout) findViewById(MenuKeys[j]);
-				if (str == newFocus.getContentDescription()) {
+				if (TextUtils.equals(str, newFocus.getContentDescription())) {
 					newFocus.requestFocus();
 					break;
 				}
@@ -1033,7 +1041,7 @@ public class PenActivity extends Activity {
 		} else {
 			for (int k = 0; k < BottomDrawingKey.length; k++) {
 				newFocus = (LinearLayout) findViewById(BottomDrawingKey[k]);
-				if (bottomStr == newFocus.getContentDescription()) {
+				if (TextUtils.equals(bottomStr, newFocus.getContentDescription())) {
 					newFocus.requestFocus();
 					break;
 				}
@@ -1280,8 +1288,8 @@ public class PenActivity extends Activity {
 				}
 			}
 
-			// With no top-bar key focused, Enter goes to the bottom menu for the current Mode.
-			onFrameKeyUp(keyCode, event);
+			// With no top-bar key focused, Enter is left to onKeyUp, which sends it to the bottom
+			// menu for the current Mode.
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -1299,7 +1307,7 @@ public class PenActivity extends Activity {
 						PhotoRetouching.class);
 				setResult(Activity.RESULT_CANCELED, intent);
 				finish();
-				return super.onKeyUp(keyCode, event);
+				return true;
 			} else {
 
 				if (mCanvasView
