@@ -112,9 +112,10 @@ public class PhotoRetouching extends Activity {
      * while it was open); the editor then redraws its current view.
      */
     public static Handler handler = null;
+    private Handler mRefreshHandler;
 
     {
-        handler = new Handler(android.os.Looper.getMainLooper()) {
+        handler = mRefreshHandler = new Handler(android.os.Looper.getMainLooper()) {
             @Override
             public void handleMessage(android.os.Message msg) {
                 refreshView();
@@ -139,7 +140,7 @@ public class PhotoRetouching extends Activity {
                 String filePath = null;
                 Intent intentImage = getIntent();
                 Bundle bundle = intentImage.getExtras();
-                int imageCount = bundle.getInt("selectedCount");
+                int imageCount = bundle == null ? 0 : bundle.getInt("selectedCount");
                 String personalRoot = QuramUtil.getPersonalPageRoot(context);
                 if (imageCount > 0) {
                     ArrayList<Uri> list = bundle.getParcelableArrayList("selectedItems");
@@ -160,9 +161,16 @@ public class PhotoRetouching extends Activity {
                     }
                 }
             } else if (intent.getAction().equals("android.intent.action.MOBILE_PRINT_VIA_EASY_SHARE")) {
-                Uri uri = (Uri) intent.getExtras().get("android.intent.extra.STREAM");
-                if (uri == null) {
-                    uri = getImageData().getUri();
+                Bundle extras = intent.getExtras();
+                Object stream = extras == null ? null : extras.get("android.intent.extra.STREAM");
+                Uri uri = stream instanceof Uri ? (Uri) stream : null;
+                ImageData imageData = getImageData();
+                Uri current = imageData == null ? null : imageData.getUri();
+                if (current == null && imageData != null && imageData.getPath() != null) {
+                    current = Uri.fromFile(new File(imageData.getPath()));
+                }
+                if (uri == null || !uri.equals(current)) {
+                    uri = current;
                 }
                 if (uri != null) {
                     doShareViaPrint(uri);
@@ -442,7 +450,7 @@ public class PhotoRetouching extends Activity {
                     } else {
                         finish();
                     }
-                } else {
+                } else if (!isLauncher) {
                     getImage(getIntent());
                 }
                 break;
@@ -765,6 +773,11 @@ public class PhotoRetouching extends Activity {
                     new String[] { MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA,
                             MediaStore.Images.ImageColumns.WIDTH, MediaStore.Images.ImageColumns.HEIGHT,
                             MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
+            if (c != null && (c.getColumnCount() < 5
+                    || c.getColumnIndex(MediaStore.Images.ImageColumns._ID) < 0 || !c.moveToFirst())) {
+                c.close();
+                c = null;
+            }
             if (c != null) {
                 int idIndex = c.getColumnIndexOrThrow(MediaStore.Images.ImageColumns._ID);
                 c.moveToFirst();
@@ -1222,6 +1235,12 @@ public class PhotoRetouching extends Activity {
         }
         unregisterPrivateModeReceiver(this);
         unregisterChangePlayerReceiver();
+        if (mRefreshHandler != null) {
+            mRefreshHandler.removeCallbacksAndMessages(null);
+        }
+        if (handler == mRefreshHandler) {
+            handler = null;
+        }
 
         QuramUtil.isValidImageForGPUfilter = false;
         QuramUtil.isLassoCroppedImage = false;

@@ -600,7 +600,8 @@ public class PenActivity extends Activity {
 		Bundle b = new Bundle();
 		b.putBoolean(PhotoRetouching.CONFIG_CHANGE, configChange);
 		msg.setData(b);
-		PhotoRetouching.handler.sendMessage(msg);
+		if (PhotoRetouching.handler != null)
+			PhotoRetouching.handler.sendMessage(msg);
 		// After any non-locale configuration change, finish() is postponed 400 ms; otherwise it
 		// runs at once. The message tells PhotoRetouching which case applies.
 		if (configChange) {
