@@ -302,20 +302,30 @@ public class PostDualActivity extends Activity {
         if(this.mFrontBitmap == null || this.mFrontBitmap.isRecycled()) {
             try {
                 this.mFrontBitmap = QuramBitmapFactory.decodeFile((String)this.mInputFilePaths.get(1), option);
+                if(this.mFrontBitmap == null) {
+                    this.finish();
+                    return;
+                }
                 this.mFrontBitmap = this.getRoateBitmap((String)this.mInputFilePaths.get(1), this.mFrontBitmap);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 this.finish();
+                return;
             }
         }
 
         if(this.mRearBitmap == null || this.mRearBitmap.isRecycled()) {
             try {
                 this.mRearBitmap = QuramBitmapFactory.decodeFile((String)this.mInputFilePaths.get(0), option);
+                if(this.mRearBitmap == null) {
+                    this.finish();
+                    return;
+                }
                 this.mRearBitmap = this.getRoateBitmap((String)this.mInputFilePaths.get(0), this.mRearBitmap);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 this.finish();
+                return;
             }
         }
 
@@ -324,11 +334,13 @@ public class PostDualActivity extends Activity {
         if(!this.mPhotoView.setFrontBitmap(this.mFrontBitmap)) {
             QuramUtil.LogE("PostDualActivity : loadInputImage : setFrontBitmap failed");
             this.finish();
+            return;
         }
 
         if(!this.mPhotoView.setRearBitmap(this.mRearBitmap)) {
             QuramUtil.LogE("PostDualActivity : loadInputImage : setRearBitmap failed");
             this.finish();
+            return;
         }
 
         this.setScale(this.mRearBitmap);
@@ -654,6 +666,16 @@ public class PostDualActivity extends Activity {
         }
 
         protected Void doInBackground(Void... params) {
+            return null;
+        }
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            PostDualActivity.this.startWaitProgress();
+        }
+
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             PostDualActivity.this.registerClickListener();
             int effectId = 0;
             if(PostDualActivity.this.mPhotoView != null) {
@@ -666,6 +688,11 @@ public class PostDualActivity extends Activity {
 
             PostDualActivity.this.mPhotoView = (PostDualView)PostDualActivity.this.findViewById(R.id.postDualView);
             PostDualActivity.this.loadInputImage();
+            if(PostDualActivity.this.isFinishing()) {
+                PostDualActivity.this.endWaitProgress();
+                return;
+            }
+
             PostDualActivity.this.mPhotoView.setEffectId(effectId);
             PostDualActivity.this.mPhotoView.setOrientation(PostDualActivity.this.getResources().getConfiguration().orientation);
             PostDualActivity.this.mPhotoView.setEffectId(effectId);
@@ -674,16 +701,6 @@ public class PostDualActivity extends Activity {
                 PostDualActivity.this.initControlObject();
             }
 
-            return null;
-        }
-
-        protected void onPreExecute() {
-            super.onPreExecute();
-            PostDualActivity.this.startWaitProgress();
-        }
-
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
             PostDualActivity.this.endWaitProgress();
             if(PostDualActivity.this.mPhotoView != null) {
                 PostDualActivity.this.mPhotoView.postInvalidate();
