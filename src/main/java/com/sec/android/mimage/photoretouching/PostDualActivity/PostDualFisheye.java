@@ -88,8 +88,8 @@ public class PostDualFisheye {
 
 		// sum is about radius² × 500/256, so the effect reaches about 1.4 × radius. Example:
 		// radius 400 gives (160000 × 500 + 128) >> 8 = 312500, a disc of about 559 pixels. radius²
-		// × 500 must fit in an int, which keeps radius below about 2072.
-		sum = (sum * 500 + 128) >> 8;
+		// × 500 is computed in a long so it cannot overflow for large radii.
+		sum = (int) (((long) sum * 500 + 128) >> 8);
 
 		if ((cx < 0) || (cx > width - 1))
 		{
@@ -154,19 +154,18 @@ public class PostDualFisheye {
 					// mean of x and cx weighted 2^18 and mag, which magnifies the middle.
 					if (refraction >= 0) {
 						mag = (EXP_n7[tmpx] >> 7);
-						mag = mag * (refraction * 75);
-						mag = mag >> 12;
+						mag = (int) (((long) mag * (refraction * 75)) >> 12);
 
-						nx = ((x << 18) + (mag * cx))
-								/ (262144 + mag);
-						ny = ((y << 18) + (mag * cy))
-								/ (262144 + mag);
+						nx = (int) ((((long) x << 18) + ((long) mag * cx))
+								/ (262144 + mag));
+						ny = (int) ((((long) y << 18) + ((long) mag * cy))
+								/ (262144 + mag));
 						// rx and ry rescale the division remainder: remainder × (2^30 / (2^18 +
 						// mag)) >> 19 gives the fraction in 11 bits for Bilinear_Fixed.
 						tmpx = (1073741824 / (262144 + mag));
-						rx = ((x << 18) + (mag * cx) - ((262144 + mag) * nx));
+						rx = (int) (((long) x << 18) + ((long) mag * cx) - ((long) (262144 + mag) * nx));
 						rx = (rx * tmpx) >> 19;
-						ry = ((y << 18) + (mag * cy) - ((262144 + mag) * ny));
+						ry = (int) (((long) y << 18) + ((long) mag * cy) - ((long) (262144 + mag) * ny));
 						ry = (ry * tmpx) >> 19;
 
 					} else {
@@ -221,12 +220,14 @@ public class PostDualFisheye {
 					// Alpha comes from the source pixel at this position; colour comes from the
 					// interpolation.
 					dst[y * width + x] = (src[y * width + x] & 0xff000000) | (n & 0x00ffffff);
-					// With is_move set, each result fills a 2×2 block and x and y advance by two,
-					// so only a quarter of the samples are computed.
+					// With is_move set, each result fills a 2×2 block (clipped at the last row) and
+					// x and y advance by two, so only a quarter of the samples are computed.
 					if(is_move>0){
-						dst[(y+1) * width + x] = (src[y * width + x] & 0xff000000) | (n & 0x00ffffff);
 						dst[y * width + (x+1)] = (src[y * width + x] & 0xff000000) | (n & 0x00ffffff);
-						dst[(y+1) * width + (x+1)] = (src[y * width + x] & 0xff000000) | (n & 0x00ffffff);
+						if (y + 1 < height) {
+							dst[(y+1) * width + x] = (src[y * width + x] & 0xff000000) | (n & 0x00ffffff);
+							dst[(y+1) * width + (x+1)] = (src[y * width + x] & 0xff000000) | (n & 0x00ffffff);
+						}
 						x++;
 					}
 				}
