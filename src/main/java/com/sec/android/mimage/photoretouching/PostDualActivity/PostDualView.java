@@ -435,6 +435,9 @@ public class PostDualView extends View {
 		}
 
 		recycleBitmap(mResizeOverlay);
+		if (mCurrentEffect == R.string.instant_pic) {
+			recycleBitmap(frame);
+		}
 
 		return if_overlay;
 	}
@@ -469,7 +472,7 @@ public class PostDualView extends View {
 			
 			// Each half plus half of the split line fills the rear width. In portrait, with a
 			// 1080-wide front, the scale is (270 - 2.5)/1080, giving 267 px per half. The rear
-			// half is drawn at 272, so the output is 534 wide. Both branches use the same scale,
+			// half is drawn at 272, so the output is 539 wide. Both branches use the same scale,
 			// and mFrontScale is overwritten as a side effect.
 			mFrontScale = ((float)(getRearWidth() / 2.0) - (SPLIT_LINE_WIDTH / 2))/ front.getWidth();	
 		 	
@@ -496,7 +499,7 @@ public class PostDualView extends View {
 
 		}
 
-		output_bmp = Bitmap.createBitmap(mWidth * 2 , mHeight,Bitmap.Config.ARGB_8888);
+		output_bmp = Bitmap.createBitmap(mWidth * 2 + (int) SPLIT_LINE_WIDTH, mHeight,Bitmap.Config.ARGB_8888);
 		Canvas output_canvas = new Canvas(output_bmp);
 
 		output_canvas.drawBitmap(ret_bmp_front, 0, 0 , mPaint);
