@@ -1022,8 +1022,10 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
         boolean z2 = Math.abs(diff) <= 2 && !z;
         if (Math.abs(diff) <= 4 && !z) {
             int i3 = this.pendingIndex;
-            if (i3 != -1 && i3 != this.pieContainer.getChildAt(this.currentIndex).findViewById(R.id.piePresetLayout).getId()) {
-                selectPie(this.pendingIndex, false);
+            if (i3 != -1) {
+                if (i3 != this.currentIndex) {
+                    selectPie(this.pendingIndex, false);
+                }
                 this.pendingIndex = -1;
             }
         }
