@@ -101,6 +101,8 @@ import item.EditItem;
 import item.ItemFunction;
 import item.PreviewTask;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -334,8 +336,17 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
                                     bitmap.setColorSpace(colorSpace);
                                 } else {
                                     // Copy the pixels into a bitmap decoded from the bundled resource to take over its configuration
-                                    Bitmap converted = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(imageData.context.getResources()
-                                            .openRawResource(2131820578)), bitmap.getWidth(), bitmap.getHeight(), true);
+                                    InputStream rawStream = imageData.context.getResources().openRawResource(2131820578);
+                                    Bitmap decoded;
+                                    try {
+                                        decoded = BitmapFactory.decodeStream(rawStream);
+                                    } finally {
+                                        try {
+                                            rawStream.close();
+                                        } catch (IOException e) {
+                                        }
+                                    }
+                                    Bitmap converted = Bitmap.createScaledBitmap(decoded, bitmap.getWidth(), bitmap.getHeight(), true);
                                     int bufferWidth = bitmap.getWidth();
                                     // The buffer holds four bytes per pixel, e.g. 4000 × 3000
                                     // gives 48,000,000 bytes. The product is int arithmetic, so it
@@ -503,7 +514,9 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
                     if (actionBarManager != null) {
                         actionBarManager.update(true);
                     }
-                    stateManager.effectPanel.onConfigurationChanged(configuration);
+                    if (stateManager.effectPanel != null) {
+                        stateManager.effectPanel.onConfigurationChanged(configuration);
+                    }
                 }
             }
         }
@@ -715,9 +728,12 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
         editorView = null;
         setIntent(null);
         previewLayout = null;
-        // Clears the default uncaught handler, including a CrashHandler that initEditor may have
-        // installed.
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        // Puts back the default uncaught handler that was in place before initEditor installed a
+        // CrashHandler, so a later initEditor can install it again.
+        if (DiagLogger.uncaughtEnabled) {
+            Thread.setDefaultUncaughtExceptionHandler(DiagLogger.defaultHandler);
+            DiagLogger.uncaughtEnabled = false;
+        }
         boolean dialogEnabled = DialogUtils.enabled;
         Uri currentUri = EditorUtils.currentUri;
         EditorFlags.transparentBackground = false;
@@ -817,7 +833,7 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
                 && !dngEdited) {
             onEditorMenuAction();
         }
-        if (menuItem != null) {
+        if (menuItem != null && controller != null) {
             controller.onMenuSelected(menuItem.getItemId());
         }
         return super.onOptionsItemSelected(menuItem);
