@@ -1328,8 +1328,10 @@ public class Selection {
 					// A stroke counts as started inside only if its down point was strictly
 					// inside. Only then is it closed with a synthesized move and up at the nearest
 					// edge point.
-					if (mInitialPoint.x < mVisibleRect.width() && mInitialPoint.x > 0
-							&& mInitialPoint.y < mVisibleRect.height() && mInitialPoint.y > 0) {
+					float ix = mInitialPoint.x - mVisibleRect.left;
+					float iy = mInitialPoint.y - mVisibleRect.top;
+					if (ix < mVisibleRect.width() && ix > 0
+							&& iy < mVisibleRect.height() && iy > 0) {
 						long downTime = SystemClock.uptimeMillis();
 						long eventTime = SystemClock.uptimeMillis();
 						PointF tp = getNearestPaddingPoint(event, mVisibleRect);
