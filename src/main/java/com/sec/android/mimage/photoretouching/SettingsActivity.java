@@ -141,11 +141,7 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
 
     @Override
     public final void closeSettings() {
-        // popFragment already finishes the activity when nothing can be popped, so the superclass
-        // back handling runs only after a removal.
-        if (popFragment()) {
-            super.onBackPressed();
-        }
+        popFragment();
     }
 
     @Override
@@ -234,9 +230,7 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
 
     @Override
     public final void onBackPressed() {
-        if (popFragment()) {
-            super.onBackPressed();
-        }
+        popFragment();
     }
 
     @Override
@@ -792,6 +786,8 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
                         // Every subscription is kept in the list so onDestroyView can release them
                         // all.
                         final ArrayList arrayList = this.subscriptions;
+                        arrayList.forEach(new ActionConsumer(23));
+                        arrayList.clear();
                         arrayList.add(EventSubscriptions.subscribeUpdateAvailable(this));
                         arrayList.add(EventSubscriptions.subscribeUpdateCheck(new UpdateCheckObserver(this)));
                         arrayList.add(EventSubscriptions.subscribeUpdateState(new UpdateCheckObserver(this)));
