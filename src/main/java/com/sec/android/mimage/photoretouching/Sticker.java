@@ -120,9 +120,9 @@ public class Sticker {
 			
 			if(dstPt != null){
 				if(dstPt.x < 0) dstPt.x = 0;
-				if(dstPt.x > BackImgWidth) dstPt.x = BackImgWidth - 1;
+				if(dstPt.x >= BackImgWidth) dstPt.x = BackImgWidth - 1;
 				if(dstPt.y < 0) dstPt.y = 0;
-				if(dstPt.y > BackImgHeight) dstPt.y = BackImgHeight - 1;
+				if(dstPt.y >= BackImgHeight) dstPt.y = BackImgHeight - 1;
 				
 				x_center = dstPt.x;
 				y_center = dstPt.y;
@@ -558,15 +558,15 @@ public class Sticker {
 
             // Only the three temporary bitmaps are freed here. OrgObjectBmp stays alive for later
             // previews and blends.
-            if (tempBitmap != null && !tempBitmap.isRecycled()) {
+            if (tempBitmap != null && tempBitmap != OrgObjectBmp && !tempBitmap.isRecycled()) {
                 tempBitmap.recycle();
             }    
        
-            if (objBitmap0 != null && !objBitmap0.isRecycled()) {
+            if (objBitmap0 != null && objBitmap0 != OrgObjectBmp && !objBitmap0.isRecycled()) {
                     objBitmap0.recycle();
             }
         
-            if (objBitmap1 != null && !objBitmap1.isRecycled()) {
+            if (objBitmap1 != null && objBitmap1 != OrgObjectBmp && !objBitmap1.isRecycled()) {
                 objBitmap1.recycle();
             }        	                    
         }
@@ -940,8 +940,8 @@ public class Sticker {
 	
 			    		Point pt1 = GetRotationPoint(left1, top1, Angle, DestCenterPT.x, DestCenterPT.y);		            
 			    		Point pt2 = GetRotationPoint(right1, top1, Angle, DestCenterPT.x, DestCenterPT.y);
-			    		Point pt3 = GetRotationPoint(right1, DestROI.bottom, Angle, DestCenterPT.x, DestCenterPT.y);
-			    		Point pt4 = GetRotationPoint(left1, DestROI.bottom, Angle, DestCenterPT.x, DestCenterPT.y);
+			    		Point pt3 = GetRotationPoint(right1, bottom1, Angle, DestCenterPT.x, DestCenterPT.y);
+			    		Point pt4 = GetRotationPoint(left1, bottom1, Angle, DestCenterPT.x, DestCenterPT.y);
 			    		
 						DestROI.left = left1;
 						DestROI.right = right1;
@@ -1018,8 +1018,8 @@ public class Sticker {
 	
 			    		Point pt1 = GetRotationPoint(left1, top1, Angle, DestCenterPT.x, DestCenterPT.y);		            
 			    		Point pt2 = GetRotationPoint(right1, top1, Angle, DestCenterPT.x, DestCenterPT.y);
-			    		Point pt3 = GetRotationPoint(right1, DestROI.bottom, Angle, DestCenterPT.x, DestCenterPT.y);
-			    		Point pt4 = GetRotationPoint(left1, DestROI.bottom, Angle, DestCenterPT.x, DestCenterPT.y);
+			    		Point pt3 = GetRotationPoint(right1, bottom1, Angle, DestCenterPT.x, DestCenterPT.y);
+			    		Point pt4 = GetRotationPoint(left1, bottom1, Angle, DestCenterPT.x, DestCenterPT.y);
 				        
 						DestROI.left = left1;
 						DestROI.right = right1;
@@ -1096,8 +1096,8 @@ public class Sticker {
 	
 			    		Point pt1 = GetRotationPoint(left1, top1, Angle, DestCenterPT.x, DestCenterPT.y);		            
 			    		Point pt2 = GetRotationPoint(right1, top1, Angle, DestCenterPT.x, DestCenterPT.y);
-			    		Point pt3 = GetRotationPoint(right1, DestROI.bottom, Angle, DestCenterPT.x, DestCenterPT.y);
-			    		Point pt4 = GetRotationPoint(left1, DestROI.bottom, Angle, DestCenterPT.x, DestCenterPT.y);
+			    		Point pt3 = GetRotationPoint(right1, bottom1, Angle, DestCenterPT.x, DestCenterPT.y);
+			    		Point pt4 = GetRotationPoint(left1, bottom1, Angle, DestCenterPT.x, DestCenterPT.y);
 	
 							DestROI.left = left1;
 							DestROI.right = right1;
