@@ -150,7 +150,7 @@ public class SubMenuDialog extends Dialog implements DialogInterface {
             }
 
             ListView mListView = (ListView) layout.findViewById(R.id.sub_menu_dialog_list);
-            ArrayAdapter<Option> adapter = new SubMenuAdapter(context, mInflater,
+            final SubMenuAdapter adapter = new SubMenuAdapter(context, mInflater,
                     R.layout.sub_menu_dialog_row, R.id.sub_menu_dialog_row_image,
                     R.id.sub_menu_dialog_row_text, mOptions, mSelectMode);
 
@@ -186,6 +186,7 @@ public class SubMenuDialog extends Dialog implements DialogInterface {
                                 radioChecked03.setChecked(true);
                                 mSelectMode = 40962;
                             }
+                            adapter.mSelectMode = mSelectMode;
                         }
                         // Called with the dialog and the row position. The dialog is not dismissed
                         // here.
@@ -301,13 +302,14 @@ public class SubMenuDialog extends Dialog implements DialogInterface {
 
             }
             try {
-                // A recycled view is used as given, and its layout is not checked against the
+                // A recycled view is used only when its tag shows it was inflated from the
                 // resource chosen above.
-                if (convertView == null) {
+                if (convertView == null || !Integer.valueOf(resource).equals(convertView.getTag())) {
                     if(mInflater == null) {
                         mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     }
                     view = mInflater.inflate(resource, parent, false);
+                    view.setTag(Integer.valueOf(resource));
                 } else {
                     view = convertView;
                 }
