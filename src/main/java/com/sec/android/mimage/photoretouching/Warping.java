@@ -132,11 +132,11 @@ public class Warping {
 		// dst starts as a copy of src so pixels outside the ellipse stay as they were.
 		System.arraycopy(src, 0, dst, 0, w*h);
 		
-		// The radii are taken before clamping, so the ellipse stays centred on the unclamped ROI.
+		// The radii come from the original ROI size, so clamping does not shrink the ellipse.
 		// The ROI needs right-left and bottom-top of at least 2, or a radius is 0 and the
 		// divisions throw ArithmeticException.
-		int R_x = center.x - OrgSrcROI.left;
-		int R_y = center.y - OrgSrcROI.top;
+		int R_x = (org_w - 1) >> 1;
+		int R_y = (org_h - 1) >> 1;
 		
 		// Clamping writes into OrgSrcROI, so the change persists for later calls.
 		OrgSrcROI.left = Math.max(OrgSrcROI.left, 0);
@@ -199,8 +199,8 @@ public class Warping {
 	public void restore_warp_region(int[] src,int[] dst,int w,int h) {
 		System.arraycopy(src, 0, dst, 0, w*h);
 
-		int R_x = center.x - OrgSrcROI.left;
-		int R_y = center.y - OrgSrcROI.top;
+		int R_x = (org_w - 1) >> 1;
+		int R_y = (org_h - 1) >> 1;
 			
 		// Unlike warp_region, both axes are recomputed here and the ROI is not clamped.
 		r_dst_x = 512 * dst_w / org_w;
@@ -256,7 +256,7 @@ public class Warping {
 		int cropWidth = bound.right-bound.left;
 		int cropHeight = bound.bottom-bound.top;
 		
-		int[] tmpImg;
+		int[] tmpImg = null;
 		try {
 			tmpImg = Util.nativeIntAlloc(cropWidth*cropHeight);
 		
@@ -315,9 +315,10 @@ public class Warping {
 					img[j*w+i] = tmpImg[(j-bound.top)*cropWidth+(i-bound.left)];
 				}
 			}
-			Util.nativeIntRelease(tmpImg);
 		} catch (Exception e) {
 			// failures are silently ignored
+		} finally {
+			if(tmpImg != null) Util.nativeIntRelease(tmpImg);
 		}
 	}
 	
