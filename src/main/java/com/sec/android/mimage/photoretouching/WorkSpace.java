@@ -538,7 +538,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 
         // keep the first action as the old action
         if (mOldAction == -1) {
-            if (mAction != 2562 || mAction != 2561) {
+            if (mAction != 2562 && mAction != 2561) {
                 mOldAction = mAction;
             }
         }
@@ -1457,7 +1457,6 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
                         } else {// stickers not added
                             doCancel();
                         }
-                        doDone();
                         break;
                     default:
                         doDone();
@@ -3707,8 +3706,10 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 					case 0x0700:
 						portraitTouch(v);
 						break;
-					case 2305:
-						resizeTouch(v);
+					case 0x0900:
+						if (mAction == 2305) {
+							resizeTouch(v);
+						}
 						break;
 					}
 
