@@ -207,6 +207,9 @@ public class AgifButtonControlManager {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (mContext == null) {
+                                return;
+                            }
                             setCenterFrame();
                             if (mActivity != null && mFromPos != mToPos) {
                                 mToPos = 0;
