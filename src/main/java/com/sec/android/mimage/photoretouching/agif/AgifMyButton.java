@@ -15,7 +15,7 @@ import com.sec.android.mimage.photoretouching.lpe.util.Utils;
  */
 public class AgifMyButton extends AgifDefaultButtonFrame {
 	
-	private FrameLayout mBtnThumnail = null;
+	private FrameLayout mBtnThumnail;
 	private String fileName = "";
 	private MotionPhotoActivity.AgifImageAdder agifImageAdder; 
 	
