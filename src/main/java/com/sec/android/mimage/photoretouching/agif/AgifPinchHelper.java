@@ -165,8 +165,8 @@ public class AgifPinchHelper extends ScaleGestureDetector.SimpleOnScaleGestureLi
 				top = bottom - mViewRect.height();
 			}
 			tmp = new RectF(left, top, right, bottom);
-			transX = mViewRect.centerX() - tmp.centerX();
-			transY = mViewRect.centerY() - tmp.centerY();
+			transX = mViewRect.centerX() - mOffsetX - tmp.centerX();
+			transY = mViewRect.centerY() - mOffsetY - tmp.centerY();
 		}
 		
 		// No movement means an edge was reached. The fling stops and the matrix resets, but only
