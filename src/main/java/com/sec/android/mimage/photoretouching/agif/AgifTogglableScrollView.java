@@ -43,8 +43,8 @@ public class AgifTogglableScrollView extends HorizontalScrollView{
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
-		// Stores the vertical offset t, not the horizontal l.
-		scrollValue = t;
+		// Stores the horizontal offset l.
+		scrollValue = l;
 	}
 	public void registerScrollObserver(MotionPhotoActivity.Observer observer){
 		scrollObserver = observer;
@@ -53,14 +53,14 @@ public class AgifTogglableScrollView extends HorizontalScrollView{
 		return scrollValue;
 	}
 	/**
-	 * Waits 200 ms, then scrolls vertically by line relative to the current spot. -1 means do
+	 * Waits 200 ms, then scrolls horizontally by line relative to the current spot. -1 means do
 	 * nothing.
 	 */
 	public void scrollToLine(final int line){
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(line != -1) smoothScrollBy(0, line);
+				if(line != -1) smoothScrollBy(line, 0);
 			}
 		}, 200);
 	}
