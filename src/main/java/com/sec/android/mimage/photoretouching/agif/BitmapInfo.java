@@ -133,10 +133,15 @@ public class BitmapInfo {
                 String name = getFileName();
                 if (bitmap == null || bitmap.isRecycled() || name == null)
                     return;
+                boolean written = false;
                 try (FileOutputStream out = new FileOutputStream(name)) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 } catch (IOException e) {
+                    written = false;
                     e.printStackTrace();
+                }
+                if (!written) {
+                    new File(name).delete();
                 }
             }
         };
