@@ -35,7 +35,7 @@ public class CustomAnimationController {
 
         // When faceRects is non-null it needs an entry for every frame index, because get(index)
         // is called on each frame. A null entry falls back to a scale type chosen by aspect ratio.
-        if(faceRects != null && faceRects.get(0) != null) {
+        if(faceRects != null && !faceRects.isEmpty() && faceRects.get(0) != null) {
             mPhotoView.setScaleType(ImageView.ScaleType.MATRIX);
             Matrix mat  = new Matrix();
             // Maps the face rectangle onto the whole view, centered and keeping its aspect ratio,
@@ -72,7 +72,7 @@ public class CustomAnimationController {
 
         mPhotoView.setImageDrawable(aniDrawableRef.getFrame(index));
 
-        if(faceRects != null && faceRects.get(index) != null) {
+        if(faceRects != null && !faceRects.isEmpty() && faceRects.get(index) != null) {
             mPhotoView.setScaleType(ImageView.ScaleType.MATRIX);
             Matrix mat = new Matrix();
             mat.setRectToRect(new RectF(faceRects.get(index)), new RectF(0, 0, mPhotoView.getWidth(), mPhotoView.getHeight()), Matrix.ScaleToFit.CENTER);
