@@ -98,10 +98,15 @@ public class DefaultButtonsListener implements View.OnTouchListener{
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		
-		// While an animation runs, every touch is consumed and ignored, including up and cancel,
-		// so buttons disabled earlier stay disabled.
+		// While an animation runs, every touch is consumed and ignored; up and cancel still
+		// re-enable the buttons disabled earlier.
 		if( m_AnimationCallback != null && m_AnimationCallback.isAnimation() )
 		{
+			if( event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL )
+			{
+				v.setPressed(false);
+				enableButtons(v);
+			}
 			return true;
 		}
 		
