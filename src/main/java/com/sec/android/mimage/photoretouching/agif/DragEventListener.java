@@ -321,7 +321,7 @@ public class DragEventListener implements View.OnDragListener {
                         continousScrolling    = true;
                         scrollDirection = SCROLL_DIRECTION.UP;
                     }
-                    else if ( offsetY + ViewScreenY >actionBar[1] + mScrollView.getBottom()-(2560*0.15f)) {
+                    else if ( offsetY + ViewScreenY >actionBar[1] + mScrollView.getHeight()-(2560*0.15f)) {
                         continousScrolling = true;
                         scrollDirection = SCROLL_DIRECTION.DOWN;
                     }else {
