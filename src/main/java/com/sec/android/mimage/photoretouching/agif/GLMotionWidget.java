@@ -158,6 +158,7 @@ public class GLMotionWidget extends GLSurfaceView implements GLSurfaceView.Rende
 		}
 	};
 	private AgifPinchHelper mAgifPinchHelper;
+    private final Object mPinchLock = new Object();
     private AgifPinchHelper.OnApplyListener mOnApplyListener;
 
     /**
@@ -507,7 +508,7 @@ public class GLMotionWidget extends GLSurfaceView implements GLSurfaceView.Rende
      * The index must be valid for itemsPlayMode.
      */
     private void createPinchHelper(int index) {
-        synchronized(mDisplayRect) {
+        synchronized(mPinchLock) {
             if (mAgifPinchHelper != null) {
                 mAgifPinchHelper.cleanUp();
                 mAgifPinchHelper = null;
@@ -547,8 +548,8 @@ public class GLMotionWidget extends GLSurfaceView implements GLSurfaceView.Rende
         float[] textureCoordinates;
         // Needs mBitmapInfo to be set. The pinch translation shifts the crop in bitmap pixels.
         RectF scaledRect = mBitmapInfo.updateTextureRect(mDisplayRect, currentRatio);
-        if(mAgifPinchHelper != null) {
-            synchronized(mDisplayRect) {
+        synchronized(mPinchLock) {
+            if(mAgifPinchHelper != null) {
                 scaledRect.offset(mAgifPinchHelper.getTranslateX(), mAgifPinchHelper.getTranslateY());
                 mAgifPinchHelper.update();
             }
@@ -707,7 +708,7 @@ public class GLMotionWidget extends GLSurfaceView implements GLSurfaceView.Rende
             }
             isPlay = true;
             if (mAgifPinchHelper != null) {
-                synchronized(mDisplayRect) {
+                synchronized(mPinchLock) {
                     mAgifPinchHelper.cleanUp();
                     mAgifPinchHelper = null;
                 }
@@ -816,7 +817,7 @@ public class GLMotionWidget extends GLSurfaceView implements GLSurfaceView.Rende
      */
     public void deletePinchHelper() {
         if (mAgifPinchHelper != null) {
-            synchronized(mDisplayRect) {
+            synchronized(mPinchLock) {
                 mAgifPinchHelper.cleanUp();
                 mAgifPinchHelper = null;
             }
