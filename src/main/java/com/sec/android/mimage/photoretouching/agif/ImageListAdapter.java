@@ -155,12 +155,11 @@ public class ImageListAdapter {
 	}
 
 	/**
-	 * Raw list index, marked items included. Every item must already hold a thumbnail, because
-	 * equals is called on each one.
+	 * Raw list index, marked items included. Items that do not hold a thumbnail yet are skipped.
 	 */
 	public int getIndexFromBitmapAsItIs(Bitmap bitmap){
 		for( int i = 0; i < itemsAddMode.size(); i++){
-			if( itemsAddMode.get(i).getThumbnailBitmap().equals(bitmap)){
+			if( itemsAddMode.get(i).getThumbnailBitmap() != null && itemsAddMode.get(i).getThumbnailBitmap().equals(bitmap)){
 				return i;
 			}
 		}
@@ -260,8 +259,8 @@ public class ImageListAdapter {
 					int imageHeight = optsResolution.outHeight;
 					aspect_ratio = (float) imageWidth / imageHeight;
 					float rotate = DecodeUtil.getRotateDegree(itemsAddMode.get(position).filePath);
-					// Any non-zero rotation inverts the ratio.
-					if (rotate != 0) {
+					// A quarter-turn rotation inverts the ratio.
+					if (rotate % 180 != 0) {
 						aspect_ratio = 1 / (float)aspect_ratio;
 					}
 				}else{
@@ -273,7 +272,7 @@ public class ImageListAdapter {
 					int imageHeight = optsResolution.outHeight;
 					aspect_ratio = (float) imageWidth / imageHeight;
 					float rotate = DecodeUtil.getRotateDegree(activity.getContentResolver(), itemsAddMode.get(position).uri);
-					if (rotate != 0) {
+					if (rotate % 180 != 0) {
 						aspect_ratio = 1 / (float)aspect_ratio;
 					}
 				}
@@ -320,9 +319,13 @@ public class ImageListAdapter {
 		com.sec.android.mimage.photoretouching.agif.util.QuramUtil.setHovering(activity, delLayout);
 		itemsAddMode.get(position).mainImageView = mainImage;
 		if(itemsAddMode.get(position).filePath != null) {
-			// The description is the file name between the last '/' and the last '.'.
+			// The description is the file name between the last '/' and the last '.', or the end
+			// when the name has no '.'.
 			int fileNameIndex = itemsAddMode.get(position).filePath.lastIndexOf("/");
 			int fileTypeIndex = itemsAddMode.get(position).filePath.lastIndexOf(".");
+			if (fileTypeIndex <= fileNameIndex) {
+				fileTypeIndex = itemsAddMode.get(position).filePath.length();
+			}
 			String filename = itemsAddMode.get(position).filePath.substring(fileNameIndex + 1, fileTypeIndex);
 			itemsAddMode.get(position).mainImageView.setContentDescription(filename);
 		}else {
@@ -330,6 +333,9 @@ public class ImageListAdapter {
 			if(filePath != null){
 				int fileNameIndex = filePath.lastIndexOf("/");
 				int fileTypeIndex = filePath.lastIndexOf(".");
+				if (fileTypeIndex <= fileNameIndex) {
+					fileTypeIndex = filePath.length();
+				}
 				String filename = filePath.substring(fileNameIndex + 1, fileTypeIndex);
 				itemsAddMode.get(position).mainImageView.setContentDescription(filename);
 			}
@@ -587,6 +593,9 @@ public class ImageListAdapter {
 			imageLoader = null;
 		}
 		if(activity != null){
+			if(inflater != null && inflater.getContext() == activity){
+				inflater = null;
+			}
 			activity = null;
 		}
 		if(itemsAddMode != null){
