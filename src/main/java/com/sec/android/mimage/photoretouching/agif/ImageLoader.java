@@ -39,7 +39,7 @@ public class ImageLoader {
      */
     int noOBitmapstoLoad = 0;
     volatile AtomicInteger noOBitmapsLoaded;
-    boolean dialogDismissed = false;
+    volatile boolean dialogDismissed = false;
     protected ArrayList<Integer> removeList;
     MotionPhotoActivity activity;
 
@@ -60,6 +60,7 @@ public class ImageLoader {
      */
     public void addNoOfBitmapsToLoad(int nOOfBitmaps) {
         noOBitmapstoLoad += nOOfBitmaps;
+        shutDownExecutor();
         executorService = Executors.newFixedThreadPool(5);
         dialogDismissed = false;
 
@@ -73,6 +74,7 @@ public class ImageLoader {
         noOBitmapstoLoad = nOOfBitmaps;
         noOBitmapsLoaded = new AtomicInteger(0);
         ThreadFactory loadingThreadFactory = new LoadingThreadFactory(Thread.MAX_PRIORITY);
+        shutDownExecutor();
         executorService = Executors.newFixedThreadPool(5, loadingThreadFactory);
 
         dialogDismissed = false;
@@ -143,6 +145,26 @@ public class ImageLoader {
         return false;
     }
 
+    private synchronized void addToRemoveList(int position) {
+        removeList.add(position);
+    }
+
+    // The task that reaches the target dismisses the dialog. The flag keeps later tasks
+    // from dismissing it again.
+    private void dismissDialogIfAllLoaded() {
+        ArrayList<BitmapInfo> failed;
+        synchronized (this) {
+            if (noOBitmapsLoaded.get() != noOBitmapstoLoad || dialogDismissed)
+                return;
+            dialogDismissed = true;
+            // The failed positions are handed over as their items.
+            failed = new ArrayList<BitmapInfo>();
+            for (int p : removeList)
+                failed.add(adapter.getItem(p));
+        }
+        activity.dismissDialogAndUpdateLayout(failed);
+    }
+
     /**A class that works on a background thread and decodes a bitmap */
     class PhotosLoader implements Runnable {
         PhotoToLoad photoToLoad;
@@ -178,9 +200,12 @@ public class ImageLoader {
                             agifDec = new QuramAGIFDecoder( mContext , photoToLoad.url, 120L);
                         width = agifDec.getWidth();
                         height = agifDec.getHeight();
+                        totalFrame = agifDec.getNumOfFrame();
                         if (width == 0 || height == 0 || agifDec.getNumOfFrame() <= 0) {
-                            // Returns before the counters and the dismiss check, so this item
-                            // never counts toward noOBitmapstoLoad.
+                            // Counted as a failed item so the dialog can still close.
+                            addToRemoveList(photoToLoad.position);
+                            noOBitmapsLoaded.getAndAdd(1);
+                            dismissDialogIfAllLoaded();
                             return;
                         }
                     }
@@ -210,7 +235,7 @@ public class ImageLoader {
                             TargetBmp = Bitmap.createBitmap(bmp);
                             Matrix m = new Matrix();
                             m.setRectToRect(new RectF(0, 0, TargetBmp.getWidth(), TargetBmp.getHeight()),
-                                    new RectF(0, 0, QuramUtil.getPreviewHeight(), QuramUtil.getPreviewWidth()),
+                                    new RectF(0, 0, QuramUtil.getPreviewWidth(), QuramUtil.getPreviewHeight()),
                                     Matrix.ScaleToFit.CENTER);
 
                             Bitmap sb = Bitmap.createBitmap(TargetBmp, 0, 0, TargetBmp.getWidth(),
@@ -220,11 +245,11 @@ public class ImageLoader {
                             adapter.getItem(photoToLoad.position + index).setBitmap(sb , photoToLoad.position +index);
 
                             if(bmp == null)
-                                removeList.add(photoToLoad.position + index);
+                                addToRemoveList(photoToLoad.position + index);
                             else {
                                 mWriteFileExecutorService.submit(adapter.getItem(photoToLoad.position + index).getWritetoFileRunnable());
                             }
-                            QuramUtil.noOfImagesDecoded++;
+                            synchronized (QuramUtil.class) { QuramUtil.noOfImagesDecoded++; }
                             noOBitmapsLoaded.getAndAdd(1);
                             index++;
                             actualIndex+=factor;
@@ -242,26 +267,20 @@ public class ImageLoader {
                         // A failed decode shows the brush placeholder, is listed for removal, and
                         // is still counted so the dialog can close.
                         Bitmap bp = Utils.decodeResource(mContext, R.drawable.brush);
-                        removeList.add(photoToLoad.position);
+                        addToRemoveList(photoToLoad.position);
                         adapter.getItem(photoToLoad.position).setBitmap(bp, photoToLoad.position);
                     } else {
                         adapter.getItem(photoToLoad.position).setBitmap(bmp, photoToLoad.position);
                         mWriteFileExecutorService.submit(adapter.getItem(photoToLoad.position).getWritetoFileRunnable());
                     }
-                    QuramUtil.noOfImagesDecoded++;
+                    synchronized (QuramUtil.class) { QuramUtil.noOfImagesDecoded++; }
                     noOBitmapsLoaded.getAndAdd(1);
                 }
+            } else {
+                addToRemoveList(photoToLoad.position);
+                noOBitmapsLoaded.getAndAdd(1);
             }
-            // The task that reaches the target dismisses the dialog. The flag keeps later tasks
-            // from dismissing it again.
-            if(noOBitmapsLoaded.get() == noOBitmapstoLoad && dialogDismissed == false){
-                // The failed positions are handed over as their items.
-                ArrayList<BitmapInfo> failed = new ArrayList<BitmapInfo>();
-                for (int p : removeList)
-                    failed.add(adapter.getItem(p));
-                activity.dismissDialogAndUpdateLayout(failed);
-                dialogDismissed = true;
-            }
+            dismissDialogIfAllLoaded();
         }
     }
 
@@ -314,6 +333,8 @@ public class ImageLoader {
                 executorService.shutdownNow();
             executorService = null;
         }
+        if (mWriteFileExecutorService != null)
+            mWriteFileExecutorService.shutdown();
         if(adapter!=null)
             adapter = null;
 
