@@ -260,7 +260,7 @@ protected void doShareViaPrint(final Uri uri, Context context) {
         ((FrameLayout)findViewById(R.id.crop_original)).setLayoutParams(mParam);
         ((FrameLayout) findViewById(R.id.one_x)).setSelected(true);
         LinearLayout.LayoutParams mParamOneX = (LinearLayout.LayoutParams)((FrameLayout)findViewById(R.id.one_x)).getLayoutParams();
-        mParam.leftMargin = 1*density;
+        mParamOneX.leftMargin = 1*density;
         ((FrameLayout)findViewById(R.id.one_x)).setLayoutParams(mParamOneX);
        
         LinearLayout.LayoutParams mParamNineX = (LinearLayout.LayoutParams)((FrameLayout)findViewById(R.id.nine_to_sixteen)).getLayoutParams();
@@ -1105,7 +1105,7 @@ protected void doShareViaPrint(final Uri uri, Context context) {
                 else
                 {
                     int columnIndex = cur.getColumnIndex( MediaStore.Images.Media.DATA );
-                    s = cur.getString( columnIndex );
+                    if ( columnIndex >= 0 ) s = cur.getString( columnIndex );
                     cur.close( );
                 }
             }
@@ -1628,6 +1628,7 @@ protected void doShareViaPrint(final Uri uri, Context context) {
 
                    TextView tv = (TextView) saveLayout.findViewById(R.id.text);
                    tv.setText(R.string.share);
+                   saveLayout.setEnabled(false);
                    saveFunc(true);
                    isShareViaEnabled = true;
                    gif_setting_changed = false;
@@ -2369,11 +2370,11 @@ public void addADDButton(LinearLayout linearLayout) {
                         newHeight = (int) (photoViewWidth / (required_aspect));
                     }
                 } else {
-                    // In a portrait area both branches keep the full width and derive the height.
-                    // Example: 1080x1600 at 4/3 gives 1080x810.
+                    // In a portrait area a target narrower than the area keeps the full height;
+                    // otherwise the full width. Example: 1080x1600 at 4/3 gives 1080x810.
                     if (orig_aspect > required_aspect) {
-                        newWidth = photoViewWidth;
-                        newHeight = (int) (photoViewWidth / (required_aspect));
+                        newWidth = (int) (photoViewHeight * (required_aspect));
+                        newHeight = photoViewHeight;
                     } else {
                         newWidth = photoViewWidth;
                         newHeight = (int) (photoViewWidth / (required_aspect));
@@ -2396,6 +2397,8 @@ public void addADDButton(LinearLayout linearLayout) {
         // Encoding runs in doInBackground off the UI thread; the toast and the optional finish run
         // in onPostExecute. doNotFinish true keeps the activity open (the Save button); false
         // closes it (Save in the discard dialog).
+        final ArrayList<BitmapInfo> playList = new ArrayList<BitmapInfo>(mAdapter.itemsPlayMode);
+        final boolean[] saveResult = { true };
         new loadingTask(new OnAsyncTaskCallback() {                
             @Override
             public void onPreExecute() {
@@ -2404,8 +2407,13 @@ public void addADDButton(LinearLayout linearLayout) {
             @Override
             public void onPostExecute() {
                 Log.i("SaveTime","deviceWidth: " + deviceWidth + "deviceHeight: " + deviceHeight + " " + (System.currentTimeMillis() - saveStartTime));
-                String text = String.format(mContext.getResources().getString(R.string.Image_saved_in_ps), "DCIM/Photo editor");
-                QuramUtil.showToastShort(mContext, text);
+                saveLayout.setEnabled(true);
+                if (saveResult[0]) {
+                    String text = String.format(mContext.getResources().getString(R.string.Image_saved_in_ps), "DCIM/Photo editor");
+                    QuramUtil.showToastShort(mContext, text);
+                } else {
+                    agifChanged();
+                }
                 if (doNotFinish == false) finish();
             }
             
@@ -2413,7 +2421,7 @@ public void addADDButton(LinearLayout linearLayout) {
             public void doInBackground() {
 
                 saveStartTime = System.currentTimeMillis();
-                final ArrayList<BitmapInfo> bitmapList = mAdapter.itemsPlayMode;
+                final ArrayList<BitmapInfo> bitmapList = playList;
                 // With no play-mode frames nothing is encoded. Returning here still lets
                 // onPostExecute run.
                 if (bitmapList.size() <= 0) {
@@ -2423,6 +2431,7 @@ public void addADDButton(LinearLayout linearLayout) {
                             showNoImageToast();
                         }
                     });
+                    saveResult[0] = false;
                     return;
                 }
 
@@ -2451,6 +2460,7 @@ public void addADDButton(LinearLayout linearLayout) {
                 
                 if (!agif.start(mSavePath)) {
                     QuramUtil.LogE("agif start error");
+                    saveResult[0] = false;
                 }
                
                 // The GIF takes its shape from the preview view, which imageViewAspectUpdate sized
@@ -2526,6 +2536,7 @@ public void addADDButton(LinearLayout linearLayout) {
                                 file.delete();
                    }
                     QuramUtil.LogE("finish error");
+                    saveResult[0] = false;
                 }
                 else {
                     // Splits mSavePath at its last '/': "/a/b/x.gif" gives filename "x.gif" and
