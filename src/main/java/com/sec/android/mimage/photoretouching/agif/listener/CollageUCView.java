@@ -57,7 +57,7 @@ public class CollageUCView extends LinearLayout implements View.OnClickListener,
         // so "0:05/0:30" becomes "0:05 of 0:30".
         String sb = this.timeText.getText().toString().replaceAll("/", " of ");
         ((RelativeLayout) this.activity.findViewById(R.id.seek_bar_layout)).setContentDescription("Playback control, " + sb);
-        ((RelativeLayout) this.activity.findViewById(R.id.seek_bar_layout)).setTooltipText(this.progressView.getContentDescription());
+        ((RelativeLayout) this.activity.findViewById(R.id.seek_bar_layout)).setTooltipText(((RelativeLayout) this.activity.findViewById(R.id.seek_bar_layout)).getContentDescription());
     }
 
     private void updateTimeDescription() {
