@@ -71,9 +71,12 @@ public class ChangePlayerListAdapter extends ArrayAdapter<ChangePlayerItem>
                     try {
                         inStream = entity.getContent();                
                         Bitmap bitmap = BitmapFactory.decodeStream(inStream);
-                        sIconCache.put(mUri.toString(), bitmap);
+                        synchronized (sIconCache) {
+                            sIconCache.put(mUri.toString(), bitmap);
+                        }
                         // Sent only after the put, so the redraw it triggers finds the bitmap.
-                        Message.obtain(handlers[0]).sendToTarget();
+                        if (bitmap != null)
+                            Message.obtain(handlers[0]).sendToTarget();
                     } finally {
                         if (inStream != null) {
                             inStream.close();
@@ -176,7 +179,10 @@ public class ChangePlayerListAdapter extends ArrayAdapter<ChangePlayerItem>
             String uri = changePlayerItem.getIconUri() == null ? null : changePlayerItem.getIconUri().toString();
             // A null URI looks up the null key, which HashMap allows. It finds nothing, so the
             // placeholder is used.
-            Bitmap bitmap = sIconCache.get(uri);
+            Bitmap bitmap;
+            synchronized (sIconCache) {
+                bitmap = sIconCache.get(uri);
+            }
             if (bitmap == null)
             {
                 Drawable deviceDrawable = getContext().getResources().getDrawable(unknownDeviceRes);
@@ -217,6 +223,8 @@ public class ChangePlayerListAdapter extends ArrayAdapter<ChangePlayerItem>
      * Clears the cache for all adapters, since it is static.
      */
     public void clearIconCache() {
-        sIconCache.clear();
+        synchronized (sIconCache) {
+            sIconCache.clear();
+        }
     }
 }

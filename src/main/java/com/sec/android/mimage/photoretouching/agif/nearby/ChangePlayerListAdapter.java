@@ -70,10 +70,14 @@ public class ChangePlayerListAdapter extends ArrayAdapter<ChangePlayerItem> {
                         if (is != null) {
                             Bitmap bitmap = null;
                             bitmap = BitmapFactory.decodeStream(is);
-                            sIconCache.put(mUri.toString(), bitmap);
+                            synchronized (sIconCache) {
+                                sIconCache.put(mUri.toString(), bitmap);
+                            }
                             // The message runs on the handler's looper, which is the main looper,
                             // so notifyDataSetChanged happens on the UI thread.
-                            Message.obtain(handler[0]).sendToTarget();
+                            if (bitmap != null) {
+                                Message.obtain(handler[0]).sendToTarget();
+                            }
                         }
 
                     } finally {
@@ -155,7 +159,10 @@ public class ChangePlayerListAdapter extends ArrayAdapter<ChangePlayerItem> {
             // A cache miss, including a null key from a missing icon URI, shows the tinted
             // placeholder. It starts a new download on every such bind, so repeated binds before
             // completion start several downloads.
-            Bitmap iconBitmap = sIconCache.get(iconUriString);
+            Bitmap iconBitmap = null;
+            synchronized (sIconCache) {
+                iconBitmap = sIconCache.get(iconUriString);
+            }
             if (iconBitmap == null) {
                 Drawable icon = getContext().getResources().getDrawable(R.drawable.nearby_unknown_device);
                 icon.setTint(getContext().getResources().getColor(R.color.change_player_device_icon_color));
@@ -185,7 +192,9 @@ public class ChangePlayerListAdapter extends ArrayAdapter<ChangePlayerItem> {
     }
 
     public void clearIconCache() {
-        sIconCache.clear();
+        synchronized (sIconCache) {
+            sIconCache.clear();
+        }
     }
 
     private static class ViewHolder {
