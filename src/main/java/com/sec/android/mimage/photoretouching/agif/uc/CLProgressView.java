@@ -58,7 +58,7 @@ public class CLProgressView extends View {
     }
 
 
-    // Every handled action ends in a NullPointerException once the listener has been reached.
+    // Every handled action updates seekBarPos and is consumed once the listener has been reached.
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
         // getAction() is matched against exact values, so pointer actions carrying index bits fall
@@ -68,7 +68,7 @@ public class CLProgressView extends View {
                 this.seekBarPos = motionEvent.getX();
                 invalidate();
                 ((CollageUCView) touchListener).getClass();
-                throw null;
+                break;
             case MotionEvent.ACTION_MOVE:
                 this.seekBarPos = motionEvent.getX();
                 // X as a fraction of width, clamped to [0, 1]. On a 300-wide view, x = 150 gives
@@ -82,14 +82,14 @@ public class CLProgressView extends View {
                     percentage = 1.0F;
                 }
                 view.seekBar.setProgress((int) (percentage * 100.0F));
-                throw null;
+                break;
 
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 this.seekBarPos = motionEvent.getX();
                 invalidate();
                 ((CollageUCView) touchListener).getClass();
-                throw null;
+                break;
             default:
                 break;
 
