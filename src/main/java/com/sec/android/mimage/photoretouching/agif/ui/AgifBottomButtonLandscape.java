@@ -50,7 +50,7 @@ public class AgifBottomButtonLandscape extends AgifBottomButtonPortrait {
             label = string;
         }
         // The number goes on its own second line whenever the one-line form does not fit.
-        return label + "\n" + speed;
+        return label + "\n" + NumberFormatUtil.formatNumber(speed);
     }
 
     @Override
