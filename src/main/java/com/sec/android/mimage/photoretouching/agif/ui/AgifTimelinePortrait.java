@@ -232,6 +232,9 @@ public class AgifTimelinePortrait extends FrameLayout {
         // empty allItems endIndex becomes -1 and both copy loops add nothing.
         if (listener.endIndex >= listener.allItems.size()) {
             listener.endIndex = listener.allItems.size() - 1;
+            if (listener.trimBar.getCurrentIndex() > listener.endIndex) {
+                listener.trimBar.setCurrentIndex(listener.endIndex);
+            }
         }
         PlaybackController controller = listener.playbackController;
         if (controller != null) {
