@@ -101,9 +101,9 @@ public class TransformView extends FrameLayout {
         this.selectedTabFrame.setAccessibilityTraversalAfter(R.id.frame_label_one);
         this.rotateFrame.setAccessibilityTraversalAfter(R.id.frame_selected_tab);
         this.flipHorizontalFrame.setAccessibilityTraversalAfter(R.id.rotate_frame);
-        this.flipVerticalFrame.setAccessibilityTraversalAfter(R.id.rotate_frame);
+        this.flipVerticalFrame.setAccessibilityTraversalAfter(R.id.flip_horizontal_frame);
         this.rotateRightFrame.setAccessibilityTraversalAfter(R.id.flip_vertical_frame);
-        this.rotateLeftFrame.setAccessibilityTraversalAfter(R.id.flip_horizontal_frame);
+        this.rotateLeftFrame.setAccessibilityTraversalAfter(R.id.rotate_right_frame);
         this.labelFrameThree.setAccessibilityTraversalAfter(R.id.rotate_left_frame);
         this.bottomRowChildren = new ArrayList();
         // The original child order is recorded here so updateLayout can rebuild the rows in either
