@@ -155,8 +155,8 @@ public class DecodeUtil {
         }
         Log.d(TAG, "rotateDegree : " + rotationAngle);
 
-        // Only a nonzero angle is added to the matrix.
-        if (rotationAngle != 0) {
+        // Only a positive angle is added to the matrix.
+        if (rotationAngle > 0) {
             matrix.postRotate(rotationAngle);
         }
 
@@ -244,7 +244,7 @@ public class DecodeUtil {
         }
         Log.d(TAG, "rotateDegree : " + rotationAngle);
 
-        if (rotationAngle != 0) {
+        if (rotationAngle > 0) {
             matrix.postRotate(rotationAngle);
         }
 
@@ -313,8 +313,7 @@ public class DecodeUtil {
         int rotateDegree = -1;
 
         if (contentResolver != null && uri != null) {
-            try {
-                InputStream inputStream = contentResolver.openInputStream(uri);
+            try (InputStream inputStream = contentResolver.openInputStream(uri)) {
                 ExifInterface exifInterface = new ExifInterface(inputStream);
                 if (exifInterface != null) {
                     int degree = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -456,6 +455,8 @@ public class DecodeUtil {
             }
 
             if (wh[WIDTH] <= 0 || wh[HEIGHT] <= 0) {
+                inputStream.close();
+                inputStream = contentResolver.openInputStream(uri);
                 BitmapFactory.Options options = getBitmapOptions(inputStream);
                 wh[WIDTH] = options.outWidth;
                 wh[HEIGHT] = options.outHeight;
@@ -514,13 +515,15 @@ public class DecodeUtil {
 
             // 2. try with fw-lib
             if (bitmap == null) {
-                // The second attempt uses BitmapFactory on the same stream.
+                // The second attempt decodes with BitmapFactory from a freshly opened stream.
                 BitmapFactory.Options fwOptions = getBitmapOptions(inputStream);
                 if (bitmap == null) {
                     fwOptions.inJustDecodeBounds = false;
                     fwOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     fwOptions.inSampleSize = sampleSize;
                     fwOptions.inMutable = true;
+                    inputStream.close();
+                    inputStream = contentResolver.openInputStream(uri);
                     bitmap = BitmapFactory.decodeStream(inputStream, null, fwOptions);
                 }
             }
