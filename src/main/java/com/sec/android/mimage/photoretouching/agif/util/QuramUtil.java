@@ -719,17 +719,21 @@ public class QuramUtil {
 		// Content URIs are resolved through MediaStore. Any exception during the query yields
 		// null.
 		if (uri.getScheme() != null && uri.getScheme().equals("content")) {
+			Cursor cur = null;
 			try {
-				Cursor cur = MediaStore.Images.Media.query(context.getContentResolver(), uri, null);
+				cur = MediaStore.Images.Media.query(context.getContentResolver(), uri, null);
 				if (!cur.moveToFirst()) {
 					ret = null;
 				} else {
 					int columnIndex = cur.getColumnIndex(MediaStore.Images.Media.DATA);
 					ret = cur.getString(columnIndex);
-					cur.close();
 				}
 			} catch (Exception e) {
 				ret = null;
+			} finally {
+				if (cur != null) {
+					cur.close();
+				}
 			}
 		} else {
 			if (uri.getPath().contains("/uri/file://")) {
