@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,6 +82,23 @@ public class StickerPacksTest {
 
         assertTrue(manager.isFinishing());
         assertEquals(Arrays.asList("Decorations", "Date stamps and shapes", "Stamps"), packOrder());
+    }
+
+    /** A downloaded pack's deletion, confirmed while the sticker store is not connected, leaves the manager running. */
+    @Test
+    public void deletingAPackWithoutTheStickerStoreKeepsTheManager() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DecorationTabInfo cats = new DecorationTabInfo(1, "pack.cats", "Cats", null, "1", null, null, true, null, null, "TypeC", "1");
+        app.getContentResolver().insert(DBColumns.StickerCategoriesTableColumns.CONTENT_URI, new DecorationMenuLayoutManagerDbHelper(app).getInsertCV(cats));
+        StartCommand run = new StartCommand();
+        Activity manager = run.start(StartCommand.intent(
+                "com.sec.android.mimage.photoretouching.Decoration.stickermanager.StickerManagerActivity", "", null, ""));
+        RecyclerView list = manager.findViewById(R.id.recycler_view_id);
+        assertTrue(run.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox_list_id)));
+        assertTrue(run.tap("delete_sticker_layout"));
+        assertTrue(run.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)));
+        assertFalse(manager.isFinishing());
+        assertTrue(run.texts().contains("Cats"));
     }
 
     private static void packageBroadcast(int process, String pkg, String version) {
