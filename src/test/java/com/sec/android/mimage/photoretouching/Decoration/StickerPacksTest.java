@@ -130,6 +130,13 @@ public class StickerPacksTest {
         assertFalse(dot.getBoolean("show_red_dot", true));
         assertEquals("", dot.getString("show_red_dot_packages", "?"));
 
+        // A pack whose name ends with a removed one's stays marked whole.
+        packageBroadcast(1, "wild.pack.cats", "1.0");
+        packageBroadcast(1, "pack.cats", "1.0");
+        packageBroadcast(2, "pack.cats", "1.0");
+        assertEquals("wild.pack.cats/", dot.getString("show_red_dot_packages", ""));
+        packageBroadcast(2, "wild.pack.cats", "1.0");
+
         // While an editor shows its sticker tray, a new pack is not marked and the gallery is told.
         dot.edit().putInt("is_in_spe_sticker_state", 1).commit();
         packageBroadcast(1, "pack.birds", "1.0");
