@@ -167,4 +167,16 @@ public class ImagePickerActivityTest {
             assertTrue(taken.getPath(), taken.length() > 0);
         }
     }
+
+    /** Closed at once (a quick pick or back press) in its caller's process, the picker ends without unbinding the service it had not bound yet, which the platform refuses. */
+    @Test
+    public void pickerClosedAtOnceEndsCleanly() throws Exception {
+        new StartCommand().phone();
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
+        android.content.Intent intent = StartCommand.intent("", ".ImagePickerActivity", null, "").putExtra("parent_pid", android.os.Process.myPid());
+        org.robolectric.android.controller.ActivityController<ImagePickerActivity> picker = org.robolectric.Robolectric.buildActivity(ImagePickerActivity.class, intent).create().start().resume();
+        picker.get().finish(); // within the 250 ms before its bind
+        picker.pause().stop().destroy();
+        assertTrue(picker.get().isDestroyed());
+    }
 }
