@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -17,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -190,6 +194,18 @@ public class MainEditorJobsTest {
             int pixel = BitmapFactory.decodeFile(row.getString(0)).getPixel(160, 120); // grey, as edited (JPEG rounds a little)
             assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.blue(pixel)) < 4);
         }
+    }
+
+    @Test
+    public void savingFromTheBackQuestionOnAFullPhoneKeepsTheEditorAndItsEdit() throws Exception {
+        StartCommand run = new StartCommand();
+        Activity editor = run.start(StartCommand.intent("EDIT", "", photo("full.png"), ""));
+        assertTrue(run.tap("Effect") && run.tap("Ok") && run.tap("Greyscale") && run.tap("APPLY"));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 100, 100); // 400 KB free
+        assertTrue(run.tap("back"));
+        assertTrue(run.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)));
+        assertFalse(editor.isFinishing());
+        assertTrue(grey(editor) && enabled(run, "SAVE"));
     }
 
     @Test
