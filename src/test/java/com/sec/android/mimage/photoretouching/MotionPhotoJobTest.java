@@ -191,12 +191,15 @@ public class MotionPhotoJobTest {
         return (android.widget.GridView) dialog.findViewById(R.id.share_grid_view);
     }
 
+    /** How the GIF maker's photo files end. */
+    private String frameType = ".png";
+
     /** Opens the GIF maker as the launcher's motion photo does, with photos of these colours as its frames. */
     private void openGifMaker(int... colors) throws Exception {
         ArrayList<Uri> picked = new ArrayList<>();
         File elsewhere = new File(Environment.getExternalStorageDirectory(), "Download");
         elsewhere.mkdirs();
-        for (int color : colors) picked.add(photo(elsewhere, "g" + (picked.size() + 1) + ".png", color));
+        for (int color : colors) picked.add(photo(elsewhere, "g" + (picked.size() + 1) + frameType, color));
         Intent intent = StartCommand.intent("", ".agif.MotionPhotoActivity", null, "");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, new File(Environment.getExternalStorageDirectory(), "out.gif").getPath());
         intent.putExtra("selectedCount", picked.size()).putParcelableArrayListExtra("selectedItems", picked);
@@ -264,6 +267,15 @@ public class MotionPhotoJobTest {
             java.awt.image.BufferedImage frame = saved.read(i);
             assertEquals(Integer.toHexString(dragged[i]), Integer.toHexString(frame.getRGB(frame.getWidth() / 2, frame.getHeight() / 2)));
         }
+    }
+
+    /** Photos whose file names have no extension are frames like the others, each named by its file. */
+    @Test
+    public void gifMakerShowsPhotosWhoseNamesHaveNoExtension() throws Exception {
+        frameType = "";
+        openGifMaker(Color.RED, Color.GREEN);
+        ViewGroup list = (ViewGroup) run.find("items_layout");
+        assertEquals("g2", list.getChildAt(3).findViewById(R.id.mainImage_agif).getContentDescription());
     }
 
     private static float[] centre(View v) {
