@@ -137,6 +137,8 @@ public class MotionPhotoJobTest {
         int middle = shown.getPixel(view.getWidth() / 2, view.getHeight() / 2);
         assertTrue(Integer.toHexString(middle), middle == Color.RED || middle == Color.GREEN || middle == Color.BLUE);
 
+        // The slowest speed (x 1.0) is kept when the tray's picker adds photos (the same three): 700 ms a frame.
+        assertTrue(run.step("seek:seekbar_motion:0") && run.tap("arrow") && run.tap("add_more_pictures_btn"));
         long since = System.currentTimeMillis() / 1000 * 1000;
         assertTrue(run.tap("custom_bar_save"));
         File gif = waitForGif(com.sec.android.mimage.photoretouching.common.Constants.MOTION_PHOTO_SAVE_DIR, since);
@@ -151,6 +153,8 @@ public class MotionPhotoJobTest {
             for (int y = 0; y < h; y++) if ((frame.getRGB(w / 2, y) & 0xffffff) != 0) down++;
             assertEquals(frame.getRGB(w / 2, h / 2) == Color.BLUE ? 0.75 : 4 / 3.0, across / (double) down, 0.05);
         }
+        org.w3c.dom.Element gif0 = (org.w3c.dom.Element) frames.getImageMetadata(0).getAsTree("javax_imageio_gif_image_1.0");
+        assertEquals("70", ((org.w3c.dom.Element) gif0.getElementsByTagName("GraphicControlExtension").item(0)).getAttribute("delayTime"));
 
         // Save turned into share: with no app on the phone that takes GIFs, the picker shows none.
         screen.findViewById(R.id.custom_bar_save).performClick();
