@@ -99,6 +99,18 @@ public class DualShotJobTest {
         assertEquals("each style gives its own picture", 8, results.size());
     }
 
+    @Test
+    public void aShotThatIsNotThereClosesTheScreen() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        ArrayList<String> shots = new ArrayList<>();
+        shots.add(photo(dir, "rear.jpg", Color.BLUE, 640, 480));
+        shots.add(new File(dir, "gone.jpg").getPath());
+        Intent intent = StartCommand.intent("", ".PostDualActivity.PostDualActivity", null, "ResultFilePath=" + new File(dir, "dual.jpg"));
+        intent.putStringArrayListExtra("file_list_key", shots);
+        assertTrue(new StartCommand().start(intent).isFinishing());
+    }
+
     private static int[] pixels(Bitmap b) {
         int[] p = new int[b.getWidth() * b.getHeight()];
         b.getPixels(p, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
