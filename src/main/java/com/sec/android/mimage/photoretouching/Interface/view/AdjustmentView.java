@@ -1161,27 +1161,31 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 		if (mImageData.isEdited()) {
 			mDialogsManager.showDialog(9);
 		} else {
-			if (mNewIntentCallback != null) {
-				// Order matters: the tray's current entry is removed and the callback loads the
-				// new image before the image data and history are read back from the tray.
-				mTrayManager.deleteCurrentButton();
-				mNewIntentCallback.getImage();
-				mNewIntentCallback = null;
-				mImageData = mTrayManager.getCurrentImageData();
-				mHistoryManager = mTrayManager.getCurrentHistoryManager();
+			loadNewIntentImage();
+		}
+	}
 
-				// The old view bitmap is recycled before a new one is built from the new image's
-				// unedited input buffer.
-				QuramUtil.recycleBitmap(mViewBitmap);
+	private void loadNewIntentImage() {
+		if (mNewIntentCallback != null) {
+			// Order matters: the tray's current entry is removed and the callback loads the
+			// new image before the image data and history are read back from the tray.
+			mTrayManager.deleteCurrentButton();
+			mNewIntentCallback.getImage();
+			mNewIntentCallback = null;
+			mImageData = mTrayManager.getCurrentImageData();
+			mHistoryManager = mTrayManager.getCurrentHistoryManager();
 
-				mViewBitmap = Bitmap.createBitmap(
-						mImageData.getPreviewInputBuffer(),
-						mImageData.getPreviewWidth(),
-						mImageData.getPreviewHeight(), Config.ARGB_8888);
-				
-				if(mPinchZoomEffect != null) {
-					mPinchZoomEffect.init(mImageData, null);
-				}
+			// The old view bitmap is recycled before a new one is built from the new image's
+			// unedited input buffer.
+			QuramUtil.recycleBitmap(mViewBitmap);
+
+			mViewBitmap = Bitmap.createBitmap(
+					mImageData.getPreviewInputBuffer(),
+					mImageData.getPreviewWidth(),
+					mImageData.getPreviewHeight(), Config.ARGB_8888);
+			
+			if(mPinchZoomEffect != null) {
+				mPinchZoomEffect.init(mImageData, null);
 			}
 		}
 	}
@@ -2041,21 +2045,7 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 			}
 			// A new intent that arrived while the image was edited is served only after the save
 			// finishes. The callback is cleared so it runs once.
-			if (mNewIntentCallback != null) {
-				mTrayManager.deleteCurrentButton();
-				mNewIntentCallback.getImage();
-				mNewIntentCallback = null;
-				mImageData = mTrayManager.getCurrentImageData();
-				mHistoryManager = mTrayManager.getCurrentHistoryManager();
-				QuramUtil.recycleBitmap(mViewBitmap);
-				mViewBitmap = Bitmap.createBitmap(
-						mImageData.getPreviewInputBuffer(),
-						mImageData.getPreviewWidth(),
-						mImageData.getPreviewHeight(), Config.ARGB_8888);
-				if (mPinchZoomEffect != null) {
-					mPinchZoomEffect.init(mImageData, null);
-				}
-			}
+			loadNewIntentImage();
 			if (mProgressDialog != null) {
 				mProgressDialog.dismiss();
 			}
