@@ -346,7 +346,7 @@ public class Image {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (format == Bitmap.CompressFormat.JPEG) {
+			if (resultExif != null) {
 				closeSilently(os);
 			} else {
 				if (fos_png != null) {
@@ -411,11 +411,12 @@ public class Image {
 	 */
 	static public String getSaveNewFilePath(String filepath) {
 		
-		String filepathOnly = null;
+		String filepathOnly = filepath;
 		if(filepath.endsWith(".jpg") || filepath.endsWith(".png") || filepath.endsWith(".gif") ||
 				filepath.endsWith(".JPG") || filepath.endsWith(".PNG") || filepath.endsWith(".GIF")){
 			filepathOnly = filepath.substring(0, filepath.length() - 4);
-		} else if(filepath.endsWith(".agif") || filepath.endsWith(".AGIF")){
+		} else if(filepath.endsWith(".agif") || filepath.endsWith(".AGIF") ||
+				filepath.endsWith(".jpeg") || filepath.endsWith(".JPEG")){
 			filepathOnly = filepath.substring(0, filepath.length() - 5);
 		}
 
@@ -456,7 +457,9 @@ public class Image {
 		int orientation = 0;
 
 		String newfilename = getSaveFileName();
-		storeImage(savebm, directory, newfilename, orgFileName);
+		if (!storeImage(savebm, directory, newfilename, orgFileName)) {
+			return null;
+		}
 		String title = newfilename;
 
 		image_width = savebm.getWidth();
@@ -504,9 +507,9 @@ public class Image {
 
 		String[] filenamenew = null;
 		if(filename.endsWith(".jpg")) {
-			filenamenew = filename.split(".jpg");
+			filenamenew = filename.split("\\.jpg");
 		} else{
-			filenamenew = filename.split(".png");
+			filenamenew = filename.split("\\.png");
 		}
 		
 		String newfilename = filenamenew[0].replaceAll("[*?|:/()\"<>]", "");
@@ -572,7 +575,8 @@ public class Image {
 			newfilename = getSaveFileName(tmpfilename);
 			File checkfile = new File(directory, newfilename);
 			if(!checkfile.exists()) {
-				storeImage(savebm, directory, newfilename, orgFileName);
+				storeImage(savebm, directory, newfilename, orgFileName,
+						newfilename.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG);
 				String title = newfilename;
 
 				image_width = savebm.getWidth();
@@ -591,7 +595,7 @@ public class Image {
 				}
 				return uri;
 			}
-			tmpfilename = String.format(filenamenew + "_%02d", counter);
+			tmpfilename = filenamenew + String.format("_%02d", counter);
 			counter++;
 		}
 	}
@@ -704,7 +708,6 @@ public class Image {
 			while (bfo.outWidth / outSampleSize > imageWidth) {
 				outSampleSize *= 2;
 			}
-			outSampleSize = 2;
 
 			bfo.inSampleSize = outSampleSize;
 			bfo.inJustDecodeBounds = false;
@@ -961,7 +964,6 @@ public class Image {
 			while (bfo.outWidth / outSampleSize > imageWidth) {
 				outSampleSize *= 2;
 			}
-			outSampleSize = 2;
 
 			bfo.inSampleSize = outSampleSize;
 			bfo.inJustDecodeBounds = false;
@@ -997,7 +999,7 @@ public class Image {
 
 		if (tempBitmap != null) {
 			try {
-				int degree = getRotateDegree(uri, context);
+				int degree = Math.max(getRotateDegree(uri, context), 0);
 				Matrix m = new Matrix();
 				float scalex = (float) imageWidth / tempBitmap.getWidth();
 				float scaley = (float) imageHeight / tempBitmap.getHeight();
@@ -1128,7 +1130,6 @@ public class Image {
 			while (bfo.outWidth / outSampleSize > imageWidth) {
 				outSampleSize *= 2;
 			}
-			outSampleSize = 2;
 
 			bfo.inSampleSize = outSampleSize;
 			bfo.inJustDecodeBounds = false;
@@ -1164,7 +1165,7 @@ public class Image {
 
 		if (tempBitmap != null) {
 			try {
-				int degree = getRotateDegree(uri, context);
+				int degree = Math.max(getRotateDegree(uri, context), 0);
 				rotate[0] = degree;
 				Matrix m = new Matrix();
 				float scalex = (float) imageWidth / tempBitmap.getWidth();
@@ -1376,8 +1377,8 @@ public class Image {
 		paint.setDither(true);
 
 		Canvas can = new Canvas();
-		can.translate(-deviceR.left, -deviceR.top);
 		can.setBitmap(newbitmap);
+		can.translate(-deviceR.left, -deviceR.top);
 		can.drawBitmap(srcbitmap, m, null);
 
 		return newbitmap;
@@ -1440,7 +1441,7 @@ public class Image {
 			bfo.inJustDecodeBounds = true;
 
 			InputStream is;
-			int rotate = getRotateDegree(uri,ctx);
+			int rotate = Math.max(getRotateDegree(uri,ctx), 0);
 
 			try {
 				is = ctx.getContentResolver().openInputStream(uri);
@@ -1454,6 +1455,8 @@ public class Image {
 				} catch (Error e) {
 					Toast.makeText(ctx, R.string.alert_dialog_cannot_open_image, Toast.LENGTH_SHORT).show();
 					return null;
+				} finally {
+					closeSilently(is);
 				}
 
 				int outSampleSize = 1;
