@@ -1043,6 +1043,7 @@ public class ImageInfo {
 
 		if (imageBuff != null)
 			imageBuff = null;
+		imageBuff = new int[imageWidth * imageHeight];
 
 		if (imageBuff != null) {
 			System.arraycopy(_bit, 0, imageBuff, 0, imageWidth * imageHeight);
@@ -1136,6 +1137,7 @@ public class ImageInfo {
 
 			if (!_do_clear && imageBuff != null)
 				imageBuff = null;
+			imageBuff = new int[imageWidth * imageHeight];
 
 			if (imageBuff != null) {
 				_bmp.getPixels(imageBuff, 0, imageWidth, 0, 0, imageWidth, imageHeight);
