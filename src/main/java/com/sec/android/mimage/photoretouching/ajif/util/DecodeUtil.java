@@ -121,7 +121,14 @@ public class DecodeUtil {
 
         Bitmap temp = QuramUtil.decodeStream( stream, null, optsResolution );
 
-        if( temp == null ) return null;
+        if( temp == null ) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
 
         // Decoders may return another config despite inPreferredConfig. Redrawing into a new
         // bitmap guarantees ARGB_8888.
@@ -353,7 +360,7 @@ public class DecodeUtil {
                     b = Bitmap.createScaledBitmap(temp, Constants.getPreviewWidth(), (int) (Constants.getPreviewWidth() / aspect_ratio), true );
                     temp.recycle();
                     temp = b;
-            } else if (aspect_ratio > 1.0F) {
+            } else if (aspect_ratio > (float)Constants.getPreviewWidth() / (float)Constants.getPreviewHeight()) {
                     b = Bitmap.createScaledBitmap(temp, Constants.getPreviewWidth(), (int) (Constants.getPreviewWidth() / aspect_ratio), true );
                     temp.recycle();
                     temp = b;
@@ -459,6 +466,11 @@ public class DecodeUtil {
             temp = QuramUtil.decodeStream( stream, null, optsResolution );
         } catch (OutOfMemoryError e) {
             // b is still null here, so an OutOfMemoryError during decode yields null.
+            try {
+                stream.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
             return b;
         }
 
@@ -681,9 +693,11 @@ public class DecodeUtil {
                 }
 
                 int columnIndex = cur.getColumnIndex( MediaStore.Images.Media.DATA );
-                name = cur.getString( columnIndex );
-
-                cur.close();
+                try {
+                    name = cur.getString( columnIndex );
+                } finally {
+                    cur.close();
+                }
             }
             return name;
 
