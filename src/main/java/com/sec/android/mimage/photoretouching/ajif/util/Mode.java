@@ -232,7 +232,7 @@ public class  Mode{
 		if (( m == PORTRAIT ) || ( m== P_RED_EYE ) || ( m == FACE_BRIGHTNESS) || ( m == FACE_AIRBRUSH) || ( m == OUT_FOCUS ) || ( m == RED_EYE )
 				|| m == BEAUTY_FACE || m == SPOT_HEALING || m == SPOTHEAL_SETTING
 				|| m == BEAUTY_FACE_NONE || m == BEAUTY_FACE_EYE ||  m == BEAUTY_FACE_NOSE ||  m == BEAUTY_FACE_MOUTH ||  m == BEAUTY_FACE_SHAPE
-				|| m == FACE_RESHAPE_NONE || m == FACE_RESHAPE_MAN1 || m == FACE_RESHAPE_MAN2
+				|| m == FACE_RESHAPE || m == FACE_RESHAPE_NONE || m == FACE_RESHAPE_MAN1 || m == FACE_RESHAPE_MAN2
 				|| m == FACE_RESHAPE_WOMAN1 || m == FACE_RESHAPE_WOMAN2){
 			return PORTRAIT;
 		}
