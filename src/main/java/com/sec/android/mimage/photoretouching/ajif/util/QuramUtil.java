@@ -482,8 +482,10 @@ public class QuramUtil {
 
 			cropedBitmap = Bitmap.createBitmap(scaledBitmap, (int) dx, (int) dy,
 					tgtWidth, tgtHeight);
-			scaledBitmap.recycle();
-			scaledBitmap.recycle();
+			if (scaledBitmap != srcBitmap && scaledBitmap != cropedBitmap) {
+				scaledBitmap.recycle();
+				scaledBitmap.recycle();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -556,7 +558,7 @@ public class QuramUtil {
 
 	/**
 	 * Returns 2 when either side is under 100 pixels and 0 otherwise, showing the minimum-size
-	 * toast in the first case.
+	 * toast in the first case when showToast is set.
 	 */
 	public static int checkMinEditableSize(Context ctx, ImageInfo info,
 			boolean showToast) {
@@ -564,7 +566,9 @@ public class QuramUtil {
 		float mWidth = info.getImageWidth();
 		float mHeight = info.getImageHeight();
 		if (mWidth < 100 || mHeight < 100) {
-			showToast(ctx, R.string.alert_dialog_minimum_size_image);
+			if (showToast) {
+				showToast(ctx, R.string.alert_dialog_minimum_size_image);
+			}
 			retVal = 2;
 		}
 		return retVal;
