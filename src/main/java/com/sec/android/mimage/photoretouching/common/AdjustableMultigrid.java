@@ -272,10 +272,10 @@ public class AdjustableMultigrid extends FrameLayout {
 			WorkspaceView wView4 = (WorkspaceView)findViewById(R.id.image4);
 			
 			// A touch well inside one of the images never grabs the vertical line
-			if ((wView1 != null && wView1.getLeft() + 15 < x && wView1.getRight() - 15 > x && wView1.getTop() + 15 < y && wView1.getBottom() - 15 > y)
-					|| (wView2 != null && wView2.getLeft() + 15 < x && wView2.getRight() - 15 > x && wView2.getTop() + 15 < y && wView2.getBottom() - 15 > y) 
-					|| (wView3 != null && wView3.getLeft() + 15 < x && wView3.getRight() - 15 > x && wView3.getTop() + 15 < y && wView3.getBottom() - 15 > y)
-					|| (wView4 != null && wView4.getLeft() + 15 < x && wView4.getRight() - 15 > x && wView4.getTop() + 15 < y && wView4.getBottom() - 15 > y)) {
+			if ((wView1 != null && wView1.getLeft() + 15 < x - transX && wView1.getRight() - 15 > x - transX && wView1.getTop() + 15 < y && wView1.getBottom() - 15 > y)
+					|| (wView2 != null && wView2.getLeft() + 15 < x - transX && wView2.getRight() - 15 > x - transX && wView2.getTop() + 15 < y && wView2.getBottom() - 15 > y) 
+					|| (wView3 != null && wView3.getLeft() + 15 < x - transX && wView3.getRight() - 15 > x - transX && wView3.getTop() + 15 < y && wView3.getBottom() - 15 > y)
+					|| (wView4 != null && wView4.getLeft() + 15 < x - transX && wView4.getRight() - 15 > x - transX && wView4.getTop() + 15 < y && wView4.getBottom() - 15 > y)) {
 				return ret;
 			}
 			
