@@ -40,6 +40,10 @@ public class BottomButtonListener implements View.OnTouchListener {
 		QuramUtil.LogV("sj, BBL - onTouch() - mTopMenuTouchFlag : " +mTopMenuTouchFlag+ " / this : "+this);
 		// While the top menu flag is set, every touch is consumed and nothing is forwarded.
 		if(mTopMenuTouchFlag){
+			int topAction = event.getAction() & MotionEvent.ACTION_MASK;
+			if((topAction == MotionEvent.ACTION_UP || topAction == MotionEvent.ACTION_CANCEL) && v.getId() == mSelectedViewId){
+				bDown = false;
+			}
 			return true;
 		}
 
