@@ -906,9 +906,8 @@ public class CustomBar {
 			break;
 		case 1540:
 			resid = R.string.selection_mode;
-			// Sends the accessibility event right away so the selection mode title is announced
-			// when the bar is built.
-			title.sendAccessibilityEvent(AccessibilityEvent.TYPES_ALL_MASK);
+			// The accessibility event is sent once the title text is set, so the selection mode
+			// title is announced when the bar is built.
 			break;
 		case 1792:
 		case 1793:
@@ -951,6 +950,9 @@ public class CustomBar {
 			if (Mode.get() != 2) {
 				title.setVisibility(View.VISIBLE);
 				title.setText(resid);
+				if (mode == 1540) {
+					title.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+				}
 			} else {
 				title.setVisibility(View.GONE);
 			}
@@ -2551,8 +2553,8 @@ public class CustomBar {
 							if (mRedo != null) {
 								mRedo.setEnabled(mStateRedo);
 							}
-							// On release inside, the press is cleared and an accessibility event
-							// is sent. No done callback is made from this handler.
+							// On release inside, the press is cleared, an accessibility event
+							// is sent and the done listener is called.
 							if (v.isPressed()) {
 								v.playSoundEffect(SoundEffectConstants.CLICK);
 								v.setPressed(false);
@@ -2562,6 +2564,9 @@ public class CustomBar {
 								}
 								if (mDoneText != null) {
 									mDoneText.setPressed(false);
+								}
+								if (doneListener != null) {
+									doneListener.onClick(v);
 								}
 							}
 							break;
