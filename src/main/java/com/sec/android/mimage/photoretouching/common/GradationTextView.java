@@ -47,10 +47,11 @@ public class GradationTextView extends TextView {
     	// Fade out text that is too long for the view
     	if(length() > len){
     		// Fades from white at x=0 to 0xFF262626 at width-10, clamped beyond that. The shader
-    		// is set on the view's own paint and is never cleared here, so it stays for later
-    		// draws.
+    		// is set on the view's own paint and is cleared again once the text is short enough.
     		Shader mShader = new LinearGradient(0.0f, 0.0f, getWidth() - 10, 0.0f, Color.WHITE, 0xFF262626, Shader.TileMode.CLAMP);
             getPaint().setShader(mShader);
+    	} else {
+    		getPaint().setShader(null);
     	}
     	super.onDraw(canvas);
     }
