@@ -370,6 +370,7 @@ public class Image {
         finally {
             if (format == CompressFormat.JPEG) {
                 closeSilently(out);
+                closeSilently(fOut);
             }
             else {
                 try {
@@ -476,7 +477,8 @@ public class Image {
 
     /**
      * Saves under a timestamp name in Constants.SAVE_DIR and registers it. A dateTaken of 0 or
-     * less becomes the current time in addImage. Returns null when the media store insert throws.
+     * less becomes the current time in addImage. Returns null when writing the file fails or the
+     * media store insert throws.
      */
     public static Uri save(final Context context, Bitmap savebm, String orgFileName, long dateTaken) {
 
@@ -489,7 +491,9 @@ public class Image {
         final long now = dateTaken;
 
         newfilename = getSaveFileName();
-        storeImage(savebm, directory, newfilename, orgFileName);
+        if (!storeImage(savebm, directory, newfilename, orgFileName)) {
+            return null;
+        }
         title = newfilename;
 
         int image_width = 0;
@@ -584,7 +588,7 @@ public class Image {
         while (true) {
 
             newfilename = getSaveFileName(tmpfilename);
-            checkfile = new File(directory, newfilename);
+            checkfile = new File(directory, withExtension(newfilename, mIsPng ? ".png" : ".jpg"));
             if (!checkfile.exists()) {
                 break;
             }
@@ -639,7 +643,7 @@ public class Image {
      */
     public static Uri resaveAsPNG(Context context, Bitmap savebm, String filename, String orgName) {
         final String directory = Constants.SAVE_DIR;
-        String newfilename = filename;
+        String newfilename = withExtension(filename, ".png");
         String title = filename;
         final int orientation = 0;
         Location location = null;
@@ -750,8 +754,6 @@ public class Image {
             while (bfo.outWidth / sampleSize > newWidth) {
                 sampleSize *= 2;
             }
-
-            sampleSize = 2;
 
             bfo.inSampleSize = sampleSize;
             bfo.inJustDecodeBounds = false;
@@ -1000,7 +1002,6 @@ public class Image {
                 sampleSize *= 2;
             }
 
-            sampleSize = 2;
             bfo.inSampleSize = sampleSize;
             bfo.inJustDecodeBounds = false;
             conf = Config.ARGB_8888;
@@ -1193,8 +1194,6 @@ public class Image {
                 sampleSize *= 2;
             }
 
-            sampleSize = 2;
-
             bfo.inSampleSize = sampleSize;
             bfo.inJustDecodeBounds = false;
             conf = Config.ARGB_8888;
@@ -1320,7 +1319,7 @@ public class Image {
 
     /**
      * Maps the EXIF orientation to 90, 180 or 270, and every other value, flips included, to 0.
-     * Returns -1 when the EXIF cannot be read, where the path overload returns 0.
+     * Returns 0 also when the EXIF cannot be read, as the path overload does.
      */
     protected static int getRotateDegree(Uri uri, Context context) {
         String file_path = getRealPathFromURI(uri, context);
@@ -1351,7 +1350,7 @@ public class Image {
             ex.printStackTrace();
         }
 
-        return -1;
+        return 0;
     }
 
     public static String getRealPathFromURI(Uri contentUri, Context context) {
@@ -1465,7 +1464,6 @@ public class Image {
                 sampleSize *= 2;
             }
 
-            sampleSize = 2;
             bfo.inSampleSize = sampleSize;
             bfo.inJustDecodeBounds = false;
             conf = Config.ARGB_8888;
@@ -1608,8 +1606,8 @@ public class Image {
         pt.setAntiAlias(true);
         pt.setDither(true);
         Canvas can = new Canvas();
-        can.translate(-deviceR.left, -deviceR.top);
         can.setBitmap(newbitmap);
+        can.translate(-deviceR.left, -deviceR.top);
 
         can.drawBitmap(srcbitmap, m, null);
         return newbitmap;
@@ -1718,6 +1716,9 @@ public class Image {
             toast.show();
             return null;
         }
+        finally {
+            closeSilently(is);
+        }
 
         int orgwidth = bfo.outWidth;
         int orgheight = bfo.outHeight;
@@ -1745,8 +1746,10 @@ public class Image {
                 int[] temp = new int[1];
                 temp[0] = 0;
                 tmpBitmap = Image.loadBitmap(ctx, uri, temp);
-                newWidth = tmpBitmap.getWidth();
-                newHeight = tmpBitmap.getHeight();
+                if (tmpBitmap != null) {
+                    newWidth = tmpBitmap.getWidth();
+                    newHeight = tmpBitmap.getHeight();
+                }
             }
             catch (Error e) {
                 Toast toast = Toast.makeText(ctx, R.string.alert_dialog_cannot_open_image, Toast.LENGTH_SHORT);
@@ -1760,8 +1763,10 @@ public class Image {
                 int[] temp = new int[1];
                 temp[0] = 0;
                 tmpBitmap = Image.loadBitmap(ctx, uri, temp);
-                newWidth = tmpBitmap.getWidth();
-                newHeight = tmpBitmap.getHeight();
+                if (tmpBitmap != null) {
+                    newWidth = tmpBitmap.getWidth();
+                    newHeight = tmpBitmap.getHeight();
+                }
             }
             catch (Error e) {
                 Toast toast = Toast.makeText(ctx, R.string.alert_dialog_cannot_open_image, Toast.LENGTH_SHORT);
@@ -1851,11 +1856,17 @@ public class Image {
                 }
 
                 inchannel = new FileInputStream(Src).getChannel();
-                Out = new FileOutputStream(Dest);
-                outchannel = Out.getChannel();
-                outchannel.transferFrom(inchannel, 0, inchannel.size());
-                // sync also closes Out; the closes below repeat it.
-                sync(Out);
+                try {
+                    Out = new FileOutputStream(Dest);
+                    outchannel = Out.getChannel();
+                    outchannel.transferFrom(inchannel, 0, inchannel.size());
+                    // sync also closes Out; the closes below repeat it.
+                    sync(Out);
+                }
+                finally {
+                    closeSilently(inchannel);
+                    closeSilently(Out);
+                }
 
                 inchannel.close();
                 outchannel.close();
@@ -1915,6 +1926,18 @@ public class Image {
         } finally {
             closeSilently(os);
         }
+    }
+
+    /**
+     * Appends ext when name has none of the extensions storeImage recognises.
+     */
+    private static String withExtension(String name, String ext) {
+        if (name.endsWith(".png") || name.endsWith(".PNG") || name.endsWith(".jpeg") || name.endsWith(".JPEG")
+                || name.endsWith(".jpg") || name.endsWith(".JPG") || name.endsWith(".gif") || name.endsWith(".GIF")
+                || name.endsWith(".agif") || name.endsWith(".AGIF")) {
+            return name;
+        }
+        return name + ext;
     }
 
     /**

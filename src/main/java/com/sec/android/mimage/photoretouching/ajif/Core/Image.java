@@ -609,6 +609,11 @@ public class Image {
 		Location location = null;
 		int orientation = 0;
 
+		if(!(filename.endsWith(".png") || filename.endsWith(".PNG") || filename.endsWith(".jpeg") || filename.endsWith(".JPEG") ||
+			filename.endsWith(".jpg") || filename.endsWith(".JPG") || filename.endsWith(".gif") || filename.endsWith(".GIF") ||
+			filename.endsWith(".agif") || filename.endsWith(".AGIF"))) {
+			filename = filename + ".png";
+		}
 		storeImage(savebm, directory, filename, orgName, Bitmap.CompressFormat.PNG);
 
 		image_width = savebm.getWidth();
