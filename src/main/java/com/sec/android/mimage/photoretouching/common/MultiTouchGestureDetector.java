@@ -240,6 +240,7 @@ public class MultiTouchGestureDetector {
 			case MotionEvent.ACTION_CANCEL:
 				mListener.onMultiTouchUp();
 				mIsMultiTouchStart = false;
+				mIsMultiTouchEnd = true;
 				reset();
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -283,7 +284,9 @@ public class MultiTouchGestureDetector {
 			mPreMotionEvent = new ArrayList<TouchInfoClass>();
 		}
 
-		mCurrMotion = event;
+		if (mCurrMotion != null)
+			mCurrMotion.recycle();
+		mCurrMotion = MotionEvent.obtain(event);
 		TouchInfoClass infoclass = new TouchInfoClass();
 		infoclass.actionType = event.getAction();
 		infoclass.x = event.getX();

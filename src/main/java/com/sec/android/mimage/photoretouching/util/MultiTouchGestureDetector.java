@@ -238,6 +238,7 @@ public class MultiTouchGestureDetector {
 			case MotionEvent.ACTION_CANCEL:
 				mListener.onMultiTouchUp();
 				mIsMultiTouchStart = false;
+				mIsMultiTouchEnd = true;
 				reset();
 				break;
 			}
@@ -250,9 +251,12 @@ public class MultiTouchGestureDetector {
 			mPreMotionEvent = new ArrayList<TouchInfoClass>();
 		}
 
-		// The live event is kept so that loadMotion can reuse it. Only action and location are
-		// stored per entry.
-		mCurrMotion = ev;
+		// A copy of the event is kept so that loadMotion can reuse it, as the platform recycles
+		// the live one after dispatch. Only action and location are stored per entry.
+		if (null != mCurrMotion) {
+			mCurrMotion.recycle();
+		}
+		mCurrMotion = MotionEvent.obtain(ev);
 		final TouchInfoClass touchInfo = new TouchInfoClass();
 		touchInfo.actionType = ev.getAction();
 		touchInfo.x = ev.getX();
