@@ -181,6 +181,9 @@ public class MultigridImageInfo {
 					// Unlike the two-image case, slot 0 takes a later main image even when it
 					// already holds one. Its previous image moves to the main's old slot, where
 					// slots 1 and 2 can then pick it up.
+					if (mImageDataList.get(i).isMainImage() && iInfo.getImageBuff() != null) {
+						iInfo.setMultigridViewCanvas(Mode.get(), mImageDataList.get(i).mWorkspaceView.getId());
+					}
 					for (int j = i + 1; j < dataSize; j++) {
 						if (mImageDataList.get(j).isMainImage()) { // top
 																	// image
@@ -293,14 +296,15 @@ public class MultigridImageInfo {
 	}
 	
 	/**
-	 * resID is ignored. Every slot ends up referring to the same imageInfo object, so a change
-	 * through one slot shows in all.
+	 * Only the slot whose resource id matches resID is given the imageInfo object.
 	 */
 	public void setImageInfo(int resID, ImageInfo imageInfo){
 	
 		for (int mImagePropertyIndex = 0; mImagePropertyIndex < mImageDataList.size(); mImagePropertyIndex++) {
 			MultigridViewProperty mMultigridViewProperty = mImageDataList.get(mImagePropertyIndex);
-			mMultigridViewProperty.mImageInfo = imageInfo;
+			if (mMultigridViewProperty.mResID == resID) {
+				mMultigridViewProperty.mImageInfo = imageInfo;
+			}
 		}
 	}
 
