@@ -72,6 +72,15 @@ public class MultigridLayout extends FrameLayout{
 							setDisableIntercept();
 							break;
 						case MotionEvent.ACTION_CANCEL:
+							mIsIntercept = false;
+							mImageView.setImageBitmap(null);
+							removeView(mImageView);
+							mImageView = null;
+							if (mBitmap != null && !mBitmap.isRecycled()) {
+								mBitmap.recycle();
+							}
+							mBitmap = null;
+							break;
 						default:
 							break;
 					}
@@ -121,7 +130,7 @@ public class MultigridLayout extends FrameLayout{
 		mIsIntercept = true;
 		
 		mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		mBitmap.setPixels(pixels, offset, stride, x, y, width, height);
+		mBitmap.setPixels(pixels, offset, stride, 0, 0, width, height);
 		
 		mWidthBitmap = mBitmap.getWidth() / 2;
 		mHeightBitmap = mBitmap.getHeight() / 2;
