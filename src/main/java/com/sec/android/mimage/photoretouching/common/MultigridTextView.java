@@ -78,8 +78,9 @@ public class MultigridTextView extends TextView {
 					else word = list[0];
 				}
 				else if(list.length>2) {
-					if(temp1.length()>temp2.length()) word = temp1;
-					else word = temp2;
+					for(String s : list) {
+						if(s.length()>word.length()) word = s;
+					}
 				} else {
 					word = list[0];
 				}
