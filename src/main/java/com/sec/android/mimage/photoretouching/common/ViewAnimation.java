@@ -90,7 +90,7 @@ public class ViewAnimation {
     			ret = true;
     		} else {
 	    		long start = ani.getStartTime() - 500;
-	    		long end = start + ViewAnimation.DURATION + 500;
+	    		long end = ani.getStartTime() + ViewAnimation.DURATION + 500;
 	    		long cur = time;
 	    		
 	    		if(cur > start && cur < end) {
