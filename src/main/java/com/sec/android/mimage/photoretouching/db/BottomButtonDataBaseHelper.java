@@ -373,6 +373,11 @@ public class BottomButtonDataBaseHelper {
 					do {
 						int id = cs.getInt(cs
 								.getColumnIndex(BottomButtonDataBase.CreateDB.BUTTONID));
+						// A button already in the list keeps its position and nothing is written.
+						if (buttonId == id) {
+							cs.close();
+							return;
+						}
 						int idx = cs
 								.getInt(cs
 										.getColumnIndex(BottomButtonDataBase.CreateDB.BUTTONINDEX));
@@ -468,6 +473,10 @@ public class BottomButtonDataBaseHelper {
 					do {
 						int id = cs.getInt(cs
 								.getColumnIndex(BottomButtonDataBase.CreateDB.BUTTONID));
+						if (buttonId == id) {
+							cs.close();
+							return;
+						}
 						int idx = cs
 								.getInt(cs
 										.getColumnIndex(BottomButtonDataBase.CreateDB.BUTTONINDEX));
