@@ -82,9 +82,14 @@ public class DefaultButtonsListener implements View.OnTouchListener{
 	public boolean onTouch(View view, MotionEvent event){
 		boolean returnValue = true;
 
-		// While an animation runs, touches are consumed but ignored, so no pressed or enabled
-		// state changes.
+		// While an animation runs, touches are consumed but ignored; an up or cancel still clears
+		// the pressed state and enables the buttons again.
 		if(mAnimationCallback != null && mAnimationCallback.isAnimation() == true) {
+			int animAction = event.getAction();
+			if(animAction == MotionEvent.ACTION_UP || animAction == MotionEvent.ACTION_CANCEL) {
+				view.setPressed(false);
+				enableButtons(view);
+			}
 			return returnValue;
 		}
 		
@@ -130,6 +135,7 @@ public class DefaultButtonsListener implements View.OnTouchListener{
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			view.setPressed(false);
 			enableButtons(view);
 			break;
 		}
