@@ -224,7 +224,7 @@ public class EffectManagerActivity extends Activity {
 			mButtonControlManager = null;
 		}
 
-		if (mThumbnailList != null && mThumbnailList.length != mBtnInfoList.size()) {
+		if (mThumbnailList != null) {
 			for (int i = 0; i < mThumbnailList.length; i++) {
 				if (mThumbnailList[i] != null && mThumbnailList[i].isRecycled() == false) {
 					mThumbnailList[i].recycle();
@@ -281,9 +281,9 @@ public class EffectManagerActivity extends Activity {
 			} else {
 				mBtnInfoList = QuramUtil.getEffectButtonInfoList(c);
 			}
+			c.close();
 		}
 		mBottomButtonDataBaseHelper.close();
-		c.close();
 		return true;
 	}
 
