@@ -72,6 +72,7 @@ implements MyButtonInterface {
 			mCheckBox.setPressed(false);
 			break;
 		case MotionEvent.ACTION_UP:
+			mCheckBox.setPressed(false);
 			RectF imgRect = new RectF(v.getLeft(), v.getTop(),
 					v.getRight(), v.getBottom());
 			// imgRect is in parent coordinates, so the view-local x/y are offset by left/top
