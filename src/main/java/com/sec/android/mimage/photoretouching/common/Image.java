@@ -1323,6 +1323,8 @@ public class Image {
      */
     protected static int getRotateDegree(Uri uri, Context context) {
         String file_path = getRealPathFromURI(uri, context);
+        if (file_path == null)
+            return 0;
 
         try {
             final ExifInterface exif = new ExifInterface(file_path);

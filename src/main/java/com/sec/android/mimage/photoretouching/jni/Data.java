@@ -228,8 +228,14 @@ public class Data
 				}
 
 				if (cursor != null) {
-					int column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					int column_index;
+					try {
+						column_index = cursor
+								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					} catch (IllegalArgumentException e) {
+						cursor.close();
+						throw e;
+					}
 					cursor.moveToFirst();
 					if (cursor.getCount() == 0) {
 						if (cursor != null)
@@ -262,6 +268,8 @@ public class Data
 	 */
 	protected static int getRotateDegree(Uri uri, Context context) {
 		String path = getRealPathFromURI(uri, context);
+		if (path == null)
+			return -1;
 		try {
 			ExifInterface exif;
 			exif = new ExifInterface(path);
@@ -323,11 +331,18 @@ public class Data
 			mData[0] = 0;
 			tmpBitmap = BitmapFactory.decodeStream(is, null, bfo);
 
-			int sWidth = tmpBitmap.getWidth();
+			if (tmpBitmap != null) {
+				int sWidth = tmpBitmap.getWidth();
 
-			int sHeight = tmpBitmap.getHeight();
+				int sHeight = tmpBitmap.getHeight();
+			}
 
 		} catch (Error e) {
+			try {
+				is.close();
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
 			return null;
 		}
 
