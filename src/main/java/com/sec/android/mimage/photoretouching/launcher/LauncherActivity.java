@@ -573,6 +573,9 @@ public class LauncherActivity extends Activity {
 				mThumbData.count = idx;
 				mCursor.close();
 			}else {
+				if(mCursor != null) {
+					mCursor.close();
+				}
 				mThumbData.count = 0;
 
 				for(int i=0; i<mThumbData.uri.length; i++) {
@@ -602,6 +605,8 @@ public class LauncherActivity extends Activity {
 
 			if (mCursor != null && mCursor.moveToFirst()) {
 				// decode the thumbnails on a worker thread
+				final Cursor cursor = mCursor;
+				mCursor = null;
 				Handler handler = new Handler();
 				// new Handler() binds to the calling thread's Looper, so the caller needs one. The
 				// posted task only starts a separate thread that does the decoding.
@@ -609,25 +614,25 @@ public class LauncherActivity extends Activity {
 					public void run() {
 						Thread t = new Thread(new Runnable() {
 							public void run() {
-								// The worker reads the shared mCursor field, not a local copy. It
-								// closes whatever cursor the field holds when it finishes and then
-								// clears the field.
-								if (mCursor != null && mCursor.moveToFirst()) {
+								// The worker reads its own cursor, taken over from the shared
+								// mCursor field, and closes it when it finishes.
+								if (cursor != null && cursor.moveToFirst()) {
 									int idx=0;
 									do {
-										if(mCursor!=null) {
-											if(mCursor.isNull(0)) {
+										if(cursor!=null) {
+											if(cursor.isNull(0)) {
+												if(!cursor.moveToNext()) break;
 												continue;
 											}
-											int columnIndex = mCursor.getColumnIndex(MediaStore.Images.Media._ID); 
-											long id = mCursor.getLong(columnIndex);
+											int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID); 
+											long id = cursor.getLong(columnIndex);
 
 											boolean ret = false;
 
 											// Column 1 is MIME_TYPE in the projection. Either way
 											// idx advances only when a thumbnail was actually
 											// made, so failed images leave no gap.
-											if(mCursor.isNull(1))
+											if(cursor.isNull(1))
 											{
 												ret = makeSKIAThumbnail(idx, id, true);		
 												if(ret) 
@@ -647,15 +652,14 @@ public class LauncherActivity extends Activity {
 
 										// Stops at the end of the cursor or once endNum thumbnails
 										// have been made.
-										if(!mCursor.moveToNext() || idx == endNum)
+										if(!cursor.moveToNext() || idx == endNum)
 										{								
 											break;
 										}
 									}while (true);
 
-									if(mCursor!=null) {
-										mCursor.close();
-										mCursor = null;
+									if(cursor!=null) {
+										cursor.close();
 									}
 								}
 							}
@@ -665,6 +669,9 @@ public class LauncherActivity extends Activity {
 				});
 
 			}else {
+				if(mCursor != null) {
+					mCursor.close();
+				}
 				// With no rows, every slot from startNum on is recycled and cleared.
 				for(int i=startNum; i<THUMB_MAX_NUM; i++) {
 					if(mThumbData.bitmap[i] != null && !mThumbData.bitmap[i].isRecycled()) {
@@ -736,13 +743,13 @@ public class LauncherActivity extends Activity {
 		}
 
 		thumbBitmap = BitmapFactory.decodeStream(is, null, optsResolution);
-		if(thumbBitmap == null) return false;
 		try {
 			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
 		}
+		if(thumbBitmap == null) return false;
 
 		int imageWidth2 = thumbBitmap.getWidth();
 		int imageHeight2 = thumbBitmap.getHeight();
@@ -896,10 +903,14 @@ public class LauncherActivity extends Activity {
 								}
 
 								if(i==oldListcount) {	// not in the old list
-									for(i=oldListcount-1; i>idx; i--) {
-										mThumbData.uri[i-1] = mThumbData.uri[i];
-										mThumbData.bitmap[i-1] = mThumbData.bitmap[i];
+									int last = Math.min(oldListcount, THUMB_MAX_NUM - 1);
+									for(i=last; i>idx; i--) {
+										mThumbData.uri[i] = mThumbData.uri[i-1];
+										mThumbData.bitmap[i] = mThumbData.bitmap[i-1];
 									}
+									mThumbData.uri[idx] = newUri;
+									mThumbData.bitmap[idx] = null;
+									oldListcount = Math.max(last, idx) + 1;
 								}else {		// swap in the same list
 									Uri tempUri = mThumbData.uri[i];
 									Bitmap tempBitmap = mThumbData.bitmap[i];
@@ -933,6 +944,11 @@ public class LauncherActivity extends Activity {
 					for(int i=0; i<mThumbData.uri.length; i++) {
 						mThumbData.uri[i] = null;
 					}
+				}
+
+				if(mCursor != null) {
+					mCursor.close();
+					mCursor = null;
 				}
 
 				if(mLauncherAdapter != null) {
@@ -1112,20 +1128,26 @@ public class LauncherActivity extends Activity {
 		case 1:
 			temp = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.launcher_icon_1, null);
 
-			mPageImage[0] = (ImageView) temp.findViewById(R.id.page1);
+			mPageLayout[0] = (LinearLayout) temp.findViewById(R.id.page1);
+			mPageImage[0] = (ImageView) temp.findViewById(R.id.page1_image);
 			break;
 		case 2:
 			temp = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.launcher_icon_2, null);
 
-			mPageImage[0] = (ImageView) temp.findViewById(R.id.page1);
-			mPageImage[1] = (ImageView) temp.findViewById(R.id.page2);     
+			mPageLayout[0] = (LinearLayout) temp.findViewById(R.id.page1);
+			mPageLayout[1] = (LinearLayout) temp.findViewById(R.id.page2);
+			mPageImage[0] = (ImageView) temp.findViewById(R.id.page1_image);
+			mPageImage[1] = (ImageView) temp.findViewById(R.id.page2_image);
 			break;
 		case 3:
 			temp = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.launcher_icon_3, null);
 
-			mPageImage[0] = (ImageView) temp.findViewById(R.id.page1);
-			mPageImage[1] = (ImageView) temp.findViewById(R.id.page2);
-			mPageImage[2] = (ImageView) temp.findViewById(R.id.page3);
+			mPageLayout[0] = (LinearLayout) temp.findViewById(R.id.page1);
+			mPageLayout[1] = (LinearLayout) temp.findViewById(R.id.page2);
+			mPageLayout[2] = (LinearLayout) temp.findViewById(R.id.page3);
+			mPageImage[0] = (ImageView) temp.findViewById(R.id.page1_image);
+			mPageImage[1] = (ImageView) temp.findViewById(R.id.page2_image);
+			mPageImage[2] = (ImageView) temp.findViewById(R.id.page3_image);
 			break;
 		}
 
