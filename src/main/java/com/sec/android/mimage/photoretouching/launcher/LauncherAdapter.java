@@ -354,7 +354,7 @@ public class LauncherAdapter extends PagerAdapter implements View.OnClickListene
 			// selection outlives page re-creation.
 			if (mMultiData != null) {
 				for (int j = 0; j < MAX_MULTIPLE_SELECTION; j++) {
-					if (mMultiData[j].uri != null && mMultiData[j].uri.compareTo(uri) == 0) {
+					if (mMultiData[j].uri != null && uri != null && mMultiData[j].uri.compareTo(uri) == 0) {
 						mMultiData[j].view = background;
 						break;
 					}
