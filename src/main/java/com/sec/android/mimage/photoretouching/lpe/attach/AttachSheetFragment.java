@@ -306,6 +306,9 @@ public class AttachSheetFragment extends Fragment implements GalleryPickerFragme
 
         mViewPagerListener = null;
 
+        if (sOnAttachInterfaceListener == mOnAttachInterfaceListener)
+            sOnAttachInterfaceListener = null;
+
         if (mAttachView != null) {
             mAttachView.removeAllViewsInLayout();
             mAttachView.removeAllViews();
@@ -781,6 +784,8 @@ public class AttachSheetFragment extends Fragment implements GalleryPickerFragme
     @Override
     public void onError(RclCameraFragment rclCameraFragment, int error) {
         Log.d(TAG, "Camera onError error code : " + error);
+        if (mDialog != null && mDialog.isShowing())
+            mDialog.dismiss();
         if (mOnAttachInterfaceListener != null)
             mOnAttachInterfaceListener.onHideAttachSheet();
     }
@@ -839,7 +844,7 @@ public class AttachSheetFragment extends Fragment implements GalleryPickerFragme
     }
 
     /**
-     * The dialog can't be cancelled, so it stays up until onPictureTaken dismisses it.
+     * The dialog can't be cancelled, so it stays up until onPictureTaken or onError dismisses it.
      * setContentView is called after show().
      */
     @Override
