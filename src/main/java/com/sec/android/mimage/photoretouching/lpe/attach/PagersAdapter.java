@@ -356,7 +356,7 @@ public class PagersAdapter extends FragmentStatePagerAdapter {
 
     public void notifyMultiWindowStateChangedToRclCamera(boolean isInMultiWindowMode) {
         Fragment fragment = getRegisteredFragment(ATTACHVIEWPAGER_TAB_CAMERA);
-        RclCameraFragment cameraFragment = (RclCameraFragment) fragment;
+        RclCameraFragment cameraFragment = fragment instanceof CameraFragment ? (RclCameraFragment) ((CameraFragment) fragment).getCameraFragment() : null;
         // No-op when the camera page is not attached.
         if (cameraFragment != null) {
             cameraFragment.notifyMultiWindowStateChanged(isInMultiWindowMode);
