@@ -16,7 +16,7 @@ public class HistoryEvent {
     public static final int STATE_RUNNING = 2;
     public static final int STATE_DONE = 3;
 
-    private int mPreviewState;
+    private volatile int mPreviewState;
     private int mOriginalState;
     private int mPreviewDepthHeight;
     private int mPreviewDepthWidth;
@@ -28,7 +28,7 @@ public class HistoryEvent {
     private int mPreviewWidth;
     public boolean mIsPng = false;
     private int mOriginalId = -1;
-    private int mPreviewId = -1;
+    private volatile int mPreviewId = -1;
     private int mOriginalDepthId = -1;
     private int mPreviewDepthId = -1;
 
