@@ -107,6 +107,9 @@ public class HistoryThreadManager {
                     Utils.l("HistoryThreadManager::Doing Job. " + currJob);
                     long time = System.currentTimeMillis();
 
+                    if (currJob.callback != null) {
+                        currJob.callback.onJobStarted();
+                    }
                     int handle = FileHandler.write(currJob.data);
 
                     Utils.l("HistoryThreadManager::Job time: " + (System.currentTimeMillis() - time) + " ms");
@@ -123,7 +126,9 @@ public class HistoryThreadManager {
                 Utils.l("HistoryThreadManager:: waiting: Job Count: " + sJobQueue.size());
                 synchronized (obj) {
                     try {
-                        obj.wait();
+                        if (sLocked || sJobQueue.peek() == null) {
+                            obj.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
