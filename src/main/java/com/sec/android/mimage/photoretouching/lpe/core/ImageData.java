@@ -738,7 +738,7 @@ public class ImageData {
         int width = mDepthBitmap.getWidth();
         int height = mDepthBitmap.getHeight();
         for (int w = margin; w < width - margin; w++) {
-            for (int h = margin - 1; h < height - margin; h++) {
+            for (int h = margin; h < height - margin; h++) {
                 int curDepth = depthIntData[h * width + w];
                 avg += ((curDepth & 0x000000FF) / 255f);
                 if ((curDepth & 0x000000FF) > md)
