@@ -91,7 +91,9 @@ public class OriginalThreadManager {
 	}
 	
 	public static boolean isJobsDone() {
-		return sJobQueue.size() == 0 && thread.getState() == Thread.State.BLOCKED;
+		LinkedBlockingQueue<OriginalJob> q = sJobQueue;
+		Thread t = thread;
+		return q == null || (q.size() == 0 && (t == null || t.getState() == Thread.State.WAITING));
 	}
 	
 	public static void addJob(Runnable r, JobDoneCallBack callBack) {
@@ -99,6 +101,8 @@ public class OriginalThreadManager {
 		// instead of waiting behind its own caller.
 		if (Thread.currentThread() == thread) {
 			r.run();
+			if (callBack != null)
+				callBack.onJobDone();
 		} else {
 			Utils.l("Adding Job.. " + r);
 			if (sJobQueue == null) {
@@ -114,11 +118,14 @@ public class OriginalThreadManager {
 	
 	private static class JobThread implements Runnable {
 
+		private final LinkedBlockingQueue<OriginalJob> mQueue = sJobQueue;
+		private final Object mLock = obj;
+
 		@Override
 		public void run() {
 			Log.i(TAG, "Original Thread: " + Thread.currentThread().getName());
 			thread = Thread.currentThread();
-			while (!exit) {
+			while (!exit && mQueue == sJobQueue) {
 				if (sJobQueue == null) {
 					continue;
 				}
@@ -126,12 +133,19 @@ public class OriginalThreadManager {
 				
 				// While locked, jobs stay queued. release() clears the flag and wakes the thread.
 				if (!sLocked) {
-					currJob = sJobQueue.poll();
+					currJob = mQueue.poll();
 					
 					if (currJob != null) {
 						Utils.l("OriginalThreadManager::Doing Job. " + currJob.job);
 						long time = System.currentTimeMillis();
-						currJob.job.run();
+						try {
+							currJob.job.run();
+						} catch (RuntimeException e) {
+							Log.e(TAG, "OriginalThreadManager::Job failed. " + currJob.job, e);
+							if(currJob.callback!= null)
+								currJob.callback.onJobFailed();
+							continue;
+						}
 						Utils.l("OriginalThreadManager::Job time: " + (System.currentTimeMillis() - time) + " ms");
 						if(currJob.callback!= null)
 							currJob.callback.onJobDone();
@@ -141,7 +155,7 @@ public class OriginalThreadManager {
 				}
 				
 				if (!sLocked) {
-					currJob = sJobQueue.poll();
+					currJob = mQueue.peek();
 					if (currJob != null) {
 						continue;
 					}
@@ -150,12 +164,13 @@ public class OriginalThreadManager {
 				if (sJobQueue == null)
 					continue;
 				
-				Utils.l("OriginalThreadManager:: waiting: Job Count: " + sJobQueue.size());
-				synchronized (obj) {
+				Utils.l("OriginalThreadManager:: waiting: Job Count: " + mQueue.size());
+				synchronized (mLock) {
 					try {
 						// Waits with no timeout. Only notify() from addJob, release or close wakes
 						// the thread.
-						obj.wait();
+						if (!exit && mQueue == sJobQueue && (sLocked || mQueue.isEmpty()))
+							mLock.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
