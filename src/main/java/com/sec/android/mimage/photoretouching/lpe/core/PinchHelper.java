@@ -232,6 +232,7 @@ public class PinchHelper extends ScaleGestureDetector.SimpleOnScaleGestureListen
 		// scaleStart and scaleRef are compared in onScaleEnd to choose the log event and
 		// onZoomOut.
 		scaleStart = currScale;
+		scaleRef = currScale;
 		return true;
 	}
 
