@@ -523,7 +523,7 @@ public class ButtonControlManager implements MyButton.ButtonChangeCallback {
                     // the grid index.
                     int tempIndex = mButtonList.indexOf(btnInterface);
                     if(tempIndex == 0) {
-                        btnInterface.setLeftButton(mButtonList.get(tempIndex+1));
+                        btnInterface.setLeftButton(mButtonList.size() > 1 ? mButtonList.get(tempIndex+1) : null);
                     } else if(tempIndex == mButtonList.size()-1) {
                         btnInterface.setRightButton(mButtonList.get(tempIndex-1));
                     } else {
@@ -537,7 +537,7 @@ public class ButtonControlManager implements MyButton.ButtonChangeCallback {
                     btnInterface.setCurrentPosition(btnPos);
                     int tempIndex = mButtonList.indexOf(btnInterface);
                     if(tempIndex == 0) {
-                        btnInterface.setRightButton(mButtonList.get(tempIndex+1));
+                        btnInterface.setRightButton(mButtonList.size() > 1 ? mButtonList.get(tempIndex+1) : null);
                     } else if(tempIndex == mButtonList.size()-1) {
                         btnInterface.setLeftButton(mButtonList.get(tempIndex-1));
                     } else {
