@@ -386,6 +386,14 @@ public class EffectManagerActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLangaugeChangetask != null) {
+            mLangaugeChangetask.cancel(true);
+            mLangaugeChangetask = null;
+        }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        mProgressDialog = null;
         if (mLocaleChangedReceiver != null) {
             unregisterLocaleChangedReceiver();
             mLocaleChangedReceiver = null;
@@ -748,10 +756,10 @@ public class EffectManagerActivity extends Activity {
             Toast.makeText(this, R.string.no_content_to_save, Toast.LENGTH_SHORT).show();
             setResult(RESULT_CANCELED);
         } else {
+            setResult(RESULT_OK);
             if (!savePref(isSavePrefCalledFromBackPress)) {
                 return;
             }
-            setResult(RESULT_OK);
         }
 
         finish();
