@@ -641,6 +641,8 @@ public class GLProgram {
 				GLES20.glAttachShader(program, vs);
 				GLES20.glAttachShader(program, fs);
 				GLES20.glLinkProgram(program);
+				GLES20.glDetachShader(program, vs);
+				GLES20.glDetachShader(program, fs);
 
 				GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
 				if (status[0] == 0) {
@@ -654,6 +656,9 @@ public class GLProgram {
 				}
 			}
 		}
+
+		GLES20.glDeleteShader(vs);
+		GLES20.glDeleteShader(fs);
 
 		return program;
 	}
