@@ -43,6 +43,7 @@ public abstract class GLAnimation {
     private PropertyValuesHolder mHolderY;
     protected float mScreenWidth;
     protected float mScreenHeight;
+    private volatile int mStartToken = 0;
 
     public GLAnimation(Context context) {
 
@@ -61,6 +62,8 @@ public abstract class GLAnimation {
     }
 
     public void cancelAnimation() {
+        mStartToken++;
+        mIsAnimating = false;
         mValueAnimator.cancel();
     }
 
@@ -77,6 +80,7 @@ public abstract class GLAnimation {
     }
 
     public void startAnimation(Context context) {
+        final int token = ++mStartToken;
         mIsAnimating = true;
 
         mScreenWidth = Utils.getWindowWidth(context);
@@ -88,6 +92,9 @@ public abstract class GLAnimation {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (token != mStartToken) {
+                            return;
+                        }
                         mValueAnimator.start();
                         mAnimStarted = true;
                     }

@@ -87,7 +87,7 @@ public class GLRotateAnimation extends GLAnimation {
         if (mExtraListener != null) {
             mExtraListener.onAnimationCancel(mValueAnimator);
         }
-        mValueAnimator.cancel();
+        super.cancelAnimation();
     }
 
     @Override

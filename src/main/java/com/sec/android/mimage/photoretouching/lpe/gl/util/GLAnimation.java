@@ -24,6 +24,8 @@ public abstract class GLAnimation {
 	
 	protected ValueAnimator mValueAnimator = new ValueAnimator();
 	
+	private volatile int mStartToken = 0;
+	
 	private PropertyValuesHolder mHolderX;
 	private PropertyValuesHolder mHolderY;
 	
@@ -72,6 +74,8 @@ public abstract class GLAnimation {
 	}
 	
 	public void cancelAnimation() {
+		mStartToken++;
+		mIsAnimating = false;
 		mValueAnimator.cancel();
 	}
 	
@@ -97,6 +101,7 @@ public abstract class GLAnimation {
 	 * then.
 	 */
 	public void startAnimation(Context context) {
+		final int token = ++mStartToken;
 		mIsAnimating = true;
 		mScreenWidth = Utils.getWindowWidth(context);
 		mScreenHeight = Utils.getWindowHeight(context);
@@ -104,6 +109,9 @@ public abstract class GLAnimation {
 			public void run() {
 				new Handler().post(new Runnable() {
 					public void run() {
+						if (token != mStartToken) {
+							return;
+						}
 						mValueAnimator.start();
 						mAnimStarted = true;
 					}

@@ -87,7 +87,7 @@ public class GLRotateAnimation extends GLAnimation {
 	public void cancelAnimation() {
 		if (mExtraListener != null)
 			mExtraListener.onAnimationCancel(mValueAnimator);
-		mValueAnimator.cancel();
+		super.cancelAnimation();
 	}
 	
 	@Override
