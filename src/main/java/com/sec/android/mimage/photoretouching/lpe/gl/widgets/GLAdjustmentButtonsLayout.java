@@ -320,15 +320,15 @@ public class GLAdjustmentButtonsLayout extends GLViewGroup implements Listeners.
 		// Masking off the low 8 bits keeps only the state group, so only states 131072 to 131327
 		// are handled here and all others are ignored.
 		if((newState & ~0xff) == 131072) {
-			if(Constants.ENABLE_GL_BOTTOM_BUTTONS) {
-				// The last rotate button (131083) stays selected for the crop states 131076 to
-				// 131082.
-				mRotateButtons[3].setSelected(newState >= 131076 && newState <= 131082);
-			}
-			
 			int STATE_CROP_LAST = 131086;
 			if (Utils.isGraceUX()) {
 				STATE_CROP_LAST = 131085;
+			}
+			
+			if(Constants.ENABLE_GL_BOTTOM_BUTTONS) {
+				// The last rotate button (131083) stays selected for the crop states 131076 to
+				// STATE_CROP_LAST.
+				mRotateButtons[3].setSelected(newState >= 131076 && newState <= STATE_CROP_LAST);
 			}
 			
 			// Crop states run from 131076 to STATE_CROP_LAST, where the Grace UX leaves out
