@@ -26,6 +26,7 @@ import com.sec.android.mimage.photoretouching.lpe.util.Utils;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.util.Arrays;
 
 public class GLAdjustmentCrop {
 
@@ -497,7 +498,7 @@ public class GLAdjustmentCrop {
                     GLES20.glEnableVertexAttribArray(texLocation);
                     GLES20.glVertexAttribPointer(texLocation, 2, GLES20.GL_FLOAT, false, 4 * 4, 2 * 4);
 
-                    GLES20.glBindTexture(GLES20.GL_ARRAY_BUFFER, 0);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                     int sampleLocation = textureinfo.getLocation("u_Sampler");
                     GLES20.glUniform1i(sampleLocation, 0);
                     // Handles fade with the frame during a transition.
@@ -532,7 +533,7 @@ public class GLAdjustmentCrop {
                     GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
                     if (mIsSpecificRatio) {
-                        GLES20.glBindTexture(GLES20.GL_ARRAY_BUFFER, 0);
+                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                         GLES20.glUseProgram(textureinfo.programId);
 
                         int label_ml = textureinfo.getLocation("u_Matrix");
@@ -563,7 +564,7 @@ public class GLAdjustmentCrop {
                         if (mLabelIndex != -1) {
                             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mLabelTextures[mLabelIndex]);
                             GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, numVertices);
-                            GLES20.glBindTexture(GLES20.GL_ARRAY_BUFFER, 0);
+                            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                         }
                     }
                 }
@@ -663,7 +664,18 @@ public class GLAdjustmentCrop {
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
+    private static void deleteTextures(int[] textures) {
+        for (int i = 0; i < textures.length; i++) {
+            if (textures[i] != -1) {
+                GLES20.glDeleteTextures(1, textures, i);
+                textures[i] = -1;
+            }
+        }
+    }
+
     private void load() {
+        deleteTextures(mHandleTextures);
+        deleteTextures(mLabelTextures);
         // load all textures
         long time = System.currentTimeMillis();
         Log.d(TAG, " time BEFORE" + time);
@@ -969,7 +981,7 @@ public class GLAdjustmentCrop {
     }
 
     /**
-     * Forgets buffer ids and sets the dirty flags, so the next draw creates, uploads and reloads
+     * Forgets buffer and texture ids and sets the dirty flags, so the next draw creates, uploads and reloads
      * everything. The ids are reset under the same lock draw() holds.
      */
     public void onSurfaceChanged() {
@@ -978,6 +990,8 @@ public class GLAdjustmentCrop {
             mVertexBufferId = -1;
             mStraightenLinesId = -1;
             mIconBufferId = -1;
+            Arrays.fill(mHandleTextures, -1);
+            Arrays.fill(mLabelTextures, -1);
         }
         mStraightenBufferUpdated = true;
         mVertexBufferUpdated = true;
