@@ -446,11 +446,11 @@ public class GLAdjustmentPreview implements AdjustmentPinchHelper.OnScaleListene
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        // The flag stays true from ACTION_DOWN until ACTION_UP. Every event is still forwarded to
-        // the pinch helper and reported as consumed.
+        // The flag stays true from ACTION_DOWN until ACTION_UP or ACTION_CANCEL. Every event is
+        // still forwarded to the pinch helper and reported as consumed.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             mPreviewMoving = true;
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             mPreviewMoving = false;
         }
         mPinchHelper.onTouch(event);
