@@ -309,9 +309,9 @@ public abstract class GLBaseView {
             mContext.requestRender();
         }
         
-        // mAnimation is non-null whenever mIsAnimating is set, because startAnimation sets the
-        // flag only after a null check.
-        if (mIsAnimating && !mAnimation.isAnimating()) {
+        // setAnimation may clear mAnimation while mIsAnimating is still set, so a null animation
+        // also ends the animation.
+        if (mIsAnimating && (mAnimation == null || !mAnimation.isAnimating())) {
             onAnimationEnd();
         }
         
