@@ -80,6 +80,7 @@ public class GLBasicUI implements Listeners.StateChangeListener , LayerManager.L
      * afterwards.
      */
     public void cleanUp() {
+        mLongClickHandler.removeCallbacksAndMessages(null);
         if(mPreviewView != null) mPreviewView.cleanUp();
         mLayerManager = null;
         mStateManager = null;
