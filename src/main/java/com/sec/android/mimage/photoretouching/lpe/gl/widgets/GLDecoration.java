@@ -386,7 +386,7 @@ public abstract class GLDecoration implements GestureDetector.OnGestureListener,
 	public boolean hasPoint(float x, float y) {
 		Matrix matrix = new Matrix();
 		matrix.setTranslate(-mCenterX, -mCenterY);
-		matrix.postRotate(mAngle * 360 / 8);
+		matrix.postRotate((float) Math.toDegrees(mAngle));
 		matrix.postTranslate(mCenterX, mCenterY);
 		Matrix inverseMat = new Matrix();
 		matrix.invert(inverseMat);
