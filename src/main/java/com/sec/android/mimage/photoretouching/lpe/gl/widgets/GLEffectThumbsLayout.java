@@ -46,6 +46,7 @@ public class GLEffectThumbsLayout extends GLViewGroup implements GestureDetector
 	private int thumbWidth;
 	private int thumbHeight;
 	private int curr = 0;
+	private int mLoadGeneration = 0;
 	private ExecutorService mService;
 	private GLImageView mEffectManager;
 
@@ -55,12 +56,27 @@ public class GLEffectThumbsLayout extends GLViewGroup implements GestureDetector
 		public void run() {
 			// Each run claims the next index. loadThumbs queues one run per child, so each
 			// thumbnail loads once.
-			int nextEffect = GLEffectThumbsLayout.this.getNext();
+			int nextEffect;
+			GLImageView thumb = null;
+			int[] data = null;
+			int width = 0, height = 0, layerId = 0, generation = 0;
+			synchronized (GLEffectThumbsLayout.this) {
+				nextEffect = GLEffectThumbsLayout.this.getNext();
+				if (nextEffect != -1) {
+					thumb = mThumbs[nextEffect];
+					data = thumbData;
+					width = thumbWidth;
+					height = thumbHeight;
+					layerId = mLayerId;
+					generation = mLoadGeneration;
+				}
+			}
 			if (nextEffect != -1) {
-				GLImageView thumb = mThumbs[nextEffect];
-				Bitmap bmp = IconData.getThumbnail(thumbData, thumbWidth , thumbHeight, thumb.getId(), mLayerId, mContext.getAppContext());
+				Bitmap bmp = IconData.getThumbnail(data, width, height, thumb.getId(), layerId, mContext.getAppContext());
 				// Runs on the loader thread and then asks for a redraw so the new bitmap appears.
-				if (thumb.getImageBitmap() != bmp) thumb.setImageBitmap(bmp, false);
+				synchronized (GLEffectThumbsLayout.this) {
+					if (generation == mLoadGeneration && thumb.getImageBitmap() != bmp) thumb.setImageBitmap(bmp, false);
+				}
 				mContext.requestRender();
 			}
 		}
@@ -94,7 +110,7 @@ public class GLEffectThumbsLayout extends GLViewGroup implements GestureDetector
 		init(thumb, layerId);
 	}
 
-	public void init(Bitmap thumb, int layerId) {
+	public synchronized void init(Bitmap thumb, int layerId) {
 		thumbWidth = thumb.getWidth();
 		thumbHeight = thumb.getHeight();
 		// The pixels are copied into an int array, and the loader threads read this array. A 64x64
@@ -102,11 +118,12 @@ public class GLEffectThumbsLayout extends GLViewGroup implements GestureDetector
 		thumbData = new int[thumbWidth * thumbHeight];
 		thumb.getPixels(thumbData, 0, thumbWidth, 0, 0, thumbWidth, thumbHeight);
 		this.curr = 0;
+		mLoadGeneration++;
 		mLayerId = layerId;
 	}
 
 	@Override
-	public void initChildren() {
+	public synchronized void initChildren() {
 		children = Constants.getSubButtonOrderForEffects(4096, mContext.getAppContext());
 		mChildren.clear();
 		// While this is false, draw does nothing, so a half-built child list is never drawn.
@@ -188,12 +205,13 @@ public class GLEffectThumbsLayout extends GLViewGroup implements GestureDetector
 		return -1;
 	}
 
-	private void loadThumbs() {
+	private synchronized void loadThumbs() {
 		if (mService != null) {
 			// Interrupts any earlier load still running.
 			mService.shutdownNow();
 		}
 		this.curr = 0;
+		mLoadGeneration++;
 		// A single thread loads the thumbnails one after another. shutdown still runs the queued
 		// tasks.
 		mService = Executors.newFixedThreadPool(1);
