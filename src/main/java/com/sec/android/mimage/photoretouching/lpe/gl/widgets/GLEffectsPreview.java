@@ -510,7 +510,9 @@ public class GLEffectsPreview implements Listeners.EffectCacheListener {
                     mListener.onMove(dx);
                 }
 
-                updateLabelsBuffer(dx);
+                synchronized (this) {
+                    updateLabelsBuffer(dx);
+                }
 
                 break;
             case MotionEvent.ACTION_DOWN:
@@ -555,17 +557,20 @@ public class GLEffectsPreview implements Listeners.EffectCacheListener {
         int tmpLabel = mLabelTextures[0];
         boolean tmpLoaded = mLoaded[0];
         Bitmap tmpLabelBitmap = mLabelBitmaps[0];
+        String tmpLabelName = mLabelNames[0];
 
         for (int i = 0; i < 4; i++) {
             mTextures[i] = mTextures[i + 1];
             mLabelTextures[i] = mLabelTextures[i + 1];
             mLoaded[i] = mLoaded[i + 1];
             mLabelBitmaps[i] = mLabelBitmaps[i + 1];
+            mLabelNames[i] = mLabelNames[i + 1];
         }
 
         mTextures[4] = tmp;
         mLabelTextures[4] = tmpLabel;
         mLabelBitmaps[4] = tmpLabelBitmap;
+        mLabelNames[4] = tmpLabelName;
         mLoaded[4] = tmpLoaded;
 
         updateLabelsBuffer(dx);
@@ -746,18 +751,21 @@ public class GLEffectsPreview implements Listeners.EffectCacheListener {
             int tmpLabel = mLabelTextures[4];
             boolean tmpLoaded = mLoaded[4];
             Bitmap tmpLabelBitmap = mLabelBitmaps[4];
+            String tmpLabelName = mLabelNames[4];
 
             for (int i = 4; i > 0; i--) {
                 mTextures[i] = mTextures[i - 1];
                 mLabelTextures[i] = mLabelTextures[i - 1];
                 mLoaded[i] = mLoaded[i - 1];
                 mLabelBitmaps[i] = mLabelBitmaps[i - 1];
+                mLabelNames[i] = mLabelNames[i - 1];
             }
 
             mTextures[0] = tmp;
             mLabelTextures[0] = tmpLabel;
             mLoaded[0] = tmpLoaded;
             mLabelBitmaps[0] = tmpLabelBitmap;
+            mLabelNames[0] = tmpLabelName;
 
             updateLabelsBuffer(dx);
 
