@@ -254,7 +254,7 @@ public class GLHistogram extends GLWindow {
 			int samplerLoc = pInfo.getLocation("u_Sampler");
 			
 			GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, 0, mVertexBuffer);
-			GLES20.glUniform1f(samplerLoc, 0);
+			GLES20.glUniform1i(samplerLoc, 0);
 			
 			GLES20.glVertexAttribPointer(textureLoc, 2, GLES20.GL_FLOAT, false, 0, GLUtil.getTextureBuffer());
 			GLES20.glEnableVertexAttribArray(textureLoc);
