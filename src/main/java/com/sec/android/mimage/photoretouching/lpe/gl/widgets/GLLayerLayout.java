@@ -284,7 +284,7 @@ public class GLLayerLayout extends GLViewGroup implements GestureDetector.OnGest
            // Here right is a real edge, so width() is the run of four thumbnails and three
            // margins. bottom holds the thumbnail size.
            mLayersRect = new Rect(mLayerThumbnailMargin + mThumbSize + mLayerThumbnailMargin, (mLayerLayoutSize - mThumbSize) / 2,
-                   mThumbSize + mLayerThumbnailMargin + 4 * mThumbSize + 3 * mLayerThumbnailMargin, mThumbSize);
+                   mLayerThumbnailMargin + mThumbSize + mLayerThumbnailMargin + 4 * mThumbSize + 3 * mLayerThumbnailMargin, mThumbSize);
        }
     }
 
@@ -373,7 +373,7 @@ public class GLLayerLayout extends GLViewGroup implements GestureDetector.OnGest
 
     @Override
     public void onOrientationChanged(int orientation) {
-       mPosLengthRatio = mPosition / (mScrollLength - mThumbSize);
+       mPosLengthRatio = mScrollLength > mThumbSize ? mPosition / (mScrollLength - mThumbSize) : 0;
        synchronized (this) {
            // Stopping the fling keeps draw() from advancing against bounds from the old
            // orientation.
@@ -386,11 +386,18 @@ public class GLLayerLayout extends GLViewGroup implements GestureDetector.OnGest
        initSizes();
        // The call inside initSizes ran before mLayersRect was rebuilt, so positions are computed
        // again against the new rectangle.
-       updateThumbPositions();
+       restorePosition();
     }
 
     private void restorePosition() {
         mPosition = mPosLengthRatio * (mScrollLength - mThumbSize);
+        int visibleRun = mOrientation == Configuration.ORIENTATION_LANDSCAPE ? mLayersRect.height() : mLayersRect.width();
+        if (mPosition > mScrollLength - visibleRun) {
+            mPosition = mScrollLength - visibleRun;
+        }
+        if (mPosition < 0) {
+            mPosition = 0;
+        }
         updateThumbPositions();
     }
 
@@ -440,6 +447,9 @@ public class GLLayerLayout extends GLViewGroup implements GestureDetector.OnGest
                     case MotionEvent.ACTION_MOVE:
                         if (touchedView != null) {
                             touchedView.setPressed(view == touchedView);
+                            if (mPosition != mTouchDownPosition) {
+                                mHandler.removeMessages(MSG_LONG_CLICK);
+                            }
                             if (view != touchedView) {
                                 mHandler.removeMessages(MSG_LONG_CLICK);
                                 touchedView.smoothScaleTo(1.0f, 75);
@@ -479,9 +489,7 @@ public class GLLayerLayout extends GLViewGroup implements GestureDetector.OnGest
                 if (mCurrLayerId == touchedView.getId()) {
                     mFocus.smoothScaleTo(1.0f, 75);
                 }
-                if (mPosition - mTouchDownPosition < 10) {
-                    mHandler.removeMessages(MSG_LONG_CLICK);
-                }
+                mHandler.removeMessages(MSG_LONG_CLICK);
             }
         }
         return false;
@@ -674,7 +682,7 @@ public class GLLayerLayout extends GLViewGroup implements GestureDetector.OnGest
                 && mNumLayers >= 2);
         if (newState == 256 && !isVisible()) {
             show();
-        } else if (isVisible()) {
+        } else if (newState != 256 && isVisible()) {
             Log.i(TAG, "Hide");
             hide();
         }
@@ -777,6 +785,7 @@ public class GLLayerLayout extends GLViewGroup implements GestureDetector.OnGest
                     if (touchedView != mAddButton) {
                         mOnLongClickListener.onLongClick(touchedView);
                     }
+                    touchedView.setPressed(false);
                     touchedView.smoothScaleTo(1.0f, 75);
                     if (touchedView.getId() == mCurrLayerId) {
                         mFocus.smoothScaleTo(1.0f, 75);
