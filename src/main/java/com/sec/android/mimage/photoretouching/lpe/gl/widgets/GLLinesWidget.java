@@ -88,12 +88,15 @@ public class GLLinesWidget
                 GLES20.glUniform4f(colorLoc, 0.0f, 1.0f, 0.0f, 1.0f);
 
                 // Draw
-                for (int i = 0, count = mVertexCount; i < count - 2; i += 2)
+                for (int i = 0, count = mVertexCount; i < count - 1; i += 2)
                 {
                     GLES20.glUniform4f(colorLoc, 1.0f, 1.0f, 1.0f, 1.0f);
                     GLES20.glDrawArrays(GLES20.GL_LINES, i, 2);
-                    GLES20.glUniform4f(colorLoc, 0.0f, 0.0f, 0.0f, 1.0f);
-                    GLES20.glDrawArrays(GLES20.GL_LINES, i+1, 2);
+                    if (i + 2 < count)
+                    {
+                        GLES20.glUniform4f(colorLoc, 0.0f, 0.0f, 0.0f, 1.0f);
+                        GLES20.glDrawArrays(GLES20.GL_LINES, i+1, 2);
+                    }
                 }
             }
         }
