@@ -98,6 +98,8 @@ public class GLOval {
 					GLES20.glVertexAttribPointer(posLocation, 2, GLES20.GL_FLOAT, false, 16, mNewFloatBuffer);
 					mNewFloatBuffer.position(2);
 					GLES20.glVertexAttribPointer(textureLocation, 2, GLES20.GL_FLOAT, false, 16, mNewFloatBuffer);
+				} else {
+					return;
 				}
 			}
 			

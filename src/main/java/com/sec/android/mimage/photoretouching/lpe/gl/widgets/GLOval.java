@@ -109,6 +109,8 @@ public class GLOval {
 				mNewFloatBuffer.position(2);
 				GLES20.glVertexAttribPointer(textureLoc, 2, GLES20.GL_FLOAT, false, 16, mNewFloatBuffer);
 
+			} else {
+				return;
 			}
 		}
 		GLES20.glEnableVertexAttribArray(positionLoc);
