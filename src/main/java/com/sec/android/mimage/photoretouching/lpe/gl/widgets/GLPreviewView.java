@@ -410,6 +410,14 @@ public class GLPreviewView extends GLBaseView implements Listeners.StateChangeLi
         }
         mLayerTextures.clear();
         
+        if (mOriginalTextureItems != null) {
+            releaseOriginalTextureItem();
+        }
+        if (mEffectsReferenceTexture != -1) {
+            GLES20.glDeleteTextures(1, new int[]{mEffectsReferenceTexture}, 0);
+            mEffectsReferenceTexture = -1;
+        }
+        
         mLayerManager = null;
         if (mPinchHelper != null) {
         	mPinchHelper.cleanUp();
@@ -876,13 +884,13 @@ public class GLPreviewView extends GLBaseView implements Listeners.StateChangeLi
 					float width = 0;
 					float height = 0;
 					
-					width = boundRect.width() * sliceWidth / data.getOriginalWidth();
+					width = boundRect.width() * (data.getOriginalWidth() / NUM_ORI_HOR_SLICES) / data.getOriginalWidth();
 					// check if id is last slice in the each row. Then modulo value should be added.
 					if((id+1) % NUM_ORI_HOR_SLICES == 0){
 						width += boundRect.width() * (data.getOriginalWidth() % NUM_ORI_HOR_SLICES) / data.getOriginalWidth();
 					}
 					
-					height = boundRect.height() * sliceHeight / data.getOriginalHeight();
+					height = boundRect.height() * (data.getOriginalHeight() / NUM_ORI_VER_SLICES) / data.getOriginalHeight();
 					if((id / NUM_ORI_HOR_SLICES) == NUM_ORI_VER_SLICES - 1){
 						// reached last row and adds modulo if exists
 						height += boundRect.height() * (data.getOriginalHeight() % NUM_ORI_VER_SLICES) / data.getOriginalHeight();
