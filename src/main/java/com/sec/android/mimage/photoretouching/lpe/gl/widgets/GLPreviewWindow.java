@@ -171,8 +171,11 @@ public class GLPreviewWindow extends GLWindow
 	{
 		// Copies the data, so the caller may reuse its array. The array must hold at least
 		// pWidth*pHeight ints.
-		System.arraycopy(pixels, 0, mPreviewData, 0, mPreviewData.length);
-		imageUpdated = true;
+		synchronized (this)
+		{
+			System.arraycopy(pixels, 0, mPreviewData, 0, mPreviewData.length);
+			imageUpdated = true;
+		}
 		mContext.requestRender();
 	}
 	
