@@ -244,7 +244,7 @@ public class GLRedEyeAnimation {
 	    isLoaded = true;
 	}
 	
-	public void cleanUp() {
+	public synchronized void cleanUp() {
 		if (mAnimationFrame != null) {
 			for (int i = 0; i < mId.length; i++) {
 				if (mAnimationFrame[i] != null && !mAnimationFrame[i].isRecycled()) {
@@ -314,7 +314,10 @@ public class GLRedEyeAnimation {
 				mCurrentFrame++;
 			}
 			
-			mRunning = false;
+			synchronized (GLRedEyeAnimation.this) {
+				mRunning = false;
+				mRedEyeThreadList.remove(this);
+			}
 			mContext.requestRender();
 			
 			if (mAnimTexture != -1) {
@@ -336,7 +339,7 @@ public class GLRedEyeAnimation {
 		}
 		
 		public void draw() {
-			// Finished threads stay in the list and draw nothing here, since mRunning is false.
+			// Finished threads leave the list and draw nothing here, since mRunning is false.
 			// cleanUp() also nulls mAnimationFrame, which stops drawing.
 			if (mRunning && mAnimationFrame != null && (mCurrentFrame < mAnimationFrame.length - 1)) {
 				Log.i(TAG, "RedEyeAnimationThread :: draw");

@@ -286,7 +286,7 @@ public class GLRedEyeAnimation
         isLoaded = true;
     }
 
-    public void cleanUp()
+    public synchronized void cleanUp()
     {
         if(mAnimationFrame != null)
         {
@@ -360,7 +360,11 @@ public class GLRedEyeAnimation
                     e.printStackTrace();
                 }
             }
-            mRunning = false;
+            synchronized (GLRedEyeAnimation.this)
+            {
+                mRunning = false;
+                mRedEyeThreadList.remove(this);
+            }
             mContext.requestRender();
             
             // The texture was created on the GL thread in draw(), so it has to be deleted there
@@ -387,7 +391,7 @@ public class GLRedEyeAnimation
         public void draw()
         {
             // mCurrentFrame is advanced by this thread, while draw() runs on the GL thread. A
-            // finished thread stays in the list, but it draws nothing once mRunning is false.
+            // finished thread removes itself from the list, and it draws nothing once mRunning is false.
             if(mRunning && mAnimationFrame != null && mCurrentFrame < mAnimationFrame.length - 1)
             {
                 Log.i(TAG, "RedEyeAnimationThread :: draw");
