@@ -473,6 +473,7 @@ public class GLSeekWidget extends GLBaseView {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (mListener != null)
                             mListener.onSeekEnd();
                         mThumbAnimStartTime = System.currentTimeMillis();
@@ -540,6 +541,7 @@ public class GLSeekWidget extends GLBaseView {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (mListener != null)
                             mListener.onSeekEnd();
                         mThumbAnimStartTime = System.currentTimeMillis();
