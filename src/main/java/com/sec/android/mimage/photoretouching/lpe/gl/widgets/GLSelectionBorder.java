@@ -958,15 +958,15 @@ public final class GLSelectionBorder {
 			if (update) {
 				mSelectionMode = 65544;
 				boolean hasSelection = false;
-				// Builds lines only if some byte is 0, i.e. background; otherwise the breaks are
-				// cleared.
+				// Builds lines only if some byte is 0, i.e. background, and an outline was traced;
+				// otherwise (a mask of all 1 is no selection) the breaks are cleared.
 				for (byte mMaskBufferByte : maskBuffer) {
 					if (mMaskBufferByte == 0) {
 						hasSelection = true;
 						break;
 					}
 				}
-				if (hasSelection) {
+				if (hasSelection && mMaskOutlineBreaksLength > 1) {
 					updateLines();
 				} else {
 					mBreakPoints.clear();
