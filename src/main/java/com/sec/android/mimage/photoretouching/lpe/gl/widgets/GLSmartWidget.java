@@ -254,7 +254,7 @@ public class GLSmartWidget {
     /**
      * After this drawMask draws nothing, and setPreviewInfo must run again before setEngineData.
      */
-    public void freeMask() {
+    public synchronized void freeMask() {
         if (mMaskBitmap != null) {
             mMaskBitmap.recycle();
             mMaskBitmap = null;
