@@ -151,7 +151,7 @@ public class GLSubButtonLayout extends GLViewGroup implements Listeners.StateCha
 
 			// Dynamically get the size of width and Icon boundaries
 			int iconW = mIconSideMargin * 2 + mIconWidth;
-			int iconH = mIconSideMargin * 2 + mIconWidth;
+			int iconH = getLayoutHeight(maintState);
 
 			if (sizes == null) {
 				// Returning here also skips the selection loop at the end of the method.
