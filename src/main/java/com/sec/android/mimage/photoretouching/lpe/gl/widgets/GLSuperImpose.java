@@ -497,7 +497,11 @@ public class GLSuperImpose extends GLDecoration {
         // Deleting every texture and clearing mLoaded makes the next draw rebuild them through
         // load().
         mLoaded = false;
+        boolean wasPlaying = mGifPlayThread != null;
         clear();
+        if (wasPlaying) {
+            startGifPlay();
+        }
         float oldWidth = mScreenRect.right - mScreenRect.left;
         float oldHeight = mScreenRect.bottom - mScreenRect.top;
         float oldStickerWidth = mWidth;//mWidth is not scaled based on new size hence using mWidth and mHeight for computation below
@@ -1593,7 +1597,7 @@ public class GLSuperImpose extends GLDecoration {
     }
 
     /**
-     * Deletes the textures and drops the reference to the GIF play thread
+     * Deletes the textures and stops the GIF play thread
      */
     @Override
     public synchronized void clear() {
@@ -1605,11 +1609,12 @@ public class GLSuperImpose extends GLDecoration {
                 mGifTextures[ind] = -1;
             }
         }
-        GLES20.glDeleteTextures(10, new int[]{mTextureResizeNormal,
+        GLES20.glDeleteTextures(12, new int[]{mTextureResizeNormal,
                 mTextureResizePressed, mTextureRotateNormal,
                 mTextureRotatePressed, mTextureCloseNormal,
                 mTextureClosePressed
-                , mPreviewTextureId, mTexturePerspNormal, mTexturePerspPressed, mCircleTextureId}, 0);
+                , mPreviewTextureId, mTexturePerspNormal, mTexturePerspPressed, mCircleTextureId,
+                mTextureRemoveNormal, mTextureRemovePress}, 0);
         // -1 marks a deleted texture. GL silently ignores names that are not textures when a later
         // clear() passes these values.
         mTextureResizeNormal = -1;
@@ -1622,10 +1627,13 @@ public class GLSuperImpose extends GLDecoration {
         mTexturePerspNormal = -1;
         mTexturePerspPressed = -1;
         mCircleTextureId = -1;
+        mTextureRemoveNormal = -1;
+        mTextureRemovePress = -1;
 
         mLoaded = false;
 
         if (mGifPlayThread != null) {
+            mGifPlayThread.stopMe();
             mGifPlayThread = null;
         }
     }
