@@ -50,6 +50,9 @@ public class GLTextView extends GLBaseView {
 
 	public void setText(String text) {
 		this.mText = text;
+		mBitmap[NORMAL] = null;
+		mBitmap[PRESSED] = null;
+		mCurrentBitmap = -1;
 		mContext.requestRender();
 		this.mIsLoaded = false;
 	}
