@@ -246,7 +246,17 @@ public class GLToneCurve {
 			gridVertexBufferUpdated = true;
 			
 			// -1 means no texture yet. loadHandlerTexture only creates a texture for an id of -1,
-			// so this reset makes it generate new ones.
+			// so this reset makes it generate new ones. The old ones are deleted on the GL thread.
+			if (handlerLoaded) {
+				final int[] oldTextures = {inactiveRedHandlerId, activeRedHandlerId, inactiveGreenHandlerId, activeGreenHandlerId,
+						inactiveBlueHandlerId, activeBlueHandlerId, fixedRedHandlerId, fixedGreenHandlerId, fixedBlueHandlerId};
+				mContext.queueEvent(new Runnable() {
+					@Override
+					public void run() {
+						GLES20.glDeleteTextures(9, oldTextures, 0);
+					}
+				});
+			}
 			inactiveRedHandlerId = -1;
 			activeRedHandlerId = -1;
 			inactiveGreenHandlerId = -1;

@@ -177,6 +177,17 @@ public class GLToneCurve {
             gridBound[1] = mContext.getAppContext().getResources().getDimensionPixelSize(R.dimen.minimum_frame_margin_top);
         }
 
+        // Callers run this on the UI thread, so the old names are deleted on the GL thread.
+        final int[] oldBuffers = {thresholdVertexBufferId, gridVertexBufferId};
+        final int[] oldTextures = handlerLoaded ? new int[]{fixedRedHandlerId, fixedGreenHandlerId, fixedBlueHandlerId} : null;
+        mContext.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                if (oldBuffers[0] != -1) GLES20.glDeleteBuffers(1, oldBuffers, 0);
+                if (oldBuffers[1] != -1) GLES20.glDeleteBuffers(1, oldBuffers, 1);
+                if (oldTextures != null) GLES20.glDeleteTextures(3, oldTextures, 0);
+            }
+        });
         // Ids set to -1 make draw() generate new buffer names, and the flags force glBufferData on
         // the next draw. Texture ids set to -1 make loadHandlerTexture create new textures.
         thresholdVertexBufferId = -1;
@@ -1060,6 +1071,7 @@ public class GLToneCurve {
                     // stay.
                     GLES20.glDeleteTextures(6, new int[]{inactiveBlueHandlerId, inactiveGreenHandlerId, inactiveRedHandlerId,
                             activeBlueHandlerId, activeGreenHandlerId, activeRedHandlerId}, 0);
+                    inactiveBlueHandlerId = inactiveGreenHandlerId = inactiveRedHandlerId = activeBlueHandlerId = activeGreenHandlerId = activeRedHandlerId = -1;
                 }
             }
         }
