@@ -113,7 +113,7 @@ public final class GLToolThumbWidget extends GLViewGroup implements Listeners.St
 		mHandler = new ThumbHandler(hThread.getLooper());
 	}
 
-	private void updateUI() {
+	private synchronized void updateUI() {
 		// While this is true, draw() leaves mToolThumbs alone as the array is replaced.
 		mIsUpdating = true;
 		if (mToolThumbs != null) {
