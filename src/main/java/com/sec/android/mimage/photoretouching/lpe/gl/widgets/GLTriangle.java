@@ -28,6 +28,7 @@ public class GLTriangle extends GLBaseView {
 
 		// The buffer holds 3 vertices × 2 floats × 4 bytes = 24 bytes.
 		mVertexBuffer = ByteBuffer.allocateDirect( 3 * 4 * 2 ).order( ByteOrder.nativeOrder() ).asFloatBuffer().put( screenVertices );	
+		mVertexBuffer.position(0);
 	}
 	
 	public void setColor(int color) {
