@@ -170,6 +170,7 @@ public abstract class GLWindow extends GLViewGroup {
 				
 				GLES20.glVertexAttribPointer(postion, 2, GLES20.GL_FLOAT, false, 0, mTitleBuffer);
 				GLES20.glEnableVertexAttribArray(postion);
+				GLES20.glVertexAttribPointer(textCoord, 2, GLES20.GL_FLOAT, false, 0, GLUtil.getTextureBuffer());
 				GLES20.glEnableVertexAttribArray(textCoord);
 				
 				int matLocation = pInfo.getLocation("u_Matrix");
@@ -185,7 +186,7 @@ public abstract class GLWindow extends GLViewGroup {
 	public abstract void drawWindowBody();
 	
 	protected Rect getBodyRect() {
-		return new Rect((int)getLeft(), mMenuHeight, (int)getWidth(), (int)getHeight() - mMenuHeight);
+		return new Rect((int)getLeft(), (int)getTop() + mMenuHeight, (int)getRight(), (int)getBottom());
 	}
 	
 	@Override
@@ -212,7 +213,6 @@ public abstract class GLWindow extends GLViewGroup {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				mIsMoving = false;
 				if (mIsMoving) {
 					mIsMoving = false;
 				} else if (exitPressed) {
@@ -383,6 +383,18 @@ public abstract class GLWindow extends GLViewGroup {
 	
 	public void cleanUp() {
 		super.cleanUp();
+		if (mTitleTexture != -1) {
+			// Posted to the GL thread because GL calls are valid only there.
+			final int[] textures = {mTitleTexture};
+			mContext.queueEvent(new Runnable() {
+				@Override
+				public void run() {
+					GLES20.glDeleteTextures(1, textures, 0);
+				}});
+			mTitleTexture = -1;
+			mLoaded = false;
+			textUpdated = mTitleStr != null;
+		}
 		// Stops draw from doing anything until initWindow runs again.
 		initialized = false;
 	}
