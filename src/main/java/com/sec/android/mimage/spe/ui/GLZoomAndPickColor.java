@@ -309,18 +309,20 @@ public class GLZoomAndPickColor {
         mVertices[index++] = (mNormBottomRight[1] + distance * mNormLeftTop[1]) / (1 + distance);
 
         // Rebuilt every frame because mLeft, mTop and VIEW_SIZE can change between frames.
-        mVertexBufferLine =
-                ByteBuffer.allocateDirect(mVertices.length * 4).order(ByteOrder.nativeOrder())
-                        .asFloatBuffer();
+        synchronized (this) {
+            mVertexBufferLine =
+                    ByteBuffer.allocateDirect(mVertices.length * 4).order(ByteOrder.nativeOrder())
+                            .asFloatBuffer();
 
-        if (mVertexBufferLine != null) {
-            mVertexBufferLine.put(mVertices);
-            mVertexBufferLine.position(0);
+            if (mVertexBufferLine != null) {
+                mVertexBufferLine.put(mVertices);
+                mVertexBufferLine.position(0);
+            }
+
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mVertexBufferId);
+            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, mVertices.length * 4, mVertexBufferLine,
+                    GLES20.GL_STATIC_DRAW);
         }
-
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mVertexBufferId);
-        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, mVertices.length * 4, mVertexBufferLine,
-                GLES20.GL_STATIC_DRAW);
         float mLineWidth =
                 mContext.getResources().getDimension(R.dimen.adjustment_glline_width);
 
