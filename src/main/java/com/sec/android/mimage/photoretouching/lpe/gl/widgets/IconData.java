@@ -71,6 +71,7 @@ public class IconData {
     private static Resources sRes;
     private static SecImaging mSecImaging;
     private static boolean isInitGPUEngine = false;
+    private static final Object sEngineLock = new Object();
     private static Paint paint = new Paint();
 
     /**
@@ -214,7 +215,7 @@ public class IconData {
         // Null is checked again inside the lock because another thread may have released the
         // instance while this one waited.
         if (mSecImaging != null) {
-            synchronized (mSecImaging) {
+            synchronized (sEngineLock) {
                 Log.d(TAG, " Release is called in Icondata ");
                 if (mSecImaging != null) {
                     mSecImaging.release();
@@ -231,7 +232,7 @@ public class IconData {
      */
     public static void recreateSecImaging(Context context) {
         if (mSecImaging != null) {
-            synchronized (mSecImaging) {
+            synchronized (sEngineLock) {
                 isInitGPUEngine = false;
                 mSecImaging.release();
                 mSecImaging = null;
@@ -428,7 +429,9 @@ public class IconData {
 
         if (!isInitGPUEngine || mSecImaging == null) {
             Log.d(TAG, " gpu engine is not initialised properly  ");
-            mSecImaging = Utils.getNewSecImagingInstance(mContext.getAppContext(), "icon data ");
+            if (mSecImaging == null) {
+                mSecImaging = Utils.getNewSecImagingInstance(mContext.getAppContext(), "icon data ");
+            }
         }
         mappingGPUIds = Constants.getMappingIds();
         // Map the effect type onto the GPU engine's effect index
