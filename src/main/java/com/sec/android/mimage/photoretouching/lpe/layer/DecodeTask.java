@@ -130,11 +130,13 @@ public class DecodeTask extends Thread {
                 if(mIssuperimpose == true) {
                     mImageData.setPreviewData(preData, preWidth, preHeight);
                     mImageData.setOriginalData(preObj.argb, preObj.width, preObj.height);
-                    preObj.bmp.recycle();
                 }
 
                 if (mDecodeListener != null) {
                     mDecodeListener.onDecodeFinished(preObj.bmp);
+                }
+                if (mIssuperimpose) {
+                    preObj.bmp.recycle();
                 }
 
                 // If the listener has exited, the preview bitmap is released and no buffers are
