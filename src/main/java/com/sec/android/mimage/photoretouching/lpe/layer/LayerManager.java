@@ -551,6 +551,7 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 					Utils.getFavoriteFromFilePath(
 							mContext.getContext(), filePath);
 
+					synchronized (LayerManager.this) {
 					int id = getNextLayerId();
 					data.setId(id);
 
@@ -563,6 +564,7 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 						mCurrLayer = data.getLayerId();
 						mPreviewView.setLayer(data.getLayerId());
 						updateMenuUndoRedo();
+					}
 					}
 
 					if (mLayerListener != null) {
@@ -677,6 +679,8 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 						}
 					}
 
+					if (mStateManager == null)
+						return;
 					openModeFromExecutorAfterReady(mode);
 				}
 			}).start();
@@ -1569,8 +1573,13 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 						}
 
 						if (uri.getScheme().equals("content")) {
-							inputFiles.add(Utils.getPath(
-									mContext.getAppContext(), uri));
+							String path = Utils.getPath(
+									mContext.getAppContext(), uri);
+							if (path == null) {
+								invalidInput(0);
+								return;
+							}
+							inputFiles.add(path);
 						} else {
 							inputFiles.add(uri.getPath());
 						}
