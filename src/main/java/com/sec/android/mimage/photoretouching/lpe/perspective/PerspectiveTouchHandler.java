@@ -243,9 +243,8 @@ public class PerspectiveTouchHandler {
             cY = center(imageCordY, mGLDecoration.p1.y, mGLDecoration.p3.y, mGLDecoration.p2.y);
         }
 
-        // The box is measured with the dragged corner replaced by (cX, cY), not by the new corner
-        // position.
-        float [] coords = getPerspectiveBoundingRectScreenCoord(imageView.getId(), new Point(cX,cY));
+        // The box is measured with the dragged corner replaced by the new corner position.
+        float [] coords = getPerspectiveBoundingRectScreenCoord(imageView.getId(), new Point(imageCordX,imageCordY));
 
         float Width = coords[2];
         float Height = coords[3];
