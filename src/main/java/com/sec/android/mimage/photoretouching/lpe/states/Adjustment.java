@@ -5946,7 +5946,12 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
     public void doCancel() {
         if (mMode == 11) {
             if (Utils.isDoingCancelFromExecutor) {
-                doCancel();
+                mRootView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        doCancel();
+                    }
+                });
             }
         } else {
             if (mLayerManager.getmServiceId() == -1) {
@@ -6836,7 +6841,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
 						synchronized (Adjustment.this) {
 							if ((cropWidth > 0) && (cropHeight > 0)) {
 								Bitmap mattePreviewImage = Bitmap.createBitmap(cropWidth, cropHeight, Bitmap.Config.ARGB_8888);
-								mattePreviewImage.setPixels(mSmartARGB, (cropRect.top-1) * smartWidth   + cropRect.left, smartWidth,
+								mattePreviewImage.setPixels(mSmartARGB, cropRect.top * smartWidth   + cropRect.left, smartWidth,
 										0, 0, cropWidth, cropHeight);
 
 								
@@ -7001,7 +7006,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
 								Bitmap matteOriginalImage = Bitmap.createBitmap(
 										orgCropWidth, orgCropHeight,
 										Bitmap.Config.ARGB_8888);
-								matteOriginalImage.setPixels(oriArgb, (newOriRect.top-1)
+								matteOriginalImage.setPixels(oriArgb, newOriRect.top
 										* oriWidth + newOriRect.left, oriWidth, 0,
 										0, orgCropWidth, orgCropHeight);
 

@@ -1555,7 +1555,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                                 }
 
                                 Bitmap mattePreviewImage = Bitmap.createBitmap(cropWidth, cropHeight, Bitmap.Config.ARGB_8888);
-                                mattePreviewImage.setPixels(mSmartARGB, (smartWidth2 * (cropRect.top - 1)) + cropRect.left, smartWidth2, 0, 0, cropWidth, cropHeight);
+                                mattePreviewImage.setPixels(mSmartARGB, (smartWidth2 * cropRect.top) + cropRect.left, smartWidth2, 0, 0, cropWidth, cropHeight);
 
                                 Bitmap maskBitmap = Bitmap.createBitmap(cropWidth, cropHeight, Bitmap.Config.ALPHA_8);
                                 Canvas canvas = new Canvas(maskBitmap);
@@ -1730,7 +1730,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                                     int orgCropWidth = newOriRect.width();
                                     int orgCropHeight = newOriRect.height();
                                     Bitmap matteOriginalImage = Bitmap.createBitmap(orgCropWidth, orgCropHeight, Bitmap.Config.ARGB_8888);
-                                    matteOriginalImage.setPixels(oriArgb, ((newOriRect.top - 1) * oriWidth) + newOriRect.left, oriWidth, 0, 0, orgCropWidth, orgCropHeight);
+                                    matteOriginalImage.setPixels(oriArgb, (newOriRect.top * oriWidth) + newOriRect.left, oriWidth, 0, 0, orgCropWidth, orgCropHeight);
 
                                     // The mask is stretched to the full original size without
                                     // filtering, then only the crop region is drawn into a
