@@ -293,8 +293,8 @@ final public class Drawing extends AppState implements BaseDoodle, View.OnClickL
 
         // After capture, the thread blocked in getScreenShot is woken.
         if (mPrepareScreenShot) {
-            prepareScreenShot();
             synchronized (mDoodleLayoutParent) {
+                prepareScreenShot();
                 mDoodleLayoutParent.notifyAll();
             }
         }
@@ -548,6 +548,7 @@ final public class Drawing extends AppState implements BaseDoodle, View.OnClickL
             mPenBrushLayout.setVisibility(View.INVISIBLE);
             resetOnExit();
             mHistoryManager.reset();
+            mIsExited = true;
             mStateManager.setState(524288);
         }
     }
@@ -1326,7 +1327,7 @@ final public class Drawing extends AppState implements BaseDoodle, View.OnClickL
             mDoodleLayoutParent.findViewById(R.id.sub_btn_drawing_redo).setContentDescription(Utils.getString(mContext.getContext(), R.string.redo));
             mDoodleLayoutParent.findViewById(R.id.doodle_spoid_exit_btn).setContentDescription(Utils.getString(mContext.getContext(), R.string.close));
             ((View) mDoodleLayoutParent.findViewById(R.id.sub_btn_drawing_pen_image).getParent()).setContentDescription(Utils.getString(mContext.getContext(), R.string.pen));
-            ((View) mDoodleLayoutParent.findViewById(R.id.sub_btn_drawing_eraser_image).getParent()).setContentDescription(Utils.getString(mContext.getContext(), R.string.calligraphy));
+            ((View) mDoodleLayoutParent.findViewById(R.id.sub_btn_drawing_eraser_image).getParent()).setContentDescription(Utils.getString(mContext.getContext(), R.string.draw_eraser));
             ((View) mDoodleLayoutParent.findViewById(R.id.drawing_glow_pen_image).getParent()).setContentDescription(Utils.getString(mContext.getContext(), R.string.glow_pen));
             ((View) mDoodleLayoutParent.findViewById(R.id.drawing_mosaic_image).getParent()).setContentDescription(Utils.getString(mContext.getContext(), R.string.mosaic_pen));
             ((View) mDoodleLayoutParent.findViewById(R.id.drawing_highlight_image).getParent()).setContentDescription(Utils.getString(mContext.getContext(), R.string.highlighter_pen));
@@ -2519,8 +2520,10 @@ final public class Drawing extends AppState implements BaseDoodle, View.OnClickL
             mAddedStrokes.add(newStroke);
         }
 
-        mStrokes.clear();
-        mStrokes.addAll(newStrokes);
+        synchronized (this) {
+            mStrokes.clear();
+            mStrokes.addAll(newStrokes);
+        }
         for (Stroke newStroke : addedStrokes) {
             int index = mStrokes.indexOf(newStroke);
             for (int i = index + 1; i < mStrokes.size(); i++) {
@@ -2532,6 +2535,11 @@ final public class Drawing extends AppState implements BaseDoodle, View.OnClickL
             }
             if (newStroke.getPen().getId() == 3) {
                 mosaicsToRefresh.add(newStroke);
+            }
+        }
+        for (Stroke s : mosaicsToRefresh) {
+            if (s instanceof TextureStroke) {
+                ((TextureStroke) s).refresh();
             }
         }
         // Mosaic and eraser pens are released after every undo and redo.
@@ -2726,8 +2734,9 @@ final public class Drawing extends AppState implements BaseDoodle, View.OnClickL
     }
 
     /**
-     * Runs on the GL thread from draw(). The flag is cleared first so that the waiter in
-     * getScreenShot sees the capture as done. Pinch is turned off and a frame is redrawn so the
+     * Runs on the GL thread from draw(), which holds the lock on mDoodleLayoutParent, so the
+     * waiter in getScreenShot sees the flag cleared only once the capture is done. The flag is
+     * cleared first so the nested draw() does not capture again. Pinch is turned off and a frame is redrawn so the
      * capture shows the unzoomed preview; pinch is then turned back on and the frame redrawn
      * again.
      */
