@@ -1633,7 +1633,7 @@ public class Effects extends AppState implements GLWindow.WindowListener {
                 Bitmap ref = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 ref.setPixels(input, 0, width, 0, 0, width, height);
                 Canvas can = new Canvas(ref);
-                if (mCurrEffect == 4130) {
+                if (stateId == 4130) {
                     can.drawARGB(((255 * progress) / 100), 0, 0, 0);
                 }
 
@@ -1700,7 +1700,7 @@ public class Effects extends AppState implements GLWindow.WindowListener {
                 // Limits the longest side to 8192 while keeping the aspect ratio. 12000x6000 has
                 // ratio 2.0 and becomes 8192x4096; 6000x12000 becomes 4096x8192. The saved
                 // original then has the reduced size.
-                if (w > 8192) {
+                if (w > 8192 && w >= h) {
                 	h = (int)(8192/ratio);
                 	w = 8192;	
 
