@@ -327,7 +327,7 @@ public class Portrait extends AppState implements GestureDetector.OnGestureListe
         if (mProperty != null) {
             // Records that an earlier sub-state changed the image. ReInitPortrait resets the
             // levels to zero, and doDone still needs to know there is something to save.
-            if (mProperty.iSkinBrightLevel != 0 || mProperty.iSlenderFaceLevel != 0 ||
+            if (mProperty.iSkinSoftenLevel != 0 || mProperty.iSkinBrightLevel != 0 || mProperty.iSlenderFaceLevel != 0 ||
                     mProperty.iEyeEnlargementLevel != 0 || mCurrentOutOfFocusStep != 0 || mCurrentSlimLegsStep != 0) {
                 isPortraitEffectApplied = true;
             }
@@ -636,6 +636,9 @@ public class Portrait extends AppState implements GestureDetector.OnGestureListe
         mCurrentSoftenFaceStep = 0;
         mCurrentLargeEyesStep = 0;
         mCurrentSlimFaceStep = 0;
+        mCurrentOutOfFocusStep = 0;
+        mCurrentSlimLegsStep = 0;
+        misRedEyeEffectAppied = false;
         mIsSelectFace = false;
         mFaceDetected = false;
         mRedEyetextView.setVisibility(View.GONE);

@@ -998,7 +998,7 @@ public class Portrait extends AppState implements GestureDetector.OnGestureListe
     @Override
     public void onSubState(int stateId) {
         if (mIsEngineLoaded && mFaceDetected && tmpOutputBuffer != null) {
-            if (mProperty != null && (mProperty.iSkinBrightLevel != 0 || mProperty.iSlenderFaceLevel != 0 || mProperty.iEyeEnlargementLevel != 0 || mCurrentOutOfFocusStep != 0 || mCurrentSlimLegsStep != 0)) {
+            if (mProperty != null && (mProperty.iSkinSoftenLevel != 0 || mProperty.iSkinBrightLevel != 0 || mProperty.iSlenderFaceLevel != 0 || mProperty.iEyeEnlargementLevel != 0 || mCurrentOutOfFocusStep != 0 || mCurrentSlimLegsStep != 0)) {
                 isPortraitEffectApplied = true;
             }
             // Leaving slim legs must commit its crop before mEffectType changes, because
