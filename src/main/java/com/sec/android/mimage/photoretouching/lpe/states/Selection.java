@@ -331,7 +331,7 @@ public class Selection extends AppState {
         // round(sqrt(previewArea / screenArea) * 10). A 1080x720 preview on a 2160x1440 screen has
         // ratio 0.25, so sqrt is 0.5 and the spacing is 5. A preview as large as the screen gives
         // 10.
-        this.mLassoLineLength = (float) Math.round(Math.sqrt((double) ((((float) imageData.getPreviewWidth()) * ((float) imageData.getPreviewHeight())) / ((float) (this.mContext.getScreenWidth() * this.mContext.getScreenHeight())))) * 10.0d);
+        this.mLassoLineLength = (float) Math.max(1L, Math.round(Math.sqrt((double) ((((float) imageData.getPreviewWidth()) * ((float) imageData.getPreviewHeight())) / ((float) (this.mContext.getScreenWidth() * this.mContext.getScreenHeight())))) * 10.0d));
     }
 
     private void touchLasso(MotionEvent event) {
@@ -391,7 +391,7 @@ public class Selection extends AppState {
                     }
                     // The closing segment back to the first point is densified the same way as
                     // move segments.
-                    if ((this.mPrevPoint.x - x) * (this.mPrevPoint.x - x) + (this.mPrevPoint.y - y) * (this.mPrevPoint.y - y) > this.mLassoLineLength * this.mLassoLineLength) {
+                    if (this.mPrevPoint != null && (this.mPrevPoint.x - x) * (this.mPrevPoint.x - x) + (this.mPrevPoint.y - y) * (this.mPrevPoint.y - y) > this.mLassoLineLength * this.mLassoLineLength) {
                         float new_prev_x = x;
                         float new_prev_y = y;
                         float newDist = (float) Math.sqrt((double) Math.abs((this.mPrevPoint.x - x) * (this.mPrevPoint.x - x) + (this.mPrevPoint.y - y) * (this.mPrevPoint.y - y)));
@@ -478,7 +478,7 @@ public class Selection extends AppState {
                         }
                     }
                     this.mCropLassoPath.lineTo(x, y);
-                    if ((this.mPrevPoint.x - x) * (this.mPrevPoint.x - x) + (this.mPrevPoint.y - y) * (this.mPrevPoint.y - y) > this.mLassoLineLength * this.mLassoLineLength) {
+                    if (this.mPrevPoint != null && (this.mPrevPoint.x - x) * (this.mPrevPoint.x - x) + (this.mPrevPoint.y - y) * (this.mPrevPoint.y - y) > this.mLassoLineLength * this.mLassoLineLength) {
                         float new_prev_x2 = x;
                         float new_prev_y2 = y;
                         float newDist2 = (float) Math.sqrt((double) Math.abs((this.mPrevPoint.x - x) * (this.mPrevPoint.x - x) + (this.mPrevPoint.y - y) * (this.mPrevPoint.y - y)));
@@ -585,7 +585,7 @@ public class Selection extends AppState {
         this.mPathVertices = new ArrayList<>();
         // Sized from the preview pixel array, which also backs inputBitmap.
         this.mTempSmartBuffer = new byte[imageData.getPreviewBuffer().length];
-        this.mLassoLineLength = (float) Math.round(Math.sqrt((double) ((((float) imageData.getPreviewWidth()) * ((float) imageData.getPreviewHeight())) / ((float) (this.mContext.getScreenWidth() * this.mContext.getScreenHeight())))) * 10.0d);
+        this.mLassoLineLength = (float) Math.max(1L, Math.round(Math.sqrt((double) ((((float) imageData.getPreviewWidth()) * ((float) imageData.getPreviewHeight())) / ((float) (this.mContext.getScreenWidth() * this.mContext.getScreenHeight())))) * 10.0d));
         readyForSegment();
     }
 
@@ -776,7 +776,7 @@ public class Selection extends AppState {
                     // The mode stamped here is the last one used. prepareSegmentation sets the
                     // mode again before segmenting.
                     this.mPathLoopForSegment.setSegmentationMode(this.mSegmentMode);
-                    if ((this.mPrevPoint.x - x) * (this.mPrevPoint.x - x) + (this.mPrevPoint.y - y) * (this.mPrevPoint.y - y) > this.mLassoLineLength * this.mLassoLineLength) {
+                    if (this.mPrevPoint != null && (this.mPrevPoint.x - x) * (this.mPrevPoint.x - x) + (this.mPrevPoint.y - y) * (this.mPrevPoint.y - y) > this.mLassoLineLength * this.mLassoLineLength) {
                         float new_prev_x = x;
                         float new_prev_y = y;
                         float newDist = (float) Math.sqrt((double) Math.abs((this.mPrevPoint.x - x) * (this.mPrevPoint.x - x) + (this.mPrevPoint.y - y) * (this.mPrevPoint.y - y)));
@@ -824,7 +824,7 @@ public class Selection extends AppState {
                         this.downY = this.upY;
                         this.mPathLoopForSegment.lineTo(this.upX, this.upY);
                     }
-                    if ((this.mPrevPoint.x - x) * (this.mPrevPoint.x - x) + (this.mPrevPoint.y - y) * (this.mPrevPoint.y - y) > this.mLassoLineLength * this.mLassoLineLength) {
+                    if (this.mPrevPoint != null && (this.mPrevPoint.x - x) * (this.mPrevPoint.x - x) + (this.mPrevPoint.y - y) * (this.mPrevPoint.y - y) > this.mLassoLineLength * this.mLassoLineLength) {
                         float new_prev_x2 = x;
                         float new_prev_y2 = y;
                         float newDist2 = (float) Math.sqrt((double) Math.abs((this.mPrevPoint.x - x) * (this.mPrevPoint.x - x) + (this.mPrevPoint.y - y) * (this.mPrevPoint.y - y)));
