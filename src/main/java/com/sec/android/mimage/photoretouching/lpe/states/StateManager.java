@@ -2197,6 +2197,7 @@ public class StateManager implements GLBaseView.OnClickListener,
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
+				savePath = null;
 				final ImageData data = mLayerManager.getImageData();
 				if (data != null) {
 					// A null buffer ends the job with only the progress dialog hidden. The hide is
@@ -2259,6 +2260,7 @@ public class StateManager implements GLBaseView.OnClickListener,
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						savePath = null;
 					}
 				}
 			}
@@ -2298,6 +2300,13 @@ public class StateManager implements GLBaseView.OnClickListener,
 								if (finish)
 									shareToGallery(finalPath);
 							}
+						}
+					});
+				} else if (mContext != null) {
+					mContext.post(new Runnable() {
+						@Override
+						public void run() {
+							getProgressDialog().hide();
 						}
 					});
 				}
@@ -2473,8 +2482,10 @@ public class StateManager implements GLBaseView.OnClickListener,
 					long time_root = System.currentTimeMillis();
 					// Polls every 20 ms for up to about 1 s for Apply to become available, then
 					// reports success either way.
-					while (!getAppState().getApplyAvailableStatus()
-							&& System.currentTimeMillis() - time_root < 1000) {
+					while (System.currentTimeMillis() - time_root < 1000) {
+						AppState state = getAppState();
+						if (state != null && state.getApplyAvailableStatus())
+							break;
 						try {
 							Thread.sleep(20);
 						} catch (InterruptedException e) {
