@@ -354,7 +354,7 @@ public class SuperImpose extends AppState implements GLSuperImpose.SIListener {
                 handled = true;
             } else {
                 // not handled by the selected view, pass it to the gesture detector
-                if (gestureDetector.onTouchEvent(e)) {
+                if (gestureDetector != null && gestureDetector.onTouchEvent(e)) {
                     handled = true;
                 }
             }
@@ -662,7 +662,7 @@ public class SuperImpose extends AppState implements GLSuperImpose.SIListener {
     }
 
     // show/hide seekbar
-    private float   mDownX;
+    private float   mDownX = -1;
     private boolean mShowSeekBar = false;
 
     private void hideSeekBar() {
@@ -698,12 +698,13 @@ public class SuperImpose extends AppState implements GLSuperImpose.SIListener {
                         Runnable saveJob = new Runnable() {
                             @Override
                             public void run() {
-                                saveImage(Environment.getExternalStorageDirectory() + "/"
-                                        + nameInput.getText().toString() + ".jpg");
-                                // filePath is set only after saveImage returns. onJobDone runs
-                                // after this job, so share and set-as then see the new path.
-                                filePath = Environment.getExternalStorageDirectory() + "/"
+                                String path = Environment.getExternalStorageDirectory() + "/"
                                         + nameInput.getText().toString() + ".jpg";
+                                saveImage(path);
+                                // filePath is set only after saveImage returns, and only when the
+                                // file exists; otherwise it is null. onJobDone runs after this
+                                // job, so share and set-as then see the new path.
+                                filePath = new File(path).exists() ? path : null;
                             }
                         };
                         OriginalThreadManager.addJob(saveJob, new OriginalThreadManager.JobDoneCallBack() {
@@ -721,9 +722,9 @@ public class SuperImpose extends AppState implements GLSuperImpose.SIListener {
                                         mStateManager.hideProgress();
                                         // share 1 opens a share chooser and share 2 a set-as
                                         // chooser; any other value only saves.
-                                        if (share == 1) {
+                                        if (share == 1 && filePath != null) {
                                             doShareVia();
-                                        } else if (share == 2) {
+                                        } else if (share == 2 && filePath != null) {
                                             doSetAs();
                                         }
                                     }
@@ -753,8 +754,8 @@ public class SuperImpose extends AppState implements GLSuperImpose.SIListener {
                 float previewHeight = (int) mPreviewView.getPreviewRect().height();
                 Canvas can = new Canvas(bmp);
                 for (int i = mStickerCount - 1; i >= 0; i--) {
-                    // Only stickers whose mode is 1 are merged into the preview. Pixels are copied
-                    // only when alpha rounds to 255.
+                    // Only stickers whose mode is 1 are merged into the preview. Each is drawn
+                    // with its own opacity.
                     if (mSIViews[mOrder[i]] != null && mSIViews[mOrder[i]].getMode() == 1) {
                         GLSuperImpose view = mSIViews[mOrder[i]];
                         float[] wh = view.getSize();
@@ -771,7 +772,7 @@ public class SuperImpose extends AppState implements GLSuperImpose.SIListener {
                         ImageData imageData = mLayerManager.getImageData(view.getId());
                         Bitmap tmp = Bitmap.createBitmap(imageData.getPreviewWidth(), imageData.getPreviewHeight(),
                                 Bitmap.Config.ARGB_8888);
-                        if (alpha == 255) {
+                        if (alpha > 0) {
                             tmp.setPixels(imageData.getPreviewBuffer(), 0, tmp.getWidth(), 0, 0, tmp.getWidth(),
                                     tmp.getHeight());
                         }
@@ -786,7 +787,9 @@ public class SuperImpose extends AppState implements GLSuperImpose.SIListener {
                         mat.postScale(scaleX, scaleY);
                         mat.postTranslate(iTransX - width / 2f, iTransY - height / 2f);
                         mat.postRotate((float) (180f * angle / Math.PI), iTransX, iTransY);
-                        can.drawBitmap(tmp, mat, null);
+                        Paint paint = new Paint();
+                        paint.setAlpha(alpha);
+                        can.drawBitmap(tmp, mat, paint);
                         tmp.recycle();
                     }
                 }
@@ -1150,7 +1153,7 @@ public class SuperImpose extends AppState implements GLSuperImpose.SIListener {
         }
         View subAttach = ((Activity) mContext.getContext()).findViewById(R.id.attach_view_layout);
         if (subAttach != null) {
-            subAttach.setVisibility(View.VISIBLE);
+            subAttach.setVisibility(View.GONE);
         }
         ((Activity) mContext.getContext()).findViewById(R.id.sub_actionbar_layout).setVisibility(View.VISIBLE);
     }
