@@ -661,8 +661,10 @@ public class Tone extends AppState implements
                             // entries of mIndexErase are used. Example: 5 colors with 3 kept
                             // removes mIndexErase[1] and then mIndexErase[0]. The argument is a
                             // primitive int, so remove(int) deletes by position, not by value.
-                            for (int i = old_size - 1 - size; i >= 0; i--) {
-                                mMonoInfo.colorList.remove(mIndexErase[i]);
+                            synchronized (mMonoInfo) {
+                                for (int i = old_size - 1 - size; i >= 0; i--) {
+                                    mMonoInfo.colorList.remove(mIndexErase[i]);
+                                }
                             }
 
                             applyPreview();
@@ -1031,14 +1033,16 @@ public class Tone extends AppState implements
     private void applyColorMono(boolean mode, int[] in, int[] out, int mask[], int w, int h) {
         ImageData data = mLayerManager.getImageData();
 
-        int[] mIndexErase = new int[mMonoInfo.colorList.size()];
-        int old_size = mMonoInfo.colorList.size();
-        int size = old_size;
-
-        int[] mColorPickerArray = new int[mMonoInfo.colorList.size()];
-        for (int i = 0; i < mMonoInfo.colorList.size(); i++) {
-            mColorPickerArray[i] = mMonoInfo.colorList.get(i);
+        int[] mColorPickerArray;
+        synchronized (mMonoInfo) {
+            mColorPickerArray = new int[mMonoInfo.colorList.size()];
+            for (int i = 0; i < mColorPickerArray.length; i++) {
+                mColorPickerArray[i] = mMonoInfo.colorList.get(i);
+            }
         }
+        int[] mIndexErase = new int[mColorPickerArray.length];
+        int old_size = mColorPickerArray.length;
+        int size = old_size;
 
         int[] mColorPickerArray2 = Arrays.copyOf(mColorPickerArray, old_size);
 
