@@ -581,6 +581,11 @@ public class ActionBarManager
             tv.setPadding(actionbar_text_padding,actionbar_text_padding,actionbar_text_padding,actionbar_text_padding);
             tv.requestLayout();
 
+            tv = (TextView)mCustomMenu.findViewById(R.id.action_bar_share);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)mContext.getResources().getDimensionPixelSize(R.dimen.action_bar_text_size));
+            tv.setPadding(actionbar_text_padding,actionbar_text_padding,actionbar_text_padding,actionbar_text_padding);
+            tv.requestLayout();
+
             tv = (TextView)mCustomMenu.findViewById(R.id.action_bar_more);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)mContext.getResources().getDimensionPixelSize(R.dimen.action_bar_text_size));
             tv.setPadding(actionbar_text_padding,actionbar_text_padding,actionbar_text_padding,actionbar_text_padding);
@@ -763,10 +768,8 @@ public class ActionBarManager
                if (mMenu != null) {
                    mMenu.findItem(R.id.photoeditor_menu_undo).setVisible(true);
                    mMenu.findItem(R.id.photoeditor_menu_redo).setVisible(true);
-                   if (mShowSave)
-                      mMenu.findItem(R.id.photoeditor_menu_save).setVisible(true);
-                   else
-                      mMenu.findItem(R.id.photoeditor_menu_share).setVisible(true);
+                   mMenu.findItem(R.id.photoeditor_menu_save).setVisible(mShowSave);
+                   mMenu.findItem(R.id.photoeditor_menu_share).setVisible(!mShowSave);
                }
            }
         }
@@ -863,7 +866,7 @@ public class ActionBarManager
 
     public void setShareViaVisibility(int visibility) {
         if (checkIfActionbarFit() !=2 && mCustomMenu != null)
-            mCustomMenu.findViewById(R.id.action_bar_share).setVisibility(View.VISIBLE);
+            mCustomMenu.findViewById(R.id.action_bar_share).setVisibility(visibility);
         mShowSave = (visibility == View.VISIBLE) ? false : true;
         if (mState != -1)
             updateActionBar(mState);
@@ -924,10 +927,12 @@ public class ActionBarManager
     public void update(final int state, final int layerCount) {
         if (mCustomMenu != null) {
             ActionBar bar = ((Activity) mContext).getActionBar();
+            View root = (View) bar.getCustomView().getParent().getParent();
+            boolean showing = root.isShown();
             // mListener must be set before this can reach the show branch.
-            if (bar.isShowing() && layerCount == 0) {
+            if (showing && layerCount == 0) {
                 hide();
-            } else if (!bar.isShowing() && layerCount > 0 && mListener
+            } else if (!showing && layerCount > 0 && mListener
                     .isMenuShown()) {
                 show();
             }
@@ -978,17 +983,17 @@ public class ActionBarManager
         }
 
        TextView tv = (TextView) mCustomMenu.findViewById(R.id.action_bar_done);
-        tv.setText(R.string.apply);
+        tv.setText(Utils.toUppercaseString(mContext.getResources().getString(R.string.apply)));
         tv = (TextView) mCustomMenu.findViewById(R.id.action_bar_cancel);
-        tv.setText(R.string.cancel);
+        tv.setText(Utils.toUppercaseString(mContext.getResources().getString(R.string.cancel)));
         tv = (TextView) mCustomMenu.findViewById(R.id.action_bar_undo);
-        tv.setText(R.string.undo);
+        tv.setText(Utils.toUppercaseString(mContext.getResources().getString(R.string.undo)));
         tv = (TextView) mCustomMenu.findViewById(R.id.action_bar_redo);
-        tv.setText(R.string.redo);
+        tv.setText(Utils.toUppercaseString(mContext.getResources().getString(R.string.redo)));
         tv = (TextView) mCustomMenu.findViewById(R.id.action_bar_save);
-        tv.setText(R.string.save);
+        tv.setText(Utils.toUppercaseString(mContext.getResources().getString(R.string.save)));
         tv = (TextView) mCustomMenu.findViewById(R.id.action_bar_share);
-        tv.setText(R.string.share);
+        tv.setText(Utils.toUppercaseString(mContext.getResources().getString(R.string.share)));
         tv = (TextView) mCustomMenu.findViewById(R.id.action_bar_more);
         tv.setText(R.string.more);
 
