@@ -67,6 +67,7 @@ public class DialogManager {
     private Context mContext;
     private Dialog mCurrDialog;
     private int mCurrDialogId;
+    private static final int DIALOG_ID_BRUSH_SIZE = -1;
 
     private Dialog mProgressDialog = null;
 
@@ -97,7 +98,12 @@ public class DialogManager {
                 mCurrDialog.dismiss();
                 // Rebuilding from the same id and inputs re-reads the string resources in the new
                 // language. The content and listener stay the same.
-                showDialog();
+                if (mCurrDialogId == DIALOG_ID_BRUSH_SIZE) {
+                    showBrushSizeDialog(((SeekBar) mDialogInputs.get(0)).getProgress() + 1,
+                            (DialogListener) mDialogInputs.get(1));
+                } else {
+                    showDialog();
+                }
             }
         }
     }
@@ -360,6 +366,10 @@ public class DialogManager {
         seekBar.setMax(99);
         seekBar.setProgress(Math.max(1, Math.min(100, size)) - 1);
         dismiss();
+        mCurrDialogId = DIALOG_ID_BRUSH_SIZE;
+        mDialogInputs.clear();
+        mDialogInputs.add(seekBar);
+        mDialogInputs.add(listener);
         mCurrDialog = new AlertDialog.Builder(mContext)
                 .setTitle(R.string.pen_size)
                 .setView(seekBar)
