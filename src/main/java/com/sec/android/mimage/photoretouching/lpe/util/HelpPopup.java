@@ -82,7 +82,7 @@ public class HelpPopup {
      * onPreExecute.
      */
     private void hidePopup() {
-        if (mHelpPopupDialog != null && mHelpPopupDialog.isShowing()) {
+        if (mHelpPopupDialog != null) {
             mHelpPopupDialog.dismiss();
             if (Utils.is3DStickerLabSupported()) {
                 if (mHelpPopupDialog.mPopupType == BEFORE_VIEW_POPUP) {
