@@ -103,8 +103,9 @@ public class PortraitHelper {
 		});
 		}
 
-		if(mStateManager != null)
-			mStateManager.updatePortraitState();
+		StateManager stateManager = mStateManager;
+		if(stateManager != null)
+			stateManager.updatePortraitState();
 	}
 
     public boolean checkFace(int[] data, int width, int height)
@@ -173,7 +174,8 @@ public class PortraitHelper {
 	 */
 	public void destroy() 
 	{	
-		mHandler.postDelayed(new Runnable() {
+		mHandler.removeCallbacksAndMessages(null);
+		mHandler.post(new Runnable() {
 			
 			@Override
 			public void run() 
@@ -184,13 +186,12 @@ public class PortraitHelper {
 					mJNIEngine = null;
 				}
 			}
-		}, 100);
+		});
 		
 		mStateManager = null;
 		
 		if (mHandlerThread != null && mHandlerThread.isAlive()) 
 		{
-			mHandler.removeCallbacksAndMessages(null);
 			mHandlerThread.quitSafely();
 		}
 			
