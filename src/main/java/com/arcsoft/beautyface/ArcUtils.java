@@ -216,7 +216,7 @@ public class ArcUtils {
                 // The MIME type is always recorded as JPEG, whatever format the file was written
                 // in.
                 String mimeType = String.format("image/jpeg");
-                long dateModify = f.lastModified();
+                long dateModify = f.lastModified() / 1000;
                 long fileSize = f.length();
                 ContentValues values = new ContentValues(6);
                 values.put(MediaStore.Images.ImageColumns.TITLE, title);

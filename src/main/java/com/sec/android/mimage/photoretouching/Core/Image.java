@@ -75,7 +75,7 @@ public class Image {
 
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
         values.put(ImageColumns.DATE_TAKEN, dateTaken);
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, dateTaken);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, dateTaken / 1000);
         // This is set before the insert, so it holds the title even when the insert fails.
         savedImageName = title;
 

@@ -779,7 +779,7 @@ public class Utils {
     }
 
     public static void resetDataTaken() {
-        if (mDateTaken != null && mDateTaken != "") {
+        if (mDateTaken != "") {
             mDateTaken = "";
         }
     }
@@ -1202,6 +1202,7 @@ public class Utils {
         GalleryExifInterface exif = null;
         OutputStream out = null;
         FileOutputStream fOut = null;
+        boolean saved = false;
         // Only JPEG output gets copied EXIF and world read/write permission. PNG is written
         // without EXIF.
         if (format == Bitmap.CompressFormat.JPEG) {
@@ -1218,10 +1219,10 @@ public class Utils {
             if(exif != null) {
                 out = exif.getExifWriterStream(f.getAbsolutePath());
                 // Quality 100 applies to JPEG; PNG is lossless and ignores it.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } else {
                 fOut = new FileOutputStream(f);
-                bitmap.compress(format, 100, fOut);
+                saved = bitmap.compress(format, 100, fOut);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1236,10 +1237,14 @@ public class Utils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                saved = false;
             }
         }
-        // The media store is updated even if compress threw. The method returns null only when the
-        // folder cannot be created.
+        // The media store is updated only when the image was written. The method returns null when
+        // the folder cannot be created or the image cannot be written.
+        if (!saved) {
+            return null;
+        }
         updateMediaDB(ctx, path, f.getAbsolutePath(), imgDir.toString(), fileName, width, height);
         return f.getAbsolutePath();
     }
@@ -1716,10 +1721,10 @@ public class Utils {
 		}
 
 		values.put(Images.Media.DISPLAY_NAME, filename);
-		// Unlike addImage, DATE_MODIFIED takes the caller's dateTaken unchanged rather than the
-		// current time in seconds.
+		// Unlike addImage, DATE_MODIFIED takes the caller's dateTaken, converted to seconds, rather
+		// than the current time in seconds.
 		values.put(Images.Media.DATE_TAKEN, dateTaken);
-		values.put(Images.Media.DATE_MODIFIED, dateTaken);
+		values.put(Images.Media.DATE_MODIFIED, dateTaken / 1000);
 		// This is stored as a boolean, so only a value of exactly 1 marks the image as favourite.
 		values.put("is_favorite", mIsFavoriteImage == 1);
 		// The SEF flag is one-shot: it is cleared by the first insert that sees it, so it marks
@@ -1896,7 +1901,7 @@ public class Utils {
 	            yuv[yIndex++] = (byte)y; 
 	            
 	            // This keeps both chroma writes of a pair inside the array.
-	            if (uvIndex < yuv.length - 2){
+	            if (uvIndex <= yuv.length - 2){
 		            if(j % 2 == 0 && index % 2 == 0)  
 		            {
 		            	 //clip u and v  
@@ -3960,8 +3965,8 @@ public class Utils {
     }
 
     public static void setPreviewSize(int width, int height) {
-        mPreviewWidth = 360;
-        mPreviewHeight = 640;
+        mPreviewWidth = width;
+        mPreviewHeight = height;
     }
 
     /**
@@ -4229,6 +4234,7 @@ public class Utils {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(filePath);
                 String degree = retriever.extractMetadata(31);
+                retriever.release();
                 if (degree != null) {
                     rotation = 1;
                     switch (Integer.parseInt(degree)) {
