@@ -144,10 +144,10 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
                 // ProgressBar clamps setProgress to its range, so stepping past either end stops
                 // at the limit.
                 setProgress(getProgress() + increment);
-                break;
+                return true;
             case AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD:
                 setProgress(getProgress() - increment);
-                break;
+                return true;
         }
 
         // The base handling runs only when TalkBack is on. Otherwise the action is reported as
@@ -934,7 +934,7 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
 
         public void setStrokeWidth(int width) {
             // The width is used as the shadow's x and y offset, with a fixed blur radius of 2.
-            this.setShadowLayer(2.0f, width, width, R.color.stroke_text_seek_color);
+            this.setShadowLayer(2.0f, width, width, mStrokeColor);
         }
 
         @Override
