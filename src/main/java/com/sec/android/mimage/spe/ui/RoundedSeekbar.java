@@ -388,13 +388,11 @@ public class RoundedSeekbar extends FrameLayout {
                     // posX is updated on every move, so each move event adds only its own delta.
                     posX = event.getX();
                     float tmpProgress = progress + (float) (maxProgress * tmpShift);
-                    // The clamp uses DEFAULT_MAX, not maxProgress, so drag limits stay at ±45
-                    // whatever the styled maximum.
-                    if (tmpProgress < -DEFAULT_MAX) {
-                        tmpProgress = -DEFAULT_MAX;
+                    if (tmpProgress < -maxProgress) {
+                        tmpProgress = -maxProgress;
                     }
-                    if (tmpProgress > DEFAULT_MAX) {
-                        tmpProgress = DEFAULT_MAX;
+                    if (tmpProgress > maxProgress) {
+                        tmpProgress = maxProgress;
                     }
                     updateProgress(tmpProgress);
                     break;

@@ -395,12 +395,12 @@ public class RoundedSeekbar extends FrameLayout {
                     posX = event.getX();
                     float tempProgress = progress + (float) ((float) maxProgress * angle);
 
-                    if (tempProgress < -DEFAULT_MAX) {
-                        tempProgress = -DEFAULT_MAX;
+                    if (tempProgress < -maxProgress) {
+                        tempProgress = -maxProgress;
                     }
 
-                    if (tempProgress > DEFAULT_MAX) {
-                        tempProgress = DEFAULT_MAX;
+                    if (tempProgress > maxProgress) {
+                        tempProgress = maxProgress;
                     }
 
                     updateProgress(tempProgress);
@@ -642,12 +642,14 @@ public class RoundedSeekbar extends FrameLayout {
 			mSeekBarCanvas.setBitmap(mThumb);
 		}
 
-		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mThumbView.getLayoutParams();
-		params.width = LayoutParams.MATCH_PARENT;
-		params.height = LayoutParams.MATCH_PARENT;
-		mThumbView.setLayoutParams(params);
+		if (mThumbView != null) {
+			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mThumbView.getLayoutParams();
+			params.width = LayoutParams.MATCH_PARENT;
+			params.height = LayoutParams.MATCH_PARENT;
+			mThumbView.setLayoutParams(params);
 
-		mThumbView.setImageBitmap(mThumb);
+			mThumbView.setImageBitmap(mThumb);
+		}
 		mInitialized = true;
 		updateValues();
 	}
