@@ -151,12 +151,12 @@ public class TemperatureSeekBar extends SeekBar implements SeekBar.OnSeekBarChan
 			if (getProgress() < getMax()) {
 				setProgress( Math.round((float)(getProgress() + increment) * MAX_TEMPERATURE / MAX) * 100 + 2300);
 			}
-			break;
+			return true;
 		case AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD:
 			if ((getProgress() > getMin())) {
 				setProgress(Math.round((float)(getProgress() - increment) * MAX_TEMPERATURE / MAX) * 100 + 2300);
 			}
-			break;
+			return true;
 		default:
 			break;
 		}
