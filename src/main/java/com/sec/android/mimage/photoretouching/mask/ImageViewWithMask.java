@@ -740,6 +740,7 @@ public class ImageViewWithMask extends ImageView {
 
 	public void endAnim() {
 		drawbrushanimation = false;
+		mHandler.removeMessages(53250);
 	}
 
 	/**

@@ -818,6 +818,7 @@ public class MainViewWithMask extends ImageView {
 
 	public void endAnim() {
 		drawbrushanimation = false;
+		mHandler.removeMessages(MSG_BRUSH);
 	}
 
 	public void startAnim() {
