@@ -93,6 +93,9 @@ public class MainViewWithMask extends ImageView {
 	 * The image info is cleared first, then the brush, the mask and the glow bitmaps are released.
 	 */
 	public void destroy() {
+		endAnim();
+		mHandler.removeCallbacksAndMessages(null);
+
 		clearImageInfo();
 
 		if (brush != null)
@@ -214,12 +217,15 @@ public class MainViewWithMask extends ImageView {
 			mOverScrollInfo.initLighting();
 		} else {
 
-			mBaseMatrix.reset();
-			mSuppMatrix.reset();
+			if (mBaseMatrix != null)
+				mBaseMatrix.reset();
+			if (mSuppMatrix != null)
+				mSuppMatrix.reset();
 
 			setImageBitmap(null);
 
-			mSuppMatrix.setScale(minZoom, minZoom);
+			if (mSuppMatrix != null)
+				mSuppMatrix.setScale(minZoom, minZoom);
 		}
 
 		doInvalidate();
@@ -1129,7 +1135,7 @@ public class MainViewWithMask extends ImageView {
 
 			}
 
-			public void drawLighting(Canvas canvas) {
+			public synchronized void drawLighting(Canvas canvas) {
 				if (alpha > 0) {
 					lightingDrawable.setBounds(drawLightingDstRoi);
 					lightingDrawable.setAlpha(alpha);
@@ -1143,7 +1149,7 @@ public class MainViewWithMask extends ImageView {
 				}
 			}
 
-			public void plusAlphaLighing() {
+			public synchronized void plusAlphaLighing() {
 				// Each touch at an edge adds 30, capped at 150, so five touches reach full
 				// strength.
 				alpha += 30;
@@ -1155,7 +1161,7 @@ public class MainViewWithMask extends ImageView {
 				QuramUtil.LogD("plusAlphaLighing");
 			}
 
-			public void minusAlphaLighting() {
+			public synchronized void minusAlphaLighting() {
 				// Only one fade thread runs at a time. It lowers alpha by 10 every 20 ms, so
 				// fading from 150 takes 15 steps, about 300 ms. Each step requests a redraw on the
 				// UI thread.
@@ -1163,10 +1169,19 @@ public class MainViewWithMask extends ImageView {
 					removeThread = new Thread(new Runnable() {
 						@Override
 						public void run() {
-							while (alpha > 0) {
-								alpha = alpha - 10;
+							while (true) {
+								synchronized (Lighting.this) {
+									if (alpha <= 0) {
+										// Alpha is forced to zero and the thread reference is cleared, so the
+										// next call can start a new fade.
+										alpha = 0;
+										removeThread = null;
+										break;
+									}
+									alpha = alpha - 10;
 
-								setDrawRoi();
+									setDrawRoi();
+								}
 								try {
 									Thread.sleep(20);
 								} catch (InterruptedException e) {
@@ -1176,21 +1191,19 @@ public class MainViewWithMask extends ImageView {
 								((Activity) mContext).runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										Rect r = new Rect(
+										Rect r;
+										synchronized (Lighting.this) {
+											r = new Rect(
 												drawLightingDstRoi.left,
 												drawLightingDstRoi.top,
 												drawLightingDstRoi.right,
 												drawLightingDstRoi.bottom);
+										}
 										doInvalidate(r);
 									}
 								});
 								QuramUtil.LogD("minusAlphaLighting alpha:"+ alpha);
 							}
-
-							// Alpha is forced to zero and the thread reference is cleared, so the
-							// next call can start a new fade.
-							alpha = 0;
-							removeThread = null;
 						}
 
 					});
