@@ -978,7 +978,7 @@ public class WorkspaceView extends ImageView{
         
         matrix.reset();         
         matrix.postScale(scale, scale);
-        matrix.postTranslate((viewWidth-w*widthScale)/2F,(viewHeight- h*heightScale)/2F);
+        matrix.postTranslate((viewWidth-w*scale)/2F,(viewHeight- h*scale)/2F);
 	}	
     
 	/**
@@ -2092,7 +2092,7 @@ public class WorkspaceView extends ImageView{
 	
 	@Override
 	public void invalidate(Rect dirty) {
-		super.invalidate(dirty.left, dirty.top, dirty.right + 1, dirty.bottom);
+		super.invalidate(dirty.left, dirty.top, dirty.right + 1, dirty.bottom + 1);
 			
 	}	
 	
@@ -3510,8 +3510,9 @@ public class WorkspaceView extends ImageView{
 				if(mImage.getDrawBitmap() != null) {
 					// Passes the rendered region of the canvas buffer, starting at top * width +
 					// left, with the canvas width as stride.
-					mWS.startSwapMultigridView(mImage.getCanvasBuff(), drawRoi.top * mImage.getCanvasWidth() + drawRoi.left, mImage.getCanvasWidth(), drawRoi.left
-							, drawRoi.top, drawRoi.width(), drawRoi.height());
+					Rect roi = (drawRoi != null) ? drawRoi : mImage.getCanvasRoi();
+					mWS.startSwapMultigridView(mImage.getCanvasBuff(), roi.top * mImage.getCanvasWidth() + roi.left, mImage.getCanvasWidth(), roi.left
+							, roi.top, roi.width(), roi.height());
 					
 					mIsSelectedLongPress = true;
 				}
