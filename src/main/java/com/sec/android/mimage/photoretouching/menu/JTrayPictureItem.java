@@ -349,7 +349,7 @@ public class JTrayPictureItem extends FrameLayout  {
             // A load started for an earlier path is dropped if the view has since been tagged with
             // a newer one. This stops a stale bitmap from overwriting the current thumbnail.
             if (imv.getTag().toString().equals(path)) {
-                ((Activity)mContext).runOnUiThread(new Runnable() {
+                ((Activity)context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (result != null) {
@@ -361,7 +361,7 @@ public class JTrayPictureItem extends FrameLayout  {
                             // the hidden listener view. That click reaches the
                             // RemoveItemFailedDecodingCB, if one was set.
                             if( Mode.get() == 2563 || Mode.get() == 2564 ) {
-                                QuramUtil.showToast(mContext, R.string.alert_dialog_cannot_open_image);
+                                QuramUtil.showToast(context, R.string.alert_dialog_cannot_open_image);
                                 if( mRemoveTrayItemListenerView != null) {
                                     mRemoveTrayItemListenerView.callOnClick();
                                 }
@@ -460,9 +460,10 @@ public class JTrayPictureItem extends FrameLayout  {
             isContentCursorExist = false;
             return resultPath;
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(ImageColumns.DATA);
-            resultPath = cursor.getString(idx);
+            if (cursor.moveToFirst()) {
+                int idx = cursor.getColumnIndex(ImageColumns.DATA);
+                resultPath = cursor.getString(idx);
+            }
             cursor.close();
             isContentCursorExist = true;
         }
