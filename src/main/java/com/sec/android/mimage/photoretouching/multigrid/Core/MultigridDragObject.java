@@ -58,6 +58,7 @@ public class MultigridDragObject extends RectController {
 			}
 		mOrgItem = null;
 		QuramUtil.recycleBitmap(mOrgImg);
+		mOrgImg = null;
 		super.destroy();
 	}
 
@@ -181,7 +182,7 @@ public class MultigridDragObject extends RectController {
 	 * getOriHeight method returns height value of origin bitmap 
 	 */	
 	public int getOriHeight() {		
-		return mOrgItem.getOrgHeight();
+		return mOrgItem != null ? mOrgItem.getOrgHeight() : 0;
 	}	
 
 	/**
@@ -204,6 +205,8 @@ public class MultigridDragObject extends RectController {
 	public void drawEmptyImage(Canvas canvas) {
 		// The bitmap is drawn at its own size, centered and not scaled. For example, a draw rect
 		// from 0 to 300 with W = 100 puts the left edge at 100.
+		if(mOrgImg == null)
+			return;
 		int W=mOrgImg.getWidth();
 		int H=mOrgImg.getHeight();
 		mAlphaPaint.setColor(Color.BLACK);	
