@@ -33,7 +33,9 @@ public class DrawItem {
 	}
 
 	public void set(DrawItem item) {
-		mBitmap = Bitmap.createBitmap(item.mBitmap);
+		mBitmap = (item.mBitmap != null && !item.mBitmap.isRecycled())
+				? Bitmap.createBitmap(item.mBitmap) : null;
+		mUri = item.mUri;
 		mElement = item.mElement;
 		mPathName = item.mPathName;
 		mROIIndex = item.mROIIndex;
