@@ -41,7 +41,7 @@ public class CollageAnimationView extends SurfaceView implements SurfaceHolder.C
 		void drawBackground(Canvas canvas);
 	}
 
-	private boolean mIsLoop = false;
+	private volatile boolean mIsLoop = false;
 	private Thread mThread = null;
 	private SurfaceHolder mHolder;
 
@@ -61,14 +61,15 @@ public class CollageAnimationView extends SurfaceView implements SurfaceHolder.C
 	}
 
 	/**
-	 * Stops the loop and reports a canceled end. The callback is cleared, so this report is sent
-	 * at most once.
+	 * Stops the loop and reports a canceled end. The callback is cleared, and the canceled end is
+	 * reported only when no end has been reported before.
 	 */
 	public void destroy() {
 		QuramUtil.LogD("destroy");
 		finishAnimation();
 		if (mCollageAnimationViewCallback != null) {
-			mCollageAnimationViewCallback.endAnimation(true);
+			if (mFinishDraw == false)
+				mCollageAnimationViewCallback.endAnimation(true);
 			mCollageAnimationViewCallback = null;
 		}
 	}
@@ -86,10 +87,11 @@ public class CollageAnimationView extends SurfaceView implements SurfaceHolder.C
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		QuramUtil.LogD("surfaceDestroyed");
+		Thread thread = mThread;
 		destroy();
 		try {
-			if (mThread != null)
-				mThread.join();
+			if (thread != null && thread != Thread.currentThread())
+				thread.join();
 		} catch (Exception e) {
 			e.getStackTrace();
 		}
@@ -155,8 +157,10 @@ public class CollageAnimationView extends SurfaceView implements SurfaceHolder.C
 
 		mIsLoop = false;
 		mThread = null;
-		if (mAnimationInfo != null)
-			mAnimationInfo.free();
+		synchronized (lockObj) {
+			if (mAnimationInfo != null)
+				mAnimationInfo.free();
+		}
 		post(new Runnable() {
 
 			@Override
