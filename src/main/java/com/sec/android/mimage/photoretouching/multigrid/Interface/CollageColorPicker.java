@@ -272,10 +272,10 @@ public class CollageColorPicker extends LinearLayout {
 						break;
 					case MotionEvent.ACTION_UP:
 					case MotionEvent.ACTION_CANCEL:
-						// The callback receives the color already picked during the gesture. mTime
+						// The callback receives the color under the release point. mTime
 						// marks the release for the move filter below.
+						setCurrentColor(getColor(event));
 						if (mColorPickerCallback.setBackgroundColor(mCurrentColor)) {
-							setCurrentColor(getColor(event));
 							mTime = System.currentTimeMillis();
 						}
 						break;
@@ -306,13 +306,14 @@ public class CollageColorPicker extends LinearLayout {
 
 	/**
 	 * View coordinates are used directly as pixel coordinates in mColorPaletteBitmap. They are
-	 * clamped to the padding on the low side and to the view size on the high side.
+	 * clamped to the padding on the low side and to the view size on the high side, x to the last
+	 * pixel column.
 	 */
 	private int getColor(MotionEvent event) {
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 
-		x = Math.min(Math.max(mColorPalette.getPaddingStart(), x), mColorPalette.getWidth());
+		x = Math.min(Math.max(mColorPalette.getPaddingStart(), x), mColorPalette.getWidth() - 1);
 		y = Math.min(Math.max(mColorPalette.getPaddingTop(), y), mColorPalette.getHeight());
 
 		int color = 0;
