@@ -188,6 +188,12 @@ public class CollageModifyPopup extends LinearLayout {
 		if (mCollageModifyPopupLayout == null) {
 
 		} else if (show) {
+			Animation runningAnim = mCollageModifyPopupLayout.getAnimation();
+			if (runningAnim != null) {
+				runningAnim.setAnimationListener(null);
+				mCollageModifyPopupLayout.clearAnimation();
+				mAnimate = false;
+			}
 			final ViewGroup viewGroup = (ViewGroup) mCollageModifyPopupLayout.getParent();
 			if (viewGroup != null) {
 				// addView throws if the child already has a parent, so any earlier attachment is
