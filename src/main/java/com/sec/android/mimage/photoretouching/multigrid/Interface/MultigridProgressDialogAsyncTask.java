@@ -42,6 +42,9 @@ public class MultigridProgressDialogAsyncTask extends AsyncTask<Void, Void, Void
 			mProgressDialog.setCancelable(false);
 			mProgressDialog.show();
 		}
+		if(mDoAsyncTaskCallback != null) {
+			mDoAsyncTaskCallback.onPreExecute();
+		}
 	}
 	
 	@Override
