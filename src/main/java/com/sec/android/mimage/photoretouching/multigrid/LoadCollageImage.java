@@ -82,6 +82,7 @@ class LoadCollageImage extends AsyncTask<Object, Void, Bitmap>{
 			// bitmap is then kept.
 			Log.e("LoadCollageImage Quram", "Out of memory warnning");
 			collageBmp = null;
+			setTouchable(true);
 		}
 
 		return collageBmp;
