@@ -510,7 +510,7 @@ public class MultiGridActivity extends Activity {
 		new MultigridProgressDialogAsyncTask(this, new MultigridProgressDialogAsyncTask.DoAsyncTaskCallback() {
 			@Override
 			public void doInBackground() {
-				saveCollageFile(collage);
+				mSavedPath = saveCollageFile(collage);
 			}
 
 			@Override
