@@ -69,15 +69,15 @@ public class MultiGridDrawRectList extends ArrayList<RectF> {
 		if( isIndexInList( srcIndex ) && isIndexInList( desIndex ) ) {
 			final int smallIndex = Math.min( srcIndex, desIndex );
 			final int bigIndex = Math.max( srcIndex, desIndex );
-			final RectF tempRect = this.get( smallIndex );
-			final RectF changeRect = this.get( bigIndex );
+			final RectF tempRect = super.get( smallIndex );
+			final RectF changeRect = super.get( bigIndex );
 			// first remove target item and add to smallIndex position
 			this.remove( smallIndex );
 			this.add( smallIndex, changeRect );
 
-			// then remove the item at bigIndex and put the former smallIndex item at smallIndex
+			// then remove the item at bigIndex and put the former smallIndex item at bigIndex
 			this.remove( bigIndex );
-			this.add( smallIndex, tempRect );
+			this.add( bigIndex, tempRect );
 
 			isChange = true;
 		}
