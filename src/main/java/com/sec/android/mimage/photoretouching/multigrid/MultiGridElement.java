@@ -173,7 +173,8 @@ public class MultiGridElement {
 		int x_center, y_center;
 
 		BackImg = null;
-		BackImgWidth = BackImgHeight = -1;
+		BackImgWidth = Constants.getMaxImageWidthMultiGrid();
+		BackImgHeight = Constants.getMaxImageHeightMultiGrid();
 		DestROI = null;
 		StartPT = CenterPT = EndPT = null;
 		DestPt1 = DestPt2 = DestPt3 = DestPt4 = null;
@@ -558,17 +559,17 @@ public class MultiGridElement {
 				}
 			}
 			
-			if(tempBitmap!=null && tempBitmap.isRecycled()==false)
+			if(tempBitmap!=null && tempBitmap!=OrgObjectBmp && tempBitmap.isRecycled()==false)
 			{
 				tempBitmap.recycle();
 			}
 			
-			if(objBitmap0!=null && objBitmap0.isRecycled()==false)
+			if(objBitmap0!=null && objBitmap0!=OrgObjectBmp && objBitmap0.isRecycled()==false)
 			{
 				objBitmap0.recycle();
 			}
 			
-			if(objBitmap1!=null && objBitmap1.isRecycled()==false)
+			if(objBitmap1!=null && objBitmap1!=OrgObjectBmp && objBitmap1.isRecycled()==false)
 			{
 				objBitmap1.recycle();
 			}
