@@ -212,12 +212,12 @@ public class MultiGridSrcItem {
 			// The old bitmap and the decode info's image are both recycled before the copy
 			// replaces them.
 			mOrgBitmap = QuramUtil.recycleBitmap(mOrgBitmap);
-            mDecInfo.image = QuramUtil.recycleBitmap(mDecInfo.image);
+            if( mDecInfo != null ) mDecInfo.image = QuramUtil.recycleBitmap(mDecInfo.image);
 		}
         // keep a mutable copy of the given image
         mOrgBitmap = orgImage.copy(Bitmap.Config.ARGB_8888, true);
 
-		mFaceRect = QuramUtil.getFaceInfoForCollage( mContext, mDecInfo.uri );
+		mFaceRect = mDecInfo != null ? QuramUtil.getFaceInfoForCollage( mContext, mDecInfo.uri ) : null;
 		if( mFaceRect != null && mOrgBitmap != null) {
 			String uriToPath = QuramUtil.getPath( mContext, mDecInfo.uri );
 			// convert face info from whole size bitmap to resized bitmap
@@ -231,7 +231,7 @@ public class MultiGridSrcItem {
 			mFaceRect.scale( mFaceRectScale );
 		}
 		// The copy now serves as both mOrgBitmap and mDecInfo.image, and destroy recycles it.
-		mDecInfo.image = mOrgBitmap;
+		if( mDecInfo != null ) mDecInfo.image = mOrgBitmap;
 
 		// The crop is reset only when the size changes, so a same-size replacement keeps the
 		// user's crop.
