@@ -307,7 +307,7 @@ public class MultiGridSrcItemList extends ArrayList<MultiGridSrcItem> {
 	public int removeSrcItemFromUri(Uri uri) {
 		for (int i = 0; i < size(); i++) {
 			MultiGridSrcItem msItem = get(i);
-			if (msItem == null) {
+			if (msItem == null || msItem.getUri() == null) {
 				continue;
 			}
 			if (msItem.getUri().equals(uri)) {
