@@ -1393,7 +1393,7 @@ public class MultiGridView extends View implements MultiGridViewControlListener,
                 float scaleX = ((float)MAX_DRAW_WIDTH / bm.getWidth()) / 2f;
                 float scaleY = ((float)MAX_DRAW_HEIGHT / bm.getHeight()) / 2f;
                 Rect src = new Rect();
-                src.set(0, 0, getWidth(), bm.getHeight());
+                src.set(0, 0, bm.getWidth(), bm.getHeight());
 
                 Rect dst = new Rect(src);
                 dst.scale(Math.max(scaleX, scaleY));
