@@ -434,7 +434,7 @@ public class MultiGridViewControl {
 			mStampStyleElement.setDrawRectTop(MAX_DRAW_HEIGHT / 5, 1);
 			mStampStyleElement.setDrawRectBottom(MAX_DRAW_HEIGHT * 4 / 5, 1);
 
-			mStampStyleElement.setDrawRectLeft(MAX_DRAW_HEIGHT / 9, 2);
+			mStampStyleElement.setDrawRectLeft(MAX_DRAW_WIDTH / 9, 2);
 			mStampStyleElement.setDrawRectRight(MAX_DRAW_WIDTH / 2, 2);
 			mStampStyleElement.setDrawRectTop(MAX_DRAW_HEIGHT * 2 / 3, 2);
 			mStampStyleElement.setDrawRectBottom(MAX_DRAW_HEIGHT, 2);
@@ -971,7 +971,7 @@ public class MultiGridViewControl {
 				mStampStyleElement.setDrawRectTop(MAX_DRAW_HEIGHT / 5, 1);
 				mStampStyleElement.setDrawRectBottom(MAX_DRAW_HEIGHT * 4 / 5, 1);
 
-				mStampStyleElement.setDrawRectLeft(MAX_DRAW_HEIGHT / 9, 2);
+				mStampStyleElement.setDrawRectLeft(MAX_DRAW_WIDTH / 9, 2);
 				mStampStyleElement.setDrawRectRight(MAX_DRAW_WIDTH / 2, 2);
 				mStampStyleElement.setDrawRectTop(MAX_DRAW_HEIGHT * 2 / 3, 2);
 				mStampStyleElement.setDrawRectBottom(MAX_DRAW_HEIGHT, 2);
@@ -1130,7 +1130,7 @@ public class MultiGridViewControl {
 		}
 		if (nStyle == 3 || nStyle == 5) {
 			for (int i = 0; i < nCount; i++) {
-				if (mGridView.getDrawItem()[i] != null) {
+				if (mGridView.getDrawItem()[i] != null && !(nStyle == 5 && i == 0)) {
 					Bitmap bitmap = mGridView.getDrawItem()[i].getBitmap();
 					if (bitmap != null) {
 						int nImageWidth = bitmap.getWidth();
@@ -1556,9 +1556,11 @@ public class MultiGridViewControl {
 	 */
 	public void InitializeControlPoint(MultigridDetailedInfo multigridDetailList, int nStyle, int nCount) {
 		mControlPoint1.set(multigridDetailList.getControlPoint(0));
-		mControlPoint2Click.setEmpty();
+		changeClickablePoint(mControlPoint1, mControlPoint1Click);
 		mControlPoint2.set(multigridDetailList.getControlPoint(1));
 		mControlPoint2Click.setEmpty();
+		if (!mControlPoint2.isEmpty())
+			changeClickablePoint(mControlPoint2, mControlPoint2Click);
 
 		for (int i = 0; i < nCount; i++) {
 			mDrawRect[i].set(multigridDetailList.getDrawRect(i));
