@@ -706,7 +706,7 @@ public class MultigridDetailedInfo {
 
 		if (checkPosition(B_STYLEE_DESTROI1_L, ret) == false) return null;
 		for (int i = 0; i < MAX_COUNT; i++) {
-			RectF rectf = info.getDrawSrcRect(i);
+			RectF rectf = info.getDrawItemRect(i);
 			if (rectf == null) {
 				ret.putFloat(-1);
 				ret.putFloat(-1);
@@ -714,10 +714,10 @@ public class MultigridDetailedInfo {
 				ret.putFloat(-1);
 				QuramUtil.LogD("makeBuffer DestROI " + i + " -1 -1 -1 -1");
 			} else {
-				ret.putInt((int) rectf.left);
-				ret.putInt((int) rectf.top);
-				ret.putInt((int) rectf.right);
-				ret.putInt((int) rectf.bottom);
+				ret.putFloat(rectf.left);
+				ret.putFloat(rectf.top);
+				ret.putFloat(rectf.right);
+				ret.putFloat(rectf.bottom);
 			}
 		}
 
@@ -855,8 +855,8 @@ public class MultigridDetailedInfo {
 		File file = new File(QuramUtil.SAVE_DIR, imageName);
 		File tmpfolder = new File(QuramUtil.SAVE_DIR);
 
-		// This returns null only when the directory is missing. A missing or short file still
-		// yields a 648-byte buffer.
+		// This returns null when the directory is missing or the file cannot be opened or read.
+		// A short file still yields a 648-byte buffer.
 		if (!tmpfolder.exists()) {
 			return null;
 		} else {
@@ -865,10 +865,12 @@ public class MultigridDetailedInfo {
 			byte[] b = new byte[getBufLength()];
 
 			FileInputStream fIn = null;
+			boolean loaded = false;
 
 			try {
 				fIn = new FileInputStream(file);
 				fIn.read(b);
+				loaded = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -886,7 +888,7 @@ public class MultigridDetailedInfo {
 				e.printStackTrace();
 			}
 
-			return ByteBuffer.wrap(b);
+			return loaded ? ByteBuffer.wrap(b) : null;
 		}
 
 	}
