@@ -333,9 +333,9 @@ public class CollageColorPicker {
 						break;
 					case MotionEvent.ACTION_DOWN:
 						Utils.insertEventSALog(Constants.SCREEN_COLLAGE, Constants.FEATURE_COLLAGE_COLOR_PICKER, "Color picker");
-						colorHSVCurent = getColor(event);
 						setSelected(null);
 						setPickerPos(event, true);
+						colorHSVCurent = getColor(event);
 						break;
 					case MotionEvent.ACTION_UP:
 					case MotionEvent.ACTION_CANCEL:
@@ -380,8 +380,8 @@ public class CollageColorPicker {
 						break;
 					case MotionEvent.ACTION_UP:
 					case MotionEvent.ACTION_CANCEL:
-						// Same replay point as the palette listener.
-						mEvent = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, event.getX(), event.getY(), 0);
+						// Replay point is the palette marker centre, since strip coordinates do not map onto the palette.
+						mEvent = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, mColorPalettePickerLeft, mColorPalettePickerTop, 0);
 						break;
 					default:
 						break;
@@ -651,7 +651,9 @@ public class CollageColorPicker {
 		
 		// init() must run before setPickerPos() so the new sizes are compared against the old
 		// snapshot. The snapshot is refreshed only afterwards.
+		int positionXickeraHSV = mPositionXickeraHSV;
 		init();
+		mPositionXickeraHSV = Math.min(Math.max(0, (int) (positionXickeraHSV * ((float) mPickeraHSVWidth / this._mPickeraHSVWidth))), BITMAP_HSV_WIDTH - 1);
 		setPickerPos();
 		
 		this._mColorPaletteWidth = this.mColorPaletteWidth;
