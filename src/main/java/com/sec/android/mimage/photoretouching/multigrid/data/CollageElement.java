@@ -853,7 +853,6 @@ public class CollageElement implements CollageItem.CollageItemListener {
         mTouchedItem = null;
         isTouchDown = false;
         mListener.startWinsetAnimIn();
-        mVelocityTracker.recycle();
     }
 
     public void onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
