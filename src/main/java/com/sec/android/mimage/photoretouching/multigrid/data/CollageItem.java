@@ -234,14 +234,14 @@ public class CollageItem {
                 try {
                     imageFileDescriptor = mContext.getContentResolver().openFileDescriptor(cloudUri, "r");
                     if (imageFileDescriptor != null) {
-                        is= new FileInputStream(imageFileDescriptor.getFileDescriptor());
+                        is= new ParcelFileDescriptor.AutoCloseInputStream(imageFileDescriptor);
                     }
                 } catch(FileNotFoundException fnfe2) {
                     fnfe2.printStackTrace() ;
                 } catch(IllegalArgumentException iae) {
                     iae.printStackTrace();
                 } finally {
-                    if (imageFileDescriptor != null) {
+                    if (imageFileDescriptor != null && is == null) {
                         try {
                             imageFileDescriptor.close();
                         } catch (IOException ie) {
@@ -260,6 +260,11 @@ public class CollageItem {
         // Bounds-only pass: this fills outWidth, outHeight and outMimeType without allocating
         // pixels.
         BitmapFactory.decodeStream(is, null, o);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         String mimeType = o.outMimeType;
         Log.d(TAG,"Decode Image mimeType = "+mimeType);
         
@@ -345,14 +350,19 @@ public class CollageItem {
                 try {
                     InputStream is2= mContext.getContentResolver().openInputStream(data.getUri());
                     mBitmap = BitmapFactory.decodeStream(is2, null, tmpOpts);
+                    if (is2 != null) {
+                        is2.close();
+                    }
                 } catch (FileNotFoundException fnfe2) {
                     fnfe2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
 
             // BitmapFactory does not apply EXIF orientation, so HEIF files and cloud JPEGs are
             // rotated here after decoding.
-            if (filePath != null && (filePath.toLowerCase().endsWith("heic") || filePath.toLowerCase().endsWith("heif") 
+            if (mBitmap != null && filePath != null && (filePath.toLowerCase().endsWith("heic") || filePath.toLowerCase().endsWith("heif") 
                     || (Utils.isCloudFolder(filePath) && (filePath.toLowerCase().endsWith("jpg") || filePath.toLowerCase().endsWith("jpeg"))))) {
                 try{
                     Matrix matrix = new Matrix();
@@ -409,7 +419,7 @@ public class CollageItem {
             mListener.onDecodeFinished(this,true);
             long endTime = System.currentTimeMillis();
             Log.d(TAG," filePath is " + filePath + " / " +"decodeImage total time "+ (endTime-startTime));
-            if (tmpBitmap != null) {
+            if (tmpBitmap != null && tmpBitmap != mBitmap) {
                 tmpBitmap.recycle();
             }
         } else {
