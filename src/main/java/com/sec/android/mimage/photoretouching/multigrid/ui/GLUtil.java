@@ -46,7 +46,6 @@ public class GLUtil {
         GLES20.glTexParameterf(3553, 10240, 9729.0f);
         GLES20.glTexParameterf(3553, 10242, 33071.0f);
         GLES20.glTexParameterf(3553, 10243, 33071.0f);
-        GLES20.glGenerateMipmap(3553);
         // Unbinds so that later texture calls elsewhere do not change this texture. Texture unit 0
         // stays active. No image is uploaded here.
         GLES20.glBindTexture(3553, 0);
