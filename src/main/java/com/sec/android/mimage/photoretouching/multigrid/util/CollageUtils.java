@@ -372,21 +372,25 @@ public class CollageUtils {
             // Fall back to the container's rotation metadata
             if (rotation == -1 || exif == null) {
                 MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
-                mRetriever.setDataSource(imagePath);
-                String degree = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_IMAGE_ROTATION);
-                if (degree != null) {
-                    rotation = 1;
-                    switch (Integer.parseInt(degree)) {
-                        case 90:
-                            rotation = 6;
-                        break;
-                        case 180:
-                            rotation = 3;
-                        break;
-                        case 270:
-                            rotation = 8;
-                        break;
+                try {
+                    mRetriever.setDataSource(imagePath);
+                    String degree = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_IMAGE_ROTATION);
+                    if (degree != null) {
+                        rotation = 1;
+                        switch (Integer.parseInt(degree)) {
+                            case 90:
+                                rotation = 6;
+                            break;
+                            case 180:
+                                rotation = 3;
+                            break;
+                            case 270:
+                                rotation = 8;
+                            break;
+                        }
                     }
+                } finally {
+                    mRetriever.release();
                 }
             }
 
@@ -425,9 +429,8 @@ public class CollageUtils {
                             rotation = 0;
                             break;
                     }
-                } else {
-                    inputStream.close();
                 }
+                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
