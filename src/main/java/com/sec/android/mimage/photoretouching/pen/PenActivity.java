@@ -161,6 +161,7 @@ public class PenActivity extends Activity {
 	private boolean isDrawing = false;
 	boolean mIsEntered = false;
 	private boolean configChange = false;
+	private boolean mApplyFailed = false;
 
 	private int[] mPreviewBuffer = null;
 
@@ -441,11 +442,14 @@ public class PenActivity extends Activity {
 
 		// Initialize Spen
 		Spen spenSdk = new Spen();
-		// An initialization failure is only logged, and setup continues.
+		// An initialization failure resets the mode and finishes the activity.
 		try {
 			spenSdk.initialize(getApplicationContext(), 5, 1);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			ViewStatus.setCurrentMode(822083584);
+			finish();
+			return;
 		}
 
 		// When setData rejects the input, the activity is already finishing and no views are
@@ -453,6 +457,9 @@ public class PenActivity extends Activity {
 		if (setData(intent)) {
 			setSettingView();
 			setSPenView();
+			if (mSpenNoteDoc == null) {
+				return;
+			}
 			ViewGroup.MarginLayoutParams mParams = (ViewGroup.MarginLayoutParams) mSettingView.getLayoutParams();
 			// The margin is in raw pixels.
 			mParams.topMargin = 34;
@@ -589,7 +596,12 @@ public class PenActivity extends Activity {
 	 */
 	private void doDone() {
 		mIsEntered = true;
+		mApplyFailed = false;
 		applyToOriginal();
+		if (mApplyFailed) {
+			mIsEntered = false;
+			return;
+		}
 		this.setResult(327682);
 		ViewStatus.setCurrentMode(822083584);
 		close();
@@ -638,7 +650,7 @@ public class PenActivity extends Activity {
 			runBlending(penData);
 			QuramUtil.recycleBitmap(canvasBitmap);
 		} catch (OutOfMemoryError e) {
-
+			mApplyFailed = true;
 		}
 
 		QuramUtil.recycleBitmap(temp2);
@@ -1031,6 +1043,7 @@ public class PenActivity extends Activity {
 					} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						y = viewHeight - (mEraserSettingViewHeight + bottomHeight + bottomEraserMargin) - 10;
 					}
+					posY = y;
 					setViewMode(2);
 					if (isUserAction) {
 						mEraserLayout.setPosition(posX, posY);
@@ -1063,6 +1076,13 @@ public class PenActivity extends Activity {
 				}
 			}
 		}, 10);
+	}
+
+	private void copyCurMotionEvent(MotionEvent event) {
+		if (mCurMotionEvent != null) {
+			mCurMotionEvent.recycle();
+		}
+		mCurMotionEvent = MotionEvent.obtain(event);
 	}
 
 	private void newSpenListener() {
@@ -1125,7 +1145,7 @@ public class PenActivity extends Activity {
 					isDrawing = true;
 					// The last event is kept so onConfigurationChanged can cancel a running
 					// stroke.
-					mCurMotionEvent = event;
+					copyCurMotionEvent(event);
 					break;
 				case MotionEvent.ACTION_POINTER_UP: // 6
 				// This is ACTION_POINTER_UP carrying pointer index 1 in bits 8 to 15 (0x106).
@@ -1135,17 +1155,17 @@ public class PenActivity extends Activity {
 				case MotionEvent.ACTION_UP:
 					mPenMultitouch = false;
 					isDrawing = false;
-					mCurMotionEvent = event;
+					copyCurMotionEvent(event);
 					break;
 				// This matches pointer index 0 only; a second finger going down arrives as 0x105
 				// and falls through.
 				case MotionEvent.ACTION_POINTER_DOWN: // 5
 					mPenMultitouch = true;
-					mCurMotionEvent = event;
+					copyCurMotionEvent(event);
 					break;
 				case MotionEvent.ACTION_MOVE:
 					isDrawing = true;
-					mCurMotionEvent = event;
+					copyCurMotionEvent(event);
 					break;
 				}
 				// Done follows the undo history: with nothing to undo there is nothing to apply.
@@ -1259,6 +1279,9 @@ public class PenActivity extends Activity {
 			mSpenNoteDoc = new SpenNoteDoc(getApplicationContext(), mSPenCanvasWidth, mSPenCanvasHeight);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			ViewStatus.setCurrentMode(822083584);
+			finish();
+			return;
 		}
 		newSpenListener();
 
