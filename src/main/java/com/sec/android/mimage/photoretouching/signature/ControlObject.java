@@ -1094,6 +1094,14 @@ public class ControlObject {
 		rect.bottom += ( BackImgHeight - previousHeight)/ 2.0f;
 		DestPt1.x += ( BackImgWidth - previousWidth)/ 2.0f;
 		DestPt1.y += ( BackImgHeight - previousHeight)/ 2.0f;
+		DestPt2.x += ( BackImgWidth - previousWidth)/ 2.0f;
+		DestPt2.y += ( BackImgHeight - previousHeight)/ 2.0f;
+		DestPt3.x += ( BackImgWidth - previousWidth)/ 2.0f;
+		DestPt3.y += ( BackImgHeight - previousHeight)/ 2.0f;
+		DestPt4.x += ( BackImgWidth - previousWidth)/ 2.0f;
+		DestPt4.y += ( BackImgHeight - previousHeight)/ 2.0f;
+		CenterPT.x += ( BackImgWidth - previousWidth)/ 2.0f;
+		CenterPT.y += ( BackImgHeight - previousHeight)/ 2.0f;
 
 		// If the rotated bounding box no longer fits, it is scaled by the smaller of the two fit
 		// ratios; for example, a 500-wide box in a 400-wide background gives 0.8. A side under 100
