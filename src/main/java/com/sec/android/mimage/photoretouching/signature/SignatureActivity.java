@@ -238,7 +238,7 @@ public class SignatureActivity extends Activity {
 				if (index != -1) {
 					b = CommonInputData.getBitmapData(index);
 				}
-				if (resultCode == 45071) {
+				if (requestCode == 45071) {
 					t = data.getStringExtra("resultText");
 					mode = MODE_TEXT;
 					QuramUtil.LogD("Ravi : "+"MODE_TEXT"+" 290 ");
@@ -264,6 +264,9 @@ public class SignatureActivity extends Activity {
 			mSignatureBottomButton.setButtonEnable(0, hasSignature);
 		} 
 		
+		if (data == null) {
+			return;
+		}
 		// Keeps the underline colors of the text and pen buttons in step with the last colors
 		// chosen in those screens.
 		switch (requestCode) {
@@ -714,8 +717,10 @@ public class SignatureActivity extends Activity {
 			idx = mSignatureData.setFrontBitmapOrg(
 					Image.loadBitmap(this, uri, 2500, 1500),
 					false, false);
-			mSignatureData.setPreviewFrontBitmap(idx);
-			bRet = true;
+			if (idx != -1) {
+				mSignatureData.setPreviewFrontBitmap(idx);
+				bRet = true;
+			}
 		} else {
 			Toast.makeText(
 					mContext,
@@ -744,7 +749,9 @@ public class SignatureActivity extends Activity {
 			}
 			// The count is set so that the restored slot is the last counted one: slot 2 gives a
 			// count of 3.
-			mSignatureData.setNumSignature(idx + 1);
+			if (idx != -1) {
+				mSignatureData.setNumSignature(idx + 1);
+			}
 		}
 		if (idx == -1) {
 			bRet = false;
@@ -1016,7 +1023,7 @@ public class SignatureActivity extends Activity {
 		if (mControlObject != null) {
 			if (signature == null) {
 				if (mSignatureData.getNumSignature() > num) {
-					for (int i = num; i < mSignatureData.getNumSignature(); i++) {
+					for (int i = mSignatureData.getNumSignature() - 1; i >= num; i--) {
 						deleteSignature(i);
 					}
 				}
@@ -1071,7 +1078,7 @@ public class SignatureActivity extends Activity {
 				}
 
 				if (mSignatureData.getNumSignature() > num) {
-					for (int i = num; i < mSignatureData.getNumSignature(); i++) {
+					for (int i = mSignatureData.getNumSignature() - 1; i >= num; i--) {
 						deleteSignature(i);
 					}
 				}
@@ -1542,7 +1549,8 @@ public class SignatureActivity extends Activity {
 						// Audio embedded in the source JPEG is carried over to the saved file when
 						// the source path is still valid.
 						if (QdioJNI.checkAudioInJPEG(mFilePath) != null) {
-							QdioJNI.copyAdioInJPEGtoPNG(mFilePath, path);
+							QdioJNI.copyAdioInJPEGtoPNG(mFilePath,
+									new File(directory, name).getPath());
 						}
 					}
 					sendBroadcast(new Intent(
