@@ -234,8 +234,8 @@ public class SignatureData {
         // Callers must not use it after this call.
         mFrontBitmapOrg[index] = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-        // Captured so the save thread holds this exact bitmap even if the slot is later replaced.
-        final Bitmap saveBitmap = mFrontBitmapOrg[index];
+        // A separate copy for the save thread, so replacing or recycling the slot does not affect it.
+        final Bitmap saveBitmap = bUsedSignature ? null : mFrontBitmapOrg[index].copy(Bitmap.Config.ARGB_8888, false);
         
         String newfilename = Image.getSaveFileName();
         
@@ -266,6 +266,7 @@ public class SignatureData {
                         }
                     }
                     Image.save(mContext, saveBitmap, tmp, Constants.MY_SIGNATURE_DIR, null);
+                    recycleBitmap(saveBitmap);
                 }
             });
             saveThread.start();
