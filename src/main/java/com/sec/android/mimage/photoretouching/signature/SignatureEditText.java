@@ -399,6 +399,7 @@ public class SignatureEditText extends EditText {
 			}
 			else{
 				posAtLine = cursorPosition_B;
+				break;
 			}
 		}
 		QuramUtil.LogD("Osprey, position = " + posAtLine);		
