@@ -226,8 +226,8 @@ public class SignatureEditView extends ImageView {
 						return;
 					}
 					
-					canvas.restore();									
-				}				
+				}
+				canvas.restore();
 			}
 		}
 		
@@ -341,6 +341,7 @@ public class SignatureEditView extends ImageView {
 						if(mTouchType == 6){
 							((SignatureActivity)mContext).deleteSignature(idx);
 							mTouchType = 0;
+							((SignatureActivity)mContext).saveHistory();
 							break;
 						}else if(mTouchType >= 1){
 							mSignatureData.setCurrentSignatureIndex(idx);
