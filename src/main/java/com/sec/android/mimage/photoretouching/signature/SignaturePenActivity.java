@@ -98,6 +98,9 @@ public class SignaturePenActivity extends Activity {
             } catch (IllegalArgumentException e) {
                 QuramUtil.LogE("Bitmap creating FAILED in pen mode");
                 finish();
+            } catch (ArrayIndexOutOfBoundsException e) {
+                QuramUtil.LogE("Bitmap creating FAILED in pen mode");
+                finish();
             }
             mSrcImageRect = new Rect (0,0,bitmapWidth,bitmapHeight);
         }
@@ -197,6 +200,12 @@ public class SignaturePenActivity extends Activity {
     **/
     private MotionEvent mCurMotionEvent = null;
     private boolean isDrawing = false;
+    private void keepMotionEvent(MotionEvent e) {
+        if (mCurMotionEvent != null) {
+            mCurMotionEvent.recycle();
+        }
+        mCurMotionEvent = MotionEvent.obtain(e);
+    }
     /**
      * Records whether a stroke is in progress and keeps its last event, so onConfigurationChanged
      * can end the stroke on rotation. It returns false so SCanvasView still gets the touch and
@@ -208,11 +217,11 @@ public class SignaturePenActivity extends Activity {
             switch (e.getAction()) {
                 case MotionEvent.ACTION_DOWN :
                     isDrawing = true;
-                    mCurMotionEvent = e;
+                    keepMotionEvent(e);
                     break;
                 case MotionEvent.ACTION_MOVE :
                     isDrawing = true;
-                    mCurMotionEvent = e;
+                    keepMotionEvent(e);
                     break;
                 case MotionEvent.ACTION_CANCEL :
                 case MotionEvent.ACTION_UP :
@@ -642,7 +651,7 @@ public class SignaturePenActivity extends Activity {
             if (mImageData == null) {
             mImageData = new ImageData (CommonInputData.getBuffData(index),width,height,Pwidth,Pheight,Lwidth,Lheight,isPortrait,marginPort, marginLand);
             }
-            return true;
+            return mImageData.getDrawBitmap() != null;
         }
     }
 
@@ -802,10 +811,9 @@ public class SignaturePenActivity extends Activity {
             }
         }
 
-        // Size is ex - sx and ey - sy. Ink in a single column or row gives zero, so null is
-        // returned.
-        int nw = ex - sx;
-        int nh = ey - sy;
+        // Size is ex - sx + 1 and ey - sy + 1, as both corners lie inside the box.
+        int nw = ex - sx + 1;
+        int nh = ey - sy + 1;
         if (nw <= 0 || nh <= 0) {
             return bitmap;
         }
@@ -987,7 +995,7 @@ public class SignaturePenActivity extends Activity {
             // Sends the last stroke event again as ACTION_UP, so a stroke cut off by rotation is
             // ended.
             mCurMotionEvent.setAction(MotionEvent.ACTION_UP);
-            dispatchTouchEvent(mCurMotionEvent);
+            mCanvasView.dispatchTouchEvent(mCurMotionEvent);
         }
 
         refreshPopupState();
@@ -1246,6 +1254,7 @@ public class SignaturePenActivity extends Activity {
                 return false;
             } else {
                 Intent intent = new Intent (this,SignatureActivity.class);
+                intent.putExtra("penColor", mBottomPenUnderLineColor);
                 setResult(Activity.RESULT_CANCELED, intent);
                 finish ();
             }
