@@ -125,7 +125,6 @@ public class AdjustmentScrollView extends HorizontalScrollView {
 
     @Override
     public final void onScrollChanged(int l, int t, int oldl, int oldt) {
-        lastScrollX = l;
         scrolled = true;
 
         if(listener != null) {

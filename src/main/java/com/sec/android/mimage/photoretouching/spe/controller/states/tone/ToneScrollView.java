@@ -185,12 +185,10 @@ public class ToneScrollView extends HorizontalScrollView {
 
     @Override // android.view.View
     public final void onScrollChanged(int left, int top, int oldLeft, int oldTop) {
-        // With no listener, this returns before recording the position, setting scrolled or
-        // calling super.
+        // With no listener, this returns before setting scrolled or calling super.
         if (this.listener == null) {
             return;
         }
-        this.mScrollPosition = left;
         this.scrolled = true;
         this.listener.onScrollPositionChanged(left, oldLeft, this.touching);
         super.onScrollChanged(left, top, oldLeft, oldTop);
