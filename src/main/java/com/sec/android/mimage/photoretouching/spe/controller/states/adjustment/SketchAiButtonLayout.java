@@ -221,9 +221,9 @@ public class SketchAiButtonLayout extends LinearLayout {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
             layoutParams2.bottomMargin = dpToPx;
-            // Rotation 2 is Surface.ROTATION_180. In that case the start margin also clears the
+            // Rotation 3 is Surface.ROTATION_270. In that case the start margin also clears the
             // navigation bar.
-            if (FeatureFlags.isReverseLandscape(getContext()) && getDisplay().getRotation() == 2) {
+            if (FeatureFlags.isReverseLandscape(getContext()) && getDisplay().getRotation() == 3) {
                 dpToPx2 += DensityUtils.getNavBarHeightPx(getContext());
             }
         }
