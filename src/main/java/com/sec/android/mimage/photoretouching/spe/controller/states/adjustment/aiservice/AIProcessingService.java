@@ -220,7 +220,7 @@ public class AIProcessingService extends Service implements ProcessingCallback {
         Rect rect = new Rect(0, 0, width, height);
         Rect resizeRect = rect;
         if (resize.booleanValue()) {
-            // Target area is the image scaled down by 1.3, offset by half the size left over after a small margin
+            // Target area is the image scaled down by 1.3 less a small margin, centred in the image
             int resizedWidth = (int) (scaledImage.getWidth() / 1.3f);
             int resizedHeight = (int) (scaledImage.getHeight() / 1.3f);
             int marginX;
@@ -241,9 +241,9 @@ public class AIProcessingService extends Service implements ProcessingCallback {
             int top = (int) ((scaledImage.getHeight() - innerHeight) / 2.0f);
             // Worked example, 1300x1000 cloud image: resized is 1000x769, margins are 30 and 23,
             // and inner size is 970x746. That gives left 165 and top 127, so the rect is
-            // (165,127)-(1165,896): 165 px of room on the left, 135 on the right. On device, with
+            // (165,127)-(1135,873): 165 px of room on the left and on the right. On device, with
             // margin 4, left becomes 152.
-            resizeRect = new Rect(left, top, resizedWidth + left, resizedHeight + top);
+            resizeRect = new Rect(left, top, innerWidth + left, innerHeight + top);
             Log.d("GenAIUtils", "getResizeRect : " + resizeRect.width() + "x" + resizeRect.height());
         }
         AIDelegate.RESPONSE_IMAGE_TYPE responseImageType = AIDelegate.RESPONSE_IMAGE_TYPE.BYTE_ARRAY_JPEG_ENCODED;
