@@ -192,7 +192,7 @@ public class ModeListView extends SeekbarRecyclerView implements ModeItemBinder,
                 modeListView.centerAnimator = new ObjectAnimator();
                 modeListView.centerAnimator.setValues(new PropertyValuesHolder[]{PropertyValuesHolder.ofInt("marginLeft", new int[]{startRect.left, targetLeft}), PropertyValuesHolder.ofInt("marginTop", new int[]{startRect.top, focusedRect.top}), PropertyValuesHolder.ofInt("width", new int[]{startRect.width(), size}), PropertyValuesHolder.ofInt("height", new int[]{startRect.height(), focusedRect.height()}), PropertyValuesHolder.ofInt("btnStartMargin", new int[]{0, buttonStartMargin}), PropertyValuesHolder.ofInt("btnWidth", new int[]{startRect.width(), buttonWidth})});
                 modeListView.centerAnimator.setInterpolator(new PathInterpolator(0.22f, 0.25f, 0.0f, 1.0f));
-                modeListView.centerAnimator.setDuration(0);
+                modeListView.centerAnimator.setDuration(modeListView.getResources().getInteger(android.R.integer.config_mediumAnimTime));
                 modeListView.centerAnimator.addUpdateListener(new AnimationUpdateListener(modeListView, animationLayout, animationRoot, startTop, topOffset, targetLeft, startLeft, imageView));
                 modeListView.centerAnimator.addListener(new ModeAnimatorListener(modeListView, animationRoot, viewGroup, 2));
                 modeListView.centerAnimator.start();
