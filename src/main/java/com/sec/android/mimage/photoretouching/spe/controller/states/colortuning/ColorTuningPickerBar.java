@@ -86,7 +86,7 @@ public class ColorTuningPickerBar extends LinearLayout implements View.OnClickLi
                     // A pending text color is flagged only on the first selection of this button,
                     // and only when the settings are absent or unlocked.
                     if (view.getId() == 2131296738 && !view.isSelected()) {
-                        ColorTuningSettings colorTuningSettings = colorTuningState.colorTuningData.settings;
+                        ColorTuningSettings colorTuningSettings = colorTuningData == null ? null : colorTuningData.settings;
                         if (colorTuningSettings == null || !colorTuningSettings.locked) {
                             colorTuningState.textColorPending = true;
                         }
