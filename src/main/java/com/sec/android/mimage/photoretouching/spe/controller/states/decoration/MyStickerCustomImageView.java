@@ -82,6 +82,8 @@ public class MyStickerCustomImageView extends ImageView {
             setUpdatedBitmap(createBitmap);
             return;
         }
+        this.sourceBitmap = null;
+        this.previewBitmap = null;
         super.setImageBitmap((Bitmap) null);
     }
 
