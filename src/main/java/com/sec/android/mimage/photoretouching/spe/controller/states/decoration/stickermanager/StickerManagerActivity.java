@@ -121,6 +121,7 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
     public final CheckedChangeListener checkedChangeListener = new CheckedChangeListener(this);
     public final StickerServiceConnection serviceConnection = new StickerServiceConnection(this);
     public final BackInvokedListener backInvokedCallback = new BackInvokedListener(this);
+    private BackPressedCallback backPressedCallback = null;
     public ItemTouchListener controller = null;
 
     @Override
@@ -436,13 +437,17 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
             registerReceiver(this.receiver, intentFilter, 2);
         }
         updateCheckBox();
-        getOnBackInvokedDispatcher().registerOnBackInvokedCallback(-2, new BackPressedCallback(this, 0));
+        this.backPressedCallback = new BackPressedCallback(this, 0);
+        getOnBackInvokedDispatcher().registerOnBackInvokedCallback(-2, this.backPressedCallback);
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(new BackPressedCallback(this, 0));
+        if (this.backPressedCallback != null) {
+            getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(this.backPressedCallback);
+            this.backPressedCallback = null;
+        }
         if (this.executor != null) {
             this.executor.shutdown();
         }
@@ -739,7 +744,12 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
      * helper.
      */
     public final void setupRecyclerView() {
+        StickerListAdapter previous = this.adapter;
         this.adapter = new StickerListAdapter(this, this.items, this, this.executor, this.selectionBar, this.bottomPanel);
+        if (previous != null) {
+            this.adapter.changed = previous.changed;
+            this.adapter.deletedPackages = previous.deletedPackages;
+        }
         RecyclerView.ItemAnimator itemAnimator = this.recyclerView.getItemAnimator();
         if (itemAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
@@ -748,6 +758,9 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         ScreenUtils.updateFooter(this, this.bottomPanel, this.backImage, this.bottomText);
+        if (this.itemTouchHelper != null) {
+            this.itemTouchHelper.attachToRecyclerView(null);
+        }
         StickerTouchCallback touchCallback = new StickerTouchCallback(this.adapter);
         this.itemTouchHelper = new ItemTouchHelper(touchCallback);
         this.itemTouchHelper.attachToRecyclerView(this.recyclerView);
