@@ -405,7 +405,7 @@ public class AIDragLayout extends View {
     }
 
     /**
-     * Rebuilds targetRect from normalizedBounds against the current visible rect and scales the
+     * Rebuilds targetRect from normalizedBounds against the current canvas bounds and scales the
      * drag offset by widthRatio and heightRatio, e.g. a 1000 px wide rect and widthRatio 0.1 give
      * offsetX 100. Does nothing until doodleManager is set.
      */
@@ -414,11 +414,12 @@ public class AIDragLayout extends View {
             Log.i("AIDragLayout", "onConfigurationChanged: width: " + FeatureFlags.getScreenWidth(getContext()) + " - height: " + FeatureFlags.getScreenHeight(getContext()));
             RectF visibleRect = this.doodleManager.brushSettings.getVisibleRect();
             Log.i("AIDragLayout", "onConfigurationChanged: visibleRect: " + visibleRect);
+            RectF canvasRect = this.doodleManager.brushSettings.getCanvasBounds();
             this.targetRect.set(
-                com.samsung.android.sdk.scs.ai.language.service.a_2.q(visibleRect, this.normalizedBounds.left, visibleRect.left),
-                com.samsung.android.sdk.scs.ai.language.service.a_2.d(visibleRect, this.normalizedBounds.top, visibleRect.top),
-                com.samsung.android.sdk.scs.ai.language.service.a_2.q(visibleRect, this.normalizedBounds.right, visibleRect.left),
-                com.samsung.android.sdk.scs.ai.language.service.a_2.d(visibleRect, this.normalizedBounds.bottom, visibleRect.top)
+                com.samsung.android.sdk.scs.ai.language.service.a_2.q(canvasRect, this.normalizedBounds.left, canvasRect.left),
+                com.samsung.android.sdk.scs.ai.language.service.a_2.d(canvasRect, this.normalizedBounds.top, canvasRect.top),
+                com.samsung.android.sdk.scs.ai.language.service.a_2.q(canvasRect, this.normalizedBounds.right, canvasRect.left),
+                com.samsung.android.sdk.scs.ai.language.service.a_2.d(canvasRect, this.normalizedBounds.bottom, canvasRect.top)
             );
             this.offsetX = visibleRect.width() * this.widthRatio;
             this.offsetY = visibleRect.height() * this.heightRatio;
