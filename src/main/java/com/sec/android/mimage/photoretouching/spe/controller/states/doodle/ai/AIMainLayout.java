@@ -202,6 +202,8 @@ public class AIMainLayout extends RelativeLayout {
                             Log.d("SPE_AIMainLayout", "XmlPullParserException in getting theme resource");
                         } catch (IOException e2) {
                             Log.d("SPE_AIMainLayout", "IOException in getting theme resource");
+                        } finally {
+                            xml.close();
                         }
                     }
                 }
@@ -241,11 +243,12 @@ public class AIMainLayout extends RelativeLayout {
         int drawableWidth = 1920;
         if (i != -1) {
             int intValue = (Integer) this.adapter.drawableIds.get(i);
-            if (getADResources() != null && getADResources().getXml(intValue) != null) {
+            XmlResourceParser xml = getADResources() != null ? getADResources().getXml(intValue) : null;
+            if (xml != null) {
                 try {
                     // Converts the drawable's intrinsic pixel width to dp using this view's
                     // display density.
-                    int round = Math.round(((VectorDrawable) Drawable.createFromXml(getADResources(), getADResources().getXml(intValue))).getIntrinsicWidth() / getResources().getDisplayMetrics().density);
+                    int round = Math.round(((VectorDrawable) Drawable.createFromXml(getADResources(), xml)).getIntrinsicWidth() / getResources().getDisplayMetrics().density);
                     if (round <= 1920) {
                         drawableWidth = round;
                     }
@@ -253,6 +256,8 @@ public class AIMainLayout extends RelativeLayout {
                     Log.d("SPE_AIMainLayout", "XmlPullParserException for style index");
                 } catch (IOException e2) {
                     Log.d("SPE_AIMainLayout", "IOException for style index");
+                } finally {
+                    xml.close();
                 }
             }
         }
@@ -277,7 +282,8 @@ public class AIMainLayout extends RelativeLayout {
         }
         // The style is looked up by name. getIdentifier returns 0 when no style with that size
         // exists.
-        return getADResources().getIdentifier("auto_draw_stroke_size_" + strokeSize, "style", "com.sec.android.autodoodle.service");
+        Resources adResources = getADResources();
+        return adResources != null ? adResources.getIdentifier("auto_draw_stroke_size_" + strokeSize, "style", "com.sec.android.autodoodle.service") : 0;
     }
     public final void showDoodleBitmap(boolean z) {
         if (this.doodleManager.previewView.getVisibility() == View.VISIBLE && this.selectedIndex != -1 && getADResources() != null) {
@@ -404,7 +410,9 @@ public class AIMainLayout extends RelativeLayout {
             this.doodleManager.editState.getViewMatrix().mapRect(rectF);
 
             // Limits the enlarged frame to the image rect, with both rects in view coordinates.
-            rectF.intersect(rectF2);
+            if (rectF.intersect(rectF2)) {
+                canvas.drawRect(rectF, paint);
+            }
 
         }
     }
