@@ -26,12 +26,14 @@ public class CustomScrollView extends ScrollView {
             // The difference is negative here, so left and right each move outward by half the
             // shortfall: width 20 with MIN_SIZE 48 gives (20 - 48) / 2 = -14, so the width becomes
             // 48.
-            rect.left += (rect.width() - MIN_SIZE) / 2;
-            rect.right -= (rect.width() - MIN_SIZE) / 2;
+            int diff = rect.width() - MIN_SIZE;
+            rect.left += diff / 2;
+            rect.right -= diff - diff / 2;
         }
         if (rect.height() < MIN_SIZE) {
-            rect.top += (rect.height() - MIN_SIZE) / 2;
-            rect.bottom -= (rect.height() - MIN_SIZE) / 2;
+            int diff = rect.height() - MIN_SIZE;
+            rect.top += diff / 2;
+            rect.bottom -= diff - diff / 2;
         }
     }
 
