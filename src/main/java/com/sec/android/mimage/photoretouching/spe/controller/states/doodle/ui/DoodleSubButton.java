@@ -218,6 +218,7 @@ public class DoodleSubButton extends LinearLayout implements View.OnClickListene
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
             // Removed again only by setBaseDoodle(null).
+            this.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
             this.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
             if (FeatureFlags.tabletMode) {
                 int subMenusDivSpacing = getResources().getDimensionPixelSize(2131165507);
