@@ -762,7 +762,7 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
         colParam.setMarginEnd(menuPadding);
         this.menuContainer.setGravity(94);
 
-        this.scale = (colorHeight / (float) ccParam.height) > 1.0f ? 1.0f : (colorHeight / (float) ccParam.height);
+        this.scale = (ccParam.height / (float) colorHeight) > 1.0f ? 1.0f : (ccParam.height / (float) colorHeight);
 
         for (int i = 0; i < this.menuContainer.getChildCount(); i++) {
             LinearLayout item = (LinearLayout) this.menuContainer.getChildAt(i);
@@ -962,6 +962,8 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
         this.tenthItem.setOnClickListener(new PopupClickListener(this, 2));
         this.eleventhItem.setOnClickListener(new PopupClickListener(this, 5));
         this.menuToggleButton.setOnClickListener(new PopupClickListener(this, 3));
+        this.sizeSlider.setOnChangedListener(new SliderListener(this, 0));
+        this.opacitySlider.setOnChangedListener(new SliderListener(this, 1));
     }
 
     @Override
