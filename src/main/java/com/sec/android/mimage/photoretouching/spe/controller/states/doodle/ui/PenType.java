@@ -394,8 +394,7 @@ public class PenType extends ImageView {
 
     public final void setPen(float sizeFactor, int penType, float opacity, int penColor, int outlineColor) {
         this.opacity = opacity;
-        int previousType = this.penType;
-        if (previousType == 5 || previousType == 105) {
+        if (penType == 5 || penType == 105) {
             this.strokePaint.setStrokeCap(Paint.Cap.SQUARE);
             this.outlinePaint.setStrokeCap(Paint.Cap.SQUARE);
             this.borderPaint.setStrokeCap(Paint.Cap.SQUARE);
