@@ -114,6 +114,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
@@ -263,7 +264,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                     value.step = Integer.parseInt(param.getString("step"));
                 }
             }
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException | NullPointerException | NumberFormatException e) {
             Log.e("SPE_MyFilterActivity", "getEffectValueParam : " + e);
         }
     }
@@ -1260,13 +1261,23 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             }
         }
         // Half-picker launches decode at once. Other launches start after 500 ms through
-        // DecodeTimerTask, and each call creates a new Timer thread.
+        // DecodeTimerTask, on a Timer thread that is cancelled once the task has run.
         if (this.fromHalfPicker) {
             this.decodeThread.start();
             return;
         }
-        Timer timer = new Timer();
-        timer.schedule(new DecodeTimerTask(this), 500L);
+        final Timer timer = new Timer();
+        final DecodeTimerTask decodeTask = new DecodeTimerTask(this);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    decodeTask.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 500L);
     }
 
     /**
