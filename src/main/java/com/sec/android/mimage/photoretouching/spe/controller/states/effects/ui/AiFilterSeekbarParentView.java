@@ -211,6 +211,8 @@ public class AiFilterSeekbarParentView extends FrameLayout {
                 seekbarView2.setAlpha(1f);
                 seekbarView.animate().alpha(1.0f).setDuration(200);
                 seekbarView2.animate().alpha(0.0f).setDuration(200).withEndAction(new HideOnEndAction(0, rp));
+            } else {
+                selectedIndex = index;
             }
         }
 
