@@ -72,7 +72,7 @@ public final class EffectModeAdapter extends RecyclerView.Adapter<EffectModeAdap
         AdjustItem item = getItem(position);
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         if (itemSize > 0) {
-            lp.width = itemSize;
+            lp.width = itemSize + (position == 0 ? offset : 0);
             holder.itemView.setLayoutParams(lp);
         }
         holder.itemView.setPaddingRelative(position == 0 ? offset : 0, 0, 0, 0);
