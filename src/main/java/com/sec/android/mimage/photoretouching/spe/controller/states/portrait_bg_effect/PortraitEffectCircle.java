@@ -85,6 +85,11 @@ public class PortraitEffectCircle extends View {
                 leftRatio = faceRect.faceTop / (double) imageHeight;
                 topRatio = 1.0d - faceRect.faceRight / (double) imageWidth;
             }
+        } else if (orientation == 3) {
+            topRatio = 1.0d - faceRect.faceBottom / (double) imageHeight;
+            bottomRatio = 1.0d - faceRect.faceTop / (double) imageHeight;
+            leftRatio = 1.0d - faceRect.faceRight / (double) imageWidth;
+            rightRatio = 1.0d - faceRect.faceLeft / (double) imageWidth;
         } else {
             topRatio = faceRect.faceTop / (double) imageHeight;
             bottomRatio = faceRect.faceBottom / (double) imageHeight;
