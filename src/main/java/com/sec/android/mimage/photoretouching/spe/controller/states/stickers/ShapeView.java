@@ -455,7 +455,8 @@ public class ShapeView extends View {
             } else {
                 Bitmap copy = srcBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 RectF fullRectF = new RectF(0.0F, 0.0F, 1.0F, 1.0F);
-                return new Object[]{srcBitmap, copy, dstRectInt, fullRectF};
+                Rect fullRect = new Rect(0, 0, srcBitmap.getWidth() - 1, srcBitmap.getHeight() - 1);
+                return new Object[]{srcBitmap, copy, fullRect, fullRectF};
             }
         } else {
             return null;
