@@ -172,6 +172,12 @@ public abstract class TE_ABS_SpanController<E> implements ISpanController {
         int leftSpanStart = editable.getSpanStart(leftSpan), rightSpanEnd = editable.getSpanEnd(rightSpan);
         // remove all spans in range
         removeAllSpans(start, end);
+        if (leftSpan != null) {
+            editable.removeSpan(leftSpan);
+        }
+        if (rightSpan != null) {
+            editable.removeSpan(rightSpan);
+        }
         // With EXCLUSIVE_INCLUSIVE, text typed at the span's end extends it, but text typed at its
         // start does not.
         if (leftSpan != null && rightSpan != null) {

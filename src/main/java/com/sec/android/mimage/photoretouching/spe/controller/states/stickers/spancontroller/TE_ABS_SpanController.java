@@ -134,6 +134,12 @@ public abstract class TE_ABS_SpanController<E, V> implements ISpanController<V> 
         int intervalStart = editable.getSpanStart(prevSpan);
         int intervalEnd = editable.getSpanEnd(nextSpan);
         removeAllSpans(start, end);
+        if (prevSpan != null) {
+            editable.removeSpan(prevSpan);
+        }
+        if (nextSpan != null) {
+            editable.removeSpan(nextSpan);
+        }
 
         // The merged span runs from the previous span's start to the next span's end, so the three
         // pieces become one.
