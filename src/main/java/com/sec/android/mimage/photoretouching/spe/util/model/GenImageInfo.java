@@ -385,12 +385,20 @@ public class GenImageInfo {
 
                         // Write the result back to the file
                         FileOutputStream fileOutputStream = null;
+                        File tmpFile = new File(file.getAbsolutePath() + ".tmp");
                         try {
-                            fileOutputStream = new FileOutputStream(file.getAbsolutePath());
+                            fileOutputStream = new FileOutputStream(tmpFile);
                             fileOutputStream.write(updatedImageBytes);
+                            fileOutputStream.close();
+                            fileOutputStream = null;
+                            if (!tmpFile.renameTo(file)) {
+                                throw new IOException("rename failed: " + tmpFile.getAbsolutePath());
+                            }
                         } catch (IOException e) {
-                            // A failed write is only printed; the method still returns normally.
+                            // A failed write is only printed and leaves the original file in
+                            // place; the method still returns normally.
                             e.printStackTrace();
+                            tmpFile.delete();
                         } finally {
                             if (fileOutputStream != null) {
                                 try {
@@ -412,7 +420,16 @@ public class GenImageInfo {
                     String jsonString2 = rootObject.toString();
                     f_2 xmpMeta2;
                     try {
-                        xmpMeta2 = c.x(new FileInputStream(filePath));
+                        FileInputStream jpegInputStream = new FileInputStream(filePath);
+                        try {
+                            xmpMeta2 = c.x(jpegInputStream);
+                        } finally {
+                            try {
+                                jpegInputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         if (xmpMeta2 == null) {
                             C.c schemaRegistry = d_2.a;
                             xmpMeta2 = new f_2();
