@@ -115,12 +115,13 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
         this.max = max;
         // getMax() is the internal 1000, so one key press moves one display unit, e.g. 1000 / 25 =
         // 40 steps.
-        super.setKeyProgressIncrement(Math.round(getMax() / this.max));
+        super.setKeyProgressIncrement(Math.round(getMax() / (this.max - this.min)));
     }
 
     @Override
     public void setMin(int min) {
         this.min = min;
+        super.setKeyProgressIncrement(Math.round(getMax() / (this.max - this.min)));
     }
 
     public void setMode(int mode) {
@@ -480,8 +481,10 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
         int step = Math.round((getMax() - getMin()) / (mode != 8192 ? 20 : 8f));
         if (action == AccessibilityNodeInfo.ACTION_SCROLL_FORWARD) {
             setProgress(getProgress() + step);
+            return true;
         } else if (action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD) {
             setProgress(getProgress() - step);
+            return true;
         }
         // When accessibility is off, the action is consumed here without reaching the framework.
         if (AccessibilityUtils.isAccessibilityEnabled(getContext())) {
@@ -547,7 +550,7 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
         public void setStrokeWidth(int strokeWidth) {
             // The width becomes the shadow's x and y offset, with a fixed blur radius of 2.
             float offset = strokeWidth;
-            this.setShadowLayer(2.0f, offset, offset, 2131101450);
+            this.setShadowLayer(2.0f, offset, offset, getContext().getColor(2131101450));
         }
 
         @Override
