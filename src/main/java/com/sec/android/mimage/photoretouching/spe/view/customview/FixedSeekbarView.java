@@ -292,6 +292,7 @@ public class FixedSeekbarView extends FrameLayout {
             // thumb and valueText must already be set, which the outer constructor does.
             if (this.minValue != this.maxValue) {
                 this.thumb.setVisibility(VISIBLE);
+                this.valueText.setVisibility(VISIBLE);
                 this.thumb.setAlpha(1.0F);
                 setTitle(progress);
             } else {

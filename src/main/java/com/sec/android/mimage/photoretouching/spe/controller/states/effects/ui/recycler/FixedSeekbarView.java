@@ -416,6 +416,7 @@ public class FixedSeekbarView extends FrameLayout {
 
             if (minValue != maxValue) {
                 thumbView.setVisibility(VISIBLE);
+                titleView.setVisibility(VISIBLE);
                 thumbView.setAlpha(1f);
                 // With a non-empty range the thumb is placed at the bar for id. A disabled item
                 // gets a dimmed thumb on the middle bar.
