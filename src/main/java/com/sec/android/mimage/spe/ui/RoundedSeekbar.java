@@ -600,6 +600,10 @@ public class RoundedSeekbar extends FrameLayout {
             mSeekBarCanvas.setBitmap(mThumb);
         }
 
+        // Without both resource attributes no thumb view was made, so there is nothing to update.
+        if (mThumbView == null) {
+            return;
+        }
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mThumbView
                 .getLayoutParams();
         layoutParams.width = LayoutParams.MATCH_PARENT;

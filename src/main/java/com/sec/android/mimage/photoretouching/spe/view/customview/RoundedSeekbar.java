@@ -684,7 +684,10 @@ public class RoundedSeekbar extends FrameLayout {
             this.canvas.setBitmap(this.canvasBitmap);
         }
 
-        // This runs even when sourceBitmap is null, so imageView must already exist.
+        // This runs even when sourceBitmap is null; without a child view there is nothing to update.
+        if (this.imageView == null) {
+            return;
+        }
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.imageView.getLayoutParams();
         layoutParams.width = -1;
         layoutParams.height = -1;
