@@ -239,7 +239,7 @@ public class ZoomableImageView extends AppCompatImageView {
             float y;
             float x;
 
-            switch (event.getAction()) {
+            switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     this.lastTouch.set(pointF);
                     this.downPoint.set(pointF);
