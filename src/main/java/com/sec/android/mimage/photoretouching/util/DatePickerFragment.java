@@ -95,7 +95,7 @@ public class DatePickerFragment extends DialogFragment implements SemDatePickerD
 			year = Integer.parseInt(EditableStickerUtil.getPresetYear());
 		} catch (NumberFormatException e) {
 			day = c.get(Calendar.DATE);
-			month = c.get(Calendar.MONTH) + 1;
+			month = c.get(Calendar.MONTH);
 			year = c.get(Calendar.YEAR);
 		}
 
@@ -155,7 +155,7 @@ public class DatePickerFragment extends DialogFragment implements SemDatePickerD
 			simpleDateFormat = new SimpleDateFormat("EEEE");
 		}
 
-		final Date date = new Date(year, month, day-1);
+		final Date date = new Date(year - 1900, month, day);
 		date.setMonth(month);
 		String dayOfWeek = simpleDateFormat.format(date).toUpperCase();
 
@@ -316,7 +316,9 @@ public class DatePickerFragment extends DialogFragment implements SemDatePickerD
 			// The listener is told only when an open dialog was actually closed.
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
-				datePickerNightModeChangeListener.DatePickerNightChanged();
+				if (datePickerNightModeChangeListener != null) {
+					datePickerNightModeChangeListener.DatePickerNightChanged();
+				}
 			}
 		} else {
 			if (dialog != null && dialog.isShowing()) {
