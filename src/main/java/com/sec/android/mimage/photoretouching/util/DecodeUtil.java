@@ -18,8 +18,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import junit.framework.Assert;
-
 public class DecodeUtil {
 
     /**
@@ -147,6 +145,11 @@ public class DecodeUtil {
         QuramUtil.LogD("Bitmap getBitmapFromUri, temp,144 : " + temp);
         
         if (temp == null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return null;
         }
         
@@ -504,15 +507,14 @@ public class DecodeUtil {
         String path;
         QuramUtil.LogD("getRotateDegree, 471: ");
         
-        // For content URIs the path comes from the media store. Any other URI must name an
-        // existing file, or Assert throws AssertionFailedError.
+        // For content URIs the path comes from the media store. Any other URI gives a path only
+        // when it names an existing file.
         if (uri.toString().startsWith("content://")) {
             path = getPath(cr, uri);
             QuramUtil.LogD("getRotateDegree, if(uri.toString().startsWith), 478: "); 
         } else {
             File file = new File(uri.getPath());
-            Assert.assertEquals(true, file.exists());
-            path = file.getAbsolutePath();
+            path = file.exists() ? file.getAbsolutePath() : null;
             QuramUtil.LogD("getRotateDegree, else, path, 483 : ");
         }
             
@@ -603,6 +605,7 @@ public class DecodeUtil {
                 if (cur == null) {
                     return null;
                 }
+                try {
                 
                 if (!cur.moveToFirst()) {
                     return null;
@@ -610,7 +613,9 @@ public class DecodeUtil {
                 
                 int columnIndex = cur.getColumnIndex(MediaStore.Images.Media.DATA);
                 fp = cur.getString(columnIndex);    
-                cur.close();            
+                } finally {
+                    cur.close();
+                }
             }
         } catch (Exception e) {
             fp = null;
@@ -649,6 +654,11 @@ public class DecodeUtil {
             ret = false;
         }    
  
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return ret;
     }
 }

@@ -602,9 +602,8 @@ public class DecodeUtil {
             path = DecodeUtil.getPath( cr, uri );
         else {
             File file = new File( uri.getPath() );
-            // For a non-content URI the file must exist. Otherwise an AssertionError is thrown.
-            if (!file.exists()) throw new AssertionError("expected:<true> but was:<false>");
-            path = file.getAbsolutePath();
+            // For a non-content URI a path is given only when the file exists.
+            path = file.exists() ? file.getAbsolutePath() : null;
         }
 
         if( path != null ) {
