@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * One GridView per page. Its content is chosen by the current ViewStatus mode and type[position].
- * Grids and image adapters are kept so destroy() can release them.
+ * Grids and adapters are kept so destroy() can release them.
  */
 public class DecorationViewPagerAdapter extends PagerAdapter {
 	Activity mContext;
@@ -115,8 +115,8 @@ public class DecorationViewPagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Adapters built here go into mAdapterList. Thumbnail adapters do not, so destroy() reaches
-	 * only the latest of those, through gridAdapter.
+	 * Adapters built here go into mAdapterList. Thumbnail adapters go there too, so destroy()
+	 * reaches all of them.
 	 */
 	public void setImageContext(int type, GridView mGridView) {
 		gridAdapter = new GridAdapter(mContext, mGridView, type, menuLayoutManager, null);
@@ -198,6 +198,7 @@ public class DecorationViewPagerAdapter extends PagerAdapter {
 	public void setThumbnailContext(int type, GridView mGridView, ArrayList<View> mViews) {
 		gridAdapter = new GridAdapter(mContext, mGridView, type, menuLayoutManager, mViews);
 		mGridView.setAdapter(gridAdapter);
+		mAdapterList.add(gridAdapter);
 
 		int horizontalSpacing = 0;
 		int verticalSpacing = 0;
@@ -231,7 +232,7 @@ public class DecorationViewPagerAdapter extends PagerAdapter {
 				horizontalSpacing = ((PhotoRetouching) mContext).getResources().getDimensionPixelSize(
 						R.dimen.grid_sticker_item_horizontal_spacing_port);
 				verticalSpacing = ((PhotoRetouching) mContext).getResources().getDimensionPixelSize(
-						R.dimen.grid_sticker_item_horizontal_spacing_port);
+						R.dimen.grid_sticker_item_vertical_spacing_port);
 				marginLeft = ((PhotoRetouching) mContext).getResources().getDimensionPixelSize(
 						R.dimen.grid_item_margin);
 				marginRight = ((PhotoRetouching) mContext).getResources().getDimensionPixelSize(
