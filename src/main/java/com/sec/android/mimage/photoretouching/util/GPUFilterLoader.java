@@ -167,7 +167,9 @@ public class GPUFilterLoader implements Serializable {
   
                 total_filter_count++;                   
                 
-                mExternalEffects.add(new ExtEffectItem(id, count, effectName, filterName, filterType));
+                ExtEffectItem item = new ExtEffectItem(id, count, effectName, filterName, filterType);
+                item.mPackageName = cursor.getString(INDEX_PACKAGE_NAME);
+                mExternalEffects.add(item);
                 mExternalEffectNames.add(effectName);
                 count++;
             }
