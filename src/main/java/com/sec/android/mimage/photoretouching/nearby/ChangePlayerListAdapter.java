@@ -60,8 +60,10 @@ public class ChangePlayerListAdapter extends ArrayAdapter<ChangePlayerItem>
                 HttpResponse response = mHttpClient.execute(getRequest);
                 final int statusCode = response.getStatusLine().getStatusCode();
                 // On any status but 200 nothing is cached, so the next getView for that row starts
-                // another download.
+                // another download. The entity is still consumed to free the shared client's connection.
                 if (statusCode != HttpStatus.SC_OK) { 
+                    if (response.getEntity() != null)
+                        response.getEntity().consumeContent();
                     return null;   
                 }
                 
