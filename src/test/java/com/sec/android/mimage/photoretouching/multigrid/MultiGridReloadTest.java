@@ -103,5 +103,6 @@ public class MultiGridReloadTest {
         assertArrayEquals(photos, java.util.Arrays.copyOf(manager.getReloadedPathList(), 2));
         assertEquals(2, manager.getDecodeInfoList().size());
         assertEquals(cells[1], manager.getDetailedInfo().getDrawRect(1));
+        assertEquals(cells[1], manager.getDetailedInfo().getDestRoi(1));
     }
 }
