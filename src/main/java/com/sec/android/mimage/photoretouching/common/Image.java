@@ -328,17 +328,7 @@ public class Image {
             }
         }
         // An extension is added from the format: JPEG gives ".jpg", any other format ".png".
-        if (!(filename.endsWith(".png") || filename.endsWith(".PNG") || filename.endsWith(".jpeg")
-                || filename.endsWith(".JPEG") || filename.endsWith(".jpg") || filename.endsWith(".JPG")
-                || filename.endsWith(".gif") || filename.endsWith(".GIF") || filename.endsWith(".agif") || filename
-                .endsWith(".AGIF"))) {
-            if(format == CompressFormat.JPEG){
-                filename = filename + ".jpg";
-            }
-            else{
-                filename = filename + ".png";
-            }
-        }
+        filename = withExtension(filename, format == CompressFormat.JPEG ? ".jpg" : ".png");
 
         File saveFile = new File(directory, filename);
         GalleryExifInterface resultExif = null;
@@ -1862,17 +1852,13 @@ public class Image {
                     Out = new FileOutputStream(Dest);
                     outchannel = Out.getChannel();
                     outchannel.transferFrom(inchannel, 0, inchannel.size());
-                    // sync also closes Out; the closes below repeat it.
+                    // sync also closes Out; the finally below repeats it.
                     sync(Out);
                 }
                 finally {
                     closeSilently(inchannel);
                     closeSilently(Out);
                 }
-
-                inchannel.close();
-                outchannel.close();
-                Out.close();
 
                 inchannel = null;
                 outchannel = null;
@@ -1931,7 +1917,8 @@ public class Image {
     }
 
     /**
-     * Appends ext when name has none of the extensions storeImage recognises.
+     * Appends ext when name ends in none of the image extensions png, jpeg, jpg, gif and agif
+     * (lower or upper case).
      */
     private static String withExtension(String name, String ext) {
         if (name.endsWith(".png") || name.endsWith(".PNG") || name.endsWith(".jpeg") || name.endsWith(".JPEG")

@@ -72,14 +72,7 @@ public class MultigridLayout extends FrameLayout{
 							setDisableIntercept();
 							break;
 						case MotionEvent.ACTION_CANCEL:
-							mIsIntercept = false;
-							mImageView.setImageBitmap(null);
-							removeView(mImageView);
-							mImageView = null;
-							if (mBitmap != null && !mBitmap.isRecycled()) {
-								mBitmap.recycle();
-							}
-							mBitmap = null;
+							setDisableIntercept(false);
 							break;
 						default:
 							break;
@@ -144,6 +137,11 @@ public class MultigridLayout extends FrameLayout{
 	
 	
 	public void setDisableIntercept() {
+		setDisableIntercept(true);
+	}
+	
+	/** drop: whether the images swap at the last touch; a cancelled drag swaps nothing. */
+	private void setDisableIntercept(boolean drop) {
 		
 		mIsIntercept = false;
 		// The view drops the bitmap before it is recycled below, since drawing a recycled bitmap
@@ -154,7 +152,9 @@ public class MultigridLayout extends FrameLayout{
 		
 		// The drop point is the last recorded touch, in this layout's coordinates.
 		// mMultigridController must be set, as it is in setEnableIntercept.
-		mMultigridController.swapImageInfo(mPosX, mPosY);
+		if (drop) {
+			mMultigridController.swapImageInfo(mPosX, mPosY);
+		}
 		
 		if (mBitmap != null) {
 			if(!mBitmap.isRecycled()) {

@@ -59,8 +59,6 @@ public class MultigridTextView extends TextView {
 			Rect line_bounds = new Rect();
 			final int viewWidth = this.getWidth();
 			String text = (String)this.getText().toString();
-			String temp1 = "";
-			String temp2 = "";
 			
 			float textSize = this.getTextSize();
 			String[] list;

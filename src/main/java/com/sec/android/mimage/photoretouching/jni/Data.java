@@ -331,12 +331,6 @@ public class Data
 			mData[0] = 0;
 			tmpBitmap = BitmapFactory.decodeStream(is, null, bfo);
 
-			if (tmpBitmap != null) {
-				int sWidth = tmpBitmap.getWidth();
-
-				int sHeight = tmpBitmap.getHeight();
-			}
-
 		} catch (Error e) {
 			try {
 				is.close();

@@ -500,7 +500,6 @@ public class MultiGridActivity extends Activity {
 		if (!collage.save(path, MultiGridCollage.MultiGridImageFileFormat.JPEG))
 			return null;
 		com.sec.android.mimage.photoretouching.agif.util.QuramUtil.addImage(getContentResolver(), null, 0, null, 0, new File(path).getParent(), new File(path).getName(), bmp.getWidth(), bmp.getHeight());
-		mSavedPath = path;
 		mModified = false;
 		return path;
 	}

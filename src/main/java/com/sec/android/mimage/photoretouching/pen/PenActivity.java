@@ -161,7 +161,6 @@ public class PenActivity extends Activity {
 	private boolean isDrawing = false;
 	boolean mIsEntered = false;
 	private boolean configChange = false;
-	private boolean mApplyFailed = false;
 
 	private int[] mPreviewBuffer = null;
 
@@ -596,9 +595,7 @@ public class PenActivity extends Activity {
 	 */
 	private void doDone() {
 		mIsEntered = true;
-		mApplyFailed = false;
-		applyToOriginal();
-		if (mApplyFailed) {
+		if (!applyToOriginal()) {
 			mIsEntered = false;
 			return;
 		}
@@ -628,12 +625,13 @@ public class PenActivity extends Activity {
 		}
 	}
 
-	private void applyToOriginal() {
+	/** Returns false when memory ran out before the strokes were blended in. */
+	private boolean applyToOriginal() {
 		Bitmap temp = null;
 		// A null or recycled capture leaves the image unchanged, and doDone still sets the result.
 		temp = mSpenView.capturePage(1, 273);
 		if (temp == null || temp.isRecycled()) {
-			return;
+			return true;
 		}
 		Bitmap temp2;
 		temp2 = Bitmap.createBitmap(mSpenView.getCanvasWidth(), mSpenView.getCanvasHeight(), Bitmap.Config.ARGB_8888);
@@ -641,6 +639,7 @@ public class PenActivity extends Activity {
 		tmpCanvas.drawBitmap(temp, 0, 0, null);
 
 		int[] penData;
+		boolean applied = true;
 		try {
 			// Scaling to the preview size lines penData up pixel for pixel with mPreviewBuffer.
 			Bitmap canvasBitmap = Bitmap.createScaledBitmap(temp2, mPreviewWidth, mPreviewHeight, true);
@@ -650,11 +649,11 @@ public class PenActivity extends Activity {
 			runBlending(penData);
 			QuramUtil.recycleBitmap(canvasBitmap);
 		} catch (OutOfMemoryError e) {
-			mApplyFailed = true;
+			applied = false;
 		}
 
 		QuramUtil.recycleBitmap(temp2);
-
+		return applied;
 	}
 
 	// Alpha-blends the drawn strokes over the preview buffer in place.

@@ -1088,20 +1088,14 @@ public class ControlObject {
 		// The object keeps its place relative to the background centre. It is shifted by half the
 		// change in background size since the last setScale; for example, growing from 800 to 1000
 		// wide moves it 100 right.
-		rect.left += ( BackImgWidth - previousWidth) / 2.0f;
-		rect.top += ( BackImgHeight - previousHeight)/ 2.0f;
-		rect.right += ( BackImgWidth - previousWidth)/ 2.0f;
-		rect.bottom += ( BackImgHeight - previousHeight)/ 2.0f;
-		DestPt1.x += ( BackImgWidth - previousWidth)/ 2.0f;
-		DestPt1.y += ( BackImgHeight - previousHeight)/ 2.0f;
-		DestPt2.x += ( BackImgWidth - previousWidth)/ 2.0f;
-		DestPt2.y += ( BackImgHeight - previousHeight)/ 2.0f;
-		DestPt3.x += ( BackImgWidth - previousWidth)/ 2.0f;
-		DestPt3.y += ( BackImgHeight - previousHeight)/ 2.0f;
-		DestPt4.x += ( BackImgWidth - previousWidth)/ 2.0f;
-		DestPt4.y += ( BackImgHeight - previousHeight)/ 2.0f;
-		CenterPT.x += ( BackImgWidth - previousWidth)/ 2.0f;
-		CenterPT.y += ( BackImgHeight - previousHeight)/ 2.0f;
+		float dx = ( BackImgWidth - previousWidth) / 2.0f;
+		float dy = ( BackImgHeight - previousHeight) / 2.0f;
+		rect.offset(dx, dy);
+		DestPt1.offset(dx, dy);
+		DestPt2.offset(dx, dy);
+		DestPt3.offset(dx, dy);
+		DestPt4.offset(dx, dy);
+		CenterPT.offset(dx, dy);
 
 		// If the rotated bounding box no longer fits, it is scaled by the smaller of the two fit
 		// ratios; for example, a 500-wide box in a 400-wide background gives 0.8. A side under 100

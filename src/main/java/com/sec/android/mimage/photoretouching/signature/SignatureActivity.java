@@ -238,12 +238,9 @@ public class SignatureActivity extends Activity {
 				if (index != -1) {
 					b = CommonInputData.getBitmapData(index);
 				}
-				if (requestCode == 45071) {
-					t = data.getStringExtra("resultText");
-					mode = MODE_TEXT;
-					QuramUtil.LogD("Ravi : "+"MODE_TEXT"+" 290 ");
-					
-				}
+				t = data.getStringExtra("resultText");
+				mode = MODE_TEXT;
+				QuramUtil.LogD("Ravi : "+"MODE_TEXT"+" 290 ");
 				if (b != null) {
 					makeSignatureFromBitmap(mode, b, t);
 				} else {
@@ -746,10 +743,8 @@ public class SignatureActivity extends Activity {
 
 			if (idx != -1) {
 				mSignatureData.setPreviewFrontBitmap(idx);
-			}
-			// The count is set so that the restored slot is the last counted one: slot 2 gives a
-			// count of 3.
-			if (idx != -1) {
+				// The count is set so that the restored slot is the last counted one: slot 2 gives
+				// a count of 3.
 				mSignatureData.setNumSignature(idx + 1);
 			}
 		}

@@ -95,10 +95,7 @@ public class SignaturePenActivity extends Activity {
             // finished and mDrawBitmap stays null.
             try {
                 mDrawBitmap = Bitmap.createScaledBitmap(Bitmap.createBitmap(mImageBuff, wdt, hgt, Bitmap.Config.ARGB_8888), bitmapWidth, bitmapHeight, true);
-            } catch (IllegalArgumentException e) {
-                QuramUtil.LogE("Bitmap creating FAILED in pen mode");
-                finish();
-            } catch (ArrayIndexOutOfBoundsException e) {
+            } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
                 QuramUtil.LogE("Bitmap creating FAILED in pen mode");
                 finish();
             }

@@ -156,7 +156,6 @@ public class DatePickerFragment extends DialogFragment implements SemDatePickerD
 		}
 
 		final Date date = new Date(year - 1900, month, day);
-		date.setMonth(month);
 		String dayOfWeek = simpleDateFormat.format(date).toUpperCase();
 
 		// The day is not padded, so day 5 becomes "5".

@@ -144,12 +144,15 @@ public class DecodeUtil {
         temp = QuramUtil.decodeStream(stream, null, optsResolution);
         QuramUtil.LogD("Bitmap getBitmapFromUri, temp,144 : " + temp);
         
-        if (temp == null) {
-            try {
-                stream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+        try {
+            stream.close();
+            QuramUtil.LogD("Bitmap getBitmapFromUri, stream.close(), 160");
+            
+            if (temp == null) {
+                return null;
             }
+        } catch (IOException e) {
+            e.printStackTrace();
             return null;
         }
         
@@ -162,18 +165,6 @@ public class DecodeUtil {
             temp.recycle();
             temp = bm;
             QuramUtil.LogD("Bitmap getBitmapFromUri, !temp.hasAlpha(), temp,155 : " + temp);
-        }
-        
-        try {
-            stream.close();
-            QuramUtil.LogD("Bitmap getBitmapFromUri, stream.close(), 160");
-            
-            if (temp == null) {
-                return null;
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
         }
         
         imageWidth = temp.getWidth();

@@ -352,7 +352,7 @@ public class DecorationViewPagerAdapter extends PagerAdapter {
 	};
 
 	/**
-	 * Releases every tracked grid and adapter, then the latest ones held in fields. Clearing the
+	 * Releases every tracked grid and adapter, then the latest grid held in its field. Clearing the
 	 * lists makes a second call skip them.
 	 */
 	public void destroy(){
@@ -369,7 +369,6 @@ public class DecorationViewPagerAdapter extends PagerAdapter {
 		mAdapterList.clear();
 		if(mGridView != null)
 		mGridView.setAdapter(null);
-		if(gridAdapter != null) gridAdapter.destroy();
 		mGridView = null;
 		gridAdapter = null;
 	

@@ -254,9 +254,7 @@ public class GLRedEyeAnimation {
 			mAnimationFrame = null;
 		}
 		
-		synchronized (this) {
-			mRedEyeThreadList.clear();
-		}
+		mRedEyeThreadList.clear();
 	}
 	
 	public void onSurfaceChanged() {

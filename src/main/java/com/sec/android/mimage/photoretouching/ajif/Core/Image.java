@@ -1004,7 +1004,7 @@ public class Image {
 
 		if (tempBitmap != null) {
 			try {
-				int degree = Math.max(getRotateDegree(uri, context), 0);
+				int degree = getRotateDegree(uri, context);
 				Matrix m = new Matrix();
 				float scalex = (float) imageWidth / tempBitmap.getWidth();
 				float scaley = (float) imageHeight / tempBitmap.getHeight();
@@ -1170,7 +1170,7 @@ public class Image {
 
 		if (tempBitmap != null) {
 			try {
-				int degree = Math.max(getRotateDegree(uri, context), 0);
+				int degree = getRotateDegree(uri, context);
 				rotate[0] = degree;
 				Matrix m = new Matrix();
 				float scalex = (float) imageWidth / tempBitmap.getWidth();
@@ -1276,8 +1276,8 @@ public class Image {
 	}
 
 	/**
-	 * Returns -1 when no file path can be resolved or the EXIF read fails, where the String
-	 * overload returns 0.
+	 * Returns 0 also when no file path can be resolved or the EXIF read fails, as the String
+	 * overload does.
 	 */
 	protected static int getRotateDegree(Uri uri, Context context) {
 		String filePath = getRealPathFromURI(uri, context);
@@ -1305,10 +1305,10 @@ public class Image {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				return -1;
+				return 0;
 			}
 		}
-		return -1;
+		return 0;
 	}
 	
 	/**
@@ -1446,7 +1446,7 @@ public class Image {
 			bfo.inJustDecodeBounds = true;
 
 			InputStream is;
-			int rotate = Math.max(getRotateDegree(uri,ctx), 0);
+			int rotate = getRotateDegree(uri,ctx);
 
 			try {
 				is = ctx.getContentResolver().openInputStream(uri);

@@ -121,14 +121,14 @@ public class DecodeUtil {
 
         Bitmap temp = QuramUtil.decodeStream( stream, null, optsResolution );
 
-        if( temp == null ) {
-            try {
-                stream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
             return null;
         }
+        
+        if( temp == null ) return null;
 
         // Decoders may return another config despite inPreferredConfig. Redrawing into a new
         // bitmap guarantees ARGB_8888.
@@ -139,15 +139,6 @@ public class DecodeUtil {
             temp.recycle();
             temp = bm;
         }
-        
-        try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
-        
-        if( temp == null ) return null;
 
         int imageWidth1 = temp.getWidth();
         int imageHeight1 = temp.getHeight();

@@ -679,8 +679,6 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 						}
 					}
 
-					if (mStateManager == null)
-						return;
 					openModeFromExecutorAfterReady(mode);
 				}
 			}).start();
@@ -715,6 +713,8 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 		((Activity)mContext.getAppContext()).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (mStateManager == null)
+					return;
 				mExecutorMode = mode;
 				int i = mode;
 				mStateManager.onClick(mode);

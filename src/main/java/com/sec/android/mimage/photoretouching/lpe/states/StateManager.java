@@ -2200,17 +2200,11 @@ public class StateManager implements GLBaseView.OnClickListener,
 				savePath = null;
 				final ImageData data = mLayerManager.getImageData();
 				if (data != null) {
-					// A null buffer ends the job with only the progress dialog hidden. The hide is
-					// posted because this runs on the worker thread.
+					// A null buffer ends the job with no save path, so onJobDone only hides the
+					// progress dialog.
 					int[] mResultBuffer = FileHandler.getIntArray(data
 							.getOriginalBufferId());
 					if (mResultBuffer == null) {
-						mContext.runOnUiThread(new Runnable() {
-							public void run() {
-								if (mProgressDialog != null)
-									mProgressDialog.hide();
-							}
-						});
 						return;
 					}
 					int mOriginalWidth = data.getOriginalWidth();

@@ -779,9 +779,7 @@ public class Utils {
     }
 
     public static void resetDataTaken() {
-        if (mDateTaken != "") {
-            mDateTaken = "";
-        }
+        mDateTaken = "";
     }
 
     public static String getPersonalPageRoot(Context context) {

@@ -884,17 +884,10 @@ public class GLPreviewView extends GLBaseView implements Listeners.StateChangeLi
 					float width = 0;
 					float height = 0;
 					
-					width = boundRect.width() * (data.getOriginalWidth() / NUM_ORI_HOR_SLICES) / data.getOriginalWidth();
-					// check if id is last slice in the each row. Then modulo value should be added.
-					if((id+1) % NUM_ORI_HOR_SLICES == 0){
-						width += boundRect.width() * (data.getOriginalWidth() % NUM_ORI_HOR_SLICES) / data.getOriginalWidth();
-					}
+					// sliceWidth and sliceHeight already hold the last column's and row's remainder.
+					width = boundRect.width() * sliceWidth / data.getOriginalWidth();
 					
-					height = boundRect.height() * (data.getOriginalHeight() / NUM_ORI_VER_SLICES) / data.getOriginalHeight();
-					if((id / NUM_ORI_HOR_SLICES) == NUM_ORI_VER_SLICES - 1){
-						// reached last row and adds modulo if exists
-						height += boundRect.height() * (data.getOriginalHeight() % NUM_ORI_VER_SLICES) / data.getOriginalHeight();
-					}
+					height = boundRect.height() * sliceHeight / data.getOriginalHeight();
 					
 					// Column and row positions step by the integer base slice size scaled to the
 					// bound rect, so slices line up with where the buffer copy in onLoad starts.

@@ -299,10 +299,7 @@ public class GLRedEyeAnimation
             }
             mAnimationFrame = null;
         }
-        synchronized (this)
-        {
-            mRedEyeThreadList.clear();
-        }
+        mRedEyeThreadList.clear();
     }
 
     /**

@@ -61,7 +61,6 @@ public final class GLToolThumbWidget extends GLViewGroup implements Listeners.St
 	private int mChildrenLength;
 	private int mPosition;
 	private long mStartTime = -1;
-	private boolean mIsUpdating = false;
 	private GLImageButton mBgView;
 
 	private int mAppState = 256;
@@ -114,8 +113,7 @@ public final class GLToolThumbWidget extends GLViewGroup implements Listeners.St
 	}
 
 	private synchronized void updateUI() {
-		// While this is true, draw() leaves mToolThumbs alone as the array is replaced.
-		mIsUpdating = true;
+		// draw() holds the same lock, so it never sees mToolThumbs while the array is replaced.
 		if (mToolThumbs != null) {
 			for (GLToolTipButton thumb : mToolThumbs) {
 				removeView(thumb);
@@ -181,8 +179,6 @@ public final class GLToolThumbWidget extends GLViewGroup implements Listeners.St
 			mChildrenLength = tools.length * mThumbSize;
 		}
 
-		mIsUpdating = false;
-
 		mContext.requestRender();
 
 		// The selection tool counts as open only when the app state is exactly 256 and the strip
@@ -221,7 +217,7 @@ public final class GLToolThumbWidget extends GLViewGroup implements Listeners.St
 			mStartTime = System.currentTimeMillis();
 		}
 
-		if (!mIsUpdating && mToolThumbs != null) {
+		if (mToolThumbs != null) {
 			if (mDirection == RIGHT) {
 
 				if (mState == OPENING || mState == CLOSING || mState == OPENED) {

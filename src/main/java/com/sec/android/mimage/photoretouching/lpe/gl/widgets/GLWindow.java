@@ -392,7 +392,6 @@ public abstract class GLWindow extends GLViewGroup {
 					GLES20.glDeleteTextures(1, textures, 0);
 				}});
 			mTitleTexture = -1;
-			mLoaded = false;
 			textUpdated = mTitleStr != null;
 		}
 		// Stops draw from doing anything until initWindow runs again.
