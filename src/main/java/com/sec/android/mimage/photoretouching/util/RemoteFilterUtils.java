@@ -37,6 +37,7 @@ public class RemoteFilterUtils {
 	private static IRemoteDistortFilterService mRemoteDistortFilter;
 	private static IRemoteFilterBindListener mListener;
 	private static boolean isBinded = false;
+	private static boolean mIsRegistered = false;
 
 	private static TimerTask mCheckDownloadedFilterTask;
 
@@ -72,6 +73,7 @@ public class RemoteFilterUtils {
 						}
 
 					} catch (RemoteException e) {
+						mRemoteBlendedFilter = null;
 						e.printStackTrace();
 					}
 
@@ -98,6 +100,7 @@ public class RemoteFilterUtils {
 						}
 
 					} catch (RemoteException e) {
+						mRemoteArtisticFilter = null;
 						e.printStackTrace();
 					}
 
@@ -123,6 +126,7 @@ public class RemoteFilterUtils {
 						}
 
 					} catch (RemoteException e) {
+						mRemoteDistortFilter = null;
 						e.printStackTrace();
 					}
 					if (mListener != null)
@@ -556,15 +560,17 @@ public class RemoteFilterUtils {
 	public static void bindService(Context mCtx, String action) {
 		Intent it = new Intent(action);
 
-		mCtx.bindService(it, mSrvConn, Context.BIND_AUTO_CREATE);
+		if (mCtx.bindService(it, mSrvConn, Context.BIND_AUTO_CREATE))
+			mIsRegistered = true;
 
 	}
 
 	public static void unbindService(Context mCtx) {
-		if (isBinded == true && mSrvConn != null) {
+		if (mIsRegistered && mSrvConn != null) {
 			mCtx.unbindService(mSrvConn);
 		}
 		isBinded = false;
+		mIsRegistered = false;
 	}
 
 	private static boolean isRunningShow = false;
@@ -590,6 +596,11 @@ public class RemoteFilterUtils {
 	public static void startCheckDownloadedFilter(final Context mCtx,
 			final String action) {
 
+		if (getPkgName(action).length() == 0)
+			return;
+
+		final Timer timer = new Timer();
+
 		RemoteFilterUtils.mCheckDownloadedFilterTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -599,12 +610,11 @@ public class RemoteFilterUtils {
 					RemoteFilterUtils.bindService(mCtx, action);
 
 					RemoteFilterUtils.stopCheckDownloadedFilter();
+					timer.cancel();
 				}
 			}
 
 		};
-
-		Timer timer = new Timer();
 
 		timer.schedule(RemoteFilterUtils.mCheckDownloadedFilterTask, 0, 2000);
 	}
