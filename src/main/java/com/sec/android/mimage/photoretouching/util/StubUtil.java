@@ -421,7 +421,8 @@ public class StubUtil {
 						sbSignature.append(signatureValueByte);
 					}
 					String currentSignatureString = sbSignature.toString();
-					if (signatureFromServer.equals(currentSignatureString)) {
+					if (signatureFromServer.equals(currentSignatureString)
+							&& packageInfo.signatures[0].equals(applicationContext.getPackageManager().getPackageInfo(applicationContext.getPackageName(), PackageManager.GET_SIGNATURES).signatures[0])) {
 						signatureCheck = true;
 					}
 				}
