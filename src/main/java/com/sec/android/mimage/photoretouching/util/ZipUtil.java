@@ -34,6 +34,7 @@ public class ZipUtil {
 		GZIPInputStream gis = new GZIPInputStream(is, 256);
 		
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
 		
 		byte[] data = new byte[256];
 		int bytesRead;
@@ -41,7 +42,9 @@ public class ZipUtil {
 		while ((bytesRead = gis.read(data)) != -1)
 			out.write(data, 0, bytesRead);
 		
-		gis.close();
+		} finally {
+			gis.close();
+		}
 		is.close();
 		
 		return out.toByteArray();
