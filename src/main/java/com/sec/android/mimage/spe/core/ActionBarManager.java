@@ -342,7 +342,7 @@ public class ActionBarManager implements MenuItem.OnMenuItemClickListener, State
             // With them, text color comes from the color state list set in setButtonBackgrounds.
             if (reset != null && !Utils.isButtonBackgroundShown(mContext)) {
                 reset.setAlpha(isEnable ? 0.95f : 0.4f);
-                reset.setShadowLayer(2, 0, 0, R.color.stroke_text_color_black);
+                reset.setShadowLayer(2, 0, 0, mContext.getResources().getColor(R.color.stroke_text_color_black));
             }
         }
     }
@@ -361,7 +361,7 @@ public class ActionBarManager implements MenuItem.OnMenuItemClickListener, State
             TextView save = (TextView) mCustomActionbar.findViewById(R.id.action_bar_save);
             if (save != null && !Utils.isButtonBackgroundShown(mContext)) {
                 save.setAlpha(isEnable ? 0.95f : 0.4f);
-                save.setShadowLayer(2, 0, 0, R.color.stroke_text_color_black);
+                save.setShadowLayer(2, 0, 0, mContext.getResources().getColor(R.color.stroke_text_color_black));
             }
         }
         if (!isEnable && mCustomActionbar != null) {
