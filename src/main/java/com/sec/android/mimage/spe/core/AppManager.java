@@ -241,7 +241,7 @@ public class AppManager {
                         }
                         ((SPEActivity)mContext).applyDummyBitmap(getDummyBitmap());
 
-                        dummyImage.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 onDecodeFinished();
                             }
@@ -281,7 +281,9 @@ public class AppManager {
                                 public void run() {
                                     ImageView dummyImage = (ImageView)((Activity)mContext).findViewById(R.id.dummyView);
                                     if (dummyImage != null){
-                                        mStateManager.getAdjustment().runFirstAnimation();
+                                        if (mStateManager != null) {
+                                            mStateManager.getAdjustment().runFirstAnimation();
+                                        }
                                         new Handler().postDelayed(new Runnable() {
                                             public void run() {
                                                 dummyImage.setVisibility(View.GONE);
