@@ -60,15 +60,16 @@ public class BGThreadManager {
 						break;
 					if (!sLocked) {
 						OriginalJob currJob = sJobQueue.poll();
+						BGThreadManager instance = mInstance;
 						
-						if (currJob != null && mInstance != null) {
+						if (currJob != null && instance != null) {
 							Utils.log("OriginalThreadManager::Doing Job. " + currJob.job);
 							long start = System.currentTimeMillis();
 							// The job runs while holding three locks: the owning BGThreadManager,
 							// this class and BGThreadManager.class. Other code that locks any of
 							// these waits for the job to finish. exit is checked again inside, so
 							// a close() during that wait skips the job.
-							synchronized (mInstance) {
+							synchronized (instance) {
 								synchronized(OriginalThreadManager.class) {
 									if (exit)
 										break;
