@@ -64,6 +64,7 @@ public class DoodleInfo {
             mStrokes.remove(strokeInfo);
             mStateManager.getDrawing().deleteFromHistory(strokeInfo);
         }
+        mStickers.remove(sticker);
     }
 
     public void setPreviewView(GLPreview glPreview, Stickers stickerState, StateManager stateManager) {
@@ -192,7 +193,7 @@ public class DoodleInfo {
                 Matrix matrix = new Matrix();
                 matrix.postTranslate(-width / 2, -height / 2);
                 matrix.postScale(right / width, bottom / height);
-                matrix.postRotate(clipInfo.getRotation());
+                matrix.postRotate(clipInfo.getStraighten());
                 matrix.postTranslate(left, top);
                 RectF tmpRect = new RectF(0, 0, width, height);
                 matrix.mapRect(tmpRect);
@@ -491,7 +492,7 @@ public class DoodleInfo {
                 can.drawBitmap(actualBmp, 0, 0, paint);
                 int x = key % numColumns * blockSize;
                 int y = (numRows - 1 - key / numColumns) * blockSize;
-                float diff = (float) (numRows * blockSize / mSaveInfo.mScale) - mSaveInfo.getRect().height() * mVisibleHeight;
+                float diff = (float) (numRows * blockSize / (mSaveInfo.mScale * mSaveInfo.getPinchScale() * mOrientationScale)) - mSaveInfo.getRect().height() * mVisibleHeight;
                 RectF rect = new RectF(mLeft + x / (float) bitmapWidth * mWidth, mTop + y / (float) bitmapHeight * mHeight - diff, mLeft + x / (float) bitmapWidth * mWidth + blockSize / (float) bitmapWidth * mWidth, mTop + y / (float) bitmapHeight * mHeight + blockSize / (float) bitmapHeight * mHeight - diff);
                 RectF zoomedRect = new RectF(rect.left * mScale, rect.top * mScale, rect.right * mScale, rect.bottom * mScale);
                 canvas.drawBitmap(bmp, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), zoomedRect, null);
