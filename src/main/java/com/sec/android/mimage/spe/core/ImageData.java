@@ -834,7 +834,7 @@ public class ImageData {
 					int mWidth = mDepthBitmap.getWidth();
 					int mHeight = mDepthBitmap.getHeight();
 					for (int x = skipPixel; x < mWidth - skipPixel; x++) {
-						for (int y = skipPixel - 1; y < mHeight - skipPixel; y++) {
+						for (int y = skipPixel; y < mHeight - skipPixel; y++) {
 							average += ((depthArray[y * mWidth + x] & 0xff) / 255.0f);
 							if ((depthArray[y * mWidth + x] & 0xff) > max) max = ((depthArray[y * mWidth + x] & 0xff));
 							if ((depthArray[y * mWidth + x] & 0xff) < min) min = ((depthArray[y * mWidth + x] & 0xff));
