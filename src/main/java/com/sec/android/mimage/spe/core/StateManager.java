@@ -68,7 +68,6 @@ import com.sec.android.mimage.spe.util.PortraitHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -1461,10 +1460,18 @@ public class StateManager implements View.OnTouchListener, ClipInfo.ClipUpdateLi
                                     Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                                     mContext.sendBroadcast(scanFileIntent);
                                 }
-                                dialog.dismiss();
-                                conn.disconnect();
                             } catch (IOException ie) {
                                 ie.printStackTrace();
+                                ((Activity) mContext).runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        updateSaveReset();
+                                    }
+                                });
+                                return;
+                            } finally {
+                                dialog.dismiss();
+                                conn.disconnect();
                             }
 
                             Bitmap newBmp = Bitmap.createBitmap(mImageData
@@ -1504,6 +1511,7 @@ public class StateManager implements View.OnTouchListener, ClipInfo.ClipUpdateLi
 
         } catch (IOException e1) {
             e1.printStackTrace();
+            updateSaveReset();
         }
     }
 
@@ -1530,7 +1538,7 @@ public class StateManager implements View.OnTouchListener, ClipInfo.ClipUpdateLi
         // needs a real path. If neither the "filepath" extra nor the intent data resolves to one,
         // the result is canceled and the activity finishes.
         if (((SPEActivity) mContext).getPermissionGranted()) {
-            if (!((Activity) mContext).getIntent().getStringExtra("service").equals("collage_service")) {
+            if (!"collage_service".equals(((Activity) mContext).getIntent().getStringExtra("service"))) {
                 String path = com.sec.android.mimage.spe.util.Utils.getRealPathFromURI(
                                     (Uri) ((Activity) mContext).getIntent().getParcelableExtra("filepath"), mContext);
                 if (path == null && com.sec.android.mimage.spe.util.Utils.getRealPathFromURI(((Activity) mContext).getIntent().getData(), mContext) == null) {
@@ -1570,8 +1578,8 @@ public class StateManager implements View.OnTouchListener, ClipInfo.ClipUpdateLi
             else if (mCurrState == mTone)
                 mTone.onExit();
             // Utils.isSavingImage is static and blocks a second save while one is in progress. It
-            // is cleared again only at the end of the job, in one of the two branches under
-            // mAppManager.
+            // is cleared again at the end of the job, in one of the two branches under
+            // mAppManager, or when the job fails.
             if (!com.sec.android.mimage.spe.util.Utils.isSavingImage) {
                 com.sec.android.mimage.spe.util.Utils.isSavingImage = true;
 
@@ -1691,12 +1699,18 @@ public class StateManager implements View.OnTouchListener, ClipInfo.ClipUpdateLi
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        if (path == null) {
+                            clip.recycle();
+                            onSaveFailed();
+                            return;
+                        }
                         } else {
                             path = CollageConstants.PE_RESULT_PATH;
                             try {
                                 OutputStream outBitmap = new FileOutputStream(path);
                                 out.compress(Bitmap.CompressFormat.JPEG, 80, outBitmap);
-                            } catch (FileNotFoundException e) {
+                                outBitmap.close();
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -1779,6 +1793,8 @@ public class StateManager implements View.OnTouchListener, ClipInfo.ClipUpdateLi
                                 mAppManager.setResultAndExit();
                             }
                         }
+                    } else {
+                        onSaveFailed();
                     }
                 }
             });
@@ -2313,6 +2329,20 @@ public class StateManager implements View.OnTouchListener, ClipInfo.ClipUpdateLi
     {
         StringBuilder tagBuilder = new StringBuilder("IPE_Is_Applied");
         return tagBuilder.toString();
+    }
+
+    private void onSaveFailed() {
+        com.sec.android.mimage.spe.util.Utils.isSavingImage = false;
+        mAppManager.getThreadManager().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                    mProgressDialog = null;
+                }
+                updateSaveReset();
+            }
+        });
     }
     
     /**
