@@ -85,8 +85,8 @@ public abstract class AppState implements StateManager.StateChangeListener {
     public static final int SUB_STATE_TONE_COLOR_MONO_PEN = STATE_COLOR_MONO + (1 << 5) + 1;
     public static final int SUB_STATE_TONE_COLOR_MONO_ERASER_COLOR = STATE_COLOR_MONO + (1 << 5) + 2;
     public static final int SUB_STATE_TONE_COLOR_MONO_ERASER = STATE_COLOR_MONO + (1 << 5) + 3;
-    public static final int SUB_STATE_TONE_COLOR_MONO_UNDO = STATE_ADVANCE + (1 << 5) + 4;
-    public static final int SUB_STATE_TONE_COLOR_MONO_REDO = STATE_ADVANCE + (1 << 5) + 5;
+    public static final int SUB_STATE_TONE_COLOR_MONO_UNDO = STATE_COLOR_MONO + (1 << 5) + 4;
+    public static final int SUB_STATE_TONE_COLOR_MONO_REDO = STATE_COLOR_MONO + (1 << 5) + 5;
     
     public static final int SUB_STATE_ULTRA_WISE_ORIGINAL = STATE_DISTORTION_CORRECTION + 1;
     public static final int SUB_STATE_ULTRA_WISE_CORRECTION = STATE_DISTORTION_CORRECTION + 2;
