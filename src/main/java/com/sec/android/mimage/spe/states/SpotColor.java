@@ -116,13 +116,9 @@ public class SpotColor extends AppState implements SeekBar.OnSeekBarChangeListen
         mSeekBar.setCustomSeekListener(this);
 
         mInputImageForMono = new int[mImageData.getPreviewWidth() * mImageData.getPreviewHeight()];
-        // The MonoInfo is reused across entries. reset clears its lists and zeroes the existing
-        // mask array.
-        if (mMonoInfo == null) {
-            mMonoInfo = new MonoInfo();
-        } else {
-            mMonoInfo.reset();
-        }
+        // Each entry starts from its own MonoInfo, since an earlier one may still be read by the
+        // original-image job.
+        mMonoInfo = new MonoInfo();
         mMonoBottomButtonParent = ((Activity) mContext).findViewById(R.id.mono_bottom_layout);
         mSpotColorTextView = (View) ((Activity) mContext).findViewById(R.id.spot_color_text);
         mMonoSeekParentLayout = (View) ((Activity) mContext).findViewById(R.id.custom_seek_bar_mono_parent);
@@ -147,9 +143,9 @@ public class SpotColor extends AppState implements SeekBar.OnSeekBarChangeListen
     @Override
     public void onExit() {
 
-        // quitSafely lets a render already queued finish before the thread stops.
+        // quit drops renders still queued before the thread stops.
         if (mHandlerThread != null && mHandlerThread.isAlive()) {
-            mHandlerThread.quitSafely();
+            mHandlerThread.quit();
         }
 
         if (mGLZoomAndPickColor != null) {
@@ -900,7 +896,7 @@ public class SpotColor extends AppState implements SeekBar.OnSeekBarChangeListen
                 for (int i = 0; i < h; i++) {
                     for (j = 0; j < w; j++) {
                         int index = i * w + j;
-                        if (maskbuffer[index] >= eraseList.size()) {
+                        if (maskbuffer[index] >= eraseList.size() + BASE) {
                             maskbuffer[index] = 0;
                         }
                     }
