@@ -73,6 +73,7 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
     private View highHandler;
     private float rangeSeekBarStartX;
     private CurveObject[] mListOfCurveObjects;
+    private final Object mCurveLock = new Object();
     private static final int MIN_RANGE_SEEKBAR_INTERNAL_DISTANCE = 40;
     public static final int MAX_INTENSITY = 256;
     public static final int PARAMETRIC_FITTING_POINTS = 6;
@@ -269,20 +270,22 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
         // Defaults: no zone adjustment, thresholds at 64, 128 and 192. These are the same values
         // ParametricCurveInfo.reset() uses.
         mInfo = new ParametricCurveInfo(0, 0, 0, 0, 64, 128, 192);
-        if (mListOfCurveObjects != null) {
-            for (int i = 0; i < 4; i++) {
-                mListOfCurveObjects[i].release();
-                mListOfCurveObjects[i] = null;
+        synchronized (mCurveLock) {
+            if (mListOfCurveObjects != null) {
+                for (int i = 0; i < 4; i++) {
+                    mListOfCurveObjects[i].release();
+                    mListOfCurveObjects[i] = null;
+                }
             }
+            // Index 0 is the parametric curve with PARAMETRIC_FITTING_POINTS points. Indexes 1..3 are
+            // point curves with 3 handlers each. A state id maps to an index by subtracting 589841.
+            mListOfCurveObjects = new CurveObject[] {
+                    new CurveObject(PARAMETRIC_FITTING_POINTS),
+                    new PointCurveObject(3),
+                    new PointCurveObject(3),
+                    new PointCurveObject(3)
+            };
         }
-        // Index 0 is the parametric curve with PARAMETRIC_FITTING_POINTS points. Indexes 1..3 are
-        // point curves with 3 handlers each. A state id maps to an index by subtracting 589841.
-        mListOfCurveObjects = new CurveObject[] {
-                new CurveObject(PARAMETRIC_FITTING_POINTS),
-                new PointCurveObject(3),
-                new PointCurveObject(3),
-                new PointCurveObject(3)
-        };
         // The previous GL curve view is freed before the new one takes over the curve objects just
         // created.
         if (mCurveView != null) mCurveView.free();
@@ -597,7 +600,7 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
         button.setLayoutParams(params);
 
         ImageView btn_icon = (ImageView) button.findViewById(R.id.btn_icon);
-        params = (LinearLayout.LayoutParams) button.getLayoutParams();
+        params = (LinearLayout.LayoutParams) btn_icon.getLayoutParams();
         params.width = mContext.getAppContext().getResources().getDimensionPixelSize(R.dimen.curve_bottom_button_icon_width);
         params.height = mContext.getAppContext().getResources().getDimensionPixelSize(R.dimen.curve_bottom_button_icon_height);
         btn_icon.setLayoutParams(params);
@@ -803,12 +806,14 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
         }
         tmpBuffer = null;
         tmpOutputBuffer = null;
-        if (mListOfCurveObjects != null) {
-            for (int i = 0; i < 4; i++) {
-                mListOfCurveObjects[i].release();
-                mListOfCurveObjects[i] = null;
+        synchronized (mCurveLock) {
+            if (mListOfCurveObjects != null) {
+                for (int i = 0; i < 4; i++) {
+                    mListOfCurveObjects[i].release();
+                    mListOfCurveObjects[i] = null;
+                }
+                mListOfCurveObjects = null;
             }
-            mListOfCurveObjects = null;
         }
         // Every history item is released before the list is dropped.
         if (mHistory != null) {
@@ -889,10 +894,18 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
                     break;
                 }
 
+                case MotionEvent.ACTION_CANCEL:
+                    // A cancelled touch picks nothing; only the loupe is removed.
+                    isPickZoom = false;
+                    if (mGLZoomAndPickColor != null) {
+                        mGLZoomAndPickColor.isDraw(false);
+                        mGLZoomAndPickColor.cleanUp();
+                        mGLZoomAndPickColor = null;
+                    }
+                    break;
                 case MotionEvent.ACTION_POINTER_UP:
                 case MotionEvent.ACTION_UP:
-                case MotionEvent.ACTION_CANCEL:
-                    // Up, pointer up and cancel all record the colour under the finger. The list
+                    // Up and pointer up record the colour under the finger. The list
                     // size picks the slot: the first pick goes to button 8 and state 589865, the
                     // second to 9 and 589866, the third to 10 and 589867.
                     mColorPickerArrayList.add(mCurrentPickerColor);
@@ -971,9 +984,9 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
         RectF mPreviewScreenRect = mPreviewView.getPreviewRect();
         x = Math.min(Math.max((int) mPreviewScreenRect.left, x), (int) mPreviewScreenRect.right);
         y = Math.min(Math.max((int) mPreviewScreenRect.top, y), (int) mPreviewScreenRect.bottom);
-        // Image pixels per screen pixel, taken from the width alone. A 1000 px preview in a 500 px
-        // view gives 2, so the 200 px sample window covers 400 × 400 image pixels.
-        float scall = (float) mLayerManager.getImageData().getPreviewWidth() / mPreviewView.getWidth();
+        // Image pixels per screen pixel, taken from the width alone. A 1000 px preview shown 500 px
+        // wide gives 2, so the 200 px sample window covers 400 × 400 image pixels.
+        float scall = (float) mLayerManager.getImageData().getPreviewWidth() / mPreviewScreenRect.width();
 
         int x_image = (int) ((x - mPreviewScreenRect.left) * scall);
         int y_image = (int) ((y - mPreviewScreenRect.top) * scall);
@@ -1014,7 +1027,7 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
         // rectangle.
         x = Math.min(Math.max((int) mPreviewScreenRect.left, x), (int) mPreviewScreenRect.right - 1);
         y = Math.min(Math.max((int) mPreviewScreenRect.top, y), (int) mPreviewScreenRect.bottom - 1);
-        float scall = (float) data.getPreviewWidth() / mPreviewView.getWidth();
+        float scall = (float) data.getPreviewWidth() / mPreviewScreenRect.width();
         int x_image = (int) ((x - mPreviewScreenRect.left) * scall);
         int y_image = (int) ((y - mPreviewScreenRect.top) * scall);
 
@@ -1461,6 +1474,7 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
         final int stateId = mCurrState;
         final ParametricCurveInfo info = mInfo.getCopyObject();
         final int blc = mBLC;
+        final CurveObject[] curveObjects = mListOfCurveObjects;
         // Pending, not yet started renders are dropped so only the newest request runs; a render
         // already in progress still completes.
         mHandler.removeCallbacksAndMessages(null);
@@ -1488,48 +1502,55 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
                         Engine.getCurveParameters(stateId - 589841, info.getCurveInfoAsIntArray(),
                                 bound, mContext.getScreenWidth(), mContext.getScreenHeight(), fittingPoints, PARAMETRIC_FITTING_POINTS, parameters, mappingTable);
 
-                        if (mListOfCurveObjects != null) {
-                            // The curve object keeps its own copy of the mapping table, so later
-                            // reads do not depend on this local array.
-                            mListOfCurveObjects[stateId - 589841]
-                                    .update(PARAMETRIC_FITTING_POINTS, mappingTable);
-                            mListOfCurveObjects[stateId - 589841]
-                                    .updateModifiedState(info.isModified());
-                            mCurveView.setFittingPoints(fittingPoints);
-                            mCurveView.setCurveParameters(parameters);
-                            mContext.requestRender();
+                        synchronized (mCurveLock) {
+                            if (mListOfCurveObjects != null && mListOfCurveObjects == curveObjects) {
+                                // The curve object keeps its own copy of the mapping table, so later
+                                // reads do not depend on this local array.
+                                mListOfCurveObjects[stateId - 589841]
+                                        .update(PARAMETRIC_FITTING_POINTS, mappingTable);
+                                mListOfCurveObjects[stateId - 589841]
+                                        .updateModifiedState(info.isModified());
+                                mCurveView.setFittingPoints(fittingPoints);
+                                mCurveView.setCurveParameters(parameters);
+                                mContext.requestRender();
 
-                            applyToneCurve(inBuffer, width, height, outBuffer, mListOfCurveObjects);
+                                applyToneCurve(inBuffer, width, height, outBuffer, mListOfCurveObjects);
+                            }
                         }
                         break;
                     }
                     case 589842:
                     case 589843:
                     case 589844: {
-                        int number_of_handler_points = mListOfCurveObjects[stateId -
-                                        589841].getNumberOfFittingPoints();
-                        float[] screenHandlerPos = ((PointCurveObject) (mListOfCurveObjects[stateId -
-                                589841])).getHandlerPos();
+                        synchronized (mCurveLock) {
+                            if (mListOfCurveObjects == null || mListOfCurveObjects != curveObjects) {
+                                break;
+                            }
+                            int number_of_handler_points = mListOfCurveObjects[stateId -
+                                            589841].getNumberOfFittingPoints();
+                            float[] screenHandlerPos = ((PointCurveObject) (mListOfCurveObjects[stateId -
+                                    589841])).getHandlerPos();
 
-                        // Without handler points there is nothing to fit, and the copy of the
-                        // input is the result.
-                        if (number_of_handler_points > 0 && screenHandlerPos != null) {
-                            float[] fittingPoints = mCurveView.getNormalizedHandlerPos(number_of_handler_points, screenHandlerPos);
-                            float[] parameters = new float[20];
-                            int[] mappingTable = new int[MAX_INTENSITY];
-                            Engine.getCurveParameters(stateId - 589841,
-                                    info.getCurveInfoAsIntArray(), new int[4], mContext.getScreenWidth(), mContext.getScreenHeight(),
-                                    fittingPoints, number_of_handler_points, parameters, mappingTable);
+                            // Without handler points there is nothing to fit, and the copy of the
+                            // input is the result.
+                            if (number_of_handler_points > 0 && screenHandlerPos != null) {
+                                float[] fittingPoints = mCurveView.getNormalizedHandlerPos(number_of_handler_points, screenHandlerPos);
+                                float[] parameters = new float[20];
+                                int[] mappingTable = new int[MAX_INTENSITY];
+                                Engine.getCurveParameters(stateId - 589841,
+                                        info.getCurveInfoAsIntArray(), new int[4], mContext.getScreenWidth(), mContext.getScreenHeight(),
+                                        fittingPoints, number_of_handler_points, parameters, mappingTable);
 
-                            // Update states to make redraw
-                            mListOfCurveObjects[stateId - 589841]
-                                    .update(number_of_handler_points, mappingTable);
-                            mCurveView.setFittingPoints(fittingPoints);
-                            mCurveView.setCurveParameters(parameters);
-                            mCurveView.updateHandlerBuffer(number_of_handler_points, screenHandlerPos);
-                            mContext.requestRender();
+                                // Update states to make redraw
+                                mListOfCurveObjects[stateId - 589841]
+                                        .update(number_of_handler_points, mappingTable);
+                                mCurveView.setFittingPoints(fittingPoints);
+                                mCurveView.setCurveParameters(parameters);
+                                mCurveView.updateHandlerBuffer(number_of_handler_points, screenHandlerPos);
+                                mContext.requestRender();
 
-                            applyToneCurve(inBuffer, width, height, outBuffer, mListOfCurveObjects);
+                                applyToneCurve(inBuffer, width, height, outBuffer, mListOfCurveObjects);
+                            }
                         }
                         break;
                     }

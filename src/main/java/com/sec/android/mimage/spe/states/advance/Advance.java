@@ -59,6 +59,7 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
     private ParametricCurveInfo mInfo;
     private ArrayList<HistoryItem> mHistory;
     private CurveObject[] mListOfCurveObjects;
+    private final Object mCurveLock = new Object();
     private int prevStateId;
     private int mCurrentTurningProgress = 100;
     public static final int MAXIMUM_NUMBER_COLOR_PICKED = 3;
@@ -343,12 +344,14 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
         tmpBuffer = null;
         tmpOutputBuffer = null;
 
-        if (mListOfCurveObjects != null) {
-            for (int i = 0; i < 4; i++) {
-                mListOfCurveObjects[i].release();
-                mListOfCurveObjects[i] = null;
+        synchronized (mCurveLock) {
+            if (mListOfCurveObjects != null) {
+                for (int i = 0; i < 4; i++) {
+                    mListOfCurveObjects[i].release();
+                    mListOfCurveObjects[i] = null;
+                }
+                mListOfCurveObjects = null;
             }
-            mListOfCurveObjects = null;
         }
 
         if (mHistory != null) {
@@ -433,19 +436,21 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
         currentZone = PARAMETRIC_ZONE.NONE;
         mInfo = new ParametricCurveInfo(0, 0, 0, 0, 64, 128, 192);
 
-        if (mListOfCurveObjects != null) {
-            for (int i = 0; i < 4; i++) {
-                mListOfCurveObjects[i].release();
-                mListOfCurveObjects[i] = null;
+        synchronized (mCurveLock) {
+            if (mListOfCurveObjects != null) {
+                for (int i = 0; i < 4; i++) {
+                    mListOfCurveObjects[i].release();
+                    mListOfCurveObjects[i] = null;
+                }
             }
+            final CurveObject[] initObjects = new CurveObject[]{
+                    new CurveObject(PARAMETRIC_FITTING_POINTS),
+                    new PointCurveObject(3),
+                    new PointCurveObject(3),
+                    new PointCurveObject(3)
+            };
+            mListOfCurveObjects = initObjects;
         }
-        final CurveObject[] initObjects = new CurveObject[]{
-                new CurveObject(PARAMETRIC_FITTING_POINTS),
-                new PointCurveObject(3),
-                new PointCurveObject(3),
-                new PointCurveObject(3)
-        };
-        mListOfCurveObjects = initObjects;
 
         if (mCurveView != null) {
             mCurveView.free();
@@ -964,7 +969,7 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
         button.setLayoutParams(params);
 
         ImageView btn_icon = (ImageView) button.findViewById(R.id.btn_icon);
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) button.getLayoutParams();
+        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) btn_icon.getLayoutParams();
         params2.width = mContext.getResources().getDimensionPixelSize(R.dimen.curve_bottom_button_icon_width);
         params2.height = mContext.getResources().getDimensionPixelSize(R.dimen.curve_bottom_button_icon_height);
         btn_icon.setLayoutParams(params2);
@@ -1370,8 +1375,16 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
                         }
                     }
                     break;
-                case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
+                    // A cancelled touch picks nothing; only the loupe is removed.
+                    isPickZoom = false;
+                    if (mGLZoomAndPickColor != null) {
+                        mGLZoomAndPickColor.isDraw(false);
+                        mGLZoomAndPickColor.cleanUp();
+                        mGLZoomAndPickColor = null;
+                    }
+                    break;
+                case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_UP:
                     // A release outside the image picks nothing.
                     if (!mTouchInSideImage) {
@@ -1760,6 +1773,8 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
 
                         setSeekBarVisibility(true);
                         setSeekBarTitle(Constants.getStringResource(589872));
+                        // The committed buffer already holds any earlier backlight, so it starts at 0.
+                        mBLC = 0;
                         setSeekBarProgress(mBLC);
                         mSeekBar.setMax(100);
                         mSeekBar.setDoubleSided(false);
@@ -2113,6 +2128,7 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
         final int stateId = mCurrState;
         final ParametricCurveInfo info = mInfo.getCopyObject();
         final int blc = mBLC;
+        final CurveObject[] curveObjects = mListOfCurveObjects;
         mHandler.removeCallbacksAndMessages(null);
         mHandler.post(new Runnable() {
             @Override
@@ -2138,16 +2154,18 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
                                 fittingPoints, PARAMETRIC_FITTING_POINTS, parameters, mappingTable);
 
 
-                        if (mListOfCurveObjects != null) {
-                            mListOfCurveObjects[stateId - 589841].update(PARAMETRIC_FITTING_POINTS, mappingTable);
-                            mListOfCurveObjects[stateId - 589841].updateModifiedState(info.isModified());
+                        synchronized (mCurveLock) {
+                            if (mListOfCurveObjects != null && mListOfCurveObjects == curveObjects) {
+                                mListOfCurveObjects[stateId - 589841].update(PARAMETRIC_FITTING_POINTS, mappingTable);
+                                mListOfCurveObjects[stateId - 589841].updateModifiedState(info.isModified());
 
-                            mCurveView.setFittingPoints(fittingPoints);
-                            mCurveView.setNumberOfFittingPoints(mListOfCurveObjects[stateId - 589841].getNumberOfFittingPoints());
-                            mCurveView.setCurveParameters(parameters);
-                            mGLContext.requestRender();
+                                mCurveView.setFittingPoints(fittingPoints);
+                                mCurveView.setNumberOfFittingPoints(mListOfCurveObjects[stateId - 589841].getNumberOfFittingPoints());
+                                mCurveView.setCurveParameters(parameters);
+                                mGLContext.requestRender();
 
-                            applyToneCurve(inBuffer, width, height, outBuffer, mListOfCurveObjects);
+                                applyToneCurve(inBuffer, width, height, outBuffer, mListOfCurveObjects);
+                            }
                         }
                         break;
                     }
@@ -2156,26 +2174,31 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
                     case 589844: {
                         // Point curves use their stored handler positions. With no handlers,
                         // outBuffer stays a copy of the input.
-                        final int number_of_handler_points = mListOfCurveObjects[stateId - 589841].getNumberOfFittingPoints();
-                        final float[] screenHandlerPos = ((PointCurveObject) mListOfCurveObjects[stateId - 589841]).getHandlerPos();
-                        if (number_of_handler_points > 0 && screenHandlerPos != null) {
-                            final float[] fittingPoints = mCurveView.getNormalizedHandlerPos(number_of_handler_points, screenHandlerPos);
+                        synchronized (mCurveLock) {
+                            if (mListOfCurveObjects == null || mListOfCurveObjects != curveObjects) {
+                                break;
+                            }
+                            final int number_of_handler_points = mListOfCurveObjects[stateId - 589841].getNumberOfFittingPoints();
+                            final float[] screenHandlerPos = ((PointCurveObject) mListOfCurveObjects[stateId - 589841]).getHandlerPos();
+                            if (number_of_handler_points > 0 && screenHandlerPos != null) {
+                                final float[] fittingPoints = mCurveView.getNormalizedHandlerPos(number_of_handler_points, screenHandlerPos);
 
-                            final float[] parameters = new float[20];
-                            final int[] mappingTable = new int[256];
+                                final float[] parameters = new float[20];
+                                final int[] mappingTable = new int[256];
 
-                            Engine.getCurveParameters(stateId - 589841, info.getCurveInfoAsIntArray(), new int[4],
-                                    Utils.getWindowWidth(mContext), Utils.getWindowHeight(mContext),
-                                    fittingPoints, number_of_handler_points, parameters, mappingTable);
+                                Engine.getCurveParameters(stateId - 589841, info.getCurveInfoAsIntArray(), new int[4],
+                                        Utils.getWindowWidth(mContext), Utils.getWindowHeight(mContext),
+                                        fittingPoints, number_of_handler_points, parameters, mappingTable);
 
-                            mListOfCurveObjects[stateId - 589841].update(number_of_handler_points, mappingTable);
-                            mCurveView.setFittingPoints(fittingPoints);
-                            mCurveView.setNumberOfFittingPoints(number_of_handler_points);
-                            mCurveView.setCurveParameters(parameters);
-                            mCurveView.updateHandlerBuffer(number_of_handler_points, screenHandlerPos);
-                            mGLContext.requestRender();
+                                mListOfCurveObjects[stateId - 589841].update(number_of_handler_points, mappingTable);
+                                mCurveView.setFittingPoints(fittingPoints);
+                                mCurveView.setNumberOfFittingPoints(number_of_handler_points);
+                                mCurveView.setCurveParameters(parameters);
+                                mCurveView.updateHandlerBuffer(number_of_handler_points, screenHandlerPos);
+                                mGLContext.requestRender();
 
-                            applyToneCurve(inBuffer, width, height, outBuffer, mListOfCurveObjects);
+                                applyToneCurve(inBuffer, width, height, outBuffer, mListOfCurveObjects);
+                            }
                         }
                         break;
                     }
@@ -2606,7 +2629,7 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
     /**
      * Copies a square of pick_size pixels around the touch from the preview buffer; pixels outside
      * the image are filled with a light gray. The same scale is used for both axes. Returns null
-     * when no loupe exists. With preview width 1000 over a 2000 px view the scale is 0.5, so a 200
+     * when no loupe exists. With preview width 1000 shown 2000 px wide the scale is 0.5, so a 200
      * px zoom gives a 100 × 100 block.
      */
     private int[] getImageForColorTurning(MotionEvent e) {
@@ -2616,7 +2639,7 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
         x = Math.min(Math.max((int) mPreviewScreenRect.left, x), (int) mPreviewScreenRect.right);
         y = Math.min(Math.max((int) mPreviewScreenRect.top, y), (int) mPreviewScreenRect.bottom);
 
-        float scall = (float) mImageData.getPreviewWidth() / mPreviewView.getWidth();
+        float scall = (float) mImageData.getPreviewWidth() / mPreviewScreenRect.width();
         int x_image = (int) ((x - mPreviewScreenRect.left) * scall);
         int y_image = (int) ((y - mPreviewScreenRect.top) * scall);
         image = null;
@@ -2646,7 +2669,7 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
         x = Math.min(Math.max((int) mPreviewScreenRect.left, x), (int) mPreviewScreenRect.right - 1);
         y = Math.min(Math.max((int) mPreviewScreenRect.top, y), (int) mPreviewScreenRect.bottom - 1);
 
-        float scall = (float) mImageData.getPreviewWidth() / mPreviewView.getWidth();
+        float scall = (float) mImageData.getPreviewWidth() / mPreviewScreenRect.width();
         int x_image = (int) ((x - mPreviewScreenRect.left) * scall);
         int y_image = (int) ((y - mPreviewScreenRect.top) * scall);
         return mImageData.getPreviewBuffer()[x_image + ((y_image) * mImageData.getPreviewWidth())];
