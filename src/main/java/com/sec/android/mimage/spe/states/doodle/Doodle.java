@@ -366,6 +366,7 @@ public class Doodle extends AppState implements BaseDoodle {
                 mHistoryManager.createStickerHistory();
 
                 mStateManager.getStickers().clearStrokes();
+                mIsExited = true;
                 return;
             }
 
@@ -875,9 +876,11 @@ public class Doodle extends AppState implements BaseDoodle {
             mAddedStrokes.add(stroke);
         }
 
-        mStrokes.clear();
+        synchronized (this) {
+            mStrokes.clear();
 
-        mStrokes.addAll(doodleStrokes);
+            mStrokes.addAll(doodleStrokes);
+        }
 
         // Indices now come from the new list. Mosaics that are themselves returning are not added
         // twice, and a returning MosaicPen (id 3) stroke always refreshes itself.
