@@ -66,7 +66,7 @@ public class HistoryManager {
     
     /**
      * A stroke is released only if no entry before pos holds it, and each stroke is released at
-     * most once. Strokes found only in the last entry are not released here. All entries from pos
+     * most once. Strokes in every entry from pos onward are considered. All entries from pos
      * onward are then removed.
      */
     private void recycleFrom(int pos) {
@@ -78,7 +78,7 @@ public class HistoryManager {
         }
 
         HashSet<Stroke> recycledStrokes = new HashSet<Stroke>();
-        for (int i = pos; i < mHistory.size() - 1; i++) {
+        for (int i = pos; i < mHistory.size(); i++) {
             ArrayList<Stroke> histStrokes = mHistory.get(i).mDoodleStrokes;
             for (Stroke stroke : histStrokes) {
                 if (!strokes.contains(stroke) && !recycledStrokes.contains(stroke)) {
