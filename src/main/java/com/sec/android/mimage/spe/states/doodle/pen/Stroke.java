@@ -165,6 +165,13 @@ public abstract class Stroke {
 
     public void release() {
         if (mSaveInfo != null) {
+            for (final int tex : mSaveInfo.mTextures.values()) {
+                mGLContext.queueEvent(new Runnable() {
+                    public void run() {
+                        GLES20.glDeleteTextures(1, new int[] { tex }, 0);
+                    }
+                });
+            }
             mSaveInfo.releaseTextures();
         }
     }
@@ -290,6 +297,7 @@ public abstract class Stroke {
     private static final String SAVE_FRAGMENT = "precision mediump float; uniform sampler2D u_Sampler; varying vec2 v_TexCoord;"
             + " void main() { gl_FragColor = texture2D(u_Sampler, v_TexCoord); }";
     private static int sSaveProgram = -1;
+    private static long sSaveProgramTime;
 
     private static int loadShader(int type, String source) {
         int shader = GLES20.glCreateShader(type);
@@ -306,7 +314,8 @@ public abstract class Stroke {
         if (info == null || !info.isBlocksLoaded() || preview == null || w <= 0 || h <= 0) {
             return;
         }
-        if (sSaveProgram == -1) {
+        if (sSaveProgram == -1 || sSaveProgramTime != mDoodle.getSurfaceUpdateTime()) {
+            sSaveProgramTime = mDoodle.getSurfaceUpdateTime();
             sSaveProgram = GLES20.glCreateProgram();
             GLES20.glAttachShader(sSaveProgram, loadShader(GLES20.GL_VERTEX_SHADER, SAVE_VERTEX));
             GLES20.glAttachShader(sSaveProgram, loadShader(GLES20.GL_FRAGMENT_SHADER, SAVE_FRAGMENT));
