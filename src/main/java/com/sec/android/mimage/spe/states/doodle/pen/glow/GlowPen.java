@@ -94,6 +94,15 @@ public class GlowPen extends NormalPen {
     @Override
     public void onSurfaceChanged() {
         super.onSurfaceChanged();
+        if (mMaskProgramId != -1) {
+            GLES20.glDeleteProgram(mMaskProgramId);
+        }
+        if (mFboId != -1) {
+            GLES20.glDeleteFramebuffers(1, new int[]{mFboId}, 0);
+        }
+        if (mFboTexId != -1) {
+            GLES20.glDeleteTextures(1, new int[]{mFboTexId}, 0);
+        }
         mMaskProgramId = -1;
         mFboId = -1;
         mFboTexId = -1;

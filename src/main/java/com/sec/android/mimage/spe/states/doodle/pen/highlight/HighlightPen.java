@@ -96,6 +96,9 @@ public class HighlightPen extends NormalPen {
 		// the new real size.
 		super.onSurfaceChanged();
 		releaseFrameBuffer();
+		if (mMaskProgramId != -1) {
+			GLES20.glDeleteProgram(mMaskProgramId);
+		}
 		mMaskProgramId = -1;
 	};
 
