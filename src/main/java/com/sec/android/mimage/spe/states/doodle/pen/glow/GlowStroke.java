@@ -40,7 +40,7 @@ public class GlowStroke extends NormalStroke {
 	private int mMasksaveLocation;
 	private int mMaskmatrixLocation;
 	/**
-	 * Full-screen quad for drawTexture: 4 vertices of x, y, u, v. Built once on first use.
+	 * Full-screen quad for drawTexture: 4 vertices of x, y, u, v. Built on first use after each surface change.
 	 */
 	private FloatBuffer mVertexBuffer2;
 
@@ -249,9 +249,10 @@ public class GlowStroke extends NormalStroke {
 	@Override
 	public void onSurfaceChanged() {
 		super.onSurfaceChanged();
-		// Only the handle is reset, without glDeleteProgram, so the next drawTexture builds a new
-		// program for this surface.
+		// The handle is reset, without glDeleteProgram, and the quad is dropped, so the next
+		// drawTexture builds a new program and quad for this surface.
 		mMaskProgramId2 = -1;
+		mVertexBuffer2 = null;
 	}
 	
 	@Override
@@ -287,7 +288,7 @@ public class GlowStroke extends NormalStroke {
 		GLES20.glUniform4f(mMaskstrokeLocation, (float)(mStrokeColor >> 16 & 0xff) / 255.0f, (float)(mStrokeColor >> 8 & 0xff) / 255.0f, (float)(mStrokeColor >> 0 & 0xff) / 255.0f, 1.0f);
 
 		if (mVertexBuffer2 == null) {
-			// Quad sized from the real and surface dimensions at first use.
+			// Quad sized from the current real and surface dimensions.
 			float[] mVertices = DoodleUtils.getNormalizedCoordinatesWithTextureBuffForMask(0, 0, mGLContext.getRealWidth(), mGLContext.getRealHeight(), 
 					mGLContext.getSurfaceWidth(), mGLContext.getSurfaceHeight());
 			mVertexBuffer2 = ByteBuffer.allocateDirect(mVertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(mVertices);

@@ -158,6 +158,7 @@ public class HighlightStroke extends NormalStroke {
 	public void onSurfaceChanged() {
 		super.onSurfaceChanged();
 		mMaskProgramId2 = -1;
+		mVertexBuffer2 = null;
 	}
 
 	@Override
