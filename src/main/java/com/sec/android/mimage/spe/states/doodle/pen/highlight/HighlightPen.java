@@ -244,7 +244,12 @@ public class HighlightPen extends NormalPen {
 			@Override
 			public void run() {
 				releaseFrameBuffer();
+				if (mMaskProgramId != -1) {
+					GLES20.glDeleteProgram(mMaskProgramId);
+					mMaskProgramId = -1;
+				}
 			}
 		});
+		super.release();
 	}
 }
