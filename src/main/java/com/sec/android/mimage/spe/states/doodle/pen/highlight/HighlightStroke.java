@@ -109,18 +109,21 @@ public class HighlightStroke extends NormalStroke {
 				GLES20.glUniform1i(mMaskShaderLocations[HighlightPen.ISTIP_MASK],
 						1);
 				// Each vertex is four floats (16-byte stride): x, y, offset, edge.
-				for (FloatBuffer mTipsBuffer : mTipsBufferGlow) {
-					Log.i("Doodle", "drawing tip..");
-					mTipsBuffer.position(0);
-					GLES20.glVertexAttribPointer(mMaskShaderLocations[HighlightPen.POSITION_MASK], 2,
-							GLES20.GL_FLOAT, true, 16, mTipsBuffer);
-					mTipsBuffer.position(2);
-					GLES20.glVertexAttribPointer(mMaskShaderLocations[HighlightPen.OFFSET_MASK], 1,
-							GLES20.GL_FLOAT, true, 16, mTipsBuffer);
-					mTipsBuffer.position(3);
-					GLES20.glVertexAttribPointer(mMaskShaderLocations[HighlightPen.EDGE_MASK], 1,
-							GLES20.GL_FLOAT, true, 16, mTipsBuffer);
-					GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 252);
+				final ArrayList<FloatBuffer> tipsBufferGlow = mTipsBufferGlow;
+				if (tipsBufferGlow != null) {
+					for (FloatBuffer mTipsBuffer : tipsBufferGlow) {
+						Log.i("Doodle", "drawing tip..");
+						mTipsBuffer.position(0);
+						GLES20.glVertexAttribPointer(mMaskShaderLocations[HighlightPen.POSITION_MASK], 2,
+								GLES20.GL_FLOAT, true, 16, mTipsBuffer);
+						mTipsBuffer.position(2);
+						GLES20.glVertexAttribPointer(mMaskShaderLocations[HighlightPen.OFFSET_MASK], 1,
+								GLES20.GL_FLOAT, true, 16, mTipsBuffer);
+						mTipsBuffer.position(3);
+						GLES20.glVertexAttribPointer(mMaskShaderLocations[HighlightPen.EDGE_MASK], 1,
+								GLES20.GL_FLOAT, true, 16, mTipsBuffer);
+						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 252);
+					}
 				}
 				GLES20.glUniform1i(mMaskShaderLocations[HighlightPen.ISTIP_MASK],
 						0);
@@ -246,8 +249,8 @@ public class HighlightStroke extends NormalStroke {
 	@Override
 	public void onMove(float x, float y) {
 		// Early moves collect into mTmpPath until it exceeds 4 × density / 2 / scale (density 3,
-		// scale 1 gives 6). getPosTan pins the distance to the path length. The point mirrored
-		// through the sample is fed first to seed the stroke direction.
+		// scale 1 gives 6). The sample lies that far back along the path from the touch; the point
+		// mirrored through it is fed first to seed the stroke direction.
 		if (mInitialised == false) {
 			float length = mContext.getResources().getDisplayMetrics().density;
 
@@ -264,7 +267,7 @@ public class HighlightStroke extends NormalStroke {
 			PathMeasure pm = new PathMeasure(mTmpPath, false);
 			float pathLength = pm.getLength();
 			if (pathLength > length * 4.0f) {
-				float a = length * 5 * 4;
+				float a = pathLength - length * 4.0f;
 				float[] tmp = new float[2];
 				pm.getPosTan(a, tmp, null);
 				// Reflection of the touch through the sample. With sample (10, 10) and touch (16,
@@ -314,7 +317,7 @@ public class HighlightStroke extends NormalStroke {
 				// When the distance is zero, uses the second-to-last angle, or the last if only
 				// one exists, or 45° if there is none.
 				int idx = 0;
-				if (mAngles.size() - 2 > 0) {
+				if (mAngles.size() - 2 >= 0) {
 					idx = mAngles.size() - 2;
 				} else {
 					idx = mAngles.size() - 1;
