@@ -38,6 +38,11 @@ public class MosaicPen extends TexturePen {
         final int mosaicId = mColorIndex;
         return new TextureStroke(mContext, mGLContext, mDoodle, this, mStrokeColor, mStrokeSize) {
             @Override
+            protected int getMosaicId() {
+                return mosaicId;
+            }
+
+            @Override
             protected Paint getSavePaint(float width) {
                 Paint paint = super.getSavePaint(width);
                 Bitmap picture = mDoodle.getPreviewBitmap();
