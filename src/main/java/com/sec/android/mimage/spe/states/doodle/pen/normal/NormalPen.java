@@ -90,6 +90,9 @@ public class NormalPen extends Pen {
 
     @Override
     public void onSurfaceChanged() {
+        if (mProgramId != -1) {
+            GLES20.glDeleteProgram(mProgramId);
+        }
         mProgramId = -1;
     }
 
@@ -104,9 +107,13 @@ public class NormalPen extends Pen {
     public int getProgramId() {
         if (mProgramId == -1) {
             mProgramId = GLES20.glCreateProgram();
-            GLES20.glAttachShader(mProgramId, loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
-            GLES20.glAttachShader(mProgramId, loadShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER));
+            int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER);
+            int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER);
+            GLES20.glAttachShader(mProgramId, vertexShader);
+            GLES20.glAttachShader(mProgramId, fragmentShader);
             GLES20.glLinkProgram(mProgramId);
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
             mLocations[POSITION] = GLES20.glGetAttribLocation(mProgramId, "a_Position");
             mLocations[COLOR] = GLES20.glGetUniformLocation(mProgramId, "u_StrokeColor");
             mLocations[EDGE] = GLES20.glGetAttribLocation(mProgramId, "a_Edge");
