@@ -17,6 +17,7 @@ import com.sec.android.mimage.spe.util.Constants;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.util.ArrayList;
 
 /**
  * Stroke of the glow pen. It draws its glow into an off-screen mask first
@@ -121,13 +122,16 @@ public class GlowStroke extends NormalStroke {
 					GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 252);
 				}
 
-				for(FloatBuffer flTipBufferGlow : mTipsBufferGlow){
-					Log.i("Doodle", "drawing tip..");
-					flTipBufferGlow.position(0);
-					GLES20.glVertexAttribPointer(maskLocations[0], 2, GLES20.GL_FLOAT, true, 12, flTipBufferGlow); 
-					flTipBufferGlow.position(2);
-					GLES20.glVertexAttribPointer(maskLocations[2], 1, GLES20.GL_FLOAT, true, 12, flTipBufferGlow);
-					GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 252);
+				final ArrayList<FloatBuffer> tipsBufferGlow = mTipsBufferGlow;
+				if (tipsBufferGlow != null) {
+					for(FloatBuffer flTipBufferGlow : tipsBufferGlow){
+						Log.i("Doodle", "drawing tip..");
+						flTipBufferGlow.position(0);
+						GLES20.glVertexAttribPointer(maskLocations[0], 2, GLES20.GL_FLOAT, true, 12, flTipBufferGlow); 
+						flTipBufferGlow.position(2);
+						GLES20.glVertexAttribPointer(maskLocations[2], 1, GLES20.GL_FLOAT, true, 12, flTipBufferGlow);
+						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 252);
+					}
 				}
 
 				// The stroke buffer holds 9 floats per vertex (stride 36 bytes). The mask uses the
@@ -217,12 +221,15 @@ public class GlowStroke extends NormalStroke {
 						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 252);
 					}
 
-					for(FloatBuffer flTipBuffer : mTipsBuffer){
-						flTipBuffer.position(0);
-						GLES20.glVertexAttribPointer(locations[0], 2, GLES20.GL_FLOAT, true, 12, flTipBuffer); 
-						flTipBuffer.position(2);
-						GLES20.glVertexAttribPointer(locations[2], 1, GLES20.GL_FLOAT, true, 12, flTipBuffer);
-						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 252);
+					final ArrayList<FloatBuffer> tipsBuffer = mTipsBuffer;
+					if (tipsBuffer != null) {
+						for(FloatBuffer flTipBuffer : tipsBuffer){
+							flTipBuffer.position(0);
+							GLES20.glVertexAttribPointer(locations[0], 2, GLES20.GL_FLOAT, true, 12, flTipBuffer); 
+							flTipBuffer.position(2);
+							GLES20.glVertexAttribPointer(locations[2], 1, GLES20.GL_FLOAT, true, 12, flTipBuffer);
+							GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 252);
+						}
 					}
 
 					mVertexBuffer.position(0);

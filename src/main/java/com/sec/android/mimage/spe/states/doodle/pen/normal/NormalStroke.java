@@ -183,29 +183,34 @@ public class NormalStroke extends Stroke {
         // GL_MAX blending keeps overlapping caps and body from stacking alpha; the equation is
         // restored to GL_FUNC_ADD at the end. GL_MAX is an OpenGL ES 3.0 value.
         GLES20.glBlendEquation(GLES30.GL_MAX);
-        if (mStartTipBuffer != null) {
-            mStartTipBuffer.position(0);
-            GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, true, 12, mStartTipBuffer);
-            mStartTipBuffer.position(2);
-            GLES20.glVertexAttribPointer(edgeHandle, 1, GLES20.GL_FLOAT, true, 12, mStartTipBuffer);
+        final FloatBuffer startBuffer = mStartTipBuffer;
+        final FloatBuffer endBuffer = mEndTipBuffer;
+        final ArrayList<FloatBuffer> tipsBuffer = mTipsBuffer;
+        if (startBuffer != null) {
+            startBuffer.position(0);
+            GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, true, 12, startBuffer);
+            startBuffer.position(2);
+            GLES20.glVertexAttribPointer(edgeHandle, 1, GLES20.GL_FLOAT, true, 12, startBuffer);
             GLES20.glEnableVertexAttribArray(edgeHandle);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 252);
         }
-        if (mEndTipBuffer != null) {
-            mEndTipBuffer.position(0);
-            GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, true, 12, mEndTipBuffer);
-            mEndTipBuffer.position(2);
-            GLES20.glVertexAttribPointer(edgeHandle, 1, GLES20.GL_FLOAT, true, 12, mEndTipBuffer);
+        if (endBuffer != null) {
+            endBuffer.position(0);
+            GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, true, 12, endBuffer);
+            endBuffer.position(2);
+            GLES20.glVertexAttribPointer(edgeHandle, 1, GLES20.GL_FLOAT, true, 12, endBuffer);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 252);
         }
 
-        for (FloatBuffer buf : mTipsBuffer) {
-            buf.position(0);
-            GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, true,
-                    12, buf);
-            buf.position(2);
-            GLES20.glVertexAttribPointer(edgeHandle, 1, GLES20.GL_FLOAT, true, 12, buf);
-            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 252);
+        if (tipsBuffer != null) {
+            for (FloatBuffer buf : tipsBuffer) {
+                buf.position(0);
+                GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, true,
+                        12, buf);
+                buf.position(2);
+                GLES20.glVertexAttribPointer(edgeHandle, 1, GLES20.GL_FLOAT, true, 12, buf);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 252);
+            }
         }
         if (mVertexBuffer != null) {
             mVertexBuffer.position(0);
