@@ -56,8 +56,7 @@ public class ColorPickerBar extends ImageView {
     private Context mContext;
 
     public ColorPickerBar(Context context) {
-        super(context);
-        mContext = context;
+        this(context, null);
     }
 
     public ColorPickerBar(Context context, AttributeSet attrs) {
@@ -65,8 +64,8 @@ public class ColorPickerBar extends ImageView {
         mContext = context;
         mDotPaint = new Paint();
         mDotPaint.setStyle(Paint.Style.FILL);
-        // The dot radius is 2 dp. For example, density 3.0 gives 6 px. This constructor is the
-        // only one that creates mDotPaint, so onDraw depends on it.
+        // The dot radius is 2 dp. For example, density 3.0 gives 6 px. Both constructors reach
+        // this one, which creates mDotPaint, so onDraw depends on it.
         mDotRadius = 2 * getResources().getDisplayMetrics().density;
 
         mDotPaint.setColor(0xFFFFFFFF);
