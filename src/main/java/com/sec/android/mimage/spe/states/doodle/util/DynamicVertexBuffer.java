@@ -27,8 +27,9 @@ public class DynamicVertexBuffer {
 			FloatBuffer tmpBuffer;
 			tmpBuffer = ByteBuffer.allocateDirect(mCapacity * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 			tmpBuffer.position(0);
+			mVertexBuffer.position(0);
 			tmpBuffer.put(mVertexBuffer);
-			tmpBuffer.position(mVertexBuffer.position());
+			tmpBuffer.position(size);
 			mVertexBuffer = tmpBuffer;
 		}
 
