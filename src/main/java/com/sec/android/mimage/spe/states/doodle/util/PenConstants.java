@@ -258,7 +258,7 @@ public class PenConstants extends BasePenConstants {
             } else if (lString.equals("calligraphypen")) {
                 mReturnPenId = 2;
             } else if (lString.equals("highlighterpen")) {
-                mReturnPenId = 4;
+                mReturnPenId = 5;
             } else if (lString.equals("blurpen")) {
                 mReturnPenId = 3;
             }
