@@ -75,7 +75,7 @@ public class Drawing extends AppState implements View.OnClickListener{
 	/**
 	 * Polled by the worker started in onExit and cleared elsewhere.
 	 */
-	public static boolean mWaitForSticker = false;
+	public static volatile boolean mWaitForSticker = false;
 	
 	/* Variables ********************************************************************** */
     private Spen mSpenSdk;    
@@ -391,6 +391,7 @@ public class Drawing extends AppState implements View.OnClickListener{
 						 mSettingView.closeSettingView();
 					 }
 
+					 mPenContainer.removeView(mSettingView);
 					 mSettingView = new SettingView(mContext, mPenContainer);
 					 mSettingView.setEraserListener(mEventListener);
 		        	 mSettingView.setSpenPenInfo(mSpenView.getPenSettingInfo());
@@ -1198,8 +1199,8 @@ public class Drawing extends AppState implements View.OnClickListener{
 		} else {
 			mUndoBtn.setEnabled(false);
 			mUndoBtn.setAlpha(0.4f);
-			mUndoIcon.setEnabled(true);
-			mUndoIcon.setAlpha(1.0f);
+			mUndoIcon.setEnabled(false);
+			mUndoIcon.setAlpha(0.4f);
         }
 
 		if (redoable) {
@@ -1210,8 +1211,8 @@ public class Drawing extends AppState implements View.OnClickListener{
 		} else {
 			mRedoBtn.setEnabled(false);
 			mRedoBtn.setAlpha(0.4f);
-			mRedoIcon.setEnabled(true);
-			mRedoIcon.setAlpha(1.0f);
+			mRedoIcon.setEnabled(false);
+			mRedoIcon.setAlpha(0.4f);
 		}
 		}
 	}
