@@ -63,9 +63,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -243,7 +243,7 @@ public class Effects extends AppState implements EffectsDBHelper.EffectsDBListen
 
     private String mEffectsDbPref;
 
-    private HashMap<Integer, Bitmap> mThumbs = new HashMap<Integer, Bitmap>();
+    private Map<Integer, Bitmap> mThumbs = new ConcurrentHashMap<Integer, Bitmap>();
     private Tone mTone;
     private ThumbLoader mThumbLoader;
     private HorizontalScrollView mScrollView;
@@ -468,10 +468,12 @@ public class Effects extends AppState implements EffectsDBHelper.EffectsDBListen
                 // The flag is set before the work, so ThumbLoader.load and loadDB skip a second
                 // initialization. In ultra power saving mode the DB is never created and
                 // mEffectItems stays null.
-                if (!mDBInitialized) {
-                    mDBInitialized = true;
-                    if (!Utils.isUltraPowerSavingMode(mContext)) {
-                        initializeDB();
+                synchronized (Effects.this) {
+                    if (!mDBInitialized) {
+                        mDBInitialized = true;
+                        if (!Utils.isUltraPowerSavingMode(mContext)) {
+                            initializeDB();
+                        }
                     }
                 }
                 if (mDBHelper != null) {
@@ -782,7 +784,9 @@ public class Effects extends AppState implements EffectsDBHelper.EffectsDBListen
         if (mThumbLoader == null) {
             onDecodeFinished();
         }
-        mMatrixExecutor = Executors.newFixedThreadPool(2);
+        if (mMatrixExecutor == null || mMatrixExecutor.isShutdown()) {
+            mMatrixExecutor = Executors.newFixedThreadPool(2);
+        }
         // Bound to the calling thread's looper; reloadGPU posts its delayed work here.
         mGPUHandler = new Handler();
         if (mThumbLoader != null && mAppManager != null) {
@@ -1128,10 +1132,12 @@ public class Effects extends AppState implements EffectsDBHelper.EffectsDBListen
         public void loadDB() {
 
             if (!dbloaded) {
-                if (!mDBInitialized) {
-                    mDBInitialized = true;
-                    if (!Utils.isUltraPowerSavingMode(mContext)) {
-                        initializeDB();
+                synchronized (Effects.this) {
+                    if (!mDBInitialized) {
+                        mDBInitialized = true;
+                        if (!Utils.isUltraPowerSavingMode(mContext)) {
+                            initializeDB();
+                        }
                     }
                 }
 
@@ -1153,10 +1159,12 @@ public class Effects extends AppState implements EffectsDBHelper.EffectsDBListen
                     new Thread() {
                         @Override
                         public void run() {
-                            if (!mDBInitialized) {
-                                mDBInitialized = true;
-                                if (!Utils.isUltraPowerSavingMode(mContext)) {
-                                    initializeDB();
+                            synchronized (Effects.this) {
+                                if (!mDBInitialized) {
+                                    mDBInitialized = true;
+                                    if (!Utils.isUltraPowerSavingMode(mContext)) {
+                                        initializeDB();
+                                    }
                                 }
                             }
 
@@ -1285,9 +1293,9 @@ public class Effects extends AppState implements EffectsDBHelper.EffectsDBListen
                 // The matrix is built before rendering starts, because run() posts every finished
                 // thumbnail with it.
                 updateThumbMatrix();
+                mLayoutUpdated = true;
                 // Render each effect on the thumbnail in the background
                 start();
-                mLayoutUpdated = true;
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
