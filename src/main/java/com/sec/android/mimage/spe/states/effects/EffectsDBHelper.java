@@ -177,6 +177,9 @@ public class EffectsDBHelper {
         // returns true in that case.
         editor.putBoolean(HAS_CPU_DOWNLOAD, isCPUDownloadedPackageExisted(mContext) || isGPUFilterSupported(mContext) == false ? true:false);
         editor.commit();
+        if (isGPUFilterSupported(mContext) && isCPUDownloadedPackageExisted(mContext)) {
+            addCpuDownload();
+        }
     }
     
     public synchronized void validateDB() {
