@@ -549,7 +549,7 @@ public class ButtonControlManager implements MyButton.ButtonChangeCallback {
                     // right neighbour; LTR is the reverse. The first and last entries get only the
                     // link toward the inside.
                     if (gridIndex == 0) {
-                        gridButton.setLeftButton(mButtonList.get(gridIndex + 1));
+                        gridButton.setLeftButton(mButtonList.size() > 1 ? mButtonList.get(gridIndex + 1) : null);
                     } else if (gridIndex == mButtonList.size() - 1) {
                         gridButton.setRightButton(mButtonList.get(gridIndex - 1));
                     } else {
@@ -563,7 +563,7 @@ public class ButtonControlManager implements MyButton.ButtonChangeCallback {
                     // link neighbouring buttons
                     int gridIndex = mButtonList.indexOf(gridButton);
                     if (gridIndex == 0) {
-                        gridButton.setRightButton(mButtonList.get(gridIndex + 1));
+                        gridButton.setRightButton(mButtonList.size() > 1 ? mButtonList.get(gridIndex + 1) : null);
                     } else if (gridIndex == mButtonList.size() - 1) {
                         gridButton.setLeftButton(mButtonList.get(gridIndex - 1));
                     } else {
