@@ -109,8 +109,8 @@ public class DefaultButtonsListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// While an animation runs, the event is consumed with no effect, not even a hotspot
-		// update.
+		// While an animation runs, the event is consumed with no hotspot update; only a release
+		// or cancel outside long-press mode still restores the press and enabled states.
 		if (mAnimationCallback == null || (!mAnimationCallback.isAnimation())) {
 			if (mLongPress) {
 				if (mGestureDetector != null) {
@@ -180,6 +180,9 @@ public class DefaultButtonsListener implements View.OnTouchListener {
 			if (v_icon_overlay != null && v_icon_overlay.getBackground() != null) {
 				v_icon_overlay.getBackground().setHotspot(event.getX(), event.getY());
 			}
+		} else if (!mLongPress && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
+			v.setPressed(false);
+			enableButtons(v);
 		}
 
 		return true;

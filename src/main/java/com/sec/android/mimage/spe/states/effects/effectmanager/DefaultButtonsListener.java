@@ -81,10 +81,16 @@ public class DefaultButtonsListener implements OnTouchListener {
   }
 
   public boolean onTouch(View v, MotionEvent event) {
-    // While an animation runs, every event is consumed and ignored, so press and enabled states
-    // stay as they are.
-    if (mAnimationCallback != null && mAnimationCallback.isAnimation() == true) 
+    // While an animation runs, every event is consumed; only a release or cancel still restores
+    // the press and enabled states.
+    if (mAnimationCallback != null && mAnimationCallback.isAnimation() == true) {
+      int action = event.getAction();
+      if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+        v.setPressed(false);
+        enableButtons(v);
+      }
       return true;
+    }
     
     if(this.mGestureDetector != null) {
         this.mButton = v;
@@ -110,6 +116,7 @@ public class DefaultButtonsListener implements OnTouchListener {
         }
         break;
       case MotionEvent.ACTION_CANCEL:
+        v.setPressed(false);
         enableButtons(v);
         break;
       case MotionEvent.ACTION_UP :
