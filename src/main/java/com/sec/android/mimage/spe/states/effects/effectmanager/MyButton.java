@@ -87,6 +87,7 @@ public class MyButton extends DefaultButtonFrame implements MyButtonInterface {
                         mDoneBtn.setEnabled(true);
                     }
                 }
+                mCheckBox.setPressed(false);
                 break;
 
             case MotionEvent.ACTION_CANCEL:
