@@ -72,6 +72,7 @@ public class Stickers extends AppState implements ITextEditor, IOnStylesClickLis
     private boolean mTabOnStickerMenuTouch;
     private final ArrayList<String> mEventCMH = new ArrayList<>();
     private int mDepthTextureId = -1;
+    private int mOldDepthTextureId = -1;
     /** Last value of the depth seek bar of 3D stickers; 0 when it was not moved. */
     public int prevSeekBarValue;
 
@@ -382,6 +383,10 @@ public class Stickers extends AppState implements ITextEditor, IOnStylesClickLis
 
     /** The picture's depth map as a texture, for stickers placed behind parts of the scene. */
     public int getDepthTextureId() {
+        if (mOldDepthTextureId != -1) {
+            GLES20.glDeleteTextures(1, new int[] { mOldDepthTextureId }, 0);
+            mOldDepthTextureId = -1;
+        }
         if (mDepthTextureId == -1 && mImageData != null && mImageData.getDepthBitmap() != null) {
             int[] ids = new int[1];
             GLES20.glGenTextures(1, ids, 0);
@@ -395,6 +400,9 @@ public class Stickers extends AppState implements ITextEditor, IOnStylesClickLis
     }
 
     public void updateDepthMap() {
+        if (mDepthTextureId != -1) {
+            mOldDepthTextureId = mDepthTextureId;
+        }
         mDepthTextureId = -1;
         mGLContext.requestRender();
     }
@@ -784,6 +792,11 @@ public class Stickers extends AppState implements ITextEditor, IOnStylesClickLis
     /** Cancel drops the stickers added since the state was entered. */
     @Override
     public void doCancel() {
+        for (GLSticker sticker : mStickers) {
+            if (!mStickersAtInit.contains(sticker) && mDoodleInfo.getStrokes(sticker) != null) {
+                mDoodleInfo.unregister(sticker);
+            }
+        }
         mStickers.retainAll(mStickersAtInit);
         resetSelection();
     }
@@ -808,6 +821,7 @@ public class Stickers extends AppState implements ITextEditor, IOnStylesClickLis
             sticker.releaseTextures();
         }
         mDepthTextureId = -1;
+        mOldDepthTextureId = -1;
     }
 
     @Override
