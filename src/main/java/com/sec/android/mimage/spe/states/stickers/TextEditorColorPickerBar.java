@@ -41,7 +41,7 @@ public class TextEditorColorPickerBar extends ImageView {
     private float mDotRadius;
     private ITextEditor mTextEditor;
     public TextEditorColorPickerBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
