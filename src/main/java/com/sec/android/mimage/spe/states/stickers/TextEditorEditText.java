@@ -219,6 +219,7 @@ public class TextEditorEditText extends EditText implements ISizeTester, IStyleC
         mSpanPropertyListTest = new Vector<SpanProperty>();
         mSpanPropertyListApply = new ArrayList<SpanProperty>();
 
+        mLastConfiguration.setTo(getResources().getConfiguration());
         onLanguageChanged();
         onDensityChanged();
         setupLengthFilter();
@@ -238,7 +239,7 @@ public class TextEditorEditText extends EditText implements ISizeTester, IStyleC
                 if (rst != null) {
                     if (rst.length() > 0) {
                         if (hasFlagString(source)) {
-                            int initCount = getText().length();
+                            int initCount = getText().length() - (dend - dstart);
                             int charBreak = getCharBreak(initCount, source.toString());
                             if (charBreak != -1) {
                                 // Slices from 0 of source, not from start, using the length the
@@ -250,12 +251,12 @@ public class TextEditorEditText extends EditText implements ISizeTester, IStyleC
                     }
                     if (mCharacterFullToast != null && !mCharacterFullToast.getView().isShown()) {
                         mCharacterFullToast.show();
-                        // The cursor goes after the kept part. At position 0 it keeps the value
-                        // set earlier.
-                        if (dstart > 0 && rst.length() > 0)
-                            mCursorPosition = rst.length() + dstart;
                         String currentString = TextUtils.concat(dest.subSequence(0, dstart), rst, dest.subSequence(dend, dest.length())).toString();
                         setText(currentString);
+                        // The cursor goes after the kept part. At position 0 it keeps the value
+                        // setText left, the end of the text.
+                        if (dstart > 0 && rst.length() > 0)
+                            mCursorPosition = rst.length() + dstart;
                         setSelection(mCursorPosition);
                     }
                 }
@@ -284,7 +285,7 @@ public class TextEditorEditText extends EditText implements ISizeTester, IStyleC
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (mIsMonitoring) {
-                    startPos = start + count;
+                    startPos = start;
                     endPos = start + after;
                 }
             }
