@@ -215,12 +215,14 @@ public class TextStylesAdapter extends RecyclerView.Adapter<TextStylesAdapter.Vi
             customFontPackageName = mFontPackageNames.elementAt(i).toString();
 
             Typeface tmpTypeface = getFont(customFontFileName, customFontPackageName);
-            // A font that cannot be loaded is dropped from the name, file and package vectors, so
-            // that mFontNames stays index-aligned with mTypefaces for setFont.
+            // A font that cannot be loaded is dropped from the name, style, file and package lists,
+            // so that mFontNames stays index-aligned with mTypefaces for setFont.
             if (tmpTypeface == null) {
                 mFontPackageNames.remove(i);
                 mFontNames.remove(i + addedFontsNumber);
+                mStylesList.remove(i + addedFontsNumber);
                 mTypefaceFiles.remove(i);
+                i--;
                 continue;
             }
             mTypefaces.add(tmpTypeface);
@@ -423,6 +425,7 @@ public class TextStylesAdapter extends RecyclerView.Adapter<TextStylesAdapter.Vi
             while ((count = isFont.read(b)) > 0) {
                 os.write(b, 0, count);
             }
+            os.flush();
             tempFontFile = Typeface.createFromFile(fTemp);
             // The temp file is removed once the typeface has been created from it.
             fTemp.delete();
