@@ -67,7 +67,7 @@ public abstract class TE_ABS_SpanController<E> implements ISpanController {
         if (boundSpan == null) {
             /* Selected area doesn't contain any span */
             // Extend span on the left and right side and exclude it
-            checkAndMergeSpan(start, end);
+            checkAndMergeSpan(editable, start, end);
         } else {
             /*
              * Selected area contains or is inside a span
@@ -80,7 +80,7 @@ public abstract class TE_ABS_SpanController<E> implements ISpanController {
                 changeSpanInsideStyle(start, end, (E)boundSpan);
             } else {
                 // Extend span on the left and right side and exclude it
-                checkAndMergeSpan(start, end);
+                checkAndMergeSpan(editable, start, end);
 
             }
         }
@@ -151,8 +151,7 @@ public abstract class TE_ABS_SpanController<E> implements ISpanController {
      * @param start : the starting position
      * @param end : the ending position
      */
-    private void checkAndMergeSpan(int start, int end) {
-        Editable editable = getEditText().getEditableText();
+    private void checkAndMergeSpan(Editable editable, int start, int end) {
         // Spans that contain or touch start and end. The first span found on each side gives the
         // left and right edges of the merged span.
         E[] leftSpans = editable.getSpans(start, start, clazzE);
@@ -171,7 +170,7 @@ public abstract class TE_ABS_SpanController<E> implements ISpanController {
         // position in the text.
         int leftSpanStart = editable.getSpanStart(leftSpan), rightSpanEnd = editable.getSpanEnd(rightSpan);
         // remove all spans in range
-        removeAllSpans(start, end);
+        removeAllSpans(editable, start, end);
         if (leftSpan != null) {
             editable.removeSpan(leftSpan);
         }

@@ -1,6 +1,5 @@
 package com.sec.android.mimage.photoretouching.spe.controller.states.stickers.spancontroller;
 
-import android.text.Editable;
 import android.text.Spannable;
 import android.text.Spanned;
 import android.util.Log;
@@ -62,7 +61,7 @@ public abstract class TE_ABS_SpanController<E, V> implements ISpanController<V> 
             E currentSpan = spans.length > 0 ? spans[0] : null;
 
             if (currentSpan == null) {
-                checkAndMergeSpan(start, end);
+                checkAndMergeSpan(spannable, start, end);
             } else {
                 int currentSpanStart = spannable.getSpanStart(currentSpan);
                 int currentSpanEnd = spannable.getSpanEnd(currentSpan);
@@ -70,7 +69,7 @@ public abstract class TE_ABS_SpanController<E, V> implements ISpanController<V> 
                 if ((currentSpanStart <= start) && (currentSpanEnd >= end)) {
                     changeSpanInsideStyle(start, end, currentSpan);
                 } else {
-                    checkAndMergeSpan(start, end);
+                    checkAndMergeSpan(spannable, start, end);
                 }
             }
         }
@@ -120,10 +119,9 @@ public abstract class TE_ABS_SpanController<E, V> implements ISpanController<V> 
     }
 
     /**
-     * Always works on the EditText's editable, whatever Spannable was passed to applySpan.
+     * Works on the Spannable that was passed to applySpan.
      */
-    private void checkAndMergeSpan(int start, int end) {
-        Editable editable = getEditText().getEditableText();
+    private void checkAndMergeSpan(Spannable editable, int start, int end) {
         // Zero-width queries find spans that touch the start or end, so the new span can join
         // them.
         E[] prevSpans = editable.getSpans(start, start, clazzE);
@@ -133,7 +131,7 @@ public abstract class TE_ABS_SpanController<E, V> implements ISpanController<V> 
         // Bounds are read before removal because a removed span reports -1.
         int intervalStart = editable.getSpanStart(prevSpan);
         int intervalEnd = editable.getSpanEnd(nextSpan);
-        removeAllSpans(start, end);
+        removeAllSpans(editable, start, end);
         if (prevSpan != null) {
             editable.removeSpan(prevSpan);
         }
