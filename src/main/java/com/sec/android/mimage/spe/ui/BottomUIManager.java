@@ -469,8 +469,8 @@ public class BottomUIManager implements StateManager.StateChangeListener {
                 // margins cancel that offset. For example, width 1000 and height 600 give an
                 // offset of 200, so the bottom margin is 200 plus the screen margin and the end
                 // margin is -200 plus its own dimen.
-                createCompanion.bottomMargin = (width - height)/2 + mContext.getResources().getDimensionPixelSize(R.dimen.main_screen_margin_left);
-                createCompanion.setMarginEnd(-(width - height)/2 + mContext.getResources().getDimensionPixelSize(R.dimen.adjustment_crop_margin_end_landscape));
+                createCompanion.bottomMargin = (createCompanion.width - createCompanion.height)/2 + mContext.getResources().getDimensionPixelSize(R.dimen.main_screen_margin_left);
+                createCompanion.setMarginEnd(-(createCompanion.width - createCompanion.height)/2 + mContext.getResources().getDimensionPixelSize(R.dimen.adjustment_crop_margin_end_landscape));
                 mAdjustmentSubBtns.setLayoutParams(createCompanion);
                 mAutoEnhance.setRotation(90);
                 updateAutoLayout(false);
