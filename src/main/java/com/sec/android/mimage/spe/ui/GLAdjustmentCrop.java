@@ -373,7 +373,7 @@ public class GLAdjustmentCrop{
 					GLES20.glEnableVertexAttribArray(textureLocation);
 					GLES20.glVertexAttribPointer(textureLocation, 2, GLES20.GL_FLOAT, false, 16, 8);					
 				
-					GLES20.glBindTexture(GLES20.GL_ARRAY_BUFFER, 0);
+					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 									
 					int samplerLocation = textureProgInfo.getLocation("u_Sampler");	
 					GLES20.glUniform1i(samplerLocation, 0);
@@ -424,7 +424,7 @@ public class GLAdjustmentCrop{
 					// AR : RATIO LABEL BITMAP(mLabelTextures)
 					if(mIsSpecificRatio){
 						// Draw Roundrect Bitmap with Text	
-						GLES20.glBindTexture(GLES20.GL_ARRAY_BUFFER, 0);					
+						GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);					
 								
 						GLES20.glUseProgram(textureProgInfo.programId);
 						
@@ -451,7 +451,7 @@ public class GLAdjustmentCrop{
 						if(mLabelIndex != -1){
 							GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mLabelTextures[mLabelIndex]);
 							GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);	
-							GLES20.glBindTexture(GLES20.GL_ARRAY_BUFFER, 0);
+							GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 						}	
 					}
 				}
@@ -570,6 +570,8 @@ public class GLAdjustmentCrop{
 	private void load() {
 		long time = System.currentTimeMillis();
 		Log.d(TAG," time BEFORE" + time);
+		GLES20.glDeleteTextures(mHandleTextures.length, mHandleTextures, 0);
+		GLES20.glDeleteTextures(mLabelTextures.length, mLabelTextures, 0);
 		
 		Bitmap handler = null;	
 		handler = BitmapFactory.decodeResource(mGLContext.getResources(), R.drawable.crop_handler_while_01);
