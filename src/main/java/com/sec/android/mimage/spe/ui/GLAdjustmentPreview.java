@@ -429,8 +429,8 @@ public class GLAdjustmentPreview implements
 				// Requests another frame so the animation keeps advancing.
 				mGLContext.requestRender();
 			} else if (mGLCropAnimation != null) {
-				Matrix.multiplyMM(mCombinedMatrix, 0, mProjectionMatrix, 0, mGLCropAnimation.getAnimMatrix(mGLContext.getContext()), 0);
-				Matrix.multiplyMM(mCombinedMatrix, 0, mCombinedMatrix, 0, mPinchMatrix, 0);
+				Matrix.multiplyMM(mTempMatrix, 0, mProjectionMatrix, 0, mGLCropAnimation.getAnimMatrix(mGLContext.getContext()), 0);
+				Matrix.multiplyMM(mCombinedMatrix, 0, mTempMatrix, 0, mPinchMatrix, 0);
 				GLES20.glUniformMatrix4fv(uMatrixLocation, 1, false, mCombinedMatrix, 0);
 				mGLContext.requestRender();
 			} else if (Utils.isInDepthAnimationEnabled(mGLContext.getContext()) && mState >= 131086) {
@@ -560,6 +560,7 @@ public class GLAdjustmentPreview implements
 
 	private float[] mProjectionMatrix = new float[16];
 	private float[] mCombinedMatrix = new float[16];
+	private float[] mTempMatrix = new float[16];
 	private float[] mPinchMatrix = new float[16];
 
 	private int mVertexBufferId = -1;
@@ -582,11 +583,12 @@ public class GLAdjustmentPreview implements
 		// Only a still-running animation is cancelled, and the cancel runs on the main looper, not
 		// on the calling thread.
 		if (mAnimation != null && mAnimation.isAnimating()) {
+			final GLAnimation previous = mAnimation;
 			Handler handler = new Handler(mGLContext.getContext().getMainLooper());
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					mAnimation.cancelAnimation();
+					previous.cancelAnimation();
 				}
 			});
 		}
@@ -658,8 +660,9 @@ public class GLAdjustmentPreview implements
 		if (mMode == 11) {
 			Matrix.multiplyMM(mCombinedMatrix, 0, mProjectionMatrix, 0, mAnimation.getAnimMatrix(mGLContext.getContext()), 0);
 		} else if (mGLCropAnimation != null) {
-			Matrix.multiplyMM(mCombinedMatrix, 0, mProjectionMatrix, 0, mGLCropAnimation.getAnimMatrix(mGLContext.getContext()), 0);
-			Matrix.multiplyMM(mCombinedMatrix, 0, mCombinedMatrix, 0, mPinchMatrix, 0);
+			float[] temp = new float[16];
+			Matrix.multiplyMM(temp, 0, mProjectionMatrix, 0, mGLCropAnimation.getAnimMatrix(mGLContext.getContext()), 0);
+			Matrix.multiplyMM(mCombinedMatrix, 0, temp, 0, mPinchMatrix, 0);
 		} else if (Utils.isInDepthAnimationEnabled(mGLContext.getContext()) && mState >= 131086) {
 			Matrix.multiplyMM(mCombinedMatrix, 0, mProjectionMatrix, 0, mInDepthMatrix, 0);
 		}

@@ -41,6 +41,7 @@ public class GLAdjustmentPreview implements AdjustmentPinchHelper.OnScaleListene
     private Rect mViewRect;
     private float[] mProjectionMatrix = new float[16];
     private float[] mCombinedMatrix = new float[16];
+    private float[] mTempMatrix = new float[16];
     private float[] mPinchMatrix = new float[16];
     private float[] mPerspectiveMatrix = new float[16];
     private FloatBuffer mGrayBuffer;
@@ -375,8 +376,8 @@ public class GLAdjustmentPreview implements AdjustmentPinchHelper.OnScaleListene
                 GLES20.glUniformMatrix4fv(u_TransformM, 1, false, mCombinedMatrix, 0);
                 mContext.requestRender();
             } else if (mGLCropAnimation != null) {
-                Matrix.multiplyMM(mCombinedMatrix, 0, mProjectionMatrix, 0, mGLCropAnimation.getAnimMatrix(mContext.getContext()), 0);
-                Matrix.multiplyMM(mCombinedMatrix, 0, mCombinedMatrix, 0, mPinchMatrix, 0);
+                Matrix.multiplyMM(mTempMatrix, 0, mProjectionMatrix, 0, mGLCropAnimation.getAnimMatrix(mContext.getContext()), 0);
+                Matrix.multiplyMM(mCombinedMatrix, 0, mTempMatrix, 0, mPinchMatrix, 0);
                 GLES20.glUniformMatrix4fv(u_TransformM, 1, false, mCombinedMatrix, 0);
                 mContext.requestRender();
             } else {
