@@ -98,7 +98,7 @@ public class GLPreview {
     }
 
     public int getHeight() {
-        return (int) mNormalRect.height();
+        return (int) getPreviewRect().height();
     }
 
     public void initUI() {
@@ -267,7 +267,6 @@ public class GLPreview {
 
         // Every id ends at -1, so the next draw and the texture getters create and upload fresh
         // textures even though the loaded flags are left as they are.
-        GLES20.glDeleteTextures(3, new int[]{mOriginalInputTextureId, mOriginalTextureId, mPreviewTextureId}, 0);
         mOriginalInputTextureId = -1;
         mOriginalTextureId = -1;
         mPreviewTextureId = -1;
