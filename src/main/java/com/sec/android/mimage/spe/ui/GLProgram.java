@@ -453,14 +453,17 @@ public class GLProgram {
                 if (param[0] == 0) {
                     Log.e(TAG, "program link error...");
                     Log.e(TAG, GLES20.glGetProgramInfoLog(prgm));
-                    // After a link failure 0 is returned even though a program object was created.
+                    // After a link failure the program object is deleted and 0 is returned.
                     // Location queries on id 0 return -1.
+                    GLES20.glDeleteProgram(prgm);
                     prgm = 0;
                 } else {
                     Log.i(TAG, "program link successful");
                 }
             }
         }
+        GLES20.glDeleteShader(vshader);
+        GLES20.glDeleteShader(fshader);
         return prgm;
     }
 

@@ -648,8 +648,9 @@ public class GLProgram {
 				if (status[0] == 0) {
 					Log.e(TAG, "program link error...");
 					Log.e(TAG, GLES20.glGetProgramInfoLog(program));
-					// A failed link still yields 0, so callers can test the result the same way as
-					// a compile failure.
+					// A failed link deletes the program and yields 0, so callers can test the result
+					// the same way as a compile failure.
+					GLES20.glDeleteProgram(program);
 					program = 0;
 				} else {
 					Log.i(TAG, "program link successful");
