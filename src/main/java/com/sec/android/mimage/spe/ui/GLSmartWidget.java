@@ -125,6 +125,7 @@ public class GLSmartWidget {
       } else {
          mMaskBitmap.eraseColor(Color.TRANSPARENT);
       }
+      mImageUpdated = true;
    }
 
    /**

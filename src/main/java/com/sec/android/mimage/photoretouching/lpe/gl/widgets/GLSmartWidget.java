@@ -86,6 +86,7 @@ public class GLSmartWidget {
         } else {
             mMaskBitmap.eraseColor(Color.TRANSPARENT);
         }
+        mImageUpdated = true;
     }
 
     public void setPreviewScale(float scale) {
