@@ -56,6 +56,8 @@ public class GLSticker implements DatePickerNightModeChangeListener {
     private boolean mSelected;
     private DecorationItem mDecorationItem;
     private String mEditableText;
+    private Bitmap mTextBaseBmp;
+    private Bitmap mTextBmp;
     private FloatBuffer mVertexBuffer;
 
     public GLSticker(GLContext glContext, GLPreview preview, AppManager appManager, StateManager stateManager, boolean isMosaic) {
@@ -352,7 +354,10 @@ public class GLSticker implements DatePickerNightModeChangeListener {
         if (mStickerBmp == null || text == null) {
             return;
         }
-        Bitmap bmp = mStickerBmp.isMutable() ? mStickerBmp : mStickerBmp.copy(Bitmap.Config.ARGB_8888, true);
+        if (mStickerBmp != mTextBmp) {
+            mTextBaseBmp = mStickerBmp;
+        }
+        Bitmap bmp = mTextBaseBmp.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(bmp);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
@@ -363,6 +368,7 @@ public class GLSticker implements DatePickerNightModeChangeListener {
             paint.setTextSize(paint.getTextSize() * bmp.getWidth() * 0.9f / width);
         }
         canvas.drawText(text, bmp.getWidth() / 2f, bmp.getHeight() * 5 / 6f, paint);
+        mTextBmp = bmp;
         setBitmap(bmp);
     }
 
