@@ -372,6 +372,10 @@ public class RoundedSeekbar extends FrameLayout {
             return false;
         }
 
+        if (mThumbView == null) {
+            return false;
+        }
+
         // A double tap only notifies the listener and is not treated as a drag step.
         if (mGestureDetector.onTouchEvent(event)) {
 

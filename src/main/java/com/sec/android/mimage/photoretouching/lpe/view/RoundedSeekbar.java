@@ -374,6 +374,10 @@ public class RoundedSeekbar extends FrameLayout {
 			}
 		}
 
+        if (mThumbView == null) {
+            return bRet;
+        }
+
         // A double tap consumed by the detector skips drag handling and the start/stop callbacks.
         if (mGestureDetector.onTouchEvent(event)) {
             bRet = true;
@@ -649,13 +653,13 @@ public class RoundedSeekbar extends FrameLayout {
 			mThumbView.setLayoutParams(params);
 
 			mThumbView.setImageBitmap(mThumb);
+			mInitialized = true;
 		}
-		mInitialized = true;
 		updateValues();
 	}
 
 	/**
-	 * After this mThumbView is null, so the bar must not receive further touches or redraws.
+	 * After this mThumbView is null; touches and redraws are then ignored.
 	 */
 	public void cleanUp() {
 		Utils.recycleBitmap(mTmp);
