@@ -195,6 +195,7 @@ public class DistortionCorrection extends AppState{
 	public void applyEngine(int[] input, int[] output, int width, int height) {
 		swldc.getInstance();
 		swldc.init();
+		try {
 		
 		int[] outWidthHeight = new int[2];
 		Log.i(TAG, "applyOriginal: width " + width + " height " + height);
@@ -209,7 +210,9 @@ public class DistortionCorrection extends AppState{
 		
 		swldc.runswldc(inputYUV, outputYUV);
 		Utils.convertYUVToARGB(output, outputYUV, width, height, outWidthHeight);
-		swldc.deinit();
+		} finally {
+			swldc.deinit();
+		}
 	}
 
 	@Override
