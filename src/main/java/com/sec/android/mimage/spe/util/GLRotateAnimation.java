@@ -84,7 +84,7 @@ public class GLRotateAnimation extends GLAnimation {
 
     @Override
     public void cancelAnimation() {
-        if (mExtraListener != null) {
+        if (mExtraListener != null && !mValueAnimator.isStarted()) {
             mExtraListener.onAnimationCancel(mValueAnimator);
         }
         super.cancelAnimation();

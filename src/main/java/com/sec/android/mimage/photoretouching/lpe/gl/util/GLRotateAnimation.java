@@ -81,11 +81,11 @@ public class GLRotateAnimation extends GLAnimation {
 	
 	/**
 	 * Tells the extra listener directly, so it hears the cancel even if the animator never ran.
-	 * When it is running, cancel() reports to that listener again.
+	 * Once it has started, cancel() reports to that listener itself.
 	 */
 	@Override
 	public void cancelAnimation() {
-		if (mExtraListener != null)
+		if (mExtraListener != null && !mValueAnimator.isStarted())
 			mExtraListener.onAnimationCancel(mValueAnimator);
 		super.cancelAnimation();
 	}
