@@ -284,7 +284,7 @@ public class IPEDatabaseHelper extends SQLiteOpenHelper {
                     object.averageIntensity = cursor.getInt(cursor.getColumnIndex(AVERAGE_INTENSITY));
                     object.isExposure = cursor.getInt(cursor.getColumnIndex(EXPOSURE));
                     object.isBacklight = cursor.getInt(cursor.getColumnIndex(IS_BACKLIGHT)) == 1 ? true : false;
-                    object.colofulness = cursor.getInt(cursor.getColumnIndex(COLOFULNESS));
+                    object.colofulness = cursor.getFloat(cursor.getColumnIndex(COLOFULNESS));
                     object.imageCatogery = key;
                     object.isFace = cursor.getInt(cursor.getColumnIndex(IS_FACE)) == 1 ? true : false;
                     object.effectIdIpe = cursor.getInt(cursor.getColumnIndex(EFFECT_ID_IPE));
@@ -334,7 +334,7 @@ public class IPEDatabaseHelper extends SQLiteOpenHelper {
                     // older entries first. For example, stored "1,0" and batch "1" give "1,0,1".
                     object.isExposureList = cursor.getString(cursor.getColumnIndex(EXPOSURE)) + "," + object.isExposureList;
                     object.isBacklightList = cursor.getString(cursor.getColumnIndex(IS_BACKLIGHT)) + "," + object.isBacklightList;
-                    object.colofulness = (cursor.getInt(cursor.getColumnIndex(COLOFULNESS)) + object.colofulness) / 2;
+                    object.colofulness = (cursor.getFloat(cursor.getColumnIndex(COLOFULNESS)) + object.colofulness) / 2;
                     object.isFaceList = cursor.getString(cursor.getColumnIndex(IS_FACE)) + "," + object.isFaceList;
                     object.effectIdIpeList =  cursor.getString(cursor.getColumnIndex(EFFECT_ID_IPE)) + "," + object.effectIdIpeList;
                     object.effectIdUserList =  cursor.getString(cursor.getColumnIndex(EFFECT_ID_USER)) + "," + object.effectIdUserList;
