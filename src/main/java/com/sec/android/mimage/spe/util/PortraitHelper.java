@@ -77,7 +77,8 @@ public class PortraitHelper {
     }
 
     public void destroy() {
-        mHandler.postDelayed(new Runnable() {
+        mHandler.removeCallbacksAndMessages(null);
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mJNIEngine != null) {
@@ -85,10 +86,9 @@ public class PortraitHelper {
                     mJNIEngine = null;
                 }
             }
-        }, 100);
+        });
         mStateManager = null;
         if (mHandlerThread != null && mHandlerThread.isAlive()) {
-            mHandler.removeCallbacksAndMessages(null);
             mHandlerThread.quitSafely();
         }
         // mHandler is null from here on, so init() must run before this object is used again.
