@@ -4958,7 +4958,7 @@ public class CollageManager implements ScaleGestureDetector.OnScaleGestureListen
         }
         try {
             final ExifInterface exifInfo = new ExifInterface(savePath);
-            final int finalExifRotation = Integer.parseInt(exifInfo.getAttribute(ExifInterface.TAG_ORIENTATION));
+            final int finalExifRotation = exifInfo.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // After the scanner indexes the file, the orientation read above is written back and
             // the file Uri is broadcast again. The connection then closes itself.
             conn = new MediaScannerConnection(mContext, new MediaScannerConnection.MediaScannerConnectionClient() {

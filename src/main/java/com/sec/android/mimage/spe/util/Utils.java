@@ -1192,7 +1192,7 @@ public class Utils {
     /**
      * Writes bitmap as PNG or JPEG, chosen by iData.isPng(), under a timestamp name. It then
      * passes the file to updateMediaDB, adds SEF data when isApplyIPE is set, and returns the
-     * registered path, or null when the folder cannot be created. Names have one-second
+     * registered path, or null when the folder cannot be created or the image cannot be written. Names have one-second
      * resolution, so two saves within the same second target the same file.
      */
     public static String getSaveDirPath(Context context, ImageData iData, Bitmap bitmap, int width, int height, boolean isApplyIPE, String tag) {
@@ -1291,16 +1291,17 @@ public class Utils {
             }
         }
 
+        boolean compressed = false;
         try {
 
             if (resultExif != null) {
                 out = resultExif.getExifWriterStream(saveFile.getAbsolutePath());
                 // resultExif is set only for JPEG, so this branch always writes JPEG. Quality 100
                 // is passed in both branches.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } else {
                 fOut = new FileOutputStream(saveFile);
-                bitmap.compress(cf, 100, fOut);
+                compressed = bitmap.compress(cf, 100, fOut);
             }
 
         } catch (Exception e) {
@@ -1319,6 +1320,11 @@ public class Utils {
                     e.printStackTrace();
                 }
             }
+        }
+
+        if (!compressed) {
+            saveFile.delete();
+            return null;
         }
 
         Log.d("SPEDIT_Utils", "param updateMediaDB : " + builder.toString() + filename);
@@ -1364,6 +1370,10 @@ public class Utils {
     private static void addSef(String value, Context mContext, String mContentPath) {
         String dataName = mContext.getFilesDir().getAbsolutePath();
         String outputPath = createBinFile(value.toString(), dataName);
+        if (outputPath == null) {
+            Log.d("SPEDIT_Utils", "sef header file not written, Path : " + mContentPath);
+            return;
+        }
         try {
             SemExtendedFormat.addData(new File(mContentPath), INTELLIGENT_PHOTOEDITOR_DATA, new File(outputPath), INTELLIGENT_PHOTOEDITOR_DATA_TYPE, 4096);
             Log.d("SPEDIT_Utils", "sef add : " + value + " // Path : " + mContentPath);
@@ -1448,6 +1458,8 @@ public class Utils {
      */
     public static boolean isBurstShotImage(String filePath, Context context) {
         if (filePath != null) {
+            Cursor cur = null;
+            Cursor cur2 = null;
             try {
                 String SEF_BURST_SHOT_ID = "2528";
 
@@ -1455,13 +1467,13 @@ public class Utils {
 
                 String projection2[] = {"group_id"};
 
-                Cursor cur2 = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection2, "_data=? ",
+                cur2 = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection2, "_data=? ",
                         new String[]{filePath}, null);
                 if (cur2 != null && cur2.moveToFirst()) {
                     Log.i(TAG, "cur2.getString(0) is " + cur2.getString(0));
                     if (cur2.getString(0).equals("0")) return false;
                 }
-                Cursor cur = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=? ",
+                cur = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=? ",
                         new String[]{filePath}, null);
                 if (cur != null && cur.moveToFirst()) {
                     Log.i(TAG, "isBurstShotFile :: " + String.valueOf(cur.getString(0).equals("2528")));
@@ -1470,6 +1482,11 @@ public class Utils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cur2 != null && !cur2.isClosed())
+                    cur2.close();
+                if (cur != null && !cur.isClosed())
+                    cur.close();
             }
         }
         Log.i(TAG, "isBurstShotFile :: false");
@@ -1593,6 +1610,9 @@ public class Utils {
             if (cursor != null && cursor.moveToFirst()) {
                 int column_index = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
                 media_id = cursor.getInt(column_index);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
             ContentValues values = new ContentValues();
@@ -1927,8 +1947,9 @@ public class Utils {
 
         String ret = null;
         if (uri.getScheme() != null && uri.getScheme().equals("content")) {
+            Cursor cur = null;
             try {
-                Cursor cur = MediaStore.Images.Media.query(context.getContentResolver(), uri, null);
+                cur = MediaStore.Images.Media.query(context.getContentResolver(), uri, null);
                 if (!cur.moveToFirst()) {
                     return null;
                 }
@@ -1944,6 +1965,10 @@ public class Utils {
 
             } catch (Exception e) {
                 ret = null;
+            } finally {
+                if (cur != null && !cur.isClosed()) {
+                    cur.close();
+                }
             }
 
         } else {
@@ -2497,7 +2522,7 @@ public class Utils {
             ExifInterface exifInfo = new ExifInterface(filepath);
             int width = exifInfo.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, -1);
             int height = exifInfo.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, -1);
-            int originalRotate = Integer.parseInt(exifInfo.getAttribute(ExifInterface.TAG_ORIENTATION));
+            int originalRotate = exifInfo.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             if (originalRotate == ExifInterface.ORIENTATION_ROTATE_90 || originalRotate == ExifInterface.ORIENTATION_ROTATE_270) {
                 size[0] = height;
                 size[1] = width;
