@@ -362,13 +362,21 @@ public class Image {
             public void run() {
                 // The file is read only when no bytes are held. The bytes are kept afterwards, so
                 // getJpegData() and save() reuse them.
+                if ((mJpegData == null) && (mJpegFile == null)) {
+                    // Nothing to decode; reopen so that waiters are released.
+                    mJpegCond.open();
+                    return;
+                }
                 if (mJpegData == null) {
                     try {
                         File file = new File(mJpegFile);
                         FileInputStream fis = new FileInputStream(file);
-                        mJpegData = new byte[(int) file.length()];
-                        fis.read(mJpegData);
-                        fis.close();
+                        try {
+                            mJpegData = new byte[(int) file.length()];
+                            fis.read(mJpegData);
+                        } finally {
+                            fis.close();
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         // Reopened on failure so that waiters are released; mBitmap stays null.
@@ -416,8 +424,12 @@ public class Image {
             File file = new File(mJpegFile);
             try {
                 FileInputStream fis = new FileInputStream(file);
-                mJpegData = new byte[(int) file.length()];
-                fis.read(mJpegData);
+                try {
+                    mJpegData = new byte[(int) file.length()];
+                    fis.read(mJpegData);
+                } finally {
+                    fis.close();
+                }
                 return mJpegData;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -559,26 +571,30 @@ public class Image {
             if ((mJpegFile != null) && (mJpegData == null)) // Need to read it from the original file
             {
                 FileInputStream fis = new FileInputStream(mJpegFile);
-                mJpegData = new byte[(int) new File(mJpegFile).length()];
-                fis.read(mJpegData);
-                fis.close();
+                try {
+                    mJpegData = new byte[(int) new File(mJpegFile).length()];
+                    fis.read(mJpegData);
+                } finally {
+                    fis.close();
+                }
             }
             // The output file is opened before the data is checked, so an image without data
             // leaves an empty file and returns false.
             FileOutputStream fos = new FileOutputStream(f);
-            if (mJpegData != null) {
-                Log.d(TAG, "Saving jpeg data to " + filename);
-                fos.write(mJpegData);
+            try {
+                if (mJpegData != null) {
+                    Log.d(TAG, "Saving jpeg data to " + filename);
+                    fos.write(mJpegData);
+                } else if (mBitmap != null) {
+                    Log.d(TAG, "Saving Bitmap to " + filename);
+                    // compress() reports failure through its return value, not through an exception.
+                    result = mBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                } else {
+                    Log.e(TAG, "This image has no data! Can't save");
+                    result = false;
+                }
+            } finally {
                 fos.close();
-            } else if (mBitmap != null) {
-                Log.d(TAG, "Saving Bitmap to " + filename);
-                // compress() reports failure through its return value, not through an exception.
-                result = mBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-                fos.close();
-            } else {
-                fos.close();
-                Log.e(TAG, "This image has no data! Can't save");
-                result = false;
             }
         } catch (IOException ioex) {
             Log.e(TAG, "Failed to save image to " + filename + ": " + ioex);
