@@ -435,12 +435,15 @@ public class DMCSegmentationEngine implements ISegmenter {
             Log.v(TAG, "getMatteFromMask(" + matteWidth + ")");
 
             // Runs outside the lock. Cancellation is checked afterwards, once the lock is held.
+            startOfProcessing();
             mAlphaMatteBitmap = new ImageMatte(mInputBitmap, mMaskBitmap).getMatteFromMask(matteWidth);
 
             long timeTaken = System.currentTimeMillis() - startTime;
             Log.i(TAG, "It has taken " + timeTaken + " ms to matte");
             synchronized (DMCSegmentationEngine.this) {
-                if (mAlphaMatteBitmap != null && !isProcessingCancelled()) {
+                boolean cancelled = isProcessingCancelled();
+                resetProcessing();
+                if (mAlphaMatteBitmap != null && !cancelled) {
                     /** Creates a bitmap from specified source bitmap. */
                     Bitmap bm = this.blendMaskBitmap(mInputBitmap, mAlphaMatteBitmap);
 
@@ -684,7 +687,7 @@ public class DMCSegmentationEngine implements ISegmenter {
     }
 
     private Bitmap blendMaskBitmap(Bitmap sourceBitmap, Bitmap maskBitmap) {
-        Bitmap b = Bitmap.createBitmap(sourceBitmap);
+        Bitmap b = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Paint alphaPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // DST_OUT scales each destination pixel's alpha by (1 - mask alpha): mask alpha 255 makes
         // it transparent, 0 leaves it as is, and 128 roughly halves it.
@@ -771,6 +774,10 @@ public class DMCSegmentationEngine implements ISegmenter {
                     ++contourIndex;
                 }
             }
+        }
+
+        if (mSegmentContour.isEmpty()) {
+            top = left = bottom = right = 0;
         }
 
         // Example: x from 5 to 200 on a 640-wide image gives left = max(5 - 10, 0) = 0 and right =
