@@ -53,9 +53,9 @@ public class ImageMatte {
 	public Bitmap getMatteFromMask(int matteType) {
 		Log.d(TAG, "getMatteFromMask(" + matteType + ")");
 		if (matteType == MATTE_WIDTH_NONE) {
-			// MATTE_WIDTH_NONE skips native matting and replaces the buffer with an ALPHA_8 copy
-			// of the mask.
-			mMatteBitmap = mMaskBitmap.copy(Bitmap.Config.ALPHA_8, false);
+			// MATTE_WIDTH_NONE skips native matting and returns an ALPHA_8 copy of the mask,
+			// leaving the buffer in place.
+			return mMaskBitmap.copy(Bitmap.Config.ALPHA_8, false);
 		} else {
 			if (matteType == MATTE_WIDTH_ADAPTIVE) {
 				// The adaptive width is sized from the mask's dimensions.
