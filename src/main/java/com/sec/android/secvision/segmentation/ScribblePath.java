@@ -104,12 +104,8 @@ public class ScribblePath extends Path implements Serializable {
     }
 
     public void offset(float dx, float dy, Path dst) {
-        if (mPointArray != null) {
-            for (ScribblePoint p : mPointArray) {
-                p.x += dx;
-                p.y += dy;
-            }
-        }
+        // Path hands the shift to offset(dx, dy) of dst, or of this path when dst is null, which
+        // moves the points.
         super.offset(dx, dy, dst);
     }
 }
