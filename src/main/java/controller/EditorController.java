@@ -283,7 +283,10 @@ public class EditorController extends BaseController implements View.OnClickList
             }
         } else if (id == R.id.menu_share) {
             stateManager.apply();
+            Uri previous = savedUri;
             Uri uri = save(true);
+            // A shared copy does not save the edit itself.
+            savedUri = previous;
             if (uri != null) {
                 Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri);
                 context.startActivity(Intent.createChooser(send, null));
@@ -328,6 +331,10 @@ public class EditorController extends BaseController implements View.OnClickList
             outputPath = CollageConstants.PE_RESULT_PATH;
         }
         try {
+            // The caller may name the result file, but none of this app's own private files.
+            if (outputPath != null && new File(outputPath).getCanonicalPath().startsWith(context.getDataDir().getCanonicalPath() + File.separator)) {
+                outputPath = null;
+            }
             if (outputPath != null && !copy) {
                 // Callers that read the result from a file (the collage) name it in "output".
                 File file = new File(outputPath);
