@@ -151,10 +151,10 @@ public final class PixelOps {
                         sr += (p >> 16) & 0xff; sg += (p >> 8) & 0xff; sb += p & 0xff; n++;
                     }
                 }
-                int avg = 0xff000000 | ((sr / n) << 16) | ((sg / n) << 8) | (sb / n);
+                int avg = ((sr / n) << 16) | ((sg / n) << 8) | (sb / n);
                 for (int y = by; y < Math.min(h, by + cell); y++) {
                     for (int x = bx; x < Math.min(w, bx + cell); x++) {
-                        px[y * w + x] = avg;
+                        px[y * w + x] = (px[y * w + x] & 0xff000000) | avg;
                     }
                 }
             }
