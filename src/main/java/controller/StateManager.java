@@ -263,7 +263,11 @@ public final class StateManager implements EffectPanel.Listener, EditorView.Touc
 
     public void undo() {
         if (mode != EditMode.NONE) {
+            boolean pending = cropRect != null || !java.util.Arrays.equals(imageData.previewPixels, imageData.workPixels);
             cancel();
+            if (pending) {
+                return;
+            }
         }
         if (undoStack.isEmpty()) {
             return;
