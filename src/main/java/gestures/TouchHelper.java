@@ -41,6 +41,8 @@ public final class TouchHelper {
                     lastY = event.getY(other);
                 }
                 return true;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                return true;
             default:
                 activePointerId = MotionEvent.INVALID_POINTER_ID;
                 deltaX = deltaY = 0;
