@@ -320,7 +320,7 @@ public abstract class RawEditBaseActivity extends AppCompatActivity implements H
             if (reset) {
                 super.setProgress(centered == true ? 50 * 2 -100 : 0);
             } else {
-                super.setProgress(centered == true ? savedProgress * 2 -100 : savedProgress);
+                super.setProgress(savedProgress);
             }
         }
 
