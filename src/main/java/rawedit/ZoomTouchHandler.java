@@ -79,6 +79,11 @@ public class ZoomTouchHandler implements View.OnTouchListener, ScaleGestureDetec
         if (scale == minScale) {
             translateX = 0;
             translateY = 0;
+        } else {
+            float maxX = Math.max(0f, displayRect.width() * (scale - 1) / 2);
+            float maxY = Math.max(0f, displayRect.height() * (scale - 1) / 2);
+            translateX = Math.max(-maxX, Math.min(maxX, translateX));
+            translateY = Math.max(-maxY, Math.min(maxY, translateY));
         }
         applyToView();
         return true;
