@@ -32,6 +32,7 @@ public final class ColorTuningState implements ColorPickerBarCallback {
 
     @Override
     public void onMenuSelected(int menuId) {
+        if (menuId == MENU_EYEDROPPER || menuId == MENU_TEXT_COLOR) return;
         selectedMenu = menuId;
         apply();
     }
