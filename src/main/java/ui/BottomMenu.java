@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.sec.android.mimage.photoretouching.R;
 
+import device.DeviceState;
+
 /**
  * The editor's bottom area: the bar of editing states (portrait and landscape variants), the bar
  * of the open state's tools (controlBar) and the slider panel (effectBar).
@@ -35,12 +37,19 @@ public final class BottomMenu {
         if (portraitBar != null) {
             portraitBar.setVisibility(View.VISIBLE);
         }
+        // Phone landscape shows the landscape bar, as the editor's screen picks it.
+        if (landscapeBar != null && context.getResources().getConfiguration().orientation != 1 && !DeviceState.isTabletLayout(context)) {
+            landscapeBar.setVisibility(View.VISIBLE);
+        }
     }
 
     public void hide() {
         hidden = true;
         if (portraitBar != null) {
             portraitBar.setVisibility(View.GONE);
+        }
+        if (landscapeBar != null) {
+            landscapeBar.setVisibility(View.GONE);
         }
     }
 
