@@ -105,8 +105,11 @@ public class GLRedEyeAnimation {
 			for (int i = 0; i < mId.length; i++) {
 				Bitmap tmp = BitmapFactory.decodeResource(mContext.getResources(), mId[i]);
 				mAnimationFrame[i] = Bitmap.createScaledBitmap(tmp, 150, 150, true);
-				// The unscaled decode is only needed to make the 150x150 copy.
-				tmp.recycle();
+				// The unscaled decode is only needed to make the 150x150 copy, unless it is that size
+				// already and createScaledBitmap returned it.
+				if (mAnimationFrame[i] != tmp) {
+					tmp.recycle();
+				}
 			}
 		}
 	}

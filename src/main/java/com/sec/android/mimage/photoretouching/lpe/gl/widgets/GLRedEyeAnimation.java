@@ -131,7 +131,10 @@ public class GLRedEyeAnimation
                 // stretches them over the THUMB_SIZE quad.
                 mAnimationFrame[i] = Bitmap.createScaledBitmap(tmp, 150, 150, true);
                 
-                tmp.recycle();
+                if (mAnimationFrame[i] != tmp)
+                {
+                    tmp.recycle();
+                }
             }
         }
     }
