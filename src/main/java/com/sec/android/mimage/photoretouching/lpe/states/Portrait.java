@@ -418,6 +418,7 @@ public class Portrait extends AppState implements GestureDetector.OnGestureListe
             Utils.addToExtraArray(getStringForLoggingApi(subState));
         }
         mProgress = 0;
+        mPortraitEngineManager.mPrevStep = -1;
         mStateManager.setSeekProgress(0);
         mActionBarManager.enableDone(true);
 
@@ -1517,9 +1518,9 @@ public class Portrait extends AppState implements GestureDetector.OnGestureListe
         // Converts from screen coordinates to preview-image coordinates by removing the preview
         // offset and scaling.
         x = ((x - mPreviewView.getPreviewRect().left) * mImageData
-				.getPreviewWidth()) / mPreviewView.getWidth();
+				.getPreviewWidth()) / mPreviewView.getPreviewRect().width();
 		y = ((y - mPreviewView.getPreviewRect().top) * mImageData
-				.getPreviewHeight()) / mPreviewView.getHeight();
+				.getPreviewHeight()) / mPreviewView.getPreviewRect().height();
 
 		Engine.removeRedeyeApplyOnFull(mImageData.getPreviewBuffer(),tmpOutputBuffer, mImageData.getPreviewWidth(), mImageData.getPreviewHeight(), (int) x, (int) y, redeyedetectionDiameter);
         System.arraycopy(tmpOutputBuffer, 0, mImageData.getPreviewOutputBuffer(), 0, tmpOutputBuffer.length);

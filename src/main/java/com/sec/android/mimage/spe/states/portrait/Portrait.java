@@ -603,9 +603,6 @@ public class Portrait extends AppState implements GestureDetector.OnGestureListe
         }
 
         validateListFace();
-        if (mListValidFace.isEmpty()) {
-            exitPortrait();
-        }
 
         // There is one oval per detected face, indexed by the original face index. Only faces that
         // lie fully in the visible preview are marked to be drawn.
@@ -1078,6 +1075,7 @@ public class Portrait extends AppState implements GestureDetector.OnGestureListe
                 Utils.addToExtraArray(getStringForLoggingApi(stateId));
             }
             mProgress = 0;
+            mPortraitEngineManager.mPrevStep = -1;
             mGLContext.requestRender();
         }
     }
@@ -1125,14 +1123,14 @@ public class Portrait extends AppState implements GestureDetector.OnGestureListe
     }
 
     /**
-     * mFaceDetected is cleared first so that draw stops painting overlays. Nothing happens until
+     * mFaceDetected is cleared so that draw stops painting overlays. Nothing happens until
      * both the first init and the latest re-init have finished.
      */
     @Override
     public void doDone() {
-        mFaceDetected = false;
-        mFaceRect = null;
         if (mIsEngineLoaded && mIsReinitDone) {
+            mFaceDetected = false;
+            mFaceRect = null;
             com.sec.android.mimage.spe.util.Utils.insertEventSALog(Constants.SCREEN_PORTRAIT, Constants.FEATURE_PORTRAIT_APPLY, "Apply");
             // When no effect level was ever set, Done behaves exactly like Cancel.
             if (!isPortraitEffectApplied && !misRedEyeEffectAppied && mProperty.iSkinSoftenLevel == 0 && mProperty.iSkinBrightLevel == 0 && mProperty.iSlenderFaceLevel == 0 && mProperty.iEyeEnlargementLevel == 0 && mCurrentOutOfFocusStep == 0 && mCurrentSlimLegsStep == 0) {
@@ -1172,7 +1170,7 @@ public class Portrait extends AppState implements GestureDetector.OnGestureListe
 
     /**
      * Scales the edited preview up to the original size once per apply. If slim legs changed the
-     * preview width, the width is taken from the original height and the current aspect ratio.
+     * preview width, the width is taken from the current original height and the current aspect ratio.
      * Example: with a preview of 900x1200 and an original height of 4000, the ratio is 0.75 and
      * the width is 3000.
      */
@@ -1183,7 +1181,7 @@ public class Portrait extends AppState implements GestureDetector.OnGestureListe
             int height = mImageData.getCurrentOriginalHeight();
             if (tmpBufferWidth != mImageData.getPreviewWidth()) {
                 float ratio = (float) mImageData.getPreviewWidth() / (float) mImageData.getPreviewHeight();
-                width = Math.round(mImageData.getOriginalHeight() * ratio);
+                width = Math.round(height * ratio);
             }
             Bitmap bitmap;
             bitmap = Bitmap.createBitmap(mImageData.getPreviewBuffer(), mImageData.getPreviewWidth(), mImageData.getPreviewHeight(), Bitmap.Config.ARGB_8888);
@@ -1203,9 +1201,9 @@ public class Portrait extends AppState implements GestureDetector.OnGestureListe
     @Override
     public void doCancel() {
 
-        mFaceDetected = false;
-        mFaceRect = null;
         if (mIsEngineLoaded && mIsReinitDone) {
+            mFaceDetected = false;
+            mFaceRect = null;
             com.sec.android.mimage.spe.util.Utils.insertEventSALog(Constants.SCREEN_PORTRAIT, Constants.FEATURE_PORTRAIT_CANCEL, "Cancel");
             updateStateOfPortraitSubButtons(true);
             // Restores the snapshot with its own dimensions, because slim legs may have changed
@@ -1355,31 +1353,33 @@ public class Portrait extends AppState implements GestureDetector.OnGestureListe
 
             int mTemp = getSelectedFace(x, y);
             if (mSelectedFaces != null) {
-                boolean endCase = false;
-                if (mSelectedFaces.size() == numFaces && mTemp != -1) {
-                    mIsSelectFace = true;
-                    endCase = true;
-                    mSelectedFaces.clear();
-                    mSelectedFaces.add(mTemp); //Select single face
-                } else if (mSelectedFaces.size() == 1 && mTemp == mSelectedFaces.get(0)) {
-                    mIsSelectFace = true;
-                    endCase = true;
-                    mSelectedFaces.clear();
-                    mSelectedFaces.addAll(mListIdValidFace);//Select all the faces
-                } else if (mTemp == -1) {
-                    endCase = true;
-                    mSelectedFaces.clear();
-                    mSelectedFaces.addAll(mListIdValidFace);//Select all the faces
-                }
+                synchronized (Portrait.this) {
+                    boolean endCase = false;
+                    if (mSelectedFaces.size() == numFaces && mTemp != -1) {
+                        mIsSelectFace = true;
+                        endCase = true;
+                        mSelectedFaces.clear();
+                        mSelectedFaces.add(mTemp); //Select single face
+                    } else if (mSelectedFaces.size() == 1 && mTemp == mSelectedFaces.get(0)) {
+                        mIsSelectFace = true;
+                        endCase = true;
+                        mSelectedFaces.clear();
+                        mSelectedFaces.addAll(mListIdValidFace);//Select all the faces
+                    } else if (mTemp == -1) {
+                        endCase = true;
+                        mSelectedFaces.clear();
+                        mSelectedFaces.addAll(mListIdValidFace);//Select all the faces
+                    }
 
-                if (!endCase) {
-                    mIsSelectFace = true;
+                    if (!endCase) {
+                        mIsSelectFace = true;
 
-                    if (mSelectedFaces.contains(mTemp) && mSelectedFaces.size() > 1) {
-                        int index = mSelectedFaces.indexOf(mTemp);
-                        mSelectedFaces.remove(index); //Deselect one face
-                    } else if (!mSelectedFaces.contains(mTemp)) {
-                        mSelectedFaces.add(mTemp); //Select one more face
+                        if (mSelectedFaces.contains(mTemp) && mSelectedFaces.size() > 1) {
+                            int index = mSelectedFaces.indexOf(mTemp);
+                            mSelectedFaces.remove(index); //Deselect one face
+                        } else if (!mSelectedFaces.contains(mTemp)) {
+                            mSelectedFaces.add(mTemp); //Select one more face
+                        }
                     }
                 }
 
@@ -1751,7 +1751,7 @@ public class Portrait extends AppState implements GestureDetector.OnGestureListe
 
         /**
          * A step equal to the last one applied is skipped. mPrevStep belongs to this manager
-         * instance and is not reset when the effect changes.
+         * instance and is reset when the effect changes.
          */
         public void applyPreview(int step) {
             if (mImageData != null && mPrevStep != step) {
@@ -2077,11 +2077,11 @@ public class Portrait extends AppState implements GestureDetector.OnGestureListe
 
                         for (int i = 0; i < mSelectedFaces.size(); i++) {
 
-                            if (mFaceRect[mSelectedFaces.get(i)] != null) {
-                                faceROI[index++] = mFaceRect[mSelectedFaces.get(i)].left;
-                                faceROI[index++] = mFaceRect[mSelectedFaces.get(i)].right;
-                                faceROI[index++] = mFaceRect[mSelectedFaces.get(i)].top;
-                                faceROI[index++] = mFaceRect[mSelectedFaces.get(i)].bottom;
+                            if (mInputFaceRect[mSelectedFaces.get(i)] != null) {
+                                faceROI[index++] = mInputFaceRect[mSelectedFaces.get(i)].left;
+                                faceROI[index++] = mInputFaceRect[mSelectedFaces.get(i)].right;
+                                faceROI[index++] = mInputFaceRect[mSelectedFaces.get(i)].top;
+                                faceROI[index++] = mInputFaceRect[mSelectedFaces.get(i)].bottom;
                             }
                         }
 
