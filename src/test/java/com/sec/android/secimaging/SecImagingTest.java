@@ -39,4 +39,16 @@ public class SecImagingTest {
         assertEquals(4 * 2 * 3 / 2, image.convert(Image.FORMAT_NV21).length);
         assertNull(image.convert(Image.FORMAT_JPEG));
     }
+
+    /** An image without data gives no bitmap when one is waited for, instead of blocking for ever. */
+    @Test
+    public void imageWithoutDataGivesNoBitmap() throws Exception {
+        Bitmap[] got = {Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)};
+        Thread t = new Thread(() -> got[0] = new Image((Bitmap) null).asBitmap(true));
+        t.setDaemon(true);
+        t.start();
+        t.join(10000);
+        assertTrue(!t.isAlive());
+        assertNull(got[0]);
+    }
 }
