@@ -140,6 +140,22 @@ public class SPEActivityJobsTest {
         assertArrayEquals(last, pixels(editor));
     }
 
+    /** Undo in an open mode with a change drops just that change; the edit applied before it stays. */
+    @Test
+    public void undoInAnOpenModeDropsOnlyItsChange() throws Exception {
+        File f = photo("undo.png", Color.rgb(40, 120, 200));
+        Activity editor = run.start(StartCommand.intent("", ".SPEActivity", null, "filepath=" + f.getAbsolutePath()));
+        SeekBar slider = editor.findViewById(R.id.effect_seekbar);
+        assertTrue(run.tap("mode_tone"));
+        slider.setProgress(180);
+        assertTrue(run.tap("btn_apply"));
+        int[] toned = pixels(editor);
+        assertTrue(run.tap("mode_color"));
+        slider.setProgress(180);
+        assertTrue(run.tap("undo_button"));
+        assertArrayEquals(toned, pixels(editor));
+    }
+
     private static void stroke(View view) {
         long t = SystemClock.uptimeMillis();
         float w = view.getWidth(), h = view.getHeight();
