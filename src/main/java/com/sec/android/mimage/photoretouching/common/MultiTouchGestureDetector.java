@@ -23,6 +23,7 @@ public class MultiTouchGestureDetector {
 	private boolean mIsDoubleTapFirstStart = false;
 	private boolean mIsDoubleTapEnd = false;
 	private boolean mCancelDoubleTap = false;
+	private int mDoubleTapTimerId = 0;
 	private long mStartDoubleTapTouchDownTime;
 	private long mStartDoubleTapTime;
 	private MotionEvent mCurrMotion;
@@ -339,6 +340,8 @@ public class MultiTouchGestureDetector {
 	private void startDoubleTapTimer() {
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
+				if (msg.what != mDoubleTapTimerId)
+					return;
 				int checkCount = 0;
 				while ((mIsDoubleTapFirstStart == true || mIsDoubleTapSecondStart == true) && checkCount < 10) {
 					try {
@@ -356,7 +359,8 @@ public class MultiTouchGestureDetector {
 				loadMotion();
 			}
 		};
-		handler.sendMessageDelayed(handler.obtainMessage(), TAP_TIMER);
+		mDoubleTapTimerId++;
+		handler.sendMessageDelayed(handler.obtainMessage(mDoubleTapTimerId), TAP_TIMER);
 	}
 	
 	/**

@@ -32,6 +32,7 @@ public class MultiTouchGestureDetector {
 	private ArrayList<TouchInfoClass> mPreMotionEvent;
 	private MotionEvent mCurrMotion;
 	private boolean mCancelDoubleTap = false;
+	private int mDoubleTapTimerId = 0;
 	MultiTouchInfo mCurr = null;
 	MultiTouchInfo mPrev = null;
 
@@ -327,14 +328,15 @@ public class MultiTouchGestureDetector {
 			@Override
 			public void handleMessage(final Message msg) {
 
-				if (!mCancelDoubleTap) {
+				if (!mCancelDoubleTap && msg.what == mDoubleTapTimerId) {
 					loadMotion();
 				}
 
 			}
 		};
 
-		handler.sendMessageDelayed(handler.obtainMessage(), 400);
+		mDoubleTapTimerId++;
+		handler.sendMessageDelayed(handler.obtainMessage(mDoubleTapTimerId), 400);
 	}
 
 	/**
