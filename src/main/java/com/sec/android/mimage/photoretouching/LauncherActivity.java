@@ -892,18 +892,13 @@ public class LauncherActivity extends Activity
 		}
 		Bitmap temp = null;
 		temp = QuramUtil.decodeStream(is, null, optsResolution);           
-		if (temp == null) {
-			try {
-				is.close();
-			} catch (IOException e1) {
-				e1.printStackTrace();
-			}
-			return false;
-		}
 		try {
 			is.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();	
+			return false;
+		}
+		if (temp == null) {
 			return false;
 		}
 		imageWidth= temp.getWidth();

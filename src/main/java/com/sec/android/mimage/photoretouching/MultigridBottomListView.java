@@ -17,7 +17,6 @@ import com.sec.android.mimage.photoretouching.common.ViewAnimation;
  * returns true, so every touch on a button is consumed here.
  */
 public class MultigridBottomListView extends LinearLayout implements View.OnTouchListener {
-	private final int NUM_OF_BUTTONS = 3;
 
 	private LinearLayout[] mButton;
 	private int[] mResID = new int[] {

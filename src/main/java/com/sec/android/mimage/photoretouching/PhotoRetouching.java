@@ -161,16 +161,11 @@ public class PhotoRetouching extends Activity {
                     }
                 }
             } else if (intent.getAction().equals("android.intent.action.MOBILE_PRINT_VIA_EASY_SHARE")) {
-                Bundle extras = intent.getExtras();
-                Object stream = extras == null ? null : extras.get("android.intent.extra.STREAM");
-                Uri uri = stream instanceof Uri ? (Uri) stream : null;
+                // The photo open in the editor is printed, whatever the caller's stream extra names.
                 ImageData imageData = getImageData();
-                Uri current = imageData == null ? null : imageData.getUri();
-                if (current == null && imageData != null && imageData.getPath() != null) {
-                    current = Uri.fromFile(new File(imageData.getPath()));
-                }
-                if (uri == null || !uri.equals(current)) {
-                    uri = current;
+                Uri uri = imageData == null ? null : imageData.getUri();
+                if (uri == null && imageData != null && imageData.getPath() != null) {
+                    uri = Uri.fromFile(new File(imageData.getPath()));
                 }
                 if (uri != null) {
                     doShareViaPrint(uri);

@@ -124,15 +124,7 @@ public class History {
 			mUndoRedoState = NONE;
 			return true;
 		}
-		while (mTempStack.size() > 0) {
-			mRedoStack.push(mTempStack.pop());
-		}
-		EditEvent event = mUndoStack.pop();
-		event.undo(obj);
-		mTempStack.push(event);
-			
-		mUndoRedoState = NONE;
-		return true;
+		return undo(obj);
 	}
 
 	public boolean redo(Object obj) {

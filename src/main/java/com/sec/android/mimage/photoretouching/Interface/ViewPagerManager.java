@@ -49,7 +49,6 @@ public class ViewPagerManager {
 	Context mContext = null;
 	
 	// Data
-	private Bitmap mBitmap = null;
 	private ImageView mImageView = null;
 	private BitmapListClass mBitmapListClass = null;
 
@@ -368,7 +367,6 @@ public class ViewPagerManager {
 	}
 
 	public void Release() {
-		mBitmap = QuramUtil.recycleBitmap(mBitmap);
 		if (mViewPager != null)
 			mViewPager.removeAllViews();
 		mViewPager = null;

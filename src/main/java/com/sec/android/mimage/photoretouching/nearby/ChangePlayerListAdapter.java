@@ -25,7 +25,9 @@ import com.sec.android.mimage.photoretouching.R;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -73,9 +75,7 @@ public class ChangePlayerListAdapter extends ArrayAdapter<ChangePlayerItem>
                     try {
                         inStream = entity.getContent();                
                         Bitmap bitmap = BitmapFactory.decodeStream(inStream);
-                        synchronized (sIconCache) {
-                            sIconCache.put(mUri.toString(), bitmap);
-                        }
+                        sIconCache.put(mUri.toString(), bitmap);
                         // Sent only after the put, so the redraw it triggers finds the bitmap.
                         if (bitmap != null)
                             Message.obtain(handlers[0]).sendToTarget();
@@ -101,7 +101,7 @@ public class ChangePlayerListAdapter extends ArrayAdapter<ChangePlayerItem>
      * Keyed by the icon URI string and shared by every adapter instance. Written from download
      * threads and read in getView.
      */
-    public static HashMap<String, Bitmap> sIconCache = new HashMap<String, Bitmap>();
+    public static Map<String, Bitmap> sIconCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
     private static AndroidHttpClient mHttpClient = AndroidHttpClient.newInstance("nearbyIcon");
     
     public ChangePlayerListAdapter(Context context, int textViewResourceId)
@@ -181,10 +181,7 @@ public class ChangePlayerListAdapter extends ArrayAdapter<ChangePlayerItem>
             String uri = changePlayerItem.getIconUri() == null ? null : changePlayerItem.getIconUri().toString();
             // A null URI looks up the null key, which HashMap allows. It finds nothing, so the
             // placeholder is used.
-            Bitmap bitmap;
-            synchronized (sIconCache) {
-                bitmap = sIconCache.get(uri);
-            }
+            Bitmap bitmap = sIconCache.get(uri);
             if (bitmap == null)
             {
                 Drawable deviceDrawable = getContext().getResources().getDrawable(unknownDeviceRes);
@@ -225,8 +222,6 @@ public class ChangePlayerListAdapter extends ArrayAdapter<ChangePlayerItem>
      * Clears the cache for all adapters, since it is static.
      */
     public void clearIconCache() {
-        synchronized (sIconCache) {
-            sIconCache.clear();
-        }
+        sIconCache.clear();
     }
 }

@@ -30,7 +30,6 @@ public class DecorationViewPagerAdapter extends PagerAdapter {
 	int[] type;
 	int mCurrenttype;
 	GridView mGridView;
-	GridAdapter gridAdapter;
 	private int mNumColumn = 0;
 	private ArrayList<View> mFrameList = null;
 	private ArrayList<View> mStampList = null;
@@ -119,7 +118,7 @@ public class DecorationViewPagerAdapter extends PagerAdapter {
 	 * reaches all of them.
 	 */
 	public void setImageContext(int type, GridView mGridView) {
-		gridAdapter = new GridAdapter(mContext, mGridView, type, menuLayoutManager, null);
+		GridAdapter gridAdapter = new GridAdapter(mContext, mGridView, type, menuLayoutManager, null);
 		mGridView.setAdapter(gridAdapter);
 		mAdapterList.add(gridAdapter);
 
@@ -196,7 +195,7 @@ public class DecorationViewPagerAdapter extends PagerAdapter {
 	}
 
 	public void setThumbnailContext(int type, GridView mGridView, ArrayList<View> mViews) {
-		gridAdapter = new GridAdapter(mContext, mGridView, type, menuLayoutManager, mViews);
+		GridAdapter gridAdapter = new GridAdapter(mContext, mGridView, type, menuLayoutManager, mViews);
 		mGridView.setAdapter(gridAdapter);
 		mAdapterList.add(gridAdapter);
 
@@ -370,7 +369,6 @@ public class DecorationViewPagerAdapter extends PagerAdapter {
 		if(mGridView != null)
 		mGridView.setAdapter(null);
 		mGridView = null;
-		gridAdapter = null;
 	
 	}
 }

@@ -630,21 +630,21 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
 					switch(event.getAction()){
 		                case MotionEvent.ACTION_MOVE:
 		                    isDrawing = true;
-		                    mCurMotionEvent = MotionEvent.obtain(event);
+		                    storeMotionEvent(event);
 		                    break;
 		                case MotionEvent.ACTION_UP:
 		                case MotionEvent.ACTION_CANCEL:
 		                case MotionEvent.ACTION_POINTER_UP:
 		                case MotionEvent.ACTION_POINTER_2_UP:
 		                	isDrawing = false;
-		                	mCurMotionEvent = MotionEvent.obtain(event);
+		                	storeMotionEvent(event);
 		                	break;
 		                case MotionEvent.ACTION_DOWN:
 		                	isDrawing = true;
-		                	mCurMotionEvent = MotionEvent.obtain(event);
+		                	storeMotionEvent(event);
 		                	break;
 		                case MotionEvent.ACTION_POINTER_DOWN:
-		                    mCurMotionEvent = MotionEvent.obtain(event);
+		                    storeMotionEvent(event);
 		                    break;
 					}
 					if(mSpenPageDoc != null){
@@ -1672,6 +1672,16 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
 		if (mInitialPreviewBuffer != null) {
 		    mInitialPreviewBuffer  = null;
 		} 
+	}
+
+	private void storeMotionEvent(MotionEvent event) {
+		if (event == mCurMotionEvent) {
+			return;
+		}
+		if (mCurMotionEvent != null) {
+			mCurMotionEvent.recycle();
+		}
+		mCurMotionEvent = MotionEvent.obtain(event);
 	}
 
 	private void clearListeners() {

@@ -15,7 +15,6 @@ import com.sec.android.mimage.photoretouching.Core.ViewPagerAdapter;
 import com.sec.android.mimage.photoretouching.Interface.ActionBarManager;
 import com.sec.android.mimage.photoretouching.Interface.DecorationMenuLayoutManager;
 import com.sec.android.mimage.photoretouching.Interface.ViewPagerManager;
-import com.sec.android.mimage.photoretouching.multigrid.Interface.CollageColorPicker;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
 
 public class StampListView extends LinearLayout implements View.OnTouchListener {
@@ -46,7 +45,6 @@ public class StampListView extends LinearLayout implements View.OnTouchListener 
 	
 	private int mResId = 0;
 	
-	private CollageColorPicker mColorPicker = null;
 	private StampEffect mStampEffect = null;
 	
 	private ViewPagerAdapter.ViewPagerInterface mViewPagerInterface = null;
@@ -280,10 +278,6 @@ public class StampListView extends LinearLayout implements View.OnTouchListener 
 	
 	public void hideColorpicker(){
 		if(mViewPagerManager != null)
-			mColorPicker = mViewPagerManager.mColorPicker;
-		if(mColorPicker != null && mColorPicker.isShowing()){
-			
-			mColorPicker.show(false, false);
-		}
+			mViewPagerManager.hideColorpicker();
 	}
 }

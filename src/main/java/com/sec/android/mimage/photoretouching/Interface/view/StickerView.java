@@ -611,9 +611,6 @@ public class StickerView extends ViewFrame implements ViewFrame.TestInterface, V
 			long available_memsize = QuramUtil.getAvailableExternalMemorySize();
 			// The minimum size of memory is 10MB for saving file.
 			if (available_memsize < 10 * 1024 * 1024) {
-				if (mProgressDialog != null)
-					mProgressDialog.dismiss();
-
 				mNotEnoughMemory = true;
 				QuramUtil.LogD("memory size = " + available_memsize + " %");
 			} else if (mTrayManager != null) {

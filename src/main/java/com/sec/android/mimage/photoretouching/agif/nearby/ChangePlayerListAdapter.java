@@ -27,7 +27,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Adapter for the player chooser. The row at position 0 is always shown checked.
@@ -38,7 +40,7 @@ public class ChangePlayerListAdapter extends ArrayAdapter<ChangePlayerItem> {
      * Static, so it is shared by every adapter instance. It is keyed by icon URI string and keeps
      * entries until clearIconCache. A failed decode stores null, which getView treats as a miss.
      */
-    public static HashMap<String, Bitmap> sIconCache = new HashMap<String, Bitmap>();
+    public static Map<String, Bitmap> sIconCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
     /**
      * Fetches one icon over HTTP, caches it, then sends an empty message to the first handler
@@ -70,9 +72,7 @@ public class ChangePlayerListAdapter extends ArrayAdapter<ChangePlayerItem> {
                         if (is != null) {
                             Bitmap bitmap = null;
                             bitmap = BitmapFactory.decodeStream(is);
-                            synchronized (sIconCache) {
-                                sIconCache.put(mUri.toString(), bitmap);
-                            }
+                            sIconCache.put(mUri.toString(), bitmap);
                             // The message runs on the handler's looper, which is the main looper,
                             // so notifyDataSetChanged happens on the UI thread.
                             if (bitmap != null) {
@@ -159,10 +159,7 @@ public class ChangePlayerListAdapter extends ArrayAdapter<ChangePlayerItem> {
             // A cache miss, including a null key from a missing icon URI, shows the tinted
             // placeholder. It starts a new download on every such bind, so repeated binds before
             // completion start several downloads.
-            Bitmap iconBitmap = null;
-            synchronized (sIconCache) {
-                iconBitmap = sIconCache.get(iconUriString);
-            }
+            Bitmap iconBitmap = sIconCache.get(iconUriString);
             if (iconBitmap == null) {
                 Drawable icon = getContext().getResources().getDrawable(R.drawable.nearby_unknown_device);
                 icon.setTint(getContext().getResources().getColor(R.color.change_player_device_icon_color));
@@ -192,9 +189,7 @@ public class ChangePlayerListAdapter extends ArrayAdapter<ChangePlayerItem> {
     }
 
     public void clearIconCache() {
-        synchronized (sIconCache) {
-            sIconCache.clear();
-        }
+        sIconCache.clear();
     }
 
     private static class ViewHolder {

@@ -150,8 +150,8 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
                 return true;
         }
 
-        // The base handling runs only when TalkBack is on. Otherwise the action is reported as
-        // handled after the step above.
+        // Other actions get the base handling only when TalkBack is on; otherwise they are
+        // reported as handled.
         if(Utils.isTalkBackEnabled(mContext))
             return super.performAccessibilityAction(action, arguments);
 

@@ -468,14 +468,7 @@ public class Effects extends AppState implements EffectsDBHelper.EffectsDBListen
                 // The flag is set before the work, so ThumbLoader.load and loadDB skip a second
                 // initialization. In ultra power saving mode the DB is never created and
                 // mEffectItems stays null.
-                synchronized (Effects.this) {
-                    if (!mDBInitialized) {
-                        mDBInitialized = true;
-                        if (!Utils.isUltraPowerSavingMode(mContext)) {
-                            initializeDB();
-                        }
-                    }
-                }
+                initializeDBOnce();
                 if (mDBHelper != null) {
                     mEffectItems = mDBHelper.loadDB();
                 }
@@ -512,6 +505,16 @@ public class Effects extends AppState implements EffectsDBHelper.EffectsDBListen
 
     public void setTone(Tone tone) {
         mTone = tone;
+    }
+
+    /** Runs initializeDB once, unless in ultra power saving mode; the flag is set before the work. */
+    private synchronized void initializeDBOnce() {
+        if (!mDBInitialized) {
+            mDBInitialized = true;
+            if (!Utils.isUltraPowerSavingMode(mContext)) {
+                initializeDB();
+            }
+        }
     }
 
     /**
@@ -1132,14 +1135,7 @@ public class Effects extends AppState implements EffectsDBHelper.EffectsDBListen
         public void loadDB() {
 
             if (!dbloaded) {
-                synchronized (Effects.this) {
-                    if (!mDBInitialized) {
-                        mDBInitialized = true;
-                        if (!Utils.isUltraPowerSavingMode(mContext)) {
-                            initializeDB();
-                        }
-                    }
-                }
+                initializeDBOnce();
 
                 if (mDBHelper != null) {
                     mEffectItems = mDBHelper.loadDB();
@@ -1159,14 +1155,7 @@ public class Effects extends AppState implements EffectsDBHelper.EffectsDBListen
                     new Thread() {
                         @Override
                         public void run() {
-                            synchronized (Effects.this) {
-                                if (!mDBInitialized) {
-                                    mDBInitialized = true;
-                                    if (!Utils.isUltraPowerSavingMode(mContext)) {
-                                        initializeDB();
-                                    }
-                                }
-                            }
+                            initializeDBOnce();
 
                             if (mDBHelper != null) {
                                 mEffectItems = mDBHelper.loadDB();

@@ -175,9 +175,11 @@ public class EffectsDBHelper {
         editor.putString(EFFECTS_INFO, table.toString());
         // Always true when GPU filters are unsupported, since isCPUDownloadedPackageExisted also
         // returns true in that case.
-        editor.putBoolean(HAS_CPU_DOWNLOAD, isCPUDownloadedPackageExisted(mContext) || isGPUFilterSupported(mContext) == false ? true:false);
+        boolean cpuDownload = isCPUDownloadedPackageExisted(mContext);
+        boolean gpu = isGPUFilterSupported(mContext);
+        editor.putBoolean(HAS_CPU_DOWNLOAD, cpuDownload || gpu == false ? true:false);
         editor.commit();
-        if (isGPUFilterSupported(mContext) && isCPUDownloadedPackageExisted(mContext)) {
+        if (gpu && cpuDownload) {
             addCpuDownload();
         }
     }

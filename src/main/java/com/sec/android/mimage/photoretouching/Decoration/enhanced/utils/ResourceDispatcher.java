@@ -244,8 +244,6 @@ public final class ResourceDispatcher {
 						mDispatcherMap.clear();
 						mCacheLoader.clear();
 						// Drops results still queued, so no callback arrives after cleanup.
-						mInternalHandler.removeMessages(InternalHandler.WHAT_SAVE_TO_CACHE);
-						mInternalHandler.removeMessages(InternalHandler.WHAT_WITHOUT_CACHE);
 						mInternalHandler.removeCallbacksAndMessages(null);
 						}
 					}
@@ -279,7 +277,6 @@ public final class ResourceDispatcher {
 	protected class InternalHandler extends Handler {
 		private static final int WHAT_SAVE_TO_CACHE = 0;
 		private static final int WHAT_WITHOUT_CACHE = 1;
-		private static final int WHAT_USER_LOGIC = 100;
 
 		private final ResourceDispatcher mImageDispatcher;
 

@@ -1125,7 +1125,7 @@ public class GLPreviewView extends GLBaseView implements Listeners.StateChangeLi
     }
 
 	public void releaseOriginalTextureItem() {
-		// Throws if mOriginalTextureItems is null; both callers check it first.
+		// Throws if mOriginalTextureItems is null; every caller checks it first.
 		for(OriginalTextureItem item : mOriginalTextureItems){
 			item.destroy();
 		}

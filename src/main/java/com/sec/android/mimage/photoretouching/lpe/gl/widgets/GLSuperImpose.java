@@ -1632,10 +1632,7 @@ public class GLSuperImpose extends GLDecoration {
 
         mLoaded = false;
 
-        if (mGifPlayThread != null) {
-            mGifPlayThread.stopMe();
-            mGifPlayThread = null;
-        }
+        stopGifPlay();
     }
 
     public void clearBitmaps() {

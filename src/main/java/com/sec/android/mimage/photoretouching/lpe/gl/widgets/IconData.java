@@ -429,9 +429,6 @@ public class IconData {
 
         if (!isInitGPUEngine || mSecImaging == null) {
             Log.d(TAG, " gpu engine is not initialised properly  ");
-            if (mSecImaging == null) {
-                mSecImaging = Utils.getNewSecImagingInstance(mContext.getAppContext(), "icon data ");
-            }
         }
         mappingGPUIds = Constants.getMappingIds();
         // Map the effect type onto the GPU engine's effect index
