@@ -410,7 +410,7 @@ public class ActionBarManager {
 	 * buttons are left alone. Menu changes need setMenu() to have been called first.
 	 */
 	public void updateActionBarVisibility() {
-		if (ViewStatus.getCurrentMode() == 268435456 || ViewStatus.getCurrentMode() == 536870912) {
+		if (ViewStatus.getCurrentMode() == ViewStatus.NORMAL_VIEW || ViewStatus.getCurrentMode() == ViewStatus.INIT_NORMAL_VIEW) {
 			switch (checkIfActionbarFit()) {
 			case 0:
 				if (mCustomLayout != null) {
@@ -788,7 +788,7 @@ public class ActionBarManager {
 
 			// In these modes cancel is hidden, but it still gets its listener and enabled state
 			// below.
-			if (ViewStatus.getCurrentMode() == 268435456 || ViewStatus.getCurrentMode() == 469762048 || ViewStatus.getCurrentMode() == 738197504 || ViewStatus.getCurrentMode() == 504430592) {
+			if (ViewStatus.getCurrentMode() == ViewStatus.NORMAL_VIEW || ViewStatus.getCurrentMode() == ViewStatus.NOIMAGE_VIEW || ViewStatus.getCurrentMode() == ViewStatus.INIT_COLLAGE_VIEW || ViewStatus.getCurrentMode() == 504430592) {
 				button.setVisibility(View.GONE);
 			} else {
 				button.setVisibility(View.VISIBLE);
@@ -897,12 +897,12 @@ public class ActionBarManager {
 
 			break;
 		case ADD_IMAGE:
-			if (ViewStatus.getCurrentMode() == 469762048 || ViewStatus.getCurrentMode() == 738197504 || ViewStatus.getCurrentMode() == 504430592) {
+			if (ViewStatus.getCurrentMode() == ViewStatus.NOIMAGE_VIEW || ViewStatus.getCurrentMode() == ViewStatus.INIT_COLLAGE_VIEW || ViewStatus.getCurrentMode() == 504430592) {
 				button.setVisibility(View.VISIBLE);
 				ActionBarSetEnabled(button, null, (TextView) button.findViewById(R.id.text), true);
 			} else {
 
-				if (ViewStatus.getCurrentMode() == 268435456 || ViewStatus.getCurrentMode() == 369098752 || ViewStatus.getCurrentMode() == 352321536 || ViewStatus.getCurrentMode() == 285212672 || ViewStatus.getCurrentMode() == 402653184) {
+				if (ViewStatus.getCurrentMode() == ViewStatus.NORMAL_VIEW || ViewStatus.getCurrentMode() == ViewStatus.EFFECT_VIEW || ViewStatus.getCurrentMode() == ViewStatus.COLOR_VIEW || ViewStatus.getCurrentMode() == ViewStatus.ADJUSTMENT_VIEW || ViewStatus.getCurrentMode() == ViewStatus.PORTRAIT_VIEW) {
 					button.setVisibility(View.GONE);
 					ActionBarSetEnabled(button, null, (TextView) button.findViewById(R.id.text), false);
 				}
@@ -915,9 +915,9 @@ public class ActionBarManager {
 			break;
 
 		case SHUFFLE:
-			if (ViewStatus.getCurrentMode() != 469762048 && ViewStatus.getCurrentMode() != 738197504 && ViewStatus.getCurrentMode() != 504430592) {
+			if (ViewStatus.getCurrentMode() != ViewStatus.NOIMAGE_VIEW && ViewStatus.getCurrentMode() != ViewStatus.INIT_COLLAGE_VIEW && ViewStatus.getCurrentMode() != 504430592) {
 
-				if (ViewStatus.getCurrentMode() == 268435456 || ViewStatus.getCurrentMode() == 369098752 || ViewStatus.getCurrentMode() == 352321536 || ViewStatus.getCurrentMode() == 285212672 || ViewStatus.getCurrentMode() == 402653184) {
+				if (ViewStatus.getCurrentMode() == ViewStatus.NORMAL_VIEW || ViewStatus.getCurrentMode() == ViewStatus.EFFECT_VIEW || ViewStatus.getCurrentMode() == ViewStatus.COLOR_VIEW || ViewStatus.getCurrentMode() == ViewStatus.ADJUSTMENT_VIEW || ViewStatus.getCurrentMode() == ViewStatus.PORTRAIT_VIEW) {
 					button.setVisibility(View.GONE);
 				}
 

@@ -124,15 +124,15 @@ public class AssistantLayoutManager {
 		mAssistantLayout.removeAllViews();
 		mAssistantSeekbarList = new ArrayList<AssistantSeekbarInfo>();
 		switch (ViewStatus.getCurrentMode()) {
-		case 352321536:
-		case 369098752:
-		case 402653184:
+		case ViewStatus.COLOR_VIEW:
+		case ViewStatus.EFFECT_VIEW:
+		case ViewStatus.PORTRAIT_VIEW:
 			// Use same layout
 			mCurrentType = 0;
 			mCurrentlayout = ((Activity) mContext).getLayoutInflater().inflate(R.layout.body_seekbar_button_layout,
 					null);
 			break;
-		case 823132160:
+		case ViewStatus.STICKER_VIEW:
 			mCurrentType = STICKER_NONE;
 			mCurrentlayout = ((PhotoRetouching) mContext).getLayoutInflater().inflate(R.layout.body_sticker_pager_layout,null);
 			break;
@@ -207,15 +207,15 @@ public class AssistantLayoutManager {
 	public void showAssistantLayout(int assistantType) {
 		mCurrentType = assistantType;
 		switch (ViewStatus.getCurrentMode()) {
-		case 352321536:
-		case 369098752:
+		case ViewStatus.COLOR_VIEW:
+		case ViewStatus.EFFECT_VIEW:
 		case 504430592:
-		case 738197504:
+		case ViewStatus.INIT_COLLAGE_VIEW:
 			// Does nothing when no descriptor of this type was registered. The strip below still
 			// becomes visible for a nonzero type.
 			initSeekbar(assistantType);
 			break;
-		case 823132160:
+		case ViewStatus.STICKER_VIEW:
 			setStickerContext(assistantType);
 			break;
 		}

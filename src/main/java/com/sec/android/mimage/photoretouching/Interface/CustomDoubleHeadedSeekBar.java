@@ -46,7 +46,7 @@ public class CustomDoubleHeadedSeekBar extends SeekBar {
         // This mode-based value only lasts until the first onDraw, which overwrites total_value
         // with getMax().
         switch (ViewStatus.getCurrentMode()) {
-            case 287309824:
+            case ViewStatus.CROP_VIEW:
                 total_value = 500;
                 break;
             default:
@@ -86,7 +86,7 @@ public class CustomDoubleHeadedSeekBar extends SeekBar {
         canvas.drawLine(right, getHeight() / 2 - seekbar_height / 2, right, getHeight() / 2 + seekbar_height / 2, boundP);
 
             // These modes fill from the start edge; all others fill outward from the center
-            if (ViewStatus.getCurrentMode() == 369098752 || ViewStatus.getCurrentMode() == 402653184) {
+            if (ViewStatus.getCurrentMode() == ViewStatus.EFFECT_VIEW || ViewStatus.getCurrentMode() == ViewStatus.PORTRAIT_VIEW) {
                 int x = getThumb().getBounds().centerX() + mPaddingLeft - getThumbOffset();
                 Configuration config = mContext.getResources().getConfiguration();
                 // In right-to-left layouts progress grows from the right, so the fill runs from

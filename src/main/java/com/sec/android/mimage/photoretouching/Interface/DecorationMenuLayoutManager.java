@@ -213,17 +213,17 @@ public class DecorationMenuLayoutManager {
 			@Override
         	public void onPageSelected(int position) {
 				switch(ViewStatus.getCurrentMode()) {
-				case 823132160 : // sticker
+				case ViewStatus.STICKER_VIEW : // sticker
 					mTabHostLayout.setCurrentTab(position+1);
 					
 					break;
-				case 824180736 : // frame
+				case ViewStatus.FRAME_VIEW : // frame
 					mTabHostLayout.setCurrentTab(position+5);
 					break;
-				case 825229312 : // label
+				case ViewStatus.LABEL_VIEW : // label
 					mTabHostLayout.setCurrentTab(position+9);
 					break;
-				case 827326464 : // stamp
+				case ViewStatus.STAMP_VIEW : // stamp
 					mTabHostLayout.setCurrentTab(position+14);
 					break;
 				default :
@@ -312,7 +312,7 @@ public class DecorationMenuLayoutManager {
     		mTabHostLayout.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
     			public void onTabChanged(String tag) {
     				switch(ViewStatus.getCurrentMode()) {
-		    			case 823132160 : // sticker
+		    			case ViewStatus.STICKER_VIEW : // sticker
 							// Setting the pager to the item it already shows does not fire
 							// onPageSelected again, and TabHost ignores setCurrentTab to the tab
 							// it already shows. So this listener and onPageSelected stop after one
@@ -331,10 +331,10 @@ public class DecorationMenuLayoutManager {
 									QuramUtil.getString(mContext, R.string.sticker) 
 									+ mPanel + ", " + QuramUtil.getString(mContext, R.string.tap_and_drag_to_resize));
 		    				break;    
-		    			case 824180736 : // frame
+		    			case ViewStatus.FRAME_VIEW : // frame
 							mDecorationMenuViewPager.setCurrentItem(mTabHostLayout.getCurrentTab()-5);
 		    				break;    
-		    			case 825229312 : // label
+		    			case ViewStatus.LABEL_VIEW : // label
 		    				mDecorationMenuViewPager.setCurrentItem(mTabHostLayout.getCurrentTab()-9);
 		    				ImageView handleImage4Label = (ImageView) mTrayDrawer.findViewById(R.id.handle_image);
 		    				String[] mPanelArray4Label = mContext.getString(R.string.ps_panel).split(" ");
@@ -347,7 +347,7 @@ public class DecorationMenuLayoutManager {
 		    						QuramUtil.getString(mContext, R.string.label) 
 		    						+ mPanel4Label + ", " + QuramUtil.getString(mContext, R.string.tap_and_drag_to_resize));
 		    				break;
-		    			case 827326464 : // stamp
+		    			case ViewStatus.STAMP_VIEW : // stamp
 		    				mDecorationMenuViewPager.setCurrentItem(mTabHostLayout.getCurrentTab()-14);
 		    				break;
 		    			default :
@@ -406,11 +406,11 @@ public class DecorationMenuLayoutManager {
 			if(!mPanelArray[i].equalsIgnoreCase("%s"))
 				mPanel += mPanelArray[i];
 		}
-		if(ViewStatus.getCurrentMode() == 823132160) // sticker
+		if(ViewStatus.getCurrentMode() == ViewStatus.STICKER_VIEW) // sticker
 			handleImage.setContentDescription(
 					QuramUtil.getString(mContext, R.string.sticker) 
 					+ mPanel + ", " + QuramUtil.getString(mContext, R.string.tap_and_drag_to_resize));
-		if(ViewStatus.getCurrentMode() == 825229312) // label
+		if(ViewStatus.getCurrentMode() == ViewStatus.LABEL_VIEW) // label
 			handleImage.setContentDescription(
 					QuramUtil.getString(mContext, R.string.label) 
 					+ mPanel + ", " + QuramUtil.getString(mContext, R.string.tap_and_drag_to_resize));
@@ -549,7 +549,7 @@ public class DecorationMenuLayoutManager {
 		if(mTabHostLayout != null) {
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)mDecorationTabContainer.getLayoutParams();
 			switch(ViewStatus.getCurrentMode()) {
-			case 823132160 : // sticker
+			case ViewStatus.STICKER_VIEW : // sticker
 				mTabHostLayout.getTabWidget().getChildAt(TAB_STICKER_RECENTLY).setVisibility(View.VISIBLE);
 				mTabHostLayout.getTabWidget().getChildAt(TAB_STICKER_TYPE1).setVisibility(View.VISIBLE);
 				mTabHostLayout.getTabWidget().getChildAt(TAB_STICKER_TYPE2).setVisibility(View.VISIBLE);
@@ -574,7 +574,7 @@ public class DecorationMenuLayoutManager {
 				mDecorationMenuViewPagerAdapter = new DecorationViewPagerAdapter(((Activity)mContext), 4, this, new int[]{STICKER_RECENTLY, STICKER_TYPE1, STICKER_TYPE2, STICKER_TYPE3},null);
 				mDecorationMenuViewPager.setAdapter(mDecorationMenuViewPagerAdapter);
 				break;
-			case 824180736 : // frame
+			case ViewStatus.FRAME_VIEW : // frame
 				mTabHostLayout.getTabWidget().getChildAt(TAB_STICKER_RECENTLY).setVisibility(View.GONE);
 				mTabHostLayout.getTabWidget().getChildAt(TAB_STICKER_TYPE1).setVisibility(View.GONE);
 				mTabHostLayout.getTabWidget().getChildAt(TAB_STICKER_TYPE2).setVisibility(View.GONE);
@@ -597,7 +597,7 @@ public class DecorationMenuLayoutManager {
 					mDecorationTabContainer.setLayoutParams(params);
 				}
 				break;
-			case 825229312 : // label
+			case ViewStatus.LABEL_VIEW : // label
 				mTabHostLayout.getTabWidget().getChildAt(TAB_STICKER_RECENTLY).setVisibility(View.GONE);
 				mTabHostLayout.getTabWidget().getChildAt(TAB_STICKER_TYPE1).setVisibility(View.GONE);
 				mTabHostLayout.getTabWidget().getChildAt(TAB_STICKER_TYPE2).setVisibility(View.GONE);
@@ -623,7 +623,7 @@ public class DecorationMenuLayoutManager {
 			   mDecorationMenuViewPagerAdapter = new DecorationViewPagerAdapter(((Activity)mContext), 3, this, new int[]{LABEL_RECENTLY,LABEL_TYPE1, LABEL_TYPE2},null);
 				mDecorationMenuViewPager.setAdapter(mDecorationMenuViewPagerAdapter);
 				break;
-			case 826277888 : // watermark
+			case ViewStatus.WATERMARK_VIEW : // watermark
 				mTabHostLayout.getTabWidget().getChildAt(TAB_STICKER_RECENTLY).setVisibility(View.GONE);
 				mTabHostLayout.getTabWidget().getChildAt(TAB_STICKER_TYPE1).setVisibility(View.GONE);
 				mTabHostLayout.getTabWidget().getChildAt(TAB_STICKER_TYPE2).setVisibility(View.GONE);
@@ -650,7 +650,7 @@ public class DecorationMenuLayoutManager {
 				mDecorationMenuViewPagerAdapter = new DecorationViewPagerAdapter(((Activity)mContext), 2, this, new int[]{WATERMARK_RECENTLY, WATERMARK_TYPE1},null);
 				
 				break;
-			case 827326464 : // stamp
+			case ViewStatus.STAMP_VIEW : // stamp
 				mTabHostLayout.getTabWidget().getChildAt(TAB_STICKER_RECENTLY).setVisibility(View.GONE);
 				mTabHostLayout.getTabWidget().getChildAt(TAB_STICKER_TYPE1).setVisibility(View.GONE);
 				mTabHostLayout.getTabWidget().getChildAt(TAB_STICKER_TYPE2).setVisibility(View.GONE);
@@ -688,16 +688,16 @@ public class DecorationMenuLayoutManager {
 		mTabHostLayout.setCurrentTab(index);
 		
 		switch(ViewStatus.getCurrentMode()) {
-			case 823132160 : // sticker
+			case ViewStatus.STICKER_VIEW : // sticker
 				mDecorationMenuViewPager.setCurrentItem(mTabHostLayout.getCurrentTab()-1);
 				break;
-			case 824180736 : // frame
+			case ViewStatus.FRAME_VIEW : // frame
 				mDecorationMenuViewPager.setCurrentItem(mTabHostLayout.getCurrentTab()-5);
 				break;
-			case 825229312 : // label
+			case ViewStatus.LABEL_VIEW : // label
 				mDecorationMenuViewPager.setCurrentItem(mTabHostLayout.getCurrentTab()-9);
 				break;
-			case 827326464 : // stamp
+			case ViewStatus.STAMP_VIEW : // stamp
 				mDecorationMenuViewPager.setCurrentItem(mTabHostLayout.getCurrentTab()-14);
 				break;
 			default :
@@ -716,23 +716,23 @@ public class DecorationMenuLayoutManager {
 		Cursor cs = null;
 
 		switch(ViewStatus.getCurrentMode()) {
-		case 823132160: // sticker
+		case ViewStatus.STICKER_VIEW: // sticker
 			MAX_RECENTLY = 16;
 			cs = mBottomButtonDataBaseHelper.queryRecentStrickerButtonInfo();
 			break;
-		case 824180736: // frame
+		case ViewStatus.FRAME_VIEW: // frame
 			MAX_RECENTLY = 16;
 			cs = mBottomButtonDataBaseHelper.queryRecentFrameButtonInfo();
 			break;
-		case 825229312: // label
+		case ViewStatus.LABEL_VIEW: // label
 			MAX_RECENTLY = 10;
 			cs = mBottomButtonDataBaseHelper.queryRecentLabelButtonInfo();
 			break;
-		case 826277888: // watermark
+		case ViewStatus.WATERMARK_VIEW: // watermark
 			MAX_RECENTLY = 6;
 			cs = mBottomButtonDataBaseHelper.queryRecentWatermarkButtonInfo();
 			break;
-		case 827326464: // stamp
+		case ViewStatus.STAMP_VIEW: // stamp
 			MAX_RECENTLY = 6;
 			cs = mBottomButtonDataBaseHelper.queryRecentStampButtonInfo();	
 			break;
@@ -744,8 +744,8 @@ public class DecorationMenuLayoutManager {
 
 		// Only sticker and label create a pending list here. It is a separate copy of the loaded
 		// rows, so changes to it do not touch mButtonInfoList.
-		if(ViewStatus.getCurrentMode() == 823132160 
-				|| ViewStatus.getCurrentMode() == 825229312)
+		if(ViewStatus.getCurrentMode() == ViewStatus.STICKER_VIEW 
+				|| ViewStatus.getCurrentMode() == ViewStatus.LABEL_VIEW)
 			mPendingButtonInfoList = new ArrayList<ButtonInfo>();
 
 		// The do/while reads the row the cursor is already on before calling moveToNext, so the
@@ -760,8 +760,8 @@ public class DecorationMenuLayoutManager {
 					int buttonRecent = cs.getInt(cs.getColumnIndex("recent_used"));
 					int buttonUse = cs.getInt(cs.getColumnIndex("use"));
 					mButtonInfoList.add(0, new ButtonInfo(buttonId, buttonIdx, buttonRecent, buttonUse));
-					if(ViewStatus.getCurrentMode() == 823132160 
-							|| ViewStatus.getCurrentMode() == 825229312)
+					if(ViewStatus.getCurrentMode() == ViewStatus.STICKER_VIEW 
+							|| ViewStatus.getCurrentMode() == ViewStatus.LABEL_VIEW)
 						mPendingButtonInfoList.add(0, new ButtonInfo(buttonId, buttonIdx, buttonRecent, buttonUse));
 				} catch(CursorIndexOutOfBoundsException e) {
 					QuramUtil.LogE("SubViewButtonManager - initDataBase() : " + e.toString());
@@ -807,19 +807,19 @@ public class DecorationMenuLayoutManager {
 				
 				for(ButtonInfo bInfo : tempInfoList) {
 					switch(ViewStatus.getCurrentMode()){
-					case 823132160: // sticker
+					case ViewStatus.STICKER_VIEW: // sticker
 						mBottomButtonDataBaseHelper.insertRecentStickerButtonInfo(bInfo.getButtonId());
 						break;
-					case 824180736: // frame
+					case ViewStatus.FRAME_VIEW: // frame
 						mBottomButtonDataBaseHelper.insertRecentFrameButtonInfo(bInfo.getButtonId());
 						break;
-					case 825229312: // label
+					case ViewStatus.LABEL_VIEW: // label
 						mBottomButtonDataBaseHelper.insertRecentLabelButtonInfo(bInfo.getButtonId());
 						break;
-					case 826277888: // watermark
+					case ViewStatus.WATERMARK_VIEW: // watermark
 						mBottomButtonDataBaseHelper.insertRecentWaterMarkButtonInfo(bInfo.getButtonId());
 						break;
-					case 827326464: // stamp
+					case ViewStatus.STAMP_VIEW: // stamp
 						mBottomButtonDataBaseHelper.insertRecentStampButtonInfo(bInfo.getButtonId());	
 						break;
 					}
@@ -912,19 +912,19 @@ public class DecorationMenuLayoutManager {
 		
 		if(mIsRecently) {
 			switch(ViewStatus.getCurrentMode()) {
-				case 823132160 : // sticker
+				case ViewStatus.STICKER_VIEW : // sticker
 					setImageContext(DecorationMenuLayoutManager.STICKER_RECENTLY);
 					break;
-				case 824180736 : // frame
+				case ViewStatus.FRAME_VIEW : // frame
 					setThumbnailContext(DecorationMenuLayoutManager.FRAME_RECENTLY);
 					break;
-				case 825229312 : // label
+				case ViewStatus.LABEL_VIEW : // label
 					setImageContext(DecorationMenuLayoutManager.LABEL_RECENTLY);
 					break;
-				case 826277888 : // watermark
+				case ViewStatus.WATERMARK_VIEW : // watermark
 					setImageContext(DecorationMenuLayoutManager.WATERMARK_RECENTLY);
 					break;
-				case 827326464 : // stamp
+				case ViewStatus.STAMP_VIEW : // stamp
 					setThumbnailContext(DecorationMenuLayoutManager.STAMP_RECENTLY);
 					break;
 			}
@@ -979,7 +979,7 @@ public class DecorationMenuLayoutManager {
 	public void showTabView(int assistantType, int viewWidth, int[] data, int orgWidth, int orgHeight, boolean doOpen) {
 		mCurrentType = assistantType;
 		
-		if(ViewStatus.getCurrentMode() == 824180736) { // frame
+		if(ViewStatus.getCurrentMode() == ViewStatus.FRAME_VIEW) { // frame
 			if(mStampsOrFrames.size() == 0) {
 				if(mFrameList == null)
 					mFrameList = new ArrayList<View>();
@@ -991,7 +991,7 @@ public class DecorationMenuLayoutManager {
 			}
 			mDecorationMenuViewPagerAdapter = new DecorationViewPagerAdapter(((Activity)mContext), 4, this, new int[]{FRAME_RECENTLY, FRAME_TYPE1, FRAME_TYPE2, FRAME_TYPE3},mFrameList);
 			mDecorationMenuViewPager.setAdapter(mDecorationMenuViewPagerAdapter);
-          } else if (ViewStatus.getCurrentMode() == 827326464) { // stamp
+          } else if (ViewStatus.getCurrentMode() == ViewStatus.STAMP_VIEW) { // stamp
     		if(mStampsOrFrames.size() == 0) {
 				// With isBackground true, only index 1 does any work. It builds the shared basic
 				// thumbnail from entry 0 of mStampList, so mStampList must already hold the stamp
@@ -1047,19 +1047,19 @@ public class DecorationMenuLayoutManager {
 			
 			for(ButtonInfo bInfo : tempInfoList) {
 				switch(ViewStatus.getCurrentMode()){
-				case 823132160: // sticker
+				case ViewStatus.STICKER_VIEW: // sticker
 					mBottomButtonDataBaseHelper.insertRecentStickerButtonInfo(bInfo.getButtonId());
 					break;
-				case 824180736: // frame
+				case ViewStatus.FRAME_VIEW: // frame
 					mBottomButtonDataBaseHelper.insertRecentFrameButtonInfo(bInfo.getButtonId());
 					break;
-				case 825229312: // label
+				case ViewStatus.LABEL_VIEW: // label
 					mBottomButtonDataBaseHelper.insertRecentLabelButtonInfo(bInfo.getButtonId());
 					break;
-				case 826277888: // watermark
+				case ViewStatus.WATERMARK_VIEW: // watermark
 					mBottomButtonDataBaseHelper.insertRecentWaterMarkButtonInfo(bInfo.getButtonId());
 					break;
-				case 827326464: // stamp
+				case ViewStatus.STAMP_VIEW: // stamp
 					mBottomButtonDataBaseHelper.insertRecentStampButtonInfo(bInfo.getButtonId());
 					break;
 				}
@@ -1838,8 +1838,8 @@ public class DecorationMenuLayoutManager {
 	 */
 	public int getNumColumn() {
 		// 823132160: sticker, 825229312: label
-		return ViewStatus.getCurrentMode() == 823132160 ?
-				(ViewStatus.isLandscape()? 6 : 4) : ViewStatus.getCurrentMode() == 825229312 ? 
+		return ViewStatus.getCurrentMode() == ViewStatus.STICKER_VIEW ?
+				(ViewStatus.isLandscape()? 6 : 4) : ViewStatus.getCurrentMode() == ViewStatus.LABEL_VIEW ? 
 						(ViewStatus.isLandscape()? 3 : 2) : mNumColumn;
 	}
 	

@@ -106,13 +106,13 @@ public class HelpPopupManager {
                 // For this mode the layout depends on the current sub mode; any other sub mode
                 // leaves ret null.
                 switch (ViewStatus.SubMode.getSubMode()) {
-                case 385881857:
+                case ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON:
                     ret = ((Activity) mContext).getLayoutInflater().inflate(R.layout.popup_help_layout_facebrightness, null);
                     break;
-                case 385881858:
+                case ViewStatus.SubMode.AIRBRUSHFACE_BUTTON:
                     ret = ((Activity) mContext).getLayoutInflater().inflate(R.layout.popup_help_layout_airbrushface, null);
                     break;
-                case 385881859:
+                case ViewStatus.SubMode.OUTOFFOCUS_BUTTON:
                     ret = ((Activity) mContext).getLayoutInflater().inflate(R.layout.popup_help_layout_out_of_focus, null);
                     break;
 

@@ -155,7 +155,7 @@ public class HistoryManager {
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (ViewStatus.getCurrentMode() == 268435456) {
+                    if (ViewStatus.getCurrentMode() == ViewStatus.NORMAL_VIEW) {
                         ImageEditView iView = (ImageEditView) ((Activity) mContext).findViewById(R.id.editview);
                         iView.requestLayout();
                         iView.invalidate();

@@ -28,6 +28,7 @@ import com.sec.android.mimage.photoretouching.util.QuramUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.sec.android.mimage.photoretouching.ViewStatus;
 
 /**
  * Static helper that launches gallery, camera, share and set-as activities and routes their
@@ -226,7 +227,7 @@ public class IntentManager {
 					// Return to the edit view after a short delay
 					new Handler().postDelayed(new Runnable() {
 		                public void run() {
-							((PhotoRetouching)tmpContext).changeViewStatus(268435456);
+							((PhotoRetouching)tmpContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 		                }
 					},300);
 	            }
@@ -362,7 +363,7 @@ public class IntentManager {
 	            		// from the pen activity.
 	            		resources.updateConfiguration(configuration, resources.getDisplayMetrics());
 	            		if (context instanceof PhotoRetouching) {
-	        				((PhotoRetouching) context).changeViewStatus(268435456);
+	        				((PhotoRetouching) context).changeViewStatus(ViewStatus.NORMAL_VIEW);
 	            		}
 	        			
 		            }                
@@ -376,7 +377,7 @@ public class IntentManager {
 			        	if (imageData != null)
 			        		CommonInputData.removeData(imageData.getOriginalInputData());
 			            if (context instanceof PhotoRetouching) {
-		            		((PhotoRetouching)context).changeViewStatus(268435456);
+		            		((PhotoRetouching)context).changeViewStatus(ViewStatus.NORMAL_VIEW);
 		            	}
 		            	
 		            }

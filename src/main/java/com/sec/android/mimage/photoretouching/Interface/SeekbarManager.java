@@ -448,7 +448,7 @@ public class SeekbarManager implements SeekBar.OnSeekBarChangeListener {
             
             if (!ViewStatus.isLandscape()) {
             	// Straighten uses its own bottom margin in both orientations.
-            	if(ViewStatus.getCurrentMode()!= 287309824){
+            	if(ViewStatus.getCurrentMode()!= ViewStatus.CROP_VIEW){
             	mainSeekbarLayoutParams.gravity = Gravity.BOTTOM;
             	mainSeekbarLayoutParams.bottomMargin = QuramUtil.getDpToPixel(mContext, 75);	
             	}else{
@@ -456,7 +456,7 @@ public class SeekbarManager implements SeekBar.OnSeekBarChangeListener {
                 	mainSeekbarLayoutParams.bottomMargin = (int) mContext.getResources().getDimension(R.dimen.crop_seekbar_bottom_margin);
             	}
             }else {
-            	if(ViewStatus.getCurrentMode()!= 287309824){
+            	if(ViewStatus.getCurrentMode()!= ViewStatus.CROP_VIEW){
                 	mainSeekbarLayoutParams.gravity = Gravity.BOTTOM;
                 	mainSeekbarLayoutParams.bottomMargin = QuramUtil.getDpToPixel(mContext, 71);
                 }else {
@@ -693,7 +693,7 @@ public class SeekbarManager implements SeekBar.OnSeekBarChangeListener {
         // The cast requires the customSeekBar view to be a CustomDoubleHeadedSeekBar, otherwise it
         // throws ClassCastException.
         if (seekbarMode == DOUBLE_MODE) {
-            if(ViewStatus.getCurrentMode() == 287309824){
+            if(ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW){
             	// Straighten shows the offset from the bar's half value in tenths, truncated
             	// toward zero. With a half value of 250, progress 300 shows 5 and progress 245
             	// shows 0.
@@ -717,24 +717,24 @@ public class SeekbarManager implements SeekBar.OnSeekBarChangeListener {
      * does that.
      */
     private void setSeekbarMode() {
-	if ((ViewStatus.getCurrentMode() != 287309824) && (ViewStatus.SubMode.getSubMode() == 257)) {
+	if ((ViewStatus.getCurrentMode() != ViewStatus.CROP_VIEW) && (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.NONE)) {
             mainSeekbarLayout.setVisibility(View.INVISIBLE);
             seekbarMode = SEEKBAR_NONE;
-        } else if (ViewStatus.getCurrentMode() == 352321536) {
+        } else if (ViewStatus.getCurrentMode() == ViewStatus.COLOR_VIEW) {
             switch (ViewStatus.SubMode.getSubMode()) {
-                case 352326912:
-                case 352326913:
-                case 352326914:
-                case 352326915:
-                case 352326916:
-                case 352326917:
+                case ViewStatus.SubMode.BRIGHTNESS_BUTTON:
+                case ViewStatus.SubMode.CONTRAST_BUTTON:
+                case ViewStatus.SubMode.SATURATION_BUTTON:
+                case ViewStatus.SubMode.EXPOSURE_BUTTON:
+                case ViewStatus.SubMode.HUE_BUTTON:
+                case ViewStatus.SubMode.TEMPERATURE_BUTTON:
                     seekbarMode = DOUBLE_MODE;
                     singleHeadedSeekbar.setVisibility(View.INVISIBLE);
                     doubleHeadedSeekbar.setVisibility(View.VISIBLE);
                     break;
-                case 352327175:
-                case 352327176:
-                case 352327177:
+                case ViewStatus.SubMode.RED_BUTTON:
+                case ViewStatus.SubMode.GREEN_BUTTON:
+                case ViewStatus.SubMode.BLUE_BUTTON:
                     doubleHeadedSeekbar.setVisibility(View.INVISIBLE);
                     singleHeadedSeekbar.setVisibility(View.VISIBLE);
                     seekbarMode = SINGLE_MODE;
@@ -743,10 +743,10 @@ public class SeekbarManager implements SeekBar.OnSeekBarChangeListener {
                 default:
                     break;
             }
-        } else if ((ViewStatus.getCurrentMode() == 402653184) && (ViewStatus.SubMode.getSubMode() == 385881856)) {
+        } else if ((ViewStatus.getCurrentMode() == ViewStatus.PORTRAIT_VIEW) && (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.REDEYEFIX_BUTTON)) {
             mainSeekbarLayout.setVisibility(View.INVISIBLE);
             seekbarMode = SEEKBAR_NONE;
-        } else if(ViewStatus.getCurrentMode() == 287309824 ){
+        } else if(ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW ){
             seekbarMode = DOUBLE_MODE;
             singleHeadedSeekbar.setVisibility(View.INVISIBLE);
             doubleHeadedSeekbar.setVisibility(View.VISIBLE);
@@ -769,38 +769,38 @@ public class SeekbarManager implements SeekBar.OnSeekBarChangeListener {
         }
 
         str = mContext.getString(R.string.effect);
-        if (ViewStatus.getCurrentMode() == 402653184) {
+        if (ViewStatus.getCurrentMode() == ViewStatus.PORTRAIT_VIEW) {
             switch (ViewStatus.SubMode.getSubMode()) {
-                case 385881862:
+                case ViewStatus.SubMode.SLIM_FACE_BUTTON:
                     str = mContext.getString(R.string.slim_face);
                     break;
-                case 385881861:
+                case ViewStatus.SubMode.LARGE_EYE_BUTTON:
                     str = mContext.getString(R.string.large_eyes);
                     break;
-                case 385881860:
+                case ViewStatus.SubMode.SOFTEN_BUTTON:
                     str = mContext.getString(R.string.soften_face);
                     break;
-                case 385881859:
+                case ViewStatus.SubMode.OUTOFFOCUS_BUTTON:
                 	str = mContext.getString(R.string.blur_bg);
                 	break;
-                case 385881857:
+                case ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON:
                 	str = mContext.getString(R.string.brighten_face);
                 	break;
                 default:
                     break;
             }
-        } else if (ViewStatus.getCurrentMode() == 287309824) {
+        } else if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
             str = mContext.getString(R.string.straighten);
-        } else if (ViewStatus.getCurrentMode() == 369098752 && !QuramUtil.isNobleFeature()) {
+        } else if (ViewStatus.getCurrentMode() == ViewStatus.EFFECT_VIEW && !QuramUtil.isNobleFeature()) {
             // getStringId gives -1 when the submode has no label, in which case the default stays.
             if (ViewStatus.SubMode.getStringId(ViewStatus.SubMode.getSubMode()) != -1) {
                 str = mContext.getString(ViewStatus.SubMode.getStringId(ViewStatus.SubMode.getSubMode()));
             }
-        } else if (ViewStatus.getCurrentMode() == 352321536) {
+        } else if (ViewStatus.getCurrentMode() == ViewStatus.COLOR_VIEW) {
             if (ViewStatus.SubMode.getStringId(ViewStatus.SubMode.getSubMode()) != -1) {
                 str = mContext.getString(ViewStatus.SubMode.getStringId(ViewStatus.SubMode.getSubMode()));
             }
-        } else if ((ViewStatus.getCurrentMode() == 369098752) && QuramUtil.isNobleFeature()) {
+        } else if ((ViewStatus.getCurrentMode() == ViewStatus.EFFECT_VIEW) && QuramUtil.isNobleFeature()) {
             if (getEffectText(ViewStatus.SubMode.getSubMode()) != null) {
                 str = getEffectText(ViewStatus.SubMode.getSubMode());
             }

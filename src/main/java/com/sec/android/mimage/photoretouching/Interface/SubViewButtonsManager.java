@@ -128,14 +128,14 @@ public class SubViewButtonsManager {
 
 		// Only these modes get the scroll and touch callbacks.
 		switch (ViewStatus.getCurrentMode()) {
-		case 287309824:
-		case 335544320:
-		case 352321536:
-		case 369098752:
-		case 402653184:
-		case 486539264:
-		case 822083584:
-		case 1090519040:
+		case ViewStatus.CROP_VIEW:
+		case ViewStatus.SELECT_VIEW:
+		case ViewStatus.COLOR_VIEW:
+		case ViewStatus.EFFECT_VIEW:
+		case ViewStatus.PORTRAIT_VIEW:
+		case ViewStatus.COPY_TO_VIEW:
+		case ViewStatus.DECORATION_VIEW:
+		case ViewStatus.AGIF_VIEW:
 			initHorizontalScrollView();
 			break;
 		default:
@@ -146,7 +146,7 @@ public class SubViewButtonsManager {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
-		if (ViewStatus.getCurrentMode() == 287309824) {
+		if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 			if (ViewStatus.isLandscape()) {
 				// Crop
 				mBottomLayout = (LinearLayout) ((Activity) mContext)
@@ -201,7 +201,7 @@ public class SubViewButtonsManager {
 		Cursor effectCs = null;
 
 		switch (ViewStatus.getCurrentMode()) {
-		case 369098752:
+		case ViewStatus.EFFECT_VIEW:
 			effectCs = mBottomButtonDataBaseHelper.queryEffectButtonInfo();
 			break;
 		}
@@ -230,7 +230,7 @@ public class SubViewButtonsManager {
 			// Landscape crop moves the arrow down the side: y is position plus half the arrow
 			// height, and x sits against the parent's right edge.
 			if (ViewStatus.isLandscape()
-					&& ViewStatus.getCurrentMode() == 287309824) {
+					&& ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 			
 				mArrowLayout.setY(position + mArrowLayout.getMeasuredHeight()/2);
 				
@@ -247,7 +247,7 @@ public class SubViewButtonsManager {
 				});
 				
 			} else if (isRTL()
-					&& ViewStatus.getCurrentMode() == 287309824) { 
+					&& ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) { 
 				// RTL crop places the arrow one arrow width past position.
 				mArrowLayout.setX(position + mArrowLayout.getMeasuredWidth());
 			} else {
@@ -287,8 +287,8 @@ public class SubViewButtonsManager {
 						// Collage and agif modes keep the bar anchored to their main button; other
 						// modes pass 0.
 						if (ViewStatus.getCurrentMode() == 504430592
-								|| ViewStatus.getCurrentMode() == 738197504
-								|| ViewStatus.getCurrentMode() == 1090519040) {
+								|| ViewStatus.getCurrentMode() == ViewStatus.INIT_COLLAGE_VIEW
+								|| ViewStatus.getCurrentMode() == ViewStatus.AGIF_VIEW) {
 							int buttonLeft = mViewButtonsManager
 									.getSubBottomButtonPositionForCollage(ViewStatus.SubMode
 											.getSubMode());
@@ -371,13 +371,13 @@ public class SubViewButtonsManager {
 					QuramUtil.LogI("initRecentButtons id:"
 							+ ViewStatus.getCurrentMode());
 					switch (ViewStatus.getPreviousMode()) {
-					case 352321536:
+					case ViewStatus.COLOR_VIEW:
 						QuramUtil.LogI("initRecentButtons color");
 						mBottomButtonDataBaseHelper
 								.insertRecentColorButtonInfo(recentInfo
 										.getButtonId());
 						break;
-					case 369098752:
+					case ViewStatus.EFFECT_VIEW:
 						QuramUtil.LogI("initRecentButtons effect");
 						mBottomButtonDataBaseHelper
 								.insertRecentEffectButtonInfo(recentInfo
@@ -525,7 +525,7 @@ public class SubViewButtonsManager {
 				mAnimate = false;
 			}
 		});
-		if (ViewStatus.getCurrentMode() != 369098752) {
+		if (ViewStatus.getCurrentMode() != ViewStatus.EFFECT_VIEW) {
 			animation.setFillAfter(true);
 		}
 		// Marked busy before the animation is posted, so touches on the scroll view are swallowed
@@ -547,7 +547,7 @@ public class SubViewButtonsManager {
 					// The same sub menu reset that setBottomLayoutVisible does for
 					// MultiGridActivity in mode 369098752.
 					if (mContext instanceof MultiGridActivity
-							&& ViewStatus.getCurrentMode() == 369098752) {
+							&& ViewStatus.getCurrentMode() == ViewStatus.EFFECT_VIEW) {
 						subMenuLayout
 								.setBackgroundResource(R.drawable.bottombar_bg);
 						ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) subMenuLayout
@@ -624,12 +624,12 @@ public class SubViewButtonsManager {
 					// Bottom margin per mode: 1090519040 uses the agif height, collage modes
 					// 504430592 and 738197504 use the collage margin, and all others use the crop
 					// view height.
-					if (ViewStatus.getCurrentMode() == 1090519040) {
+					if (ViewStatus.getCurrentMode() == ViewStatus.AGIF_VIEW) {
 						params.bottomMargin = (int) mContext
 								.getResources()
 								.getDimension(
 										R.dimen.viewbuttons_height_for_agif);
-					} else if (ViewStatus.getCurrentMode() != 738197504
+					} else if (ViewStatus.getCurrentMode() != ViewStatus.INIT_COLLAGE_VIEW
 							&& ViewStatus.getCurrentMode() != 504430592) {
 						params.bottomMargin = (int) mContext
 								.getResources()
@@ -851,7 +851,7 @@ public class SubViewButtonsManager {
 		boolean ret = false;
 
 		switch (ViewStatus.getCurrentMode()) {
-		case 369098752:
+		case ViewStatus.EFFECT_VIEW:
 			ret = mEffectRecentListUsed;
 			break;
 		default:					
@@ -871,7 +871,7 @@ public class SubViewButtonsManager {
 
 		boolean ret = false;
 		switch (ViewStatus.getCurrentMode()) {
-		case 369098752:
+		case ViewStatus.EFFECT_VIEW:
 			ret = true;
 			break;
 		}
@@ -1054,7 +1054,7 @@ public class SubViewButtonsManager {
 			
 			setSubviewButtoncontainerBackground();
 			switch (ViewStatus.getCurrentMode()) {
-			case 287309824:
+			case ViewStatus.CROP_VIEW:
 
 				// The locale is saved so onConfigurationChanged can tell a language change from a
 				// rotation.
@@ -1150,7 +1150,7 @@ public class SubViewButtonsManager {
 				
 				mHorizontalScrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 				break;
-			case 352321536: {
+			case ViewStatus.COLOR_VIEW: {
 				boolean isAssignedLeftMargin = false;
 				for (i = 0; i < 5; i++) {
 					int id = -1;
@@ -1283,7 +1283,7 @@ public class SubViewButtonsManager {
 				break;
 			}
 			// Six buttons, with outer margins on the first and last.
-			case 402653184:
+			case ViewStatus.PORTRAIT_VIEW:
 				for (i = 0; i < 6; i++) {
 					BottomIconButtonLayout button = new BottomIconButtonLayout(
 							mContext,
@@ -1359,7 +1359,7 @@ public class SubViewButtonsManager {
 			// The submode picks the count, first id, first drawable and layout for collage modes
 			// 504430592 and 738197504.
 			case 504430592:
-			case 738197504: {
+			case ViewStatus.INIT_COLLAGE_VIEW: {
 
 				int iconCnt = 0;
 				int startId = 0;
@@ -1368,7 +1368,7 @@ public class SubViewButtonsManager {
 				int layoutId = 0;
 
 				switch (ViewStatus.SubMode.getSubMode()) {
-				case 506462209:
+				case ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT:
 					iconCnt = MultigridStyleData.getMaxStyleNum(collageImgNum);
 					startId = 505413632;
 					drawableId = MultigridStyleData.getLayoutIcon(collageImgNum);
@@ -1377,7 +1377,7 @@ public class SubViewButtonsManager {
 					QuramUtil.prevLayDir = 2;
 
 					break;
-				case 506462211:
+				case ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND:
 					iconCnt = MultigridStyleData.getBgImgCnt();
 					startId = 507510784;
 					drawableId = R.drawable.collage_bg_thumbnail_00_img_00;
@@ -1386,7 +1386,7 @@ public class SubViewButtonsManager {
 					QuramUtil.prevLayDir = 2;
 
 					break;
-				case 506462208:
+				case ViewStatus.SubMode.COLLAGE_BOTTOM_01_PROPORTIONS:
 					iconCnt = 2;
 					startId = 508559360;
 					drawableId = R.drawable.btn_collage_proportion_01;
@@ -1429,7 +1429,7 @@ public class SubViewButtonsManager {
 
 					} else {
 						button.init(startId + i, drawableId + i, null, false, side);
-						if (ViewStatus.SubMode.getSubMode() == 506462209) {
+						if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT) {
 
 							// Layout and background buttons show no text. Their content
 							// description is the label plus a 1-based number, so index 0 reads as
@@ -1442,7 +1442,7 @@ public class SubViewButtonsManager {
 
 							((View) button.findViewById(R.id.main_layout))
 									.setContentDescription(mContentDes);
-						} else if (ViewStatus.SubMode.getSubMode() == 506462211) {
+						} else if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND) {
 
 							String mContentDes = QuramUtil.getContenDescriptionButton(
 									mContext,
@@ -1476,7 +1476,7 @@ public class SubViewButtonsManager {
 				}
 				break;
 			}
-			case 1090519040: {
+			case ViewStatus.AGIF_VIEW: {
 
 				int iconCount = 0;
 				int[] dId = null;
@@ -1484,14 +1484,14 @@ public class SubViewButtonsManager {
 				int lId = 0;
 				
 				switch (ViewStatus.SubMode.getSubMode()) {
-				case 268439568:
+				case ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON:
 					iconCount = 4;
 					dId = new int[] {R.drawable.crop_popup_ic_original_agif,
 							R.drawable.crop_popup_ic_02, R.drawable.crop_popup_ic_03_01, R.drawable.crop_popup_ic_04_01};
 					startId = 509607936;
 					lId = R.layout.bottom_collage_button_with_bg;
 					break;
-				case 268439569:
+				case ViewStatus.SubMode.AGIF_SPEED_BUTTON:
 					iconCount = 3;
 					dId = new int[] {R.drawable.crop_popup_ic_x1, R.drawable.crop_popup_ic_x2, R.drawable.crop_popup_ic_x3};
 					startId = 510656512;
@@ -1514,7 +1514,7 @@ public class SubViewButtonsManager {
 					
 					button.setBackgroundColor(mContext.getResources().getColor(R.color.agif_bottom_submenu_color));
 					
-					if (ViewStatus.SubMode.getSubMode() == 268439568) {
+					if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON) {
 						
 						String s = QuramUtil.getString(mContext, R.string.ratio_button_tts);
 						String talkbackString = "";
@@ -1536,7 +1536,7 @@ public class SubViewButtonsManager {
 						button.initCollageButtonsWithoutTextDisplay(startId + i,
 								dId[i], talkbackString, true, side);
 
-					} else if(ViewStatus.SubMode.getSubMode() == 268439569) {
+					} else if(ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.AGIF_SPEED_BUTTON) {
 						String s = QuramUtil.getString(mContext, R.string.dx_speed);
 						String talkbackString = "";
 						switch (i) {
@@ -1583,7 +1583,7 @@ public class SubViewButtonsManager {
 			}
 
 			// Crop: the top padding is removed and the other sides are kept.
-			if (ViewStatus.getCurrentMode() == 287309824) {
+			if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 				int bottom = mHorizontalInnerLayout.getPaddingBottom();
 				int left = mHorizontalInnerLayout.getPaddingLeft();
 				int right = mHorizontalInnerLayout.getPaddingRight();
@@ -1592,7 +1592,7 @@ public class SubViewButtonsManager {
 
 			// Other modes put the inner layout back into the scroll view here; crop already placed
 			// it in mBottomLayout.
-			if (ViewStatus.getCurrentMode() != 287309824) {
+			if (ViewStatus.getCurrentMode() != ViewStatus.CROP_VIEW) {
 				mHorizontalScrollView.addView(mHorizontalInnerLayout,
 						new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 								ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1612,7 +1612,7 @@ public class SubViewButtonsManager {
 	 */
 	private void doInitialScroll() {
 		int buttonWidth = 0;
-		if (ViewStatus.getCurrentMode() == 369098752) {
+		if (ViewStatus.getCurrentMode() == ViewStatus.EFFECT_VIEW) {
 		}
 		if (mViewButtonsManager != null)
 			mViewButtonsManager.setAnimation(true);
@@ -1633,8 +1633,8 @@ public class SubViewButtonsManager {
 						.getLayoutWidth() + spaceSize * 2;
 			} else if (child instanceof BottomIconButtonLayout
 					&& (ViewStatus.getCurrentMode() == 504430592
-							|| ViewStatus.getCurrentMode() == 738197504
-							|| ViewStatus.getCurrentMode() == 1090519040)) {
+							|| ViewStatus.getCurrentMode() == ViewStatus.INIT_COLLAGE_VIEW
+							|| ViewStatus.getCurrentMode() == ViewStatus.AGIF_VIEW)) {
 				buttonWidth += ((BottomIconButtonLayout) child).getWidth()
 						+ spaceSize * 2;
 			}
@@ -1662,8 +1662,8 @@ public class SubViewButtonsManager {
 							// animating.
 							if (mHorizontalScrollView == null) {
 								if (ViewStatus.getCurrentMode() == 504430592
-										|| ViewStatus.getCurrentMode() == 738197504
-										|| ViewStatus.getCurrentMode() == 1090519040) {
+										|| ViewStatus.getCurrentMode() == ViewStatus.INIT_COLLAGE_VIEW
+										|| ViewStatus.getCurrentMode() == ViewStatus.AGIF_VIEW) {
 									mAnimate = false;
 									if (mViewButtonsManager != null)
 										mViewButtonsManager.setAnimation(false);
@@ -1676,20 +1676,20 @@ public class SubViewButtonsManager {
 							// MultiGridActivity modes and mode 1090519040 show it. Everything else
 							// keeps it invisible.
 							if (mContext instanceof MultiGridActivity
-									&& ViewStatus.getCurrentMode() == 369098752) {
+									&& ViewStatus.getCurrentMode() == ViewStatus.EFFECT_VIEW) {
 								mArrowLayout.setVisibility(View.INVISIBLE);
 							} else if (mContext instanceof MultiGridActivity
-									|| ViewStatus.getCurrentMode() == 1090519040)
+									|| ViewStatus.getCurrentMode() == ViewStatus.AGIF_VIEW)
 								mArrowLayout.setVisibility(View.VISIBLE);
 							// Crop shows the arrow only while the crop dialog is up.
-							if (ViewStatus.getCurrentMode() == 287309824
+							if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW
 									&& QuramUtil.isCropDialogShown) {
 								mArrowLayout.setVisibility(View.VISIBLE);
 							}
 
 							if (ViewStatus.getCurrentMode() == 504430592
-									|| ViewStatus.getCurrentMode() == 738197504
-									|| ViewStatus.getCurrentMode() == 1090519040) {
+									|| ViewStatus.getCurrentMode() == ViewStatus.INIT_COLLAGE_VIEW
+									|| ViewStatus.getCurrentMode() == ViewStatus.AGIF_VIEW) {
 								subMenuAnimateForCollage();
 							} else {
 								subMenuAnimate();
@@ -1710,10 +1710,10 @@ public class SubViewButtonsManager {
 					if (mHorizontalScrollView != null) {
 						mHorizontalScrollView.setVisibility(View.VISIBLE);
 						if (mContext instanceof MultiGridActivity
-								&& ViewStatus.getCurrentMode() == 369098752) {
+								&& ViewStatus.getCurrentMode() == ViewStatus.EFFECT_VIEW) {
 							mArrowLayout.setVisibility(View.INVISIBLE);
 						} else if (mContext instanceof MultiGridActivity
-								|| ViewStatus.getCurrentMode() == 1090519040)
+								|| ViewStatus.getCurrentMode() == ViewStatus.AGIF_VIEW)
 							mArrowLayout.setVisibility(View.VISIBLE);
 
 						mAnimate = false;
@@ -1721,7 +1721,7 @@ public class SubViewButtonsManager {
 
 						// Only mode 369098752 restores the scroll to the selected button. In RTL
 						// it scrolls whether or not a button is selected.
-						if (ViewStatus.getCurrentMode() == 369098752) {
+						if (ViewStatus.getCurrentMode() == ViewStatus.EFFECT_VIEW) {
 							if (!isRTL() && getSelectedButton() != null) {
 								moveToSelectedButton();
 							} else if (isRTL()) {
@@ -1729,16 +1729,16 @@ public class SubViewButtonsManager {
 							}
 
 						}
-						if (ViewStatus.getCurrentMode() == 287309824
+						if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW
 								&& QuramUtil.isCropDialogShown) {
 							mArrowLayout.setVisibility(View.VISIBLE);
 						}
 
-						if (ViewStatus.getCurrentMode() == 287309824)
+						if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW)
 							subMenuAnimateCrop();
 					} else if (ViewStatus.getCurrentMode() == 504430592
-							|| ViewStatus.getCurrentMode() == 738197504
-							|| ViewStatus.getCurrentMode() == 1090519040) {
+							|| ViewStatus.getCurrentMode() == ViewStatus.INIT_COLLAGE_VIEW
+							|| ViewStatus.getCurrentMode() == ViewStatus.AGIF_VIEW) {
 						mAnimate = false;
 						if (mViewButtonsManager != null)
 							mViewButtonsManager.setAnimation(false);
@@ -1786,7 +1786,7 @@ public class SubViewButtonsManager {
 		int buttonWidth = 0;
 
 		switch (ViewStatus.getCurrentMode()) {
-		case 369098752:
+		case ViewStatus.EFFECT_VIEW:
 			// Non-Noble, and Noble without downloadable filters, builds the fixed effect set;
 			// Noble with filters builds from the GPU filter loader below.
 			if (mMainButton != null && (!QuramUtil.isNobleFeature() || gpuFilterLoader.getExternalEffectCount() == 0)) {
@@ -2557,7 +2557,7 @@ public class SubViewButtonsManager {
 					// On overflow the scroll view is capped at viewWidth so it scrolls, but mode
 					// 402653184 keeps its current width. Otherwise it wraps its content.
 					if (buttonsWidth >= viewWidth) {
-						if (ViewStatus.getCurrentMode() != 402653184)
+						if (ViewStatus.getCurrentMode() != ViewStatus.PORTRAIT_VIEW)
 							hsvLayoutParams.width = viewWidth;
 
 					} else {
@@ -2565,8 +2565,8 @@ public class SubViewButtonsManager {
 					}
 
 					// Layout and background submodes always wrap, even on overflow.
-					if (ViewStatus.SubMode.getSubMode() == 506462209
-							|| ViewStatus.SubMode.getSubMode() == 506462211) {
+					if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT
+							|| ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND) {
 						hsvLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 					}
 					hsvLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -2578,29 +2578,29 @@ public class SubViewButtonsManager {
 
 				pParm.setMarginEnd(0);
 
-				if (ViewStatus.SubMode.getSubMode() == 506462209
-						|| ViewStatus.SubMode.getSubMode() == 506462211) {
+				if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT
+						|| ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND) {
 					int start = (int) mContext.getResources().getDimension(
 							R.dimen.submenu_bottom_padding_left);
 					pParm.setMarginStart(start);
 				}
-			} else if (ViewStatus.getCurrentMode() != 285212672
-					&& ViewStatus.getCurrentMode() != 402653184
-					&& ViewStatus.getCurrentMode() != 352321536
-					&& ViewStatus.getCurrentMode() != 822083584
-					&& ViewStatus.getCurrentMode() != 369098752) {
+			} else if (ViewStatus.getCurrentMode() != ViewStatus.ADJUSTMENT_VIEW
+					&& ViewStatus.getCurrentMode() != ViewStatus.PORTRAIT_VIEW
+					&& ViewStatus.getCurrentMode() != ViewStatus.COLOR_VIEW
+					&& ViewStatus.getCurrentMode() != ViewStatus.DECORATION_VIEW
+					&& ViewStatus.getCurrentMode() != ViewStatus.EFFECT_VIEW) {
 				if (ViewStatus.isLandscape()
-						&& ViewStatus.getCurrentMode() == 352321536) { 
+						&& ViewStatus.getCurrentMode() == ViewStatus.COLOR_VIEW) { 
 					pParm.setMarginStart(gap);
-				} else if (ViewStatus.getCurrentMode() == 287309824) {
+				} else if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 					pParm.gravity = Gravity.CENTER;
 					pParm.bottomMargin = (int) mContext.getResources().getDimension(
 							R.dimen.crop_submenu_bottom_margin_land);
 				} else if (ViewStatus.getCurrentMode() != 504430592
-						&& ViewStatus.getCurrentMode() != 738197504
-						&& ViewStatus.getCurrentMode() != 1090519040) {
+						&& ViewStatus.getCurrentMode() != ViewStatus.INIT_COLLAGE_VIEW
+						&& ViewStatus.getCurrentMode() != ViewStatus.AGIF_VIEW) {
 					int defaultMargin = (int) (16 * dens + 0.5);
-				} else if (ViewStatus.SubMode.getSubMode() == 506462208) {
+				} else if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.COLLAGE_BOTTOM_01_PROPORTIONS) {
 					int margin = (int) mContext
 							.getResources()
 							.getDimension(
@@ -2617,7 +2617,7 @@ public class SubViewButtonsManager {
 						pParm.setMarginEnd(rightMargin);
 					}
 				} else if (!ViewStatus.isLandscape() &&
-						 ViewStatus.SubMode.getSubMode() == 506462209 &&
+						 ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT &&
 						 QuramUtil.
 						 isNobleFeature()) {
 					if (!isRTL()) {
@@ -2642,12 +2642,12 @@ public class SubViewButtonsManager {
 					if (isRTL()) {
 						
 						if (ViewStatus.isLandscape()
-								&& ViewStatus.SubMode.getSubMode() == 506462209 || ViewStatus.getCurrentMode() == 1090519040) { 
+								&& ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT || ViewStatus.getCurrentMode() == ViewStatus.AGIF_VIEW) { 
 							pParm.setMarginStart(0);
 
 							pParm.setMarginEnd(layoutLeft - mBottomLayout.getMeasuredWidth() / 2);
 							
-						} else if (ViewStatus.getCurrentMode() == 1090519040) {
+						} else if (ViewStatus.getCurrentMode() == ViewStatus.AGIF_VIEW) {
 							
 						} else {
 							pParm.setMarginStart(0);
@@ -2940,16 +2940,16 @@ public class SubViewButtonsManager {
 		// Submode 257 clears the margin only in mode 369098752. Collage and agif submodes use the
 		// collage margin. Any other submode keeps the current margin.
 		switch (ViewStatus.SubMode.getSubMode()) {
-		case 257:
-			if (ViewStatus.getCurrentMode() == 369098752) {
+		case ViewStatus.SubMode.NONE:
+			if (ViewStatus.getCurrentMode() == ViewStatus.EFFECT_VIEW) {
 				layoutMargin.bottomMargin = 0;
 			}
 			break;
-		case 268439568:
-		case 268439569:
-		case 506462208:
-		case 506462209:
-		case 506462211:
+		case ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON:
+		case ViewStatus.SubMode.AGIF_SPEED_BUTTON:
+		case ViewStatus.SubMode.COLLAGE_BOTTOM_01_PROPORTIONS:
+		case ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT:
+		case ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND:
 			layoutMargin.bottomMargin = (int) mContext.getResources()
 					.getDimension(R.dimen.bottom_collage_sub_layout_margin);
 			break;
@@ -2966,26 +2966,26 @@ public class SubViewButtonsManager {
 				.getLayoutParams();
 
 		switch (ViewStatus.getCurrentMode()) {
-		case 287309824:
+		case ViewStatus.CROP_VIEW:
 			if (ViewStatus.isLandscape())
 				layoutHeightParam.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 			else
 				layoutHeightParam.height = (int) mContext.getResources()
 						.getDimension(R.dimen.sub_bottom_crop_btn_height);
 			break;
-		case 352321536:
-		case 402653184:
-		case 822083584:
+		case ViewStatus.COLOR_VIEW:
+		case ViewStatus.PORTRAIT_VIEW:
+		case ViewStatus.DECORATION_VIEW:
 			layoutHeightParam.height = (int) mContext.getResources()
 					.getDimension(R.dimen.sub_bottom_image_btn_height);
 			break;
-		case 369098752:
+		case ViewStatus.EFFECT_VIEW:
 			layoutHeightParam.height = (int) mContext.getResources()
 					.getDimension(R.dimen.sub_bottom_thumbnail_btn_height);
 			break;
 		case 504430592:
-		case 738197504:
-		case 1090519040:
+		case ViewStatus.INIT_COLLAGE_VIEW:
+		case ViewStatus.AGIF_VIEW:
 			layoutHeightParam.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 			break;
 		}
@@ -3005,7 +3005,7 @@ public class SubViewButtonsManager {
 			mBottomLayout = null;
 			// Crop has separate landscape and portrait containers, so the fields are looked up
 			// again for the new orientation.
-			if (ViewStatus.getCurrentMode() == 287309824) {
+			if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 				if (ViewStatus.isLandscape()) {
 					// Crop
 					mBottomLayout = (LinearLayout) ((Activity) mContext)
@@ -3037,7 +3037,7 @@ public class SubViewButtonsManager {
 			changeLanguage();
 
 			int backButtonWidth = 0;
-			if (ViewStatus.getCurrentMode() == 287309824) {
+			if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 				// The old container must be detached first. setBottomSubButtonContainer re-adds
 				// it, and a view that has a parent cannot be added again.
 				ViewGroup VG = (ViewGroup) mHorizontalInnerLayout.getParent();
@@ -3062,7 +3062,7 @@ public class SubViewButtonsManager {
 			// A prevLayDir of 0 or 1 counts as a language change. Once handled, it is set to 2.
 			if (!isLanguageChanged()) {
 				if (isRTL()) {
-					if (ViewStatus.SubMode.getSubMode() == 506462211) {
+					if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND) {
 						if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 							mHorizontalScrollView
 									.scrollTo(
@@ -3086,7 +3086,7 @@ public class SubViewButtonsManager {
 											(int) mHorizontalScrollView
 													.getScrollY());
 						}
-					} else if (ViewStatus.SubMode.getSubMode() == 506462209) {
+					} else if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT) {
 						if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 							mHorizontalScrollView
 									.scrollTo(
@@ -3117,12 +3117,12 @@ public class SubViewButtonsManager {
 			} else {
 				if (QuramUtil.prevLayDir == 1) {
 					
-					if (ViewStatus.SubMode.getSubMode() == 506462211) {
+					if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND) {
 						mHorizontalScrollView.scrollTo(mCollageBgIconMargin
 								- mHorizontalScrollView.getScrollX()
 								- mHorizontalScrollView.getRight(),
 								mHorizontalScrollView.getScrollY());
-					} else if (ViewStatus.SubMode.getSubMode() == 506462209) {
+					} else if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT) {
 						mHorizontalScrollView
 								.scrollTo((int) (mHorizontalScrollView
 										.getMeasuredWidth()
@@ -3131,7 +3131,7 @@ public class SubViewButtonsManager {
 										* dens), mHorizontalScrollView
 										.getScrollY());
 					} else if (!isRTL()
-							&& ViewStatus.getCurrentMode() == 402653184) {
+							&& ViewStatus.getCurrentMode() == ViewStatus.PORTRAIT_VIEW) {
 						mHorizontalScrollView
 								.scrollTo((int) (mHorizontalScrollView
 										.getMeasuredWidth()
@@ -3146,7 +3146,7 @@ public class SubViewButtonsManager {
 			}
 			mHorizontalScrollView.setHorizontalScrollBarEnabled(false);
 
-			if (ViewStatus.getCurrentMode() == 287309824) {
+			if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 				if (ViewStatus.isLandscape())
 					mHorizontalInnerLayout.setOrientation(LinearLayout.VERTICAL);
 				else
@@ -3170,16 +3170,16 @@ public class SubViewButtonsManager {
 			int rightMargin = mContext.getResources().getDisplayMetrics().widthPixels
 					- backButtonWidth;
 
-			if (ViewStatus.getCurrentMode() != 287309824 && ViewStatus.getCurrentMode() == 352321536) {
+			if (ViewStatus.getCurrentMode() != ViewStatus.CROP_VIEW && ViewStatus.getCurrentMode() == ViewStatus.COLOR_VIEW) {
 
 			}
 			
 			setBottomSubButtonContainer();
 			// Mode 369098752 replays the entry scroll after the rebuild.
-			if (ViewStatus.getCurrentMode() == 369098752)
+			if (ViewStatus.getCurrentMode() == ViewStatus.EFFECT_VIEW)
 				doInitialScroll();
 			// Crop shows the bar again only while the crop dialog is up.
-			if (ViewStatus.getCurrentMode() == 287309824) {
+			if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 					if (QuramUtil.isCropDialogShown) {
 						setBottomLayoutVisibleCrop(View.VISIBLE);
 					}
@@ -3189,7 +3189,7 @@ public class SubViewButtonsManager {
 			// the configuration changed.
 			mAnimate = false;
 			if (ViewStatus.getCurrentMode() == 504430592
-					|| ViewStatus.getCurrentMode() == 738197504) {
+					|| ViewStatus.getCurrentMode() == ViewStatus.INIT_COLLAGE_VIEW) {
 				int buttonLeft = mViewButtonsManager
 						.getSubBottomButtonPositionForCollage(ViewStatus.SubMode
 								.getSubMode());
@@ -3253,7 +3253,7 @@ public class SubViewButtonsManager {
 	public void setBottomLayoutVisible(int visible) {
 		
 			if( mContext instanceof MultiGridActivity
-				&& ViewStatus.getCurrentMode() == 369098752
+				&& ViewStatus.getCurrentMode() == ViewStatus.EFFECT_VIEW
 			) {
 				View subMenuLayout = ((Activity) mContext).findViewById(R.id.sub_menu_layout);
 				ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) subMenuLayout.getLayoutParams();
@@ -3264,7 +3264,7 @@ public class SubViewButtonsManager {
 			}
 		
 		// Crop leaves the outer sub menu untouched. sub_menu_layout must be a FrameLayout.
-		if (ViewStatus.getCurrentMode() != 287309824 && mContext != null) {
+		if (ViewStatus.getCurrentMode() != ViewStatus.CROP_VIEW && mContext != null) {
 			((FrameLayout) ((Activity) mContext).findViewById(R.id.sub_menu_layout)).setVisibility(visible);
 		}
 		if (mBottomLayout != null)
@@ -3279,7 +3279,7 @@ public class SubViewButtonsManager {
 	 * Same as setBottomLayoutVisible, without the MultiGridActivity reset.
 	 */
 	public void setBottomLayoutVisibleCrop(int visible) {
-		if (ViewStatus.getCurrentMode() != 287309824 && mContext != null) {
+		if (ViewStatus.getCurrentMode() != ViewStatus.CROP_VIEW && mContext != null) {
 			((FrameLayout) ((Activity) mContext).findViewById(R.id.sub_menu_layout)).setVisibility(visible);
 		}
 		if (mBottomLayout != null)
@@ -3534,7 +3534,7 @@ public class SubViewButtonsManager {
 				if (textView != null && text != null) {
 					// In mode 1090519040 labels are not written; only the content description
 					// below is refreshed.
-					if(ViewStatus.getCurrentMode() == 1090519040){
+					if(ViewStatus.getCurrentMode() == ViewStatus.AGIF_VIEW){
 					} else if (button.getId() != 369104432) {
 						textView.setHorizontalFadingEdgeEnabled(true);
 						textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -3572,8 +3572,8 @@ public class SubViewButtonsManager {
 
 				// Content descriptions are refreshed only in modes 287309824 and 1090519040.
 				if (imageView != null && text != null
-						&& (ViewStatus.getCurrentMode() == 287309824
-								|| ViewStatus.getCurrentMode() == 1090519040)) {
+						&& (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW
+								|| ViewStatus.getCurrentMode() == ViewStatus.AGIF_VIEW)) {
 					String mContentDes = QuramUtil.getContenDescriptionButton(
 							mContext, text, true);
 
@@ -3648,13 +3648,13 @@ public class SubViewButtonsManager {
 					((Activity) mContext).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (ViewStatus.getCurrentMode() != 822083584
-									&& ViewStatus.getCurrentMode() != 436207616) {
+							if (ViewStatus.getCurrentMode() != ViewStatus.DECORATION_VIEW
+									&& ViewStatus.getCurrentMode() != ViewStatus.PEN_VIEW) {
 								if (lp != null) {
 									mHorizontalScrollView.setLayoutParams(lp);
 
 									if (ViewStatus.getCurrentMode() == 504430592
-											|| ViewStatus.getCurrentMode() == 738197504) {
+											|| ViewStatus.getCurrentMode() == ViewStatus.INIT_COLLAGE_VIEW) {
 										int buttonLeft = mViewButtonsManager
 												.getSubBottomButtonPositionForCollage(ViewStatus.SubMode
 														.getSubMode());
@@ -3796,7 +3796,7 @@ public class SubViewButtonsManager {
 	
 	
 	private void setSubviewButtoncontainerBackground(){
-		if(ViewStatus.getCurrentMode() == 1090519040){
+		if(ViewStatus.getCurrentMode() == ViewStatus.AGIF_VIEW){
 	  		mHorizontalInnerLayout.setBackgroundResource(R.drawable.agif_submenu_background_drawable);
 		}else{
 			mHorizontalInnerLayout.setBackgroundResource(R.drawable.rounded_corner_submenu);
@@ -3812,7 +3812,7 @@ public class SubViewButtonsManager {
         lp.weight = 2;
         
         // Crop hosts its buttons directly, without the scroll view
-    	if(ViewStatus.getCurrentMode() == 287309824){
+    	if(ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW){
         	mBottomLayout.addView(mHorizontalInnerLayout,lp);
         }else{
         	mBottomLayout.addView(mHorizontalScrollView,lp);

@@ -119,7 +119,7 @@ public class ViewButtonsManager {
 			mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
-		if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == 287309824) {
+		if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 			mBottomLayout = (CustomButtonLinearLayout) ((Activity) mContext).findViewById(R.id.main_button_layout_land);
 		} else {
 			mBottomLayout = (CustomButtonLinearLayout) ((Activity) mContext).findViewById(R.id.main_button_layout);
@@ -202,7 +202,7 @@ public class ViewButtonsManager {
 	 * created.
 	 */
 	public void initSubViewButtons(EffectEffect effect) {
-		if (ViewStatus.getCurrentMode() == 287309824) {
+		if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 			FrameLayout subMenuLayout;
 
 			if (ViewStatus.isLandscape()) {
@@ -245,19 +245,19 @@ public class ViewButtonsManager {
 			public void onLayoutCallback() {
 				if (mContext != null) {
 					switch (ViewStatus.getCurrentMode()) {
-					case 268435456:
-					case 352321536:
-					case 369098752:
-					case 402653184:
+					case ViewStatus.NORMAL_VIEW:
+					case ViewStatus.COLOR_VIEW:
+					case ViewStatus.EFFECT_VIEW:
+					case ViewStatus.PORTRAIT_VIEW:
 					case 504430592:
-					case 536870912:
-					case 738197504:
-					case 822083584:
-					case 1090519040:
+					case ViewStatus.INIT_NORMAL_VIEW:
+					case ViewStatus.INIT_COLLAGE_VIEW:
+					case ViewStatus.DECORATION_VIEW:
+					case ViewStatus.AGIF_VIEW:
 						int viewWidth = mContext.getResources().getDisplayMetrics().widthPixels;
 						adjustBottomButtonMargin(viewWidth, mButtonWidth);
 						break;
-					case 828375040:
+					case ViewStatus.IMAGE_STICKER_VIEW:
 						return;
 					}
 
@@ -278,7 +278,7 @@ public class ViewButtonsManager {
 		int x = 0;
 
 		boolean isCollageDepth2 = false;
-		if (ViewStatus.getCurrentMode() == 504430592 || ViewStatus.getCurrentMode() == 738197504) {
+		if (ViewStatus.getCurrentMode() == 504430592 || ViewStatus.getCurrentMode() == ViewStatus.INIT_COLLAGE_VIEW) {
 			isCollageDepth2 = true;
 		}
 
@@ -679,9 +679,9 @@ public class ViewButtonsManager {
 			// Height rules: landscape mode 287309824 wraps its content. PhotoRetouching in mode
 			// 287309824 with the crop dialog shown uses the crop-view height. Everything else uses
 			// the other-views height.
-			if (ViewStatus.getCurrentMode() == 287309824 && ViewStatus.isLandscape()) {
+			if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW && ViewStatus.isLandscape()) {
 				mBottomLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-			} else if(mContext instanceof PhotoRetouching && ViewStatus.getCurrentMode() == 287309824 && QuramUtil.isCropDialogShown) {
+			} else if(mContext instanceof PhotoRetouching && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW && QuramUtil.isCropDialogShown) {
 				mBottomLayout.getLayoutParams().height = (int) mContext.getResources().getDimension(R.dimen.viewbuttons_height_for_cropview);
 			}else {
 				mBottomLayout.getLayoutParams().height = (int) mContext.getResources().getDimension(R.dimen.viewbuttons_height_for_otherviews);
@@ -754,9 +754,9 @@ public class ViewButtonsManager {
 	 */
 	public void show(boolean isAnim, int duration) {
 		if (mBottomLayout != null) {
-			if (ViewStatus.getCurrentMode() == 287309824 && ViewStatus.isLandscape()) {
+			if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW && ViewStatus.isLandscape()) {
 				mBottomLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-			} else if(mContext instanceof PhotoRetouching && ViewStatus.getCurrentMode() == 287309824 && QuramUtil.isCropDialogShown) {
+			} else if(mContext instanceof PhotoRetouching && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW && QuramUtil.isCropDialogShown) {
 				mBottomLayout.getLayoutParams().height = (int) mContext.getResources().getDimension(R.dimen.viewbuttons_height_for_cropview);
 			} else {
 				mBottomLayout.getLayoutParams().height = (int) mContext.getResources().getDimension(R.dimen.viewbuttons_height_for_otherviews);
@@ -904,10 +904,10 @@ public class ViewButtonsManager {
 				}
 
 				switch (ViewStatus.getCurrentMode()) {
-				case 823132160:
-				case 824180736:
-				case 825229312:
-				case 827326464: {
+				case ViewStatus.STICKER_VIEW:
+				case ViewStatus.FRAME_VIEW:
+				case ViewStatus.LABEL_VIEW:
+				case ViewStatus.STAMP_VIEW: {
 					BottomIconButtonLayout b = (BottomIconButtonLayout) button;
 					b.destroy();
 
@@ -1225,20 +1225,20 @@ public class ViewButtonsManager {
 			btnId = -1;
 
 			switch (ViewStatus.getCurrentMode()) {
-			case 287309824:
+			case ViewStatus.CROP_VIEW:
 				btnId = 268439555;
 				break;
-			case 352321536:
+			case ViewStatus.COLOR_VIEW:
 				btnId = 268439556;
 				break;
-			case 369098752:
+			case ViewStatus.EFFECT_VIEW:
 				btnId = 268439557;
 				break;
-			case 402653184:
+			case ViewStatus.PORTRAIT_VIEW:
 				btnId = 268439558;
 				break;
-			case 1090519040:
-				if (ViewStatus.SubMode.getSubMode() == 268439568) {
+			case ViewStatus.AGIF_VIEW:
+				if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON) {
 					btnId = 268439568;
 				} else {
 					btnId = 268439569;
@@ -1265,7 +1265,7 @@ public class ViewButtonsManager {
 		mSubViewButtonsManager.adjustSubmenuBarPosition(0, mContext.getResources().getDisplayMetrics().widthPixels);
 
 		if (isSubViewAnimate()) {
-			if (ViewStatus.getCurrentMode() == 287309824)
+			if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW)
 				mSubViewButtonsManager.subMenuAnimateCrop();
 			else
 				mSubViewButtonsManager.subMenuAnimate();
@@ -1282,7 +1282,7 @@ public class ViewButtonsManager {
 		if (isSubViewAnimate())
 			mSubViewButtonsManager.subMenuAnimate();
 
-		if (ViewStatus.getCurrentMode() == 506462208 || ViewStatus.getCurrentMode() == 506462209 || ViewStatus.getCurrentMode() == 506462210 || ViewStatus.getCurrentMode() == 506462211) {
+		if (ViewStatus.getCurrentMode() == ViewStatus.SubMode.COLLAGE_BOTTOM_01_PROPORTIONS || ViewStatus.getCurrentMode() == ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT || ViewStatus.getCurrentMode() == ViewStatus.SubMode.COLLAGE_BOTTOM_03_BORDER || ViewStatus.getCurrentMode() == ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND) {
 			mSubViewButtonsManager.subMenuAnimateForCollage();
 		}
 
@@ -1299,22 +1299,22 @@ public class ViewButtonsManager {
 
 		int position = 0;
 		switch (ViewStatus.SubMode.getSubMode()) {
-		case 268439568:
+		case ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON:
 			position = getBtnCenterPositionWithBackBtn_Collage(268439568);
 			break;
-		case 268439569:
+		case ViewStatus.SubMode.AGIF_SPEED_BUTTON:
 			position = getBtnCenterPositionWithBackBtn_Collage(268439569);
 			break;
-		case 506462208:
+		case ViewStatus.SubMode.COLLAGE_BOTTOM_01_PROPORTIONS:
 			position = getBtnCenterPositionWithBackBtn_Collage(506462208);
 			break;
-		case 506462209:
+		case ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT:
 			position = getBtnCenterPositionWithBackBtn_Collage(506462209);
 			break;
-		case 506462210:
+		case ViewStatus.SubMode.COLLAGE_BOTTOM_03_BORDER:
 			position = getBtnCenterPositionWithBackBtn_Collage(506462210);
 			break;
-		case 506462211:
+		case ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND:
 			position = getBtnCenterPositionWithBackBtn_Collage(506462211);
 			break;
 		}
@@ -1372,9 +1372,9 @@ public class ViewButtonsManager {
 	 * 506462209, 506462211, 268439568 and 268439569.
 	 */
 	private boolean isSubViewAnimate() {
-		if (ViewStatus.isLandscape() || (ViewStatus.getCurrentMode() != 822083584 && ViewStatus.SubMode.getSubMode() != 506462209
-				&& ViewStatus.SubMode.getSubMode() != 506462211 && ViewStatus.SubMode.getSubMode() != 268439568
-				&& ViewStatus.SubMode.getSubMode() != 268439569)) {
+		if (ViewStatus.isLandscape() || (ViewStatus.getCurrentMode() != ViewStatus.DECORATION_VIEW && ViewStatus.SubMode.getSubMode() != ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT
+				&& ViewStatus.SubMode.getSubMode() != ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND && ViewStatus.SubMode.getSubMode() != ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON
+				&& ViewStatus.SubMode.getSubMode() != ViewStatus.SubMode.AGIF_SPEED_BUTTON)) {
 			return true;
 		}
 		return false;
@@ -1399,7 +1399,7 @@ public class ViewButtonsManager {
 		boolean isHided = false;
 
 		if (mContext != null) {
-			if (ViewStatus.getCurrentMode() == 287309824) {
+			if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 				FrameLayout subMenuLayoutCrop;
 				LinearLayout subButtonLayoutCrop;
 
@@ -1634,9 +1634,9 @@ public class ViewButtonsManager {
 
 		// Container choice: landscape mode 287309824 uses main_button_layout_land. Mode 436207616
 		// with a pen requirement uses pen_button_layout. Every other case uses main_button_layout.
-		if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == 287309824) {
+		if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 			mBottomLayout = (CustomButtonLinearLayout) ((Activity) mContext).findViewById(R.id.main_button_layout_land);
-		} else if (ViewStatus.getCurrentMode() == 436207616 && QuramUtil.isPenRequired()) {
+		} else if (ViewStatus.getCurrentMode() == ViewStatus.PEN_VIEW && QuramUtil.isPenRequired()) {
 			mBottomLayout = (CustomButtonLinearLayout) ((Activity) mContext).findViewById(R.id.pen_button_layout);
 		} else {
 			mBottomLayout = (CustomButtonLinearLayout) ((Activity) mContext).findViewById(R.id.main_button_layout);
@@ -1644,10 +1644,10 @@ public class ViewButtonsManager {
 		// Portrait mode 287309824 with a reset button aligns to start and bottom. Other modes
 		// centre horizontally at the bottom. Landscape mode 287309824 without a reset button keeps
 		// the container's current gravity.
-		if (!(ViewStatus.isLandscape()) && ViewStatus.getCurrentMode() == 287309824 && QuramUtil.isAdjustmentResetRequired()) {
+		if (!(ViewStatus.isLandscape()) && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW && QuramUtil.isAdjustmentResetRequired()) {
 			mBottomLayout.setGravity(Gravity.START | Gravity.BOTTOM);
 
-		} else if (ViewStatus.getCurrentMode() != 287309824) {
+		} else if (ViewStatus.getCurrentMode() != ViewStatus.CROP_VIEW) {
 			mBottomLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
 		}
@@ -1903,7 +1903,7 @@ public class ViewButtonsManager {
 				if (!QuramUtil.isAdjustmentResetRequired()) {
 					for (int i = 0; i < mMainButton.size(); i++) {
 						ViewGroup v;
-						if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == 287309824) {
+						if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 							v = mMainButton.get(mMainButton.size() - i - 1);
 						} else {
 							v = mMainButton.get(i);
@@ -1917,7 +1917,7 @@ public class ViewButtonsManager {
 					// the reset button is added to the bottom layout separately
 					for (int i = 0; i < mMainButton.size() - 1; i++) {
 						ViewGroup v;
-						if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == 287309824) {
+						if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 							// The index size − i − 2 walks backward while skipping the last entry.
 							// With 5 buttons, i = 0..3 picks indices 3, 2, 1, 0.
 							v = mMainButton.get(mMainButton.size() - i - 2);
@@ -2030,37 +2030,37 @@ public class ViewButtonsManager {
 
 			// In landscape the reset button is added to the container before the button row. In
 			// portrait it is added after the row, below.
-			if (ViewStatus.getCurrentMode() == 287309824) {
+			if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 				layout.setPaddingRelative(0, 0, 0, 0);
 				if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					if(QuramUtil.isAdjustmentResetRequired())
 						mBottomLayout.addView(button1);
 				}
 			}
-			if (ViewStatus.getCurrentMode() == 436207616) {
+			if (ViewStatus.getCurrentMode() == ViewStatus.PEN_VIEW) {
 				layout.setPaddingRelative(0, 0, 0, 0);
 			}
 
 			mBottomLayout.addView(layout);
 
-			if (ViewStatus.getCurrentMode() == 287309824 && mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && QuramUtil.isAdjustmentResetRequired()) {
+			if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW && mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && QuramUtil.isAdjustmentResetRequired()) {
 
 				mBottomLayout.addView(button1);
 			}
 
 			// Modes 268435456 and 536870912 keep the layout params given by addView.
-			if (ViewStatus.getCurrentMode() != 268435456 && ViewStatus.getCurrentMode() != 536870912) {
+			if (ViewStatus.getCurrentMode() != ViewStatus.NORMAL_VIEW && ViewStatus.getCurrentMode() != ViewStatus.INIT_NORMAL_VIEW) {
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();
 
 				switch (ViewStatus.getCurrentMode()) {
-				case 286261248:
-				case 287309824:
-				case 288358400:
-				case 335544320:
-				case 436207616:
+				case ViewStatus.ROTATE_VIEW:
+				case ViewStatus.CROP_VIEW:
+				case ViewStatus.RESIZE_VIEW:
+				case ViewStatus.SELECT_VIEW:
+				case ViewStatus.PEN_VIEW:
 					// The landscape column is vertical, so the height dimension is applied as its
 					// width.
-					if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == 287309824) {
+					if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 						params.width = (int) mContext.getResources().getDimension(R.dimen.bottom_btn_3depth_height);
 						if (QuramUtil.isAdjustmentResetRequired()) {
 							int bottomMargin = (int) mContext.getResources().getDimension(R.dimen.crop_reset_bottom_margin);
@@ -2072,7 +2072,7 @@ public class ViewButtonsManager {
 					} else {
 						params.height = (int) mContext.getResources().getDimension(R.dimen.bottom_btn_3depth_height);
 						params.bottomMargin = (int) mContext.getResources().getDimension(R.dimen.bottom_btn_3depth_margin_bottom);
-						if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && ViewStatus.getCurrentMode() == 287309824) {
+						if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 							if (QuramUtil.isAdjustmentResetRequired()) {
 								int mLeftMargin = (int) mContext.getResources().getDimension(R.dimen.crop_reset_left_margin_port);
 								params.gravity = Gravity.START | Gravity.BOTTOM;
@@ -2093,16 +2093,16 @@ public class ViewButtonsManager {
 			mButtonWidth = buttonWidth;
 
 			switch (ViewStatus.getCurrentMode()) {
-			case 268435456:
-			case 285212672:
-			case 352321536:
-			case 369098752:
-			case 402653184:
+			case ViewStatus.NORMAL_VIEW:
+			case ViewStatus.ADJUSTMENT_VIEW:
+			case ViewStatus.COLOR_VIEW:
+			case ViewStatus.EFFECT_VIEW:
+			case ViewStatus.PORTRAIT_VIEW:
 			case 504430592:
-			case 536870912:
-			case 738197504:
-			case 822083584:
-			case 1090519040:
+			case ViewStatus.INIT_NORMAL_VIEW:
+			case ViewStatus.INIT_COLLAGE_VIEW:
+			case ViewStatus.DECORATION_VIEW:
+			case ViewStatus.AGIF_VIEW:
 				adjustBottomButtonMargin(viewWidth, buttonWidth);
 				break;
 			}
@@ -2117,7 +2117,7 @@ public class ViewButtonsManager {
 	 */
 	private int getMaxButtonsCount() {
 		if (QuramUtil.isNobleFeature()) {
-			if (ViewStatus.getCurrentMode() == 1090519040) {
+			if (ViewStatus.getCurrentMode() == ViewStatus.AGIF_VIEW) {
 				return 2;
 			} else {
 				return 7;
@@ -2385,22 +2385,22 @@ public class ViewButtonsManager {
 		mBottomLayout.removeAllViews();
 		mBottomLayout = null;
 
-		if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == 287309824) {
+		if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 			mBottomLayout = (CustomButtonLinearLayout) ((Activity) mContext).findViewById(R.id.main_button_layout_land);
 			CustomButtonLinearLayout mportraitBottomLayout = (CustomButtonLinearLayout) ((Activity) mContext).findViewById(R.id.main_button_layout);
 			// Landscape mode 287309824 uses the _land container. The portrait container is made
 			// INVISIBLE rather than GONE, so it keeps its space.
 			mportraitBottomLayout.setVisibility(View.INVISIBLE);
 
-		} else if (ViewStatus.getCurrentMode() == 436207616 && QuramUtil.isPenRequired()) {
+		} else if (ViewStatus.getCurrentMode() == ViewStatus.PEN_VIEW && QuramUtil.isPenRequired()) {
 			mBottomLayout = (CustomButtonLinearLayout) ((Activity) mContext).findViewById(R.id.pen_button_layout);
 		} else {
 			mBottomLayout = (CustomButtonLinearLayout) ((Activity) mContext).findViewById(R.id.main_button_layout);
 		}
 
-		if(ViewStatus.getCurrentMode() == 287309824 && ViewStatus.isLandscape()){
+		if(ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW && ViewStatus.isLandscape()){
 			mBottomLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		}else if(mContext instanceof PhotoRetouching && ViewStatus.getCurrentMode() == 287309824 && QuramUtil.isCropDialogShown ){
+		}else if(mContext instanceof PhotoRetouching && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW && QuramUtil.isCropDialogShown ){
 			// With the crop dialog shown, the height only changes under isNobleFeature. Otherwise
 			// the new container keeps its existing height.
 			if(QuramUtil.isNobleFeature())
@@ -2408,7 +2408,7 @@ public class ViewButtonsManager {
 		}else {
 			mBottomLayout.getLayoutParams().height = (int) mContext.getResources().getDimension(R.dimen.viewbuttons_height_for_otherviews);
 		}
-		if (!(ViewStatus.isLandscape()) && ViewStatus.getCurrentMode() == 287309824 && QuramUtil.isAdjustmentResetRequired()) {
+		if (!(ViewStatus.isLandscape()) && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW && QuramUtil.isAdjustmentResetRequired()) {
 			mBottomLayout.setGravity(Gravity.START | Gravity.BOTTOM);
 
 		}
@@ -2422,32 +2422,32 @@ public class ViewButtonsManager {
 		// default branch. Mode 828375040 skips all of this: it keeps only the container switch
 		// made above and does not relabel buttons or reset mAnimate.
 		switch (ViewStatus.getCurrentMode()) {
-		case 286261248:
-		case 287309824:
-		case 288358400:
-		case 335544320:
-		case 436207616:
-		case 486539264:
+		case ViewStatus.ROTATE_VIEW:
+		case ViewStatus.CROP_VIEW:
+		case ViewStatus.RESIZE_VIEW:
+		case ViewStatus.SELECT_VIEW:
+		case ViewStatus.PEN_VIEW:
+		case ViewStatus.COPY_TO_VIEW:
 			layout.setBackgroundResource(R.drawable.photo_btn_bg);
 			layout.setPadding(0, 0, 0, 0);
 			// fall through
-		case 268435456:
-		case 352321536:
-		case 369098752:
-		case 385875968:
-		case 402653184:
-		case 469762048:
-		case 503316480:
+		case ViewStatus.NORMAL_VIEW:
+		case ViewStatus.COLOR_VIEW:
+		case ViewStatus.EFFECT_VIEW:
+		case ViewStatus.CLIPBOARD_VIEW:
+		case ViewStatus.PORTRAIT_VIEW:
+		case ViewStatus.NOIMAGE_VIEW:
+		case ViewStatus.MULTIGRID_SPLIT_VIEW:
 		case 504430592:
-		case 536870912:
-		case 721420288:
-		case 738197504:
-		case 788529152:
-		case 822083584:
-		case 1090519040: {
-			if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == 287309824) {
+		case ViewStatus.INIT_NORMAL_VIEW:
+		case ViewStatus.INIT_NOIMAGE_VIEW:
+		case ViewStatus.INIT_COLLAGE_VIEW:
+		case ViewStatus.INIT_MOTION_PHOTO_VIEW:
+		case ViewStatus.DECORATION_VIEW:
+		case ViewStatus.AGIF_VIEW: {
+			if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 				layout.setOrientation(LinearLayout.VERTICAL);
-			} else if ((ViewStatus.getCurrentMode() == 268435456 || ViewStatus.getCurrentMode() == 536870912) && QuramUtil.isNobleFeature()) {
+			} else if ((ViewStatus.getCurrentMode() == ViewStatus.NORMAL_VIEW || ViewStatus.getCurrentMode() == ViewStatus.INIT_NORMAL_VIEW) && QuramUtil.isNobleFeature()) {
 				mHorizontalScrollView.removeAllViews();
 				mHorizontalScrollView.setVisibility(View.INVISIBLE);
 				mHorizontalScrollView.setScrollBarSize(0);
@@ -2481,7 +2481,7 @@ public class ViewButtonsManager {
 
 			}
 
-			if (ViewStatus.getCurrentMode() == 287309824) {
+			if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 
 				// The crop buttons are re-initialised in place with orientation-specific drawables
 				// before they are re-added below.
@@ -2504,7 +2504,7 @@ public class ViewButtonsManager {
 			if (!QuramUtil.isAdjustmentResetRequired()) {
 				for (int i = 0; i < mMainButton.size(); i++) {
 					ViewGroup v;
-					if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == 287309824) {
+					if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 						v = mMainButton.get(mMainButton.size() - i - 1);
 					} else {
 						v = mMainButton.get(i);
@@ -2517,7 +2517,7 @@ public class ViewButtonsManager {
 						vGroup.removeView(v);
 					}
 
-					if ((ViewStatus.getCurrentMode() == 268435456 || ViewStatus.getCurrentMode() == 536870912) && QuramUtil.isNobleFeature()) {
+					if ((ViewStatus.getCurrentMode() == ViewStatus.NORMAL_VIEW || ViewStatus.getCurrentMode() == ViewStatus.INIT_NORMAL_VIEW) && QuramUtil.isNobleFeature()) {
 						mHorizontalInnerLayout.addView(v);
 					} else {
 						layout.addView(v);
@@ -2526,13 +2526,13 @@ public class ViewButtonsManager {
 					buttonWidth += v.getMeasuredWidth();
 				}
 			} else {
-				if (ViewStatus.getCurrentMode() == 287309824) {
+				if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 
 					// Stops one short of the list, because the last entry is the reset button,
 					// which is added to the container separately.
 					for (int i = 0; i < mMainButton.size() - 1; i++) {
 						ViewGroup v;
-						if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == 287309824) {
+						if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 							v = mMainButton.get(mMainButton.size() - i - 2);
 						} else {
 							v = mMainButton.get(i);
@@ -2572,7 +2572,7 @@ public class ViewButtonsManager {
 
 					// Under isNobleFeature, modes 268435456 and 536870912 put their buttons into
 					// the scroll view's inner layout instead of the row layout.
-					if ((ViewStatus.getCurrentMode() == 268435456 || ViewStatus.getCurrentMode() == 536870912) && QuramUtil.isNobleFeature()) {	
+					if ((ViewStatus.getCurrentMode() == ViewStatus.NORMAL_VIEW || ViewStatus.getCurrentMode() == ViewStatus.INIT_NORMAL_VIEW) && QuramUtil.isNobleFeature()) {	
 							mHorizontalInnerLayout.addView(v);
 						} else {
 
@@ -2587,7 +2587,7 @@ public class ViewButtonsManager {
 			// The reset button goes into the container before the button row in landscape, and
 			// after it in portrait (see below). This matches the order used by
 			// initBottomButtonWithIcon.
-			if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == 287309824 && QuramUtil.isAdjustmentResetRequired()) {
+			if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW && QuramUtil.isAdjustmentResetRequired()) {
 				ViewGroup vGroup = (ViewGroup) button1.getParent();
 				if (vGroup != null)
 					vGroup.removeView(button1);
@@ -2595,7 +2595,7 @@ public class ViewButtonsManager {
 				mBottomLayout.addView(button1);
 			}
 
-			if ((ViewStatus.getCurrentMode() == 268435456 || ViewStatus.getCurrentMode() == 536870912) && QuramUtil.isNobleFeature()) {	
+			if ((ViewStatus.getCurrentMode() == ViewStatus.NORMAL_VIEW || ViewStatus.getCurrentMode() == ViewStatus.INIT_NORMAL_VIEW) && QuramUtil.isNobleFeature()) {	
 				mHorizontalScrollView.removeAllViews();
 				// Unlike initBottomButtonWithIcon, which scrolls to 0, this rebuild scrolls toward
 				// mButtonWidth, the total width of the buttons.
@@ -2605,7 +2605,7 @@ public class ViewButtonsManager {
 			} else
 				mBottomLayout.addView(layout);
 
-			if (ViewStatus.isLandscape() == false && ViewStatus.getCurrentMode() == 287309824 && QuramUtil.isAdjustmentResetRequired()) {
+			if (ViewStatus.isLandscape() == false && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW && QuramUtil.isAdjustmentResetRequired()) {
 				ViewGroup vGroup = (ViewGroup) button1.getParent();
 				if (vGroup != null)
 					vGroup.removeView(button1);
@@ -2613,11 +2613,11 @@ public class ViewButtonsManager {
 				mBottomLayout.addView(button1);
 			}
 
-			if (ViewStatus.getCurrentMode() == 536870912 || ViewStatus.getCurrentMode() == 268435456 || ViewStatus.getCurrentMode() == 352321536 || ViewStatus.getCurrentMode() == 369098752 || ViewStatus.getCurrentMode() == 402653184 || ViewStatus.getCurrentMode() == 822083584 || ViewStatus.getCurrentMode() == 738197504 || ViewStatus.getCurrentMode() == 504430592 || ViewStatus.getCurrentMode() == 1090519040) {
+			if (ViewStatus.getCurrentMode() == ViewStatus.INIT_NORMAL_VIEW || ViewStatus.getCurrentMode() == ViewStatus.NORMAL_VIEW || ViewStatus.getCurrentMode() == ViewStatus.COLOR_VIEW || ViewStatus.getCurrentMode() == ViewStatus.EFFECT_VIEW || ViewStatus.getCurrentMode() == ViewStatus.PORTRAIT_VIEW || ViewStatus.getCurrentMode() == ViewStatus.DECORATION_VIEW || ViewStatus.getCurrentMode() == ViewStatus.INIT_COLLAGE_VIEW || ViewStatus.getCurrentMode() == 504430592 || ViewStatus.getCurrentMode() == ViewStatus.AGIF_VIEW) {
 				adjustBottomButtonMargin(mContext.getResources().getDisplayMetrics().widthPixels, buttonWidth);
 			}
 
-			if (ViewStatus.getCurrentMode() != 268435456 && ViewStatus.getCurrentMode() != 536870912) {
+			if (ViewStatus.getCurrentMode() != ViewStatus.NORMAL_VIEW && ViewStatus.getCurrentMode() != ViewStatus.INIT_NORMAL_VIEW) {
 				// The layout params are non-null here because every mode that reaches this point
 				// added layout to mBottomLayout just above. Only modes 268435456 and 536870912
 				// take the scroll-view path, and they are excluded by this condition.
@@ -2626,12 +2626,12 @@ public class ViewButtonsManager {
 				params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 				switch (ViewStatus.getCurrentMode()) {
-				case 286261248:
-				case 287309824:
-				case 288358400:
-				case 335544320:
-				case 436207616:
-					if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == 287309824) {
+				case ViewStatus.ROTATE_VIEW:
+				case ViewStatus.CROP_VIEW:
+				case ViewStatus.RESIZE_VIEW:
+				case ViewStatus.SELECT_VIEW:
+				case ViewStatus.PEN_VIEW:
+					if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 						params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 						if (QuramUtil.isAdjustmentResetRequired()) {
 							int bottomMargin = (int) mContext.getResources().getDimension(R.dimen.crop_reset_bottom_margin);
@@ -2641,7 +2641,7 @@ public class ViewButtonsManager {
 					} else {
 						params.height = (int) mContext.getResources().getDimension(R.dimen.bottom_btn_3depth_height);
 						params.bottomMargin = (int) mContext.getResources().getDimension(R.dimen.bottom_btn_3depth_margin_bottom);
-						if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && ViewStatus.getCurrentMode() == 287309824) {
+						if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 							if (QuramUtil.isAdjustmentResetRequired()) {
 								params.gravity = Gravity.START | Gravity.BOTTOM;
 								int mLeftMargin = (int) mContext.getResources().getDimension(R.dimen.crop_reset_left_margin_port);
@@ -2652,7 +2652,7 @@ public class ViewButtonsManager {
 
 					break;
 				case 504430592:
-				case 738197504:
+				case ViewStatus.INIT_COLLAGE_VIEW:
 					QuramUtil.LogD("kbr : ViewButtonManger onConfigurationChanged");
 					break;
 				default:
@@ -2676,8 +2676,8 @@ public class ViewButtonsManager {
 				// buttons. Except for modes 287309824, 504430592 and 738197504, it is then hidden
 				// again at once through hide(true).
 				setBottomLayoutVisible(View.VISIBLE);
-				if (ViewStatus.getCurrentMode() != 287309824 && ViewStatus.getCurrentMode() != 504430592
-						&& ViewStatus.getCurrentMode() != 738197504) {
+				if (ViewStatus.getCurrentMode() != ViewStatus.CROP_VIEW && ViewStatus.getCurrentMode() != 504430592
+						&& ViewStatus.getCurrentMode() != ViewStatus.INIT_COLLAGE_VIEW) {
 					hide(true);
 				}
 			}
@@ -2696,7 +2696,7 @@ public class ViewButtonsManager {
 			// Labels are reapplied last, after the buttons are in their new parents.
 			changeLanguage();
 			break;
-		case 828375040:
+		case ViewStatus.IMAGE_STICKER_VIEW:
 			break;
 		}
 	}
@@ -2740,7 +2740,7 @@ public class ViewButtonsManager {
 				button.setEnabled(state);
 			}
 
-			if (ViewStatus.getCurrentMode() == 287309824 && QuramUtil.isAdjustmentResetRequired()) {
+			if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW && QuramUtil.isAdjustmentResetRequired()) {
 				if (state)
 					mMainButton.get(4).setAlpha(1f);
 				else
@@ -2753,7 +2753,7 @@ public class ViewButtonsManager {
 	 * Only acts in mode 287309824 with a reset button, where mMainButton has at least 5 entries.
 	 */
 	public void setResetEnabled(boolean state) {
-		if (ViewStatus.getCurrentMode() == 287309824 && QuramUtil.isAdjustmentResetRequired()) {
+		if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW && QuramUtil.isAdjustmentResetRequired()) {
 			mMainButton.get(4).setEnabled(state);
 			if (state)
 				mMainButton.get(4).setAlpha(1f);
@@ -2965,24 +2965,24 @@ public class ViewButtonsManager {
 				int btnId = -1;
 
 				switch (ViewStatus.getCurrentMode()) {
-				case 285212672:
+				case ViewStatus.ADJUSTMENT_VIEW:
 					btnId = 268439562;
 					break;
-				case 352321536:
+				case ViewStatus.COLOR_VIEW:
 					btnId = 268439556;
 					break;
-				case 369098752:
+				case ViewStatus.EFFECT_VIEW:
 					btnId = 268439557;
 					break;
-				case 402653184:
+				case ViewStatus.PORTRAIT_VIEW:
 					btnId = 268439558;
 					break;
 				case 504430592:
-				case 738197504:
+				case ViewStatus.INIT_COLLAGE_VIEW:
 					btnId = 504430592;
 					break;
-				case 1090519040:
-					if (ViewStatus.SubMode.getSubMode() == 268439568) {
+				case ViewStatus.AGIF_VIEW:
+					if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON) {
 						btnId = 268439568;
 					} else {
 						btnId = 268439569;
@@ -3009,22 +3009,22 @@ public class ViewButtonsManager {
 		boolean isSubViewAlive = false;
 
 		switch (ViewStatus.getCurrentMode()) {
-		case 287309824:
-		case 352321536:
-		case 369098752:
-		case 402653184:
-		case 822083584:
-		case 828375040:
+		case ViewStatus.CROP_VIEW:
+		case ViewStatus.COLOR_VIEW:
+		case ViewStatus.EFFECT_VIEW:
+		case ViewStatus.PORTRAIT_VIEW:
+		case ViewStatus.DECORATION_VIEW:
+		case ViewStatus.IMAGE_STICKER_VIEW:
 			isSubViewAlive = true;
 			break;
 		}
 
 		switch (ViewStatus.SubMode.getSubMode()) {
-		case 268439568:
-		case 268439569:
-		case 506462208:
-		case 506462209:
-		case 506462211:
+		case ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON:
+		case ViewStatus.SubMode.AGIF_SPEED_BUTTON:
+		case ViewStatus.SubMode.COLLAGE_BOTTOM_01_PROPORTIONS:
+		case ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT:
+		case ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND:
 			isSubViewAlive = true;
 			break;
 		}
@@ -3035,8 +3035,8 @@ public class ViewButtonsManager {
 	private boolean isMiddleBtnMode() {
 		boolean isMiddleBtn = false;
 		switch (ViewStatus.getCurrentMode()) {
-		case 352321536:
-		case 369098752:
+		case ViewStatus.COLOR_VIEW:
+		case ViewStatus.EFFECT_VIEW:
 			isMiddleBtn = true;
 			break;
 		}
@@ -3051,49 +3051,49 @@ public class ViewButtonsManager {
 		int targetId = -1;
 
 		switch (ViewStatus.getCurrentMode()) {
-		case 285212672:
+		case ViewStatus.ADJUSTMENT_VIEW:
 			targetId = 268439562;
 			break;
-		case 286261248:
+		case ViewStatus.ROTATE_VIEW:
 			targetId = 268439554;
 			break;
-		case 287309824:
+		case ViewStatus.CROP_VIEW:
 			targetId = 268439555;
 			break;
-		case 352321536:
+		case ViewStatus.COLOR_VIEW:
 			targetId = 268439556;
 			break;
-		case 369098752:
+		case ViewStatus.EFFECT_VIEW:
 			targetId = 268439557;
 			break;
-		case 402653184:
+		case ViewStatus.PORTRAIT_VIEW:
 			targetId = 268439558;
 			break;
-		case 823132160:
+		case ViewStatus.STICKER_VIEW:
 			targetId = 268439560;
 			break;
-		case 824180736:
+		case ViewStatus.FRAME_VIEW:
 			targetId = 268439559;
 			break;
-		case 828375040:
+		case ViewStatus.IMAGE_STICKER_VIEW:
 			targetId = 268439567;
 			break;
 		}
 
 		switch (ViewStatus.SubMode.getSubMode()) {
-		case 268439568:
+		case ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON:
 			targetId = 268439568;
 			break;
-		case 268439569:
+		case ViewStatus.SubMode.AGIF_SPEED_BUTTON:
 			targetId = 268439569;
 			break;
-		case 506462208:
+		case ViewStatus.SubMode.COLLAGE_BOTTOM_01_PROPORTIONS:
 			targetId = 506462208;
 			break;
-		case 506462209:
+		case ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT:
 			targetId = 506462209;
 			break;
-		case 506462211:
+		case ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND:
 			targetId = 506462211;
 			break;
 		}
@@ -3108,27 +3108,27 @@ public class ViewButtonsManager {
 	public void moveArrowToCurrentViewBtn() {
 		int pos = 0;
 		switch (ViewStatus.getCurrentMode()) {
-		case 285212672:
+		case ViewStatus.ADJUSTMENT_VIEW:
 			pos = getButtonCenterPosition(268439562);
 			break;
-		case 286261248:
+		case ViewStatus.ROTATE_VIEW:
 			pos = getButtonCenterPosition(268439554);
 			break;
-		case 287309824:
+		case ViewStatus.CROP_VIEW:
 			pos = getButtonCenterPosition(287314694);
 			break;
-		case 352321536:
+		case ViewStatus.COLOR_VIEW:
 			QuramUtil.LogD("moveArrowToCurrentViewBtn");
 			pos = getButtonCenterPosition(268439556);
 			break;
-		case 369098752:
+		case ViewStatus.EFFECT_VIEW:
 			pos = getButtonCenterPosition(268439557);
 			break;
-		case 402653184:
+		case ViewStatus.PORTRAIT_VIEW:
 			pos = getButtonCenterPosition(268439558);
 			break;
 		case 504430592:
-		case 738197504:
+		case ViewStatus.INIT_COLLAGE_VIEW:
 			int subMode = ViewStatus.SubMode.getSubMode();
 
 			switch (subMode) {
@@ -3146,18 +3146,18 @@ public class ViewButtonsManager {
 				break;
 			}
 			break;
-		case 823132160:
+		case ViewStatus.STICKER_VIEW:
 			pos = getButtonCenterPosition(268439560);
 			break;
-		case 824180736:
+		case ViewStatus.FRAME_VIEW:
 			pos = getButtonCenterPosition(268439559);
 			break;
-		case 1090519040:
+		case ViewStatus.AGIF_VIEW:
 			switch (ViewStatus.SubMode.getSubMode()) {
-			case 268439568:
+			case ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON:
 				pos = getBtnCenterPositionWithBackBtn_Collage(268439568);
 				break;
-			case 268439569:
+			case ViewStatus.SubMode.AGIF_SPEED_BUTTON:
 				pos = getBtnCenterPositionWithBackBtn_Collage(268439569);
 				break;
 			}
@@ -3169,7 +3169,7 @@ public class ViewButtonsManager {
 		if (mSubViewButtonsManager != null) {
 			mSubViewButtonsManager.moveArrowToCurrentViewBtn(pos);	
 			 // In mode 1090519040 the sub menu bar is also moved to the arrow's x.
-			 if (ViewStatus.getCurrentMode() == 1090519040){
+			 if (ViewStatus.getCurrentMode() == ViewStatus.AGIF_VIEW){
 				adjsutAGIFSubMenuOnConfigChange(pos);
 			}
 		}
@@ -3355,9 +3355,9 @@ public class ViewButtonsManager {
 	}
 
 	public void applygradient() {
-		if (ViewStatus.getCurrentMode() == 287309824 && ViewStatus.isLandscape()) {
+		if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW && ViewStatus.isLandscape()) {
 			mBottomLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		} else if(mContext instanceof PhotoRetouching && ViewStatus.getCurrentMode() == 287309824 && QuramUtil.isCropDialogShown ){
+		} else if(mContext instanceof PhotoRetouching && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW && QuramUtil.isCropDialogShown ){
 			mBottomLayout.getLayoutParams().height =  (int) mContext.getResources().getDimension(R.dimen.viewbuttons_height_for_cropview);
 		}else {
 			mBottomLayout.getLayoutParams().height =  (int) mContext.getResources().getDimension(R.dimen.viewbuttons_height_for_otherviews);

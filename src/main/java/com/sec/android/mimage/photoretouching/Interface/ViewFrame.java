@@ -89,7 +89,7 @@ public abstract class ViewFrame {
 	 * editview_main_layout before onResume is forwarded.
 	 */
 	public void resume() {
-		if ((ViewStatus.getCurrentMode() == 738197504) 
+		if ((ViewStatus.getCurrentMode() == ViewStatus.INIT_COLLAGE_VIEW) 
 			|| (ViewStatus.getCurrentMode() == 504430592)) {
 			ViewGroup vGroup = (ViewGroup) ((Activity)mContext).findViewById(R.id.editview_main_layout);
 			if (vGroup != null) {
@@ -111,11 +111,11 @@ public abstract class ViewFrame {
 	 * mode. Layout and redraw are requested after all of them.
 	 */
 	public void setView() {
-		ViewStatus.SubMode.setMode(257);
+		ViewStatus.SubMode.setMode(ViewStatus.SubMode.NONE);
 		
 		switch (ViewStatus.getCurrentMode()) {
 			case 504430592:
-			case 738197504:
+			case ViewStatus.INIT_COLLAGE_VIEW:
 				if (mTestInterface != null) {
 					mTestInterface.initDialog();
 					mTestInterface.initTrayLayout();
@@ -137,7 +137,7 @@ public abstract class ViewFrame {
 				}
 				break;
 			// In this mode the action bar is set up first and synchronously.
-			case 287309824:
+			case ViewStatus.CROP_VIEW:
 				if (mTestInterface != null) {
 					mTestInterface.initActionbar();
 					mTestInterface.initDialog();
@@ -263,7 +263,7 @@ public abstract class ViewFrame {
 		
 		boolean isFullScreen = false;
 		
-		if ( ( ViewStatus.getCurrentMode() == 402653184 ) ) {
+		if ( ( ViewStatus.getCurrentMode() == ViewStatus.PORTRAIT_VIEW ) ) {
 			isFullScreen = true;
 		}
 		
@@ -271,7 +271,7 @@ public abstract class ViewFrame {
 			if (mImageEditView != null) {
 				mImageEditView.destroy();
 			}
-			if (ViewStatus.getCurrentMode() != 436207616) {
+			if (ViewStatus.getCurrentMode() != ViewStatus.PEN_VIEW) {
 				ViewGroup mainViewLayout = (ViewGroup) ((Activity)mContext).findViewById(R.id.main_view_layout);
 				// Inflated without a parent, so its size comes from the MATCH_PARENT params given
 				// to addView below.
@@ -323,7 +323,7 @@ public abstract class ViewFrame {
 						}
 					}
 					
-					if ((ViewStatus.getCurrentMode() == 738197504) 
+					if ((ViewStatus.getCurrentMode() == ViewStatus.INIT_COLLAGE_VIEW) 
 							|| (ViewStatus.getCurrentMode() == 504430592)) {
 						// The collage view moves onto the new layout and is cleared, so nothing
 						// drawn before the change shows.
@@ -404,7 +404,7 @@ public abstract class ViewFrame {
 			mTestInterface.onDestroy();
 		}
 		
-		if (ViewStatus.getCurrentMode() == 771751936) {
+		if (ViewStatus.getCurrentMode() == ViewStatus.KILL_VIEW) {
 			if (mImageEditView != null) {
 				mImageEditView.destroy();
 				mImageEditView.setImageBitmap(null);
@@ -535,15 +535,15 @@ public abstract class ViewFrame {
 	private void initMainView() {
 		switch (ViewStatus.getCurrentMode()) {
 			// These modes keep the current edit view and attach no callbacks.
-			case 436207616:
-			case 771751936:
+			case ViewStatus.PEN_VIEW:
+			case ViewStatus.KILL_VIEW:
 				/* nothing to do. */
 				break;
 			case 504430592:
-			case 738197504:
-			case 536870912:
-			case 721420288:
-			case 788529152:
+			case ViewStatus.INIT_COLLAGE_VIEW:
+			case ViewStatus.INIT_NORMAL_VIEW:
+			case ViewStatus.INIT_NOIMAGE_VIEW:
+			case ViewStatus.INIT_MOTION_PHOTO_VIEW:
 				// These modes replace main_view_layout's content with a fresh inflation of the
 				// editor layout.
 				if (mImageEditView != null) {
@@ -592,9 +592,9 @@ public abstract class ViewFrame {
 						});
 					}
 					
-					if (ViewStatus.getCurrentMode() == 536870912) {
+					if (ViewStatus.getCurrentMode() == ViewStatus.INIT_NORMAL_VIEW) {
 						mImageEditView = (ImageEditView) ((Activity)mContext).findViewById(R.id.editview);
-					} else if ((ViewStatus.getCurrentMode() == 738197504) 
+					} else if ((ViewStatus.getCurrentMode() == ViewStatus.INIT_COLLAGE_VIEW) 
 								|| (ViewStatus.getCurrentMode() == 504430592)) {
 						initCollageAnimationView(mainView, mImageEditView);
 					} 
