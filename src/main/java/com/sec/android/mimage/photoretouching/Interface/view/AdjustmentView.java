@@ -339,7 +339,7 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 										&& mButtonsManager != null) {
 									mButtonsManager.setSelectedButton(v, true);
 									((PhotoRetouching) mContext)
-											.changeViewStatus(352321536);
+											.changeViewStatus(ViewStatus.COLOR_VIEW);
 								}
 							}
 
@@ -376,7 +376,7 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 										mButtonsManager.setSelectedButton(v,
 												true);
 										((PhotoRetouching) mContext)
-												.changeViewStatus(268435456);
+												.changeViewStatus(ViewStatus.NORMAL_VIEW);
 									}
 								}
 							}
@@ -397,7 +397,7 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 										&& mButtonsManager != null) {
 									mButtonsManager.setSelectedButton(v, true);
 									((PhotoRetouching) mContext)
-											.changeViewStatus(352321536);
+											.changeViewStatus(ViewStatus.COLOR_VIEW);
 								}
 							}
 
@@ -426,7 +426,7 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 										mButtonsManager.setSelectedButton(v,
 												true);
 										((PhotoRetouching) mContext)
-												.changeViewStatus(369098752);
+												.changeViewStatus(ViewStatus.EFFECT_VIEW);
 									}
 								}
 							}
@@ -456,7 +456,7 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 										mButtonsManager.setSelectedButton(v,
 												true);
 										((PhotoRetouching) mContext)
-												.changeViewStatus(402653184);
+												.changeViewStatus(ViewStatus.PORTRAIT_VIEW);
 									}
 								}
 							}
@@ -473,16 +473,16 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 
 			// upper bits of the previous mode select the main button to scroll to
 			switch (ViewStatus.getPreviousMode() & ~0xffff) {
-			case 285212672:
+			case ViewStatus.ADJUSTMENT_VIEW:
 				mButtonsManager.movoToPosition(268439562);
 				break;
-			case 352321536:
+			case ViewStatus.COLOR_VIEW:
 				mButtonsManager.movoToPosition(268439556);
 				break;
-			case 369098752:
+			case ViewStatus.EFFECT_VIEW:
 				mButtonsManager.movoToPosition(268439557);
 				break;
-			case 402653184:
+			case ViewStatus.PORTRAIT_VIEW:
 				mButtonsManager.movoToPosition(268439558);
 				break;
 			}
@@ -500,15 +500,15 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 					switch (v.getId()) {
 					case 268439553:
 						((PhotoRetouching) mContext)
-								.changeViewStatus(288358400);
+								.changeViewStatus(ViewStatus.RESIZE_VIEW);
 						break;
 					case 268439554:
 						((PhotoRetouching) mContext)
-								.changeViewStatus(286261248);
+								.changeViewStatus(ViewStatus.ROTATE_VIEW);
 						break;
 					case 268439555:
 						((PhotoRetouching) mContext)
-								.changeViewStatus(287309824);
+								.changeViewStatus(ViewStatus.CROP_VIEW);
 						break;
 					}
 				}
@@ -564,7 +564,7 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 		// Back is ignored while the bottom buttons are animating.
 		if (!mButtonsManager.isAnimation()
 				&& !mButtonsManager.isSubViewAnimating()) {
-			((PhotoRetouching) mContext).changeViewStatus(268435456);
+			((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 		}
 	}
 
@@ -597,7 +597,7 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 									} else {
 										if (mContext != null) {
 											((PhotoRetouching) mContext)
-													.changeViewStatus(771751936);
+													.changeViewStatus(ViewStatus.KILL_VIEW);
 										}
 									}
 								}
@@ -763,7 +763,7 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 						@Override
 						public void TouchFunction(View v) {
 							((PhotoRetouching) mContext)
-									.changeViewStatus(268435456);
+									.changeViewStatus(ViewStatus.NORMAL_VIEW);
 							mLongpressButton = false;
 						}
 
@@ -1594,7 +1594,7 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 						// Discard leaves the view without saving.
 						if (mContext != null) {
 							((PhotoRetouching) mContext)
-									.changeViewStatus(771751936);
+									.changeViewStatus(ViewStatus.KILL_VIEW);
 						}
 					}
 				});
@@ -1726,7 +1726,7 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 		switch (optionItemId) {
 		case R.id.actionbar_btn_home:
 			((PhotoRetouching) mContext)
-					.changeViewStatus(771751936);
+					.changeViewStatus(ViewStatus.KILL_VIEW);
 			ret = true;
 			break;
 		case R.id.photoeditor_menu_gallery:
@@ -1824,7 +1824,7 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 		case R.id.photoeditor_menu_clipboard:
 			if (mContext != null) {
 				((PhotoRetouching) mContext)
-						.changeViewStatus(385875968);
+						.changeViewStatus(ViewStatus.CLIPBOARD_VIEW);
 			}
 			break;
 		}

@@ -43,6 +43,7 @@ import com.sec.android.mimage.photoretouching.R;
 import com.sec.android.mimage.photoretouching.util.MultiTouchGestureDetector;
 import com.sec.android.mimage.photoretouching.util.QuramDrawUtil;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
+import com.sec.android.mimage.photoretouching.ViewStatus;
 
 /**
  * Editor screen that pastes images from the system clipboard as movable, resizable and rotatable
@@ -254,7 +255,7 @@ public class ClipboardView extends ViewFrame implements ViewFrame.TestInterface,
 
     @Override
     public void backPressed() {
-		((PhotoRetouching)mContext).changeViewStatus(268435456);
+		((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
     }
 
     @Override
@@ -288,7 +289,7 @@ public class ClipboardView extends ViewFrame implements ViewFrame.TestInterface,
 			                                                public void TouchFunction(View v) {
 
 			                                                    ((PhotoRetouching) mContext)
-			                                                            .changeViewStatus(268435456);
+			                                                            .changeViewStatus(ViewStatus.NORMAL_VIEW);
 			                                                }
 
 			                                                @Override
@@ -313,7 +314,7 @@ public class ClipboardView extends ViewFrame implements ViewFrame.TestInterface,
 				                                            doDone();
 
 			                                                    ((PhotoRetouching) mContext)
-			                                                            .changeViewStatus(268435456);
+			                                                            .changeViewStatus(ViewStatus.NORMAL_VIEW);
 			                                                }
 
 			                                                @Override
@@ -725,7 +726,7 @@ public class ClipboardView extends ViewFrame implements ViewFrame.TestInterface,
 		        mNewIntentCallback.getImage();
 		        mNewIntentCallback = null;
 	        }
-			((PhotoRetouching)mContext).changeViewStatus(268435456);
+			((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 
 		}
     }
@@ -1305,7 +1306,7 @@ public class ClipboardView extends ViewFrame implements ViewFrame.TestInterface,
 		        QuramUtil.showToastShort(mContext, strToast);
 		    }
 
-			((PhotoRetouching) mContext).changeViewStatus(268435456);
+			((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 
 		}
 

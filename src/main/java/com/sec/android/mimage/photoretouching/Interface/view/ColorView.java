@@ -234,19 +234,19 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 
 					// The seekbar starts at the stored value of the chosen adjustment, so each
 					// slider resumes where it was left.
-					if (ViewStatus.SubMode.getSubMode() == 352326912) {
+					if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.BRIGHTNESS_BUTTON) {
 						mColorEffect.mBrightnessPosition = mColorEffect.maxBrightness;
 						mSeekbarManager.init(mCurrentEffectType, mColorEffect.maxBrightness, 1);
-					} else if (ViewStatus.SubMode.getSubMode() == 352326914) {
+					} else if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.SATURATION_BUTTON) {
 						mColorEffect.mSaturationPosition = mColorEffect.maxSaturationValue;
 						mSeekbarManager.init(mCurrentEffectType, mColorEffect.maxSaturationValue, 1);
-					} else if (ViewStatus.SubMode.getSubMode() == 352326913) {
+					} else if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CONTRAST_BUTTON) {
 						mColorEffect.mContrastPosition = mColorEffect.maxContrast;
 						mSeekbarManager.init(mCurrentEffectType, mColorEffect.maxContrast, 1);
-					} else if (ViewStatus.SubMode.getSubMode() == 352326917) {
+					} else if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.TEMPERATURE_BUTTON) {
 						mColorEffect.mTemperaturePosition = mColorEffect.maxTemperature;
 						mSeekbarManager.init(mCurrentEffectType, mColorEffect.maxTemperature, 1);
-					} else if (ViewStatus.SubMode.getSubMode() == 352326916) {
+					} else if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.HUE_BUTTON) {
 						mColorEffect.mHuePosition = mColorEffect.maxHue;
 						mSeekbarManager.init(mCurrentEffectType, mColorEffect.maxHue, 1);
 					}
@@ -279,7 +279,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 							if (mViewBitmap != null) {
 								if (mActionBarManager != null && mActionBarManager.isVisibleTitle()) {
 									mButtonsManager.setSelectedButton(v, true);
-									((PhotoRetouching) mContext).changeViewStatus(268435456);
+									((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 								}
 							}
 						}
@@ -305,7 +305,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 								} else {
 									if (mButtonsManager != null) {
 										mButtonsManager.setSelectedButton(v, true);
-										((PhotoRetouching) mContext).changeViewStatus(285212672);
+										((PhotoRetouching) mContext).changeViewStatus(ViewStatus.ADJUSTMENT_VIEW);
 									}
 								}
 							}
@@ -326,7 +326,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 							if (mViewBitmap != null) {
 								if (mActionBarManager != null && mActionBarManager.isVisibleTitle()) {
 									mButtonsManager.setSelectedButton(v, true);
-									((PhotoRetouching) mContext).changeViewStatus(268435456);
+									((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 								}
 							}
 						}
@@ -349,7 +349,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 								} else {
 									if (mButtonsManager != null) {
 										mButtonsManager.setSelectedButton(v, true);
-										((PhotoRetouching) mContext).changeViewStatus(369098752);
+										((PhotoRetouching) mContext).changeViewStatus(ViewStatus.EFFECT_VIEW);
 									}
 								}
 							}
@@ -370,7 +370,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 							if (mActionBarManager != null && mActionBarManager.isVisibleTitle()) {
 								if (mButtonsManager != null) {
 									mButtonsManager.setSelectedButton(v, true);
-									((PhotoRetouching) mContext).changeViewStatus(402653184);
+									((PhotoRetouching) mContext).changeViewStatus(ViewStatus.PORTRAIT_VIEW);
 								}
 							}
 						}
@@ -401,28 +401,28 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 			// Masking off the low 16 bits turns a sub-mode into its main mode. Example: 352326912
 			// & ~0xffff = 352321536. The matching main button is then scrolled into view.
 			switch (ViewStatus.getPreviousMode() & ~0xffff) {
-			case 286261248:
+			case ViewStatus.ROTATE_VIEW:
 				mButtonsManager.movoToPosition(268439554);
 				break;
-			case 287309824:
+			case ViewStatus.CROP_VIEW:
 				mButtonsManager.movoToPosition(268439555);
 				break;
-			case 352321536:
+			case ViewStatus.COLOR_VIEW:
 				mButtonsManager.movoToPosition(268439556);
 				break;
-			case 369098752:
+			case ViewStatus.EFFECT_VIEW:
 				mButtonsManager.movoToPosition(268439557);
 				break;
-			case 402653184:
+			case ViewStatus.PORTRAIT_VIEW:
 				mButtonsManager.movoToPosition(268439558);
 				break;
-			case 436207616:
+			case ViewStatus.PEN_VIEW:
 				mButtonsManager.movoToPosition(268439561);
 				break;
-			case 823132160:
+			case ViewStatus.STICKER_VIEW:
 				mButtonsManager.movoToPosition(268439560);
 				break;
-			case 824180736:
+			case ViewStatus.FRAME_VIEW:
 				mButtonsManager.movoToPosition(268439559);
 				break;
 			default:
@@ -448,7 +448,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 
 			mButtonsManager.hide(false);
 			
-			if (ViewStatus.SubMode.getSubMode() == 352326912) {
+			if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.BRIGHTNESS_BUTTON) {
 				mButtonsManager.setSelectedButton(352326912, true);
 			} 
 		}
@@ -541,7 +541,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 					@Override
 					public void run() {
 						if (mContext instanceof PhotoRetouching) {
-							((PhotoRetouching) mContext).changeViewStatus(268435456);
+							((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 						}
 					}
 				}, 0);
@@ -679,7 +679,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 						invalidateViews();
 					}
 				
-					if (ViewStatus.SubMode.getSubMode() != 257) {
+					if (ViewStatus.SubMode.getSubMode() != ViewStatus.SubMode.NONE) {
 						if (mSeekbarManager != null)
 						{
 							mSeekbarManager.startseek();
@@ -766,7 +766,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 				mNewIntentCallback.getImage();
 				mNewIntentCallback = null;
 			}
-			((PhotoRetouching) mContext).changeViewStatus(268435456);
+			((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 		}
 	}
 
@@ -930,7 +930,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 			canvas.drawBitmap(output, 0, mImageData.getPreviewWidth(), 0, 0, mImageData.getPreviewWidth(), mImageData.getPreviewHeight(), true, mPaint);
 
 			mSeekbarManager.setSeekbarVisibility(View.INVISIBLE);
-			((PhotoRetouching) mContext).changeViewStatus(268435456);
+			((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 		}
 	}
 
@@ -961,7 +961,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 			mColorEffect.maxHue = 50;
 			mSeekbarManager.setSeekbarVisibility(View.INVISIBLE);
 			QuramUtil.insertLog(mContext, "E200", "Tone");
-			((PhotoRetouching) mContext).changeViewStatus(268435456);
+			((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 		}
 	}
 	
@@ -1237,7 +1237,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 
 		switch (optionItemId) {
 		case R.id.actionbar_btn_home:
-			((PhotoRetouching) mContext).changeViewStatus(771751936);
+			((PhotoRetouching) mContext).changeViewStatus(ViewStatus.KILL_VIEW);
 			ret = true;
 			break;
 		case R.id.photoeditor_menu_share:
@@ -1301,7 +1301,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 
 		case R.id.photoeditor_menu_clipboard:
 			if (mContext != null) {
-				((PhotoRetouching) mContext).changeViewStatus(385875968);
+				((PhotoRetouching) mContext).changeViewStatus(ViewStatus.CLIPBOARD_VIEW);
 			}
 			break;
 		}
@@ -1498,7 +1498,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (mContext != null)
-					((PhotoRetouching) mContext).changeViewStatus(771751936);
+					((PhotoRetouching) mContext).changeViewStatus(ViewStatus.KILL_VIEW);
 			}
 		});
 

@@ -166,7 +166,7 @@ public class CopyToView extends ViewFrame implements ViewFrame.TestInterface, Vi
 				@Override
 				public void TouchFunction(View v) {
 					if(mImageData != null) {
-						((PhotoRetouching)mContext).changeViewStatus(486545153);
+						((PhotoRetouching)mContext).changeViewStatus(ViewStatus.SubMode.COPY_TO_ORIGIN_DIALOG_BUTTON);
 						invalidateViews();
 					}
 				}
@@ -214,7 +214,7 @@ public class CopyToView extends ViewFrame implements ViewFrame.TestInterface, Vi
 			DoDoneAsyncTask doDoneAsyncTask = new DoDoneAsyncTask();
 			doDoneAsyncTask.execute();
 		} else {
-			((PhotoRetouching)mContext).changeViewStatus(268435456);
+			((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 		}
 	}
 	
@@ -238,7 +238,7 @@ public class CopyToView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
 				@Override
 				public void TouchFunction(View v) {
-					((PhotoRetouching)mContext).changeViewStatus(268435456);
+					((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 				}
 
 				@Override
@@ -377,7 +377,7 @@ public class CopyToView extends ViewFrame implements ViewFrame.TestInterface, Vi
 				mNewIntentCallback.getImage();
 				mNewIntentCallback = null;
 			}
-			((PhotoRetouching)mContext).changeViewStatus(268435456);
+			((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 		}
 	}
 
@@ -407,7 +407,7 @@ public class CopyToView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
 		// This branch reads mCopyToImageData, so a target image must already be decoded before
 		// switching to it.
-		if(ViewStatus.SubMode.getSubMode() == 486545154) {
+		if(ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.COPY_TO_ANOTHER_DIALOG_BUTTON) {
 			mButtonsManager.setSelectedButton(486545154, true);
 
 			QuramUtil.recycleBitmap(mViewBitmap);
@@ -612,7 +612,7 @@ public class CopyToView extends ViewFrame implements ViewFrame.TestInterface, Vi
 					mNewIntentCallback.getImage();
 					mNewIntentCallback = null;
 				}
-				((PhotoRetouching)mContext).changeViewStatus(268435456);
+				((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 			}
 		});
 		mDialogManager.finishRegistingButtons();
@@ -740,7 +740,7 @@ public class CopyToView extends ViewFrame implements ViewFrame.TestInterface, Vi
 				text = String.format(text, "DCIM/Photo editor");
 				QuramUtil.showToastShort(mContext, text);
 			}
-			((PhotoRetouching)mContext).changeViewStatus(268435456);
+			((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 		}
 	}
 	private class DoDoneAsyncTask extends AsyncTask<Void, Void, Void> {
@@ -776,7 +776,7 @@ public class CopyToView extends ViewFrame implements ViewFrame.TestInterface, Vi
 	        if(mProgressDialog != null) {
 				mProgressDialog.dismiss();
 			}
-			((PhotoRetouching)mContext).changeViewStatus(268435456);
+			((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 	    }
 	}
 

@@ -427,7 +427,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                 if (QuramUtil.isCropDialogShown)
                 {
                     QuramUtil.isCropDialogShown = false;
-                    if (ViewStatus.SubMode.getSubMode() == 287314693)
+                    if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_LASSO)
                     {
                         settingsAfterSegmentation();
                     }
@@ -1321,7 +1321,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
             mButtonsManager.setBtnListener(286265604, this.mRotateTouchListner);
             mButtonsManager.setBtnListener(287314704, mResetTouchListener);
             // Entering from sub-mode 287314694 or 287314695 selects the 287314696 button instead.
-            if(ViewStatus.SubMode.getSubMode() == 287314694 || ViewStatus.SubMode.getSubMode() == 287314695)
+            if(ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_DYNAMIC_RATIO || ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_AUTOREFRAME)
             {
             	mButtonsManager.setSelectedButton(287314696,true);
             }
@@ -1435,7 +1435,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
         View v;
         for (i = 0; i < mMainButton.size(); i++) {
             // In landscape under mode 287309824 the buttons are added in reverse order.
-            if (ViewStatus.isLandscape() && (ViewStatus.getCurrentMode() == 287309824)) {
+            if (ViewStatus.isLandscape() && (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW)) {
                 v = mMainButton.get(mMainButton.size() - i - 1);
             } else {
                 v = mMainButton.get(i);
@@ -1483,7 +1483,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
 
         initMagneticSubMenu();
 
-        if (ViewStatus.SubMode.getSubMode() == 286265617)
+        if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.AUTO_SEGMENTATION)
         {
             magneticSubModeVisible(true);
         }
@@ -1521,11 +1521,11 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
 			for (int i = 0; i < mButtonsManager.getMainBtnList().size(); i++)
 			{
 				BottomIconButtonLayout btn = (BottomIconButtonLayout) (mButtonsManager.getMainBtnList().get(i));
-				if ((ViewStatus.SubMode.getSubMode() == 287314692) && (btn.getButtonType() == 287314692))
+				if ((ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_SIXTEENBYNINE) && (btn.getButtonType() == 287314692))
                 {
 					btn.changeRes(R.drawable.crop_ninebysixteen, "9:16");
                 }
-				else if ((ViewStatus.SubMode.getSubMode() == 287314691) && (btn.getButtonType() == 287314691))
+				else if ((ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_FOURBYTHREE) && (btn.getButtonType() == 287314691))
                 {
 					btn.changeRes(R.drawable.crop_threebyfour, "3:4");
                 }
@@ -1701,7 +1701,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
 
         // Priority order: first finish or cancel auto segmentation, then close an open crop sub
         // menu, and only then leave the view.
-        if (ViewStatus.SubMode.getSubMode() == 286265617)
+        if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.AUTO_SEGMENTATION)
 		{
             if(!mCropEffect.isSegmentationReadyForApply()){
                 QuramUtil.showToast(mContext, R.string.no_shape_has_been_detected);
@@ -1719,7 +1719,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
             if (mSeekbarManager != null)
                 mSeekbarManager.setSeekbarVisibility(View.VISIBLE);
             
-            if (ViewStatus.SubMode.getSubMode() == 287314693)
+            if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_LASSO)
             {
                 settingsAfterSegmentation();
             }
@@ -1813,7 +1813,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                     		return;
                     	}
                         
-                        if (ViewStatus.SubMode.getSubMode() == 286265617)
+                        if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.AUTO_SEGMENTATION)
                         {
                             doCancelForSegmentataion();
                             settingsAfterSegmentation();
@@ -1859,7 +1859,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                                     {
                                         ((PhotoRetouching) mContext).setLoadingBitmap(view.getDrawingCache(true).copy(
                                                 Bitmap.Config.ARGB_8888, false));
-                                        ((PhotoRetouching) mContext).changeViewStatus(268435456);
+                                        ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
                                     }
                                     else
                                     {
@@ -1873,7 +1873,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                                                     @Override
                                                     public void run()
                                                     {
-                                                        ((PhotoRetouching) mContext).changeViewStatus(268435456);
+                                                        ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
                                                     }
                                                 }, mAnimDuration);
                                             }
@@ -1950,7 +1950,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                                         {
                                             if (mContext instanceof PhotoRetouching)
                                             {
-                                                ((PhotoRetouching) mContext).changeViewStatus(268435456);
+                                                ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
                                             }
                                             else if (mContext instanceof MultiGridActivity)
                                             {
@@ -1962,7 +1962,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                             });
                             return;
                         }
-                        else if (ViewStatus.SubMode.getSubMode() == 286265617)
+                        else if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.AUTO_SEGMENTATION)
                         {
                             if (!mCropEffect.isSegmentationReadyForApply())
                             {
@@ -2029,7 +2029,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                     public void run() {
                         if(mContext instanceof PhotoRetouching)
                         {
-                            ((PhotoRetouching) mContext).changeViewStatus(268435456);
+                            ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
                         }else if(mContext instanceof MultiGridActivity)
 						{
                             ((MultiGridActivity)mContext).changeViewStatus(504430592, 0);
@@ -2107,11 +2107,11 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
             // the magnetic overlay instead of the crop frame.
             if( anim == null || !anim.getIsAnimate()) {
                 
-                if( ViewStatus.SubMode.getSubMode() != 287314693 && ViewStatus.SubMode.getSubMode() != 286265617 )
+                if( ViewStatus.SubMode.getSubMode() != ViewStatus.SubMode.CROP_LASSO && ViewStatus.SubMode.getSubMode() != ViewStatus.SubMode.AUTO_SEGMENTATION )
                 {
                     mCropEffect.drawCropImageWithBackground(canvas, mViewBitmap, mDarkBGBitmap, mPaint, mRotateEffect,mIsAnimate );
                 }
-                else if(ViewStatus.SubMode.getSubMode() == 287314693 || ViewStatus.SubMode.getSubMode() == 286265617 )
+                else if(ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_LASSO || ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.AUTO_SEGMENTATION )
                 {
                     mCropEffect.drawCropMagnetic(canvas, mDarkBGBitmap, mPaint, mRotateEffect);
                 }
@@ -2292,7 +2292,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                         mRotateEffect.turnRight(mToScale);
                         // In the two ratio sub-modes a quarter turn swaps the ratio's orientation,
                         // so the toggle follows it.
-                        if((ViewStatus.SubMode.getSubMode() == 287314692) || (ViewStatus.SubMode.getSubMode() == 287314691))
+                        if((ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_SIXTEENBYNINE) || (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_FOURBYTHREE))
                         {
                             mCropEffect.setToggleRotate(!mCropEffect.getToggleRotate());
                         }
@@ -2541,12 +2541,12 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
     {
         if (mMagneticSubmenuLayout != null)
         {
-            if ((ViewStatus.getCurrentMode() == 287309824) && ViewStatus.isLandscape())
+            if ((ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) && ViewStatus.isLandscape())
             {
                 // -2 is LayoutParams.WRAP_CONTENT.
                 mMagneticSubmenuLayout.getLayoutParams().height = -2;
             }
-            else if ((mContext instanceof PhotoRetouching) && (ViewStatus.getCurrentMode() == 287309824) && QuramUtil.isCropDialogShown)
+            else if ((mContext instanceof PhotoRetouching) && (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) && QuramUtil.isCropDialogShown)
             {
                 mMagneticSubmenuLayout.getLayoutParams().height = (int) mContext.getResources().getDimension(R.dimen.viewbuttons_height_for_cropview);
             }
@@ -2634,7 +2634,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
             mNewIntentCallback.getImage();
             mNewIntentCallback = null;
         }
-        ((PhotoRetouching) mContext).changeViewStatus(268435456);
+        ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
     }
 
     /**
@@ -2823,7 +2823,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
             mButtonsManager.onConfigurationChanged();
 
         // Flags the lasso sub-mode so the next crop press skips its handle animation.
-        if (ViewStatus.SubMode.getSubMode() == 287314693)
+        if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_LASSO)
             mIsLassoPressed = true; 
 
         if (mSeekbarManager != null)
@@ -2831,11 +2831,11 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
             mSeekbarManager.setConfigurationChanged();
 
             // The seekbar stays hidden while the crop sub menu or a segmentation sub-mode is up.
-            if (QuramUtil.isCropDialogShown || (ViewStatus.SubMode.getSubMode() == 287314693) || (ViewStatus.SubMode.getSubMode() == 286265617))
+            if (QuramUtil.isCropDialogShown || (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_LASSO) || (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.AUTO_SEGMENTATION))
                 mSeekbarManager.setSeekbarVisibility(View.INVISIBLE);
         }
         adjustMagneticSubMenuForConfigChange();
-        if (ViewStatus.SubMode.getSubMode() == 286265617)
+        if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.AUTO_SEGMENTATION)
         {
             mButtonsManager.setBottomLayoutVisible(View.INVISIBLE);
             magneticSubModeVisible(true);
@@ -3506,7 +3506,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                             @Override
                             public void run() {
                                 if (mContext != null)
-                                    ((PhotoRetouching) mContext).changeViewStatus(268435456);
+                                    ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
                                 isSaving = false;
                             }
                         }, mAnimDuration);
@@ -3515,7 +3515,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
             }
             else
             {
-                ((PhotoRetouching) mContext).changeViewStatus(268435456);
+                ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
                 isSaving = false;
             }
 
@@ -3636,7 +3636,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                 {
                     QuramUtil.isCropDialogShown = false;
                     setCropSubMenuVisibility(false);
-                    if (ViewStatus.SubMode.getSubMode() == 287314693 || ViewStatus.SubMode.getSubMode() == 286265617)
+                    if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_LASSO || ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.AUTO_SEGMENTATION)
                     {
                         if (mSeekbarManager != null)
                             mSeekbarManager.setSeekbarVisibility(View.GONE);
@@ -3670,7 +3670,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                         && mCropEffect.mLassoMove)
                 {
                     mCropEffect.mLassoMove = false;
-                    if (ViewStatus.SubMode.getSubMode() == 287314693)
+                    if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_LASSO)
                     {
                         mButtonsManager.setBottomLayoutVisible(View.GONE);
                         setSeekbarVisibility(false);

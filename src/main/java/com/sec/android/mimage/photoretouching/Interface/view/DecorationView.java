@@ -251,7 +251,7 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                 }
             });
 
-            ((PhotoRetouching)mContext).changeViewStatus(268435456);
+            ((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
             
         }else if(mButtonsManager != null) {
             mButtonsManager.initBottomButtonWithIcon(getImageEditViewWidth());
@@ -273,7 +273,7 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                             return;
                         if(mButtonsManager != null) {
                             mButtonsManager.setSelectedButton(v, true);
-                            ((PhotoRetouching) mContext).changeViewStatus(352321536);
+                            ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.COLOR_VIEW);
                         }
                     }
     
@@ -304,7 +304,7 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                             QuramUtil.showToastShort(mContext, QuramUtil.getString(mContext, R.string.alert_dialog_minimum_size_image));
                         } else if(mButtonsManager != null) {
                             mButtonsManager.setSelectedButton(v, true);
-                            ((PhotoRetouching) mContext).changeViewStatus(285212672);
+                            ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.ADJUSTMENT_VIEW);
                         }
                     }
     
@@ -325,7 +325,7 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
 
                         if(mButtonsManager != null) {
                             mButtonsManager.setSelectedButton(v, true);
-                            ((PhotoRetouching) mContext).changeViewStatus(352321536);
+                            ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.COLOR_VIEW);
                         }
                     }
     
@@ -348,7 +348,7 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                             QuramUtil.showToastShort(mContext, QuramUtil.getString(mContext, R.string.alert_dialog_minimum_size_image));
                         } else if(mButtonsManager != null) {
                             mButtonsManager.setSelectedButton(v, true);
-                            ((PhotoRetouching) mContext).changeViewStatus(369098752);
+                            ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.EFFECT_VIEW);
                         }
                     }
                     
@@ -371,7 +371,7 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                             QuramUtil.showToastShort(mContext, QuramUtil.getString(mContext, R.string.alert_dialog_minimum_size_image));
                         } else if(mButtonsManager != null) {
                             mButtonsManager.setSelectedButton(v, true);
-                            ((PhotoRetouching) mContext).changeViewStatus(402653184);
+                            ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.PORTRAIT_VIEW);
                         }
                     }
 
@@ -392,7 +392,7 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                             return;
 
                         mButtonsManager.setSelectedButton(v, true);
-                        ((PhotoRetouching) mContext).changeViewStatus(268435456);
+                        ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
                     }
     
                     @Override
@@ -409,19 +409,19 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
             switch(ViewStatus.getPreviousMode() & ~0xffff) {
                 // Only the bits above the low 16 of the previous mode are compared, so every
                 // sub-mode that shares those high bits scrolls to the same button.
-                case 285212672:
+                case ViewStatus.ADJUSTMENT_VIEW:
                     mButtonsManager.movoToPosition(268439562);
                     break;
-                case 352321536:
+                case ViewStatus.COLOR_VIEW:
                     mButtonsManager.movoToPosition(268439556);
                     break;
-                case 369098752:
+                case ViewStatus.EFFECT_VIEW:
                     mButtonsManager.movoToPosition(268439557);
                     break;
-                case 402653184:
+                case ViewStatus.PORTRAIT_VIEW:
                     mButtonsManager.movoToPosition(268439558);
                     break;
-                case 822083584:
+                case ViewStatus.DECORATION_VIEW:
                     mButtonsManager.movoToPosition(268439563);
                     break;
             }
@@ -429,7 +429,7 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
             // mIsHided is consumed here and reset, so it only affects one refresh.
             if(mIsHided == true) { 
                 mButtonsManager.setSelectedButton(268439563, false);
-                ((PhotoRetouching) mContext).changeViewStatus(268435456);
+                ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
                 mIsHided = false;
             }else { 
                 mButtonsManager.setSelectedButton(268439563, true);
@@ -471,10 +471,10 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                 }
                 switch (mv.getId()) {
                     case 268439559:
-                        ((PhotoRetouching) mContext).changeViewStatus(824180736);
+                        ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.FRAME_VIEW);
                         break;
                     case 268439560:
-                        ((PhotoRetouching) mContext).changeViewStatus(823132160);
+                        ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.STICKER_VIEW);
                         break;
                     case 268439561:
                         // This blocks further main-button touches until onResume clears it when
@@ -483,16 +483,16 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                         IntentManager.openPen(mContext, mImageData, mImageData.getPreviewWidth(), mImageData.getPreviewHeight());
                         break;
                     case 268439564:
-                        ((PhotoRetouching) mContext).changeViewStatus(827326464);
+                        ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.STAMP_VIEW);
                         break;
                     case 268439565:
-                        ((PhotoRetouching) mContext).changeViewStatus(825229312);
+                        ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.LABEL_VIEW);
                         break;
                     case 268439566:
-                        ((PhotoRetouching) mContext).changeViewStatus(826277888);
+                        ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.WATERMARK_VIEW);
                         break;
                     case 268439567:
-                        ((PhotoRetouching) mContext).changeViewStatus(828375040);
+                        ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.IMAGE_STICKER_VIEW);
                         break;
                 }
             }
@@ -533,7 +533,7 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
 
     @Override
     public void backPressed() {
-        ((PhotoRetouching) mContext).changeViewStatus(268435456);
+        ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
     }
 
     @Override
@@ -1284,7 +1284,7 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
             public void onClick(DialogInterface dialog, int which) {
                 
                 if(mContext != null)
-                    ((PhotoRetouching)mContext).changeViewStatus(771751936);
+                    ((PhotoRetouching)mContext).changeViewStatus(ViewStatus.KILL_VIEW);
             }
         });
         
@@ -1493,12 +1493,12 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                 }
                 return true;
             case R.id.actionbar_btn_home:
-                ((PhotoRetouching)mContext).changeViewStatus(771751936);
+                ((PhotoRetouching)mContext).changeViewStatus(ViewStatus.KILL_VIEW);
                 return true;
             // Unlike the other handled items, this one falls through to return false.
             case R.id.photoeditor_menu_clipboard:                
                 if(mContext != null)
-                    ((PhotoRetouching)mContext).changeViewStatus(385875968);
+                    ((PhotoRetouching)mContext).changeViewStatus(ViewStatus.CLIPBOARD_VIEW);
                 break;    
         }
 
@@ -1544,7 +1544,7 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                             }
                         } else {
                             if (mContext != null) {
-                                ((PhotoRetouching) mContext).changeViewStatus(771751936);
+                                ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.KILL_VIEW);
                             }
                         }
                     }
@@ -1694,7 +1694,7 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                 
                 @Override
                 public void TouchFunction(View arg0) {
-                    ((PhotoRetouching)mContext).changeViewStatus(268435456);
+                    ((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
                     mLongpressButton = false;
                 }
 

@@ -312,7 +312,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
                 
                 // Taps act only in this view's own mode, the same value it gives to the seekbar
                 // manager and the help popup.
-                if (ViewStatus.getCurrentMode() == 369098752) {
+                if (ViewStatus.getCurrentMode() == ViewStatus.EFFECT_VIEW) {
 
                     final int viewId = v.getId();
                     
@@ -345,7 +345,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
     
                         // This sub mode has no seekbar. backPressed and Done also never treat it
                         // as an edit.
-                        if (ViewStatus.SubMode.getSubMode() == 369104433) {
+                        if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.NO_EFFECT_BUTTON) {
                             mSeekbarManager.setSeekbarVisibility(View.GONE);
                         } else {
                             mSeekbarManager.setSeekbarVisibility(View.VISIBLE);
@@ -426,7 +426,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
                                     }
                                     mButtonsManager.setSelectedButton(v, true);
                                     ((PhotoRetouching) mContext)
-                                            .changeViewStatus(268435456);
+                                            .changeViewStatus(ViewStatus.NORMAL_VIEW);
                                 }
 
                                 @Override
@@ -459,7 +459,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
                                         return;
                                     } else if (mButtonsManager != null) {
                                         mButtonsManager.setSelectedButton(v, true);
-                                        ((PhotoRetouching) mContext).changeViewStatus(285212672);
+                                        ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.ADJUSTMENT_VIEW);
                                     }
 
                                 }
@@ -485,7 +485,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
                                     mButtonsManager.setSelectedButton(v, true);
                                     ((PhotoRetouching) mContext)
-                                            .changeViewStatus(352321536);
+                                            .changeViewStatus(ViewStatus.COLOR_VIEW);
 
                                 }
 
@@ -515,7 +515,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
                                             && mActionBarManager.isVisibleTitle()) {
                                         mButtonsManager.setSelectedButton(v,true);
                                         ((PhotoRetouching) mContext)
-                                                .changeViewStatus(268435456);
+                                                .changeViewStatus(ViewStatus.NORMAL_VIEW);
                                     }
 
                                 }
@@ -542,7 +542,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
                                     // set bottom button color
                                     mButtonsManager.setSelectedButton(v,true);
                                     ((PhotoRetouching) mContext)
-                                            .changeViewStatus(402653184);
+                                            .changeViewStatus(ViewStatus.PORTRAIT_VIEW);
                                 }
 
 								@Override
@@ -579,25 +579,25 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
             // scroll the main buttons to the one of the previous mode
             switch (ViewStatus.getPreviousMode() & 0xffff0000) {
-                case 286261248:
+                case ViewStatus.ROTATE_VIEW:
                     mButtonsManager.movoToPosition(268439554);
                     break;
-                case 287309824:
+                case ViewStatus.CROP_VIEW:
                     mButtonsManager.movoToPosition(268439555);
                     break;
-                case 352321536:
+                case ViewStatus.COLOR_VIEW:
                     mButtonsManager.movoToPosition(268439556);
                     break;
-                case 369098752:
+                case ViewStatus.EFFECT_VIEW:
                     mButtonsManager.movoToPosition(268439557);
                     break;
-                case 436207616:
+                case ViewStatus.PEN_VIEW:
                     mButtonsManager.movoToPosition(268439561);
                     break;
-                case 823132160:
+                case ViewStatus.STICKER_VIEW:
                     mButtonsManager.movoToPosition(268439560);
                     break;
-                case 824180736:
+                case ViewStatus.FRAME_VIEW:
                     mButtonsManager.movoToPosition(268439559);
                     break;
             }
@@ -741,7 +741,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
     public void backPressed() {
         // Back commits only when the seekbar changed something and the sub mode has a seekbar;
         // otherwise it discards.
-        if (mIsEditedImage && ViewStatus.SubMode.getSubMode() != 369104433) {
+        if (mIsEditedImage && ViewStatus.SubMode.getSubMode() != ViewStatus.SubMode.NO_EFFECT_BUTTON) {
             doDone();
         } else {
             returnWithoutSaving();
@@ -789,7 +789,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
                                         }
                                     } else {
                                         if (mContext != null) {
-                                            ((PhotoRetouching) mContext).changeViewStatus(771751936);
+                                            ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.KILL_VIEW);
                                         }
                                     }
                                 }
@@ -939,9 +939,9 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
                             // The tap is skipped only while mLongpressButton is set. The flag is
                             // cleared after every tap.
                             if (!mLongpressButton) {
-                                ViewStatus.SubMode.setMode(257);
+                                ViewStatus.SubMode.setMode(ViewStatus.SubMode.NONE);
                                 if (mContext instanceof PhotoRetouching) {
-                                	((PhotoRetouching) mContext).changeViewStatus(268435456);
+                                	((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
                                 } else if (mContext instanceof MultiGridActivity) {
                 					((MultiGridActivity) mContext).changeViewStatus(504430592, 0);
                 				}
@@ -1110,7 +1110,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
                         @Override
                         public void TouchFunction(View v) {
                             // Done with nothing to apply shows a toast and leaves without saving.
-                            if(mIsEditedImage && ViewStatus.SubMode.getSubMode() != 369104433) {
+                            if(mIsEditedImage && ViewStatus.SubMode.getSubMode() != ViewStatus.SubMode.NO_EFFECT_BUTTON) {
                             	disableButtonsForCollage();    
 								doDone();
 							} else {
@@ -1169,7 +1169,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     @Override
                     public void run() {
                         if (mContext instanceof PhotoRetouching) {
-                            ((PhotoRetouching) mContext).changeViewStatus(268435456);
+                            ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
                         } else if (mContext instanceof MultiGridActivity) {
                             ((MultiGridActivity) mContext).changeViewStatus(504430592, 0);
                         }
@@ -1237,7 +1237,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
                 // The selection outline is drawn in view coordinates through the sup matrix,
                 // except in sub mode 369104403.
-                if (!mImageData.getPreviewMaskRoi().isEmpty() && ViewStatus.SubMode.getSubMode() != 369104403) {
+                if (!mImageData.getPreviewMaskRoi().isEmpty() && ViewStatus.SubMode.getSubMode() != ViewStatus.SubMode.POP_ART_BUTTON) {
                     Path p = new Path();
                     Matrix m = new Matrix();                    
                     m.postConcat(mImageData.getSupMatrixBasedOnViewTransform());
@@ -1339,7 +1339,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
             // This second test decides the final visibility and overrides the button-count test
             // just above it.
-            if (ViewStatus.SubMode.getSubMode() == 369104433) {
+            if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.NO_EFFECT_BUTTON) {
                 mSeekbarManager.setSeekbarVisibility(View.GONE);
             } else {
                 mSeekbarManager.setSeekbarVisibility(View.VISIBLE);
@@ -1406,7 +1406,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
                                 }
 
                                 // Sub mode 257 skips the seekbar restart and the reverse fade.
-                                if (ViewStatus.SubMode.getSubMode() != 257) {
+                                if (ViewStatus.SubMode.getSubMode() != ViewStatus.SubMode.NONE) {
                                     if (mSeekbarManager != null) {
                                         mSeekbarManager.startseek();
                                     }
@@ -1489,7 +1489,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
             if (mContext instanceof PhotoRetouching) {
                 ((PhotoRetouching) mContext)
-                        .changeViewStatus(268435456);
+                        .changeViewStatus(ViewStatus.NORMAL_VIEW);
             }
         }
     }
@@ -1730,7 +1730,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
             if (mContext instanceof PhotoRetouching) {
                 mActionBarManager.hide();
-                ((PhotoRetouching) mContext).changeViewStatus(268435456);
+                ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
             }
         }
     }
@@ -1772,7 +1772,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
         mSeekbarManager.setSeekbarVisibility(View.INVISIBLE);
         ((PhotoRetouching) mContext)
-                .changeViewStatus(268435456);
+                .changeViewStatus(ViewStatus.NORMAL_VIEW);
     }
 
     private void initUndoRedoAllDialog(){
@@ -2035,7 +2035,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     public void onClick(DialogInterface dialog, int which) {
                         if (mContext != null) {
                             ((PhotoRetouching) mContext)
-                                    .changeViewStatus(771751936);
+                                    .changeViewStatus(ViewStatus.KILL_VIEW);
                         }
                     }
                 });
@@ -2167,7 +2167,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
         switch (optionItemId) {
             case R.id.actionbar_btn_home:
                 ((PhotoRetouching) mContext)
-                        .changeViewStatus(771751936);
+                        .changeViewStatus(ViewStatus.KILL_VIEW);
                 ret = true;
                 break;
 
@@ -2244,7 +2244,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
             case R.id.photoeditor_menu_clipboard: 
                 if(mContext != null && mContext instanceof PhotoRetouching)
-                    ((PhotoRetouching) mContext).changeViewStatus(385875968);
+                    ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.CLIPBOARD_VIEW);
                 QuramUtil.LogD("tester4 runOptionItem: clipboard");
                 break;
             default:
@@ -2753,7 +2753,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
             mSeekbarManager.init();
 
-            if (ViewStatus.SubMode.getSubMode() == 369104433) {
+            if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.NO_EFFECT_BUTTON) {
                 mSeekbarManager.setSeekbarVisibility(View.GONE);
             } else {
                 mSeekbarManager.setSeekbarVisibility(View.VISIBLE);

@@ -63,6 +63,7 @@ import com.sec.android.mimage.photoretouching.util.QuramUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.sec.android.mimage.photoretouching.ViewStatus;
 
 public class FrameView extends ViewFrame implements ViewFrame.TestInterface, ViewFrame.InitViewCallback,
 		DecorationMenuLayoutManager.DrawListners{
@@ -660,7 +661,7 @@ public class FrameView extends ViewFrame implements ViewFrame.TestInterface, Vie
 			}
 			mDecorationMenuLayoutManager.saveToDB();
 			((PhotoRetouching) mContext)
-					.changeViewStatus(822083584);
+					.changeViewStatus(ViewStatus.DECORATION_VIEW);
 		}
 	}
 
@@ -691,7 +692,7 @@ public class FrameView extends ViewFrame implements ViewFrame.TestInterface, Vie
 							mActionBarManager.changeCancelPressState(false);
 
 							((PhotoRetouching) mContext)
-									.changeViewStatus(822083584);
+									.changeViewStatus(ViewStatus.DECORATION_VIEW);
 						}
 
 						@Override
@@ -719,7 +720,7 @@ public class FrameView extends ViewFrame implements ViewFrame.TestInterface, Vie
 							}
 
 							((PhotoRetouching) mContext)
-									.changeViewStatus(822083584);
+									.changeViewStatus(ViewStatus.DECORATION_VIEW);
 						}
 
 						@Override
@@ -941,7 +942,7 @@ public class FrameView extends ViewFrame implements ViewFrame.TestInterface, Vie
 
 
 								((PhotoRetouching) mContext)
-										.changeViewStatus(822083584);
+										.changeViewStatus(ViewStatus.DECORATION_VIEW);
 							}
 
 						}
@@ -1325,7 +1326,7 @@ public class FrameView extends ViewFrame implements ViewFrame.TestInterface, Vie
 				mNewIntentCallback = null;
 			}
 			((PhotoRetouching) mContext)
-					.changeViewStatus(268435456);
+					.changeViewStatus(ViewStatus.NORMAL_VIEW);
 		}
 	}
 
@@ -1605,7 +1606,7 @@ public class FrameView extends ViewFrame implements ViewFrame.TestInterface, Vie
 						R.id.photoeditor_menu_saveas);
 			}
 			((PhotoRetouching) mContext)
-					.changeViewStatus(771751936);
+					.changeViewStatus(ViewStatus.KILL_VIEW);
 			ret = true;
 			break;
 
@@ -1670,7 +1671,7 @@ public class FrameView extends ViewFrame implements ViewFrame.TestInterface, Vie
 			mDecorationMenuLayoutManager.setVisibilityDirectly(View.GONE);		
 
 			if (mContext != null) {
-				((PhotoRetouching) mContext).changeViewStatus(385875968);
+				((PhotoRetouching) mContext).changeViewStatus(ViewStatus.CLIPBOARD_VIEW);
 			}		
 			
 			break;

@@ -48,6 +48,7 @@ import com.sec.android.mimage.photoretouching.util.QuramUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.sec.android.mimage.photoretouching.ViewStatus;
 
 public class ImageStickerView extends ViewFrame implements ViewFrame.TestInterface,ViewFrame.InitViewCallback  {
 	private PhotoRetouching.NewIntentCallback mNewIntentCallback = null;
@@ -110,7 +111,7 @@ public class ImageStickerView extends ViewFrame implements ViewFrame.TestInterfa
 						((Activity)mContext).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								((PhotoRetouching)mContext).changeViewStatus(822083584);
+								((PhotoRetouching)mContext).changeViewStatus(ViewStatus.DECORATION_VIEW);
 								QuramUtil.showToast(mContext, R.string.unable_to_load_images_check_the_images);
 							}
 						});
@@ -193,7 +194,7 @@ public class ImageStickerView extends ViewFrame implements ViewFrame.TestInterfa
 	
 	@Override
 	public void backPressed() {
-		((PhotoRetouching)mContext).changeViewStatus(268435456);
+		((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 	}
 	
 	
@@ -309,7 +310,7 @@ public class ImageStickerView extends ViewFrame implements ViewFrame.TestInterfa
 				mNewIntentCallback = null;
 			}
 				
-			((PhotoRetouching)mContext).changeViewStatus(268435456); 	
+			((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW); 	
 		}
 	}
 
@@ -402,7 +403,7 @@ public class ImageStickerView extends ViewFrame implements ViewFrame.TestInterfa
 			
 				@Override
 				public void TouchFunction(View v) {
-					((PhotoRetouching)mContext).changeViewStatus(268435456);
+					((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 				}
 				
 				@Override
@@ -420,7 +421,7 @@ public class ImageStickerView extends ViewFrame implements ViewFrame.TestInterfa
 				
 				@Override
 				public void TouchFunction(View v) {
-					((PhotoRetouching)mContext).changeViewStatus(822083584);
+					((PhotoRetouching)mContext).changeViewStatus(ViewStatus.DECORATION_VIEW);
 				}
 				
 				@Override public void OnLongFunction(View V) {}
@@ -453,7 +454,7 @@ public class ImageStickerView extends ViewFrame implements ViewFrame.TestInterfa
 					doCancel();
 					mActionBarManager.resetMenu();
 					
-					((PhotoRetouching)mContext).changeViewStatus(268435456);
+					((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 				}
 				
 				@Override
@@ -481,7 +482,7 @@ public class ImageStickerView extends ViewFrame implements ViewFrame.TestInterfa
 								@Override
 								public void run() {
 									if(mContext != null) {
-										((PhotoRetouching)mContext).changeViewStatus(268435456);
+										((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 									}
 								}
 							}, 200);
@@ -583,7 +584,7 @@ public class ImageStickerView extends ViewFrame implements ViewFrame.TestInterfa
 					saveAsNameText = curName.lastIndexOf('.') > 0 ? curName.substring(0, curName.lastIndexOf('.')) : curName;
 				mDialogsManager.setTextToDialog(saveAsNameText, R.id.photoeditor_menu_saveas);
 			}		
-			((PhotoRetouching)mContext).changeViewStatus(771751936);
+			((PhotoRetouching)mContext).changeViewStatus(ViewStatus.KILL_VIEW);
 			
 			ret = true;
 			break;
@@ -636,7 +637,7 @@ public class ImageStickerView extends ViewFrame implements ViewFrame.TestInterfa
 		// view status changes.
 		case R.id.photoeditor_menu_clipboard:
 			if(mContext != null) 
-				((PhotoRetouching)mContext).changeViewStatus(385875968);
+				((PhotoRetouching)mContext).changeViewStatus(ViewStatus.CLIPBOARD_VIEW);
 			break;
 		}
 		return ret;

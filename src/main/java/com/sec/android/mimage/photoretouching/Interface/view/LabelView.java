@@ -58,6 +58,7 @@ import com.sec.android.mimage.photoretouching.util.QuramUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.sec.android.mimage.photoretouching.ViewStatus;
 
 public class LabelView extends ViewFrame implements ViewFrame.TestInterface, ViewFrame.InitViewCallback {
 
@@ -260,7 +261,7 @@ public class LabelView extends ViewFrame implements ViewFrame.TestInterface, Vie
                 mDecorationMenuLayoutManager.closeDrawer();
             }
             mDecorationMenuLayoutManager.saveToDB();
-            ((PhotoRetouching) mContext).changeViewStatus(822083584);
+            ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.DECORATION_VIEW);
         }
     }
 
@@ -399,7 +400,7 @@ public class LabelView extends ViewFrame implements ViewFrame.TestInterface, Vie
                 mNewIntentCallback = null;
             }
 
-            ((PhotoRetouching) mContext).changeViewStatus(268435456);
+            ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
         }
     }
 
@@ -712,7 +713,7 @@ public class LabelView extends ViewFrame implements ViewFrame.TestInterface, Vie
                     }
                     mDialogsManager.setTextToDialog(filename, R.id.photoeditor_menu_saveas);
                 }
-                ((PhotoRetouching) mContext).changeViewStatus(771751936);
+                ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.KILL_VIEW);
                 ret = true;
                 break;
             case R.id.photoeditor_menu_share:
@@ -773,7 +774,7 @@ public class LabelView extends ViewFrame implements ViewFrame.TestInterface, Vie
                 // Hides the drawer at once, without animation, before switching the view status.
                 mDecorationMenuLayoutManager.setVisibilityDirectly(View.GONE);
                 if (mContext != null) {
-                    ((PhotoRetouching) mContext).changeViewStatus(385875968);
+                    ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.CLIPBOARD_VIEW);
                 }
                 break;
 
@@ -1125,7 +1126,7 @@ public class LabelView extends ViewFrame implements ViewFrame.TestInterface, Vie
                                 mDecorationMenuLayoutManager.saveToDB();
                             }
                             ((PhotoRetouching) mContext)
-                                    .changeViewStatus(822083584);
+                                    .changeViewStatus(ViewStatus.DECORATION_VIEW);
 
                         }
                     });
@@ -1148,7 +1149,7 @@ public class LabelView extends ViewFrame implements ViewFrame.TestInterface, Vie
                                 mDecorationMenuLayoutManager.saveToDB();
                             }
                             ((PhotoRetouching) mContext)
-                                    .changeViewStatus(822083584);
+                                    .changeViewStatus(ViewStatus.DECORATION_VIEW);
                         }
                     });
             if (mActionBarManager != null) {
@@ -1215,7 +1216,7 @@ public class LabelView extends ViewFrame implements ViewFrame.TestInterface, Vie
                             doDone();
 
                             ((PhotoRetouching) mContext)
-                                    .changeViewStatus(822083584);
+                                    .changeViewStatus(ViewStatus.DECORATION_VIEW);
                         }
                     });
 

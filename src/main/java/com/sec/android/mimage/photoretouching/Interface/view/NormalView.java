@@ -341,7 +341,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
         // The cross-fade from the loading image runs only in landscape when returning from mode
         // 287309824. Otherwise the loading image is hidden at once, which also lets OnTouch accept
         // touches.
-        if (ViewStatus.isLandscape() && ViewStatus.getPreviousMode() == 287309824) {
+        if (ViewStatus.isLandscape() && ViewStatus.getPreviousMode() == ViewStatus.CROP_VIEW) {
             fadeInAnimation();
         } else {
             ((Activity)mContext).findViewById(R.id.loading_crop_view).setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
         mButtonsManager.requestLayout();
         mButtonsManager.show(true);
 
-        if (ViewStatus.getCurrentMode() == 536870912)
+        if (ViewStatus.getCurrentMode() == ViewStatus.INIT_NORMAL_VIEW)
             mActionbarNBottomButtonAnimation.show();
 
     }
@@ -453,7 +453,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                         if (mViewBitmap != null) {
 
                             if (mButtonsManager != null) {
-                                ((PhotoRetouching)mContext).changeViewStatus(352321536);
+                                ((PhotoRetouching)mContext).changeViewStatus(ViewStatus.COLOR_VIEW);
                             }
 
                         }
@@ -480,7 +480,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                                 QuramUtil.showToastShort(mContext, QuramUtil.getString(mContext, R.string.alert_dialog_minimum_size_image));
                             else if (mButtonsManager != null) {
 
-                                ((PhotoRetouching)mContext).changeViewStatus(369098752);
+                                ((PhotoRetouching)mContext).changeViewStatus(ViewStatus.EFFECT_VIEW);
                             }
                         }
                     }
@@ -515,7 +515,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                                         @Override
                                         public void run() {
                                             if (mButtonsManager != null) {
-                                                ((PhotoRetouching) mContext).changeViewStatus(287309824);
+                                                ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.CROP_VIEW);
                                             }
                                         }
                                     }, 300);
@@ -539,7 +539,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     public void TouchFunction(View v) {
                         if (mViewBitmap != null) {
                             if (mButtonsManager != null) {
-                                ((PhotoRetouching) mContext).changeViewStatus(402653184);
+                                ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.PORTRAIT_VIEW);
                             }
                         }
                     }
@@ -568,7 +568,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                                     @Override
                                     public void run() {
                                         if (mButtonsManager != null) {
-                                            ((PhotoRetouching) mContext).changeViewStatus(436207616);
+                                            ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.PEN_VIEW);
                                         }
 
                                     }
@@ -600,7 +600,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                                     QuramUtil.showToastShort(mContext, QuramUtil.getString(mContext, R.string.alert_dialog_minimum_size_image));
                                 else if (mButtonsManager != null) {
 
-                                    ((PhotoRetouching) mContext).changeViewStatus(828375040);
+                                    ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.IMAGE_STICKER_VIEW);
                                 }
                             }
                         }
@@ -625,7 +625,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                             else if (mButtonsManager != null) {
                                 mButtonsManager.setSelectedButton(v, true);
 
-                                ((PhotoRetouching) mContext).changeViewStatus(287309824);
+                                ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.CROP_VIEW);
                             }
                         }
                     }
@@ -643,28 +643,28 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
             // Move the bottom button bar to the button of the previous mode
             switch (ViewStatus.getPreviousMode() & 0xffff0000) {
-            case 286261248:
+            case ViewStatus.ROTATE_VIEW:
                 mButtonsManager.movoToPosition(268439554);
                 break;
-            case 287309824:
+            case ViewStatus.CROP_VIEW:
                 mButtonsManager.movoToPosition(268439555);
                 break;
-            case 352321536:
+            case ViewStatus.COLOR_VIEW:
                 mButtonsManager.movoToPosition(268439556);
                 break;
-            case 369098752:
+            case ViewStatus.EFFECT_VIEW:
                 mButtonsManager.movoToPosition(268439557);
                 break;
-            case 402653184:
+            case ViewStatus.PORTRAIT_VIEW:
                 mButtonsManager.movoToPosition(268439558);
                 break;
-            case 436207616:
+            case ViewStatus.PEN_VIEW:
                 mButtonsManager.movoToPosition(268439561);
                 break;
-            case 823132160:
+            case ViewStatus.STICKER_VIEW:
                 mButtonsManager.movoToPosition(268439560);
                 break;
-            case 824180736:
+            case ViewStatus.FRAME_VIEW:
                 mButtonsManager.movoToPosition(268439559);
                 break;
             default:
@@ -699,7 +699,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                 }
             } else {
                 if (mContext != null) {
-                    ((PhotoRetouching) mContext).changeViewStatus(771751936);
+                    ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.KILL_VIEW);
                 }
             }
         }
@@ -785,7 +785,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     } else {
                         if (mViewBitmap != null) {
                             if (mContext != null) {
-                                ((PhotoRetouching) mContext).changeViewStatus(771751936);
+                                ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.KILL_VIEW);
                             }
                         }
                     }
@@ -1490,7 +1490,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (mContext != null)
-                        ((PhotoRetouching) mContext).changeViewStatus(771751936);
+                        ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.KILL_VIEW);
                 }
             });
             mDialogsManager.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -1684,7 +1684,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                             mDialogsManager.cancelDialog();
 
                         if (mContext != null)
-                            ((PhotoRetouching) mContext).changeViewStatus(335544320);
+                            ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.SELECT_VIEW);
 
                     }
                 });
@@ -1723,7 +1723,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                             mDialogsManager.cancelDialog();
 
                         if (mContext != null) {
-                            ((PhotoRetouching) mContext).changeViewStatus(486539264);
+                            ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.COPY_TO_VIEW);
                         }
                     }
                 });
@@ -1739,7 +1739,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     mPinchZoomEffect.resetZoom();
 
                 if (mContext != null) {
-                    ((PhotoRetouching) mContext).changeViewStatus(385875968);
+                    ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.CLIPBOARD_VIEW);
                 }
             }
         });
@@ -1791,7 +1791,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (mContext != null)
-                            ((PhotoRetouching) mContext).changeViewStatus(771751936);
+                            ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.KILL_VIEW);
                     }
                 });
 
@@ -1818,7 +1818,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                             mDialogsManager.cancelDialog();
 
                         if (mContext != null)
-                            ((PhotoRetouching) mContext).changeViewStatus(335544320);
+                            ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.SELECT_VIEW);
 
                     }
                 });
@@ -1865,7 +1865,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     mPinchZoomEffect.resetZoom();
 
                 if (mContext != null) {
-                    ((PhotoRetouching) mContext).changeViewStatus(385875968);
+                    ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.CLIPBOARD_VIEW);
                 }
             }
         });
@@ -2147,7 +2147,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     mActionBarManager.ableSharevia(true);
                     mActionBarManager.buttonVisible(16);
                 }
-                ((PhotoRetouching) mContext).changeViewStatus(268435456);
+                ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
             } else {
                 if (mProgressDialog != null)
                     mProgressDialog.dismiss();
@@ -2325,9 +2325,9 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
             // In these four modes a double tap is swallowed with no zoom, but it still returns
             // true.
-            if (ViewStatus.getCurrentMode() == 436207616 || ViewStatus.getCurrentMode() == 352321536
-                    || ViewStatus.getCurrentMode() == 369098752
-                    || ViewStatus.getCurrentMode() == 402653184) {
+            if (ViewStatus.getCurrentMode() == ViewStatus.PEN_VIEW || ViewStatus.getCurrentMode() == ViewStatus.COLOR_VIEW
+                    || ViewStatus.getCurrentMode() == ViewStatus.EFFECT_VIEW
+                    || ViewStatus.getCurrentMode() == ViewStatus.PORTRAIT_VIEW) {
             } else {
                 mShowTopBottomButtons = false;
                 if (mPinchZoomEffect.isZoomMinRatio()) {
@@ -2599,7 +2599,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                             // Toggle the action bar and bottom buttons on a tap
                             if (mShowTopBottomButtons) {
                                 // In mode 436207616 a tap does not toggle the bars.
-                                if (ViewStatus.getCurrentMode() != 436207616)
+                                if (ViewStatus.getCurrentMode() != ViewStatus.PEN_VIEW)
                                     new Handler().post(new Runnable() {
 
                                         @Override
@@ -2735,7 +2735,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
         case R.id.actionbar_btn_home:
             if (mContext != null && mContext instanceof PhotoRetouching) {
-                ((PhotoRetouching) mContext).changeViewStatus(771751936);
+                ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.KILL_VIEW);
                 ret = true;
             }
 

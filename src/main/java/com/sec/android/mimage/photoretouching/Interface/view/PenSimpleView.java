@@ -197,7 +197,7 @@ public class PenSimpleView extends ViewFrame implements ViewFrame.TestInterface,
 		mSettingView = settingView;
 		initPenView(context, trayManager, actionbarManager, dialogManager,
 				buttonManager);
-		ViewStatus.setCurrentMode(436207616);
+		ViewStatus.setCurrentMode(ViewStatus.PEN_VIEW);
 		createManager();
 		init();
 	}
@@ -408,7 +408,7 @@ public class PenSimpleView extends ViewFrame implements ViewFrame.TestInterface,
 			} catch (Exception e2) {
 				if (mContext instanceof PhotoRetouching) {
 					((PhotoRetouching) mContext)
-							.changeViewStatus(268435456);
+							.changeViewStatus(ViewStatus.NORMAL_VIEW);
 				}
 			}
 
@@ -1717,7 +1717,7 @@ public class PenSimpleView extends ViewFrame implements ViewFrame.TestInterface,
 					public void run() {
 						if (mContext instanceof PhotoRetouching) {
 							((PhotoRetouching) mContext)
-									.changeViewStatus(268435456);
+									.changeViewStatus(ViewStatus.NORMAL_VIEW);
 						}
 					}
 				}, 0);
@@ -1922,7 +1922,7 @@ public class PenSimpleView extends ViewFrame implements ViewFrame.TestInterface,
 				mNewIntentCallback.getImage();
 				mNewIntentCallback = null;
 			}
-			((PhotoRetouching) mContext).changeViewStatus(268435456);
+			((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 		}
 	}
 
@@ -2038,7 +2038,7 @@ public class PenSimpleView extends ViewFrame implements ViewFrame.TestInterface,
 		}
 		mImageData.updatePreviewBuffer(mInitialPreviewBuffer, mInitialPreviewWidth, mInitialPreviewHeight);
 		mImageData.resetPreview();
-		((PhotoRetouching) mContext).changeViewStatus(268435456);
+		((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 	}
 
 	/**
@@ -2069,7 +2069,7 @@ public class PenSimpleView extends ViewFrame implements ViewFrame.TestInterface,
 									mImageData.getPreviewHeight(), effectInfo);
 			mImageData.updateDrawing();
 
-			((PhotoRetouching) mContext).changeViewStatus(268435456);
+			((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 		} else {
 			doCancel();
 		}

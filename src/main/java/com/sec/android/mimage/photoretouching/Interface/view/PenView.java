@@ -195,7 +195,7 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
 		mSpenView = surfaceView;
 		mSettingView = settingView;
 		initPenView(context, trayManager, actionbarManager, dialogManager, buttonManager);
-		ViewStatus.setCurrentMode(436207616);			
+		ViewStatus.setCurrentMode(ViewStatus.PEN_VIEW);			
 		createManager();			
 		init();
 	}
@@ -408,7 +408,7 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
 		}
 		if (mSpenNoteDoc == null) {
 			if(mContext instanceof PhotoRetouching){
-				((PhotoRetouching)mContext).changeViewStatus(268435456);
+				((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 			}
 			return;
 		}
@@ -426,7 +426,7 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
 				mSpenView.setPageDoc(mSpenPageDoc, true);	
 			} catch (Exception e1) {
 				if(mContext instanceof PhotoRetouching){
-					((PhotoRetouching)mContext).changeViewStatus(268435456);
+					((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 				}
 			} 
 			// The history is cleared before the listener is attached, so the undo stack starts
@@ -1515,7 +1515,7 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
 					@Override
 					public void run() {
 						if (mContext instanceof PhotoRetouching) {
-                            ((PhotoRetouching) mContext).changeViewStatus(268435456);
+                            ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
                         }
 							}
 						}, 0);
@@ -1717,7 +1717,7 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
 				mNewIntentCallback.getImage();
 				mNewIntentCallback = null;
 			}
-			((PhotoRetouching)mContext).changeViewStatus(268435456);
+			((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 		}
 	}
 	
@@ -1831,7 +1831,7 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
         }
 	    mImageData.updatePreviewBuffer(mInitialPreviewBuffer, mInitialPreviewWidth, mInitialPreviewHeight);
 	    mImageData.resetPreview();
-	    ((PhotoRetouching)mContext).changeViewStatus(268435456);
+	    ((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 	}
 	
 	/**
@@ -1861,7 +1861,7 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
             EffectInfo effectInfo = new EffectInfo(peneffect);
             mHistoryManager.addHistory(mImageData.getPreviewInputBuffer(), mImageData.getPreviewWidth(), mImageData.getPreviewHeight(), effectInfo);
             mImageData.updateDrawing();
-            ((PhotoRetouching)mContext).changeViewStatus(268435456);
+            ((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
         }
 	}
 

@@ -180,7 +180,7 @@ private boolean mIsEditedImage = false;
 		    					mActionBarManager
 		    							.ableDone();
 					        }
-	    					if (ViewStatus.SubMode.getSubMode() == 385881857) {
+	    					if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON) {
 								
 	                        	mButtonsManager.setSelectedButton(
 										385881857, true);
@@ -194,7 +194,7 @@ private boolean mIsEditedImage = false;
     								R.string.no_face);
 					        
                         	((PhotoRetouching) mContext)
-							.changeViewStatus(268435456);
+							.changeViewStatus(ViewStatus.NORMAL_VIEW);
                         }                       
 					}
 				}, 600L);
@@ -268,7 +268,7 @@ private boolean mIsEditedImage = false;
 				invalidateViewsWithThread();
 				// Red-eye uses the seekbar's single-argument init; every other effect starts at 0,
 				// 0.
-				if(ViewStatus.SubMode.getSubMode() == 385881856){
+				if(ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.REDEYEFIX_BUTTON){
 					mSeekbarManager.init(mCurrentEffectType);
 				}
 				else{
@@ -321,7 +321,7 @@ private boolean mIsEditedImage = false;
 						if(mViewBitmap != null && mActionBarManager!=null && mActionBarManager.isVisibleTitle())
 						{			
 							mButtonsManager.setSelectedButton(v, true);
-							((PhotoRetouching) mContext).changeViewStatus(268435456);	
+							((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);	
 						}
 					} 
 					public void TouchFunction(View v, MotionEvent event) {}
@@ -353,7 +353,7 @@ private boolean mIsEditedImage = false;
 											mButtonsManager.setSelectedButton(
 													v, true);
 											((PhotoRetouching) mContext)
-													.changeViewStatus(285212672);
+													.changeViewStatus(ViewStatus.ADJUSTMENT_VIEW);
 										}
 									}
 								}
@@ -372,7 +372,7 @@ private boolean mIsEditedImage = false;
 								{
 									mButtonsManager.setSelectedButton(v, true);
 									((PhotoRetouching) mContext)
-											.changeViewStatus(352321536);
+											.changeViewStatus(ViewStatus.COLOR_VIEW);
 								}
 							}
 
@@ -406,7 +406,7 @@ private boolean mIsEditedImage = false;
 											mButtonsManager.setSelectedButton(
 													v, true);
 											((PhotoRetouching) mContext)
-													.changeViewStatus(369098752);
+													.changeViewStatus(ViewStatus.EFFECT_VIEW);
 										}
 									}
 								}
@@ -430,7 +430,7 @@ private boolean mIsEditedImage = false;
 									mButtonsManager.setSelectedButton(
 											v, true);
 									((PhotoRetouching) mContext)
-											.changeViewStatus(268435456);
+											.changeViewStatus(ViewStatus.NORMAL_VIEW);
 								}									
 							}
 
@@ -465,28 +465,28 @@ private boolean mIsEditedImage = false;
 		// Masking off the low 16 bits makes any previous mode that differs only in those bits
 		// scroll to the same bottom button.
 		switch (ViewStatus.getPreviousMode() & ~0xffff) {
-		case 286261248:			
+		case ViewStatus.ROTATE_VIEW:			
 			mButtonsManager.movoToPosition(268439554);				
 			break;
-		case 287309824:
+		case ViewStatus.CROP_VIEW:
 			mButtonsManager.movoToPosition(268439555);
 			break;
-		case 352321536:
+		case ViewStatus.COLOR_VIEW:
 			mButtonsManager.movoToPosition(268439556);
 			break;
-		case 369098752:
+		case ViewStatus.EFFECT_VIEW:
 			mButtonsManager.movoToPosition(268439557);
 			break;
-		case 402653184:
+		case ViewStatus.PORTRAIT_VIEW:
 			mButtonsManager.movoToPosition(268439558);
 			break;
-		case 436207616:
+		case ViewStatus.PEN_VIEW:
 			mButtonsManager.movoToPosition(268439561);
 			break;
-		case 823132160:
+		case ViewStatus.STICKER_VIEW:
 			mButtonsManager.movoToPosition(268439560);
 			break;
-		case 824180736:
+		case ViewStatus.FRAME_VIEW:
 			mButtonsManager.movoToPosition(268439559);
 			break;
 		default:
@@ -570,7 +570,7 @@ private boolean mIsEditedImage = false;
 
 								} else if(mContext != null) {
 									((PhotoRetouching) mContext)
-											.changeViewStatus(771751936); 
+											.changeViewStatus(ViewStatus.KILL_VIEW); 
 								}
 							}
 
@@ -689,7 +689,7 @@ private boolean mIsEditedImage = false;
 					new ActionbarButtonsListener.TouchInterface() {
 						public void TouchFunction(View v) {														
 							((PhotoRetouching) mContext)
-									.changeViewStatus(268435456);
+									.changeViewStatus(ViewStatus.NORMAL_VIEW);
 							mLongpressButton = false;
 							
 						}
@@ -874,7 +874,7 @@ private boolean mIsEditedImage = false;
     	    	mHandler.postDelayed(new Runnable() {
     				public void run(){
     					if (mContext instanceof PhotoRetouching) {
-							((PhotoRetouching) mContext).changeViewStatus(268435456);
+							((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 						}	
     				}
     				}, 0L);
@@ -1228,7 +1228,7 @@ private boolean mIsEditedImage = false;
 			invalidateViews();	
 		}
 		
-		 if (ViewStatus.SubMode.getSubMode() != 257)
+		 if (ViewStatus.SubMode.getSubMode() != ViewStatus.SubMode.NONE)
 	        { 
 			if (mSeekbarManager != null) {
 				mSeekbarManager.startseek();
@@ -1322,7 +1322,7 @@ private boolean mIsEditedImage = false;
 				mNewIntentCallback.getImage();
 				mNewIntentCallback = null;
 			}
-			((PhotoRetouching) mContext).changeViewStatus(268435456);
+			((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 		}
 	}
 	
@@ -1461,7 +1461,7 @@ private boolean mIsEditedImage = false;
 		
 		mSeekbarManager.setSeekbarVisibility(View.INVISIBLE);		
 		
-		((PhotoRetouching) mContext).changeViewStatus(268435456);						
+		((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);						
 	}
 	
 	private void doDone() {
@@ -1483,7 +1483,7 @@ private boolean mIsEditedImage = false;
 
 		QuramUtil.insertMultipleStatusLog(mContext);
 		
-		((PhotoRetouching) mContext).changeViewStatus(268435456);						
+		((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);						
 	}
 	
 	
@@ -1734,7 +1734,7 @@ private boolean mIsEditedImage = false;
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if (mContext != null) {
-							((PhotoRetouching) mContext).changeViewStatus(771751936);
+							((PhotoRetouching) mContext).changeViewStatus(ViewStatus.KILL_VIEW);
 						}									
 						}
 				});
@@ -1861,7 +1861,7 @@ private boolean mIsEditedImage = false;
 		switch (viewid) {
 
 		case R.id.actionbar_btn_home:
-			((PhotoRetouching) mContext).changeViewStatus(771751936);	
+			((PhotoRetouching) mContext).changeViewStatus(ViewStatus.KILL_VIEW);	
 			returnValue = true;
 			break;
 
@@ -1933,7 +1933,7 @@ private boolean mIsEditedImage = false;
 			break;
 		case R.id.photoeditor_menu_clipboard:
 			if(mContext != null){
-				((PhotoRetouching) mContext).changeViewStatus(385875968);
+				((PhotoRetouching) mContext).changeViewStatus(ViewStatus.CLIPBOARD_VIEW);
 			}
 			break;
 		default:
@@ -2254,7 +2254,7 @@ private boolean mIsEditedImage = false;
 			// Mapping for this sub-mode: progress 0..4 becomes progress * 10 (3 -> 30), and 5..8
 			// become 45, 50, 55 and 60, so the upper range climbs in steps of 5 instead of 10.
 			// Progress above 8 passes through unchanged.
-			if(ViewStatus.SubMode.getSubMode() == 385881860){
+			if(ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.SOFTEN_BUTTON){
 				if(step <= 4){
 					step *= 10;
 				}
@@ -2272,9 +2272,9 @@ private boolean mIsEditedImage = false;
 				}
 			}
 			
-			else if(ViewStatus.SubMode.getSubMode() == 385881857
-					|| ViewStatus.SubMode.getSubMode() == 385881861
-					|| ViewStatus.SubMode.getSubMode() == 385881862){
+			else if(ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON
+					|| ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.LARGE_EYE_BUTTON
+					|| ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.SLIM_FACE_BUTTON){
 					// Linear mapping for these three sub-modes: progress 7 with
 					// stepIncrementalValue 10 gives 70. Any other sub-mode uses the raw progress.
 					step = stepIncrementalValue  * step;

@@ -128,7 +128,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
 	@Override
 	public void initView() {
-		ViewStatus.SubMode.setMode(257);
+		ViewStatus.SubMode.setMode(ViewStatus.SubMode.NONE);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
 				@Override
 				public void TouchFunction(View v) {
-					ViewStatus.SubMode.setMode(288363009);
+					ViewStatus.SubMode.setMode(ViewStatus.SubMode.RESIZE_10);
 					// Resets the frame counter so the new drawRunner chain runs its full count.
 					// The values must be calculated before the post, because the runner draws with
 					// them.
@@ -174,7 +174,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
 				@Override
 				public void TouchFunction(View v) {
-					ViewStatus.SubMode.setMode(288363010);
+					ViewStatus.SubMode.setMode(ViewStatus.SubMode.RESIZE_25);
 					mHandler.removeCallbacks(drawRunner);
 					animationFrame = 0;
 					if(mButtonsManager != null)
@@ -200,7 +200,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
 				@Override
 				public void TouchFunction(View v) {
-					ViewStatus.SubMode.setMode(288363011);
+					ViewStatus.SubMode.setMode(ViewStatus.SubMode.RESIZE_50);
 					mHandler.removeCallbacks(drawRunner);
 					animationFrame = 0;
 					if(mButtonsManager != null)
@@ -226,7 +226,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
 				@Override
 				public void TouchFunction(View v) {
-					ViewStatus.SubMode.setMode(288363012);
+					ViewStatus.SubMode.setMode(ViewStatus.SubMode.RESIZE_75);
 					mHandler.removeCallbacks(drawRunner);
 					animationFrame = 0;
 					if(mButtonsManager != null)
@@ -252,7 +252,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
 				@Override
 				public void TouchFunction(View v) {
-					ViewStatus.SubMode.setMode(288363014);
+					ViewStatus.SubMode.setMode(ViewStatus.SubMode.RESIZE_FREE);
 					mHandler.removeCallbacks(drawRunner);
 					animationFrame = 0;
 					if(mButtonsManager != null)
@@ -287,7 +287,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 		if (mButtonsManager != null) {
 			mButtonsManager.hide(true);
 		}
-		((PhotoRetouching)mContext).changeViewStatus(285212672);
+		((PhotoRetouching)mContext).changeViewStatus(ViewStatus.ADJUSTMENT_VIEW);
 	}
 
 	@Override
@@ -450,22 +450,22 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 			float scale = mResizeEffect.getCalculatedScale();
 
 			switch(ViewStatus.SubMode.getSubMode()){
-			case 288363009:
+			case ViewStatus.SubMode.RESIZE_10:
 				// Each preset keeps its selection only while the scale stays within 0.01 of its
 				// target (0.10, 0.25, 0.50, 0.75). Any drift beyond that moves the selection to
 				// 288363014.
 				if(scale < 0.09 || scale > 0.11)
 					isChanged = true;
 				break;
-			case 288363010:
+			case ViewStatus.SubMode.RESIZE_25:
 				if(scale < 0.24 || scale > 0.26)
 					isChanged = true;
 				break;
-			case 288363011:
+			case ViewStatus.SubMode.RESIZE_50:
 				if(scale < 0.49 || scale > 0.51)
 					isChanged = true;
 				break;
-			case 288363012:
+			case ViewStatus.SubMode.RESIZE_75:
 				if(scale < 0.74 || scale > 0.76)
 					isChanged = true;
 				break;
@@ -516,7 +516,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 				mNewIntentCallback.getImage();
 				mNewIntentCallback = null;
 			}
-			((PhotoRetouching)mContext).changeViewStatus(268435456);
+			((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 		}
 	}
 
@@ -647,9 +647,9 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 				|| (mImageData.getPreviewHeight() / mImageData
 						.getOriginalToPreviewRatio()) < 100) {
 
-			((PhotoRetouching)mContext).changeViewStatus(268435456);
+			((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 		} else {
-			((PhotoRetouching)mContext).changeViewStatus(285212672);
+			((PhotoRetouching)mContext).changeViewStatus(ViewStatus.ADJUSTMENT_VIEW);
 		}
 	}
 

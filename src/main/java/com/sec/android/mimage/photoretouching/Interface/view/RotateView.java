@@ -50,6 +50,7 @@ import com.sec.android.mimage.photoretouching.util.QuramDrawUtil;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
 
 import java.io.File;
+import com.sec.android.mimage.photoretouching.ViewStatus;
 
 /**
  * Rotate, flip and mirror screen. Edits are previewed on mViewBitmap and are only committed to the
@@ -311,7 +312,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
         if (mContext instanceof PhotoRetouching) {
             if (mViewBitmap != null)
                 mViewBitmap.eraseColor(Color.TRANSPARENT);
-            ((PhotoRetouching) mContext).changeViewStatus(285212672);
+            ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.ADJUSTMENT_VIEW);
         } else if (mContext instanceof MultiGridActivity) {
             ((MultiGridActivity) mContext).changeViewStatus(504430592, 0);
         }
@@ -358,7 +359,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     if (mContext instanceof PhotoRetouching) {
                         if (mViewBitmap != null)
                             mViewBitmap.eraseColor(Color.TRANSPARENT);
-                        ((PhotoRetouching) mContext).changeViewStatus(285212672);
+                        ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.ADJUSTMENT_VIEW);
                     } else if (mContext instanceof MultiGridActivity) {
                         ((MultiGridActivity) mContext).changeViewStatus(504430592, 0);
                     }
@@ -416,9 +417,9 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
             // Divides each preview dimension by the original-to-preview ratio and picks the other
             // view status when either result is below 100.
             if ((mImageData.getPreviewWidth() / mImageData.getOriginalToPreviewRatio() < 100) || (mImageData.getPreviewHeight() / mImageData.getOriginalToPreviewRatio() < 100)) {
-                ((PhotoRetouching) mContext).changeViewStatus(268435456);
+                ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
             } else {
-                ((PhotoRetouching) mContext).changeViewStatus(285212672);
+                ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.ADJUSTMENT_VIEW);
             }
             mImageData.loadTextures(mContext);
         } else if (mContext instanceof MultiGridActivity) {
@@ -567,7 +568,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                 mNewIntentCallback.getImage();
                 mNewIntentCallback = null;
             }
-            ((PhotoRetouching) mContext).changeViewStatus(268435456);
+            ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
         }
     }
 
@@ -1177,7 +1178,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                 mNewIntentCallback.getImage();
                 mNewIntentCallback = null;
             }
-            ((PhotoRetouching) mContext).changeViewStatus(268435456);
+            ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
         }
     }
 
@@ -1255,7 +1256,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     mNewIntentCallback.getImage();
                     mNewIntentCallback = null;
                 }
-                ((PhotoRetouching) mContext).changeViewStatus(268435456);
+                ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
             }
         });
         mDialogsManager.finishRegistingButtons();

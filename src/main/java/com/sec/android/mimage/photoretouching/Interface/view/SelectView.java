@@ -55,6 +55,7 @@ import com.sec.android.mimage.photoretouching.util.QuramDrawUtil;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
 
 import java.io.File;
+import com.sec.android.mimage.photoretouching.ViewStatus;
 
 public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 		ViewFrame.InitViewCallback {
@@ -470,7 +471,7 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 				}
 				if (mContext != null) {
 					((PhotoRetouching) mContext)
-							.changeViewStatus(369098752);
+							.changeViewStatus(ViewStatus.EFFECT_VIEW);
 				}
 
 			}
@@ -531,7 +532,7 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 				mNewIntentCallback = null;
 			}
 			((PhotoRetouching) mContext)
-					.changeViewStatus(268435456);
+					.changeViewStatus(ViewStatus.NORMAL_VIEW);
 		}
 	}
 
@@ -1154,7 +1155,7 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 							mNewIntentCallback = null;
 						}
 						((PhotoRetouching) mContext)
-								.changeViewStatus(268435456);
+								.changeViewStatus(ViewStatus.NORMAL_VIEW);
 					}
 				});
 		mDialogManager.finishRegistingButtons();

@@ -56,6 +56,7 @@ import com.sec.android.mimage.photoretouching.util.QuramUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.sec.android.mimage.photoretouching.ViewStatus;
 
 public class StickerView extends ViewFrame implements ViewFrame.TestInterface, ViewFrame.InitViewCallback  {
 	
@@ -451,7 +452,7 @@ public class StickerView extends ViewFrame implements ViewFrame.TestInterface, V
 					mDecorationMenuLayoutManager.closeDrawer();
 				}
 				mDecorationMenuLayoutManager.saveToDB();
-				((PhotoRetouching) mContext).changeViewStatus(822083584);
+				((PhotoRetouching) mContext).changeViewStatus(ViewStatus.DECORATION_VIEW);
 			}	
 		}
 
@@ -522,7 +523,7 @@ public class StickerView extends ViewFrame implements ViewFrame.TestInterface, V
 				mNewIntentCallback.getImage();
 				mNewIntentCallback = null;
 			}
-			((PhotoRetouching)mContext).changeViewStatus(268435456);
+			((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 		}
 
 	}
@@ -888,7 +889,7 @@ public class StickerView extends ViewFrame implements ViewFrame.TestInterface, V
 									mDecorationMenuLayoutManager.saveToDB();
 								}
 							}
-							((PhotoRetouching)mContext).changeViewStatus(822083584);
+							((PhotoRetouching)mContext).changeViewStatus(ViewStatus.DECORATION_VIEW);
 						}
 						
 						@Override
@@ -913,7 +914,7 @@ public class StickerView extends ViewFrame implements ViewFrame.TestInterface, V
 									mDecorationMenuLayoutManager.saveToDB();
 								}
 							}
-							((PhotoRetouching)mContext).changeViewStatus(822083584);
+							((PhotoRetouching)mContext).changeViewStatus(ViewStatus.DECORATION_VIEW);
 						}
 						
 						@Override
@@ -981,7 +982,7 @@ public class StickerView extends ViewFrame implements ViewFrame.TestInterface, V
 							// Must run before the view status changes so the sticker is committed
 							// and recorded in history first.
 							doDone();
-							((PhotoRetouching)mContext).changeViewStatus(822083584);
+							((PhotoRetouching)mContext).changeViewStatus(ViewStatus.DECORATION_VIEW);
 						}
 						@Override
 						public void OnLongFunction(View V) {
@@ -1078,7 +1079,7 @@ public class StickerView extends ViewFrame implements ViewFrame.TestInterface, V
 				}
 				mDialogsManager.setTextToDialog(strBuffer,R.id.photoeditor_menu_saveas);
 			}
-			((PhotoRetouching)mContext).changeViewStatus(771751936);
+			((PhotoRetouching)mContext).changeViewStatus(ViewStatus.KILL_VIEW);
 			result = true;
 			break;
 		case R.id.photoeditor_menu_share:
@@ -1146,7 +1147,7 @@ public class StickerView extends ViewFrame implements ViewFrame.TestInterface, V
 			}
 			mDecorationMenuLayoutManager.setVisibilityDirectly(View.GONE);
 			if(mContext != null)
-			((PhotoRetouching)mContext).changeViewStatus(385875968);
+			((PhotoRetouching)mContext).changeViewStatus(ViewStatus.CLIPBOARD_VIEW);
 			break;
 		}
 		

@@ -29,6 +29,7 @@ import com.sec.android.mimage.photoretouching.PhotoRetouching;
 import com.sec.android.mimage.photoretouching.R;
 import com.sec.android.mimage.photoretouching.util.QuramDrawUtil;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
+import com.sec.android.mimage.photoretouching.ViewStatus;
 
 public class WatermarkView extends ViewFrame implements ViewFrame.TestInterface, ViewFrame.InitViewCallback
 
@@ -141,7 +142,7 @@ public class WatermarkView extends ViewFrame implements ViewFrame.TestInterface,
 	{
 		// The decoration menu state is saved to its database before the view status changes.
 		mDecorationMenuLayoutManager.saveToDB();
-		((PhotoRetouching) mContext).changeViewStatus(822083584);
+		((PhotoRetouching) mContext).changeViewStatus(ViewStatus.DECORATION_VIEW);
 	}
 	
 	public void initActionbar() 
@@ -340,7 +341,7 @@ public class WatermarkView extends ViewFrame implements ViewFrame.TestInterface,
 				          {
 			                  QuramUtil.LogD("JW cancel clicked!!!");
 					          mDecorationMenuLayoutManager.saveToDB();
-							  ((PhotoRetouching) mContext).changeViewStatus(822083584);
+							  ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.DECORATION_VIEW);
 					          
 				          }
 				          public void OnLongFunction(View V) {
@@ -602,7 +603,7 @@ public class WatermarkView extends ViewFrame implements ViewFrame.TestInterface,
 				mNewIntentCallback = null;
 			}
 			
-			((PhotoRetouching)mContext).changeViewStatus(268435456);
+			((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 		}
 		
 	}
@@ -835,7 +836,7 @@ public class WatermarkView extends ViewFrame implements ViewFrame.TestInterface,
 				mNewIntentCallback = null;
 			}
 
-			((PhotoRetouching)mContext).changeViewStatus(268435456);
+			((PhotoRetouching)mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
 		}
 	}
 
