@@ -655,7 +655,7 @@ public class CropEffect {
      */
     public void configurationChanged() {
         switch (ViewStatus.SubMode.getSubMode()) {
-            case 287314693: {
+            case ViewStatus.SubMode.CROP_LASSO: {
                 int prevWidth = mImageData.getPreviewWidth();
                 int prevHeight = mImageData.getPreviewHeight();
                 if (mChain == null) {
@@ -702,8 +702,8 @@ public class CropEffect {
      */
     public void touch(MotionEvent event) {
         switch (ViewStatus.SubMode.getSubMode()) {
-            case 286265617:
-            case 287314693: {
+            case ViewStatus.SubMode.AUTO_SEGMENTATION:
+            case ViewStatus.SubMode.CROP_LASSO: {
                 touchCropMagnetic(event);
             }
                 break;
@@ -720,9 +720,9 @@ public class CropEffect {
      * unchanged.
      */
     public void rotateFixedCrop(ImageData imgInfo, Rect roi) {
-        if ((ViewStatus.SubMode.getSubMode() == 287314690)
-                || (ViewStatus.SubMode.getSubMode() == 287314691)
-                || (ViewStatus.SubMode.getSubMode() == 287314692)) {
+        if ((ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_ONEBYONE)
+                || (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_FOURBYTHREE)
+                || (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_SIXTEENBYNINE)) {
             initFixedCrop(imgInfo, roi);
         }
         mCropRect.setRectRoi(roi);
@@ -743,8 +743,8 @@ public class CropEffect {
     public boolean applyPreview() {
         boolean ret = false;
 
-        if ((ViewStatus.SubMode.getSubMode() == 287314693)
-                || (ViewStatus.SubMode.getSubMode() == 286265617)) {
+        if ((ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_LASSO)
+                || (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.AUTO_SEGMENTATION)) {
             // An empty ROI returns false and leaves the preview as it was. Textures are still
             // reloaded below.
             if (!mCropFreeRoi.isEmpty()) {
@@ -1455,8 +1455,8 @@ public class CropEffect {
                     // These cases start a fresh selection: the engine is reset and run in
                     // MANUAL_LOOP_FG. The path is moved into preview space first, because the
                     // engine samples preview pixels.
-                    if (ViewStatus.SubMode.getSubMode() == 287314693
-                            || (ViewStatus.SubMode.getSubMode() == 286265617 && getSegmentMode() == 0)) {
+                    if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_LASSO
+                            || (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.AUTO_SEGMENTATION && getSegmentMode() == 0)) {
                         if (mStraightenAngle != 0) {
                             mCropLassoPath.transform(getRotateMatrixMagnetic());
                         }
@@ -1512,12 +1512,12 @@ public class CropEffect {
 
     private void initFixedCrop(ImageData ii, Rect roi) {
         switch (ViewStatus.SubMode.getSubMode()) {
-            case 287314690: {
+            case ViewStatus.SubMode.CROP_ONEBYONE: {
                 mFixedWidth = 1;
                 mFixedHeight = 1;
             }
                 break;
-            case 287314691: {
+            case ViewStatus.SubMode.CROP_FOURBYTHREE: {
 
                 // The toggle swaps the orientation of 4:3 and 16:9. 1:1 is unaffected.
                 if (mToggleRotate) {
@@ -1529,7 +1529,7 @@ public class CropEffect {
                 }
             }
                 break;
-            case 287314692: {
+            case ViewStatus.SubMode.CROP_SIXTEENBYNINE: {
                 if (mToggleRotate) {
                     mFixedWidth = 9;
                     mFixedHeight = 16;

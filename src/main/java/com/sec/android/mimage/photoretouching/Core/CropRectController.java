@@ -102,10 +102,10 @@ public class CropRectController extends RectController {
 		// In these sub-modes edge handles are disabled: an edge touch becomes a move if inside the
 		// rect, otherwise nothing.
 		switch (ViewStatus.SubMode.getSubMode()) {
-			case 287314690:
-			case 287314691:
-			case 287314692:
-			case 287314697:
+			case ViewStatus.SubMode.CROP_ONEBYONE:
+			case ViewStatus.SubMode.CROP_FOURBYTHREE:
+			case ViewStatus.SubMode.CROP_SIXTEENBYNINE:
+			case ViewStatus.SubMode.CROP_IMAGE_RATIO:
 				switch(mTouchType) {
 					case 2:
 					case 3:
@@ -289,7 +289,7 @@ public class CropRectController extends RectController {
 				} else if (mTouchType == 3 || mTouchType == 5) {
 					tempRoi = getClipROI(mRoiHolder, mTouchType, 0, dy, 0, 0, width, height);
 				} else if (mTouchType == 6 || mTouchType == 9 || mTouchType == 8 || mTouchType == 7) {
-					if (ViewStatus.SubMode.getSubMode() == 287314696) {
+					if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_FREE) {
 						tempRoi = getClipROI(mRoiHolder, mTouchType, dx, dy, 0, 0, width, height);
 					}else{
 						float[] diff = getDiffFromCropRatio(dx, dy, mTouchType);
@@ -332,7 +332,7 @@ public class CropRectController extends RectController {
 					isChecked = isInScreen(tempRoi);
 					if (isChecked) {
 						RectF saveRect = new RectF();
-						if (ViewStatus.SubMode.getSubMode() == 287314696) {
+						if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_FREE) {
 
 							saveRect.set(mROI);
 
@@ -461,7 +461,7 @@ public class CropRectController extends RectController {
 							mROI.set(mRoiHolder);
 						}
 
-						if (ViewStatus.SubMode.getSubMode() == 287314696) {
+						if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_FREE) {
 							// checkMinimumSide codes are 0 ok, 1 both short, 2 width short, 3
 							// height short. % 2 == 0 (0 or 2) means the height is fine; % 3 == 0
 							// (0 or 3) means the width is fine.
@@ -605,7 +605,7 @@ public class CropRectController extends RectController {
 		
 		RectF tempRect = null;
 		
-		if(ViewStatus.SubMode.getSubMode() == 287314696) {
+		if(ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_FREE) {
 			tempRect = new RectF(mROI);
 			switch (mTouchType) {
 				case 2:
@@ -850,7 +850,7 @@ public class CropRectController extends RectController {
 				if (tempRoi.right > tempValues.right) {
 					tempRoi.right = tempValues.right;
 				}
-				if (ViewStatus.SubMode.getSubMode() != 287314696) {
+				if (ViewStatus.SubMode.getSubMode() != ViewStatus.SubMode.CROP_FREE) {
 					float diff = tempRoi.width() / (tempWidth / tempHeight);
 					diff = tempRoi.height() - diff;
 					tempRoi.top += diff / 2F;
@@ -864,7 +864,7 @@ public class CropRectController extends RectController {
 				if (tempRoi.bottom > tempValues.bottom) {
 					tempRoi.bottom = tempValues.bottom;
 				}
-				if (ViewStatus.SubMode.getSubMode() != 287314696) {
+				if (ViewStatus.SubMode.getSubMode() != ViewStatus.SubMode.CROP_FREE) {
 					float diff = tempWidth / tempHeight * tempRoi.height();
 					diff = tempRoi.width() - diff;
 					tempRoi.left += diff / 2F;
@@ -1070,7 +1070,7 @@ public class CropRectController extends RectController {
 				
 				// Outside 287314696 the rect is re-centred to the original width/height ratio
 				// after clipping.
-				if(ViewStatus.SubMode.getSubMode() != 287314696) {
+				if(ViewStatus.SubMode.getSubMode() != ViewStatus.SubMode.CROP_FREE) {
 					if(tempRoi.height() != tempHeight) {
 						float diff = tempWidth / tempHeight * tempRoi.height();
 						diff = tempRoi.width() - diff;
@@ -1364,11 +1364,11 @@ public class CropRectController extends RectController {
 			if(isFreeRect()) {
 				new_drawRoi_height = drawRoi.height();
 			} else {
-				if (ViewStatus.SubMode.getSubMode() == 287314697) {
+				if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_IMAGE_RATIO) {
 					new_drawRoi_height = new_drawRoi_height * ((float) mImageData.getPreviewHeight()/(float) mImageData.getPreviewWidth());
-				} else if (ViewStatus.SubMode.getSubMode() == 287314691) {
+				} else if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_FOURBYTHREE) {
 					new_drawRoi_height = new_drawRoi_height * (4.f/3.f);
-				} else if(ViewStatus.SubMode.getSubMode() == 287314692) {
+				} else if(ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_SIXTEENBYNINE) {
 					new_drawRoi_height = new_drawRoi_height * (16.f/9.f);
 				}  
 			}
@@ -1381,11 +1381,11 @@ public class CropRectController extends RectController {
 			if(isFreeRect()) {
 				new_drawRoi_width = drawRoi.width();
 			} else {
-				if (ViewStatus.SubMode.getSubMode() == 287314697) {
+				if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_IMAGE_RATIO) {
 					new_drawRoi_width = new_drawRoi_width * ((float) mImageData.getPreviewWidth()/(float) mImageData.getPreviewHeight());
-				} else if (ViewStatus.SubMode.getSubMode() == 287314691) {
+				} else if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_FOURBYTHREE) {
 					new_drawRoi_width = new_drawRoi_width * (4.f/3.f);
-				} else if(ViewStatus.SubMode.getSubMode() == 287314692) {
+				} else if(ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_SIXTEENBYNINE) {
 					new_drawRoi_width = new_drawRoi_width * (16.f/9.f);
 				}  
 			}

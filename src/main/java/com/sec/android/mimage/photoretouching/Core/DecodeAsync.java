@@ -218,7 +218,7 @@ public class DecodeAsync extends AsyncTask<Void, Void, Void>{
 					item.determinePersonalPage(mContext, obj);
 				
 					// insert into the empty slot only in the two multigrid view modes
-					if ((ViewStatus.getCurrentMode() == 738197504 || 
+					if ((ViewStatus.getCurrentMode() == ViewStatus.INIT_COLLAGE_VIEW || 
 							ViewStatus.getCurrentMode() == 504430592)
 							&& MultigridStyleView.emptyImageIndex != -1) {
 						// List.add(index, item) accepts index up to size; beyond that the item is

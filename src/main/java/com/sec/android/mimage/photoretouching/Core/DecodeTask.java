@@ -16,6 +16,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeoutException;
+import com.sec.android.mimage.photoretouching.ViewStatus;
 
 public class DecodeTask implements Runnable {
 
@@ -188,7 +189,7 @@ public class DecodeTask implements Runnable {
 
                 @Override
                 public void run() {
-                    mChangeViewCallback.changeViewStatus(536870912);
+                    mChangeViewCallback.changeViewStatus(ViewStatus.INIT_NORMAL_VIEW);
                     if(mCancelDecodeThread!=null)
                         mCancelDecodeThread.exit();
                     if(mCancelDecodeThread1!=null)

@@ -126,12 +126,12 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 				// alone.
 				switch(ViewStatus.getCurrentMode())
 				{
-					case 0x31100000: // sticker mode
+					case ViewStatus.STICKER_VIEW: // sticker mode
 						scrollUpOffset = mContext.getResources().getDimensionPixelSize(R.dimen.sticker_item_offset_scroll_up);
 						scrollDownOffset = mContext.getResources().getDimensionPixelSize(R.dimen.sticker_item_offset_scroll_down);
 						break;
 						
-					case 0x31300000: // label mode
+					case ViewStatus.LABEL_VIEW: // label mode
 						scrollUpOffset = mContext.getResources().getDimensionPixelSize(R.dimen.label_item_offset_scroll_up);
 						scrollDownOffset = mContext.getResources().getDimensionPixelSize(R.dimen.sticker_item_offset_scroll_down);
 						break;	
@@ -160,9 +160,9 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 					}
 					else
 					{
-						if (ViewStatus.getCurrentMode() == 0x31100000 
-							|| ViewStatus.getCurrentMode() == 0x31300000
-							|| ViewStatus.getCurrentMode() == 0x31500000)
+						if (ViewStatus.getCurrentMode() == ViewStatus.STICKER_VIEW 
+							|| ViewStatus.getCurrentMode() == ViewStatus.LABEL_VIEW
+							|| ViewStatus.getCurrentMode() == ViewStatus.STAMP_VIEW)
 						{
 							// The scroll can take focus off the cell, so focus is re-requested
 							// after 25 ms if it was lost.
@@ -225,31 +225,31 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 		// switch must run first.
 		switch(ViewStatus.getCurrentMode())
 		{
-			case 0x31100000: // sticker mode
+			case ViewStatus.STICKER_VIEW: // sticker mode
 			{
 				mGridView.setFocusable(true);
 			}	
 			break;
 			
-			case 0x31300000: // label mode
+			case ViewStatus.LABEL_VIEW: // label mode
 			{
 				mGridView.setFocusable(false);
 			}
 			break;
 			
-			case 0x31200000: // frame mode
+			case ViewStatus.FRAME_VIEW: // frame mode
 			{
 				mGridView.setFocusable(true);
 			}
 			break;
 			
-			case 0x31400000: // watermark mode
+			case ViewStatus.WATERMARK_VIEW: // watermark mode
 			{
 				mGridView.setFocusable(false);
 			}			
 			break;
 			
-			case 0x31500000: // stamp mode
+			case ViewStatus.STAMP_VIEW: // stamp mode
 			{
 				mGridView.setFocusable(false);
 			}			
@@ -581,7 +581,7 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 				
 				switch (ViewStatus.getCurrentMode())
 				{
-				case 0x31200000: // frame mode
+				case ViewStatus.FRAME_VIEW: // frame mode
 					for(int i=0; i<mCurrentRes.size(); i++)
 					{
 						int buttonId = 0x31200000 | (mFrameId[i] & 0xffff);
@@ -595,7 +595,7 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 					}
 					break;
 				
-				case 0x31300000: // label mode
+				case ViewStatus.LABEL_VIEW: // label mode
 					for(int i=0; i<mCurrentRes.size(); i++)
 					{
 						int buttonId = 0x31300000 | (mLabelId[i] & 0xffff);
@@ -618,7 +618,7 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 					}
 					break;
 					
-				case 0x31500000: // stamp mode
+				case ViewStatus.STAMP_VIEW: // stamp mode
 					for(int i=0; i<mCurrentRes.size(); i++)
 					{
 						int buttonId = 0x31500000 | (mStampId[i] & 0xffff);
@@ -630,7 +630,7 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 					}
 					break;
 					
-				case 0x31100000: // sticker mode
+				case ViewStatus.STICKER_VIEW: // sticker mode
 					for(int i=0; i<mCurrentRes.size(); i++)
 					{
 						int buttonId = 0x31100000 | (mStickerId[i] & 0xffff);
@@ -642,7 +642,7 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 					}
 					break;
 					
-				case 0x31400000: // watermark mode
+				case ViewStatus.WATERMARK_VIEW: // watermark mode
 					for(int i=0; i<mCurrentRes.size(); i++)
 					{
 						int buttonId = 0x31400000 | (mWatermarkId[i] & 0xffff);
@@ -656,8 +656,8 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 				// the click at recent position j via setRecentClicked.
 				switch (ViewStatus.getCurrentMode())
 				{
-				case 0x31100000:
-				case 0x31300000:
+				case ViewStatus.STICKER_VIEW:
+				case ViewStatus.LABEL_VIEW:
 					mDecorationMenuLayoutManager.resetPendingButton(v.getId(), j);
 					break;
 					
@@ -686,11 +686,11 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 	
 					switch (ViewStatus.getCurrentMode())
 					{
-					case 0x31200000: // frame mode
+					case ViewStatus.FRAME_VIEW: // frame mode
 						setFlag = mDecorationMenuLayoutManager.setFrameMode(v.getId());
 						break;
 						
-					case 0x31300000: // label mode
+					case ViewStatus.LABEL_VIEW: // label mode
 						{
 							// The index comes from the view id, which encodes the position within
 							// the group, rather than from the child position i.
@@ -704,11 +704,11 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 						}
 						break;
 						
-					case 0x31500000: // stamp mode
+					case ViewStatus.STAMP_VIEW: // stamp mode
 						setFlag = mDecorationMenuLayoutManager.setStampMode(v.getId());
 						break;
 						
-					case 0x31100000: // sticker mode
+					case ViewStatus.STICKER_VIEW: // sticker mode
 						int index = getStickerIndexByViewId(v.getId());
 						mDecorationMenuLayoutManager.setStickerMode((Integer)mCurrentRes.get(index));
 						break;
@@ -719,12 +719,12 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 					// clicks record it at once. Frame and stamp clicks leave recents alone here.
 					switch (ViewStatus.getCurrentMode())
 					{
-					case 0x31100000:
-					case 0x31300000:
+					case ViewStatus.STICKER_VIEW:
+					case ViewStatus.LABEL_VIEW:
 						mDecorationMenuLayoutManager.setPendingRecentButton(v.getId());
 						break;
 						
-					case 0x31400000:
+					case ViewStatus.WATERMARK_VIEW:
 						mDecorationMenuLayoutManager.setRecentId(v.getId());
 						break;
 						
@@ -839,7 +839,7 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 		{
 			switch (ViewStatus.getCurrentMode())
 			{
-			case 0x31200000: // frame mode
+			case ViewStatus.FRAME_VIEW: // frame mode
 				{
 					convertView = inflator.inflate(R.layout.frame_button_layout, null);
 					ImageView frameThumb = (ImageView) convertView.findViewById(R.id.iconFrameThumb);
@@ -848,7 +848,7 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 				}
 				break;
 				
-			case 0x31300000: // label mode
+			case ViewStatus.LABEL_VIEW: // label mode
 				if (convertView == null)
 				{
 					convertView = inflator.inflate(R.layout.sticker_item_layout, parent, false);
@@ -869,7 +869,7 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 				}				
 				break;
 				
-			case 0x31500000: // stamp mode
+			case ViewStatus.STAMP_VIEW: // stamp mode
 				{
 					convertView = inflator.inflate(R.layout.stamp_button_layout, null);
 					ImageView frameThumb = (ImageView) convertView.findViewById(R.id.iconFrameThumb);
@@ -878,8 +878,8 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 				}		
 				break;
 				
-			case 0x31100000: // sticker mode
-			case 0x31400000: // watermark mode
+			case ViewStatus.STICKER_VIEW: // sticker mode
+			case ViewStatus.WATERMARK_VIEW: // watermark mode
 				if (convertView == null)
 				{
 					convertView = inflator.inflate(R.layout.sticker_item_layout, parent, false);
@@ -919,27 +919,27 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 				// more leaves the id at 0.
 				switch (ViewStatus.getCurrentMode())
 				{
-				case 0x31100000:
+				case ViewStatus.STICKER_VIEW:
 					if(65535 > mStickerId[pos])
 						setId = 0x31100000 | (mStickerId[pos] & 0xffff);
 					break;
 					
-				case 0x31300000:
+				case ViewStatus.LABEL_VIEW:
 					if(65535 > mLabelId[pos])
 						setId = 0x31300000 | (mLabelId[pos] & 0xffff);
 					break;
 					
-				case 0x31200000:	
+				case ViewStatus.FRAME_VIEW:	
 					if(65535 > mFrameId[pos])
 						setId = 0x31200000 | (mFrameId[pos] & 0xffff);
 					break;
 					
-				case 0x31400000:
+				case ViewStatus.WATERMARK_VIEW:
 					if(65535 > mWatermarkId[pos])
 						setId = 0x31400000 | (mWatermarkId[pos] & 0xffff);
 					break;
 					
-				case 0x31500000:
+				case ViewStatus.STAMP_VIEW:
 					if(65535 > mStampId[pos])
 						setId = 0x31500000 | (mStampId[pos] & 0xffff);
 					break;

@@ -169,7 +169,7 @@ public class ImageStickerEffect {
 				mSticker[mCurrentStickerCount].destory();
 
 			mSticker[mCurrentStickerCount] = null;
-			ViewStatus.SubMode.setMode(268439560);
+			ViewStatus.SubMode.setMode(ViewStatus.SubMode.STICKER_BUTTON);
 			mSticker[mCurrentStickerCount] = new ImageSticker(mContext, mImageData,  sticker,
 					mCurrentStickerCount, 2, false, targetOrgRoi);
 

@@ -143,7 +143,7 @@ public class StickerEffect {
 			}
 			mSticker[mCurrentStickerCount] = null;
 
-			ViewStatus.SubMode.setMode(268439560);
+			ViewStatus.SubMode.setMode(ViewStatus.SubMode.STICKER_BUTTON);
 			mSticker[mCurrentStickerCount] = new Sticker(mContext, mImageData, resId, mCurrentStickerCount,
 					2, false);
 			QuramUtil.LogD("sj, StickerTestView - setStickerMode() - mCurrentStickerCount : " + mCurrentStickerCount
