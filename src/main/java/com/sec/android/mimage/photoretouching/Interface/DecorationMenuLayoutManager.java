@@ -1355,34 +1355,34 @@ public class DecorationMenuLayoutManager {
 			switch(i)
 			{
 				case 0:
-					button.setThumbnailId(824180846);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME01_BUTTON);
 					break;
 				case 1:
-					button.setThumbnailId(824180847);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME02_BUTTON);
 					break;
 				case 2:
-					button.setThumbnailId(824180848);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME03_BUTTON);
 					break;
 				case 3:
-					button.setThumbnailId(824180849);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME04_BUTTON);
 					break;
 				case 4:
-					button.setThumbnailId(824180850);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME05_BUTTON);
 					break;
 				case 5:
-					button.setThumbnailId(824180851);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME06_BUTTON);
 					break;
 				case 6:
-					button.setThumbnailId(824180852);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME07_BUTTON);
 					break;
 				case 7:
-					button.setThumbnailId(824180853);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME08_BUTTON);
 					break;
 				case 8:
-					button.setThumbnailId(824180854);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME09_BUTTON);
 					break;
 				case 9:
-					button.setThumbnailId(824180855);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME10_BUTTON);
 					break;
 			}
 			mFrameList.add(button);
@@ -1416,25 +1416,25 @@ public class DecorationMenuLayoutManager {
 			switch(i)
 			{
 				case 0:
-					button.setThumbnailId(824180856);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME11_BUTTON);
 					break;
 				case 1:
-					button.setThumbnailId(824180857);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME12_BUTTON);
 					break;
 				case 2:
-					button.setThumbnailId(824180858);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME13_BUTTON);
 					break;
 				case 3:
-					button.setThumbnailId(824180859);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME14_BUTTON);
 					break;
 				case 4:
-					button.setThumbnailId(824180860);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME15_BUTTON);
 					break;
 				case 5:
-					button.setThumbnailId(824180861);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME16_BUTTON);
 					break;
 				case 6:
-					button.setThumbnailId(824180862);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME17_BUTTON);
 					break;
 			}
 			mFrameList.add(button);
@@ -1468,40 +1468,40 @@ public class DecorationMenuLayoutManager {
 			switch(i)
 			{
 				case 0:
-					button.setThumbnailId(824180863);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME18_BUTTON);
 					break;
 				case 1:
-					button.setThumbnailId(824180864);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME19_BUTTON);
 					break;
 				case 2:
-					button.setThumbnailId(824180865);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME20_BUTTON);
 					break;
 				case 3:
-					button.setThumbnailId(824180866);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME21_BUTTON);
 					break;
 				case 4:
-					button.setThumbnailId(824180867);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME22_BUTTON);
 					break;
 				case 5:
-					button.setThumbnailId(824180868);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME23_BUTTON);
 					break;
 				case 6:
-					button.setThumbnailId(824180869);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME24_BUTTON);
 					break;
 				case 7:
-					button.setThumbnailId(824180870);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME25_BUTTON);
 					break;
 				case 8:
-					button.setThumbnailId(824180871);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME26_BUTTON);
 					break;
 				case 9:
-					button.setThumbnailId(824180872);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME27_BUTTON);
 					break;
 				case 10:
-					button.setThumbnailId(824180873);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME28_BUTTON);
 					break;
 				case 11:
-					button.setThumbnailId(824180874);
+					button.setThumbnailId(ViewStatus.SubMode.FRAME29_BUTTON);
 					break;
 			}
 			mFrameList.add(button);
@@ -1558,106 +1558,106 @@ public class DecorationMenuLayoutManager {
 		} else {
 			switch(index-1) {
 				case 0:
-					button.setThumbnailId(827326603);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP01_BUTTON);
 					break;
 				case 1:
-					button.setThumbnailId(827326604);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP02_BUTTON);
 					break;
 				case 2:
-					button.setThumbnailId(827326605);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP03_BUTTON);
 					break;
 				case 3:
-					button.setThumbnailId(827326606);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP04_BUTTON);
 					break;
 				case 4:
-					button.setThumbnailId(827326607);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP05_BUTTON);
 					break;
 				case 5:
-					button.setThumbnailId(827326608);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP06_BUTTON);
 					break;
 				case 6:
-					button.setThumbnailId(827326609);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP07_BUTTON);
 					break;
 				case 7:
-					button.setThumbnailId(827326610);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP08_BUTTON);
 					break;
 				case 8:
-					button.setThumbnailId(827326611);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP09_BUTTON);
 					break;
 				case 9:
-					button.setThumbnailId(827326612);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP10_BUTTON);
 					break;
 				case 10:
-					button.setThumbnailId(827326613);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP11_BUTTON);
 					break;
 				case 11:
-					button.setThumbnailId(827326614);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP12_BUTTON);
 					break;
 				case 12:
-					button.setThumbnailId(827326615);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP13_BUTTON);
 					break;
 				case 13:
-					button.setThumbnailId(827326616);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP14_BUTTON);
 					break;
 				case 14:
-					button.setThumbnailId(827326617);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP15_BUTTON);
 					break;
 				case 15:
-					button.setThumbnailId(827326618);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP16_BUTTON);
 					break;
 				case 16:
-					button.setThumbnailId(827326619);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP17_BUTTON);
 					break;
 				case 17:
-					button.setThumbnailId(827326620);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP18_BUTTON);
 					break;
 				case 18:
-					button.setThumbnailId(827326621);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP19_BUTTON);
 					break;
 				case 19:
-					button.setThumbnailId(827326622);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP20_BUTTON);
 					break;
 				case 20:
-					button.setThumbnailId(827326623);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP21_BUTTON);
 					break;
 				case 21:
-					button.setThumbnailId(827326624);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP22_BUTTON);
 					break;
 				case 22:
-					button.setThumbnailId(827326625);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP23_BUTTON);
 					break;
 				case 23:
-					button.setThumbnailId(827326626);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP24_BUTTON);
 					break;
 				case 24:
-					button.setThumbnailId(827326627);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP25_BUTTON);
 					break;
 				case 25:
-					button.setThumbnailId(827326628);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP26_BUTTON);
 					break;
 				case 26:
-					button.setThumbnailId(827326629);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP27_BUTTON);
 					break;
 				case 27:
-					button.setThumbnailId(827326630);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP28_BUTTON);
 					break;
 				case 28:
-					button.setThumbnailId(827326631);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP29_BUTTON);
 					break;
 				case 29:
-					button.setThumbnailId(827326632);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP30_BUTTON);
 					break;
 				case 30:
-					button.setThumbnailId(827326633);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP31_BUTTON);
 					break;
 				case 31:
-					button.setThumbnailId(827326634);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP32_BUTTON);
 					break;
 				case 32:
-					button.setThumbnailId(827326635);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP33_BUTTON);
 					break;
 				case 33:
-					button.setThumbnailId(827326636);
+					button.setThumbnailId(ViewStatus.SubMode.STAMP34_BUTTON);
 					break;
 				default:
 					break;

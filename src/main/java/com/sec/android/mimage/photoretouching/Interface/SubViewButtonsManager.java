@@ -3298,44 +3298,44 @@ public class SubViewButtonsManager {
 
 				String text = null;
 				switch (button.getId()) {
-				case 268439553:
+				case ViewStatus.SubMode.RESIZE_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.resize);
 					break;
-				case 268439554:
+				case ViewStatus.SubMode.ROTATE_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.rotate);
 					break;
-				case 268439555:
+				case ViewStatus.SubMode.CROP_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.crop);
 					break;
-				case 268439556:
+				case ViewStatus.SubMode.COLOR_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.tone);
 					break;
-				case 268439559:
+				case ViewStatus.SubMode.FRAME_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.frames);
 					break;
-				case 268439560:
+				case ViewStatus.SubMode.STICKER_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.sticker);
 					break;
-				case 268439561:
+				case ViewStatus.SubMode.PEN_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.drawing);
 					break;
-				case 268439564:
+				case ViewStatus.SubMode.STAMP_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.stamp);
 					break;
-				case 268439565:
+				case ViewStatus.SubMode.LABEL_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.label);
 					break;
-				case 268439567:
+				case ViewStatus.SubMode.IMAGE_STICKER_BUTTON:
 					text = QuramUtil.getString(mContext,
 							R.string.signature_image);
 					break;
-				case 287314690: {
+				case ViewStatus.SubMode.CROP_ONEBYONE: {
 					String s = QuramUtil.getString(mContext,
 							R.string.ratio_button_tts);
 					text = String.format(s, 1, 1);
 					break;
 				}
-				case 287314691: {
+				case ViewStatus.SubMode.CROP_FOURBYTHREE: {
 					String s = QuramUtil.getString(mContext,
 							R.string.ratio_button_tts);
 					int ratio1 = 0;
@@ -3356,7 +3356,7 @@ public class SubViewButtonsManager {
 					text = String.format(s, ratio1, ratio2);
 					break;
 				}
-				case 287314692: {
+				case ViewStatus.SubMode.CROP_SIXTEENBYNINE: {
 					String s = QuramUtil.getString(mContext,
 							R.string.ratio_button_tts);
 					int ratio1 = 0;
@@ -3376,154 +3376,154 @@ public class SubViewButtonsManager {
 
 					break;
 				}
-				case 287314693:
+				case ViewStatus.SubMode.CROP_LASSO:
 					text = QuramUtil.getString(mContext, R.string.lasso);
 					break;
-				case 287314696:
+				case ViewStatus.SubMode.CROP_FREE:
 					text = QuramUtil.getString(mContext, R.string.crop);
 					break;
-				case 287314697:
+				case ViewStatus.SubMode.CROP_IMAGE_RATIO:
 					text = QuramUtil.getString(mContext, R.string.original);
 
 					break;
-				case 352326912:
+				case ViewStatus.SubMode.BRIGHTNESS_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.brightness);
 					break;
-				case 352326913:
+				case ViewStatus.SubMode.CONTRAST_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.contrast);
 					break;
-				case 352326914:
+				case ViewStatus.SubMode.SATURATION_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.saturation);
 					break;
-				case 352326915:
+				case ViewStatus.SubMode.EXPOSURE_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.exposure);
 					break;
-				case 352326916:
+				case ViewStatus.SubMode.HUE_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.hue);
 					break;
-				case 352326917:
+				case ViewStatus.SubMode.TEMPERATURE_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.temperature);
 					break;
-				case 369104384:
+				case ViewStatus.SubMode.VIGNETTE_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.vignette);
 					break;
-				case 369104385:
+				case ViewStatus.SubMode.VINTAGE_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.lomo);
 					break;
-				case 369104386:
+				case ViewStatus.SubMode.NOSTALGIA_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.nostalgia);
 					break;
-				case 369104387:
+				case ViewStatus.SubMode.FADEDCOLOURS_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.fade);
 					break;
-				case 369104388:
+				case ViewStatus.SubMode.GREYSCALE_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.greyscale);
 					break;
-				case 369104389:
+				case ViewStatus.SubMode.SEPIA_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.sepia);
 					break;
-				case 369104390:
+				case ViewStatus.SubMode.RAINBOW_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.tint);
 					break;
-				case 369104391:
+				case ViewStatus.SubMode.STARDUST_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.stardust);
 					break;
-				case 369104392:
+				case ViewStatus.SubMode.LIGHT_FLARE_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.lightflare);
 					break;
-				case 369104393:
+				case ViewStatus.SubMode.LIGHT_STREAK_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.light_streak);
 					break;
-				case 369104394:
+				case ViewStatus.SubMode.DOWNLIGHT_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.downlight);
 					break;
-				case 369104395:
+				case ViewStatus.SubMode.BLUEWASH_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.bluewash);
 					break;
-				case 369104396:
+				case ViewStatus.SubMode.SHARPEN_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.sharpen);
 					break;
-				case 369104397:
+				case ViewStatus.SubMode.SOFTGLOW_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.softglow);
 					break;
-				case 369104398:
+				case ViewStatus.SubMode.TURQUOISE_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.turquoise);
 					break;
-				case 369104399:
+				case ViewStatus.SubMode.IMPRESSIONIST_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.impressionist);
 					break;
-				case 369104400:
+				case ViewStatus.SubMode.COMIC_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.cartoon);
 					break;
-				case 369104401:
+				case ViewStatus.SubMode.NEGATIVE_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.negative);
 					break;
-				case 369104402:
+				case ViewStatus.SubMode.SKETCH_ART_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.sketch_art);
 					break;
-				case 369104403:
+				case ViewStatus.SubMode.POP_ART_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.popart);
 					break;
-				case 369104405:
+				case ViewStatus.SubMode.YELLOWGLOW_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.yellowglow);
 					break;
-				case 369104406:
+				case ViewStatus.SubMode.DAWNCAST_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.dawn_cast);
 					break;
-				case 369104408:
+				case ViewStatus.SubMode.POSTERISE_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.posterize);
 					break;
-				case 369104409:
+				case ViewStatus.SubMode.GOTHICNOIR_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.gothic_noir);
 					break;
-				case 369104410:
+				case ViewStatus.SubMode.MAGICPEN_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.magicpen);
 					break;
-				case 369104432:
+				case ViewStatus.SubMode.EFFECT_MANAGER_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.effect_manager);
 					break;
-				case 369104433:
+				case ViewStatus.SubMode.NO_EFFECT_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.no_effect);
 					break;
-				case 369104639:
+				case ViewStatus.SubMode.EFFECT_DOWNLOAD:
 					text = QuramUtil.getString(mContext, R.string.download);
 					break;
-				case 385881856:
+				case ViewStatus.SubMode.REDEYEFIX_BUTTON:
 					text = QuramUtil.getString(mContext,
 							R.string.fix_red_eye);
 					break;
-				case 385881857:
+				case ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON:
 					text = QuramUtil.getString(mContext,
 							R.string.brighten_face);
 					break;
-				case 385881858:
+				case ViewStatus.SubMode.AIRBRUSHFACE_BUTTON:
 					text = QuramUtil.getString(mContext,
 							R.string.face_beauty);
 					break;
-				case 385881859:
+				case ViewStatus.SubMode.OUTOFFOCUS_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.blur_bg);
 					break;
-				case 385881860:
+				case ViewStatus.SubMode.SOFTEN_BUTTON:
 					text = QuramUtil.getString(mContext,
 							R.string.soften_face);
 					break;
-				case 385881861:
+				case ViewStatus.SubMode.LARGE_EYE_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.large_eyes);
 					break;
-				case 385881862:
+				case ViewStatus.SubMode.SLIM_FACE_BUTTON:
 					text = QuramUtil.getString(mContext, R.string.slim_face);
 					break;
-				case 510656512: {
+				case ViewStatus.SubMode.AGIF_SPEED_1: {
 					String s = QuramUtil.getString(mContext, R.string.dx_speed);
 					text = String.format(s, 1);
 					break;
 				}
-				case 510656513: {
+				case ViewStatus.SubMode.AGIF_SPEED_2: {
 					String s = QuramUtil.getString(mContext, R.string.dx_speed);
 					text = String.format(s, 2);
 					break;
 				}
-				case 510656514: {
+				case ViewStatus.SubMode.AGIF_SPEED_3: {
 					String s = QuramUtil.getString(mContext, R.string.dx_speed);
 					text = String.format(s, 3);
 					break;

@@ -294,23 +294,23 @@ public class ViewButtonsManager {
 
 		switch (mode) {
 		case 285212672:
-			x = getButtonCenterPosition(268439562);
+			x = getButtonCenterPosition(ViewStatus.SubMode.ADJUSTMENT_BUTTON);
 			break;
 		case 286261248:
-			x = getButtonCenterPosition(268439554);
+			x = getButtonCenterPosition(ViewStatus.SubMode.ROTATE_BUTTON);
 			break;
 		case 287309824:
-			x = getButtonCenterPosition(268439555);
+			x = getButtonCenterPosition(ViewStatus.SubMode.CROP_BUTTON);
 			break;
 		case 352321536:
 			QuramUtil.LogD("moveArrowToCurrentViewBtn");
-			x = getButtonCenterPosition(268439556);
+			x = getButtonCenterPosition(ViewStatus.SubMode.COLOR_BUTTON);
 			break;
 		case 369098752:
-			x = getButtonCenterPosition(268439557);
+			x = getButtonCenterPosition(ViewStatus.SubMode.EFFECT_BUTTON);
 			break;
 		case 402653184:
-			x = getButtonCenterPosition(268439558);
+			x = getButtonCenterPosition(ViewStatus.SubMode.PORTRAIT_BUTTON);
 			break;
 		case 504430592:
 		case 738197504:
@@ -322,24 +322,24 @@ public class ViewButtonsManager {
 
 			switch (mode) {
 			case 506462208:
-				x = getBtnCenterPositionWithBackBtn_Collage(506462208);
+				x = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_01_PROPORTIONS);
 				break;
 			case 506462209:
-				x = getBtnCenterPositionWithBackBtn_Collage(506462209);
+				x = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT);
 				break;
 			case 506462210:
-				x = getBtnCenterPositionWithBackBtn_Collage(506462210);
+				x = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_03_BORDER);
 				break;
 			case 506462211:
-				x = getBtnCenterPositionWithBackBtn_Collage(506462211);
+				x = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND);
 				break;
 			}
 			break;
 		case 823132160:
-			x = getButtonCenterPosition(268439560);
+			x = getButtonCenterPosition(ViewStatus.SubMode.STICKER_BUTTON);
 			break;
 		case 824180736:
-			x = getButtonCenterPosition(268439559);
+			x = getButtonCenterPosition(ViewStatus.SubMode.FRAME_BUTTON);
 			break;
 		case 1090519040:
 			if (isShow) {
@@ -350,10 +350,10 @@ public class ViewButtonsManager {
 
 			switch (mode) {
 			case 268439568:
-				x = getBtnCenterPositionWithBackBtn_Collage(268439568);
+				x = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON);
 				break;
 			case 268439569:
-				x = getBtnCenterPositionWithBackBtn_Collage(268439569);
+				x = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.AGIF_SPEED_BUTTON);
 				break;
 			}
 			break;
@@ -1300,22 +1300,22 @@ public class ViewButtonsManager {
 		int position = 0;
 		switch (ViewStatus.SubMode.getSubMode()) {
 		case ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON:
-			position = getBtnCenterPositionWithBackBtn_Collage(268439568);
+			position = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON);
 			break;
 		case ViewStatus.SubMode.AGIF_SPEED_BUTTON:
-			position = getBtnCenterPositionWithBackBtn_Collage(268439569);
+			position = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.AGIF_SPEED_BUTTON);
 			break;
 		case ViewStatus.SubMode.COLLAGE_BOTTOM_01_PROPORTIONS:
-			position = getBtnCenterPositionWithBackBtn_Collage(506462208);
+			position = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_01_PROPORTIONS);
 			break;
 		case ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT:
-			position = getBtnCenterPositionWithBackBtn_Collage(506462209);
+			position = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT);
 			break;
 		case ViewStatus.SubMode.COLLAGE_BOTTOM_03_BORDER:
-			position = getBtnCenterPositionWithBackBtn_Collage(506462210);
+			position = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_03_BORDER);
 			break;
 		case ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND:
-			position = getBtnCenterPositionWithBackBtn_Collage(506462211);
+			position = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND);
 			break;
 		}
 
@@ -1338,22 +1338,22 @@ public class ViewButtonsManager {
 		int pos = 0;
 		switch (subMode) {
 		case 268439568:
-			pos = getBtnCenterPositionWithBackBtn_Collage(268439568);
+			pos = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON);
 			break;
 		case 268439569:
-			pos = getBtnCenterPositionWithBackBtn_Collage(268439569);
+			pos = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.AGIF_SPEED_BUTTON);
 			break;
 		case 506462208:
-			pos = getBtnCenterPositionWithBackBtn_Collage(506462208);
+			pos = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_01_PROPORTIONS);
 			break;
 		case 506462209:
-			pos = getBtnCenterPositionWithBackBtn_Collage(506462209);
+			pos = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT);
 			break;
 		case 506462210:
-			pos = getBtnCenterPositionWithBackBtn_Collage(506462210);
+			pos = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_03_BORDER);
 			break;
 		case 506462211:
-			pos = getBtnCenterPositionWithBackBtn_Collage(506462211);
+			pos = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND);
 			break;
 		}
 		return pos;
@@ -2800,104 +2800,104 @@ public class ViewButtonsManager {
 			View button = mMainButton.get(i);
 			String str = null;
 			switch (button.getId()) {
-			case 268439553:
+			case ViewStatus.SubMode.RESIZE_BUTTON:
 				str = QuramUtil.getString(mContext, R.string.resize);
 				break;
-			case 268439554:
+			case ViewStatus.SubMode.ROTATE_BUTTON:
 				str = QuramUtil.getString(mContext, R.string.rotate);
 				break;
-			case 268439555:
+			case ViewStatus.SubMode.CROP_BUTTON:
 				str = QuramUtil.getString(mContext, R.string.adjustment);
 				break;
-			case 268439556:
+			case ViewStatus.SubMode.COLOR_BUTTON:
 				str = QuramUtil.getString(mContext, R.string.tone);
 				break;
-			case 268439557:
+			case ViewStatus.SubMode.EFFECT_BUTTON:
 				str = QuramUtil.getString(mContext, R.string.effect);
 				break;
-			case 268439558:
+			case ViewStatus.SubMode.PORTRAIT_BUTTON:
 				str = QuramUtil.getString(mContext, R.string.portrait);
 				break;
-			case 268439559:
+			case ViewStatus.SubMode.FRAME_BUTTON:
 				str = QuramUtil.getString(mContext, R.string.frames);
 				break;
-			case 268439560:
+			case ViewStatus.SubMode.STICKER_BUTTON:
 				str = QuramUtil.getString(mContext, R.string.sticker);
 				break;
-			case 268439561:
+			case ViewStatus.SubMode.PEN_BUTTON:
 				str = QuramUtil.getString(mContext, R.string.drawing);
 				break;
-			case 268439562:
+			case ViewStatus.SubMode.ADJUSTMENT_BUTTON:
 				str = QuramUtil.getString(mContext, R.string.adjustment);
 				break;
-			case 268439564:
+			case ViewStatus.SubMode.STAMP_BUTTON:
 				str = QuramUtil.getString(mContext, R.string.stamp);
 				break;
-			case 268439567:
+			case ViewStatus.SubMode.IMAGE_STICKER_BUTTON:
 				str = QuramUtil.getString(mContext, R.string.collage_popup_add_new_image);
 				break;
-			case 268439568:
+			case ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON:
 				str = QuramUtil.getString(mContext, R.string.ratio);
 				break;
-			case 268439569:
+			case ViewStatus.SubMode.AGIF_SPEED_BUTTON:
 				str = QuramUtil.getString(mContext, R.string.speed);
 				break;
-			case 286265601:
+			case ViewStatus.SubMode.ROTATE_TURN_LEFT:
 				str = QuramUtil.getString(mContext, R.string.rotate_left);
 				break;
-			case 286265602:
+			case ViewStatus.SubMode.ROTATE_TURN_RIGHT:
 				str = QuramUtil.getString(mContext, R.string.rotate_right);
 				break;
-			case 286265603:
+			case ViewStatus.SubMode.ROTATE_FLIP_HORIZONTAL:
 				str = QuramUtil.getString(mContext, R.string.flip_horizontal);
 				break;
-			case 286265604:
+			case ViewStatus.SubMode.ROTATE_FLIP_VERTICAL:
 				str = QuramUtil.getString(mContext, R.string.flip_vertical);
 				break;
-			case 287314693:
+			case ViewStatus.SubMode.CROP_LASSO:
 				str = QuramUtil.getString(mContext, R.string.lasso);
 				break;
-			case 287314704:
+			case ViewStatus.SubMode.CROP_RESET:
 				str = QuramUtil.getString(mContext, R.string.adjustment_reset);
 				break;
-			case 335549449:
+			case ViewStatus.SubMode.SELECT_INVERSE:
 				str = QuramUtil.getString(mContext, R.string.inverse_selection);
 				break;
-			case 335549451:
+			case ViewStatus.SubMode.SELECT_AREA:
 				str = QuramUtil.getString(mContext, R.string.select_area);
 				break;
-			case 335549452:
+			case ViewStatus.SubMode.SELECT_SIZE:
 				str = QuramUtil.getString(mContext, R.string.size);
 				break;
-			case 335549453:
+			case ViewStatus.SubMode.SELECT_MODE:
 				str = QuramUtil.getString(mContext, R.string.selection_mode);
 				break;
-			case 486545153:
+			case ViewStatus.SubMode.COPY_TO_ORIGIN_DIALOG_BUTTON:
 				str = QuramUtil.getString(mContext, R.string.copy_to_original);
 				break;
-			case 486545154:
+			case ViewStatus.SubMode.COPY_TO_ANOTHER_DIALOG_BUTTON:
 				str = QuramUtil.getString(mContext, R.string.copy_to_other);
 				break;
-			case 503322689:
+			case ViewStatus.SubMode.MULTIGRID_SPLIT_2:
 				// The split labels are the same format string filled with 2 or 3.
 				str = String.format(QuramUtil.getString(mContext, R.string.split), 2);
 				break;
-			case 503322690:
+			case ViewStatus.SubMode.MULTIGRID_SPLIT_3:
 				str = String.format(QuramUtil.getString(mContext, R.string.split), 3);
 				break;
-			case 503322691:
+			case ViewStatus.SubMode.MULTIGRID_SPLIT_4:
 				str = String.format(QuramUtil.getString(mContext, R.string.split), 3);
 				break;
-			case 506462208:
+			case ViewStatus.SubMode.COLLAGE_BOTTOM_01_PROPORTIONS:
 				str = QuramUtil.getString(mContext, R.string.collage_bottom_btn_01_proportions);
 				break;
-			case 506462209:
+			case ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT:
 				str = QuramUtil.getString(mContext, R.string.collage_bottom_btn_02_layout);
 				break;	
-			case 506462210:
+			case ViewStatus.SubMode.COLLAGE_BOTTOM_03_BORDER:
 				str = QuramUtil.getString(mContext, R.string.collage_bottom_btn_03_border);
 				break;	
-			case 506462211:
+			case ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND:
 				str = QuramUtil.getString(mContext, R.string.collage_bottom_btn_04_background);
 				break;	
 			}
@@ -3109,23 +3109,23 @@ public class ViewButtonsManager {
 		int pos = 0;
 		switch (ViewStatus.getCurrentMode()) {
 		case ViewStatus.ADJUSTMENT_VIEW:
-			pos = getButtonCenterPosition(268439562);
+			pos = getButtonCenterPosition(ViewStatus.SubMode.ADJUSTMENT_BUTTON);
 			break;
 		case ViewStatus.ROTATE_VIEW:
-			pos = getButtonCenterPosition(268439554);
+			pos = getButtonCenterPosition(ViewStatus.SubMode.ROTATE_BUTTON);
 			break;
 		case ViewStatus.CROP_VIEW:
-			pos = getButtonCenterPosition(287314694);
+			pos = getButtonCenterPosition(ViewStatus.SubMode.CROP_DYNAMIC_RATIO);
 			break;
 		case ViewStatus.COLOR_VIEW:
 			QuramUtil.LogD("moveArrowToCurrentViewBtn");
-			pos = getButtonCenterPosition(268439556);
+			pos = getButtonCenterPosition(ViewStatus.SubMode.COLOR_BUTTON);
 			break;
 		case ViewStatus.EFFECT_VIEW:
-			pos = getButtonCenterPosition(268439557);
+			pos = getButtonCenterPosition(ViewStatus.SubMode.EFFECT_BUTTON);
 			break;
 		case ViewStatus.PORTRAIT_VIEW:
-			pos = getButtonCenterPosition(268439558);
+			pos = getButtonCenterPosition(ViewStatus.SubMode.PORTRAIT_BUTTON);
 			break;
 		case 504430592:
 		case ViewStatus.INIT_COLLAGE_VIEW:
@@ -3133,32 +3133,32 @@ public class ViewButtonsManager {
 
 			switch (subMode) {
 			case 506462208:
-				pos = getBtnCenterPositionWithBackBtn_Collage(506462208);
+				pos = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_01_PROPORTIONS);
 				break;
 			case 506462209:
-				pos = getBtnCenterPositionWithBackBtn_Collage(506462209);
+				pos = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT);
 				break;
 			case 506462210:
-				pos = getBtnCenterPositionWithBackBtn_Collage(506462210);
+				pos = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_03_BORDER);
 				break;
 			case 506462211:
-				pos = getBtnCenterPositionWithBackBtn_Collage(506462211);
+				pos = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND);
 				break;
 			}
 			break;
 		case ViewStatus.STICKER_VIEW:
-			pos = getButtonCenterPosition(268439560);
+			pos = getButtonCenterPosition(ViewStatus.SubMode.STICKER_BUTTON);
 			break;
 		case ViewStatus.FRAME_VIEW:
-			pos = getButtonCenterPosition(268439559);
+			pos = getButtonCenterPosition(ViewStatus.SubMode.FRAME_BUTTON);
 			break;
 		case ViewStatus.AGIF_VIEW:
 			switch (ViewStatus.SubMode.getSubMode()) {
 			case ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON:
-				pos = getBtnCenterPositionWithBackBtn_Collage(268439568);
+				pos = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON);
 				break;
 			case ViewStatus.SubMode.AGIF_SPEED_BUTTON:
-				pos = getBtnCenterPositionWithBackBtn_Collage(268439569);
+				pos = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.AGIF_SPEED_BUTTON);
 				break;
 			}
 			break;

@@ -329,9 +329,9 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 			if (mIsMinimum) {
 				mButtonsManager.hideSubBottomButton();
 
-				mButtonsManager.setBtnListener(268439562,
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.ADJUSTMENT_BUTTON,
 						false, null);
-				mButtonsManager.setBtnListener(268439556,
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.COLOR_BUTTON,
 						new DefaultTouchInterface() {
 							@Override
 							public void TouchFunction(View v) {
@@ -351,12 +351,12 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 							public void GestureLongPress(View v) {
 							}
 						});
-				mButtonsManager.setBtnListener(268439557, false,
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.EFFECT_BUTTON, false,
 						true, null);
-				mButtonsManager.setBtnListener(268439558, false,
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.PORTRAIT_BUTTON, false,
 						null);
 			} else {
-				mButtonsManager.setBtnListener(268439562,
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.ADJUSTMENT_BUTTON,
 						new DefaultTouchInterface() {
 							@Override
 							public void TouchFunction(View v) {
@@ -389,7 +389,7 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 							public void GestureLongPress(View v) {
 							}
 						});
-				mButtonsManager.setBtnListener(268439556,
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.COLOR_BUTTON,
 						new DefaultTouchInterface() {
 							@Override
 							public void TouchFunction(View v) {
@@ -409,7 +409,7 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 							public void GestureLongPress(View v) {
 							}
 						});
-				mButtonsManager.setBtnListener(268439557,
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.EFFECT_BUTTON,
 						new DefaultTouchInterface() {
 							@Override
 							public void TouchFunction(View v) {
@@ -439,7 +439,7 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 							public void GestureLongPress(View v) {
 							}
 						});
-				mButtonsManager.setBtnListener(268439558,
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.PORTRAIT_BUTTON,
 						new DefaultTouchInterface() {
 							@Override
 							public void TouchFunction(View v) {
@@ -474,21 +474,21 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 			// upper bits of the previous mode select the main button to scroll to
 			switch (ViewStatus.getPreviousMode() & ~0xffff) {
 			case ViewStatus.ADJUSTMENT_VIEW:
-				mButtonsManager.movoToPosition(268439562);
+				mButtonsManager.movoToPosition(ViewStatus.SubMode.ADJUSTMENT_BUTTON);
 				break;
 			case ViewStatus.COLOR_VIEW:
-				mButtonsManager.movoToPosition(268439556);
+				mButtonsManager.movoToPosition(ViewStatus.SubMode.COLOR_BUTTON);
 				break;
 			case ViewStatus.EFFECT_VIEW:
-				mButtonsManager.movoToPosition(268439557);
+				mButtonsManager.movoToPosition(ViewStatus.SubMode.EFFECT_BUTTON);
 				break;
 			case ViewStatus.PORTRAIT_VIEW:
-				mButtonsManager.movoToPosition(268439558);
+				mButtonsManager.movoToPosition(ViewStatus.SubMode.PORTRAIT_BUTTON);
 				break;
 			}
 
 			// After scrolling, the same button is selected whatever the previous mode was.
-			mButtonsManager.setSelectedButton(268439562, true);
+			mButtonsManager.setSelectedButton(ViewStatus.SubMode.ADJUSTMENT_BUTTON, true);
 		}
 	}
 
@@ -498,15 +498,15 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 			public void TouchFunction(View v) {
 				if (mContext != null) {
 					switch (v.getId()) {
-					case 268439553:
+					case ViewStatus.SubMode.RESIZE_BUTTON:
 						((PhotoRetouching) mContext)
 								.changeViewStatus(ViewStatus.RESIZE_VIEW);
 						break;
-					case 268439554:
+					case ViewStatus.SubMode.ROTATE_BUTTON:
 						((PhotoRetouching) mContext)
 								.changeViewStatus(ViewStatus.ROTATE_VIEW);
 						break;
-					case 268439555:
+					case ViewStatus.SubMode.CROP_BUTTON:
 						((PhotoRetouching) mContext)
 								.changeViewStatus(ViewStatus.CROP_VIEW);
 						break;

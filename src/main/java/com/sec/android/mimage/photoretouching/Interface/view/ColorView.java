@@ -271,8 +271,8 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 				// In the minimum case, only button 268439556 gets a working listener. The other
 				// three are registered with no listener.
 				if (mIsMinimum) {
-					mButtonsManager.setBtnListener(268439562, false, null);
-					mButtonsManager.setBtnListener(268439556, new DefaultButtonsListener.DefaultTouchInterface() {
+					mButtonsManager.setBtnListener(ViewStatus.SubMode.ADJUSTMENT_BUTTON, false, null);
+					mButtonsManager.setBtnListener(ViewStatus.SubMode.COLOR_BUTTON, new DefaultButtonsListener.DefaultTouchInterface() {
 
 						@Override
 						public void TouchFunction(View v) {
@@ -292,10 +292,10 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 						public void TouchFunction(View v, MotionEvent event) {
 						}
 					});
-					mButtonsManager.setBtnListener(268439557, false, null);
-					mButtonsManager.setBtnListener(268439558, false, null);
+					mButtonsManager.setBtnListener(ViewStatus.SubMode.EFFECT_BUTTON, false, null);
+					mButtonsManager.setBtnListener(ViewStatus.SubMode.PORTRAIT_BUTTON, false, null);
 				} else {
-					mButtonsManager.setBtnListener(268439562, new DefaultButtonsListener.DefaultTouchInterface() {
+					mButtonsManager.setBtnListener(ViewStatus.SubMode.ADJUSTMENT_BUTTON, new DefaultButtonsListener.DefaultTouchInterface() {
 
 						@Override
 						public void TouchFunction(View v) {
@@ -319,7 +319,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 						public void GestureLongPress(View v) {
 						}
 					});
-					mButtonsManager.setBtnListener(268439556, new DefaultButtonsListener.DefaultTouchInterface() {
+					mButtonsManager.setBtnListener(ViewStatus.SubMode.COLOR_BUTTON, new DefaultButtonsListener.DefaultTouchInterface() {
 
 						@Override
 						public void TouchFunction(View v) {
@@ -339,7 +339,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 						public void GestureLongPress(View v) {
 						}
 					});
-					mButtonsManager.setBtnListener(268439557, new DefaultButtonsListener.DefaultTouchInterface() {
+					mButtonsManager.setBtnListener(ViewStatus.SubMode.EFFECT_BUTTON, new DefaultButtonsListener.DefaultTouchInterface() {
 
 						@Override
 						public void TouchFunction(View v) {
@@ -363,7 +363,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 						public void GestureLongPress(View v) {
 						}
 					});
-					mButtonsManager.setBtnListener(268439558, new DefaultButtonsListener.DefaultTouchInterface() {
+					mButtonsManager.setBtnListener(ViewStatus.SubMode.PORTRAIT_BUTTON, new DefaultButtonsListener.DefaultTouchInterface() {
 
 						@Override
 						public void TouchFunction(View v) {
@@ -387,43 +387,43 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 
 			} else {
 				if (mIsMinimum) {
-					mButtonsManager.setBtnListener(268439562, false, null);
-					mButtonsManager.setBtnListener(268439556, null);
-					mButtonsManager.setBtnListener(268439557, false, null);
-					mButtonsManager.setBtnListener(268439558, false, null);
+					mButtonsManager.setBtnListener(ViewStatus.SubMode.ADJUSTMENT_BUTTON, false, null);
+					mButtonsManager.setBtnListener(ViewStatus.SubMode.COLOR_BUTTON, null);
+					mButtonsManager.setBtnListener(ViewStatus.SubMode.EFFECT_BUTTON, false, null);
+					mButtonsManager.setBtnListener(ViewStatus.SubMode.PORTRAIT_BUTTON, false, null);
 				} else {
-					mButtonsManager.setBtnListener(268439562, false, null);
-					mButtonsManager.setBtnListener(268439556, false, false, null);
-					mButtonsManager.setBtnListener(268439557, false, null);
-					mButtonsManager.setBtnListener(268439558, false, null);
+					mButtonsManager.setBtnListener(ViewStatus.SubMode.ADJUSTMENT_BUTTON, false, null);
+					mButtonsManager.setBtnListener(ViewStatus.SubMode.COLOR_BUTTON, false, false, null);
+					mButtonsManager.setBtnListener(ViewStatus.SubMode.EFFECT_BUTTON, false, null);
+					mButtonsManager.setBtnListener(ViewStatus.SubMode.PORTRAIT_BUTTON, false, null);
 				}
 			}
 			// Masking off the low 16 bits turns a sub-mode into its main mode. Example: 352326912
 			// & ~0xffff = 352321536. The matching main button is then scrolled into view.
 			switch (ViewStatus.getPreviousMode() & ~0xffff) {
 			case ViewStatus.ROTATE_VIEW:
-				mButtonsManager.movoToPosition(268439554);
+				mButtonsManager.movoToPosition(ViewStatus.SubMode.ROTATE_BUTTON);
 				break;
 			case ViewStatus.CROP_VIEW:
-				mButtonsManager.movoToPosition(268439555);
+				mButtonsManager.movoToPosition(ViewStatus.SubMode.CROP_BUTTON);
 				break;
 			case ViewStatus.COLOR_VIEW:
-				mButtonsManager.movoToPosition(268439556);
+				mButtonsManager.movoToPosition(ViewStatus.SubMode.COLOR_BUTTON);
 				break;
 			case ViewStatus.EFFECT_VIEW:
-				mButtonsManager.movoToPosition(268439557);
+				mButtonsManager.movoToPosition(ViewStatus.SubMode.EFFECT_BUTTON);
 				break;
 			case ViewStatus.PORTRAIT_VIEW:
-				mButtonsManager.movoToPosition(268439558);
+				mButtonsManager.movoToPosition(ViewStatus.SubMode.PORTRAIT_BUTTON);
 				break;
 			case ViewStatus.PEN_VIEW:
-				mButtonsManager.movoToPosition(268439561);
+				mButtonsManager.movoToPosition(ViewStatus.SubMode.PEN_BUTTON);
 				break;
 			case ViewStatus.STICKER_VIEW:
-				mButtonsManager.movoToPosition(268439560);
+				mButtonsManager.movoToPosition(ViewStatus.SubMode.STICKER_BUTTON);
 				break;
 			case ViewStatus.FRAME_VIEW:
-				mButtonsManager.movoToPosition(268439559);
+				mButtonsManager.movoToPosition(ViewStatus.SubMode.FRAME_BUTTON);
 				break;
 			default:
 				break;
@@ -449,7 +449,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 			mButtonsManager.hide(false);
 			
 			if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.BRIGHTNESS_BUTTON) {
-				mButtonsManager.setSelectedButton(352326912, true);
+				mButtonsManager.setSelectedButton(ViewStatus.SubMode.BRIGHTNESS_BUTTON, true);
 			} 
 		}
 	}

@@ -138,7 +138,7 @@ public class CopyToView extends ViewFrame implements ViewFrame.TestInterface, Vi
 	public void initButtons() {
 		if (mButtonsManager != null) {
 			mButtonsManager.initBottomButtonWithIcon(getImageEditViewWidth());
-			mButtonsManager.setBtnListener(486545155, new DefaultButtonsListener.DefaultTouchInterface() {
+			mButtonsManager.setBtnListener(ViewStatus.SubMode.COPY_TO_RETURN_BUTTON, new DefaultButtonsListener.DefaultTouchInterface() {
 
 				@Override
 				public void TouchFunction(View v, MotionEvent e) {
@@ -156,7 +156,7 @@ public class CopyToView extends ViewFrame implements ViewFrame.TestInterface, Vi
 				}
 			});
 			
-			mButtonsManager.setBtnListener(486545153, new DefaultButtonsListener.DefaultTouchInterface() {
+			mButtonsManager.setBtnListener(ViewStatus.SubMode.COPY_TO_ORIGIN_DIALOG_BUTTON, new DefaultButtonsListener.DefaultTouchInterface() {
 
 				@Override
 				public void TouchFunction(View v, MotionEvent e) {
@@ -177,7 +177,7 @@ public class CopyToView extends ViewFrame implements ViewFrame.TestInterface, Vi
 				}
 			});
 
-			mButtonsManager.setBtnListener(486545154, new DefaultButtonsListener.DefaultTouchInterface() {
+			mButtonsManager.setBtnListener(ViewStatus.SubMode.COPY_TO_ANOTHER_DIALOG_BUTTON, new DefaultButtonsListener.DefaultTouchInterface() {
 
 				@Override
 				public void TouchFunction(View v, MotionEvent e) {
@@ -408,7 +408,7 @@ public class CopyToView extends ViewFrame implements ViewFrame.TestInterface, Vi
 		// This branch reads mCopyToImageData, so a target image must already be decoded before
 		// switching to it.
 		if(ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.COPY_TO_ANOTHER_DIALOG_BUTTON) {
-			mButtonsManager.setSelectedButton(486545154, true);
+			mButtonsManager.setSelectedButton(ViewStatus.SubMode.COPY_TO_ANOTHER_DIALOG_BUTTON, true);
 
 			QuramUtil.recycleBitmap(mViewBitmap);
 			mViewBitmap = Bitmap.createBitmap(mCopyToImageData.getPreviewWidth(),mCopyToImageData.getPreviewHeight(), Bitmap.Config.ARGB_8888);
@@ -434,7 +434,7 @@ public class CopyToView extends ViewFrame implements ViewFrame.TestInterface, Vi
 			objROI.top -= objROI.top;
 			mCopyPaste = new CopyPaste(mContext,objROI,mCopyToImageData,mCopyToObjectImage,1, true, false);
 		} else {
-			mButtonsManager.setSelectedButton(486545153, true);
+			mButtonsManager.setSelectedButton(ViewStatus.SubMode.COPY_TO_ORIGIN_DIALOG_BUTTON, true);
 
 			// Going back to the source image drops the target image and clears the copy-to canvas
 			// box, so drawing and touch fall back to mImageData.

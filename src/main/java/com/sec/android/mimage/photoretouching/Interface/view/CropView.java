@@ -120,7 +120,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
 
             switch (v.getId())
             {
-            case 287314690:
+            case ViewStatus.SubMode.CROP_ONEBYONE:
                 onButtonClicked(v);
                 mPinchZoomEffect.resetZoom();
                 if (mCropEffect != null)
@@ -143,13 +143,13 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                     mIsLassoPressed = false;
                     invalidateViews();
                 }
-                mButtonsManager.setSubViewButtonSelected(287314690, true);
+                mButtonsManager.setSubViewButtonSelected(ViewStatus.SubMode.CROP_ONEBYONE, true);
                 mActionBarManager.buttonGone(15);
                 break;
     
             // ===================================== 4 by 3 ========================================
     
-            case 287314691:
+            case ViewStatus.SubMode.CROP_FOURBYTHREE:
                 onButtonClicked(v);
                 // Pressing the ratio button that is already selected flips its orientation. A
                 // fresh press first restores the other ratio button's label if the toggle was on,
@@ -205,13 +205,13 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                     mIsLassoPressed = false;
                     invalidateViews();
                 }
-                mButtonsManager.setSubViewButtonSelected(287314691, true);
+                mButtonsManager.setSubViewButtonSelected(ViewStatus.SubMode.CROP_FOURBYTHREE, true);
                 mActionBarManager.buttonGone(15);
                 break;
     
             // ===================================== 16 by 9 =======================================
     
-            case 287314692:
+            case ViewStatus.SubMode.CROP_SIXTEENBYNINE:
                 onButtonClicked(v);
                 if (v.isSelected())
                 {
@@ -262,13 +262,13 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                     mIsLassoPressed = false;
                     invalidateViews();
                 }
-                mButtonsManager.setSubViewButtonSelected(287314692, true);
+                mButtonsManager.setSubViewButtonSelected(ViewStatus.SubMode.CROP_SIXTEENBYNINE, true);
                 mActionBarManager.buttonGone(15);
                 break;
     
             // ===================================== Segmentation ==================================
             
-            case 287314693:
+            case ViewStatus.SubMode.CROP_LASSO:
                 
             	// When isMinimumForSegmentation is true the press is dropped: mSubMode and the
             	// updates after the switch are not reached.
@@ -284,10 +284,10 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                 }
                 invalidateViews();
                 mActionBarManager.buttonGone(15);
-                mButtonsManager.setSubViewButtonSelected(287314693, true);
+                mButtonsManager.setSubViewButtonSelected(ViewStatus.SubMode.CROP_LASSO, true);
                 break;
             
-            case 287314696:
+            case ViewStatus.SubMode.CROP_FREE:
                 onButtonClicked(v);
                 mCropEffect.pinchZoom();
                 
@@ -309,11 +309,11 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                     mIsLassoPressed = false;
                     invalidateViews();
                 }
-                mButtonsManager.setSubViewButtonSelected(287314696, true);
+                mButtonsManager.setSubViewButtonSelected(ViewStatus.SubMode.CROP_FREE, true);
                 mActionBarManager.buttonGone(15);
                 break;
 
-            case 287314697:
+            case ViewStatus.SubMode.CROP_IMAGE_RATIO:
                 onButtonClicked(v);
                 mCropEffect.pinchZoom();
 
@@ -333,7 +333,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                     mIsLassoPressed = false;
                     invalidateViews();
                 }
-                mButtonsManager.setSubViewButtonSelected(287314697, true);
+                mButtonsManager.setSubViewButtonSelected(ViewStatus.SubMode.CROP_IMAGE_RATIO, true);
                 mActionBarManager.buttonGone(15);
                 break;
             }
@@ -364,7 +364,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
         {
             switch (v.getId())
             {
-            case 286265617:
+            case ViewStatus.SubMode.AUTO_SEGMENTATION:
                 // Auto segmentation starts only when no segment mode is active yet. A repeat press
                 // just reselects the button.
                 if (mCropEffect.getSegmentMode() == 0)
@@ -375,11 +375,11 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                 mCropEffect.setSegmentMode(286265617);
                 invalidateViews();
                 break;
-            case 286265634:
+            case ViewStatus.SubMode.SEGMENTATION_ADD:
                 setEnableSegment(286265634);
                 mCropEffect.setSegmentMode(286265634);
                 break;
-            case 286265651:
+            case ViewStatus.SubMode.SEGMENTATION_REMOVE:
                 setEnableSegment(286265651);
                 mCropEffect.setSegmentMode(286265651);
                 break;
@@ -1163,7 +1163,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
 					{
 						// Under setEnabledWithChildren, the button with id 285217032 stays
 						// disabled while decoration is not enabled for the image.
-						if(v.getId() == 285217032 && (!mImageData.isEnableDecoration()))
+						if(v.getId() == ViewStatus.SubMode.ROTATE_MIRROR_BUTTON && (!mImageData.isEnableDecoration()))
 						{
 							((BottomIconButtonLayout)v).setEnabledWidthChildren(false);
 							((Activity)mContext).runOnUiThread(new Runnable() {
@@ -1315,15 +1315,15 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                 mButtonsManager.show(true);
                 mActionBarManager.show();
             }
-            mButtonsManager.setBtnListener(287314694, mCropDynamoRatio);
-            mButtonsManager.setBtnListener(286265602, this.mRotateTouchListner);
-            mButtonsManager.setBtnListener(286265603, this.mRotateTouchListner);
-            mButtonsManager.setBtnListener(286265604, this.mRotateTouchListner);
-            mButtonsManager.setBtnListener(287314704, mResetTouchListener);
+            mButtonsManager.setBtnListener(ViewStatus.SubMode.CROP_DYNAMIC_RATIO, mCropDynamoRatio);
+            mButtonsManager.setBtnListener(ViewStatus.SubMode.ROTATE_TURN_RIGHT, this.mRotateTouchListner);
+            mButtonsManager.setBtnListener(ViewStatus.SubMode.ROTATE_FLIP_HORIZONTAL, this.mRotateTouchListner);
+            mButtonsManager.setBtnListener(ViewStatus.SubMode.ROTATE_FLIP_VERTICAL, this.mRotateTouchListner);
+            mButtonsManager.setBtnListener(ViewStatus.SubMode.CROP_RESET, mResetTouchListener);
             // Entering from sub-mode 287314694 or 287314695 selects the 287314696 button instead.
             if(ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_DYNAMIC_RATIO || ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_AUTOREFRAME)
             {
-            	mButtonsManager.setSelectedButton(287314696,true);
+            	mButtonsManager.setSelectedButton(ViewStatus.SubMode.CROP_FREE,true);
             }
             
             mButtonsManager.setResetEnabled(false);

@@ -264,8 +264,8 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                 }
 
                 // too small images only keep the frames button enabled
-                mButtonsManager.setBtnListener(268439562, false , null);
-                mButtonsManager.setBtnListener(268439556 , new DefaultButtonsListener.DefaultTouchInterface() {
+                mButtonsManager.setBtnListener(ViewStatus.SubMode.ADJUSTMENT_BUTTON, false , null);
+                mButtonsManager.setBtnListener(ViewStatus.SubMode.COLOR_BUTTON , new DefaultButtonsListener.DefaultTouchInterface() {
                     
                     @Override
                     public void TouchFunction(View v) {
@@ -286,14 +286,14 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                     }
                 });
                 // The other minimum-mode buttons get false and no handler.
-                mButtonsManager.setBtnListener(268439557, false , null);
-                mButtonsManager.setBtnListener(268439558, false , null);
-                mButtonsManager.setBtnListener(268439563, false , null);
+                mButtonsManager.setBtnListener(ViewStatus.SubMode.EFFECT_BUTTON, false , null);
+                mButtonsManager.setBtnListener(ViewStatus.SubMode.PORTRAIT_BUTTON, false , null);
+                mButtonsManager.setBtnListener(ViewStatus.SubMode.DECORATION_BUTTON, false , null);
             }
 
             else {
 
-                mButtonsManager.setBtnListener(268439562, new DefaultButtonsListener.DefaultTouchInterface() {
+                mButtonsManager.setBtnListener(ViewStatus.SubMode.ADJUSTMENT_BUTTON, new DefaultButtonsListener.DefaultTouchInterface() {
                     
                     @Override
                     public void TouchFunction(View v) {
@@ -316,7 +316,7 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                     public void GestureLongPress(View v) {
                     }
                 });
-                mButtonsManager.setBtnListener(268439556 , new DefaultButtonsListener.DefaultTouchInterface() {
+                mButtonsManager.setBtnListener(ViewStatus.SubMode.COLOR_BUTTON , new DefaultButtonsListener.DefaultTouchInterface() {
                     
                     @Override
                     public void TouchFunction(View v) {
@@ -337,7 +337,7 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                     public void GestureLongPress(View v) {
                     }
                 });    
-                mButtonsManager.setBtnListener(268439557, new DefaultButtonsListener.DefaultTouchInterface() {
+                mButtonsManager.setBtnListener(ViewStatus.SubMode.EFFECT_BUTTON, new DefaultButtonsListener.DefaultTouchInterface() {
                     
                     @Override
                     public void TouchFunction(View v) {
@@ -360,7 +360,7 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                     public void GestureLongPress(View v) {
                     }
                     });  
-                mButtonsManager.setBtnListener(268439558, new DefaultButtonsListener.DefaultTouchInterface() {
+                mButtonsManager.setBtnListener(ViewStatus.SubMode.PORTRAIT_BUTTON, new DefaultButtonsListener.DefaultTouchInterface() {
                     
                     @Override
                     public void TouchFunction(View v) {
@@ -384,7 +384,7 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                     }
                     });
 
-                mButtonsManager.setBtnListener(268439563, new DefaultButtonsListener.DefaultTouchInterface() {
+                mButtonsManager.setBtnListener(ViewStatus.SubMode.DECORATION_BUTTON, new DefaultButtonsListener.DefaultTouchInterface() {
                     
                     @Override
                     public void TouchFunction(View v) {
@@ -410,29 +410,29 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                 // Only the bits above the low 16 of the previous mode are compared, so every
                 // sub-mode that shares those high bits scrolls to the same button.
                 case ViewStatus.ADJUSTMENT_VIEW:
-                    mButtonsManager.movoToPosition(268439562);
+                    mButtonsManager.movoToPosition(ViewStatus.SubMode.ADJUSTMENT_BUTTON);
                     break;
                 case ViewStatus.COLOR_VIEW:
-                    mButtonsManager.movoToPosition(268439556);
+                    mButtonsManager.movoToPosition(ViewStatus.SubMode.COLOR_BUTTON);
                     break;
                 case ViewStatus.EFFECT_VIEW:
-                    mButtonsManager.movoToPosition(268439557);
+                    mButtonsManager.movoToPosition(ViewStatus.SubMode.EFFECT_BUTTON);
                     break;
                 case ViewStatus.PORTRAIT_VIEW:
-                    mButtonsManager.movoToPosition(268439558);
+                    mButtonsManager.movoToPosition(ViewStatus.SubMode.PORTRAIT_BUTTON);
                     break;
                 case ViewStatus.DECORATION_VIEW:
-                    mButtonsManager.movoToPosition(268439563);
+                    mButtonsManager.movoToPosition(ViewStatus.SubMode.DECORATION_BUTTON);
                     break;
             }
             
             // mIsHided is consumed here and reset, so it only affects one refresh.
             if(mIsHided == true) { 
-                mButtonsManager.setSelectedButton(268439563, false);
+                mButtonsManager.setSelectedButton(ViewStatus.SubMode.DECORATION_BUTTON, false);
                 ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.NORMAL_VIEW);
                 mIsHided = false;
             }else { 
-                mButtonsManager.setSelectedButton(268439563, true);
+                mButtonsManager.setSelectedButton(ViewStatus.SubMode.DECORATION_BUTTON, true);
             }
         }
     }
@@ -470,28 +470,28 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                     return;
                 }
                 switch (mv.getId()) {
-                    case 268439559:
+                    case ViewStatus.SubMode.FRAME_BUTTON:
                         ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.FRAME_VIEW);
                         break;
-                    case 268439560:
+                    case ViewStatus.SubMode.STICKER_BUTTON:
                         ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.STICKER_VIEW);
                         break;
-                    case 268439561:
+                    case ViewStatus.SubMode.PEN_BUTTON:
                         // This blocks further main-button touches until onResume clears it when
                         // the screen comes back.
                         mIsPenTouch = true;
                         IntentManager.openPen(mContext, mImageData, mImageData.getPreviewWidth(), mImageData.getPreviewHeight());
                         break;
-                    case 268439564:
+                    case ViewStatus.SubMode.STAMP_BUTTON:
                         ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.STAMP_VIEW);
                         break;
-                    case 268439565:
+                    case ViewStatus.SubMode.LABEL_BUTTON:
                         ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.LABEL_VIEW);
                         break;
-                    case 268439566:
+                    case ViewStatus.SubMode.WATERMARK_BUTTON:
                         ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.WATERMARK_VIEW);
                         break;
-                    case 268439567:
+                    case ViewStatus.SubMode.IMAGE_STICKER_BUTTON:
                         ((PhotoRetouching) mContext).changeViewStatus(ViewStatus.IMAGE_STICKER_VIEW);
                         break;
                 }

@@ -414,9 +414,9 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
             if (mActionBarManager != null && mActionBarManager.isVisibleTitle()) {
                 if (mIsMinimum) {
-                    mButtonsManager.setBtnListener(268439562, false,
+                    mButtonsManager.setBtnListener(ViewStatus.SubMode.ADJUSTMENT_BUTTON, false,
                             null);
-                    mButtonsManager.setBtnListener(268439556,
+                    mButtonsManager.setBtnListener(ViewStatus.SubMode.COLOR_BUTTON,
                             new DefaultButtonsListener.DefaultTouchInterface() {
 
                                 @Override
@@ -440,12 +440,12 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
 
                             });
-                    mButtonsManager.setBtnListener(268439557,
+                    mButtonsManager.setBtnListener(ViewStatus.SubMode.EFFECT_BUTTON,
                             false, null);
-                    mButtonsManager.setBtnListener(268439558, false,
+                    mButtonsManager.setBtnListener(ViewStatus.SubMode.PORTRAIT_BUTTON, false,
                             null);
                 } else {
-                    mButtonsManager.setBtnListener(268439562,
+                    mButtonsManager.setBtnListener(ViewStatus.SubMode.ADJUSTMENT_BUTTON,
                             new DefaultButtonsListener.DefaultTouchInterface() {
                                 @Override
                                 public void TouchFunction(View v) {
@@ -474,7 +474,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
 
                             });
-                    mButtonsManager.setBtnListener(268439556,
+                    mButtonsManager.setBtnListener(ViewStatus.SubMode.COLOR_BUTTON,
                             new DefaultButtonsListener.DefaultTouchInterface() {
 
                                 @Override
@@ -499,7 +499,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
 
                             });
-                    mButtonsManager.setBtnListener(268439557,
+                    mButtonsManager.setBtnListener(ViewStatus.SubMode.EFFECT_BUTTON,
                             new DefaultButtonsListener.DefaultTouchInterface() {
                                 @Override
                                 public void TouchFunction(View v) {
@@ -530,7 +530,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
 
                             });
-                    mButtonsManager.setBtnListener(268439558,
+                    mButtonsManager.setBtnListener(ViewStatus.SubMode.PORTRAIT_BUTTON,
                             new DefaultButtonsListener.DefaultTouchInterface() {
 
                                 @Override
@@ -558,21 +558,21 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
                 }
             } else {
                 if (mIsMinimum) {
-                    mButtonsManager.setBtnListener(268439562, false,
+                    mButtonsManager.setBtnListener(ViewStatus.SubMode.ADJUSTMENT_BUTTON, false,
                             null);
-                    mButtonsManager.setBtnListener(268439556, null);
-                    mButtonsManager.setBtnListener(268439557,
+                    mButtonsManager.setBtnListener(ViewStatus.SubMode.COLOR_BUTTON, null);
+                    mButtonsManager.setBtnListener(ViewStatus.SubMode.EFFECT_BUTTON,
                             false, null);
-                    mButtonsManager.setBtnListener(268439558, false,
+                    mButtonsManager.setBtnListener(ViewStatus.SubMode.PORTRAIT_BUTTON, false,
                             null);
                 } else {
-                    mButtonsManager.setBtnListener(268439562, false,
+                    mButtonsManager.setBtnListener(ViewStatus.SubMode.ADJUSTMENT_BUTTON, false,
                             null);
-                    mButtonsManager.setBtnListener(268439556,
+                    mButtonsManager.setBtnListener(ViewStatus.SubMode.COLOR_BUTTON,
                             false, null);
-                    mButtonsManager.setBtnListener(268439557, false, false,
+                    mButtonsManager.setBtnListener(ViewStatus.SubMode.EFFECT_BUTTON, false, false,
                             null);
-                    mButtonsManager.setBtnListener(268439558, false,
+                    mButtonsManager.setBtnListener(ViewStatus.SubMode.PORTRAIT_BUTTON, false,
                             null);
                 }
             }
@@ -580,25 +580,25 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
             // scroll the main buttons to the one of the previous mode
             switch (ViewStatus.getPreviousMode() & 0xffff0000) {
                 case ViewStatus.ROTATE_VIEW:
-                    mButtonsManager.movoToPosition(268439554);
+                    mButtonsManager.movoToPosition(ViewStatus.SubMode.ROTATE_BUTTON);
                     break;
                 case ViewStatus.CROP_VIEW:
-                    mButtonsManager.movoToPosition(268439555);
+                    mButtonsManager.movoToPosition(ViewStatus.SubMode.CROP_BUTTON);
                     break;
                 case ViewStatus.COLOR_VIEW:
-                    mButtonsManager.movoToPosition(268439556);
+                    mButtonsManager.movoToPosition(ViewStatus.SubMode.COLOR_BUTTON);
                     break;
                 case ViewStatus.EFFECT_VIEW:
-                    mButtonsManager.movoToPosition(268439557);
+                    mButtonsManager.movoToPosition(ViewStatus.SubMode.EFFECT_BUTTON);
                     break;
                 case ViewStatus.PEN_VIEW:
-                    mButtonsManager.movoToPosition(268439561);
+                    mButtonsManager.movoToPosition(ViewStatus.SubMode.PEN_BUTTON);
                     break;
                 case ViewStatus.STICKER_VIEW:
-                    mButtonsManager.movoToPosition(268439560);
+                    mButtonsManager.movoToPosition(ViewStatus.SubMode.STICKER_BUTTON);
                     break;
                 case ViewStatus.FRAME_VIEW:
-                    mButtonsManager.movoToPosition(268439559);
+                    mButtonsManager.movoToPosition(ViewStatus.SubMode.FRAME_BUTTON);
                     break;
             }
         }
@@ -625,7 +625,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
                 for (int i = 0; i < mButtonsManager.getMainBtnList().size(); i++) {
 
                     View v = (View) mButtonsManager.getMainBtnList().get(i);
-                    if (v.getId() == 369104432) {
+                    if (v.getId() == ViewStatus.SubMode.EFFECT_MANAGER_BUTTON) {
                         mButtonsManager.setBtnListener(v.getId(), new DefaultButtonsListener.DefaultTouchInterface(){
                             @Override
                             public void TouchFunction(View v) {
@@ -640,7 +640,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
 							public void GestureLongPress(View v) {
 							}
                         });
-                    } else if (v.getId() == 369104639) {
+                    } else if (v.getId() == ViewStatus.SubMode.EFFECT_DOWNLOAD) {
                         if (QuramUtil.isNobleFeature()) {
                             mButtonsManager.setBtnListener(v.getId(),
                                     new DefaultButtonsListener.DefaultTouchInterface() {
@@ -2667,7 +2667,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
             for (int i = 0; i < mButtonsManager.getMainBtnList().size(); i++) {
                 View v = (View) mButtonsManager.getMainBtnList().get(i);
-                if (v.getId() == 369104432) {
+                if (v.getId() == ViewStatus.SubMode.EFFECT_MANAGER_BUTTON) {
                     mButtonsManager.setBtnListener(v.getId(), new DefaultButtonsListener.DefaultTouchInterface(){
                         @Override
                         public void TouchFunction(View v) {
@@ -2682,7 +2682,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
 						public void GestureLongPress(View v) {
 						}
                     });
-                } else if (v.getId() == 369104639) {
+                } else if (v.getId() == ViewStatus.SubMode.EFFECT_DOWNLOAD) {
                     if (QuramUtil.isNobleFeature()) {
                         mButtonsManager.setBtnListener(v.getId(),
                                 new DefaultButtonsListener.DefaultTouchInterface() {

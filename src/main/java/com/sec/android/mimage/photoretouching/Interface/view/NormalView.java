@@ -437,15 +437,15 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
             // stays unregistered.
             if (mIsMinimum) {
                 QuramUtil.showToastShort(mContext, QuramUtil.getString(mContext, R.string.alert_dialog_minimum_size_image));
-                mButtonsManager.setBtnListener(268439556, false, null);
-                mButtonsManager.setBtnListener(268439557, false, null);
-                mButtonsManager.setBtnListener(268439558, false, null);
-                mButtonsManager.setBtnListener(268439555, false, null);
-                mButtonsManager.setBtnListener(268439561, false, null);
+                mButtonsManager.setBtnListener(ViewStatus.SubMode.COLOR_BUTTON, false, null);
+                mButtonsManager.setBtnListener(ViewStatus.SubMode.EFFECT_BUTTON, false, null);
+                mButtonsManager.setBtnListener(ViewStatus.SubMode.PORTRAIT_BUTTON, false, null);
+                mButtonsManager.setBtnListener(ViewStatus.SubMode.CROP_BUTTON, false, null);
+                mButtonsManager.setBtnListener(ViewStatus.SubMode.PEN_BUTTON, false, null);
                 if (QuramUtil.isNobleFeature())
-                mButtonsManager.setBtnListener(268439567, false, null);
+                mButtonsManager.setBtnListener(ViewStatus.SubMode.IMAGE_STICKER_BUTTON, false, null);
             } else {
-                mButtonsManager.setBtnListener(268439556, new DefaultButtonsListener.DefaultTouchInterface() {
+                mButtonsManager.setBtnListener(ViewStatus.SubMode.COLOR_BUTTON, new DefaultButtonsListener.DefaultTouchInterface() {
 
                     @Override
                     public void TouchFunction(View v) {
@@ -471,7 +471,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     }
                 });
 
-                mButtonsManager.setBtnListener(268439557, new DefaultButtonsListener.DefaultTouchInterface() {
+                mButtonsManager.setBtnListener(ViewStatus.SubMode.EFFECT_BUTTON, new DefaultButtonsListener.DefaultTouchInterface() {
 
                     @Override
                     public void TouchFunction(View v) {
@@ -496,7 +496,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     }
                 });
 
-                mButtonsManager.setBtnListener(268439555, new DefaultButtonsListener.DefaultTouchInterface() {
+                mButtonsManager.setBtnListener(ViewStatus.SubMode.CROP_BUTTON, new DefaultButtonsListener.DefaultTouchInterface() {
 
                     @Override
                     public void TouchFunction(View v) {
@@ -533,7 +533,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     }
                 });
 
-                mButtonsManager.setBtnListener(268439558, new DefaultButtonsListener.DefaultTouchInterface() {
+                mButtonsManager.setBtnListener(ViewStatus.SubMode.PORTRAIT_BUTTON, new DefaultButtonsListener.DefaultTouchInterface() {
 
                     @Override
                     public void TouchFunction(View v) {
@@ -555,7 +555,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     }
                 });
 
-                mButtonsManager.setBtnListener(268439561, new DefaultButtonsListener.DefaultTouchInterface() {
+                mButtonsManager.setBtnListener(ViewStatus.SubMode.PEN_BUTTON, new DefaultButtonsListener.DefaultTouchInterface() {
 
                     @Override
                     public void TouchFunction(View v) {
@@ -591,7 +591,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                 });
 
                 if (QuramUtil.isNobleFeature()) {
-                    mButtonsManager.setBtnListener(268439567, new DefaultButtonsListener.DefaultTouchInterface() {
+                    mButtonsManager.setBtnListener(ViewStatus.SubMode.IMAGE_STICKER_BUTTON, new DefaultButtonsListener.DefaultTouchInterface() {
 
                         @Override
                         public void TouchFunction(View v) {
@@ -615,7 +615,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     });
                 }
 
-                mButtonsManager.setBtnListener(268439562, new DefaultButtonsListener.DefaultTouchInterface() {
+                mButtonsManager.setBtnListener(ViewStatus.SubMode.ADJUSTMENT_BUTTON, new DefaultButtonsListener.DefaultTouchInterface() {
 
                     @Override
                     public void TouchFunction(View v) {
@@ -644,28 +644,28 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
             // Move the bottom button bar to the button of the previous mode
             switch (ViewStatus.getPreviousMode() & 0xffff0000) {
             case ViewStatus.ROTATE_VIEW:
-                mButtonsManager.movoToPosition(268439554);
+                mButtonsManager.movoToPosition(ViewStatus.SubMode.ROTATE_BUTTON);
                 break;
             case ViewStatus.CROP_VIEW:
-                mButtonsManager.movoToPosition(268439555);
+                mButtonsManager.movoToPosition(ViewStatus.SubMode.CROP_BUTTON);
                 break;
             case ViewStatus.COLOR_VIEW:
-                mButtonsManager.movoToPosition(268439556);
+                mButtonsManager.movoToPosition(ViewStatus.SubMode.COLOR_BUTTON);
                 break;
             case ViewStatus.EFFECT_VIEW:
-                mButtonsManager.movoToPosition(268439557);
+                mButtonsManager.movoToPosition(ViewStatus.SubMode.EFFECT_BUTTON);
                 break;
             case ViewStatus.PORTRAIT_VIEW:
-                mButtonsManager.movoToPosition(268439558);
+                mButtonsManager.movoToPosition(ViewStatus.SubMode.PORTRAIT_BUTTON);
                 break;
             case ViewStatus.PEN_VIEW:
-                mButtonsManager.movoToPosition(268439561);
+                mButtonsManager.movoToPosition(ViewStatus.SubMode.PEN_BUTTON);
                 break;
             case ViewStatus.STICKER_VIEW:
-                mButtonsManager.movoToPosition(268439560);
+                mButtonsManager.movoToPosition(ViewStatus.SubMode.STICKER_BUTTON);
                 break;
             case ViewStatus.FRAME_VIEW:
-                mButtonsManager.movoToPosition(268439559);
+                mButtonsManager.movoToPosition(ViewStatus.SubMode.FRAME_BUTTON);
                 break;
             default:
                 break;

@@ -523,9 +523,9 @@ public class PenSimpleView extends ViewFrame implements ViewFrame.TestInterface,
 
 		mButtonsManager.setClearSelectedButton();
 		if (btn == BTN_STATE_PEN) {
-			mButtonsManager.setSelectedButton(436213826, true);
+			mButtonsManager.setSelectedButton(ViewStatus.SubMode.PEN_PEN_BUTTON, true);
 		} else if (btn == BTN_STATE_ERASER) {
-			mButtonsManager.setSelectedButton(436213827, true);
+			mButtonsManager.setSelectedButton(ViewStatus.SubMode.PEN_ERASER_BUTTON, true);
 		}
 	}
 
@@ -806,7 +806,7 @@ public class PenSimpleView extends ViewFrame implements ViewFrame.TestInterface,
 	}
 
 	private void selectPenButton() {
-		mButtonsManager.setSelectedButton(436213826, true);
+		mButtonsManager.setSelectedButton(ViewStatus.SubMode.PEN_PEN_BUTTON, true);
 
 		int settingMode = 1;
 		int fingerAction = 2;
@@ -1355,7 +1355,7 @@ public class PenSimpleView extends ViewFrame implements ViewFrame.TestInterface,
 					int mouseAction = -1;
 					int penhaveremove = -1;
 					switch (v.getId()) {
-					case 436213826: // pen
+					case ViewStatus.SubMode.PEN_PEN_BUTTON: // pen
 						mButtonsManager.setSelectedButton(v.getId(), true);
 
 						settingMode = 1;
@@ -1365,7 +1365,7 @@ public class PenSimpleView extends ViewFrame implements ViewFrame.TestInterface,
 						penhaveremove = 4;
 						settingViewSize = 2;
 						break;
-					case 436213827: // eraser
+					case ViewStatus.SubMode.PEN_ERASER_BUTTON: // eraser
 						mButtonsManager.setSelectedButton(v.getId(), true);
 
 						settingMode = 2;
@@ -1376,7 +1376,7 @@ public class PenSimpleView extends ViewFrame implements ViewFrame.TestInterface,
 						settingViewSize = 0;
 						break;
 
-					case 436213828: { // undo
+					case ViewStatus.SubMode.PEN_UNDO: { // undo
 						mSpenView.closeControl();
 						if (mSpenPageDoc.isUndoable()) {
 							SpenPageDoc.HistoryUpdateInfo[] userData = mSpenPageDoc.undo();
@@ -1388,7 +1388,7 @@ public class PenSimpleView extends ViewFrame implements ViewFrame.TestInterface,
 
 					}
 						break;
-					case 436213829: { // redo
+					case ViewStatus.SubMode.PEN_REDO: { // redo
 						mSpenView.closeControl();
 						SpenPageDoc.HistoryUpdateInfo[] userData = mSpenPageDoc.redo();
 						mSpenView.updateRedo(userData);
@@ -1398,8 +1398,8 @@ public class PenSimpleView extends ViewFrame implements ViewFrame.TestInterface,
 						break;
 					}
 
-					if (v.getId() == 436213826
-							|| v.getId() == 436213827) {
+					if (v.getId() == ViewStatus.SubMode.PEN_PEN_BUTTON
+							|| v.getId() == ViewStatus.SubMode.PEN_ERASER_BUTTON) {
 
 						if (mSpenView
 								.getToolTypeAction(2) == 5) {

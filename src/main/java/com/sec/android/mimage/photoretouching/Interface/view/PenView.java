@@ -515,9 +515,9 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
 		mButtonsManager.setClearSelectedButton();
 		
 		if (btn == BTN_STATE_PEN) {
-			mButtonsManager.setSelectedButton(436213826, true);
+			mButtonsManager.setSelectedButton(ViewStatus.SubMode.PEN_PEN_BUTTON, true);
 		}else if(btn == BTN_STATE_ERASER){
-			mButtonsManager.setSelectedButton(436213827, true);
+			mButtonsManager.setSelectedButton(ViewStatus.SubMode.PEN_ERASER_BUTTON, true);
 		}
 	}
 	
@@ -780,7 +780,7 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
 	 * Same effect as tapping the pen button, followed by opening the pen popup.
 	 */
 	private void selectPenButton() {
-		mButtonsManager.setSelectedButton(436213826, true);
+		mButtonsManager.setSelectedButton(ViewStatus.SubMode.PEN_PEN_BUTTON, true);
 		int settingMode = 1;
 		int fingerAction = 2;
 		int spenAction = 2;
@@ -819,45 +819,45 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
 		if(mButtonsManager != null){
 			if (info.name.equals("com.samsung.android.sdk.pen.pen.preload.FountainPen")) {
 				if (!isRTL()){
-	                mButtonsManager.changeSelectionBtnIcon(436213826, R.drawable.photo_drawing_01_fountainpen);
+	                mButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON, R.drawable.photo_drawing_01_fountainpen);
 	            } else {
-	                mButtonsManager.changeSelectionBtnIcon(436213826, R.drawable.photo_drawing_01_fountainpen_rtl);
+	                mButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON, R.drawable.photo_drawing_01_fountainpen_rtl);
 	            }
 			} else if (info.name.equals("com.samsung.android.sdk.pen.pen.preload.ObliquePen")) {
 				 if (!isRTL()){
-		                mButtonsManager.changeSelectionBtnIcon(436213826, R.drawable.photo_drawing_01_obliquepen);
+		                mButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON, R.drawable.photo_drawing_01_obliquepen);
 		            } else {
-		                mButtonsManager.changeSelectionBtnIcon(436213826, R.drawable.photo_drawing_01_obliquepen_rtl);
+		                mButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON, R.drawable.photo_drawing_01_obliquepen_rtl);
 		            }
 			} else if (info.name.equals("com.samsung.android.sdk.pen.pen.preload.Pencil")) {
 				 if (!isRTL()){
-		                mButtonsManager.changeSelectionBtnIcon(436213826, R.drawable.photo_drawing_01_pencil);
+		                mButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON, R.drawable.photo_drawing_01_pencil);
 		            } else {
-		                mButtonsManager.changeSelectionBtnIcon(436213826, R.drawable.photo_drawing_01_pencil_rtl);
+		                mButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON, R.drawable.photo_drawing_01_pencil_rtl);
 		            }
 			} else if (info.name.equals("com.samsung.android.sdk.pen.pen.preload.ChineseBrush")) {
 				 if (!isRTL()){
-		                mButtonsManager.changeSelectionBtnIcon(436213826, R.drawable.photo_drawing_01_chinesebrush);
+		                mButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON, R.drawable.photo_drawing_01_chinesebrush);
 		            } else {
-		                mButtonsManager.changeSelectionBtnIcon(436213826, R.drawable.photo_drawing_01_chinesebrush_rtl);
+		                mButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON, R.drawable.photo_drawing_01_chinesebrush_rtl);
 		            }
 			} else if (info.name.equals("com.samsung.android.sdk.pen.pen.preload.InkPen")) {
 				 if (!isRTL()){
-		                mButtonsManager.changeSelectionBtnIcon(436213826, R.drawable.photo_drawing_01_inkpen);
+		                mButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON, R.drawable.photo_drawing_01_inkpen);
 		            } else {
-		                mButtonsManager.changeSelectionBtnIcon(436213826, R.drawable.photo_drawing_01_inkpen_rtl);
+		                mButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON, R.drawable.photo_drawing_01_inkpen_rtl);
 		            }				
 			} else if (info.name.equals("com.samsung.android.sdk.pen.pen.preload.Marker")) {
 				 if (!isRTL()){
-		                mButtonsManager.changeSelectionBtnIcon(436213826, R.drawable.photo_drawing_01_marker);
+		                mButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON, R.drawable.photo_drawing_01_marker);
 		            } else {
-		                mButtonsManager.changeSelectionBtnIcon(436213826, R.drawable.photo_drawing_01_marker_rtl);
+		                mButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON, R.drawable.photo_drawing_01_marker_rtl);
 		            }							
 			} else if (info.name.equals("com.samsung.android.sdk.pen.pen.preload.MagicPen")) {
 				 if (!isRTL()){
-		                mButtonsManager.changeSelectionBtnIcon(436213826, R.drawable.photo_drawing_01_magicpen);
+		                mButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON, R.drawable.photo_drawing_01_magicpen);
 		            } else {
-		                mButtonsManager.changeSelectionBtnIcon(436213826, R.drawable.photo_drawing_01_magicpen_rtl);
+		                mButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON, R.drawable.photo_drawing_01_magicpen_rtl);
 		            }
 			}			
 			
@@ -1225,7 +1225,7 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
 					int penhaveremove = -1;
 					
 					switch (v.getId()) {
-					case 436213826:
+					case ViewStatus.SubMode.PEN_PEN_BUTTON:
                         mButtonsManager.setSelectedButton(v.getId(), true);
 						settingMode = 1;
 						fingerAction = 2;
@@ -1236,7 +1236,7 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
 						
 						break;
 					
-					case 436213827:
+					case ViewStatus.SubMode.PEN_ERASER_BUTTON:
 					    mButtonsManager.setSelectedButton(v.getId(), true);
                         settingMode = 2;
                         fingerAction = 4;
@@ -1246,7 +1246,7 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
                         settingViewSize = 0;
 						
 						break;
-					case 436213828:
+					case ViewStatus.SubMode.PEN_UNDO:
 						mSpenView.closeControl();
 						if (mSpenPageDoc.isUndoable()) {
 							SpenPageDoc.HistoryUpdateInfo[] userData = mSpenPageDoc.undo();
@@ -1256,7 +1256,7 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
 						refreshUndoRedoBtnState(mUndoStarckEmpty);
 						break;
 
-					case 436213829:	
+					case ViewStatus.SubMode.PEN_REDO:	
 						mSpenView.closeControl();
 						SpenPageDoc.HistoryUpdateInfo[] userData = mSpenPageDoc.redo();
 						mSpenView.updateRedo(userData);	
@@ -1267,8 +1267,8 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
 						break;
 					}
 					
-					if (v.getId() == 436213826
-							|| v.getId() == 436213827) {					
+					if (v.getId() == ViewStatus.SubMode.PEN_PEN_BUTTON
+							|| v.getId() == ViewStatus.SubMode.PEN_ERASER_BUTTON) {					
 						if(mSpenView.getToolTypeAction(2) == 5){
 							mSettingView.closeSettingView();	
 						}

@@ -314,8 +314,8 @@ private boolean mIsEditedImage = false;
 			// are registered disabled.
 			if(mIsMinimum)
 			{
-				mButtonsManager.setBtnListener(268439562, false, null);
-				mButtonsManager.setBtnListener(268439556, new DefaultButtonsListener.DefaultTouchInterface() {
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.ADJUSTMENT_BUTTON, false, null);
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.COLOR_BUTTON, new DefaultButtonsListener.DefaultTouchInterface() {
 					
 					public void TouchFunction(View v) {	
 						if(mViewBitmap != null && mActionBarManager!=null && mActionBarManager.isVisibleTitle())
@@ -327,12 +327,12 @@ private boolean mIsEditedImage = false;
 					public void TouchFunction(View v, MotionEvent event) {}
 					public void GestureLongPress(View v) {}
 				});
-				mButtonsManager.setBtnListener(268439557, false, null);
-				mButtonsManager.setBtnListener(268439558, false, null);
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.EFFECT_BUTTON, false, null);
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.PORTRAIT_BUTTON, false, null);
 			}
 			else
 			{
-				mButtonsManager.setBtnListener(268439562,
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.ADJUSTMENT_BUTTON,
 						new DefaultButtonsListener.DefaultTouchInterface() {
 
 							public void TouchFunction(View v) {
@@ -364,7 +364,7 @@ private boolean mIsEditedImage = false;
 							}
 							public void GestureLongPress(View v) {}
 						});
-				mButtonsManager.setBtnListener(268439556,
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.COLOR_BUTTON,
 						new DefaultButtonsListener.DefaultTouchInterface() {
 
 							public void TouchFunction(View v) {
@@ -385,7 +385,7 @@ private boolean mIsEditedImage = false;
 							}
 						});
 
-				mButtonsManager.setBtnListener(268439557,
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.EFFECT_BUTTON,
 						new DefaultButtonsListener.DefaultTouchInterface() {
 
 							public void TouchFunction(View v) {
@@ -421,7 +421,7 @@ private boolean mIsEditedImage = false;
 								
 							}
 						});
-				mButtonsManager.setBtnListener(268439558,
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.PORTRAIT_BUTTON,
 						new DefaultButtonsListener.DefaultTouchInterface() {
 
 							public void TouchFunction(View v) {
@@ -449,45 +449,45 @@ private boolean mIsEditedImage = false;
 		{
 			if(mIsMinimum)
 			{
-				mButtonsManager.setBtnListener(268439562, false, null);
-				mButtonsManager.setBtnListener(268439556, null);
-				mButtonsManager.setBtnListener(268439557, false, null);
-				mButtonsManager.setBtnListener(268439558, false, null);				
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.ADJUSTMENT_BUTTON, false, null);
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.COLOR_BUTTON, null);
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.EFFECT_BUTTON, false, null);
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.PORTRAIT_BUTTON, false, null);				
 			}
 			else
 			{	
-				mButtonsManager.setBtnListener(268439562, false, null);
-				mButtonsManager.setBtnListener(268439556, false, null);
-				mButtonsManager.setBtnListener(268439557, false, null);
-				mButtonsManager.setBtnListener(268439558, false, false, null);
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.ADJUSTMENT_BUTTON, false, null);
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.COLOR_BUTTON, false, null);
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.EFFECT_BUTTON, false, null);
+				mButtonsManager.setBtnListener(ViewStatus.SubMode.PORTRAIT_BUTTON, false, false, null);
 			}				
 		}
 		// Masking off the low 16 bits makes any previous mode that differs only in those bits
 		// scroll to the same bottom button.
 		switch (ViewStatus.getPreviousMode() & ~0xffff) {
 		case ViewStatus.ROTATE_VIEW:			
-			mButtonsManager.movoToPosition(268439554);				
+			mButtonsManager.movoToPosition(ViewStatus.SubMode.ROTATE_BUTTON);				
 			break;
 		case ViewStatus.CROP_VIEW:
-			mButtonsManager.movoToPosition(268439555);
+			mButtonsManager.movoToPosition(ViewStatus.SubMode.CROP_BUTTON);
 			break;
 		case ViewStatus.COLOR_VIEW:
-			mButtonsManager.movoToPosition(268439556);
+			mButtonsManager.movoToPosition(ViewStatus.SubMode.COLOR_BUTTON);
 			break;
 		case ViewStatus.EFFECT_VIEW:
-			mButtonsManager.movoToPosition(268439557);
+			mButtonsManager.movoToPosition(ViewStatus.SubMode.EFFECT_BUTTON);
 			break;
 		case ViewStatus.PORTRAIT_VIEW:
-			mButtonsManager.movoToPosition(268439558);
+			mButtonsManager.movoToPosition(ViewStatus.SubMode.PORTRAIT_BUTTON);
 			break;
 		case ViewStatus.PEN_VIEW:
-			mButtonsManager.movoToPosition(268439561);
+			mButtonsManager.movoToPosition(ViewStatus.SubMode.PEN_BUTTON);
 			break;
 		case ViewStatus.STICKER_VIEW:
-			mButtonsManager.movoToPosition(268439560);
+			mButtonsManager.movoToPosition(ViewStatus.SubMode.STICKER_BUTTON);
 			break;
 		case ViewStatus.FRAME_VIEW:
-			mButtonsManager.movoToPosition(268439559);
+			mButtonsManager.movoToPosition(ViewStatus.SubMode.FRAME_BUTTON);
 			break;
 		default:
 			break;

@@ -136,7 +136,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 		if(mButtonsManager != null) {
 
 			mButtonsManager.initBottomButtonWithIcon(getImageEditViewWidth());
-			mButtonsManager.setBtnListener(288363009, new DefaultButtonsListener.DefaultTouchInterface() {
+			mButtonsManager.setBtnListener(ViewStatus.SubMode.RESIZE_10, new DefaultButtonsListener.DefaultTouchInterface() {
 				@Override
 				public void TouchFunction(View v, MotionEvent event) {
 				}
@@ -167,7 +167,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 				}
 			});
 
-			mButtonsManager.setBtnListener(288363010, new DefaultButtonsListener.DefaultTouchInterface() {
+			mButtonsManager.setBtnListener(ViewStatus.SubMode.RESIZE_25, new DefaultButtonsListener.DefaultTouchInterface() {
 				@Override
 				public void TouchFunction(View v, MotionEvent event) {
 				}
@@ -193,7 +193,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 				}
 			});
 
-			mButtonsManager.setBtnListener(288363011, new DefaultButtonsListener.DefaultTouchInterface() {
+			mButtonsManager.setBtnListener(ViewStatus.SubMode.RESIZE_50, new DefaultButtonsListener.DefaultTouchInterface() {
 				@Override
 				public void TouchFunction(View v, MotionEvent event) {
 				}
@@ -219,7 +219,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 				}
 			});
 
-			mButtonsManager.setBtnListener(288363012, new DefaultButtonsListener.DefaultTouchInterface() {
+			mButtonsManager.setBtnListener(ViewStatus.SubMode.RESIZE_75, new DefaultButtonsListener.DefaultTouchInterface() {
 				@Override
 				public void TouchFunction(View v, MotionEvent event) {
 				}
@@ -245,7 +245,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 				}
 			});
 
-			mButtonsManager.setBtnListener(288363014, new DefaultButtonsListener.DefaultTouchInterface() {
+			mButtonsManager.setBtnListener(ViewStatus.SubMode.RESIZE_FREE, new DefaultButtonsListener.DefaultTouchInterface() {
 				@Override
 				public void TouchFunction(View v, MotionEvent event) {
 				}
@@ -273,7 +273,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
 			// Selects 288363014 by default, both in the effect and in the button bar.
 			mResizeEffect.resizeButtonTouch(288363014);
-			mButtonsManager.setSelectedButton(288363014, true);
+			mButtonsManager.setSelectedButton(ViewStatus.SubMode.RESIZE_FREE, true);
 
 			if (mButtonsManager.isShowing())
 				mButtonsManager.hide(false);
@@ -472,7 +472,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 			}
 		}
 		if(isChanged){
-			mButtonsManager.setSelectedButton(288363014, true);
+			mButtonsManager.setSelectedButton(ViewStatus.SubMode.RESIZE_FREE, true);
 		}
 	}
 

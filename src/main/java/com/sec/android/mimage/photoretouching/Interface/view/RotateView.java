@@ -150,7 +150,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                 // switched off again for images where decoration is not enabled.
                 for (int i = 0; i < mButtonsManager.getMainBtnList().size(); i++) {
                     LinearLayout v = (LinearLayout) mButtonsManager.getMainBtnList().get(i);
-                    if (v instanceof BottomIconButtonLayout && v.getId() == 285217032
+                    if (v instanceof BottomIconButtonLayout && v.getId() == ViewStatus.SubMode.ROTATE_MIRROR_BUTTON
                             && !mImageData.isEnableDecoration()) {
                         ((BottomIconButtonLayout) v).setEnabledWidthChildren(false);
 
@@ -260,7 +260,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                 // 286265608 acts as back. The 285217032 button gets no listener and is disabled
                 // when decoration is not enabled for the image. All other buttons share the
                 // default handler.
-                if (v.getId() == 286265608) {
+                if (v.getId() == ViewStatus.SubMode.ROTATE_RETURN_BUTTON) {
                     mButtonsManager.setBtnListener(v.getId(), new DefaultButtonsListener.DefaultTouchInterface() {
                         @Override
                         public void TouchFunction(View v, MotionEvent event) {
@@ -275,7 +275,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                         public void GestureLongPress(View v) {
                         }
                     });
-                } else if (v.getId() == 285217032 && !mImageData.isEnableDecoration()) {
+                } else if (v.getId() == ViewStatus.SubMode.ROTATE_MIRROR_BUTTON && !mImageData.isEnableDecoration()) {
                     mButtonsManager.setBtnListener(v.getId(), false, null);
                     if (v instanceof BottomIconButtonLayout) {
                         ((BottomIconButtonLayout) v).setEnabledWidthChildren(false);
@@ -663,7 +663,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
         for (int i = 0; i < mButtonsManager.getMainBtnList().size(); i++) {
             LinearLayout v = (LinearLayout) mButtonsManager.getMainBtnList().get(i);
-            if (v instanceof BottomIconButtonLayout && v.getId() == 285217032 && !mImageData.isEnableDecoration()) {
+            if (v instanceof BottomIconButtonLayout && v.getId() == ViewStatus.SubMode.ROTATE_MIRROR_BUTTON && !mImageData.isEnableDecoration()) {
                 ((BottomIconButtonLayout) v).setEnabledWidthChildren(false);
 
                 ((android.app.Activity) mContext).runOnUiThread(new Runnable() {
@@ -840,7 +840,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     mMirrorEffect = null;
                     mButtonsManager.setClearSelectedButton();
 
-                    if (v.getId() == 285217032) {
+                    if (v.getId() == ViewStatus.SubMode.ROTATE_MIRROR_BUTTON) {
                         checkHelpPopup(285217032);
                         mButtonsManager.setSelectedButton(v, true);
                         mMirrorMode = true;
@@ -875,7 +875,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                                 for (int i = 0; i < mButtonsManager.getMainBtnList().size(); i++) {
                                     LinearLayout v = (LinearLayout) mButtonsManager.getMainBtnList().get(i);
                                     if (v instanceof BottomIconButtonLayout
-                                            && v.getId() == 285217032
+                                            && v.getId() == ViewStatus.SubMode.ROTATE_MIRROR_BUTTON
                                             && !mImageData.isEnableDecoration()) {
                                         ((BottomIconButtonLayout) v).setEnabledWidthChildren(false);
 

@@ -874,7 +874,7 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 				// size icon match whatever state that button is already in.
 				if (!((LinearLayout) mButtonsManager.getMainBtnList().get(2))
 						.isEnabled()) {
-					mButtonsManager.changeSelectionBtnIcon(335549452,
+					mButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.SELECT_SIZE,
 									R.drawable.icon_selection_size_normal_press);
 				} else if (((LinearLayout) mButtonsManager.getMainBtnList().get(2)).isEnabled()) {
 					mButtonsManager.changeSelectionBtnIcon(
