@@ -304,35 +304,35 @@ public class ColorEffect {
             }
 
             switch (mEffectType) {
-                case 352326912: // brightness
+                case ViewStatus.SubMode.BRIGHTNESS_BUTTON: // brightness
                     maxBrightness = step;
                     this.brightness = step;
                     updatePreviewBuffer(input, brightness, contrast, saturation,
                             hue, temperature, -1);
                     break;
 
-                case 352326913: // contrast
+                case ViewStatus.SubMode.CONTRAST_BUTTON: // contrast
                     maxContrast = step;
                     this.contrast = step;
                     updatePreviewBuffer(input, brightness, contrast, saturation,
                             hue, temperature, -1);
                     break;
 
-                case 352326914: // saturation
+                case ViewStatus.SubMode.SATURATION_BUTTON: // saturation
                     maxSaturationValue = step;
                     this.saturation = step;
                     updatePreviewBuffer(input, brightness, contrast, saturation,
                             hue, temperature, -1);
                     break;
 
-                case 352326916: // hue
+                case ViewStatus.SubMode.HUE_BUTTON: // hue
                     maxHue = step;
                     this.hue = step;
                     updatePreviewBuffer(input, brightness, contrast, saturation,
                             hue, temperature, -1);
                     break;
 
-                case 352326917: // temperature
+                case ViewStatus.SubMode.TEMPERATURE_BUTTON: // temperature
                     maxTemperature = step;
                     this.temperature = step;
                     updatePreviewBuffer(input, brightness, contrast, saturation,
@@ -341,13 +341,13 @@ public class ColorEffect {
                     
                 // RGB cases write input straight to output with one channel set, so stored tone
                 // values are not combined here. The mStep_r/g/b fields are not read.
-                case 352327175: // red
+                case ViewStatus.SubMode.RED_BUTTON: // red
                     Engine.adjustRGBRange100(input, mask, output, w, h, mStep, 0, 0, roi);
                     break;
-                case 352327176: // green
+                case ViewStatus.SubMode.GREEN_BUTTON: // green
                     Engine.adjustRGBRange100(input, mask, output, w, h, 0, mStep, 0, roi);
                     break;
-                case 352327177: // blue
+                case ViewStatus.SubMode.BLUE_BUTTON: // blue
                     Engine.adjustRGBRange100(input, mask, output, w, h, 0, 0, mStep, roi);
                     break;
                 
@@ -385,32 +385,32 @@ public class ColorEffect {
             }
 
             switch (mEffectType) {
-                case 352326912: // brightness
+                case ViewStatus.SubMode.BRIGHTNESS_BUTTON: // brightness
                     Engine.controlBrightnessRange100(input, mask, output, w, h, step, roi);
                     break;
 
-                case 352326913: // contrast
+                case ViewStatus.SubMode.CONTRAST_BUTTON: // contrast
                     Engine.controlContrastRange100(input, mask, output, w, h, step, roi);
                     break;
 
-                case 352326914: // saturation
+                case ViewStatus.SubMode.SATURATION_BUTTON: // saturation
                     Engine.controlSaturationRange100(input, mask, output, w, h, step, roi);
                     break;
 
-                case 352326916: // hue
+                case ViewStatus.SubMode.HUE_BUTTON: // hue
                     Engine.controlHueRange100(input, mask, output, w, h, step, roi);
                     break;
 
-                case 352326917: // temperature
+                case ViewStatus.SubMode.TEMPERATURE_BUTTON: // temperature
                     Engine.controlTemperatureRange100(input, mask, output, w, h, step, roi);
                     break;
-                case 352327175: // red
+                case ViewStatus.SubMode.RED_BUTTON: // red
                     Engine.adjustRGBRange100(input, mask, output, w, h, step, 0, 0, roi);
                     break;
-                case 352327176: // green
+                case ViewStatus.SubMode.GREEN_BUTTON: // green
                     Engine.adjustRGBRange100(input, mask, output, w, h, 0, step, 0, roi);
                     break;
-                case 352327177: // blue
+                case ViewStatus.SubMode.BLUE_BUTTON: // blue
                     Engine.adjustRGBRange100(input, mask, output, w, h, 0, 0, step, roi);
                     break;
                 

@@ -14,6 +14,7 @@ import com.sec.android.mimage.photoretouching.jni.Engine;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
 
 import java.util.Arrays;
+import com.sec.android.mimage.photoretouching.ViewStatus;
 
 /**
  * Applies the one effect chosen by init() to the preview buffers and, through applyOriginal, to
@@ -100,19 +101,19 @@ public class EffectDefaultMode extends EffectInfoInterface {
         // Texture effects load their overlay into preview-sized buffers
         Bitmap bitmap = null;
         switch (effectType) {
-            case 369104392:
+            case ViewStatus.SubMode.LIGHT_FLARE_BUTTON:
                 bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.filter01_lensflare);
                 break;
 
-            case 369104391:
+            case ViewStatus.SubMode.STARDUST_BUTTON:
                 bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.filter03_stardust);
                 break;
 
-            case 369104393:
+            case ViewStatus.SubMode.LIGHT_STREAK_BUTTON:
                 bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.filter04_lightstreak);
                 break;
 
-            case 369104406:
+            case ViewStatus.SubMode.DAWNCAST_BUTTON:
                 // This type needs a second overlay, so its buffer is allocated on each init. The
                 // primary overlay is scaled after the switch.
                 mTexturePreview2 = new int[mImageData.getPreviewWidth() * mImageData.getPreviewHeight()];
@@ -124,7 +125,7 @@ public class EffectDefaultMode extends EffectInfoInterface {
                 QuramUtil.recycleBitmap(spot);
                 break;
 
-            case 369104399:
+            case ViewStatus.SubMode.IMPRESSIONIST_BUTTON:
                 mTexturePreview2 = new int[mImageData.getPreviewWidth() * mImageData.getPreviewHeight()];
 
                 bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.canvas_canvas7);
@@ -133,7 +134,7 @@ public class EffectDefaultMode extends EffectInfoInterface {
                 makeScaledIntBuffer(brush, mTexturePreview2, mImageData.getPreviewWidth(), mImageData.getPreviewHeight());
                 QuramUtil.recycleBitmap(brush);
                 break;
-            case 369104402:
+            case ViewStatus.SubMode.SKETCH_ART_BUTTON:
                 bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.sketch_texture);
                 break;
         }
@@ -232,85 +233,85 @@ public class EffectDefaultMode extends EffectInfoInterface {
         System.arraycopy(input, 0, output, 0, output.length);
 
         switch (mEffectType) {
-            case 369104410:
+            case ViewStatus.SubMode.MAGICPEN_BUTTON:
                 Engine.applyMagicPenPartial(input, mask, output, width, height, r);
                 break;
 
-            case 369104400:
+            case ViewStatus.SubMode.COMIC_BUTTON:
                 Engine.applyCartoonizePartial(input, mask, output, width, height, r);
                 break;
 
-            case 369104385:
+            case ViewStatus.SubMode.VINTAGE_BUTTON:
                 Engine.applyVintagePartial(input, mask, output, width, height, r);
                 break;
 
-            case 369104409:
+            case ViewStatus.SubMode.GOTHICNOIR_BUTTON:
                 // This call takes output before mask, unlike most calls in this switch.
                 Engine.applyGothicNoirPartial(input, output, mask, width, height, r);
                 break;
 
-            case 369104386:
+            case ViewStatus.SubMode.NOSTALGIA_BUTTON:
                 Engine.applyNostalgiaPartial(input, mask, output, width, height, r);
                 break;
 
-            case 369104384:
+            case ViewStatus.SubMode.VIGNETTE_BUTTON:
                 Engine.applyVignettePartial(input, mask, output, width, height, r);
                 break;
 
-            case 369104387:
+            case ViewStatus.SubMode.FADEDCOLOURS_BUTTON:
                 Engine.controlFadedColour(input, mask, output, width, height, 50, r);
                 break;
 
-            case 369104390:
+            case ViewStatus.SubMode.RAINBOW_BUTTON:
                 Engine.applyRainbowPartial(input, mask, output, width, height, r);
                 break;
 
-            case 369104395:
+            case ViewStatus.SubMode.BLUEWASH_BUTTON:
                 Engine.applyBluewashPartial(input, mask, output, width, height, r);
                 break;
 
-            case 369104396:
+            case ViewStatus.SubMode.SHARPEN_BUTTON:
                 Engine.applySharpenPartial(input, mask, output, width, height, mStep, r);
                 break;
 
-            case 369104394:
+            case ViewStatus.SubMode.DOWNLIGHT_BUTTON:
                 Engine.applyDownlightPartial(input, mask, output, width, height, r);
                 break;
 
-            case 369104405:
+            case ViewStatus.SubMode.YELLOWGLOW_BUTTON:
                 Engine.applyYellowglowPartial(input, mask, output, width, height, r);
                 break;
 
-            case 369104397:
+            case ViewStatus.SubMode.SOFTGLOW_BUTTON:
                 Engine.applySoftglowPartial(input, mask, output, width, height, 50, r);
                 break;
 
-            case 369104398:
+            case ViewStatus.SubMode.TURQUOISE_BUTTON:
                 Engine.applyTurquoisePartial(input, mask, output, width, height, r);
                 break;
 
-            case 369104388:
+            case ViewStatus.SubMode.GREYSCALE_BUTTON:
                 Engine.controlGreyscale(input, mask, output, width, height, GREAYSCALE_APPLY_STEP, r);
                 break;
 
-            case 369104408:
+            case ViewStatus.SubMode.POSTERISE_BUTTON:
                 Engine.applyPosterizePartial(input, mask, output, width, height, mStep, r);
                 break;
 
-            case 369104389:
+            case ViewStatus.SubMode.SEPIA_BUTTON:
                 Engine.applySepiaPartial(input, mask, output, width, height, r);
                 break;
 
-            case 369104403:
+            case ViewStatus.SubMode.POP_ART_BUTTON:
                 // This call gets neither mask nor ROI, so it processes the whole image whatever
                 // the selection.
                 Engine.applyPopArt(input, output, width, height);
                 break;
 
-            case 369104401:
+            case ViewStatus.SubMode.NEGATIVE_BUTTON:
                 Engine.applyInvert(input, mask, output, width, height, r);
                 break;
-            case 369104391: {
+            case ViewStatus.SubMode.STARDUST_BUTTON: {
                 // Each full-size texture costs width*height ints per call. For example, 4000x3000
                 // gives 12,000,000 ints, about 48 MB.
                 int[] bitmap = new int[width * height];
@@ -321,7 +322,7 @@ public class EffectDefaultMode extends EffectInfoInterface {
             }
             break;
 
-            case 369104399: {
+            case ViewStatus.SubMode.IMPRESSIONIST_BUTTON: {
                 int[] bitmap = new int[width * height];
                 int[] background = new int[width * height];
 
@@ -339,7 +340,7 @@ public class EffectDefaultMode extends EffectInfoInterface {
                 Engine.applyImpressionistPartial(input, output, bitmap, background, mask, width, height, r);
             }
             break;
-            case 369104402: {
+            case ViewStatus.SubMode.SKETCH_ART_BUTTON: {
                 int[] bitmap = new int[width * height];
                 Bitmap tempSrc = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.sketch_texture);
                 makeScaledIntBuffer(tempSrc, bitmap, width, height);
@@ -347,7 +348,7 @@ public class EffectDefaultMode extends EffectInfoInterface {
                 QuramUtil.recycleBitmap(tempSrc);
             }
             break;
-            case 369104393: {
+            case ViewStatus.SubMode.LIGHT_STREAK_BUTTON: {
                 int[] bitmap = new int[width * height];
                 Bitmap tempSrc = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.filter04_lightstreak);
                 makeScaledIntBuffer(tempSrc, bitmap, width, height);
@@ -356,7 +357,7 @@ public class EffectDefaultMode extends EffectInfoInterface {
             }
             break;
 
-            case 369104392: {
+            case ViewStatus.SubMode.LIGHT_FLARE_BUTTON: {
                 int[] bitmap = new int[width * height];
                 Bitmap tempSrc = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.filter01_lensflare);
                 makeScaledIntBuffer(tempSrc, bitmap, width, height);
@@ -365,7 +366,7 @@ public class EffectDefaultMode extends EffectInfoInterface {
             }
             break;
 
-            case 369104406: {
+            case ViewStatus.SubMode.DAWNCAST_BUTTON: {
 
                 int[] bitmap = new int[width * height];
                 int[] bitmap2 = new int[width * height];
@@ -441,102 +442,102 @@ public class EffectDefaultMode extends EffectInfoInterface {
             }
 
             switch (mEffectType) {
-                case 369104410:
+                case ViewStatus.SubMode.MAGICPEN_BUTTON:
                     Engine.applyMagicPenPartial(input, mask, output, width, height, r);
                     break;
 
-                case 369104400:
+                case ViewStatus.SubMode.COMIC_BUTTON:
                     Engine.applyCartoonizePartial(input, mask, output, width, height, r);
                     break;
 
-                case 369104385:
+                case ViewStatus.SubMode.VINTAGE_BUTTON:
                     Engine.applyVintagePartial(input, mask, output, width, height, r);
                     break;
 
-                case 369104409:
+                case ViewStatus.SubMode.GOTHICNOIR_BUTTON:
                     // This call takes output before mask, unlike most calls in this switch.
                     Engine.applyGothicNoirPartial(input, output, mask, width, height, r);
                     break;
 
-                case 369104386:
+                case ViewStatus.SubMode.NOSTALGIA_BUTTON:
                     Engine.applyNostalgiaPartial(input, mask, output, width, height, r);
                     break;
 
-                case 369104384:
+                case ViewStatus.SubMode.VIGNETTE_BUTTON:
                     Engine.applyVignettePartial(input, mask, output, width, height, r);
                     break;
 
-                case 369104387:
+                case ViewStatus.SubMode.FADEDCOLOURS_BUTTON:
                     Engine.controlFadedColour(input, mask, output, width, height, 50, r);
                     break;
 
-                case 369104390:
+                case ViewStatus.SubMode.RAINBOW_BUTTON:
                     Engine.applyRainbowPartial(input, mask, output, width, height, r);
                     break;
 
-                case 369104395:
+                case ViewStatus.SubMode.BLUEWASH_BUTTON:
                     Engine.applyBluewashPartial(input, mask, output, width, height, r);
                     break;
 
-                case 369104396:
+                case ViewStatus.SubMode.SHARPEN_BUTTON:
                     Engine.applySharpenPartial(input, mask, output, width, height, mStep, r);
                     break;
 
-                case 369104394:
+                case ViewStatus.SubMode.DOWNLIGHT_BUTTON:
                     Engine.applyDownlightPartial(input, mask, output, width, height, r);
                     break;
 
-                case 369104405:
+                case ViewStatus.SubMode.YELLOWGLOW_BUTTON:
                     Engine.applyYellowglowPartial(input, mask, output, width, height, r);
                     break;
 
-                case 369104397:
+                case ViewStatus.SubMode.SOFTGLOW_BUTTON:
                     Engine.applySoftglowPartial(input, mask, output, width, height, 50, r);
                     break;
 
-                case 369104398:
+                case ViewStatus.SubMode.TURQUOISE_BUTTON:
                     Engine.applyTurquoisePartial(input, mask, output, width, height, r);
                     break;
 
-                case 369104388:
+                case ViewStatus.SubMode.GREYSCALE_BUTTON:
                     Engine.controlGreyscale(input, mask, output, width, height, GREAYSCALE_APPLY_STEP, r);
                     break;
 
-                case 369104408:
+                case ViewStatus.SubMode.POSTERISE_BUTTON:
                     Engine.applyPosterizePartial(input, mask, output, width, height, mStep, r);
                     break;
 
-                case 369104389:
+                case ViewStatus.SubMode.SEPIA_BUTTON:
                     Engine.applySepiaPartial(input, mask, output, width, height, r);
                     break;
 
-                case 369104403:
+                case ViewStatus.SubMode.POP_ART_BUTTON:
                     Engine.applyPopArt(input, output, width, height);
                     break;
 
-                case 369104401:
+                case ViewStatus.SubMode.NEGATIVE_BUTTON:
                     QuramUtil.LogI("negative r:" + r.toShortString());
                     Engine.applyInvert(input, mask, output, width, height, r);
                     break;
-                case 369104391:
+                case ViewStatus.SubMode.STARDUST_BUTTON:
                     // The texture cases read the buffers prepared by init for this same effect
                     // type. mTexturePreview2 is non-null only for the two types that need it.
                     Engine.applyStardustPartial(input, output, mTexturePreview, mask, width, height, r);
                     break;
 
-                case 369104399:
+                case ViewStatus.SubMode.IMPRESSIONIST_BUTTON:
                     Engine.applyImpressionistPartial(input, output, mTexturePreview, mTexturePreview2, mask, width, height, r);
                     break;
-                case 369104402:
+                case ViewStatus.SubMode.SKETCH_ART_BUTTON:
                     Engine.applySketchTexturePartial(input, output, mTexturePreview, mask, width, height, r);
                     break;
-                case 369104393:
+                case ViewStatus.SubMode.LIGHT_STREAK_BUTTON:
                     Engine.applyLightStreakPartial(input, output, mTexturePreview, mask, width, height, r);
                     break;
-                case 369104392:
+                case ViewStatus.SubMode.LIGHT_FLARE_BUTTON:
                     Engine.applyLightFlarePartial(input, output, mTexturePreview, mask, width, height, r);
                     break;
-                case 369104406:
+                case ViewStatus.SubMode.DAWNCAST_BUTTON:
                     Engine.applyDawnCastPartial(input, output, mTexturePreview, mTexturePreview2, mask, width, height, r);
                     break;
 

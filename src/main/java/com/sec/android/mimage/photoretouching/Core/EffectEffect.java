@@ -415,11 +415,11 @@ public class EffectEffect {
                     switch (mEffectType) {
                         // Softglow and faded colour are called with a fixed level of 50, and
                         // greyscale with GREAYSCALE_APPLY_STEP.
-                        case 369104397: {
+                        case ViewStatus.SubMode.SOFTGLOW_BUTTON: {
                             Engine.applySoftglowPartial(input, mask, output, w, h, 50, r);
                             break;
                         }
-                        case 369104406: {
+                        case ViewStatus.SubMode.DAWNCAST_BUTTON: {
                             // The full-size path decodes and scales its textures on every call,
                             // unlike the preview path, which reuses the buffers prepared in init.
                             int[] texture = new int[w * h];
@@ -439,51 +439,51 @@ public class EffectEffect {
                             QuramUtil.recycleBitmap(brushbitmap);
                             break;
                         }
-                        case 369104405: {
+                        case ViewStatus.SubMode.YELLOWGLOW_BUTTON: {
                             Engine.applyYellowglowPartial(input, mask, output, w, h, r);
                             break;
                         }
-                        case 369104389: {
+                        case ViewStatus.SubMode.SEPIA_BUTTON: {
                             Engine.applySepiaPartial(input, mask, output, w, h, r);
                             break;
                         }
-                        case 369104390: {
+                        case ViewStatus.SubMode.RAINBOW_BUTTON: {
                             Engine.applyRainbowPartial(input, mask, output, w, h, r);
                             break;
                         }
-                        case 369104384: {
+                        case ViewStatus.SubMode.VIGNETTE_BUTTON: {
                             Engine.applyVignettePartial(input, mask, output, w, h, r);
                             break;
                         }
-                        case 369104385: {
+                        case ViewStatus.SubMode.VINTAGE_BUTTON: {
                             Engine.applyVintagePartial(input, mask, output, w, h, r);
                             break;
                         }
-                        case 369104386: {
+                        case ViewStatus.SubMode.NOSTALGIA_BUTTON: {
                             Engine.applyNostalgiaPartial(input, mask, output, w, h, r);
                             break;
                         }
-                        case 369104401: {
+                        case ViewStatus.SubMode.NEGATIVE_BUTTON: {
                             Engine.applyInvert(input, mask, output, w, h, r);
                             break;
                         }
-                        case 369104387: {
+                        case ViewStatus.SubMode.FADEDCOLOURS_BUTTON: {
                             Engine.controlFadedColour(input, mask, output, w, h, 50, r);
                             break;
                         }
-                        case 369104388: {
+                        case ViewStatus.SubMode.GREYSCALE_BUTTON: {
                             Engine.controlGreyscale(input, mask, output, w, h, EffectEffect.GREAYSCALE_APPLY_STEP, r);
                             break;
                         }
-                        case 369104395: {
+                        case ViewStatus.SubMode.BLUEWASH_BUTTON: {
                             Engine.applyBluewashPartial(input, mask, output, w, h, r);
                             break;
                         }
-                        case 369104403: {
+                        case ViewStatus.SubMode.POP_ART_BUTTON: {
                             Engine.applyPopArt(input, output, w, h);
                             break;
                         }
-                        case 369104399: {
+                        case ViewStatus.SubMode.IMPRESSIONIST_BUTTON: {
                             int[] texture = new int[w * h];
                             int[] brush = new int[w * h];
                             Bitmap texturebitmap = BitmapFactory.decodeResource(
@@ -499,7 +499,7 @@ public class EffectEffect {
                             QuramUtil.recycleBitmap(brushbitmap);
                             break;
                         }
-                        case 369104391: {
+                        case ViewStatus.SubMode.STARDUST_BUTTON: {
 
                             int[] texture = new int[w * h];
                             Bitmap brushbitmap = BitmapFactory.decodeResource(
@@ -509,7 +509,7 @@ public class EffectEffect {
                             QuramUtil.recycleBitmap(brushbitmap);
                             break;
                         }
-                        case 369104392: {
+                        case ViewStatus.SubMode.LIGHT_FLARE_BUTTON: {
                             int[] texture = new int[w * h];
                             Bitmap brushbitmap = BitmapFactory.decodeResource(
                                     mContext.getResources(), R.drawable.filter01_lensflare);
@@ -518,17 +518,17 @@ public class EffectEffect {
                             QuramUtil.recycleBitmap(brushbitmap);
                             break;
                         }
-                        case 369104400: {
+                        case ViewStatus.SubMode.COMIC_BUTTON: {
                             Engine.applyCartoonizePartial(input, mask, output, w, h, r);
                             break;
                         }
-                        case 369104408: {
+                        case ViewStatus.SubMode.POSTERISE_BUTTON: {
                             // mStep is only ever set to 0 in this class, so posterize and sharpen
                             // always get a step of 0 from here.
                             Engine.applyPosterizePartial(input, mask, output, w, h, mStep, r);
                             break;
                         }
-                        case 369104393: {
+                        case ViewStatus.SubMode.LIGHT_STREAK_BUTTON: {
                             int[] texture = new int[w * h];
                             Bitmap brushbitmap = BitmapFactory.decodeResource(
                                     mContext.getResources(), R.drawable.filter04_lightstreak);
@@ -538,15 +538,15 @@ public class EffectEffect {
                             break;
                         }
 
-                        case 369104394: {
+                        case ViewStatus.SubMode.DOWNLIGHT_BUTTON: {
                             Engine.applyDownlightPartial(input, mask, output, w, h, r);
                             break;
                         }
-                        case 369104398: {
+                        case ViewStatus.SubMode.TURQUOISE_BUTTON: {
                             Engine.applyTurquoisePartial(input, mask, output, w, h, r);
                             break;
                         }
-                        case 369104402: {
+                        case ViewStatus.SubMode.SKETCH_ART_BUTTON: {
                             int[] texture = new int[w * h];
                             Bitmap brushbitmap = BitmapFactory.decodeResource(
                                     mContext.getResources(), R.drawable.sketch_texture);
@@ -555,15 +555,15 @@ public class EffectEffect {
                             QuramUtil.recycleBitmap(brushbitmap);
                             break;
                         }
-                        case 369104396: {
+                        case ViewStatus.SubMode.SHARPEN_BUTTON: {
                             Engine.applySharpenPartial(input, mask, output, w, h, mStep, r);
                             break;
                         }
-                        case 369104409: {
+                        case ViewStatus.SubMode.GOTHICNOIR_BUTTON: {
                             Engine.applyGothicNoirPartial(input, output, mask, w, h, r);
                             break;
                         }
-                        case 369104410: {
+                        case ViewStatus.SubMode.MAGICPEN_BUTTON: {
                             Engine.applyMagicPenPartial(input, mask, output, w, h, r);
                             break;
                         }
@@ -573,11 +573,11 @@ public class EffectEffect {
                 }
             } else {
                 switch (mEffectType) {
-                    case 369104397: {
+                    case ViewStatus.SubMode.SOFTGLOW_BUTTON: {
                         Engine.applySoftglowPartial(input, mask, output, w, h, 50, r);
                         break;
                     }
-                    case 369104406: {
+                    case ViewStatus.SubMode.DAWNCAST_BUTTON: {
                         int[] texture = new int[w * h];
                         int[] brush = new int[w * h];
                         Bitmap texturebitmap = BitmapFactory.decodeResource(
@@ -592,51 +592,51 @@ public class EffectEffect {
                         QuramUtil.recycleBitmap(brushbitmap);
                         break;
                     }
-                    case 369104405: {
+                    case ViewStatus.SubMode.YELLOWGLOW_BUTTON: {
                         Engine.applyYellowglowPartial(input, mask, output, w, h, r);
                         break;
                     }
-                    case 369104389: {
+                    case ViewStatus.SubMode.SEPIA_BUTTON: {
                         Engine.applySepiaPartial(input, mask, output, w, h, r);
                         break;
                     }
-                    case 369104390: {
+                    case ViewStatus.SubMode.RAINBOW_BUTTON: {
                         Engine.applyRainbowPartial(input, mask, output, w, h, r);
                         break;
                     }
-                    case 369104384: {
+                    case ViewStatus.SubMode.VIGNETTE_BUTTON: {
                         Engine.applyVignettePartial(input, mask, output, w, h, r);
                         break;
                     }
-                    case 369104385: {
+                    case ViewStatus.SubMode.VINTAGE_BUTTON: {
                         Engine.applyVintagePartial(input, mask, output, w, h, r);
                         break;
                     }
-                    case 369104386: {
+                    case ViewStatus.SubMode.NOSTALGIA_BUTTON: {
                         Engine.applyNostalgiaPartial(input, mask, output, w, h, r);
                         break;
                     }
-                    case 369104401: {
+                    case ViewStatus.SubMode.NEGATIVE_BUTTON: {
                         Engine.applyInvert(input, mask, output, w, h, r);
                         break;
                     }
-                    case 369104387: {
+                    case ViewStatus.SubMode.FADEDCOLOURS_BUTTON: {
                         Engine.controlFadedColour(input, mask, output, w, h, 50, r);
                         break;
                     }
-                    case 369104388: {
+                    case ViewStatus.SubMode.GREYSCALE_BUTTON: {
                         Engine.controlGreyscale(input, mask, output, w, h, EffectEffect.GREAYSCALE_APPLY_STEP, r);
                         break;
                     }
-                    case 369104395: {
+                    case ViewStatus.SubMode.BLUEWASH_BUTTON: {
                         Engine.applyBluewashPartial(input, mask, output, w, h, r);
                         break;
                     }
-                    case 369104403: {
+                    case ViewStatus.SubMode.POP_ART_BUTTON: {
                         Engine.applyPopArt(input, output, w, h);
                         break;
                     }
-                    case 369104399: {
+                    case ViewStatus.SubMode.IMPRESSIONIST_BUTTON: {
                         int[] texture = new int[w * h];
                         int[] brush = new int[w * h];
                         Bitmap texturebitmap = BitmapFactory.decodeResource(
@@ -652,7 +652,7 @@ public class EffectEffect {
                         QuramUtil.recycleBitmap(brushbitmap);
                         break;
                     }
-                    case 369104391: {
+                    case ViewStatus.SubMode.STARDUST_BUTTON: {
 
                         int[] texture = new int[w * h];
                         Bitmap brushbitmap = BitmapFactory.decodeResource(
@@ -662,7 +662,7 @@ public class EffectEffect {
                         QuramUtil.recycleBitmap(brushbitmap);
                         break;
                     }
-                    case 369104392: {
+                    case ViewStatus.SubMode.LIGHT_FLARE_BUTTON: {
                         int[] texture = new int[w * h];
                         Bitmap brushbitmap = BitmapFactory.decodeResource(
                                 mContext.getResources(), R.drawable.filter01_lensflare);
@@ -671,15 +671,15 @@ public class EffectEffect {
                         QuramUtil.recycleBitmap(brushbitmap);
                         break;
                     }
-                    case 369104400: {
+                    case ViewStatus.SubMode.COMIC_BUTTON: {
                         Engine.applyCartoonizePartial(input, mask, output, w, h, r);
                         break;
                     }
-                    case 369104408: {
+                    case ViewStatus.SubMode.POSTERISE_BUTTON: {
                         Engine.applyPosterizePartial(input, mask, output, w, h, mStep, r);
                         break;
                     }
-                    case 369104393: {
+                    case ViewStatus.SubMode.LIGHT_STREAK_BUTTON: {
                         int[] texture = new int[w * h];
                         Bitmap brushbitmap = BitmapFactory.decodeResource(
                                 mContext.getResources(), R.drawable.filter04_lightstreak);
@@ -689,15 +689,15 @@ public class EffectEffect {
                         break;
                     }
 
-                    case 369104394: {
+                    case ViewStatus.SubMode.DOWNLIGHT_BUTTON: {
                         Engine.applyDownlightPartial(input, mask, output, w, h, r);
                         break;
                     }
-                    case 369104398: {
+                    case ViewStatus.SubMode.TURQUOISE_BUTTON: {
                         Engine.applyTurquoisePartial(input, mask, output, w, h, r);
                         break;
                     }
-                    case 369104402: {
+                    case ViewStatus.SubMode.SKETCH_ART_BUTTON: {
                         int[] texture = new int[w * h];
                         Bitmap brushbitmap = BitmapFactory.decodeResource(
                                 mContext.getResources(), R.drawable.sketch_texture);
@@ -706,15 +706,15 @@ public class EffectEffect {
                         QuramUtil.recycleBitmap(brushbitmap);
                         break;
                     }
-                    case 369104396: {
+                    case ViewStatus.SubMode.SHARPEN_BUTTON: {
                         Engine.applySharpenPartial(input, mask, output, w, h, mStep, r);
                         break;
                     }
-                    case 369104409: {
+                    case ViewStatus.SubMode.GOTHICNOIR_BUTTON: {
                         Engine.applyGothicNoirPartial(input, output, mask, w, h, r);
                         break;
                     }
-                    case 369104410: {
+                    case ViewStatus.SubMode.MAGICPEN_BUTTON: {
                         Engine.applyMagicPenPartial(input, mask, output, w, h, r);
                         break;
                     }
@@ -821,81 +821,81 @@ public class EffectEffect {
                 } else {
 
                     switch (mEffectType) {
-                        case 369104397: {
+                        case ViewStatus.SubMode.SOFTGLOW_BUTTON: {
                             Engine.applySoftglowPartial(input, mask, output, width, height, 50, r);
                             break;
                         }
                         // Texture modes use the preview-size buffers built by init for this same
                         // mode. Calling this after switching mEffectType without init uses
                         // textures sized and filled for another mode.
-                        case 369104406: {
+                        case ViewStatus.SubMode.DAWNCAST_BUTTON: {
                             Engine.applyDawnCastPartial(input, output, mTexturePreview,
                                     mTexturePreview2, mask, width, height, r);
                             break;
                         }
-                        case 369104405: {
+                        case ViewStatus.SubMode.YELLOWGLOW_BUTTON: {
                             Engine.applyYellowglowPartial(input, mask, output, width, height, r);
                             break;
                         }
-                        case 369104389: {
+                        case ViewStatus.SubMode.SEPIA_BUTTON: {
                             Engine.applySepiaPartial(input, mask, output, width, height, r);
                             break;
                         }
-                        case 369104390: {
+                        case ViewStatus.SubMode.RAINBOW_BUTTON: {
                             Engine.applyRainbowPartial(input, mask, output, width, height, r);
                             break;
                         }
-                        case 369104384: {
+                        case ViewStatus.SubMode.VIGNETTE_BUTTON: {
                             Engine.applyVignettePartial(input, mask, output, width, height, r);
                             break;
                         }
-                        case 369104385: {
+                        case ViewStatus.SubMode.VINTAGE_BUTTON: {
                             Engine.applyVintagePartial(input, mask, output, width, height, r);
                             break;
                         }
-                        case 369104386: {
+                        case ViewStatus.SubMode.NOSTALGIA_BUTTON: {
                             Engine.applyNostalgiaPartial(input, mask, output, width, height, r);
                             break;
                         }
-                        case 369104401: {
+                        case ViewStatus.SubMode.NEGATIVE_BUTTON: {
                             QuramUtil.LogI("negative r:" + r.toShortString());
 
                             Engine.applyInvert(input, mask, output, width, height, r);
                             break;
                         }
-                        case 369104387: {
+                        case ViewStatus.SubMode.FADEDCOLOURS_BUTTON: {
 
                             Engine.controlFadedColour(input, mask, output, width, height, 50, r);
                             break;
                         }
-                        case 369104388: {
+                        case ViewStatus.SubMode.GREYSCALE_BUTTON: {
                             Engine.controlGreyscale(input, mask, output, width, height,
                                     EffectEffect.GREAYSCALE_APPLY_STEP, r);
                             break;
                         }
-                        case 369104395: {
+                        case ViewStatus.SubMode.BLUEWASH_BUTTON: {
 
                             Engine.applyBluewashPartial(input, mask, output, width, height, r);
                             break;
                         }
-                        case 369104403: {
+                        case ViewStatus.SubMode.POP_ART_BUTTON: {
 
                             Engine.applyPopArt(input, output, width, height);
                             break;
                         }
-                        case 369104399: {
+                        case ViewStatus.SubMode.IMPRESSIONIST_BUTTON: {
 
                             Engine.applyImpressionistPartial(input, output, mTexturePreview,
                                     mTexturePreview2, mask, width, height, r);
                             break;
                         }
-                        case 369104391: {
+                        case ViewStatus.SubMode.STARDUST_BUTTON: {
 
                             Engine.applyStardustPartial(input, output, mTexturePreview, mask, width,
                                     height, r);
                             break;
                         }
-                        case 369104392: {
+                        case ViewStatus.SubMode.LIGHT_FLARE_BUTTON: {
 
                             Engine.applyLightFlarePartial(input, output, mTexturePreview, mask,
                                     width, height, r);
@@ -903,46 +903,46 @@ public class EffectEffect {
                             break;
                         }
 
-                        case 369104400: {
+                        case ViewStatus.SubMode.COMIC_BUTTON: {
                             Engine.applyCartoonizePartial(input, mask, output, width, height, r);
                             break;
                         }
-                        case 369104408: {
+                        case ViewStatus.SubMode.POSTERISE_BUTTON: {
                             Engine.applyPosterizePartial(input, mask, output, width, height, mStep,
                                     r);
                             break;
                         }
-                        case 369104393: {
+                        case ViewStatus.SubMode.LIGHT_STREAK_BUTTON: {
                             Engine.applyLightStreakPartial(input, output, mTexturePreview, mask,
                                     width,
                                     height, r);
                             break;
                         }
 
-                        case 369104394: {
+                        case ViewStatus.SubMode.DOWNLIGHT_BUTTON: {
                             Engine.applyDownlightPartial(input, mask, output, width, height, r);
                             break;
                         }
-                        case 369104398: {
+                        case ViewStatus.SubMode.TURQUOISE_BUTTON: {
                             QuramUtil.LogD("devname, applyPreview");
                             Engine.applyTurquoisePartial(input, mask, output, width, height, r);
                             QuramUtil.LogD("devname, applyPreview done");
                             break;
                         }
-                        case 369104402: {
+                        case ViewStatus.SubMode.SKETCH_ART_BUTTON: {
                             Engine.applySketchTexturePartial(input, output, mTexturePreview, mask,
                                     width, height, r);
                             break;
                         }
-                        case 369104396: {
+                        case ViewStatus.SubMode.SHARPEN_BUTTON: {
                             Engine.applySharpenPartial(input, mask, output, width, height, mStep, r);
                             break;
                         }
-                        case 369104409: {
+                        case ViewStatus.SubMode.GOTHICNOIR_BUTTON: {
                             Engine.applyGothicNoirPartial(input, output, mask, width, height, r);
                             break;
                         }
-                        case 369104410: {
+                        case ViewStatus.SubMode.MAGICPEN_BUTTON: {
                             Engine.applyMagicPenPartial(input, mask, output, width, height, r);
                             break;
                         }
@@ -960,78 +960,78 @@ public class EffectEffect {
 
 
                 switch (mEffectType) {
-                    case 369104397: {
+                    case ViewStatus.SubMode.SOFTGLOW_BUTTON: {
                         Engine.applySoftglowPartial(input, mask, output, width, height, 50, r);
                         break;
                     }
-                    case 369104406: {
+                    case ViewStatus.SubMode.DAWNCAST_BUTTON: {
                         Engine.applyDawnCastPartial(input, output, mTexturePreview,
                                 mTexturePreview2, mask, width, height, r);
                         break;
                     }
-                    case 369104405: {
+                    case ViewStatus.SubMode.YELLOWGLOW_BUTTON: {
                         Engine.applyYellowglowPartial(input, mask, output, width, height, r);
                         break;
                     }
-                    case 369104389: {
+                    case ViewStatus.SubMode.SEPIA_BUTTON: {
                         Engine.applySepiaPartial(input, mask, output, width, height, r);
                         break;
                     }
-                    case 369104390: {
+                    case ViewStatus.SubMode.RAINBOW_BUTTON: {
                         Engine.applyRainbowPartial(input, mask, output, width, height, r);
                         break;
                     }
-                    case 369104384: {
+                    case ViewStatus.SubMode.VIGNETTE_BUTTON: {
                         Engine.applyVignettePartial(input, mask, output, width, height, r);
                         break;
                     }
-                    case 369104385: {
+                    case ViewStatus.SubMode.VINTAGE_BUTTON: {
                         Engine.applyVintagePartial(input, mask, output, width, height, r);
                         break;
                     }
-                    case 369104386: {
+                    case ViewStatus.SubMode.NOSTALGIA_BUTTON: {
                         Engine.applyNostalgiaPartial(input, mask, output, width, height, r);
                         break;
                     }
-                    case 369104401: {
+                    case ViewStatus.SubMode.NEGATIVE_BUTTON: {
                         QuramUtil.LogI("negative r:" + r.toShortString());
 
                         Engine.applyInvert(input, mask, output, width, height, r);
                         break;
                     }
-                    case 369104387: {
+                    case ViewStatus.SubMode.FADEDCOLOURS_BUTTON: {
 
                         Engine.controlFadedColour(input, mask, output, width, height, 50, r);
                         break;
                     }
-                    case 369104388: {
+                    case ViewStatus.SubMode.GREYSCALE_BUTTON: {
                         Engine.controlGreyscale(input, mask, output, width, height,
                                 EffectEffect.GREAYSCALE_APPLY_STEP, r);
                         break;
                     }
-                    case 369104395: {
+                    case ViewStatus.SubMode.BLUEWASH_BUTTON: {
 
                         Engine.applyBluewashPartial(input, mask, output, width, height, r);
                         break;
                     }
-                    case 369104403: {
+                    case ViewStatus.SubMode.POP_ART_BUTTON: {
 
                         Engine.applyPopArt(input, output, width, height);
                         break;
                     }
-                    case 369104399: {
+                    case ViewStatus.SubMode.IMPRESSIONIST_BUTTON: {
 
                         Engine.applyImpressionistPartial(input, output, mTexturePreview,
                                 mTexturePreview2, mask, width, height, r);
                         break;
                     }
-                    case 369104391: {
+                    case ViewStatus.SubMode.STARDUST_BUTTON: {
 
                         Engine.applyStardustPartial(input, output, mTexturePreview, mask, width,
                                 height, r);
                         break;
                     }
-                    case 369104392: {
+                    case ViewStatus.SubMode.LIGHT_FLARE_BUTTON: {
 
                         Engine.applyLightFlarePartial(input, output, mTexturePreview, mask, width,
                                 height, r);
@@ -1039,44 +1039,44 @@ public class EffectEffect {
                         break;
                     }
 
-                    case 369104400: {
+                    case ViewStatus.SubMode.COMIC_BUTTON: {
                         Engine.applyCartoonizePartial(input, mask, output, width, height, r);
                         break;
                     }
-                    case 369104408: {
+                    case ViewStatus.SubMode.POSTERISE_BUTTON: {
                         Engine.applyPosterizePartial(input, mask, output, width, height, mStep, r);
                         break;
                     }
-                    case 369104393: {
+                    case ViewStatus.SubMode.LIGHT_STREAK_BUTTON: {
                         Engine.applyLightStreakPartial(input, output, mTexturePreview, mask, width,
                                 height, r);
                         break;
                     }
 
-                    case 369104394: {
+                    case ViewStatus.SubMode.DOWNLIGHT_BUTTON: {
                         Engine.applyDownlightPartial(input, mask, output, width, height, r);
                         break;
                     }
-                    case 369104398: {
+                    case ViewStatus.SubMode.TURQUOISE_BUTTON: {
                         QuramUtil.LogD("devname, applyPreview");
                         Engine.applyTurquoisePartial(input, mask, output, width, height, r);
                         QuramUtil.LogD("devname, applyPreview done");
                         break;
                     }
-                    case 369104402: {
+                    case ViewStatus.SubMode.SKETCH_ART_BUTTON: {
                         Engine.applySketchTexturePartial(input, output, mTexturePreview, mask,
                                 width, height, r);
                         break;
                     }
-                    case 369104396: {
+                    case ViewStatus.SubMode.SHARPEN_BUTTON: {
                         Engine.applySharpenPartial(input, mask, output, width, height, mStep, r);
                         break;
                     }
-                    case 369104409: {
+                    case ViewStatus.SubMode.GOTHICNOIR_BUTTON: {
                         Engine.applyGothicNoirPartial(input, output, mask, width, height, r);
                         break;
                     }
-                    case 369104410: {
+                    case ViewStatus.SubMode.MAGICPEN_BUTTON: {
                         Engine.applyMagicPenPartial(input, mask, output, width, height, r);
                         break;
                     }

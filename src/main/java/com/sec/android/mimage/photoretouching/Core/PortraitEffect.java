@@ -159,11 +159,11 @@ public class PortraitEffect {
             if(mImageData != null) {
                 mStep = progress;
                 switch(mEffectType) {
-                    case 385881859: // out of focus
+                    case ViewStatus.SubMode.OUTOFFOCUS_BUTTON: // out of focus
                         applyOutOfFocus(progress);
                         break;
 
-                    case 385881860: // soften skin
+                    case ViewStatus.SubMode.SOFTEN_BUTTON: // soften skin
                         // Each beauty case reads back the current property and changes only its
                         // own level and feature bit. Levels and bits set earlier since init() stay
                         // active. init() clears these same four bits: 1, 0x20, 0x10 and 0x80.
@@ -173,21 +173,21 @@ public class PortraitEffect {
                         mJNIEngine.setProperty(mProperty);
                         applyArcSoftBeautyFaceEffect();
                         break;
-                    case 385881857: // bright skin
+                    case ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON: // bright skin
                         mJNIEngine.getProperty(mProperty);
                         mProperty.iSkinBrightLevel = progress;
                         mProperty.iFeatureNeeded |= 0x20;
                         mJNIEngine.setProperty(mProperty);
                         applyArcSoftBeautyFaceEffect();
                         break;
-                    case 385881862: // slim face
+                    case ViewStatus.SubMode.SLIM_FACE_BUTTON: // slim face
                         mJNIEngine.getProperty(mProperty);
                         mProperty.iSlenderFaceLevel = progress;
                         mProperty.iFeatureNeeded |= 0x10;
                         mJNIEngine.setProperty(mProperty);
                         applyArcSoftBeautyFaceEffect();
                         break;
-                    case 385881861: // big eye
+                    case ViewStatus.SubMode.LARGE_EYE_BUTTON: // big eye
                         mJNIEngine.getProperty(mProperty);
                         mProperty.iEyeEnlargementLevel = progress;
                         mProperty.iFeatureNeeded |= 0x80;

@@ -17,6 +17,7 @@ import com.sec.android.mimage.photoretouching.jni.Util;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
 
 import java.util.Arrays;
+import com.sec.android.mimage.photoretouching.ViewStatus;
 
 public class SelectEffect {
     
@@ -285,22 +286,22 @@ public class SelectEffect {
                             if (mSelectType == 335549448) { // del
                                 switch (mSelectDrawType) {
                                 // Draw Mask
-                                  case 335549443: // brush
+                                  case ViewStatus.SubMode.BRUSH_SELECT_DIALOG_BUTTON: // brush
                                       Util.modify_objectsel(panelBuffer, mPreviewMask, mPreviewWidth, mPreviewHeight, point, mPrePt, BRUSH_DEL_MASK, r, TOUCH_DOWN);
                                       break;
 
-                                  case 335549444: // lasso
+                                  case ViewStatus.SubMode.LASSO_SELECT_DIALOG_BUTTON: // lasso
                                       Util.modify_objectsel(panelBuffer, mPreviewMask, mPreviewWidth, mPreviewHeight, point, mPrePt, LASSO_DEL_MASK, r, TOUCH_DOWN);
                                       mLassoPath.reset();
                                       mLassoPath.moveTo(x, y);
                                       break;
 
-                                  case 335549441: // auto
+                                  case ViewStatus.SubMode.MAGNETIC_SELECT_DIALOG_BUTTON: // auto
                                       Util.modify_objectsel(panelBuffer, mPreviewMask, mPreviewWidth, mPreviewHeight, point, mPrePt, SMART_DEL_MASK, r, TOUCH_DOWN);
                                       break;
 
-                                  case 335549442: // rectangle
-                                  case 335549445: // circle
+                                  case ViewStatus.SubMode.SQUARE_SELECT_DIALOG_BUTTON: // rectangle
+                                  case ViewStatus.SubMode.ROUND_SELECT_DIALOG_BUTTON: // circle
                                       mSelectRect.left = x;
                                       mSelectRect.top = y;
                                       mSelectRect.right = x;
@@ -331,22 +332,22 @@ public class SelectEffect {
                                 }
 
                                 switch (mSelectDrawType) {
-                                case 335549443: // brush
+                                case ViewStatus.SubMode.BRUSH_SELECT_DIALOG_BUTTON: // brush
                                     Util.modify_objectsel(panelBuffer, mPreviewMask, mPreviewWidth, mPreviewHeight, point, mPrePt, BRUSH_ADD_MASK, r, TOUCH_DOWN);
                                     break;
 
-                                case 335549444: // lasso
+                                case ViewStatus.SubMode.LASSO_SELECT_DIALOG_BUTTON: // lasso
                                     Util.modify_objectsel(panelBuffer, mPreviewMask, mPreviewWidth, mPreviewHeight, point, mPrePt, LASSO_ADD_MASK, r, TOUCH_DOWN);
                                     mLassoPath.reset();
                                     mLassoPath.moveTo(x, y);
                                     break;
 
-                                case 335549441: // auto
+                                case ViewStatus.SubMode.MAGNETIC_SELECT_DIALOG_BUTTON: // auto
                                     Util.modify_objectsel(panelBuffer, mPreviewMask, mPreviewWidth, mPreviewHeight, point, mPrePt, SMART_ADD_MASK, r, TOUCH_DOWN);
                                     break;
 
-                                case 335549442: // rectangle
-                                case 335549445: // circle
+                                case ViewStatus.SubMode.SQUARE_SELECT_DIALOG_BUTTON: // rectangle
+                                case ViewStatus.SubMode.ROUND_SELECT_DIALOG_BUTTON: // circle
                                     mSelectRect.left = x;
                                     mSelectRect.top = y;
                                     mSelectRect.right = x;
@@ -400,25 +401,25 @@ public class SelectEffect {
 
             if (mSelectType == 335549448) { // del
                 switch (mSelectDrawType) {
-                case 335549443: // brush
+                case ViewStatus.SubMode.BRUSH_SELECT_DIALOG_BUTTON: // brush
                     Util.modify_objectsel(panelBuffer, mPreviewMask, mPreviewWidth, mPreviewHeight, point, mPrePt, BRUSH_DEL_MASK, r, TOUCH_UP);
                     calcRemainRoi(mPreviewRoi, mPreviewMask, mPreviewWidth, mPreviewHeight);
                     break;
 
-                case 335549444: // lasso
+                case ViewStatus.SubMode.LASSO_SELECT_DIALOG_BUTTON: // lasso
                     // Passes the last point and the first point instead of the release point, so
                     // the native call gets the closing segment of the lasso.
                     Util.modify_objectsel(panelBuffer, mPreviewMask, mPreviewWidth, mPreviewHeight, mPrePt, mFirstPt, LASSO_DEL_MASK, r, TOUCH_UP);
                     calcRemainRoi(mPreviewRoi, mPreviewMask, mPreviewWidth, mPreviewHeight);
                     break;
 
-                case 335549441: // auto
+                case ViewStatus.SubMode.MAGNETIC_SELECT_DIALOG_BUTTON: // auto
                     // Auto delete makes no native call on release; only the bounds are recomputed.
                     calcRemainRoi(mPreviewRoi, mPreviewMask, mPreviewWidth, mPreviewHeight);
                     break;
 
-                case 335549442: // rectangle
-                case 335549445: // circle
+                case ViewStatus.SubMode.SQUARE_SELECT_DIALOG_BUTTON: // rectangle
+                case ViewStatus.SubMode.ROUND_SELECT_DIALOG_BUTTON: // circle
                     // Reads the translation entries (MTRANS_X = 2, MTRANS_Y = 5) and the x scale
                     // (MSCALE_X = 0). A negative translation becomes a positive offset; otherwise
                     // the offset is 0.
@@ -448,20 +449,20 @@ public class SelectEffect {
                 // mResetMask가 있을 경우 touch up은 실행하지 않는다.
                 if (!mResetMask) {
                     switch (mSelectDrawType) {
-                    case 335549443: // brush
+                    case ViewStatus.SubMode.BRUSH_SELECT_DIALOG_BUTTON: // brush
                         Util.modify_objectsel(panelBuffer, mPreviewMask, mPreviewWidth, mPreviewHeight, point, mPrePt, BRUSH_ADD_MASK, r, TOUCH_UP);
                         break;
 
-                    case 335549444: // lasso
+                    case ViewStatus.SubMode.LASSO_SELECT_DIALOG_BUTTON: // lasso
                         Util.modify_objectsel(panelBuffer, mPreviewMask, mPreviewWidth, mPreviewHeight, mPrePt, mFirstPt, LASSO_ADD_MASK, r, TOUCH_UP);
                         break;
 
-                    case 335549441: // auto
+                    case ViewStatus.SubMode.MAGNETIC_SELECT_DIALOG_BUTTON: // auto
                         Util.modify_objectsel(panelBuffer, mPreviewMask, mPreviewWidth, mPreviewHeight, point, mPrePt, SMART_ADD_MASK, r, TOUCH_UP);
                         break;
 
-                    case 335549442: // rectangle
-                    case 335549445: // circle
+                    case ViewStatus.SubMode.SQUARE_SELECT_DIALOG_BUTTON: // rectangle
+                    case ViewStatus.SubMode.ROUND_SELECT_DIALOG_BUTTON: // circle
                         Matrix matrix = mImageData.getSupMatrix();
                         float[] v = new float[9];
                         matrix.getValues(v);
@@ -515,11 +516,11 @@ public class SelectEffect {
 
                 if (mSelectType == 335549448) { // del
                     switch (mSelectDrawType) {
-                    case 335549443: // brush
+                    case ViewStatus.SubMode.BRUSH_SELECT_DIALOG_BUTTON: // brush
                         Util.modify_objectsel(panelBuffer, mPreviewMask, mPreviewWidth, mPreviewHeight, point, mPrePt, BRUSH_DEL_MASK, mTempRoi, TOUCH_MOVE);
                         break;
 
-                    case 335549444: // lasso
+                    case ViewStatus.SubMode.LASSO_SELECT_DIALOG_BUTTON: // lasso
                         
                         Rect roi = new Rect(0, 0, mImageData.getDrawCanvasRoi().width() - 1, mImageData.getDrawCanvasRoi().height() - 1);
                         QuramUtil.LogD("sj, SE - touchMove() - roi : " + roi 
@@ -566,13 +567,13 @@ public class SelectEffect {
                         mLassoPath.lineTo(x, y);
                         break;
 
-                    case 335549441: // auto
+                    case ViewStatus.SubMode.MAGNETIC_SELECT_DIALOG_BUTTON: // auto
                         Util.modify_objectsel(panelBuffer, mPreviewMask, mPreviewWidth, mPreviewHeight, point, mPrePt, SMART_DEL_MASK, mTempRoi, TOUCH_MOVE);
                         break;
 
                     // The drag corner is clamped to the canvas, so the rectangle preview never
                     // extends past the image edges.
-                    case 335549442: // rectangle
+                    case ViewStatus.SubMode.SQUARE_SELECT_DIALOG_BUTTON: // rectangle
                         Rect roi1 = new Rect(0, 0, mImageData.getDrawCanvasRoi().width() - 1, mImageData.getDrawCanvasRoi().height() - 1);
                         if (!roi1.contains((int) x, (int) y)) {
                             if (roi1.left > x) {
@@ -596,7 +597,7 @@ public class SelectEffect {
                         }
                         
                         break;
-                    case 335549445: // circle
+                    case ViewStatus.SubMode.ROUND_SELECT_DIALOG_BUTTON: // circle
                         Rect roi2 = new Rect(0, 0, mImageData.getDrawCanvasRoi().width() - 1, mImageData.getDrawCanvasRoi().height() - 1);
                         if (!roi2.contains((int) x, (int) y)) {
                             if (roi2.left > x) {
@@ -640,11 +641,11 @@ public class SelectEffect {
                     // mResetMask가 있을 경우 touch move는 실행하지 않는다.
                     if (!mResetMask) {
                         switch (mSelectDrawType) {
-                        case 335549443: // brush
+                        case ViewStatus.SubMode.BRUSH_SELECT_DIALOG_BUTTON: // brush
                             Util.modify_objectsel(panelBuffer, mPreviewMask, mPreviewWidth, mPreviewHeight, point, mPrePt, BRUSH_ADD_MASK, mTempRoi, TOUCH_MOVE);
                             break;
 
-                        case 335549444: // lasso
+                        case ViewStatus.SubMode.LASSO_SELECT_DIALOG_BUTTON: // lasso
                             Rect roi = new Rect(0, 0, mImageData.getDrawCanvasRoi().width() - 1, mImageData.getDrawCanvasRoi().height() - 1);
                             if (roi.contains((int)x, (int)y)) {
                                 Util.modify_objectsel(panelBuffer, mPreviewMask, mPreviewWidth, mPreviewHeight, point, mPrePt, LASSO_ADD_MASK, mTempRoi, TOUCH_MOVE);
@@ -686,11 +687,11 @@ public class SelectEffect {
                             mLassoPath.lineTo(x, y);
                             break;
 
-                        case 335549441: // auto
+                        case ViewStatus.SubMode.MAGNETIC_SELECT_DIALOG_BUTTON: // auto
                             Util.modify_objectsel(panelBuffer, mPreviewMask, mPreviewWidth, mPreviewHeight, point, mPrePt, SMART_ADD_MASK, mTempRoi, TOUCH_MOVE);
                             break;
 
-                        case 335549442: // rectangle
+                        case ViewStatus.SubMode.SQUARE_SELECT_DIALOG_BUTTON: // rectangle
                             Rect roi1 = new Rect(0, 0, mImageData.getDrawCanvasRoi().width() - 1, mImageData.getDrawCanvasRoi().height() - 1);
                             if (!roi1.contains((int) x, (int) y)) {
                                 if (roi1.left > x) {
@@ -717,7 +718,7 @@ public class SelectEffect {
                             }
                             
                             break;
-                        case 335549445: // circle
+                        case ViewStatus.SubMode.ROUND_SELECT_DIALOG_BUTTON: // circle
                             Rect roi2 = new Rect(0, 0, mImageData.getDrawCanvasRoi().width() - 1, mImageData.getDrawCanvasRoi().height() - 1);
                             if (!roi2.contains((int) x, (int) y)) {
                                 if (roi2.left > x) {
@@ -899,10 +900,10 @@ public class SelectEffect {
         } else {
 
             switch (selectDrawType) {
-            case 335549443: // brush
+            case ViewStatus.SubMode.BRUSH_SELECT_DIALOG_BUTTON: // brush
                 break;
 
-            case 335549444: // lasso
+            case ViewStatus.SubMode.LASSO_SELECT_DIALOG_BUTTON: // lasso
                 Path p = new Path();
                 Matrix m = new Matrix();
                 m.postConcat(mImageData.getSupMatrixBasedOnViewTransform());
@@ -914,10 +915,10 @@ public class SelectEffect {
                 p.rewind();
                 break;
 
-            case 335549441: // auto
+            case ViewStatus.SubMode.MAGNETIC_SELECT_DIALOG_BUTTON: // auto
                 break;
 
-            case 335549442: // rectangle
+            case ViewStatus.SubMode.SQUARE_SELECT_DIALOG_BUTTON: // rectangle
                 RectF r = new RectF();
                 RectF dst = new RectF();
                 
@@ -935,7 +936,7 @@ public class SelectEffect {
                 canvas.drawRect(dst, mDrawLinePaint);
                 break;
 
-            case 335549445: // circle
+            case ViewStatus.SubMode.ROUND_SELECT_DIALOG_BUTTON: // circle
                 RectF r1 = new RectF();
                 RectF dst1 = new RectF();
                 

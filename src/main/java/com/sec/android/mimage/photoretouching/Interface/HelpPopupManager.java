@@ -69,40 +69,40 @@ public class HelpPopupManager {
         View ret = null;
 
         switch (mCurrentMode) {
-        case 268435456:
+        case ViewStatus.NORMAL_VIEW:
             ret = ((Activity) mContext).getLayoutInflater().inflate(R.layout.popup_help_layout_normal_view, null);
             break;
-        case 285217032:
+        case ViewStatus.SubMode.ROTATE_MIRROR_BUTTON:
             ret = ((Activity) mContext).getLayoutInflater().inflate(R.layout.popup_help_layout_mirror_view, null);
             break;
-        case 286261248:
+        case ViewStatus.ROTATE_VIEW:
             ret = ((Activity) mContext).getLayoutInflater().inflate(R.layout.popup_help_layout_rotate_view, null);
             break;
-        case 287309824:
+        case ViewStatus.CROP_VIEW:
             ret = ((Activity) mContext).getLayoutInflater().inflate(R.layout.popup_help_layout_crop_view, null);
             break;
-        case 335544320:
+        case ViewStatus.SELECT_VIEW:
             ret = ((Activity) mContext).getLayoutInflater().inflate(R.layout.popup_help_layout_seletion_view, null);
             break;
-        case 352321536:
+        case ViewStatus.COLOR_VIEW:
             ret = ((Activity) mContext).getLayoutInflater().inflate(R.layout.popup_help_layout_effect_before, null);
             break;
         case 352325632:
             ret = ((Activity) mContext).getLayoutInflater().inflate(R.layout.popup_help_layout_color_before, null);
             break;
-        case 369098752:
-        case 369104384:
+        case ViewStatus.EFFECT_VIEW:
+        case ViewStatus.SubMode.VIGNETTE_BUTTON:
             ret = ((Activity) mContext).getLayoutInflater().inflate(R.layout.popup_help_layout_effect_before, null);
             break;
-        case 385881856:
+        case ViewStatus.SubMode.REDEYEFIX_BUTTON:
             ret = ((Activity) mContext).getLayoutInflater().inflate(R.layout.popup_help_layout_redeye_fix, null);
             break;
-        case 385881857:
-        case 385881858:
-        case 385881859:
+        case ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON:
+        case ViewStatus.SubMode.AIRBRUSHFACE_BUTTON:
+        case ViewStatus.SubMode.OUTOFFOCUS_BUTTON:
             ret = ((Activity) mContext).getLayoutInflater().inflate(R.layout.popup_help_layout_effect_before, null);
             break;
-        case 402653184: {
+        case ViewStatus.PORTRAIT_VIEW: {
                 // For this mode the layout depends on the current sub mode; any other sub mode
                 // leaves ret null.
                 switch (ViewStatus.SubMode.getSubMode()) {
@@ -119,16 +119,16 @@ public class HelpPopupManager {
                 }
             }
             break;
-        case 506462210:
+        case ViewStatus.SubMode.COLLAGE_BOTTOM_03_BORDER:
             ret = ((Activity) mContext).getLayoutInflater().inflate(R.layout.popup_help_layout_collage_border, null);
             break;
-        case 738197504:
+        case ViewStatus.INIT_COLLAGE_VIEW:
             ret = ((Activity) mContext).getLayoutInflater().inflate(R.layout.popup_help_layout_collage_view, null);
             break;
         case 824180736:
             ret = ((Activity) mContext).getLayoutInflater().inflate(R.layout.popup_help_layout_frame_view, null);
             break;
-        case 827326464:
+        case ViewStatus.STAMP_VIEW:
             ret = ((Activity) mContext).getLayoutInflater().inflate(R.layout.popup_help_layout_stamp_view, null);
             break;
 

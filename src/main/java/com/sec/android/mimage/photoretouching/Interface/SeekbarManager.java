@@ -816,97 +816,97 @@ public class SeekbarManager implements SeekBar.OnSeekBarChangeListener {
     public String getEffectText(int subMode) {
         String ret = null;
         switch (subMode) {
-            case 369104386:
+            case ViewStatus.SubMode.NOSTALGIA_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.nostalgia);
                 break;
-            case 369104398:
+            case ViewStatus.SubMode.TURQUOISE_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.turquoise);
                 break;
-            case 369104410:
+            case ViewStatus.SubMode.MAGICPEN_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.magicpen);
                 break;
-            case 369104413:
+            case ViewStatus.SubMode.MOSAIC_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.mosaic);
                 break;
-            case 369104400:
+            case ViewStatus.SubMode.COMIC_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.cartoon);
                 break;
-            case 369104406:
+            case ViewStatus.SubMode.DAWNCAST_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.dawn_cast);
                 break;
-            case 369104394:
+            case ViewStatus.SubMode.DOWNLIGHT_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.downlight);
                 break;
-            case 369104387:
+            case ViewStatus.SubMode.FADEDCOLOURS_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.fade);
                 break;
-            case 369104411:
+            case ViewStatus.SubMode.SPHERICITY_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.fisheye);
                 break;
-            case 369104395:
+            case ViewStatus.SubMode.BLUEWASH_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.bluewash);
                 break;
-            case 369104409:
+            case ViewStatus.SubMode.GOTHICNOIR_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.gothic_noir);
                 break;
-            case 369104388:
+            case ViewStatus.SubMode.GREYSCALE_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.greyscale);
                 break;
-            case 369104399:
+            case ViewStatus.SubMode.IMPRESSIONIST_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.impressionist);
                 break;
-            case 369104393:
+            case ViewStatus.SubMode.LIGHT_STREAK_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.light_streak);
                 break;
-            case 369104392:
+            case ViewStatus.SubMode.LIGHT_FLARE_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.lightflare);
                 break;
-            case 369104385:
+            case ViewStatus.SubMode.VINTAGE_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.lomo);
                 break;
-            case 369104401:
+            case ViewStatus.SubMode.NEGATIVE_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.negative);
                 break;
-            case 369104403:
+            case ViewStatus.SubMode.POP_ART_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.popart);
                 break;
-            case 369104389:
+            case ViewStatus.SubMode.SEPIA_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.sepia);
                 break;
-            case 369104402:
+            case ViewStatus.SubMode.SKETCH_ART_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.sketch_art);
                 break;
-            case 369104397:
+            case ViewStatus.SubMode.SOFTGLOW_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.softglow);
                 break;
-            case 369104391:
+            case ViewStatus.SubMode.STARDUST_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.stardust);
                 break;
-            case 369104390:
+            case ViewStatus.SubMode.RAINBOW_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.tint);
                 break;
-            case 369104384:
+            case ViewStatus.SubMode.VIGNETTE_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.vignette);
                 break;
-            case 369104405:
+            case ViewStatus.SubMode.YELLOWGLOW_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.yellowglow);
                 break;
-            case 369104432:
+            case ViewStatus.SubMode.EFFECT_MANAGER_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.effect_manager);
                 break;
-            case 369104433:
+            case ViewStatus.SubMode.NO_EFFECT_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.no_effect);
                 break;
-            case 369104408:
+            case ViewStatus.SubMode.POSTERISE_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.posterize);
                 break;
-            case 369104639:
+            case ViewStatus.SubMode.EFFECT_DOWNLOAD:
                 ret = QuramUtil.getString(mContext, R.string.download);
                 break;
-            case 369104396:
+            case ViewStatus.SubMode.SHARPEN_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.sharpen);
                 break;
-            case 369104412:
+            case ViewStatus.SubMode.TWIRL_BUTTON:
                 ret = QuramUtil.getString(mContext, R.string.twirl);
                 break;
             default:

@@ -1337,22 +1337,22 @@ public class ViewButtonsManager {
 	public int getSubBottomButtonPositionForCollage(int subMode) {
 		int pos = 0;
 		switch (subMode) {
-		case 268439568:
+		case ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON:
 			pos = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON);
 			break;
-		case 268439569:
+		case ViewStatus.SubMode.AGIF_SPEED_BUTTON:
 			pos = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.AGIF_SPEED_BUTTON);
 			break;
-		case 506462208:
+		case ViewStatus.SubMode.COLLAGE_BOTTOM_01_PROPORTIONS:
 			pos = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_01_PROPORTIONS);
 			break;
-		case 506462209:
+		case ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT:
 			pos = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT);
 			break;
-		case 506462210:
+		case ViewStatus.SubMode.COLLAGE_BOTTOM_03_BORDER:
 			pos = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_03_BORDER);
 			break;
-		case 506462211:
+		case ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND:
 			pos = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND);
 			break;
 		}
@@ -1672,14 +1672,14 @@ public class ViewButtonsManager {
 
 			switch (currentMode) {
 
-			case 268435456:
-			case 352321536:
-			case 369098752:
-			case 402653184:
-			case 469762048:
-			case 536870912:
-			case 721420288:
-			case 822083584: {
+			case ViewStatus.NORMAL_VIEW:
+			case ViewStatus.COLOR_VIEW:
+			case ViewStatus.EFFECT_VIEW:
+			case ViewStatus.PORTRAIT_VIEW:
+			case ViewStatus.NOIMAGE_VIEW:
+			case ViewStatus.INIT_NORMAL_VIEW:
+			case ViewStatus.INIT_NOIMAGE_VIEW:
+			case ViewStatus.DECORATION_VIEW: {
 
 				// The scroll view is emptied and kept INVISIBLE until all buttons are in its inner
 				// layout. It is then re-attached and shown after the loop.
@@ -1781,7 +1781,7 @@ public class ViewButtonsManager {
 			// This mode always builds the buttons in this order: rotate, flip horizontal, flip
 			// vertical, crop, then the reset button when required. Other methods rely on the reset
 			// button being at index 4.
-			case 287309824: {
+			case ViewStatus.CROP_VIEW: {
 				if (ViewStatus.isLandscape()) {
 					layout.setOrientation(LinearLayout.VERTICAL);
 					layout.setBackgroundResource(R.drawable.photo_btn_bg_l);
@@ -1936,7 +1936,7 @@ public class ViewButtonsManager {
 			// Four fixed buttons: pen, eraser, undo, redo. ableUndo, ableRedo and their
 			// counterparts look up the undo and redo buttons by the ids 436213828 and 436213829.
 			// Under RTL, the pen and redo buttons use mirrored drawables.
-			case 436207616:
+			case ViewStatus.PEN_VIEW:
 				layout.setBackgroundResource(R.drawable.photo_btn_bg);
 				for (int i = 0; i < 4; i++) {
 					BottomIconButtonLayout button = new BottomIconButtonLayout(mContext, R.layout.bottom_pen_selection_button);
@@ -1975,7 +1975,7 @@ public class ViewButtonsManager {
 				break;
 
 			case 504430592:
-			case 738197504:
+			case ViewStatus.INIT_COLLAGE_VIEW:
 				for (int i = 0; i < COLLAGE_MAIN_BTN_NUM; i++) {
 					int buttonSide = 0;
 					// Only the first collage button passes side value 1. The rest pass 0.
@@ -2002,7 +2002,7 @@ public class ViewButtonsManager {
 
 			// getMaxButtonsCount returns 2 for this mode only under isNobleFeature. Otherwise the
 			// loop runs 5 or 6 times, and only indices 0 and 1 are initialised.
-			case 1090519040: {
+			case ViewStatus.AGIF_VIEW: {
 				int maxItems = getMaxButtonsCount();
 				for (int i = 0; i < maxItems; i++) {
 					BottomIconButtonLayout button = new BottomIconButtonLayout(mContext, R.layout.bottom_icon_button_layout_agif);
@@ -3132,16 +3132,16 @@ public class ViewButtonsManager {
 			int subMode = ViewStatus.SubMode.getSubMode();
 
 			switch (subMode) {
-			case 506462208:
+			case ViewStatus.SubMode.COLLAGE_BOTTOM_01_PROPORTIONS:
 				pos = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_01_PROPORTIONS);
 				break;
-			case 506462209:
+			case ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT:
 				pos = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT);
 				break;
-			case 506462210:
+			case ViewStatus.SubMode.COLLAGE_BOTTOM_03_BORDER:
 				pos = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_03_BORDER);
 				break;
-			case 506462211:
+			case ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND:
 				pos = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND);
 				break;
 			}

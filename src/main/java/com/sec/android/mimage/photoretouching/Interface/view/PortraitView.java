@@ -250,7 +250,7 @@ private boolean mIsEditedImage = false;
 				}
 				             			             				
 				switch (mCurrentEffectType) {
-				case 385881856:
+				case ViewStatus.SubMode.REDEYEFIX_BUTTON:
 					checkHelpPopup(mCurrentEffectType); 
 					break;
 				default:
@@ -892,22 +892,22 @@ private boolean mIsEditedImage = false;
 		// rebuild the preview; other modes only redraw.
 		switch(mCurrentEffectType) {				
 				
-		case 385881857:
+		case ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON:
 			mPortraitEffect.addEvent(mPortraitEffect.getCurrentStep());
 			break;		
-		case 385881858:
+		case ViewStatus.SubMode.AIRBRUSHFACE_BUTTON:
 			mPortraitEffect.addEvent(mPortraitEffect.getCurrentStep());
 			break;
-		case 385881859:
+		case ViewStatus.SubMode.OUTOFFOCUS_BUTTON:
 			mPortraitEffect.addEvent(mPortraitEffect.getCurrentStep());
 			break;
-		case 385881860:
+		case ViewStatus.SubMode.SOFTEN_BUTTON:
 			mPortraitEffect.addEvent(mPortraitEffect.getCurrentStep());
 			break;
-		case 385881861:
+		case ViewStatus.SubMode.LARGE_EYE_BUTTON:
 			mPortraitEffect.addEvent(mPortraitEffect.getCurrentStep());
 			break;
-		case 385881862:
+		case ViewStatus.SubMode.SLIM_FACE_BUTTON:
 			mPortraitEffect.addEvent(mPortraitEffect.getCurrentStep());
 			break;			
 		}
@@ -1081,26 +1081,26 @@ private boolean mIsEditedImage = false;
 		// BeautyEngine face rectangles.
 		switch (mCurrentEffectType) {
 			
-		case 385881856:		
+		case ViewStatus.SubMode.REDEYEFIX_BUTTON:		
 			mRedEyeAnimation.drawCanvas(canvas);
 			drawFaceRect(canvas);
 			break;
-		case 385881857:
+		case ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON:
 			drawFaceRectForArcSoft(canvas);
 		    break;
-		case 385881858:
+		case ViewStatus.SubMode.AIRBRUSHFACE_BUTTON:
 			drawFaceRectForArcSoft(canvas);
 			break;		
-		case 385881859:		
+		case ViewStatus.SubMode.OUTOFFOCUS_BUTTON:		
 			drawFaceRect(canvas);
 			break; 
-		case 385881860:		
+		case ViewStatus.SubMode.SOFTEN_BUTTON:		
 			drawFaceRectForArcSoft(canvas);
 			break; 
-		case 385881861:
+		case ViewStatus.SubMode.LARGE_EYE_BUTTON:
 			drawFaceRectForArcSoft(canvas);
 		    break;
-		case 385881862:
+		case ViewStatus.SubMode.SLIM_FACE_BUTTON:
 			drawFaceRectForArcSoft(canvas);
 		    break;	
 		default:
