@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -16,7 +17,9 @@ import android.graphics.Typeface;
 import android.graphics.Xfermode;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -561,7 +564,7 @@ public class RotateEffect {
       int PointX = (int) motionEvent.getX();
       int PointY = (int) motionEvent.getY();
       switch (motionEvent.getAction()) {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
           this.mStartX = motionEvent.getX();
           this.mStartY = motionEvent.getY();
           this.mRotateCallback.unableDone();
@@ -569,14 +572,14 @@ public class RotateEffect {
           this.mRotateCallback.setEnabledWithChildren(false);
           this.mPreX = (float) PointX;
           break;
-        case 1:
+        case MotionEvent.ACTION_UP:
           this.mStraightenAngle = (int) this.mStraightenAngleOnMove;
           this.mAlphaAnim = this.ANIM_HIDE;
           this.mRotateCallback.setEnabledWithChildren(true);
           this.mRotateCallback.ableDone();
           this.mRotateCallback.invalidate();
           break;
-        case 2:
+        case MotionEvent.ACTION_MOVE:
           if (!this.mStraightenStart) {
             this.mStraightenStart = true;
           }
@@ -941,14 +944,14 @@ public class RotateEffect {
       if (this.mPrevStraightenAngle < 25 || this.mPrevStraightenAngle > 335) {
         tv.setText(Integer.toString(this.mPrevStraightenAngle));
       }
-      tv.setTextColor(-1);
-      tv.setTextSize(0, (float) mPTextTopSize);
-      tv.setTypeface(Typeface.create("sec-roboto-light", 0));
+      tv.setTextColor(Color.WHITE);
+      tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) mPTextTopSize);
+      tv.setTypeface(Typeface.create("sec-roboto-light", Typeface.NORMAL));
       tv.setShadowLayer(1.0f, 0.0f, 1.0f, -1090519040);
       tv.setDrawingCacheEnabled(true);
-      tv.measure(View.MeasureSpec.makeMeasureSpec(canvas.getWidth(), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(canvas.getHeight(), Integer.MIN_VALUE));
+      tv.measure(View.MeasureSpec.makeMeasureSpec(canvas.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(canvas.getHeight(), View.MeasureSpec.AT_MOST));
       tv.layout(0, 0, tv.getMeasuredWidth(), tv.getMeasuredHeight());
-      tv.setGravity(17);
+      tv.setGravity(Gravity.CENTER);
       this.mAngleTextBitmap = tv.getDrawingCache();
       setBitmapBG(canvas);
       // The overlay bitmaps are drawn only when all three exist and none is recycled.
@@ -977,14 +980,14 @@ public class RotateEffect {
     TextView tv = new TextView(this.mContext);
     String resizeText = QuramUtil.getString(this.mContext, R.string.rotate);
     tv.setText(resizeText);
-    tv.setTextColor(-1);
-    tv.setTextSize(0, (float) mPTextTopSize);
-    tv.setTypeface(Typeface.create("sec-roboto-light", 0));
+    tv.setTextColor(Color.WHITE);
+    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) mPTextTopSize);
+    tv.setTypeface(Typeface.create("sec-roboto-light", Typeface.NORMAL));
     tv.setShadowLayer(1.0f, 0.0f, 1.0f, -1090519040);
     tv.setDrawingCacheEnabled(true);
-    tv.measure(View.MeasureSpec.makeMeasureSpec(canvas.getWidth(), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(canvas.getHeight(), Integer.MIN_VALUE));
+    tv.measure(View.MeasureSpec.makeMeasureSpec(canvas.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(canvas.getHeight(), View.MeasureSpec.AT_MOST));
     tv.layout(0, 0, tv.getMeasuredWidth(), tv.getMeasuredHeight());
-    tv.setGravity(17);
+    tv.setGravity(Gravity.CENTER);
     this.mTextBitmap = tv.getDrawingCache();
     if (this.mTextBitmap != null) {
       canvas.drawBitmap(this.mTextBitmap, this.mProgressLeftMagine + ((float) mLTextMagine), (float) mPTextTopMagine, paint);

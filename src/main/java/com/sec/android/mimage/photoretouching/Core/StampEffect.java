@@ -682,7 +682,7 @@ public class StampEffect {
                 // Unit 1 is COMPLEX_UNIT_DIP. For example, 48 px at density 3 and ratio 0.5 gives
                 // 8 dp.
                 float actualTextSize = textSize / textView.getResources().getDisplayMetrics().density * this.mResizeRatio;
-                textView.setTextSize(1, actualTextSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, actualTextSize);
                 textView.setShadowLayer(0.0f, 0.0f, 0.0f, this.mContext.getResources().getColor(R.color.stamp_shadow_color));
                 // A rotated line gets MATCH_PARENT width and a height equal to its unrotated
                 // measured width.
@@ -690,7 +690,7 @@ public class StampEffect {
                     textWidth = -1;
                     if (text == "None") {
                         actualTextSize = (float) (((double) actualTextSize) * 0.8d);
-                        textView.setTextSize(1, actualTextSize);
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, actualTextSize);
                     }
                     textView.measure(0, 0);
                     // A rotated line takes its measured width as its height
@@ -718,7 +718,7 @@ public class StampEffect {
                         QuramUtil.LogD("JW setEllipsize");
                         break;
                     }
-                    textView.setTextSize(1, actualTextSize);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, actualTextSize);
                     textView.measure(0, 0);
                 }
                 // A second fit against the scaled textWidth runs only when the width is fixed, not
@@ -733,7 +733,7 @@ public class StampEffect {
                             QuramUtil.LogD("JW setEllipsize");
                             break;
                         }
-                        textView.setTextSize(1, actualTextSize);
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, actualTextSize);
                         textView.measure(0, 0);
                     }
                 }

@@ -488,7 +488,7 @@ public class DialogsManager {
 
 					// A layout direction of 1 is right-to-left. That case uses the
 					// question_dialog_land_1 width and centres the text vertically only.
-					if(config.getLayoutDirection() != 1){
+					if(config.getLayoutDirection() != View.LAYOUT_DIRECTION_RTL){
 						question_tv_lp.leftMargin = margin_21;
 						question_tv_lp.rightMargin = margin_21;
 					}else{
