@@ -593,7 +593,7 @@ public class MirrorEffect {
 		return mirroredData;
 	}
 
-	public void changeDoneCancelStatus(int orgWidth) {
+	public void changeDoneCancelStatus(int state) {
 		mMirrorCallback.ableDone();
 	}
 

@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sec.android.mimage.photoretouching.R;
+import com.sec.android.mimage.photoretouching.ViewStatus;
 import com.sec.android.mimage.photoretouching.jni.Engine;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
 
@@ -267,7 +268,7 @@ public class RotateEffect {
   public void startStraighten(float adjustAngle) {
     if (adjustAngle < 25.0f && adjustAngle > -25.0f) {
       this.mStraightenAngleOnMove = adjustAngle;
-      changeDoneCancelStatus(286265605);
+      changeDoneCancelStatus(ViewStatus.SubMode.ROTATE_STRAIGHTEN_MOVE);
     }
   }
 
@@ -443,7 +444,7 @@ public class RotateEffect {
     viewTransform.set(this.mRotateMatrix);
     viewTransform.postConcat(this.mViewTransform);
     this.mImageData.setViewTransformMatrix(viewTransform);
-    changeDoneCancelStatus(286265601);
+    changeDoneCancelStatus(ViewStatus.SubMode.ROTATE_TURN_LEFT);
     this.mStraightenEnable = true;
   }
 
@@ -471,7 +472,7 @@ public class RotateEffect {
     viewTransform.set(this.mRotateMatrix);
     viewTransform.postConcat(this.mViewTransform);
     this.mImageData.setViewTransformMatrix(viewTransform);
-    changeDoneCancelStatus(286265602);
+    changeDoneCancelStatus(ViewStatus.SubMode.ROTATE_TURN_RIGHT);
     this.mStraightenEnable = true;
   }
 
@@ -512,7 +513,7 @@ public class RotateEffect {
     viewTransform.set(this.mRotateMatrix);
     viewTransform.postConcat(this.mViewTransform);
     this.mImageData.setViewTransformMatrix(viewTransform);
-    changeDoneCancelStatus(286265603);
+    changeDoneCancelStatus(ViewStatus.SubMode.ROTATE_FLIP_HORIZONTAL);
     this.mStraightenEnable = true;
   }
 
@@ -534,7 +535,7 @@ public class RotateEffect {
     viewTransform.set(this.mRotateMatrix);
     viewTransform.postConcat(this.mViewTransform);
     this.mImageData.setViewTransformMatrix(viewTransform);
-    changeDoneCancelStatus(286265604);
+    changeDoneCancelStatus(ViewStatus.SubMode.ROTATE_FLIP_VERTICAL);
     this.mStraightenEnable = true;
   }
 
@@ -558,7 +559,7 @@ public class RotateEffect {
         if (this.mStraightenAngleOnMove > 360.0f) {
           this.mStraightenAngleOnMove -= 360.0f;
         }
-        changeDoneCancelStatus(286265606);
+        changeDoneCancelStatus(ViewStatus.SubMode.ROTATE_STRAIGHTEN_UP);
         this.mConfigChanged = false;
       }
       int PointX = (int) motionEvent.getX();
@@ -817,7 +818,7 @@ public class RotateEffect {
    * and so leaves the image as it was; Done is disabled for it.
    */
   public void changeDoneCancelStatus(int state) {
-    if (this.mStraightenEnable || state == 286265606) {
+    if (this.mStraightenEnable || state == ViewStatus.SubMode.ROTATE_STRAIGHTEN_UP) {
     } else if (this.mStraightenAngle != 0) {
       this.mRotateCallback.ableDone();
     } else if (this.mAngle + this.mFlipV + this.mFlipH == 0) {
@@ -890,7 +891,7 @@ public class RotateEffect {
       public boolean onDoubleTap(MotionEvent e) {
         QuramUtil.LogD("onDoubleTapUp");
         RotateEffect.this.mStraightenAngle = 0;
-        RotateEffect.this.changeDoneCancelStatus(286265606);
+        RotateEffect.this.changeDoneCancelStatus(ViewStatus.SubMode.ROTATE_STRAIGHTEN_UP);
         RotateEffect.this.mRotateCallback.setBottomButtonEnabled(true);
         return true;
       }
