@@ -86,10 +86,10 @@ public class CopyPaste extends RectController {
 			// centre the object on the preview, clamped to its bounds
 			Rect roi = new Rect();
 			// Preview 800 wide with an object 200 wide gives left 300 and right 499.
-			roi.left =(int)((float)x_center - ObjectWidth / 2);
-	    	roi.right = (int)(roi.left + ObjectWidth - 1);
-	    	roi.top =(int)((float)y_center - ObjectHeight / 2);
-	    	roi.bottom = (int)(roi.top + ObjectHeight - 1);
+			roi.left =(int)(x_center - ObjectWidth / 2);
+	    	roi.right = (roi.left + ObjectWidth - 1);
+	    	roi.top =(int)(y_center - ObjectHeight / 2);
+	    	roi.bottom = (roi.top + ObjectHeight - 1);
 
 	    	if (roi.left<0) roi.left=0;
 	    	if (roi.right>=mBackImgWidth) roi.right=mBackImgWidth-1;

@@ -176,8 +176,8 @@ public class CropRectController extends RectController {
 		// target leaves the allowed area.
 		if (mTouchType > 0) {
 			if (mTouchType == 1) { // Move
-				float dx = (float) (x - mPrevX);
-				float dy = (float) (y - mPrevY);
+				float dx = (x - mPrevX);
+				float dy = (y - mPrevY);
 
 				float dstPt1x = mROI.left + dx;
 				float dstPt1y = mROI.top + dy;
@@ -225,10 +225,10 @@ public class CropRectController extends RectController {
 					float viewPaddingX = mImageData.getPreviewPaddingX();
 					float viewPaddingY = mImageData.getPreviewPaddingY();
 
-					float left = (float) values[Matrix.MTRANS_X] - viewPaddingX;
-					float top = (float) values[Matrix.MTRANS_Y] - viewPaddingY;
-					float right = left + mImageData.getPreviewWidth() * (float) values[Matrix.MSCALE_Y];
-					float bottom = top + mImageData.getPreviewHeight() * (float) values[Matrix.MSCALE_X];
+					float left = values[Matrix.MTRANS_X] - viewPaddingX;
+					float top = values[Matrix.MTRANS_Y] - viewPaddingY;
+					float right = left + mImageData.getPreviewWidth() * values[Matrix.MSCALE_Y];
+					float bottom = top + mImageData.getPreviewHeight() * values[Matrix.MSCALE_X];
 
 					RectF tempValues = new RectF(left, top, right, bottom);
 					RectF tempRoi = new RectF(dstPt1x, dstPt1y, dstPt3x, dstPt3y);
@@ -443,10 +443,10 @@ public class CropRectController extends RectController {
 					float viewPaddingX = mImageData.getPreviewPaddingX();
 					float viewPaddingY = mImageData.getPreviewPaddingY();
 
-					float left = (float) values[Matrix.MTRANS_X] - viewPaddingX;
-					float top = (float) values[Matrix.MTRANS_Y] - viewPaddingY;
-					float right = left + mImageData.getPreviewWidth() * (float) values[Matrix.MSCALE_Y];
-					float bottom = top + mImageData.getPreviewHeight() * (float) values[Matrix.MSCALE_X];
+					float left = values[Matrix.MTRANS_X] - viewPaddingX;
+					float top = values[Matrix.MTRANS_Y] - viewPaddingY;
+					float right = left + mImageData.getPreviewWidth() * values[Matrix.MSCALE_Y];
+					float bottom = top + mImageData.getPreviewHeight() * values[Matrix.MSCALE_X];
 
 					RectF tempValues = new RectF(left, top, right, bottom);
 					RectF tempRect = new RectF(0,0, mImageData.getPreviewWidth(), mImageData.getPreviewHeight());
@@ -651,10 +651,10 @@ public class CropRectController extends RectController {
 		float viewPaddingX = mImageData.getPreviewPaddingX();
 		float viewPaddingY = mImageData.getPreviewPaddingY();
 
-		float left = (float) values[Matrix.MTRANS_X] - viewPaddingX;
-		float top = (float) values[Matrix.MTRANS_Y] - viewPaddingY;
-		float right = left + mImageData.getPreviewWidth() * (float) values[Matrix.MSCALE_Y];
-		float bottom = top + mImageData.getPreviewHeight() * (float) values[Matrix.MSCALE_X];
+		float left = values[Matrix.MTRANS_X] - viewPaddingX;
+		float top = values[Matrix.MTRANS_Y] - viewPaddingY;
+		float right = left + mImageData.getPreviewWidth() * values[Matrix.MSCALE_Y];
+		float bottom = top + mImageData.getPreviewHeight() * values[Matrix.MSCALE_X];
 
 		RectF tempValues = new RectF(left, top, right, bottom);
 		
@@ -675,12 +675,12 @@ public class CropRectController extends RectController {
 		mm.postTranslate((float) mImageData.getDrawCanvasRoi().left, (float) mImageData.getDrawCanvasRoi().top);
 
 		RectF srcRect = new RectF();
-		srcRect.set((float) rect.left, (float) rect.top, (float) rect.right, (float) rect.bottom);
+		srcRect.set(rect.left, rect.top, rect.right, rect.bottom);
 		RectF dstRect = new RectF();
 		mm.mapRect(dstRect, srcRect);
 
 		RectF drawRectRoi = new RectF();
-		drawRectRoi.set((float) dstRect.left, (float) dstRect.top, (float) dstRect.right, (float) dstRect.bottom);
+		drawRectRoi.set(dstRect.left, dstRect.top, dstRect.right, dstRect.bottom);
 
 		Matrix tm = mImageData.getViewTransformMatrix();
 		RectF drawRoi = new RectF();
@@ -799,8 +799,8 @@ public class CropRectController extends RectController {
 		if (mStraightenAngle == 0) {
 			left = (int) values[Matrix.MTRANS_X] - viewPaddingX;
 			top = (int) values[Matrix.MTRANS_Y] - viewPaddingY;
-			right = left + mImageData.getPreviewWidth() * (float) values[Matrix.MSCALE_Y];
-			bottom = top + mImageData.getPreviewHeight() * (float) values[Matrix.MSCALE_X];
+			right = left + mImageData.getPreviewWidth() * values[Matrix.MSCALE_Y];
+			bottom = top + mImageData.getPreviewHeight() * values[Matrix.MSCALE_X];
 
 			tempValues.set(left, top, right, bottom);
 
@@ -1153,12 +1153,12 @@ public class CropRectController extends RectController {
 			Matrix mm = new Matrix();
 			mm.postTranslate((float)mImageData.getDrawCanvasRoi().left, (float)mImageData.getDrawCanvasRoi().top);
 			RectF srcRect = new RectF();
-			srcRect.set((float)rect.left, (float)rect.top, (float)rect.right, (float)rect.bottom);
+			srcRect.set(rect.left, rect.top, rect.right, rect.bottom);
 			RectF dstRect = new RectF();
 			mm.mapRect(dstRect ,srcRect);
 			
 			RectF drawRectRoi = new RectF();
-			drawRectRoi.set((float)dstRect.left, (float)dstRect.top, (float)dstRect.right, (float)dstRect.bottom);
+			drawRectRoi.set(dstRect.left, dstRect.top, dstRect.right, dstRect.bottom);
 			
 			Matrix tm = mImageData.getViewTransformMatrix();
 			RectF drawRoi = new RectF();
@@ -1176,12 +1176,12 @@ public class CropRectController extends RectController {
 			Matrix mm = new Matrix();
 			mm.postTranslate((float)mImageData.getDrawCanvasRoi().left, (float)mImageData.getDrawCanvasRoi().top);
 			RectF srcRect = new RectF();
-			srcRect.set((float)rect.left, (float)rect.top, (float)rect.right, (float)rect.bottom);
+			srcRect.set(rect.left, rect.top, rect.right, rect.bottom);
 			RectF dstRect = new RectF();
 			mm.mapRect(dstRect ,srcRect);
 			
 			RectF drawRectRoi = new RectF();
-			drawRectRoi.set((float)dstRect.left, (float)dstRect.top, (float)dstRect.right, (float)dstRect.bottom);
+			drawRectRoi.set(dstRect.left, dstRect.top, dstRect.right, dstRect.bottom);
 			
 			Matrix tm = mImageData.getViewTransformMatrix();
 			RectF drawRoi = new RectF();
@@ -1408,10 +1408,10 @@ public class CropRectController extends RectController {
 			float viewPaddingX = mImageData.getPreviewPaddingX();
 			float viewPaddingY = mImageData.getPreviewPaddingY();
 
-		 float left = (float) values[Matrix.MTRANS_X] - viewPaddingX;
-		 float top = (float) values[Matrix.MTRANS_Y] - viewPaddingY;
-		 float right = left + mImageData.getPreviewWidth() * (float) values[Matrix.MSCALE_Y];
-		 float bottom = top + mImageData.getPreviewHeight() * (float) values[Matrix.MSCALE_X];
+		 float left = values[Matrix.MTRANS_X] - viewPaddingX;
+		 float top = values[Matrix.MTRANS_Y] - viewPaddingY;
+		 float right = left + mImageData.getPreviewWidth() * values[Matrix.MSCALE_Y];
+		 float bottom = top + mImageData.getPreviewHeight() * values[Matrix.MSCALE_X];
 
 		 RectF tempValues = new RectF(left, top, right, bottom);
 		 // The result is slid inside the image keeping its size.
@@ -1464,10 +1464,10 @@ public class CropRectController extends RectController {
 		float viewPaddingY = mImageData.getPreviewPaddingY();
 
 		if(mStraightenAngle == 0F) {
-			float left = (float) values[Matrix.MTRANS_X] - viewPaddingX;
-			float top = (float) values[Matrix.MTRANS_Y] - viewPaddingY;
-			float right = left + mImageData.getPreviewWidth() * (float) values[Matrix.MSCALE_Y];
-			float bottom = top + mImageData.getPreviewHeight() * (float) values[Matrix.MSCALE_X];
+			float left = values[Matrix.MTRANS_X] - viewPaddingX;
+			float top = values[Matrix.MTRANS_Y] - viewPaddingY;
+			float right = left + mImageData.getPreviewWidth() * values[Matrix.MSCALE_Y];
+			float bottom = top + mImageData.getPreviewHeight() * values[Matrix.MSCALE_X];
 			RectF tempValues = new RectF(left, top, right, bottom);
 			ret = tempValues.contains(x, y);
 		} else {

@@ -149,8 +149,8 @@ public class EffectSphericityMode extends EffectInfoInterface {
 
                 // Converts preview coordinates to original-image coordinates. Example: x 300 at
                 // ratio 0.5 gives 600.
-                mOrgCenterX = (float) x / mImageData.getMagnifyMinRatio();
-                mOrgCenterY = (float) y / mImageData.getMagnifyMinRatio();
+                mOrgCenterX = x / mImageData.getMagnifyMinRatio();
+                mOrgCenterY = y / mImageData.getMagnifyMinRatio();
 
                 // A release renders at high quality and enables Done; dragging renders at low
                 // quality.
@@ -183,8 +183,8 @@ public class EffectSphericityMode extends EffectInfoInterface {
                 if (y >= mImageData.getPreviewHeight() - 10) {
                     y = mImageData.getPreviewHeight() - 10;
                 }
-                mOrgCenterX = (float) x / mImageData.getMagnifyMinRatio();
-                mOrgCenterY = (float) y / mImageData.getMagnifyMinRatio();
+                mOrgCenterX = x / mImageData.getMagnifyMinRatio();
+                mOrgCenterY = y / mImageData.getMagnifyMinRatio();
 
                 applySphericityTwirlPreview(LOW_QUALITY);
                 break;
@@ -225,8 +225,8 @@ public class EffectSphericityMode extends EffectInfoInterface {
                     y = mImageData.getPreviewHeight() - 10;
                 }
 
-                mOrgCenterX = (float) x / mImageData.getMagnifyMinRatio();
-                mOrgCenterY = (float) y / mImageData.getMagnifyMinRatio();
+                mOrgCenterX = x / mImageData.getMagnifyMinRatio();
+                mOrgCenterY = y / mImageData.getMagnifyMinRatio();
 
                 // Centre and radius are passed in preview pixels. The last argument is 0 on
                 // release and 1 while dragging, matching HIGH_QUALITY and LOW_QUALITY.
@@ -270,8 +270,8 @@ public class EffectSphericityMode extends EffectInfoInterface {
                     y = mImageData.getPreviewHeight() - 10;
                 }
 
-                mOrgCenterX = (float) x / mImageData.getMagnifyMinRatio();
-                mOrgCenterY = (float) y / mImageData.getMagnifyMinRatio();
+                mOrgCenterX = x / mImageData.getMagnifyMinRatio();
+                mOrgCenterY = y / mImageData.getMagnifyMinRatio();
 
                 Engine.runTwirl(
                         mTempInput,

@@ -242,8 +242,8 @@ public class EffectTiltShiftMode extends EffectInfoInterface {
 
 		// The Org values keep center and range in original-image scale, so a configuration change
 		// can rescale them to the new preview, e.g. 300 / 0.5 = 600.
-		mTiltShiftInfo.mTSOrgCenter = (float) mTiltShiftInfo.mTSCenter / mImageData.getMagnifyMinRatio();
-		mTiltShiftInfo.mTSOrgRange = (float) mTiltShiftInfo.mTSRange / mImageData.getMagnifyMinRatio();
+		mTiltShiftInfo.mTSOrgCenter = mTiltShiftInfo.mTSCenter / mImageData.getMagnifyMinRatio();
+		mTiltShiftInfo.mTSOrgRange = mTiltShiftInfo.mTSRange / mImageData.getMagnifyMinRatio();
 
 		startTiltInitThread();
 
@@ -462,7 +462,7 @@ public class EffectTiltShiftMode extends EffectInfoInterface {
 				mTiltShiftInfo.mTSTouchState = TiltShiftInfo.DRAG;
 				mTiltShiftInfo.mTSCenter = (int) (y - mImageData.getPreviewPaddingY());
 
-				mTiltShiftInfo.mTSOrgCenter = (float) mTiltShiftInfo.mTSCenter / mImageData.getMagnifyMinRatio();
+				mTiltShiftInfo.mTSOrgCenter = mTiltShiftInfo.mTSCenter / mImageData.getMagnifyMinRatio();
 
 				mTiltShiftInfo.isTiltFirstTouch = true;
 
@@ -508,7 +508,7 @@ public class EffectTiltShiftMode extends EffectInfoInterface {
 					mTiltShiftInfo.mTSTouchState = TiltShiftInfo.DRAG_MOVE;
 
 					mTiltShiftInfo.mTSCenter = (int) (y - mImageData.getPreviewPaddingY());
-					mTiltShiftInfo.mTSOrgCenter = (float) mTiltShiftInfo.mTSCenter / mImageData.getMagnifyMinRatio();
+					mTiltShiftInfo.mTSOrgCenter = mTiltShiftInfo.mTSCenter / mImageData.getMagnifyMinRatio();
 				} else if (mTiltShiftInfo.mTSTouchState == TiltShiftInfo.ZOOM) {
 					// spacingY returns -1 with fewer than two pointers, and then the band is left
 					// unchanged.
@@ -521,8 +521,8 @@ public class EffectTiltShiftMode extends EffectInfoInterface {
 						mTiltShiftInfo.mTSCenter = (int) newCenter;
 						mTiltShiftInfo.mTSRange = (int) newDist;
 
-						mTiltShiftInfo.mTSOrgCenter = (float) mTiltShiftInfo.mTSCenter / mImageData.getMagnifyMinRatio();
-						mTiltShiftInfo.mTSOrgRange = (float) mTiltShiftInfo.mTSRange / mImageData.getMagnifyMinRatio();
+						mTiltShiftInfo.mTSOrgCenter = mTiltShiftInfo.mTSCenter / mImageData.getMagnifyMinRatio();
+						mTiltShiftInfo.mTSOrgRange = mTiltShiftInfo.mTSRange / mImageData.getMagnifyMinRatio();
 
 					}
 				}

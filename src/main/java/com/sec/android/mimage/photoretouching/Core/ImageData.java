@@ -112,7 +112,7 @@ public class ImageData implements ImageDataInterface {
         resizeViewHeight = ratioMax;
 
         size = resizeViewWidth * resizeViewHeight;
-        originalRatio = (float) (float) mSingleProperty.mOriginalWidth / mSingleProperty.mOriginalHeight;
+        originalRatio = (float) mSingleProperty.mOriginalWidth / mSingleProperty.mOriginalHeight;
         // Fits the original inside the box on its limiting side. For example, with a 1200x600 box
         // (ratio 2.0) and a 4000x3000 original (ratio 1.33), height limits: 600 / 3000 = 0.2,
         // giving an 800x600 preview.
@@ -375,7 +375,7 @@ public class ImageData implements ImageDataInterface {
 
         resizeViewWidth = mSingleProperty.mPreviewWidth;
         resizeViewHeight = mSingleProperty.mPreviewHeight;
-        originalRatio = (float) (float) mSingleProperty.mOriginalWidth / mSingleProperty.mOriginalHeight;
+        originalRatio = (float) mSingleProperty.mOriginalWidth / mSingleProperty.mOriginalHeight;
 
         if (previewRatio > originalRatio) {
             originalToPreviewRatio = (float) resizeViewHeight / mSingleProperty.mOriginalHeight;
@@ -1045,8 +1045,8 @@ public class ImageData implements ImageDataInterface {
 
                 float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 75, context.getResources()
                         .getDisplayMetrics());
-                scaleWidth = (int) Math.round(px);
-                scaleHeight = (int) Math.round(px);
+                scaleWidth = Math.round(px);
+                scaleHeight = Math.round(px);
 
                 viewRatio = (float) scaleWidth / scaleHeight;
 
@@ -1934,7 +1934,7 @@ public class ImageData implements ImageDataInterface {
         int viewPadding = previewHeight;
         // Half the vertical space the drawn image leaves free. For example, 1920 with a 1000-high
         // image gives 460.
-        viewPadding = (int) ((viewPadding - getDrawCanvasRoiBasedOnViewTransform().height()) / 2);
+        viewPadding = ((viewPadding - getDrawCanvasRoiBasedOnViewTransform().height()) / 2);
         return viewPadding;
     }
 

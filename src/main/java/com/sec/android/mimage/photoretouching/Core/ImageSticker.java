@@ -106,7 +106,7 @@ public class ImageSticker extends RectController {
 
 		// Example: preview 1600x1200, view scale 0.5, orientation factor 1 gives 1600 * 0.8 * 0.5
 		// = 640.
-		int maxSize = (int) ((float)(Math.max(imgData.getPreviewWidth(), imgData.getPreviewHeight()) * maxScale * (viewTransScale * orientationScale)));
+		int maxSize = (int) ((Math.max(imgData.getPreviewWidth(), imgData.getPreviewHeight()) * maxScale * (viewTransScale * orientationScale)));
 		setMaximumSize(maxSize);
 		setCustomMinSize(0.1f);
 	}

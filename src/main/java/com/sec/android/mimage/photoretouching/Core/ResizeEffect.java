@@ -344,8 +344,8 @@ public class ResizeEffect {
 		if (mImageData.getPreviewWidth() == 0 || mImageData.getPreviewHeight() == 0)
 			return;
 
-		float wScale = (float) (mResizeRect.getDrawROI().width() / mImageData.getPreviewWidth());
-		float hScale = (float) (mResizeRect.getDrawROI().height() / mImageData.getPreviewHeight());
+		float wScale = (mResizeRect.getDrawROI().width() / mImageData.getPreviewWidth());
+		float hScale = (mResizeRect.getDrawROI().height() / mImageData.getPreviewHeight());
 
 		int nWidth = (int) (wScale * mImageData.getOriginalWidth());
 		int nHeight = (int) (hScale * mImageData.getOriginalHeight());
@@ -359,8 +359,8 @@ public class ResizeEffect {
 		if (mImageData.getPreviewWidth() == 0 || mImageData.getPreviewHeight() == 0)
 			return;
 
-		float wScale = (float) (mResizeRect.getDrawROI().width() / mImageData.getPreviewWidth());
-		float hScale = (float) (mResizeRect.getDrawROI().height() / mImageData.getPreviewHeight());
+		float wScale = (mResizeRect.getDrawROI().width() / mImageData.getPreviewWidth());
+		float hScale = (mResizeRect.getDrawROI().height() / mImageData.getPreviewHeight());
 
 		int nWidth = (int) (wScale * mImageData.getOriginalWidth());
 		int nHeight = (int) (hScale * mImageData.getOriginalHeight());
@@ -371,7 +371,7 @@ public class ResizeEffect {
 		final int progressbarTextSize = mContext.getResources().getDimensionPixelSize(R.dimen.progressbar_top_text_size);		
 		
 		// Centres the gauge. A 1080 px canvas with an 800 px gauge gives a 140 px margin.
-		mProgressLeftMagine = (int) ((canvas.getWidth() - progressbarWidth) / 2);
+		mProgressLeftMagine = ((canvas.getWidth() - progressbarWidth) / 2);
 		
 		String value = nWidth + " X " + nHeight;
 		
@@ -412,7 +412,7 @@ public class ResizeEffect {
 		paint.setFilterBitmap(true);
 		
 		if (mBitmap_bg != null && mBitmap_bg.isRecycled() == false){
-        	canvas.drawBitmap(mBitmap_bg, (float) mProgressLeftMagine, (float) topMargine, null);
+        	canvas.drawBitmap(mBitmap_bg, mProgressLeftMagine, (float) topMargine, null);
 		}
 	}
 	
@@ -468,8 +468,8 @@ public class ResizeEffect {
 		if (mImageData.getPreviewWidth() == 0 || mImageData.getPreviewHeight() == 0)
 			return;
 		
-		float scaleW = (float) ((float)mResizeRect.getDrawROI().width() / (float)mImageData.getPreviewWidth());
-		float scaleH = (float) ((float)mResizeRect.getDrawROI().height() / (float)mImageData.getPreviewHeight());
+		float scaleW = (mResizeRect.getDrawROI().width() / (float)mImageData.getPreviewWidth());
+		float scaleH = (mResizeRect.getDrawROI().height() / (float)mImageData.getPreviewHeight());
 		
 		mScaleW = scaleW;
 		mScaleH = scaleH;
@@ -539,7 +539,7 @@ public class ResizeEffect {
 	 */
 	public float getCalculatedScale() {
 		return mResizeRect != null && mImageData.getPreviewWidth() != 0
-					? (float)(mResizeRect.getDrawROI().width() / mImageData.getPreviewWidth()) : 1;
+					? (mResizeRect.getDrawROI().width() / mImageData.getPreviewWidth()) : 1;
 	}	
 	
 	/**

@@ -438,8 +438,8 @@ public class RotateEffect {
       i = (int) mRotateRectF.top;
     }
     rect.top = i;
-    this.mCanvasRoi.right = mRotateRectF.right > ((float) this.mImageData.getViewWidth()) ? (int) this.mImageData.getViewWidth() : (int) mRotateRectF.right;
-    this.mCanvasRoi.bottom = mRotateRectF.bottom > ((float) this.mImageData.getViewHeight()) ? (int) this.mImageData.getViewHeight() : (int) mRotateRectF.bottom;
+    this.mCanvasRoi.right = mRotateRectF.right > ((float) this.mImageData.getViewWidth()) ? this.mImageData.getViewWidth() : (int) mRotateRectF.right;
+    this.mCanvasRoi.bottom = mRotateRectF.bottom > ((float) this.mImageData.getViewHeight()) ? this.mImageData.getViewHeight() : (int) mRotateRectF.bottom;
     Matrix viewTransform = new Matrix();
     viewTransform.set(this.mRotateMatrix);
     viewTransform.postConcat(this.mViewTransform);
@@ -466,8 +466,8 @@ public class RotateEffect {
       i = (int) mRotateRectF.top;
     }
     rect.top = i;
-    this.mCanvasRoi.right = mRotateRectF.right > ((float) this.mImageData.getViewWidth()) ? (int) this.mImageData.getViewWidth() : (int) mRotateRectF.right;
-    this.mCanvasRoi.bottom = mRotateRectF.bottom > ((float) this.mImageData.getViewHeight()) ? (int) this.mImageData.getViewHeight() : (int) mRotateRectF.bottom;
+    this.mCanvasRoi.right = mRotateRectF.right > ((float) this.mImageData.getViewWidth()) ? this.mImageData.getViewWidth() : (int) mRotateRectF.right;
+    this.mCanvasRoi.bottom = mRotateRectF.bottom > ((float) this.mImageData.getViewHeight()) ? this.mImageData.getViewHeight() : (int) mRotateRectF.bottom;
     Matrix viewTransform = new Matrix();
     viewTransform.set(this.mRotateMatrix);
     viewTransform.postConcat(this.mViewTransform);
@@ -841,10 +841,10 @@ public class RotateEffect {
     int mCanvasW = this.mImageData.getPreviewWidth();
     int mCanvasH = this.mImageData.getPreviewHeight();
     for (int i = 1; i <= 7; i++) {
-      this.mStraightenLines.add(new float[]{(float) (mCanvasX + ((((float) mCanvasW) * 0.125f) * ((float) i))), (float) mCanvasY, (float) (mCanvasX + ((((float) mCanvasW) * 0.125f) * ((float) i))), (float) (mCanvasY + mCanvasH)});
+      this.mStraightenLines.add(new float[]{(mCanvasX + ((((float) mCanvasW) * 0.125f) * ((float) i))), (float) mCanvasY, (mCanvasX + ((((float) mCanvasW) * 0.125f) * ((float) i))), (float) (mCanvasY + mCanvasH)});
     }
     for (int i2 = 1; i2 <= 7; i2++) {
-      this.mStraightenLines.add(new float[]{(float) mCanvasX, (float) (mCanvasY + ((((float) mCanvasH) * 0.125f) * ((float) i2))), (float) (mCanvasX + mCanvasW), (float) (mCanvasY + ((((float) mCanvasH) * 0.125f) * ((float) i2)))});
+      this.mStraightenLines.add(new float[]{(float) mCanvasX, (mCanvasY + ((((float) mCanvasH) * 0.125f) * ((float) i2))), (float) (mCanvasX + mCanvasW), (mCanvasY + ((((float) mCanvasH) * 0.125f) * ((float) i2)))});
     }
   }
 

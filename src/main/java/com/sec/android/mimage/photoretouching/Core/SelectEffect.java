@@ -315,8 +315,8 @@ public class SelectEffect {
 
                                 // The stroke start is kept as well, so on release the lasso can be
                                 // closed from the last point back to this one.
-                                mPrePt.set((int) point.x, (int) point.y);
-                                mFirstPt.set((int) point.x, (int) point.y);
+                                mPrePt.set(point.x, point.y);
+                                mFirstPt.set(point.x, point.y);
 
                             } else {
                                 
@@ -359,8 +359,8 @@ public class SelectEffect {
                                     mPreviewRoi.union(r);
                                 }
 
-                                mPrePt.set((int) point.x, (int) point.y);
-                                mFirstPt.set((int) point.x, (int) point.y);
+                                mPrePt.set(point.x, point.y);
+                                mFirstPt.set(point.x, point.y);
                             }
                         }
                     }
@@ -627,7 +627,7 @@ public class SelectEffect {
                         mPreviewRoi.union(mTempRoi);
                     }
 
-                    mPrePt.set((int) point.x, (int) point.y);
+                    mPrePt.set(point.x, point.y);
                     // Only auto and brush change the mask while the finger moves, so only they
                     // retrace here; the other modes show their own preview until release.
                     if(getDrawMode() == 335549441
@@ -749,7 +749,7 @@ public class SelectEffect {
                             mPreviewRoi.union(mTempRoi);
                         }
 
-                        mPrePt.set((int) point.x, (int) point.y);
+                        mPrePt.set(point.x, point.y);
                     }
                     
                     // When adding, only the region touched by this move is traced, in recovery

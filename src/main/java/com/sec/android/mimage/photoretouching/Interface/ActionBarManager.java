@@ -955,7 +955,7 @@ public class ActionBarManager {
 		// at the end, which also drops the entry ableHome() just added, so the list is empty after
 		// this call.
 		if (mButtonList != null) {
-			LinearLayout button = (LinearLayout) mButtonList.get(0);
+			LinearLayout button = mButtonList.get(0);
 
 			button.setId(HOME);
 			if (isEnabled) {
@@ -1344,7 +1344,7 @@ public class ActionBarManager {
 	 * (see updateActionBarVisibility()).
 	 */
 	public void ableUndo() {
-		((Activity) (Activity) mContext).invalidateOptionsMenu();
+		((Activity) mContext).invalidateOptionsMenu();
 		LinearLayout undo = QuramUtil.findButton(mButtonList, UNDO);
 		if (undo != null) {
 			ActionBarSetEnabled(undo, null, (TextView) undo.findViewById(R.id.text), true);
@@ -1363,7 +1363,7 @@ public class ActionBarManager {
 	}
 
 	public void unableUndo() {
-		((Activity) (Activity) mContext).invalidateOptionsMenu();
+		((Activity) mContext).invalidateOptionsMenu();
 		LinearLayout undo = QuramUtil.findButton(mButtonList, UNDO);
 
 		if (undo != null) {
@@ -1379,7 +1379,7 @@ public class ActionBarManager {
 	}
 
 	public void ableRedo() {
-		((Activity) (Activity) mContext).invalidateOptionsMenu();
+		((Activity) mContext).invalidateOptionsMenu();
 
 		LinearLayout redo = QuramUtil.findButton(mButtonList, REDO);
 		if (redo != null) {
@@ -1388,7 +1388,7 @@ public class ActionBarManager {
 	}
 
 	public void unableRedo() {
-		((Activity) (Activity) mContext).invalidateOptionsMenu();
+		((Activity) mContext).invalidateOptionsMenu();
 
 		LinearLayout redo = QuramUtil.findButton(mButtonList, REDO);
 		if (redo != null) {
@@ -1726,7 +1726,7 @@ public class ActionBarManager {
 						// The label gets a non-breaking-space description and is kept out of focus
 						// and accessibility. Accessibility therefore reports the button only
 						// through the parent's description, set below.
-						text.setContentDescription((String) "\u00A0");
+						text.setContentDescription("\u00A0");
 						text.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
 					}
@@ -1753,7 +1753,7 @@ public class ActionBarManager {
 					if (text != null) {
 						text.setEnabled(false);
 						text.setFocusable(false);
-						text.setContentDescription((String) "\u00A0");
+						text.setContentDescription("\u00A0");
 						text.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
 					}

@@ -1097,7 +1097,7 @@ public class SeekbarManager implements SeekBar.OnSeekBarChangeListener {
         if (fromUser && !isInConfigChangeMode) {
             mCurrentStep = (float) progress;
             if (mProgressInterface != null) {
-                mProgressInterface.onProgressChanged((int) progress);
+                mProgressInterface.onProgressChanged(progress);
             }
             updateSeekbarAttributes();
         }

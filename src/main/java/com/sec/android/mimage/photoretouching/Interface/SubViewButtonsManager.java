@@ -1440,7 +1440,7 @@ public class SubViewButtonsManager {
 											R.string.collage_bottom_btn_02_layout)
 											+ " " + (i + 1), true);
 
-							((View) button.findViewById(R.id.main_layout))
+							(button.findViewById(R.id.main_layout))
 									.setContentDescription(mContentDes);
 						} else if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND) {
 
@@ -1450,7 +1450,7 @@ public class SubViewButtonsManager {
 											R.string.collage_bottom_btn_04_background)
 											+ " " + (i + 1), true);
 
-							((View) button.findViewById(R.id.main_layout))
+							(button.findViewById(R.id.main_layout))
 									.setContentDescription(mContentDes);
 						}
 
@@ -1562,12 +1562,12 @@ public class SubViewButtonsManager {
 					// same physical sides in RTL.
 					if (i == 0) {
 						lp = (LinearLayout.LayoutParams) button.getLayoutParams();
-						lp.leftMargin = (int) (1 * density);
+						lp.leftMargin = (1 * density);
 						button.setLayoutParams(lp);
 					}
 					if (i == iconCount - 1) {
 						lp = (LinearLayout.LayoutParams) button.getLayoutParams();
-						lp.rightMargin = (int) (1 * density);
+						lp.rightMargin = (1 * density);
 						button.setLayoutParams(lp);
 					}
 
@@ -3072,7 +3072,7 @@ public class SubViewButtonsManager {
 													- mHorizontalScrollView
 															.getScrollX() - 6
 													* dens),
-											(int) mHorizontalScrollView
+											mHorizontalScrollView
 													.getScrollY());
 						} else {
 							mHorizontalScrollView
@@ -3083,7 +3083,7 @@ public class SubViewButtonsManager {
 													- mHorizontalScrollView
 															.getScrollX() - 6
 													* dens),
-											(int) mHorizontalScrollView
+											mHorizontalScrollView
 													.getScrollY());
 						}
 					} else if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT) {
@@ -3097,7 +3097,7 @@ public class SubViewButtonsManager {
 													- mHorizontalScrollView
 															.getScrollX() - 6
 													* dens),
-											(int) mHorizontalScrollView
+											mHorizontalScrollView
 													.getScrollY());
 						} else {
 							mHorizontalScrollView
@@ -3109,7 +3109,7 @@ public class SubViewButtonsManager {
 													- mHorizontalScrollView
 															.getScrollX() - 6
 													* dens),
-											(int) mHorizontalScrollView
+											mHorizontalScrollView
 													.getScrollY());
 						}
 					}

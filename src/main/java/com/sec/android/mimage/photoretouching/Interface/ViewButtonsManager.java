@@ -381,7 +381,7 @@ public class ViewButtonsManager {
 
 		int animDuration = 600;
 		if (isAnimForRTL) {
-			final View subMenuLayout = (View) ((Activity) mContext).findViewById(R.id.sub_menu_layout);
+			final View subMenuLayout = ((Activity) mContext).findViewById(R.id.sub_menu_layout);
 			// The layout moves from 0 to 4 × its own height on the y axis, so it ends fully below
 			// its starting position.
 			Animation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
@@ -442,7 +442,7 @@ public class ViewButtonsManager {
 			isAnimForRTL = false;
 
 		if (isAnimForRTL) {
-			final View subMenuLayout = (View) ((Activity) mContext).findViewById(R.id.sub_menu_layout);
+			final View subMenuLayout = ((Activity) mContext).findViewById(R.id.sub_menu_layout);
 			AnimationSet animSet = new AnimationSet(true);
 
 			// The pivot sits at the previous mode's button x (as a fraction of width) and at the
@@ -827,7 +827,7 @@ public class ViewButtonsManager {
 			isAnimForRTL = false;
 
 		if (isAnimForRTL) {
-			final View subMenuLayout = (View) ((Activity) mContext).findViewById(R.id.sub_menu_layout);
+			final View subMenuLayout = ((Activity) mContext).findViewById(R.id.sub_menu_layout);
 
 			AnimationSet animSet = new AnimationSet(true);
 
@@ -2160,7 +2160,7 @@ public class ViewButtonsManager {
 		FrameLayout colorLine = null;
 
 		if (mMainButton != null) {
-			colorLine = (FrameLayout) ((LinearLayout) mMainButton.get(0)).findViewById(R.id.pen_bottom_line);
+			colorLine = (FrameLayout) (mMainButton.get(0)).findViewById(R.id.pen_bottom_line);
 		}
 
 		return colorLine;

@@ -124,9 +124,9 @@ public class ImageInfo {
             // the y scale and 5 with the y translation. The right and bottom edges are the scaled
             // size plus the offset.
             canvas_roi.left = (int) fmat[2];
-            canvas_roi.right = (int) ((float) fmat[0] * (float) imageWidth + (float) fmat[2]);
+            canvas_roi.right = (int) (fmat[0] * (float) imageWidth + fmat[2]);
             canvas_roi.top = (int) fmat[5];
-            canvas_roi.bottom = (int) ((float) fmat[4] * (float) imageHeight + (float) fmat[5]);
+            canvas_roi.bottom = (int) (fmat[4] * (float) imageHeight + fmat[5]);
             // Bounds are inclusive, so they are clamped to viewWidth-1 and viewHeight-1. Rounding
             // can overshoot by one pixel, as in 0.27 * 4000 = 1080 clamped to 1079.
             canvas_roi.left = Math.max(canvas_roi.left, 0);
@@ -175,7 +175,7 @@ public class ImageInfo {
             matrix.invert(inversM);
 
             inversM.getValues(fmat);
-            this.scale = (float) fmat[0];
+            this.scale = fmat[0];
             // With a null buffer, in_buf and out_buf stay zero-filled. The "another" canvas
             // variants build canvases this way.
             if (org_buf != null) {
@@ -193,9 +193,9 @@ public class ImageInfo {
             matrix.postTranslate((viewWidth - ((float) imageHeight * scale)) / 2F, (viewHeight - ((float) imageWidth * scale)) / 2F);
             matrix.getValues(fmat);
             rot_canvas_roi.left = (int) fmat[2];
-            rot_canvas_roi.right = (int) ((float) fmat[0] * (float) imageHeight + (float) fmat[2]);
+            rot_canvas_roi.right = (int) (fmat[0] * (float) imageHeight + fmat[2]);
             rot_canvas_roi.top = (int) fmat[5];
-            rot_canvas_roi.bottom = (int) ((float) fmat[4] * (float) imageWidth + (float) fmat[5]);
+            rot_canvas_roi.bottom = (int) (fmat[4] * (float) imageWidth + fmat[5]);
             rot_canvas_roi.left = Math.max(rot_canvas_roi.left, 0);
             rot_canvas_roi.right = Math.min(rot_canvas_roi.right, viewWidth - 1);
             rot_canvas_roi.top = Math.max(rot_canvas_roi.top, 0);

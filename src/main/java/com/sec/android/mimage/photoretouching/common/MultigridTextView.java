@@ -58,7 +58,7 @@ public class MultigridTextView extends TextView {
 			Rect bounds = new Rect();
 			Rect line_bounds = new Rect();
 			final int viewWidth = this.getWidth();
-			String text = (String)this.getText().toString();
+			String text = this.getText().toString();
 			
 			float textSize = this.getTextSize();
 			String[] list;

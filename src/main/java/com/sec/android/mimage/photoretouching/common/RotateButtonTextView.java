@@ -77,7 +77,7 @@ public class RotateButtonTextView extends TextView
 			Rect bounds = new Rect();
 			Rect line_bounds = new Rect();
 			final int viewWidth = this.getWidth();
-			String text = (String) this.getText().toString();
+			String text = this.getText().toString();
 			String temp1 = "";
 			String temp2 = "";
 			float textSize = this.getTextSize();

@@ -1748,7 +1748,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
         boolean isGPUFilter = isGPUfilterEffect(buttonType);
         
         // This returns null for any type that is not a GPU filter.
-        return isGPUFilter ? (String) gpuFilterloader.getExternalEffectNames()
+        return isGPUFilter ? gpuFilterloader.getExternalEffectNames()
                 .get(buttonType) : null;
     }
 

@@ -796,9 +796,9 @@ public class ImageStickerView extends ViewFrame implements ViewFrame.TestInterfa
 			// The text color follows the theme: the dialog dark-theme color, or black when a light
 			// theme is required.
 			if(!QuramUtil.isLightThemeRequired()) {
-				((TextView)text).setTextColor(DialogsManager.DIALOG_DEFAULT_TEXT_COLOR_DARK_THEME);
+				text.setTextColor(DialogsManager.DIALOG_DEFAULT_TEXT_COLOR_DARK_THEME);
 			} else {
-				((TextView)text).setTextColor(Color.BLACK);
+				text.setTextColor(Color.BLACK);
 			}
 			
 			ImageView icon = (ImageView) convertView.findViewById(R.id.setasThumb);

@@ -573,13 +573,13 @@ public class PenSimpleView extends ViewFrame implements ViewFrame.TestInterface,
 		}
 
 		for (i = 0; i < size; i++) {
-			LinearLayout l = (LinearLayout) mButtonsManager.getMainBtnList()
+			LinearLayout l = mButtonsManager.getMainBtnList()
 					.get(i);
 			l.measure(0, 0);
 			bottomLeft += l.getMeasuredWidth();
 		}
 
-		LinearLayout l = (LinearLayout) mButtonsManager.getMainBtnList().get(i);
+		LinearLayout l = mButtonsManager.getMainBtnList().get(i);
 		l.measure(View.MeasureSpec.AT_MOST, View.MeasureSpec.AT_MOST);
 		bottomLeft -= (l.getMeasuredWidth() / 2);
 		return bottomLeft;

@@ -555,11 +555,11 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
 			size = 3;
 		}
 		for(int i = 0; i < size; i++){
-			LinearLayout l = (LinearLayout)mButtonsManager.getMainBtnList().get(i);
+			LinearLayout l = mButtonsManager.getMainBtnList().get(i);
 			l.measure(0, 0);
 			bottomLeft += l.getMeasuredWidth();
 		}
-		LinearLayout l = (LinearLayout)mButtonsManager.getMainBtnList().get(size);
+		LinearLayout l = mButtonsManager.getMainBtnList().get(size);
 		l.measure(View.MeasureSpec.AT_MOST, View.MeasureSpec.AT_MOST);
 		return (bottomLeft - l.getMeasuredWidth() / 2);
 	}
@@ -865,7 +865,7 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
 	            if(info.name.endsWith("MagicPen")){
 	                mPenColorImage.setVisibility(View.INVISIBLE);
 	            }else{
-	                mPenColorImage.setBackgroundColor(0xFF000000|(int)info.color);
+	                mPenColorImage.setBackgroundColor(0xFF000000|info.color);
 	                mPenColorImage.setVisibility(View.VISIBLE);
 	            }
 			}

@@ -149,7 +149,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                 // Same rule as in onLayout: after a blanket enable, the 285217032 button is
                 // switched off again for images where decoration is not enabled.
                 for (int i = 0; i < mButtonsManager.getMainBtnList().size(); i++) {
-                    LinearLayout v = (LinearLayout) mButtonsManager.getMainBtnList().get(i);
+                    LinearLayout v = mButtonsManager.getMainBtnList().get(i);
                     if (v instanceof BottomIconButtonLayout && v.getId() == ViewStatus.SubMode.ROTATE_MIRROR_BUTTON
                             && !mImageData.isEnableDecoration()) {
                         ((BottomIconButtonLayout) v).setEnabledWidthChildren(false);
@@ -662,7 +662,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
         mButtonsManager.setEnabledWithChildren(true);
 
         for (int i = 0; i < mButtonsManager.getMainBtnList().size(); i++) {
-            LinearLayout v = (LinearLayout) mButtonsManager.getMainBtnList().get(i);
+            LinearLayout v = mButtonsManager.getMainBtnList().get(i);
             if (v instanceof BottomIconButtonLayout && v.getId() == ViewStatus.SubMode.ROTATE_MIRROR_BUTTON && !mImageData.isEnableDecoration()) {
                 ((BottomIconButtonLayout) v).setEnabledWidthChildren(false);
 
@@ -873,7 +873,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                                 mButtonsManager.setEnabledWithChildren(enabled);
 
                                 for (int i = 0; i < mButtonsManager.getMainBtnList().size(); i++) {
-                                    LinearLayout v = (LinearLayout) mButtonsManager.getMainBtnList().get(i);
+                                    LinearLayout v = mButtonsManager.getMainBtnList().get(i);
                                     if (v instanceof BottomIconButtonLayout
                                             && v.getId() == ViewStatus.SubMode.ROTATE_MIRROR_BUTTON
                                             && !mImageData.isEnableDecoration()) {

@@ -872,11 +872,11 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 						.setSelectDrawType(335549441);
 				// Magnetic and brush leave button 2's enabled state unchanged. They only make the
 				// size icon match whatever state that button is already in.
-				if (!((LinearLayout) mButtonsManager.getMainBtnList().get(2))
+				if (!(mButtonsManager.getMainBtnList().get(2))
 						.isEnabled()) {
 					mButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.SELECT_SIZE,
 									R.drawable.icon_selection_size_normal_press);
-				} else if (((LinearLayout) mButtonsManager.getMainBtnList().get(2)).isEnabled()) {
+				} else if ((mButtonsManager.getMainBtnList().get(2)).isEnabled()) {
 					mButtonsManager.changeSelectionBtnIcon(
 							335549452,
 							R.drawable.selection_size);
@@ -896,15 +896,15 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 								R.drawable.popup_icon_lasso);
 				mSelectEffect
 						.setSelectDrawType(335549444);
-				((LinearLayout) mButtonsManager.getMainBtnList().get(2))
+				(mButtonsManager.getMainBtnList().get(2))
 						.setEnabled(false);
-				if (!((LinearLayout) mButtonsManager.getMainBtnList().get(2))
+				if (!(mButtonsManager.getMainBtnList().get(2))
 						.isEnabled()) {
 
 					mButtonsManager.changeSelectionBtnIcon(
 							335549452,
 							R.drawable.icon_selection_size_normal_press);
-				} else if (((LinearLayout) mButtonsManager.getMainBtnList().get(
+				} else if ((mButtonsManager.getMainBtnList().get(
 						2)).isEnabled()) {
 
 					mButtonsManager.changeSelectionBtnIcon(
@@ -925,13 +925,13 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 								R.drawable.popup_icon_brush);
 				mSelectEffect
 						.setSelectDrawType(335549443);
-				if (!((LinearLayout) mButtonsManager.getMainBtnList().get(2))
+				if (!(mButtonsManager.getMainBtnList().get(2))
 						.isEnabled()) {
 
 					mButtonsManager.changeSelectionBtnIcon(
 							335549452,
 							R.drawable.icon_selection_size_normal_press);
-				} else if (((LinearLayout) mButtonsManager.getMainBtnList().get(
+				} else if ((mButtonsManager.getMainBtnList().get(
 						2)).isEnabled()) {
 
 					mButtonsManager.changeSelectionBtnIcon(
@@ -952,15 +952,15 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 						R.drawable.popup_icon_round);
 				mSelectEffect
 						.setSelectDrawType(335549445);
-				((LinearLayout) mButtonsManager.getMainBtnList().get(2))
+				(mButtonsManager.getMainBtnList().get(2))
 						.setEnabled(false);
-				if (!((LinearLayout) mButtonsManager.getMainBtnList().get(2))
+				if (!(mButtonsManager.getMainBtnList().get(2))
 						.isEnabled()) {
 
 					mButtonsManager.changeSelectionBtnIcon(
 							335549452,
 							R.drawable.icon_selection_size_normal_press);
-				} else if (((LinearLayout) mButtonsManager.getMainBtnList().get(
+				} else if ((mButtonsManager.getMainBtnList().get(
 						2)).isEnabled()) {
 
 					mButtonsManager.changeSelectionBtnIcon(
@@ -981,16 +981,16 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 								R.drawable.popup_icon_square);
 				mSelectEffect
 						.setSelectDrawType(335549442);
-				((LinearLayout) mButtonsManager.getMainBtnList().get(2))
+				(mButtonsManager.getMainBtnList().get(2))
 						.setEnabled(false);
 
-				if (!((LinearLayout) mButtonsManager.getMainBtnList().get(2))
+				if (!(mButtonsManager.getMainBtnList().get(2))
 						.isEnabled()) {
 
 					mButtonsManager.changeSelectionBtnIcon(
 							335549452,
 							R.drawable.icon_selection_size_normal_press);
-				} else if (((LinearLayout) mButtonsManager.getMainBtnList().get(
+				} else if ((mButtonsManager.getMainBtnList().get(
 						2)).isEnabled()) {
 
 					mButtonsManager.changeSelectionBtnIcon(
