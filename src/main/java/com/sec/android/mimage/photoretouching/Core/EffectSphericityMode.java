@@ -382,8 +382,7 @@ public class EffectSphericityMode extends EffectInfoInterface {
     @Override
     public synchronized int applyPreview() {
     	applySphericityTwirlPreview(HIGH_QUALITY);
-        int ret = -1;
-        return ret;
+        return -1;
     }
 
     @Override

@@ -108,8 +108,7 @@ public class Image {
 			String fullfilename = directory + "/" + filename;
 			values.put(MediaStore.MediaColumns.DATA, fullfilename);
 		}
-    	Uri url = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    	return url;
+    	return cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
 	public static String getSavedImageName() {

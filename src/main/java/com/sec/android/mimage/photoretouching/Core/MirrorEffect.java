@@ -589,8 +589,7 @@ public class MirrorEffect {
 	}
 
 	public int[] applyOriginal() {
-		int[] mirroredData = applyMirror(true);
-		return mirroredData;
+		return applyMirror(true);
 	}
 
 	public void changeDoneCancelStatus(int state) {

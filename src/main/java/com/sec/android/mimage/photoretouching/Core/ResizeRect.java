@@ -86,9 +86,7 @@ public class ResizeRect extends RectController  {
 	
 	public int InitMoveObject( float x, float y) {
 	
-		int ret =  super.InitMoveObject(x, y);
-		
-		return ret;
+		return super.InitMoveObject(x, y);
 	}
 	
 	public void StartMoveObject( float x, float y) {

@@ -613,8 +613,7 @@ public class RotateEffect {
     Engine.runRotateFlip(prevOutputBuf, this.mPreviewWidth, this.mPreviewHeight, this.mAngle, this.mFlipH, this.mFlipV);
     int retRotatedW = (this.mAngle == 1 || this.mAngle == 3) ? this.mPreviewHeight : this.mPreviewWidth;
     int retRotatedH = (this.mAngle == 1 || this.mAngle == 3) ? this.mPreviewWidth : this.mPreviewHeight;
-    ApplyRotateInfo ret = new ApplyRotateInfo(prevOutputBuf, retRotatedW, retRotatedH, this.mCanvasRoi);
-    return ret;
+    return new ApplyRotateInfo(prevOutputBuf, retRotatedW, retRotatedH, this.mCanvasRoi);
   }
 
   /**

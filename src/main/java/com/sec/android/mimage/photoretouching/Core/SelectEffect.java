@@ -1147,8 +1147,7 @@ public class SelectEffect {
         // The correction runs from 20 at brush size 0 down to 0 at MAX_SIZE.
         float brush_Max_Range = 20;
         float size = brush_Max_Range * brushSize / getBrushMax();
-        float pos = brush_Max_Range - size;
-        return pos;
+        return brush_Max_Range - size;
     }
     
     private void updataBrushSize(int brushSize) {

@@ -2083,8 +2083,7 @@ public class ActionBarManager {
 	public int getActionbarHeight() {
 		final TypedValue tv = new TypedValue();
 		mContext.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true);
-		int actionBarHeight = ((Activity) mContext).getResources().getDimensionPixelSize(tv.resourceId);
-		return actionBarHeight;
+		return ((Activity) mContext).getResources().getDimensionPixelSize(tv.resourceId);
 	}
 
 	public void setMenu(Menu menu) {

@@ -2126,8 +2126,7 @@ public class DialogsManager {
 		// measure(0, 0) asks for an unconstrained size, and the dialog is centred on x = width -
 		// left. Division binds first: width 1000, left 200 and measured width 300 give 1000 - 200
 		// - 150 = 650. The dialog must contain R.id.dialog_body.
-		Point tempPoint = new Point(width - left - vGroup.getMeasuredWidth() / 2, DialogsPosition.getBrushDialogPos().y);
-		return tempPoint;
+		return new Point(width - left - vGroup.getMeasuredWidth() / 2, DialogsPosition.getBrushDialogPos().y);
 	}
 
 	private void initDlgKeyListener()

@@ -239,8 +239,7 @@ public class HelpPopupManager {
     }
 
     private static String getPrefIdFromMode(int currentMode) {
-        String ret = "id_" + currentMode;
-        return ret;
+        return "id_" + currentMode;
     }
 
     /**

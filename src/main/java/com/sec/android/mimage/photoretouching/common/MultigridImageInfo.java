@@ -546,9 +546,7 @@ public class MultigridImageInfo {
 
 	public MultigridViewProperty getMultigridViewProperty(int propertyIdx){
 
-		MultigridViewProperty  mMultigridViewProperty = mImageDataList.get(propertyIdx);
-		
-		return mMultigridViewProperty;
+		return mImageDataList.get(propertyIdx);
 		
 	}
 	

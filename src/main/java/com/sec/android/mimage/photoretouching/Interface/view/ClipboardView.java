@@ -411,8 +411,7 @@ public class ClipboardView extends ViewFrame implements ViewFrame.TestInterface,
 
 		window.getDecorView().getWindowVisibleDisplayFrame(rect);
 		// The top of the visible display frame is the height taken by the status bar.
-		int statusBarHeight = rect.top;
-		return statusBarHeight;
+		return rect.top;
     }
 
     private void setHandlerIconPressed(int touchType) {
