@@ -842,8 +842,8 @@ public class RotateEffect {
     for (int i = 1; i <= 7; i++) {
       this.mStraightenLines.add(new float[]{(mCanvasX + ((((float) mCanvasW) * 0.125f) * ((float) i))), (float) mCanvasY, (mCanvasX + ((((float) mCanvasW) * 0.125f) * ((float) i))), (float) (mCanvasY + mCanvasH)});
     }
-    for (int i2 = 1; i2 <= 7; i2++) {
-      this.mStraightenLines.add(new float[]{(float) mCanvasX, (mCanvasY + ((((float) mCanvasH) * 0.125f) * ((float) i2))), (float) (mCanvasX + mCanvasW), (mCanvasY + ((((float) mCanvasH) * 0.125f) * ((float) i2)))});
+    for (int i = 1; i <= 7; i++) {
+      this.mStraightenLines.add(new float[]{(float) mCanvasX, (mCanvasY + ((((float) mCanvasH) * 0.125f) * ((float) i))), (float) (mCanvasX + mCanvasW), (mCanvasY + ((((float) mCanvasH) * 0.125f) * ((float) i)))});
     }
   }
 

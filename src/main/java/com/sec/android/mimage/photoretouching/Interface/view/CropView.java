@@ -418,8 +418,8 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
 
                 for (int i = 0; i < mButtonsManager.getMainBtnList().size(); i++)
                 {
-                    View v1 = mButtonsManager.getMainBtnList().get(i);
-                    mButtonsManager.setBtnListener(v1.getId(), mCropOptions);
+                    View mainButton = mButtonsManager.getMainBtnList().get(i);
+                    mButtonsManager.setBtnListener(mainButton.getId(), mCropOptions);
                 }
                 // QuramUtil.isCropDialogShown is static, so this works as a toggle shared with the
                 // other handlers. An open sub menu is closed and the seekbar shown; a closed one

@@ -2744,11 +2744,11 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
         // first case nothing is applied and Done is disabled. When the check passes, the button at
         // index 0 is the one applied.
         if (mButtonsManager.getMainBtnList().size() > effectStartPos) {
-            final View v1 = (View) mButtonsManager.getMainBtnList().get(0);
-            mCurrentEffectType = v1.getId();
-            ViewStatus.SubMode.setMode(v1.getId());
+            final View firstButton = (View) mButtonsManager.getMainBtnList().get(0);
+            mCurrentEffectType = firstButton.getId();
+            ViewStatus.SubMode.setMode(firstButton.getId());
             if (mEffectEffect != null) {
-                mEffectEffect.init(v1.getId());
+                mEffectEffect.init(firstButton.getId());
             }
 
             mSeekbarManager.init();
@@ -2768,7 +2768,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
                         @Override
                         public void run() {
                             if (mButtonsManager != null) {
-                                mButtonsManager.setSelectedButton(v1.getId(), true);
+                                mButtonsManager.setSelectedButton(firstButton.getId(), true);
                             }
                         }
                     }, 500);
