@@ -289,18 +289,18 @@ public class CropEffect {
 
         // Sub mode values not listed leave the crop rect untouched.
         switch (cropType) {
-            case 268439555:
-            case 287314694:
-            case 287314695:
-            case 287314696:
+            case ViewStatus.SubMode.CROP_BUTTON:
+            case ViewStatus.SubMode.CROP_DYNAMIC_RATIO:
+            case ViewStatus.SubMode.CROP_AUTOREFRAME:
+            case ViewStatus.SubMode.CROP_FREE:
                 mCropRect.setRectRoi(roi);
                 mCropRect.setFreeRect(true);
                 break;
 
-            case 287314690:
-            case 287314691:
-            case 287314692:
-            case 287314697:
+            case ViewStatus.SubMode.CROP_ONEBYONE:
+            case ViewStatus.SubMode.CROP_FOURBYTHREE:
+            case ViewStatus.SubMode.CROP_SIXTEENBYNINE:
+            case ViewStatus.SubMode.CROP_IMAGE_RATIO:
                 rotateFixedCrop(mImageData, roi);
                 mCropRect.setRectRoi(roi);
                 mCropRect.setFreeRect(false);

@@ -139,7 +139,7 @@ public class EffectEffect {
         int resID = 0;
         // Small targets use the low-resolution texture variants
         switch (mode) {
-            case 369104406: {
+            case ViewStatus.SubMode.DAWNCAST_BUTTON: {
                 // Both sides must be at least 300 for the large variant. For example, 400 x 250
                 // picks the small texture because its height is under 300.
                 if (width < 300 || height < 300)
@@ -148,21 +148,21 @@ public class EffectEffect {
                     resID = R.drawable.filter05_dawncast_ov;
                 break;
             }
-            case 369104407: {
+            case ViewStatus.SubMode.DAWNCAST_BUTTON_2: {
                 if (width < 300 || height < 300)
                     resID = R.drawable.texture_369104407;
                 else
                     resID = R.drawable.filter05_dawncast_sc;
                 break;
             }
-            case 369104392: {
+            case ViewStatus.SubMode.LIGHT_FLARE_BUTTON: {
                 if (width < 300 || height < 300)
                     resID = R.drawable.texture_369104392;
                 else
                     resID = R.drawable.filter01_lensflare;
                 break;
             }
-            case 369104391: {
+            case ViewStatus.SubMode.STARDUST_BUTTON: {
                 if (width < 300 || height < 300) {
                     resID = R.drawable.texture_369104391;
                 } else {
@@ -170,28 +170,28 @@ public class EffectEffect {
                 }
                 break;
             }
-            case 369104393: {
+            case ViewStatus.SubMode.LIGHT_STREAK_BUTTON: {
                 if (width < 300 || height < 300)
                     resID = R.drawable.texture_369104393;
                 else
                     resID = R.drawable.filter04_lightstreak;
                 break;
             }
-            case 369104399: {
+            case ViewStatus.SubMode.IMPRESSIONIST_BUTTON: {
                 if (width < 300 || height < 300)
                     resID = R.drawable.texture_369104399;
                 else
                     resID = R.drawable.texture_vangoghbrush;
                 break;
             }
-            case 369104404: {
+            case ViewStatus.SubMode.IMPRESSIONIST_BUTTON_2: {
                 if (width < 300 || height < 300)
                     resID = R.drawable.texture_369104404;
                 else
                     resID = R.drawable.canvas_canvas7;
                 break;
             }
-            case 369104402:
+            case ViewStatus.SubMode.SKETCH_ART_BUTTON:
                 // This mode has only one texture and ignores the target size.
                 resID = R.drawable.texture_369104402;
                 break;
@@ -249,23 +249,23 @@ public class EffectEffect {
 
         try {
             switch (mode) {
-                case 369104392: {
+                case ViewStatus.SubMode.LIGHT_FLARE_BUTTON: {
                     texture = BitmapFactory.decodeResource(mContext.getResources(),
                             R.drawable.filter01_lensflare);
                     break;
                 }
-                case 369104391: {
+                case ViewStatus.SubMode.STARDUST_BUTTON: {
                     texture = BitmapFactory.decodeResource(mContext.getResources(),
 
                             R.drawable.filter03_stardust);
                     break;
                 }
-                case 369104393: {
+                case ViewStatus.SubMode.LIGHT_STREAK_BUTTON: {
                     texture = BitmapFactory.decodeResource(mContext.getResources(),
                             R.drawable.filter04_lightstreak);
                     break;
                 }
-                case 369104399: {
+                case ViewStatus.SubMode.IMPRESSIONIST_BUTTON: {
                     mTexturePreview2 = new int[mImageData.getPreviewWidth() * mImageData.getPreviewHeight()];
                     texture = BitmapFactory.decodeResource(mContext.getResources(),
                             R.drawable.canvas_canvas7);
@@ -276,13 +276,13 @@ public class EffectEffect {
                     QuramUtil.recycleBitmap(brush);
                     break;
                 }
-                case 369104402: {
+                case ViewStatus.SubMode.SKETCH_ART_BUTTON: {
                     texture = BitmapFactory.decodeResource(mContext.getResources(),
                             R.drawable.sketch_texture);
                     break;
                 }
 
-                case 369104406: {
+                case ViewStatus.SubMode.DAWNCAST_BUTTON: {
                     mTexturePreview2 = new int[mImageData.getPreviewWidth() * mImageData.getPreviewHeight()];
                     texture = BitmapFactory.decodeResource(mContext.getResources(),
                             R.drawable.filter05_dawncast_ov);

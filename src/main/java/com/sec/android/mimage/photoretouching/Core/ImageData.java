@@ -1113,7 +1113,7 @@ public class ImageData implements ImageDataInterface {
         // still gets a zero-filled width * height buffer.
         texturePreview = new int[width * height];
         switch (type) {
-        case 369104404:
+        case ViewStatus.SubMode.IMPRESSIONIST_BUTTON_2:
             // For each type, the larger drawable is used only when both sides are at least 300
             // pixels.
             if (width >= 300 && height >= 300) {
@@ -1122,45 +1122,45 @@ public class ImageData implements ImageDataInterface {
                 rawId = R.drawable.texture_369104404;
             }
             break;
-        case 369104402:
+        case ViewStatus.SubMode.SKETCH_ART_BUTTON:
             rawId = R.drawable.texture_369104402;
             break;
-        case 369104399:
+        case ViewStatus.SubMode.IMPRESSIONIST_BUTTON:
             if (width >= 300 && height >= 300) {
                 rawId = R.drawable.texture_vangoghbrush;
             } else {
                 rawId = R.drawable.texture_369104399;
             }
             break;
-        case 369104392:
+        case ViewStatus.SubMode.LIGHT_FLARE_BUTTON:
             if (width >= 300 && height >= 300) {
                 rawId = R.drawable.filter01_lensflare;
             } else {
                 rawId = R.drawable.texture_369104392;
             }
             break;
-        case 369104391:
+        case ViewStatus.SubMode.STARDUST_BUTTON:
             if (width >= 300 && height >= 300) {
                 rawId = R.drawable.filter03_stardust;
             } else {
                 rawId = R.drawable.texture_369104391;
             }
             break;
-        case 369104393:
+        case ViewStatus.SubMode.LIGHT_STREAK_BUTTON:
             if (width >= 300 && height >= 300) {
                 rawId = R.drawable.filter04_lightstreak;
             } else {
                 rawId = R.drawable.texture_369104393;
             }
             break;
-        case 369104406:
+        case ViewStatus.SubMode.DAWNCAST_BUTTON:
             if (width >= 300 && height >= 300) {
                 rawId = R.drawable.filter05_dawncast_ov;
             } else {
                 rawId = R.drawable.texture_369104406;
             }
             break;
-        case 369104407:
+        case ViewStatus.SubMode.DAWNCAST_BUTTON_2:
             if (width >= 300 && height >= 300) {
                 rawId = R.drawable.filter05_dawncast_sc;
             } else {

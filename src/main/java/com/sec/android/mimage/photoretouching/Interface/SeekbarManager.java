@@ -160,28 +160,28 @@ public class SeekbarManager implements SeekBar.OnSeekBarChangeListener {
      */
     private void initType(int type) {
         switch (type) {
-            case 268435456:
-            case 285212672:
+            case ViewStatus.NORMAL_VIEW:
+            case ViewStatus.ADJUSTMENT_VIEW:
                 mMax = NORMAL_MAX;
                 mMin = NORMAL_MIN;
                 mCurrentStep = (float) 100;
                 break;
-            case 287309824: // straighten
+            case ViewStatus.CROP_VIEW: // straighten
                 mMax = STRAIGHTEN_MAX;
                 mMin = STRAIGHTEN_MIN;
                 mCurrentStep = (float) STRAIGHTEN_INIT;
                 break;
-            case 402653184:
+            case ViewStatus.PORTRAIT_VIEW:
                 mMax = PORTRAIT_MAX;
                 mMin = PORTRAIT_MIN;
                 mCurrentStep = (float) PORTRAIT_INIT;
                 break;
-            case 352321536:
+            case ViewStatus.COLOR_VIEW:
                 mMax = COLOR_MAX;
                 mMin = COLOR_MIN;
                 mCurrentStep = (float) COLOR_INIT;
                 break;
-            case 369098752: // effect
+            case ViewStatus.EFFECT_VIEW: // effect
                 mMax = EFFECT_MAX;
                 mMin = EFFECT_MIN;
                 mCurrentStep = (float) EFFECT_INIT;
@@ -206,66 +206,66 @@ public class SeekbarManager implements SeekBar.OnSeekBarChangeListener {
         }
         mMode = START_SEEK;
         switch (mType) {
-            case 268435456:
-            case 285212672:
+            case ViewStatus.NORMAL_VIEW:
+            case ViewStatus.ADJUSTMENT_VIEW:
                 mMax = NORMAL_MAX;
                 mMin = NORMAL_MIN;
                 mCurrentStep = (float) 100;
                 break;
-            case 287309824: // straighten
+            case ViewStatus.CROP_VIEW: // straighten
                 mMax = STRAIGHTEN_MAX;
                 mMin = STRAIGHTEN_MIN;
                 mCurrentStep = (float) STRAIGHTEN_INIT;
                 break;
-            case 352326912:
-            case 352326913:
-            case 352326914:
-            case 352326915:
-            case 352326916:
-            case 352326917:
+            case ViewStatus.SubMode.BRIGHTNESS_BUTTON:
+            case ViewStatus.SubMode.CONTRAST_BUTTON:
+            case ViewStatus.SubMode.SATURATION_BUTTON:
+            case ViewStatus.SubMode.EXPOSURE_BUTTON:
+            case ViewStatus.SubMode.HUE_BUTTON:
+            case ViewStatus.SubMode.TEMPERATURE_BUTTON:
                 mMax = COLOR_MAX;
                 mMin = COLOR_MIN;
                 mCurrentStep = (float) COLOR_INIT;
                 break;
-            case 352327175:
-            case 352327176:
-            case 352327177:
+            case ViewStatus.SubMode.RED_BUTTON:
+            case ViewStatus.SubMode.GREEN_BUTTON:
+            case ViewStatus.SubMode.BLUE_BUTTON:
                 mMax = COLOR_MAX;
                 mMin = COLOR_MIN;
                 // These three submodes start at 0 instead of COLOR_INIT.
                 mCurrentStep = (float) 0;
                 break;
-            case 369098752: // effect
+            case ViewStatus.EFFECT_VIEW: // effect
                 mMax = EFFECT_MAX;
                 mMin = EFFECT_MIN;
                 mCurrentStep = (float) EFFECT_INIT;
                 break;
-            case 385881858:
+            case ViewStatus.SubMode.AIRBRUSHFACE_BUTTON:
                 mMax = AIRBRUSHFACE_MAX;
                 mMin = AIRBRUSHFACE_MIN;
                 mCurrentStep = (float) AIRBRUSHFACE_INIT;
                 break;
-            case 385881857: // brighten face
+            case ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON: // brighten face
                 mMax = FACEBRIGHTNESS_MAX;
                 mMin = FACEBRIGHTNESS_MIN;
                 mCurrentStep = (float) FACEBRIGHTNESS_INIT;
                 break;
-            case 385881859: // blur background
+            case ViewStatus.SubMode.OUTOFFOCUS_BUTTON: // blur background
                 mMax = OUTOFFOCUS_MAX;
                 mMin = OUTOFFOCUS_MIN;
                 mCurrentStep = (float) OUTOFFOCUS_INIT;
                 break;
-            case 385881861: // large eyes
+            case ViewStatus.SubMode.LARGE_EYE_BUTTON: // large eyes
                 mMax = LARGE_EYE_MAX;
                 mMin = LARGE_EYE_MIN;
                 mCurrentStep = (float) LARGE_EYE_INIT;
                 break;
-            case 385881862: // slim face
+            case ViewStatus.SubMode.SLIM_FACE_BUTTON: // slim face
                 mMax = SLIM_FACE_MAX;
                 mMin = SLIM_FACE_MIN;
                 mCurrentStep = (float) SLIM_FACE_INIT;
                 break;
-            case 385881860: // soften face
+            case ViewStatus.SubMode.SOFTEN_BUTTON: // soften face
                 mMax = SOFTEN_FACE_MAX;
                 mMin = SOFTEN_FACE_MIN;
                 mCurrentStep = (float) SLIM_FACE_INIT;
@@ -286,42 +286,42 @@ public class SeekbarManager implements SeekBar.OnSeekBarChangeListener {
         mType = type;
         mMode = START_SEEK;
         switch (mType) {
-            case 352326912:
-            case 352326913:
-            case 352326914:
-            case 352326915:
-            case 352326916:
-            case 352326917:
+            case ViewStatus.SubMode.BRIGHTNESS_BUTTON:
+            case ViewStatus.SubMode.CONTRAST_BUTTON:
+            case ViewStatus.SubMode.SATURATION_BUTTON:
+            case ViewStatus.SubMode.EXPOSURE_BUTTON:
+            case ViewStatus.SubMode.HUE_BUTTON:
+            case ViewStatus.SubMode.TEMPERATURE_BUTTON:
                 mMax = COLOR_MAX;
                 mMin = COLOR_MIN;
                 mCurrentStep = (float) value;
                 break;
-            case 385881858:
+            case ViewStatus.SubMode.AIRBRUSHFACE_BUTTON:
                 mMax = AIRBRUSHFACE_MAX;
                 mMin = AIRBRUSHFACE_MIN;
                 mCurrentStep = (float) value;
                 break;
-            case 385881857: // brighten face
+            case ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON: // brighten face
                 mMax = FACEBRIGHTNESS_MAX;
                 mMin = FACEBRIGHTNESS_MIN;
                 mCurrentStep = (float) value;
                 break;
-            case 385881859: // blur background
+            case ViewStatus.SubMode.OUTOFFOCUS_BUTTON: // blur background
                 mMax = OUTOFFOCUS_MAX;
                 mMin = OUTOFFOCUS_MIN;
                 mCurrentStep = (float) value;
                 break;
-            case 385881861: // large eyes
+            case ViewStatus.SubMode.LARGE_EYE_BUTTON: // large eyes
                 mMax = LARGE_EYE_MAX;
                 mMin = LARGE_EYE_MIN;
                 mCurrentStep = (float) 0;
                 break;
-            case 385881862: // slim face
+            case ViewStatus.SubMode.SLIM_FACE_BUTTON: // slim face
                 mMax = SLIM_FACE_MAX;
                 mMin = SLIM_FACE_MIN;
                 mCurrentStep = (float) 0;
                 break;
-            case 385881860: // soften face
+            case ViewStatus.SubMode.SOFTEN_BUTTON: // soften face
                 mMax = SOFTEN_FACE_MAX;
                 mMin = SOFTEN_FACE_MIN;
                 mCurrentStep = (float) 0;
@@ -1002,39 +1002,39 @@ public class SeekbarManager implements SeekBar.OnSeekBarChangeListener {
     public void setStep(float step) {
         mMode = START_SEEK;
         switch (mType) {
-            case 352321536:
+            case ViewStatus.COLOR_VIEW:
                 mMax = COLOR_MAX;
                 mMin = COLOR_MIN;
                 break;
-            case 385881858:
+            case ViewStatus.SubMode.AIRBRUSHFACE_BUTTON:
                 mMax = AIRBRUSHFACE_MAX;
                 mMin = AIRBRUSHFACE_MIN;
                 break;
-            case 385881857: // brighten face
+            case ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON: // brighten face
                 mMax = FACEBRIGHTNESS_MAX;
                 mMin = FACEBRIGHTNESS_MIN;
                 break;
-            case 385881859: // blur background
+            case ViewStatus.SubMode.OUTOFFOCUS_BUTTON: // blur background
                 mMax = OUTOFFOCUS_MAX;
                 mMin = OUTOFFOCUS_MIN;
                 break;
-            case 385881861: // large eyes
+            case ViewStatus.SubMode.LARGE_EYE_BUTTON: // large eyes
                 mMax = LARGE_EYE_MAX;
                 mMin = LARGE_EYE_MIN;
                 break;
-            case 385881862: // slim face
+            case ViewStatus.SubMode.SLIM_FACE_BUTTON: // slim face
                 mMax = SLIM_FACE_MAX;
                 mMin = SLIM_FACE_MIN;
                 break;
-            case 385881860: // soften face
+            case ViewStatus.SubMode.SOFTEN_BUTTON: // soften face
                 mMax = SLIM_FACE_MAX;
                 mMin = SLIM_FACE_MIN;
                 break;
-            case 369098752: // effect
+            case ViewStatus.EFFECT_VIEW: // effect
                 mMax = EFFECT_MAX;
                 mMin = EFFECT_MIN;
                 break;
-            case 287309824: // straighten
+            case ViewStatus.CROP_VIEW: // straighten
                 mMax = STRAIGHTEN_MAX;
                 mMin = STRAIGHTEN_MIN;
                 break;

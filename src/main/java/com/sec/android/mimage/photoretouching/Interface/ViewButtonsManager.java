@@ -293,27 +293,27 @@ public class ViewButtonsManager {
 		}
 
 		switch (mode) {
-		case 285212672:
+		case ViewStatus.ADJUSTMENT_VIEW:
 			x = getButtonCenterPosition(ViewStatus.SubMode.ADJUSTMENT_BUTTON);
 			break;
-		case 286261248:
+		case ViewStatus.ROTATE_VIEW:
 			x = getButtonCenterPosition(ViewStatus.SubMode.ROTATE_BUTTON);
 			break;
-		case 287309824:
+		case ViewStatus.CROP_VIEW:
 			x = getButtonCenterPosition(ViewStatus.SubMode.CROP_BUTTON);
 			break;
-		case 352321536:
+		case ViewStatus.COLOR_VIEW:
 			QuramUtil.LogD("moveArrowToCurrentViewBtn");
 			x = getButtonCenterPosition(ViewStatus.SubMode.COLOR_BUTTON);
 			break;
-		case 369098752:
+		case ViewStatus.EFFECT_VIEW:
 			x = getButtonCenterPosition(ViewStatus.SubMode.EFFECT_BUTTON);
 			break;
-		case 402653184:
+		case ViewStatus.PORTRAIT_VIEW:
 			x = getButtonCenterPosition(ViewStatus.SubMode.PORTRAIT_BUTTON);
 			break;
 		case 504430592:
-		case 738197504:
+		case ViewStatus.INIT_COLLAGE_VIEW:
 			if (isShow) {
 				mode = ViewStatus.SubMode.getSubMode();
 			} else {
@@ -321,27 +321,27 @@ public class ViewButtonsManager {
 			}
 
 			switch (mode) {
-			case 506462208:
+			case ViewStatus.SubMode.COLLAGE_BOTTOM_01_PROPORTIONS:
 				x = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_01_PROPORTIONS);
 				break;
-			case 506462209:
+			case ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT:
 				x = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT);
 				break;
-			case 506462210:
+			case ViewStatus.SubMode.COLLAGE_BOTTOM_03_BORDER:
 				x = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_03_BORDER);
 				break;
-			case 506462211:
+			case ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND:
 				x = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND);
 				break;
 			}
 			break;
-		case 823132160:
+		case ViewStatus.STICKER_VIEW:
 			x = getButtonCenterPosition(ViewStatus.SubMode.STICKER_BUTTON);
 			break;
 		case 824180736:
 			x = getButtonCenterPosition(ViewStatus.SubMode.FRAME_BUTTON);
 			break;
-		case 1090519040:
+		case ViewStatus.AGIF_VIEW:
 			if (isShow) {
 				mode = ViewStatus.SubMode.getSubMode();
 			} else {
@@ -349,10 +349,10 @@ public class ViewButtonsManager {
 			}
 
 			switch (mode) {
-			case 268439568:
+			case ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON:
 				x = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON);
 				break;
-			case 268439569:
+			case ViewStatus.SubMode.AGIF_SPEED_BUTTON:
 				x = getBtnCenterPositionWithBackBtn_Collage(ViewStatus.SubMode.AGIF_SPEED_BUTTON);
 				break;
 			}

@@ -239,7 +239,7 @@ public class AdjustmentView extends ViewFrame implements ViewFrame.TestInterface
 		// only feeds the seekbar touch events and the zoom scale, and calls startseek and
 		// resetPreProgressValue. The mode value is the same one the main-button switch scrolls
 		// for.
-		mSeekbarManager = new SeekbarManager(context, 285212672,
+		mSeekbarManager = new SeekbarManager(context, ViewStatus.ADJUSTMENT_VIEW,
 				null, new ProgressInterface() {
 			
 			@Override

@@ -1162,7 +1162,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 		});
 		// Each progress change schedules a preview job through the coalescing handler rather than
 		// applying the step directly on the UI thread.
-		mSeekbarManager = new SeekbarManager(context, 352321536, null, new SeekbarManager.ProgressInterface() {
+		mSeekbarManager = new SeekbarManager(context, ViewStatus.COLOR_VIEW, null, new SeekbarManager.ProgressInterface() {
 
 			@Override
 			public void onProgressChanged(int currentposition) {

@@ -865,7 +865,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
             }
         };
 
-        mSeekbarManager = new SeekbarManager(context, 287309824, null, new SeekbarManager.ProgressInterface()
+        mSeekbarManager = new SeekbarManager(context, ViewStatus.CROP_VIEW, null, new SeekbarManager.ProgressInterface()
         {
             @Override
             public void onProgressChanged(int progress)
@@ -1047,7 +1047,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
             }
         };
 
-        mSeekbarManager = new SeekbarManager(context, 287309824, null, new SeekbarManager.ProgressInterface()
+        mSeekbarManager = new SeekbarManager(context, ViewStatus.CROP_VIEW, null, new SeekbarManager.ProgressInterface()
         {
             @Override
             public void onProgressChanged(int progress)

@@ -2097,7 +2097,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
         mViewBitmap = mImageData.getPreviewBitmap();
 
         mEffectEffect = new EffectEffect(mContext, mImageData, gpuFilterloader);
-        mSeekbarManager = new SeekbarManager(context, 369098752, gpuFilterloader, new SeekbarManager.ProgressInterface(){
+        mSeekbarManager = new SeekbarManager(context, ViewStatus.EFFECT_VIEW, gpuFilterloader, new SeekbarManager.ProgressInterface(){
                                                     @Override
                                                     public void onProgressChanged(int progress) {
                                                         QuramUtil.LogI("tester1, onProgressChanged:"+progress);

@@ -212,7 +212,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
         }
         initGesture();
 
-        mSeekbarManager = new SeekbarManager(context, 268435456, null, new SeekbarManager.ProgressInterface() {
+        mSeekbarManager = new SeekbarManager(context, ViewStatus.NORMAL_VIEW, null, new SeekbarManager.ProgressInterface() {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekbar) {
