@@ -369,13 +369,13 @@ public class RotateEffect {
   public void draw(Canvas canvas, Paint ruledPaint) {
     if (isStraightening()) {
       float sumW = (float) this.mViewWidth;
-      float mCanvasW = (float) this.mPreviewWidth;
+      float canvasW = (float) this.mPreviewWidth;
       float sumH = (float) this.mViewHeight;
-      float mCanvasH = (float) this.mPreviewHeight;
-      float mTx = (sumW - mCanvasW) / 2.0f;
-      float mTy = (sumH - mCanvasH) / 2.0f;
+      float canvasH = (float) this.mPreviewHeight;
+      float tx = (sumW - canvasW) / 2.0f;
+      float ty = (sumH - canvasH) / 2.0f;
       Matrix viewMatrix = new Matrix();
-      viewMatrix.postTranslate(mTx, mTy);
+      viewMatrix.postTranslate(tx, ty);
       viewMatrix.postConcat(this.mImageData.getViewTransformMatrix());
       float[] mappedPoints = new float[4];
       if (this.mStraightenLines != null) {
@@ -425,21 +425,21 @@ public class RotateEffect {
     }
     this.mRotateMatrix.postScale(scalePB, scalePB, this.mImageData.getViewWidth() / 2, this.mImageData.getViewHeight() / 2);
     this.mRotateMatrix.postRotate(-90.0f, this.mImageData.getViewWidth() / 2, this.mImageData.getViewHeight() / 2);
-    RectF mRotateRectF = new RectF();
-    RectF mCanvasRoiF = new RectF();
-    mCanvasRoiF.set(this.mInitialCanvasRoi);
+    RectF rotateRectF = new RectF();
+    RectF canvasRoiF = new RectF();
+    canvasRoiF.set(this.mInitialCanvasRoi);
     // The ROI is always recomputed from the initial ROI through the whole matrix and then clamped
     // to 0..view size, so errors from earlier turns do not build up.
-    this.mRotateMatrix.mapRect(mRotateRectF, mCanvasRoiF);
-    this.mCanvasRoi.left = mRotateRectF.left < 0.0f ? 0 : (int) mRotateRectF.left;
+    this.mRotateMatrix.mapRect(rotateRectF, canvasRoiF);
+    this.mCanvasRoi.left = rotateRectF.left < 0.0f ? 0 : (int) rotateRectF.left;
     Rect rect = this.mCanvasRoi;
     int i = 0;
-    if (!(mRotateRectF.top < 0.0f)) {
-      i = (int) mRotateRectF.top;
+    if (!(rotateRectF.top < 0.0f)) {
+      i = (int) rotateRectF.top;
     }
     rect.top = i;
-    this.mCanvasRoi.right = mRotateRectF.right > ((float) this.mImageData.getViewWidth()) ? this.mImageData.getViewWidth() : (int) mRotateRectF.right;
-    this.mCanvasRoi.bottom = mRotateRectF.bottom > ((float) this.mImageData.getViewHeight()) ? this.mImageData.getViewHeight() : (int) mRotateRectF.bottom;
+    this.mCanvasRoi.right = rotateRectF.right > ((float) this.mImageData.getViewWidth()) ? this.mImageData.getViewWidth() : (int) rotateRectF.right;
+    this.mCanvasRoi.bottom = rotateRectF.bottom > ((float) this.mImageData.getViewHeight()) ? this.mImageData.getViewHeight() : (int) rotateRectF.bottom;
     Matrix viewTransform = new Matrix();
     viewTransform.set(this.mRotateMatrix);
     viewTransform.postConcat(this.mViewTransform);
@@ -455,19 +455,19 @@ public class RotateEffect {
     }
     this.mRotateMatrix.postScale(scalePB, scalePB, this.mImageData.getViewWidth() / 2, this.mImageData.getViewHeight() / 2);
     this.mRotateMatrix.postRotate(90.0f, this.mImageData.getViewWidth() / 2, this.mImageData.getViewHeight() / 2);
-    RectF mRotateRectF = new RectF();
-    RectF mCanvasRoiF = new RectF();
-    mCanvasRoiF.set(this.mInitialCanvasRoi);
-    this.mRotateMatrix.mapRect(mRotateRectF, mCanvasRoiF);
-    this.mCanvasRoi.left = mRotateRectF.left < 0.0f ? 0 : (int) mRotateRectF.left;
+    RectF rotateRectF = new RectF();
+    RectF canvasRoiF = new RectF();
+    canvasRoiF.set(this.mInitialCanvasRoi);
+    this.mRotateMatrix.mapRect(rotateRectF, canvasRoiF);
+    this.mCanvasRoi.left = rotateRectF.left < 0.0f ? 0 : (int) rotateRectF.left;
     Rect rect = this.mCanvasRoi;
     int i = 0;
-    if (!(mRotateRectF.top < 0.0f)) {
-      i = (int) mRotateRectF.top;
+    if (!(rotateRectF.top < 0.0f)) {
+      i = (int) rotateRectF.top;
     }
     rect.top = i;
-    this.mCanvasRoi.right = mRotateRectF.right > ((float) this.mImageData.getViewWidth()) ? this.mImageData.getViewWidth() : (int) mRotateRectF.right;
-    this.mCanvasRoi.bottom = mRotateRectF.bottom > ((float) this.mImageData.getViewHeight()) ? this.mImageData.getViewHeight() : (int) mRotateRectF.bottom;
+    this.mCanvasRoi.right = rotateRectF.right > ((float) this.mImageData.getViewWidth()) ? this.mImageData.getViewWidth() : (int) rotateRectF.right;
+    this.mCanvasRoi.bottom = rotateRectF.bottom > ((float) this.mImageData.getViewHeight()) ? this.mImageData.getViewHeight() : (int) rotateRectF.bottom;
     Matrix viewTransform = new Matrix();
     viewTransform.set(this.mRotateMatrix);
     viewTransform.postConcat(this.mViewTransform);
@@ -673,12 +673,12 @@ public class RotateEffect {
           this.mRotateMatrix.postRotate(180.0f, this.mImageData.getViewWidth() / 2, this.mImageData.getViewHeight() / 2);
         }
       }
-      RectF mRotateRectF = new RectF();
+      RectF rotateRectF = new RectF();
       // This maps mInitialCanvasRoi, since the rebuilt matrix already holds every turn and flip.
-      mRotateRectF.set(this.mInitialCanvasRoi);
-      this.mRotateMatrix.mapRect(mRotateRectF);
-      QuramUtil.LogI("configurationRotate dst:" + mRotateRectF);
-      this.mCanvasRoi.set((int) mRotateRectF.left, (int) mRotateRectF.top, (int) mRotateRectF.right, (int) mRotateRectF.bottom);
+      rotateRectF.set(this.mInitialCanvasRoi);
+      this.mRotateMatrix.mapRect(rotateRectF);
+      QuramUtil.LogI("configurationRotate dst:" + rotateRectF);
+      this.mCanvasRoi.set((int) rotateRectF.left, (int) rotateRectF.top, (int) rotateRectF.right, (int) rotateRectF.bottom);
       makeStraightenLines();
     }
   }
@@ -835,15 +835,15 @@ public class RotateEffect {
    */
   public void makeStraightenLines() {
     this.mStraightenLines = new ArrayList<>();
-    int mCanvasX = 0;
-    int mCanvasY = 0;
-    int mCanvasW = this.mImageData.getPreviewWidth();
-    int mCanvasH = this.mImageData.getPreviewHeight();
+    int canvasX = 0;
+    int canvasY = 0;
+    int canvasW = this.mImageData.getPreviewWidth();
+    int canvasH = this.mImageData.getPreviewHeight();
     for (int i = 1; i <= 7; i++) {
-      this.mStraightenLines.add(new float[]{(mCanvasX + ((((float) mCanvasW) * 0.125f) * ((float) i))), (float) mCanvasY, (mCanvasX + ((((float) mCanvasW) * 0.125f) * ((float) i))), (float) (mCanvasY + mCanvasH)});
+      this.mStraightenLines.add(new float[]{(canvasX + ((((float) canvasW) * 0.125f) * ((float) i))), (float) canvasY, (canvasX + ((((float) canvasW) * 0.125f) * ((float) i))), (float) (canvasY + canvasH)});
     }
     for (int i = 1; i <= 7; i++) {
-      this.mStraightenLines.add(new float[]{(float) mCanvasX, (mCanvasY + ((((float) mCanvasH) * 0.125f) * ((float) i))), (float) (mCanvasX + mCanvasW), (mCanvasY + ((((float) mCanvasH) * 0.125f) * ((float) i)))});
+      this.mStraightenLines.add(new float[]{(float) canvasX, (canvasY + ((((float) canvasH) * 0.125f) * ((float) i))), (float) (canvasX + canvasW), (canvasY + ((((float) canvasH) * 0.125f) * ((float) i)))});
     }
   }
 
@@ -928,12 +928,12 @@ public class RotateEffect {
     if (this.mAlpha < 0) {
       this.mAlpha = 0;
     }
-    int mPTextTopMagine = this.mContext.getResources().getDimensionPixelSize(R.dimen.progressbar_top_text_margin);
-    int mPTextMagine = this.mContext.getResources().getDimensionPixelSize(R.dimen.progressbar_left_text_margin);
-    int mProgressWidth = this.mContext.getResources().getDimensionPixelSize(R.dimen.progressbar_width);
-    int mPTextTopSize = this.mContext.getResources().getDimensionPixelSize(R.dimen.progressbar_top_text_size);
-    int mProgressTopMargine = this.mContext.getResources().getDimensionPixelSize(R.dimen.progressbar_top_magine);
-    this.mProgressLeftMagine = (float) ((canvas.getWidth() - mProgressWidth) / 2);
+    int textTopMargin = this.mContext.getResources().getDimensionPixelSize(R.dimen.progressbar_top_text_margin);
+    int textLeftMargin = this.mContext.getResources().getDimensionPixelSize(R.dimen.progressbar_left_text_margin);
+    int progressWidth = this.mContext.getResources().getDimensionPixelSize(R.dimen.progressbar_width);
+    int textTopSize = this.mContext.getResources().getDimensionPixelSize(R.dimen.progressbar_top_text_size);
+    int progressTopMargin = this.mContext.getResources().getDimensionPixelSize(R.dimen.progressbar_top_magine);
+    this.mProgressLeftMagine = (float) ((canvas.getWidth() - progressWidth) / 2);
     if (this.mPreX != -1.0f) {
       Paint paint = new Paint();
       paint.setFilterBitmap(true);
@@ -945,7 +945,7 @@ public class RotateEffect {
         tv.setText(Integer.toString(this.mPrevStraightenAngle));
       }
       tv.setTextColor(Color.WHITE);
-      tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) mPTextTopSize);
+      tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textTopSize);
       tv.setTypeface(Typeface.create("sec-roboto-light", Typeface.NORMAL));
       tv.setShadowLayer(1.0f, 0.0f, 1.0f, -1090519040);
       tv.setDrawingCacheEnabled(true);
@@ -956,9 +956,9 @@ public class RotateEffect {
       setBitmapBG(canvas);
       // The overlay bitmaps are drawn only when all three exist and none is recycled.
       if (!(this.mAngleTextBitmap == null || this.mBitmap_bg == null || this.mBitmap_degree == null || this.mBitmap_bg.isRecycled() || this.mAngleTextBitmap.isRecycled() || this.mBitmap_degree.isRecycled())) {
-        canvas.drawBitmap(this.mBitmap_degree, canvas.getWidth() - this.mProgressLeftMagine - mPTextMagine, (float) mPTextTopMagine, paint);
-        canvas.drawBitmap(this.mBitmap_bg, this.mProgressLeftMagine, (float) mProgressTopMargine, paint);
-        canvas.drawBitmap(this.mAngleTextBitmap, canvas.getWidth() - this.mProgressLeftMagine - mPTextMagine - this.mAngleTextBitmap.getWidth(), (float) mPTextTopMagine, paint);
+        canvas.drawBitmap(this.mBitmap_degree, canvas.getWidth() - this.mProgressLeftMagine - textLeftMargin, (float) textTopMargin, paint);
+        canvas.drawBitmap(this.mBitmap_bg, this.mProgressLeftMagine, (float) progressTopMargin, paint);
+        canvas.drawBitmap(this.mAngleTextBitmap, canvas.getWidth() - this.mProgressLeftMagine - textLeftMargin - this.mAngleTextBitmap.getWidth(), (float) textTopMargin, paint);
       }
       showResizeText(canvas, this.mAlpha);
     }
@@ -968,11 +968,11 @@ public class RotateEffect {
    * Draws the label at the left margin with the same fade alpha as the gauge.
    */
   public void showResizeText(Canvas canvas, int alpha) {
-    int mPTextTopSize = this.mContext.getResources().getDimensionPixelSize(R.dimen.progressbar_top_text_size);
-    int mPTextTopMagine = this.mContext.getResources().getDimensionPixelSize(R.dimen.progressbar_top_text_margin);
-    int mProgressWidth = this.mContext.getResources().getDimensionPixelSize(R.dimen.progressbar_width);
-    int mLTextMagine = this.mContext.getResources().getDimensionPixelSize(R.dimen.progressbar_left_text_margin);
-    this.mProgressLeftMagine = (float) ((canvas.getWidth() - mProgressWidth) / 2);
+    int textTopSize = this.mContext.getResources().getDimensionPixelSize(R.dimen.progressbar_top_text_size);
+    int textTopMargin = this.mContext.getResources().getDimensionPixelSize(R.dimen.progressbar_top_text_margin);
+    int progressWidth = this.mContext.getResources().getDimensionPixelSize(R.dimen.progressbar_width);
+    int textLeftMargin = this.mContext.getResources().getDimensionPixelSize(R.dimen.progressbar_left_text_margin);
+    this.mProgressLeftMagine = (float) ((canvas.getWidth() - progressWidth) / 2);
     Paint paint = new Paint();
     paint.setFilterBitmap(true);
     paint.setAntiAlias(true);
@@ -981,7 +981,7 @@ public class RotateEffect {
     String resizeText = QuramUtil.getString(this.mContext, R.string.rotate);
     tv.setText(resizeText);
     tv.setTextColor(Color.WHITE);
-    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) mPTextTopSize);
+    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textTopSize);
     tv.setTypeface(Typeface.create("sec-roboto-light", Typeface.NORMAL));
     tv.setShadowLayer(1.0f, 0.0f, 1.0f, -1090519040);
     tv.setDrawingCacheEnabled(true);
@@ -990,7 +990,7 @@ public class RotateEffect {
     tv.setGravity(Gravity.CENTER);
     this.mTextBitmap = tv.getDrawingCache();
     if (this.mTextBitmap != null) {
-      canvas.drawBitmap(this.mTextBitmap, this.mProgressLeftMagine + ((float) mLTextMagine), (float) mPTextTopMagine, paint);
+      canvas.drawBitmap(this.mTextBitmap, this.mProgressLeftMagine + ((float) textLeftMargin), (float) textTopMargin, paint);
     }
   }
 
