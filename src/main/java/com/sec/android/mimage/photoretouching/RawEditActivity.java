@@ -78,7 +78,6 @@ import androidx.core.view.ViewCompat;
 import com.samsung.android.masteringnet.MasteringNetClient;
 import com.samsung.android.sum.core.buffer.MediaBuffer;
 import com.samsung.android.sum.core.buffer.MutableMediaBuffer;
-import com.samsung.android.sum.core.message.Response;
 import com.samsung.android.sum.core.types.ColorFormat;
 import com.sec.android.mimage.photoretouching.spe.view.customview.RoundedSeekbar;
 
@@ -281,7 +280,7 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
             long startTime = SystemClock.uptimeMillis();
             // Blocks the worker thread until MasteringNet answers. A failure is only logged, and
             // the preview is left unchanged.
-            MediaBuffer mbuffer = ((Response) activity.masteringClient.run(inbuf, outbuf).get()).getBuffer();
+            MediaBuffer mbuffer = activity.masteringClient.run(inbuf, outbuf).get().getBuffer();
             Objects.requireNonNull(mbuffer);
             // The copy gives the activity a bitmap of its own, separate from the returned buffer.
             activity.previewBitmap = mbuffer.getTypedData(Bitmap.class).copy(Bitmap.Config.ARGB_8888, false);
@@ -314,22 +313,22 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
     }
 
     @Override
-    public final void updateHandleOffset(float f) {
-        View imageView2 = (ImageView) findViewById(R.id.seekbar_indicator);
-        float dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.mode_title_height) / 2;
+    public final void updateHandleOffset(float offset) {
+        View indicatorView = findViewById(R.id.seekbar_indicator);
+        float halfTitleHeight = getResources().getDimensionPixelSize(R.dimen.mode_title_height) / 2;
         // Alpha fades as the offset grows. For a half height of 50 px, an offset of 25 gives 0.5.
         // An alpha of exactly 0 is reset to 1.
-        float f2 = dimensionPixelSize == 0.0f ? 1.0f : 1.0f - (Math.abs(f) * (1.0f / dimensionPixelSize));
-        if (f2 != 0.0f) {
-            imageView2.setAlpha(f2);
+        float alpha = halfTitleHeight == 0.0f ? 1.0f : 1.0f - (Math.abs(offset) * (1.0f / halfTitleHeight));
+        if (alpha != 0.0f) {
+            indicatorView.setAlpha(alpha);
         } else {
-            imageView2.setAlpha(1.0f);
+            indicatorView.setAlpha(1.0f);
         }
         // In RTL the indicator moves with the offset. In LTR it moves the other way.
         if (CompatUtils.isRtl(this)) {
-            imageView2.setTranslationX(f);
+            indicatorView.setTranslationX(offset);
         } else {
-            imageView2.setTranslationX(-f);
+            indicatorView.setTranslationX(-offset);
         }
     }
 
@@ -593,35 +592,35 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
         }
         // The array lists exactly these eight cases, so the default branch is never reached.
         for (ToneItem tag : new ToneItem[]{ToneItem.EXPOSURE, ToneItem.CONTRAST, ToneItem.HIGHLIGHT, ToneItem.SHADOW, ToneItem.VIBRANCE, ToneItem.SATURATION, ToneItem.TEMPERATURE, ToneItem.DENOISE}) {
-            View findViewById = tag.findView(this);
-            Objects.requireNonNull(findViewById);
-            ViewCompat.setAccessibilityDelegate(findViewById, new ButtonAccessibilityDelegate(0));
-            View findViewById2 = tag.findView(this);
-            Objects.requireNonNull(findViewById2);
+            View itemView = tag.findView(this);
+            Objects.requireNonNull(itemView);
+            ViewCompat.setAccessibilityDelegate(itemView, new ButtonAccessibilityDelegate(0));
+            View sameItemView = tag.findView(this);
+            Objects.requireNonNull(sameItemView);
             switch (tag) {
                 case EXPOSURE:
-                    findViewById2.setContentDescription(getResources().getStringArray(R.array.rawedit_preset_descriptions)[0]);
+                    sameItemView.setContentDescription(getResources().getStringArray(R.array.rawedit_preset_descriptions)[0]);
                     break;
                 case CONTRAST:
-                    findViewById2.setContentDescription(getResources().getStringArray(R.array.rawedit_preset_descriptions)[1]);
+                    sameItemView.setContentDescription(getResources().getStringArray(R.array.rawedit_preset_descriptions)[1]);
                     break;
                 case HIGHLIGHT:
-                    findViewById2.setContentDescription(getResources().getStringArray(R.array.rawedit_preset_descriptions)[2]);
+                    sameItemView.setContentDescription(getResources().getStringArray(R.array.rawedit_preset_descriptions)[2]);
                     break;
                 case SHADOW:
-                    findViewById2.setContentDescription(getResources().getStringArray(R.array.rawedit_preset_descriptions)[3]);
+                    sameItemView.setContentDescription(getResources().getStringArray(R.array.rawedit_preset_descriptions)[3]);
                     break;
                 case VIBRANCE:
-                    findViewById2.setContentDescription(getResources().getStringArray(R.array.rawedit_preset_descriptions)[4]);
+                    sameItemView.setContentDescription(getResources().getStringArray(R.array.rawedit_preset_descriptions)[4]);
                     break;
                 case SATURATION:
-                    findViewById2.setContentDescription(getResources().getStringArray(R.array.rawedit_preset_descriptions)[5]);
+                    sameItemView.setContentDescription(getResources().getStringArray(R.array.rawedit_preset_descriptions)[5]);
                     break;
                 case TEMPERATURE:
-                    findViewById2.setContentDescription(getResources().getStringArray(R.array.rawedit_preset_descriptions)[6]);
+                    sameItemView.setContentDescription(getResources().getStringArray(R.array.rawedit_preset_descriptions)[6]);
                     break;
                 case DENOISE:
-                    findViewById2.setContentDescription(getResources().getStringArray(R.array.rawedit_preset_descriptions)[7]);
+                    sameItemView.setContentDescription(getResources().getStringArray(R.array.rawedit_preset_descriptions)[7]);
                     break;
                 default:
                     throw new IncompatibleClassChangeError();
@@ -711,14 +710,14 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
     }
 
     @Override
-    public final void onSeekProgress(float f) {
-        // The seekbar reports positions negated. For example f = -12.4 stores an offset of 12.
-        int round = Math.round(-f);
-        this.seekOffset = round;
+    public final void onSeekProgress(float value) {
+        // The seekbar reports positions negated. For example value = -12.4 stores an offset of 12.
+        int offset = Math.round(-value);
+        this.seekOffset = offset;
         if (this.pieViews != null) {
-            setSeekEnabled(!this.pieViews[this.currentIndex].centered && round != 0);
+            setSeekEnabled(!this.pieViews[this.currentIndex].centered && offset != 0);
         }
-        boolean z = this.seekbar.listenerEnabled;
+        boolean listenerEnabled = this.seekbar.listenerEnabled;
         if (!isFinishing()) {
             if (this.toastView.getVisibility() == View.VISIBLE) {
                 this.toastView.setVisibility(View.INVISIBLE);
@@ -726,26 +725,25 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
             }
             // Dragging the seekbar while in auto mode switches to MANUAL_ON_AUTO, so the edit
             // lands in its own progress array and the auto values stay intact.
-            this.mode = (z && this.mode == EditMode.AUTO) ? EditMode.MANUAL_ON_AUTO : this.mode;
-            this.progressMap.get(this.mode)[this.currentIndex] = round;
+            this.mode = (listenerEnabled && this.mode == EditMode.AUTO) ? EditMode.MANUAL_ON_AUTO : this.mode;
+            this.progressMap.get(this.mode)[this.currentIndex] = offset;
             if (this.pieViews == null) {
                 this.pieViews = new RawEditPieProgressView[this.itemCount];
             }
             this.pieViews[this.currentIndex].setProgress(getCurrentProgress(this.currentIndex));
             TextView valueView = getValueView(this.currentIndex);
-            RawEditPieProgressView[] rawEditPieProgressViewArr = this.pieViews;
-            int i = this.currentIndex;
+            int index = this.currentIndex;
             // Centered items show their value on a 0..100 scale: -100 shows 0 and 100 shows 100.
-            valueView.setText(String.valueOf(rawEditPieProgressViewArr[i].centered ? (getCurrentProgress(i) + 100) / 2 : getCurrentProgress(i)));
+            valueView.setText(String.valueOf(this.pieViews[index].centered ? (getCurrentProgress(index) + 100) / 2 : getCurrentProgress(index)));
             setDoneEnabled(getCurrentProgress(this.currentIndex) == getDefaultProgress(this.currentIndex));
-            for (int i2 = 0; i2 < this.itemCount; i2++) {
-                if (i2 != this.currentIndex) {
-                    getIconView(i2).setVisibility(View.VISIBLE);
-                    getValueView(i2).setVisibility(View.GONE);
+            for (int i = 0; i < this.itemCount; i++) {
+                if (i != this.currentIndex) {
+                    getIconView(i).setVisibility(View.VISIBLE);
+                    getValueView(i).setVisibility(View.GONE);
                 }
             }
             // Renders only for user drags or silent programmatic updates.
-            if (z || this.seekbar.silentUpdate) {
+            if (listenerEnabled || this.seekbar.silentUpdate) {
                 requestRender();
             }
         }
@@ -858,7 +856,7 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
         MutableMediaBuffer outbuf;
         outbuf = MediaBuffer.mutableImageOf(ColorFormat.RGBA);
         Log.d("RawEditDebug", "masteringNet.gethist before entry:");
-        MediaBuffer retBuf = ((Response) masteringClient.gethist(inBuffer, outbuf).get()).getBuffer();
+        MediaBuffer retBuf = masteringClient.gethist(inBuffer, outbuf).get().getBuffer();
 
         int retHistChannels = (int) (retBuf.getExtra("mastering-hist-channels"));
         int retHistLength = (int) (retBuf.getExtra("mastering-hist-length"));
@@ -969,67 +967,65 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             float currentVelocity = this.scrollView.getXVelocity();
             float itemWidth = getItemWidth();
-            int round = Math.round(this.scrollView.getScrollX() / itemWidth);
+            int releaseIndex = Math.round(this.scrollView.getScrollX() / itemWidth);
             // Fling distance in pages is truncated toward zero. For example, at an item width of
             // 200 a velocity of -2000 gives 300 / 200 = 1.5, which moves one page forward.
-            int pageWidth = (int) ((currentVelocity * -0.15f) / itemWidth);
+            int pageDelta = (int) ((currentVelocity * -0.15f) / itemWidth);
             LogUtils.logValue(new StringBuilder("dispatchTouchListener xVelocity = ").append(currentVelocity)
-                    .append(", actionUpIndex = ").append(round).append(", idxToGo "), pageWidth, "RawEditDebug");
+                    .append(", actionUpIndex = ").append(releaseIndex).append(", idxToGo "), pageDelta, "RawEditDebug");
             // A slow release in LTR snaps to the nearest page. RTL always takes the clamped path
             // below.
-            if (pageWidth == 0 && !CompatUtils.isRtl(this)) {
-                snapToPage(round);
+            if (pageDelta == 0 && !CompatUtils.isRtl(this)) {
+                snapToPage(releaseIndex);
                 if (this.touchPending) {
-                    this.scrollIndex = round;
-                    this.pendingIndex = round;
-                    if (round == 0 && round != this.scrollView.getCurrIndex()) {
+                    this.scrollIndex = releaseIndex;
+                    this.pendingIndex = releaseIndex;
+                    if (releaseIndex == 0 && releaseIndex != this.scrollView.getCurrIndex()) {
                         scrollToPage(getItemWidth() * this.scrollIndex);
                     }
                 }
                 this.touchPending = false;
                 return;
             }
-            int i = round + pageWidth;
+            int targetIndex = releaseIndex + pageDelta;
             // The target page is clamped to 0..itemCount-1.
-            if (i < 0) {
-                i = 0;
+            if (targetIndex < 0) {
+                targetIndex = 0;
             } else {
-                int i2 = this.itemCount;
-                if (i >= i2) {
-                    i = i2 - 1;
+                if (targetIndex >= this.itemCount) {
+                    targetIndex = this.itemCount - 1;
                 }
             }
-            this.scrollIndex = i;
+            this.scrollIndex = targetIndex;
             if (this.touchPending) {
-                scrollToPage(getItemWidth() * i);
+                scrollToPage(getItemWidth() * targetIndex);
             }
             this.touchPending = false;
         }
     }
 
     @Override
-    public final void onScrollChanged(int i, int i2, boolean z) {
+    public final void onScrollChanged(int x, int oldX, boolean touching) {
 
         Log.d("dev_trace", "onScrollChanged: called");
 
         this.seekbar.cancelAnimator();
         this.seekbar.listenerEnabled = false;
         this.seekbar.silentUpdate = true;
-        new Handler().post(new ScrollUpdateTask(this, i, i2, 0));
-        int diff = i - i2;
+        new Handler().post(new ScrollUpdateTask(this, x, oldX, 0));
+        int diff = x - oldX;
         // A movement of at most 4 px that is not user-driven counts as the scroll settling and
         // applies a pending pie selection. At most 2 px also refreshes the done state.
-        boolean z2 = Math.abs(diff) <= 2 && !z;
-        if (Math.abs(diff) <= 4 && !z) {
-            int i3 = this.pendingIndex;
-            if (i3 != -1) {
-                if (i3 != this.currentIndex) {
+        boolean settled = Math.abs(diff) <= 2 && !touching;
+        if (Math.abs(diff) <= 4 && !touching) {
+            if (this.pendingIndex != -1) {
+                if (this.pendingIndex != this.currentIndex) {
                     selectPie(this.pendingIndex, false);
                 }
                 this.pendingIndex = -1;
             }
         }
-        if (z2) {
+        if (settled) {
             setDoneEnabled(this.pieViews[this.currentIndex].getProgress() == getDefaultProgress(this.currentIndex));
         }
     }
@@ -1114,37 +1110,37 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
                 ZoomTouchHandler zoomController = this.zoomController;
                 float translateX = zoomController.translateX;
                 float translateY = zoomController.translateY;
-                float f = zoomController.scale;
+                float scale = zoomController.scale;
 
                 // Animates the zoom from its current translation and scale over 200 ms.
                 ValueAnimator valueAnimator = new ValueAnimator();
                 valueAnimator.setDuration(200);
                 valueAnimator.setFloatValues(0.0f, 1.0f);
                 valueAnimator.start();
-                valueAnimator.addUpdateListener(new ZoomAnimationListener(zoomController, valueAnimator, translateX, translateY, f, 1));
+                valueAnimator.addUpdateListener(new ZoomAnimationListener(zoomController, valueAnimator, translateX, translateY, scale, 1));
 
                 AnalyticsLogger.sendEvent(LogScreen.SCREEN_RAW_EDIT, EventFeature.RAW_EDIT_DONE_EVENT_ID);
-                HashMap<String, String> hashMap = new HashMap<>();
-                String[] strArr = {"DNGedit03", "DNGedit04", "DNGedit01", "DNGedit02", "DNGedit05", "DNGedit06", "DNGedit07", "DNGedit08"};
-                String[] strArr2 = {"Exposure", "Contrast", "Highlights", "Shadows", "Vibrance", "Saturation", "Temperature", "Denoise"};
+                HashMap<String, String> details = new HashMap<>();
+                String[] detailIds = {"DNGedit03", "DNGedit04", "DNGedit01", "DNGedit02", "DNGedit05", "DNGedit06", "DNGedit07", "DNGedit08"};
+                String[] itemNames = {"Exposure", "Contrast", "Highlights", "Shadows", "Vibrance", "Saturation", "Temperature", "Denoise"};
                 // Reports each of the first eight items that moved from its default. The loop
                 // assumes at least eight pie views.
                 for (int i = 0; i < 8; i++) {
                     RawEditPieProgressView pieView = this.pieViews[i];
                     if (pieView != null && pieView.getProgress() != getDefaultProgress(i)) {
-                        hashMap.put(strArr[i], strArr2[i]);
+                        details.put(detailIds[i], itemNames[i]);
                     }
                 }
-                AnalyticsLogger.sendEventDetails(hashMap, LogScreen.SCREEN_RAW_EDIT, EventFeature.SA_SAVING_LOG_EVENT_ID);
+                AnalyticsLogger.sendEventDetails(details, LogScreen.SCREEN_RAW_EDIT, EventFeature.SA_SAVING_LOG_EVENT_ID);
                 return;
             }
             case R.id.btn_auto: {
                 // Toggles between AUTO and MANUAL. From MANUAL_ON_AUTO it goes to AUTO.
                 this.mode = this.mode == EditMode.AUTO ? EditMode.MANUAL : EditMode.AUTO;
                 this.seekbar.setProgressSilently(getCurrentProgress(this.currentIndex));
-                for (int i2 = 0; i2 < this.itemCount; i2++) {
-                    if (i2 != this.currentIndex) {
-                        this.pieViews[i2].setProgress(getCurrentProgress(i2));
+                for (int i = 0; i < this.itemCount; i++) {
+                    if (i != this.currentIndex) {
+                        this.pieViews[i].setProgress(getCurrentProgress(i));
                     }
                 }
                 requestRender();
@@ -1289,25 +1285,25 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
     @Override
     public final void disableDoneButton() {
         // This dims and disables the auto button to alpha 0.25, not the done button.
-        View findViewById = findViewById(R.id.btn_auto);
-        if (findViewById != null) {
-            View findViewById2 = findViewById(R.id.btn_auto);
-            if (findViewById2 != null) {
-                findViewById.setEnabled(false);
-                findViewById2.setAlpha(0.25f);
+        View autoButton = findViewById(R.id.btn_auto);
+        if (autoButton != null) {
+            View sameAutoButton = findViewById(R.id.btn_auto);
+            if (sameAutoButton != null) {
+                autoButton.setEnabled(false);
+                sameAutoButton.setAlpha(0.25f);
             }
         }
     }
 
     @Override
-    public final void enableDoneButton(float f) {
+    public final void enableDoneButton(float alpha) {
         // This re-enables the auto button at full opacity. The argument is ignored.
-        View findViewById = findViewById(R.id.btn_auto);
-        if (findViewById != null) {
-            View findViewById2 = findViewById(R.id.btn_auto);
-            if (findViewById2 != null) {
-                findViewById.setEnabled(true);
-                findViewById2.setAlpha(1.0f);
+        View autoButton = findViewById(R.id.btn_auto);
+        if (autoButton != null) {
+            View sameAutoButton = findViewById(R.id.btn_auto);
+            if (sameAutoButton != null) {
+                autoButton.setEnabled(true);
+                sameAutoButton.setAlpha(1.0f);
             }
         }
     }
