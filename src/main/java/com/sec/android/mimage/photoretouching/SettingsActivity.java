@@ -149,22 +149,22 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
         super.updateHomeAsUp();
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            boolean z = true;
+            boolean showHomeAsUp = true;
             // On foldable models the up arrow is shown only when one of these holds: the caller is
             // the gallery, this is not the task root, or this is not the main display. Flip models
             // apply the same rule without the display check. All other models always show it.
             if (FeatureFlags.isFoldableModel()) {
                 if (DensityUtils.isCallerPackage(this, "com.sec.android.gallery3d") || !ActivityUtils.isTaskRootActivity(this) || !FeatureFlags.isMainDisplay(getApplicationContext())) {
-                    z = false;
+                    showHomeAsUp = false;
                 }
-                z = !z;
+                showHomeAsUp = !showHomeAsUp;
             } else if (FeatureFlags.isFlipModel()) {
                 if (DensityUtils.isCallerPackage(this, "com.sec.android.gallery3d") || !ActivityUtils.isTaskRootActivity(this)) {
-                    z = false;
+                    showHomeAsUp = false;
                 }
-                z = !z;
+                showHomeAsUp = !showHomeAsUp;
             }
-            supportActionBar.setDisplayHomeAsUpEnabled(z);
+            supportActionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
         }
     }
 
@@ -203,18 +203,18 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK (-1) from this request counts. The service is requested again until it
         // reports enabled.
-        if ((2131887040 == i) & (i2 == -1)) {
+        if ((2131887040 == requestCode) & (resultCode == -1)) {
             Log.d("PESettingsActivity", "onActivityResult from intelligence service");
             if (IntelligenceServiceHelper.isServiceEnabled(this)) {
                 updateIntelligenceState();
             } else {
                 IntelligenceServiceHelper.requestService(this);
             }
-        } else if (2131887046 == i) {
+        } else if (2131887046 == requestCode) {
             // awaitingIntelligenceResult is a one-shot flag. The first matching result clears it
             // and turns the service back off if it came on. Later results only refresh the state.
             if (this.awaitingIntelligenceResult) {
@@ -254,42 +254,42 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
             startActivity(intent);
             finish();
         }
-        Intent intent2 = getIntent();
-        String str = "magic_transform";
+        Intent launchIntent = getIntent();
+        String highlightKey = "magic_transform";
         // Assist mode is chosen when the "key" extra is "key_photo_editor", or when
         // "from_settings" is true, or when the fragment args key is "magic_transform". The "key"
         // extra wins over everything else. A true "StartEdit" without that key always leaves
         // assist mode off.
-        boolean z = false;
-        if (intent2 != null) {
-            if (!"key_photo_editor".equals(intent2.getStringExtra("key"))) {
-                if (!intent2.getBooleanExtra("StartEdit", false)) {
-                    if (!intent2.getBooleanExtra("from_settings", false)) {
-                        z = "magic_transform".equals(intent2.getStringExtra(":settings:fragment_args_key"));
+        boolean assistMode = false;
+        if (launchIntent != null) {
+            if (!"key_photo_editor".equals(launchIntent.getStringExtra("key"))) {
+                if (!launchIntent.getBooleanExtra("StartEdit", false)) {
+                    if (!launchIntent.getBooleanExtra("from_settings", false)) {
+                        assistMode = "magic_transform".equals(launchIntent.getStringExtra(":settings:fragment_args_key"));
                     } else {
-                        z = true;
+                        assistMode = true;
                     }
                 }
             } else {
-                z = true;
+                assistMode = true;
             }
         }
-        this.photoAssistMode = z;
-        intent2 = getIntent();
+        this.photoAssistMode = assistMode;
+        launchIntent = getIntent();
         // Preference key to highlight when opened from the system settings search
-        if (intent2 != null && !TextUtils.isEmpty(intent2.getStringExtra(":settings:show_fragment"))) {
-            String stringExtra = intent2.getStringExtra(":settings:fragment_args_key");
+        if (launchIntent != null && !TextUtils.isEmpty(launchIntent.getStringExtra(":settings:show_fragment"))) {
+            String stringExtra = launchIntent.getStringExtra(":settings:fragment_args_key");
             if (!"magic_transform".equals(stringExtra)) {
-                str = "about_photo_editor";
+                highlightKey = "about_photo_editor";
                 if (!"about_photo_editor".equals(stringExtra)) {
-                    str = "support_dng_editor";
+                    highlightKey = "support_dng_editor";
                     if (!"support_dng_editor".equals(stringExtra)) {
-                        str = null;
+                        highlightKey = null;
                     }
                 }
             }
         } else {
-            str = null;
+            highlightKey = null;
         }
         EventSubscriptions.init(getApplicationContext());
         setContentView(R.layout.settings_activity);
@@ -306,10 +306,10 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
             Fragment photoEditorSettingsFragment = new PhotoEditorSettingsFragment();
             // The highlight key goes only to the editor settings fragment. The assist fragment
             // never receives one.
-            if (!TextUtils.isEmpty(str)) {
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("highlightKey", str);
-                photoEditorSettingsFragment.setArguments(bundle2);
+            if (!TextUtils.isEmpty(highlightKey)) {
+                Bundle args = new Bundle();
+                args.putString("highlightKey", highlightKey);
+                photoEditorSettingsFragment.setArguments(args);
             }
             getSupportFragmentManager().beginTransaction().add(R.id.settings_content, photoEditorSettingsFragment, "PhotoEditorSettings").commitAllowingStateLoss();
             this.currentFragmentTag = "PhotoEditorSettings";
@@ -392,17 +392,17 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
      * fragment is notified.
      */
     public final void updateIntelligenceState() {
-        boolean a = IntelligenceServiceHelper.isServiceEnabled(getApplicationContext());
-        if (a) {
+        boolean serviceEnabled = IntelligenceServiceHelper.isServiceEnabled(getApplicationContext());
+        if (serviceEnabled) {
             String key = SdkConfig.KEY;
             Settings.System.putInt(getContentResolver(), SdkConfig.KEY, 1);
         }
         String key = SdkConfig.KEY;
         if (!SdkInitializer.instance.shouldShowFtu(getApplicationContext())) {
-            for (String str : this.fragmentTags) {
-                Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag(str);
+            for (String tag : this.fragmentTags) {
+                Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag(tag);
                 if (findFragmentByTag != null && findFragmentByTag.isVisible() && (findFragmentByTag instanceof IntelligenceSettingCallback)) {
-                    ((PhotoAssistFragment) ((IntelligenceSettingCallback) findFragmentByTag)).onIntelligenceSettingChanged(a);
+                    ((PhotoAssistFragment) ((IntelligenceSettingCallback) findFragmentByTag)).onIntelligenceSettingChanged(serviceEnabled);
                     return;
                 }
             }
@@ -416,13 +416,13 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
         public Preference portraitBackgroundPreference;
 
         @Override
-        public final void onCreatePreferences(Bundle bundle, String str) {
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             PreferenceManager preferenceManager = getPreferenceManager();
             // All settings screens share the "photo_editor_settings" file in private mode, so keys
             // must stay unique across them.
             preferenceManager.setSharedPreferencesName("photo_editor_settings");
             preferenceManager.setSharedPreferencesMode(0);
-            setPreferencesFromResource(R.xml.settings_development, str);
+            setPreferencesFromResource(R.xml.settings_development, rootKey);
         }
 
         @Override
@@ -431,23 +431,23 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
             String key = SdkConfig.KEY;
             // The development switch shows the current flag. The portrait background and DNG
             // entries can be changed only while that flag is on.
-            boolean z = SdkInitializer.instance.developmentEnabled;
+            boolean developmentEnabled = SdkInitializer.instance.developmentEnabled;
             SwitchPreferenceCompat switchPreferenceCompat = (SwitchPreferenceCompat) findPreference("development_settings");
             this.developmentSwitch = switchPreferenceCompat;
             if (switchPreferenceCompat != null) {
                 switchPreferenceCompat.setOnPreferenceChangeListener(new ClickAction(this, 8));
-                this.developmentSwitch.setChecked(z);
+                this.developmentSwitch.setChecked(developmentEnabled);
             }
-            Preference findPreference = findPreference("support_portrait_background_editor");
-            this.portraitBackgroundPreference = findPreference;
-            if (findPreference != null) {
-                findPreference.setOnPreferenceChangeListener(new ClickAction(this, 8));
-                this.portraitBackgroundPreference.setEnabled(z);
+            Preference portraitBackground = findPreference("support_portrait_background_editor");
+            this.portraitBackgroundPreference = portraitBackground;
+            if (portraitBackground != null) {
+                portraitBackground.setOnPreferenceChangeListener(new ClickAction(this, 8));
+                this.portraitBackgroundPreference.setEnabled(developmentEnabled);
             }
-            Preference findPreference2 = findPreference("support_dng_editor");
-            if (findPreference2 != null) {
-                findPreference2.setOnPreferenceChangeListener(new ClickAction(this, 8));
-                findPreference2.setEnabled(z);
+            Preference dngEditor = findPreference("support_dng_editor");
+            if (dngEditor != null) {
+                dngEditor.setOnPreferenceChangeListener(new ClickAction(this, 8));
+                dngEditor.setEnabled(developmentEnabled);
             }
         }
     }
@@ -544,11 +544,11 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
         }
 
         @Override
-        public final void onCreatePreferences(Bundle bundle, String str) {
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             PreferenceManager preferenceManager = getPreferenceManager();
             preferenceManager.setSharedPreferencesName("photo_editor_settings");
             preferenceManager.setSharedPreferencesMode(0);
-            setPreferencesFromResource(R.xml.settings_photo_assist, str);
+            setPreferencesFromResource(R.xml.settings_photo_assist, rootKey);
         }
 
         @Override
@@ -733,11 +733,11 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
         }
 
         @Override
-        public final void onCreatePreferences(Bundle bundle, String str) {
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             PreferenceManager preferenceManager = getPreferenceManager();
             preferenceManager.setSharedPreferencesName("photo_editor_settings");
             preferenceManager.setSharedPreferencesMode(0);
-            setPreferencesFromResource(R.xml.settings_photo_editor, str);
+            setPreferencesFromResource(R.xml.settings_photo_editor, rootKey);
             this.highlightKey = (String) Optional.ofNullable(getArguments()).map(new ValueMapper(21)).orElse(null);
         }
 
@@ -755,14 +755,14 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
             this.updateExists = false;
             this.updateChecked = false;
             // The "magic_transform" entry is never shown on this screen.
-            Preference findPreference = findPreference("magic_transform");
-            if (findPreference != null) {
-                getPreferenceScreen().removePreference(findPreference);
+            Preference magicTransform = findPreference("magic_transform");
+            if (magicTransform != null) {
+                getPreferenceScreen().removePreference(magicTransform);
             }
-            Preference findPreference2 = findPreference("about_photo_editor");
-            if (findPreference2 != null) {
-                findPreference2.setOnPreferenceClickListener(new ClickAction(this, 9));
-                findPreference2.setIcon(null);
+            Preference aboutPreference = findPreference("about_photo_editor");
+            if (aboutPreference != null) {
+                aboutPreference.setOnPreferenceClickListener(new ClickAction(this, 9));
+                aboutPreference.setIcon(null);
             }
 
             Context applicationContext = getContext().getApplicationContext();
@@ -795,50 +795,50 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
                         arrayList.add(EventSubscriptions.subscribeUpdateProgress(new UpdateCheckObserver(this)));
                         arrayList.add(EventSubscriptions.subscribeUpdateResult(new UpdateCheckObserver(this)));
                     } else {
-                        Preference findPreference3 = findPreference("about_photo_editor");
-                        if (findPreference3 != null) {
-                            findPreference3.setIcon(null);
+                        Preference aboutEntry = findPreference("about_photo_editor");
+                        if (aboutEntry != null) {
+                            aboutEntry.setIcon(null);
                         }
                     }
                 }
             } else {
-                Preference findPreference4 = findPreference("about_photo_editor");
-                if (findPreference4 != null) {
-                    findPreference4.setIcon(null);
+                Preference aboutEntry = findPreference("about_photo_editor");
+                if (aboutEntry != null) {
+                    aboutEntry.setIcon(null);
                 }
             }
 
             Optional.ofNullable(findPreference("pe_permissions")).ifPresent(new PreferenceCallbackTask(this, 5));
             // After the development entry is removed from the screen it is kept in the field,
             // because findPreference no longer finds it on later resumes.
-            Preference findPreference5 = findPreference("development");
-            if (findPreference5 != null) {
-                this.developmentPreference = findPreference5;
+            Preference development = findPreference("development");
+            if (development != null) {
+                this.developmentPreference = development;
                 String str = SdkConfig.KEY;
-                getPreferenceScreen().removePreference(findPreference5);
+                getPreferenceScreen().removePreference(development);
             } else if (this.developmentPreference != null) {
                 String str2 = SdkConfig.KEY;
             }
 
-            Preference findPreference6 = findPreference("support_dng_editor");
-            if (findPreference6 != null) {
+            Preference dngEditor = findPreference("support_dng_editor");
+            if (dngEditor != null) {
                 FeatureSet features = DeviceUtils.defaultFeatures;
-                getPreferenceScreen().removePreference(findPreference6);
+                getPreferenceScreen().removePreference(dngEditor);
             }
 
             // Scroll to and highlight the preference requested by the caller
             if (!TextUtils.isEmpty(this.highlightKey)) {
-                String str3 = this.highlightKey;
-                if (getListView() != null && getListView().getAdapter() != null && !TextUtils.isEmpty(str3)) {
+                String key = this.highlightKey;
+                if (getListView() != null && getListView().getAdapter() != null && !TextUtils.isEmpty(key)) {
                     Handler handler = new Handler(Looper.getMainLooper());
                     // A negative position means the key is not in the list, so no immediate scroll
                     // happens. The delayed task still runs 600 ms later.
-                    int preferenceAdapterPosition = ((PreferenceGroup.PreferencePositionCallback) getListView().getAdapter()).getPreferenceAdapterPosition(str3);
+                    int preferenceAdapterPosition = ((PreferenceGroup.PreferencePositionCallback) getListView().getAdapter()).getPreferenceAdapterPosition(key);
                     if (preferenceAdapterPosition >= 0) {
                         getListView().smoothScrollToPosition(preferenceAdapterPosition);
                     }
 
-                    handler.postDelayed(new ScrollToPositionTask(19, this, str3), 600L);
+                    handler.postDelayed(new ScrollToPositionTask(19, this, key), 600L);
                 }
                 // The key is cleared so later resumes do not scroll again.
                 this.highlightKey = null;
