@@ -410,7 +410,7 @@ public class DialogContextLayout extends LinearLayout {
 				lp2.height = (int) (110 * mContext.getResources().getDisplayMetrics().density);
 		        vGroup.setLayoutParams(lp2);
 
-				View view = (View) d.findViewById(R.id.dialog_icon_down);
+				View view = d.findViewById(R.id.dialog_icon_down);
 				FrameLayout.LayoutParams lp3 = (FrameLayout.LayoutParams)view.getLayoutParams(); 
 				lp3.bottomMargin = (int) (5 * mContext.getResources().getDisplayMetrics().density);
 				view.setLayoutParams(lp3);

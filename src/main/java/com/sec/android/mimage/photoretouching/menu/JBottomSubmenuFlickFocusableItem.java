@@ -28,7 +28,7 @@ public class JBottomSubmenuFlickFocusableItem extends FrameLayout {
 		inflate(context, R.layout.j_bottom_submenu_flick_item_skeleton, this);
 		this.mThumbView = (ImageView)this.findViewById(R.id.j_bottom_submenu_item_skeleton_thumbnail);
 		this.mTextView = (TextView)this.findViewById(R.id.j_bottom_submenu_item_skeleton_text);
-		this.mIconView = (View)this.findViewById(R.id.j_bottom_submenu_item_skeleton_overlay_icon);
+		this.mIconView = this.findViewById(R.id.j_bottom_submenu_item_skeleton_overlay_icon);
 		this.mTextView.setVisibility(View.GONE);
 		this.mIconView.setVisibility(View.GONE);
 	}

@@ -32,7 +32,7 @@ public class JBottomSubmenuFocusableItem extends FrameLayout {
 		}
 		this.mThumbView = (ImageView)this.findViewById(R.id.j_bottom_submenu_item_skeleton_thumbnail);
 		this.mTextView = (JBottomSubMenuText)this.findViewById(R.id.j_bottom_submenu_item_skeleton_text);
-		this.mIconView = (View)this.findViewById(R.id.j_bottom_submenu_item_skeleton_overlay_icon);
+		this.mIconView = this.findViewById(R.id.j_bottom_submenu_item_skeleton_overlay_icon);
 		this.mTextView.setVisibility(View.GONE);
 		this.mIconView.setVisibility(View.GONE);
 	}

@@ -62,9 +62,9 @@ public class JTrayPictureItem extends FrameLayout  {
         mThumbView = (ImageView) findViewById(R.id.j_tray_picture_item_skeleton_thumbnail);
         mThumbView.setFocusable(true);
         mRemoveTrayItemListenerView = findViewById(R.id.j_tray_picture_remove_tray_item_listener);
-        mIconView = (View) findViewById(R.id.j_tray_picture_item_skeleton_delete_btn);
-        mPlayIconView = (View) findViewById(R.id.j_tray_picture_item_skeleton_play_btn); // agif
-        mSavedIconView = (View) findViewById(R.id.j_tray_picture_item_skeleton_saved);
+        mIconView = findViewById(R.id.j_tray_picture_item_skeleton_delete_btn);
+        mPlayIconView = findViewById(R.id.j_tray_picture_item_skeleton_play_btn); // agif
+        mSavedIconView = findViewById(R.id.j_tray_picture_item_skeleton_saved);
 
         int curtime = (int)(System.currentTimeMillis()/1000);
         init(uri, path);
@@ -100,9 +100,9 @@ public class JTrayPictureItem extends FrameLayout  {
         mThumbView = (ImageView) findViewById(R.id.j_tray_picture_item_skeleton_thumbnail);
         mThumbView.setFocusable(true);
         mRemoveTrayItemListenerView = findViewById(R.id.j_tray_picture_remove_tray_item_listener);
-        mIconView = (View) findViewById(R.id.j_tray_picture_item_skeleton_delete_btn);
-        mPlayIconView = (View) findViewById(R.id.j_tray_picture_item_skeleton_play_btn); // agif
-        mSavedIconView = (View) findViewById(R.id.j_tray_picture_item_skeleton_saved);
+        mIconView = findViewById(R.id.j_tray_picture_item_skeleton_delete_btn);
+        mPlayIconView = findViewById(R.id.j_tray_picture_item_skeleton_play_btn); // agif
+        mSavedIconView = findViewById(R.id.j_tray_picture_item_skeleton_saved);
         int curtime = (int)(System.currentTimeMillis()/1000);
         // The same id scheme as the other constructor, but always applied. This constructor does
         // not load an image; init() must be called to set the uri and path.
