@@ -46,7 +46,7 @@ public class LinkButtonsActivity extends Activity {
         if (AppUtils.needsWindowAdjustment(getBaseContext())) {
             DisplayUtils.applyWindowAdjustment(this);
         }
-        toolbarLayout = (LinearLayout)((LinkButtonsActivity)this).findViewById(R.id.toolbar);
+        toolbarLayout = (LinearLayout)findViewById(R.id.toolbar);
         if (toolbarLayout == null) {
             return;
         }
@@ -57,22 +57,22 @@ public class LinkButtonsActivity extends Activity {
         ((LinearLayout)this.toolbarLayout).setLayoutParams(layoutParams);
         toolbarLayout.setMinimumHeight(((ViewGroup.LayoutParams)layoutParams).height);
         titleView = (TextView)toolbarLayout.findViewById(R.id.actionbar_title);
-        returnButton = (FrameLayout)((LinkButtonsActivity)this).findViewById(R.id.actionbar_return);
+        returnButton = (FrameLayout)findViewById(R.id.actionbar_return);
         if (AccessibilityUtils.isScreenReaderEnabled(this)) {
-            ((View)this.returnButton).setContentDescription(CompatUtils.getAccessibleText(this, getResources().getString(R.string.Navigate_up)));
+            this.returnButton.setContentDescription(CompatUtils.getAccessibleText(this, getResources().getString(R.string.Navigate_up)));
         }
         else {
-            ((View)this.returnButton).setContentDescription(AppUtils.getLocalizedString(this, R.string.Navigate_up));
+            this.returnButton.setContentDescription(AppUtils.getLocalizedString(this, R.string.Navigate_up));
         }
-        AccessibilityUtils.setTooltipText((View)this.returnButton, AppUtils.getLocalizedString(this, R.string.Navigate_up));
-        ViewGroup.LayoutParams layoutParams2 = ((View)this.returnButton).getLayoutParams();
+        AccessibilityUtils.setTooltipText(this.returnButton, AppUtils.getLocalizedString(this, R.string.Navigate_up));
+        ViewGroup.LayoutParams buttonParams = this.returnButton.getLayoutParams();
         // The back button is made square: width and height use one dimension.
-        layoutParams2.width = (layoutParams2.height = getResources().getDimensionPixelSize(R.dimen.effect_manager_toolbar_img_back_parent_width_height));
-        ((View)this.returnButton).setLayoutParams(layoutParams2);
-        returnImage = (ImageView)((LinkButtonsActivity)this).findViewById(R.id.actionbar_return_img);
-        ViewGroup.LayoutParams layoutParams3 = returnImage.getLayoutParams();
-        layoutParams3.width = (layoutParams3.height = getResources().getDimensionPixelSize(R.dimen.effect_manager_toolbar_img_back_width_height));
-        returnImage.setLayoutParams(layoutParams3);
+        buttonParams.width = (buttonParams.height = getResources().getDimensionPixelSize(R.dimen.effect_manager_toolbar_img_back_parent_width_height));
+        this.returnButton.setLayoutParams(buttonParams);
+        returnImage = (ImageView)findViewById(R.id.actionbar_return_img);
+        ViewGroup.LayoutParams imageParams = returnImage.getLayoutParams();
+        imageParams.width = (imageParams.height = getResources().getDimensionPixelSize(R.dimen.effect_manager_toolbar_img_back_width_height));
+        returnImage.setLayoutParams(imageParams);
         returnImage.setImageResource(R.drawable.tw_ic_mtrl);
         // In right-to-left layouts the arrow is turned 180 degrees so it points toward the start
         // edge.
@@ -94,7 +94,7 @@ public class LinkButtonsActivity extends Activity {
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP: 23 dp on large screens, otherwise 21 dp.
             titleView.setTextSize(1, DisplayUtils.isLargeScreen() ? 23 : 21);
         }
-        TextView textView = (TextView)((LinkButtonsActivity)this).findViewById(R.id.content);
+        TextView textView = (TextView)findViewById(R.id.content);
         if (rawResource != null) {
             textView.setText((CharSequence)rawResource);
             textView.setTextColor(ContextCompat.getColor(this, R.color.actionbar_icon_title_color));
@@ -155,7 +155,7 @@ public class LinkButtonsActivity extends Activity {
 
     private void setBackClickListener() {
         if (toolbarLayout != null) {
-            toolbarLayout.findViewById(R.id.actionbar_return).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+            toolbarLayout.findViewById(R.id.actionbar_return).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
                     LinkButtonsActivity.this.onBackPressed();
@@ -197,7 +197,7 @@ public class LinkButtonsActivity extends Activity {
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         DisplayUtils.applySystemUiMode(this);
-        ((LinkButtonsActivity)this).setContentView(R.layout.about_pe_link_buttons_layout);
+        setContentView(R.layout.about_pe_link_buttons_layout);
     }
 
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
