@@ -22,6 +22,7 @@ import editor.AccessibilityListener;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -263,10 +264,10 @@ public class LassoEditActivity extends BaseActivity implements EditorCallbacks, 
         if (remove == false) {
             runOnUiThread(new UiTask(this, 7));
         } else if (save
-                && (getSharedPreferences("show_lasso_object_selection_toast_pref", 0)
+                && (getSharedPreferences("show_lasso_object_selection_toast_pref", MODE_PRIVATE)
                 .getBoolean("show_lasso_object_selection_toast", false) == false)) {
             runOnUiThread(new UiTask(this, 8));
-            SharedPreferences.Editor editor = getSharedPreferences("show_lasso_object_selection_toast_pref", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("show_lasso_object_selection_toast_pref", MODE_PRIVATE).edit();
             editor.putBoolean("show_lasso_object_selection_toast", true);
             editor.apply();
         }
@@ -310,7 +311,7 @@ public class LassoEditActivity extends BaseActivity implements EditorCallbacks, 
                     viewport.commit();
                 }
             } else if (editState.isReady()
-                    && stickerView != null && stickerView.getVisibility() == 0) {
+                    && stickerView != null && stickerView.getVisibility() == View.VISIBLE) {
                 stickerView.updateOffsets();
             }
         }
@@ -680,7 +681,7 @@ public class LassoEditActivity extends BaseActivity implements EditorCallbacks, 
      */
     public final void checkStoragePermission() {
         final Uri defaultUri = ActivityUtils.defaultUri;
-        boolean filePermission = checkSelfPermission("android.permission.READ_MEDIA_IMAGES") == 0;
+        boolean filePermission = checkSelfPermission("android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED;
 
         if (filePermission) {
             initViews();
@@ -871,10 +872,10 @@ public class LassoEditActivity extends BaseActivity implements EditorCallbacks, 
         // crop state 2 is used. "disable_shape_crop" removes it (GONE) and uses state 1. Otherwise
         // "crop_state" equal to "shape" picks 2, and anything else picks 1.
         if (useShapeList == false) {
-            shapePanel.setVisibility(4);
+            shapePanel.setVisibility(View.INVISIBLE);
             setCropState(2);
         } else if (getIntent().getBooleanExtra("disable_shape_crop", false)) {
-            shapePanel.setVisibility(8);
+            shapePanel.setVisibility(View.GONE);
             setCropState(1);
         } else if ("shape".equalsIgnoreCase(getIntent().getStringExtra("crop_state"))) {
             setCropState(2);

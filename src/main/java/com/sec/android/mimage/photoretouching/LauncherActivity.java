@@ -24,6 +24,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
@@ -319,11 +320,11 @@ public class LauncherActivity extends Activity
 		
 		WindowManager wm = (WindowManager)getWindowManager();
 		if (wm != null) {
-			// Values 1 and 3 match Surface.ROTATION_90 and ROTATION_270 and are treated as
+			// Surface.ROTATION_90 and ROTATION_270 are treated as
 			// landscape. mIsPortrait must be set here before setTopMenu, which picks the bar
 			// height from it.
 			int orientation = wm.getDefaultDisplay().getOrientation();
-			if (orientation == 1 || orientation == 3) {
+			if (orientation == Surface.ROTATION_90 || orientation == Surface.ROTATION_270) {
 				mIsPortrait = false;
 				getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -22,6 +22,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -624,7 +625,7 @@ public class PenActivity extends Activity {
 			int orientation = getWindowManager().getDefaultDisplay()
 					.getOrientation();
 			// Rotations 1 and 3 are landscape
-			boolean isPortrait = (orientation == 1 || orientation == 3) ? false
+			boolean isPortrait = (orientation == Surface.ROTATION_90 || orientation == Surface.ROTATION_270) ? false
 					: true;
 			// ImageData is built only once. A later call keeps the first image and its size.
 			if (mImageData == null)

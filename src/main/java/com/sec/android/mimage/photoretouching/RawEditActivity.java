@@ -761,7 +761,7 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
         }
         int rawEditString;
         Uri uri = ProviderContract.CONTENT_URI;
-        SharedPreferences sharedPreferences = getSharedPreferences("raw_edit_toast_shown", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("raw_edit_toast_shown", Context.MODE_PRIVATE);
         rawEditString = sharedPreferences.getInt("numTimes", 0);
         // The counter stops at 4. With counts 1, 2 and 3 the toast is shown, so it appears on the
         // first three overlay shows. Multi-window mode returns earlier and does not count.

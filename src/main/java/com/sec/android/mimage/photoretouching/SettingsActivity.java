@@ -207,7 +207,7 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
         super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK (-1) from this request counts. The service is requested again until it
         // reports enabled.
-        if ((2131887040 == requestCode) & (resultCode == -1)) {
+        if ((2131887040 == requestCode) & (resultCode == RESULT_OK)) {
             Log.d("PESettingsActivity", "onActivityResult from intelligence service");
             if (IntelligenceServiceHelper.isServiceEnabled(this)) {
                 updateIntelligenceState();
@@ -421,7 +421,7 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
             // All settings screens share the "photo_editor_settings" file in private mode, so keys
             // must stay unique across them.
             preferenceManager.setSharedPreferencesName("photo_editor_settings");
-            preferenceManager.setSharedPreferencesMode(0);
+            preferenceManager.setSharedPreferencesMode(Context.MODE_PRIVATE);
             setPreferencesFromResource(R.xml.settings_development, rootKey);
         }
 
@@ -547,7 +547,7 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
         public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             PreferenceManager preferenceManager = getPreferenceManager();
             preferenceManager.setSharedPreferencesName("photo_editor_settings");
-            preferenceManager.setSharedPreferencesMode(0);
+            preferenceManager.setSharedPreferencesMode(Context.MODE_PRIVATE);
             setPreferencesFromResource(R.xml.settings_photo_assist, rootKey);
         }
 
@@ -736,7 +736,7 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
         public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             PreferenceManager preferenceManager = getPreferenceManager();
             preferenceManager.setSharedPreferencesName("photo_editor_settings");
-            preferenceManager.setSharedPreferencesMode(0);
+            preferenceManager.setSharedPreferencesMode(Context.MODE_PRIVATE);
             setPreferencesFromResource(R.xml.settings_photo_editor, rootKey);
             this.highlightKey = (String) Optional.ofNullable(getArguments()).map(new ValueMapper(21)).orElse(null);
         }

@@ -46,8 +46,8 @@ public class WaterMarkTextEditActivity extends Activity {
             }
             inputEditText.setText(watermarkText);
             inputEditText.setSelection(inputEditText.getText().length());
-            // 6 is EditorInfo.IME_ACTION_DONE, the action the listener below checks.
-            inputEditText.setImeOptions(6);
+            // IME_ACTION_DONE is the action the listener below checks.
+            inputEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
             inputEditText.setPrivateImeOptions("disableEmoticonInput=true");
             inputEditText.setOnEditorActionListener(
                     new TextView.OnEditorActionListener() {

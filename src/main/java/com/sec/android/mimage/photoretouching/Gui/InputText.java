@@ -1,6 +1,7 @@
 package com.sec.android.mimage.photoretouching.Gui;
 
 import android.content.Context;
+import android.view.inputmethod.EditorInfo;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -55,7 +56,7 @@ public class InputText extends EditText {
     private void init() {
         selectAll();
         requestFocus();
-        setImeOptions(268435456);
+        setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
         InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(INPUT_TEXT_LENGTH) {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
