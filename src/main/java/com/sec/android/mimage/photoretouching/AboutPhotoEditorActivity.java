@@ -511,8 +511,8 @@ public class AboutPhotoEditorActivity extends Activity implements StateChangeLis
         } catch (Exception ex) {
             Log.w("SPE_AboutPhotoEditorActivity", "openFilingWebSite sbrowser exception " + ex);
             try {
-                Intent sb = new Intent("android.intent.action.VIEW", Uri.parse(SettingsInitializer.filingSiteUrl));
-                startActivity(sb);
+                Intent siteIntent = new Intent("android.intent.action.VIEW", Uri.parse(SettingsInitializer.filingSiteUrl));
+                startActivity(siteIntent);
             } catch (Exception ex1) {
                 Log.w("SPE_AboutPhotoEditorActivity", "openFilingWebSite exception " + ex1);
             }

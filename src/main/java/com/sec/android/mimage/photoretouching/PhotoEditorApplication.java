@@ -35,7 +35,7 @@ public class PhotoEditorApplication extends Application {
 
     @Override // android.app.Application
     public final void attachBaseContext(Context base) {
-        String ai;
+        String onDeviceAiStatus;
         super.attachBaseContext(base);
         FeatureConfig defaultLevel = DeviceUtils.defaultSupportLevel;
         long totalRamMb;
@@ -68,21 +68,21 @@ public class PhotoEditorApplication extends Application {
         if (DeviceUtils.isDeviceCapable()) {
             try {
                 int iCheckFeature = Feature.checkFeature(this, "FEATURE_GEN_EDIT_ON_DEVICE");
-                ai = "check FEATURE_VISUAL_GEN_EDIT_ON_DEVICE : " + iCheckFeature;
+                onDeviceAiStatus = "check FEATURE_VISUAL_GEN_EDIT_ON_DEVICE : " + iCheckFeature;
                 // Results 1 and 5 map to NOT_SUPPORT. Every other result maps to SUPPORT.
                 if (iCheckFeature != 1 && iCheckFeature != 5) {
                     DeviceUtils.supportLevel = FeatureConfig.SUPPORT;
                 } else {
                     DeviceUtils.supportLevel = FeatureConfig.NOT_SUPPORT;
                 }
-            } catch (Exception e7) {
+            } catch (Exception e) {
                 // If the check throws, supportLevel keeps its previous value and the error is only
                 // logged.
-                ai = "fail to check FEATURE_VISUAL_GEN_EDIT_ON_DEVICE : " + e7;
+                onDeviceAiStatus = "fail to check FEATURE_VISUAL_GEN_EDIT_ON_DEVICE : " + e;
             }
         } else {
             DeviceUtils.supportLevel = FeatureConfig.NOT_SUPPORT;
-            ai = "";
+            onDeviceAiStatus = "";
         }
         if (DeviceUtils.isOnDeviceAiReady()) {
             boolean petStudioSupported = true;
@@ -100,7 +100,7 @@ public class PhotoEditorApplication extends Application {
             // Assigned only when on-device AI is ready. Otherwise the earlier value stays.
             DeviceUtils.petStudioSupported = petStudioSupported;
         }
-        Log.i("PE_Feature", "init features ram size :" + DeviceUtils.totalRamMb + " heapSize : " + DeviceUtils.heapSizeMb + " support pet studio : " + DeviceUtils.petStudioSupported + " ondevice AI : " + ai);
+        Log.i("PE_Feature", "init features ram size :" + DeviceUtils.totalRamMb + " heapSize : " + DeviceUtils.heapSizeMb + " support pet studio : " + DeviceUtils.petStudioSupported + " ondevice AI : " + onDeviceAiStatus);
     }
 
     @Override // android.app.Application

@@ -79,16 +79,16 @@ public class Warping {
 	 */
 	public boolean setDestRoi(Rect roi,int mode) {
 		boolean res = false;
-		boolean b1 = true, b2 = true;
+		boolean inBounds = true, sizeInRange = true;
 		if(mode < 3) {
 			if(roi.left < 0 || roi.right >= mImageInfo.getSWidth())
-				b1 = false;
+				inBounds = false;
 		} else {
 			if(roi.top < 0 || roi.bottom >= mImageInfo.getSHeight())
-				b1 = false;
+				inBounds = false;
 		}
 		
-		if(!b1) {
+		if(!inBounds) {
 			res = false;
 		} else {
 			destRegion = (roi.right - roi.left + 1) * (roi.bottom - roi.top + 1);
@@ -96,12 +96,12 @@ public class Warping {
 			dst_h = roi.bottom - roi.top + 1;
 			if(mode < 3) {
 				if(dst_w < org_w/2 || dst_w > org_w*2)
-					b2 = false;
+					sizeInRange = false;
 			} else {
 				if(dst_h > org_h*2 || dst_h < org_h/2)
-					b2 = false;
+					sizeInRange = false;
 			}
-			if(b2) {
+			if(sizeInRange) {
 				DestROI.set(roi);
 				res = true;
 			}
