@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -179,8 +180,8 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
     }
 
     @Override
-    public final void onUpdateMessage(String str) {
-        UpdateManager.showResult(this, str);
+    public final void onUpdateMessage(String message) {
+        UpdateManager.showResult(this, message);
     }
 
     @Override
@@ -284,9 +285,9 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
         // The display's current HDR/SDR ratio goes to both the view and the controller. Later
         // changes arrive through hdrRatioListener, registered in onCreate.
         if (getDisplay() != null && getDisplay().isHdrSdrRatioAvailable()) {
-            EditorView view2 = editorView;
-            if (view2 != null) {
-                view2.hdrSdrRatio = getDisplay().getHdrSdrRatio();
+            EditorView editor = editorView;
+            if (editor != null) {
+                editor.hdrSdrRatio = getDisplay().getHdrSdrRatio();
             }
             this.controller.setHdrSdrRatio(getDisplay().getHdrSdrRatio());
         }
@@ -311,7 +312,7 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
                         // In multi-window the preview image view stays as it is and showPreview is
                         // skipped.
                         if (!isInMultiWindowMode()) {
-                            imageView.setVisibility(0);
+                            imageView.setVisibility(View.VISIBLE);
                         }
                         int animated;
                         if (!isInMultiWindowMode()) {
@@ -608,19 +609,19 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
                 if (!bottomMenu.isHidden()) {
                     // Portrait and tablet layouts use the portrait bar; phone landscape uses the
                     // landscape bar.
-                    if (bottomMenu.context.getResources().getConfiguration().orientation == 1) {
-                        View view2 = bottomMenu.portraitBar;
-                        if (view2 != null && view2.getVisibility() != 0) {
+                    if (bottomMenu.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                        View bar = bottomMenu.portraitBar;
+                        if (bar != null && bar.getVisibility() != View.VISIBLE) {
                             ViewUtils.fadeIn(300L, bottomMenu.portraitBar);
                         }
                     } else if (DeviceState.isTabletLayout(bottomMenu.context)) {
-                        View view3 = bottomMenu.portraitBar;
-                        if (view3 != null && view3.getVisibility() != 0) {
+                        View bar = bottomMenu.portraitBar;
+                        if (bar != null && bar.getVisibility() != View.VISIBLE) {
                             ViewUtils.fadeIn(300L, bottomMenu.portraitBar);
                         }
                     } else {
-                        View view4 = bottomMenu.landscapeBar;
-                        if (view4 != null && view4.getVisibility() != 0) {
+                        View bar = bottomMenu.landscapeBar;
+                        if (bar != null && bar.getVisibility() != View.VISIBLE) {
                             ViewUtils.fadeIn(300L, bottomMenu.landscapeBar);
                         }
                     }
@@ -771,12 +772,12 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
         if (controller != null) {
             // 113 and 114 are the left and right Ctrl keys. Their state is kept on the controller
             // for the shortcut below.
-            if (keyCode == 113 || keyCode == 114) {
+            if (keyCode == KeyEvent.KEYCODE_CTRL_LEFT || keyCode == KeyEvent.KEYCODE_CTRL_RIGHT) {
                 controller.ctrlPressed = true;
             }
             // Forward Delete (112) or Ctrl+D (32) deletes the object tool's selected item, if one
             // is selected.
-            if (keyCode == 112 || (controller.ctrlPressed && keyCode == 32)) {
+            if (keyCode == KeyEvent.KEYCODE_FORWARD_DEL || (controller.ctrlPressed && keyCode == KeyEvent.KEYCODE_D)) {
                 ObjectTool tool = controller.stateManager.objectTool;
                 if (tool != null) {
                     EditItem item = tool.selectedItem;
@@ -793,22 +794,21 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
     public final boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         BaseController controller = this.controller;
         if (controller != null) {
-            if (keyCode == 113 || keyCode == 114) {
+            if (keyCode == KeyEvent.KEYCODE_CTRL_LEFT || keyCode == KeyEvent.KEYCODE_CTRL_RIGHT) {
                 controller.ctrlPressed = false;
             }
-            // 82 is the Menu key.
-            if (keyCode == 82) {
+            if (keyCode == KeyEvent.KEYCODE_MENU) {
                 // The menu key only acts while the container and the redo button are visible
                 View container = ((Activity) controller.context).findViewById(2131296344);
                 View redoView = SystemUtils.isLayoutRtl(controller.context) ? ((Activity) controller.context).findViewById(2131297296) : ((Activity) controller.context).findViewById(2131297297);
-                // GONE is 8 and INVISIBLE is 4. A null view does not block the action.
-                if ((container == null || container.getVisibility() != 8) && (redoView == null || (redoView.getVisibility() != 4 && redoView.getVisibility() != 8))) {
+                // A null view does not block the action.
+                if ((container == null || container.getVisibility() != View.GONE) && (redoView == null || (redoView.getVisibility() != View.INVISIBLE && redoView.getVisibility() != View.GONE))) {
                     controller.onMenuSelected(2131296344);
                 }
             }
         }
         // The Menu key is always consumed, even without a controller.
-        if (keyCode == 82) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             return true;
         }
         return super.onKeyUp(keyCode, keyEvent);
@@ -845,8 +845,8 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
         // Request 11 comes from checkPermissions. Both image and video read permissions are
         // needed, and a denial of either closes the editor.
         if (requestCode == 11) {
-            boolean imagesGranted = checkSelfPermission("android.permission.READ_MEDIA_IMAGES") == 0;
-            if (!(checkSelfPermission("android.permission.READ_MEDIA_VIDEO") == 0) || !imagesGranted) {
+            boolean imagesGranted = checkSelfPermission("android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED;
+            if (!(checkSelfPermission("android.permission.READ_MEDIA_VIDEO") == PackageManager.PERMISSION_GRANTED) || !imagesGranted) {
                 this.permissionGranted = false;
                 finish();
                 return;
@@ -903,8 +903,7 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
      * allowTransition is true from checkPermissions and false after the permission result.
      */
     public final void initEditor(boolean allowTransition) {
-        // 14 locks the current screen orientation.
-        setRequestedOrientation(14);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         if (hasPEInstance()) {
             // Another editor is still open: close it and start over once it is gone
             waitingActivity = this;
@@ -989,7 +988,7 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
         showImmediately = !withTransition;
         previewLayout.addView(editorView);
         this.transitionEnabled = EditorFlags.useTransition;
-        findViewById(2131297231).setVisibility(4);
+        findViewById(2131297231).setVisibility(View.INVISIBLE);
         // The enter transition is postponed and the editor view does not draw until the transition
         // can start.
         if (EditorFlags.useTransition) {
@@ -1143,44 +1142,44 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
      * editor or leaves it hidden.
      */
     public final void checkPermissions() {
-        boolean z;
+        boolean askedBefore;
         // permissionGranted becomes true only when both permissions are granted.
-        boolean imagesGranted = checkSelfPermission("android.permission.READ_MEDIA_IMAGES") == 0;
-        boolean videoGranted = checkSelfPermission("android.permission.READ_MEDIA_VIDEO") == 0;
-        ArrayList arrayList = new ArrayList();
+        boolean imagesGranted = checkSelfPermission("android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED;
+        boolean videoGranted = checkSelfPermission("android.permission.READ_MEDIA_VIDEO") == PackageManager.PERMISSION_GRANTED;
+        ArrayList missingPermissions = new ArrayList();
         if (!imagesGranted) {
             this.permissionGranted = false;
-            arrayList.add("android.permission.READ_MEDIA_IMAGES");
+            missingPermissions.add("android.permission.READ_MEDIA_IMAGES");
         }
         if (!videoGranted) {
             this.permissionGranted = false;
-            arrayList.add("android.permission.READ_MEDIA_VIDEO");
+            missingPermissions.add("android.permission.READ_MEDIA_VIDEO");
         }
         if (imagesGranted && videoGranted) {
             this.permissionGranted = true;
         }
-        if (!arrayList.isEmpty()) {
+        if (!missingPermissions.isEmpty()) {
             Uri currentUri = EditorUtils.currentUri;
-            SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("permission_sp", 0);
+            SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("permission_sp", Context.MODE_PRIVATE);
             // The first request always goes to the system dialog; later ones may need the settings screen
             if (!sharedPreferences.contains("permission_pe")) {
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putBoolean("permission_pe", true);
                 edit.apply();
-                z = false;
+                askedBefore = false;
             } else {
-                z = true;
+                askedBefore = true;
             }
             // After the first request, if neither permission shows a rationale, the permission
             // settings screen is opened instead of asking again.
-            if (z) {
+            if (askedBefore) {
                 if (!shouldShowRequestPermissionRationale("android.permission.READ_MEDIA_IMAGES") && !shouldShowRequestPermissionRationale("android.permission.READ_MEDIA_VIDEO")) {
                     ViewUtils.openPermissionSettings(this, "android.permission-group.READ_MEDIA_VISUAL");
                 } else {
-                    requestPermissions((String[]) arrayList.toArray(new String[arrayList.size()]), 11);
+                    requestPermissions((String[]) missingPermissions.toArray(new String[missingPermissions.size()]), 11);
                 }
             } else {
-                requestPermissions((String[]) arrayList.toArray(new String[arrayList.size()]), 11);
+                requestPermissions((String[]) missingPermissions.toArray(new String[missingPermissions.size()]), 11);
             }
         }
         if (PopupHelper.isEnabled()) {
@@ -1206,7 +1205,7 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
             }
             // Without permission the editor view stays invisible. The collage service starts when
             // the service extra passes the check.
-            editorView.setVisibility(4);
+            editorView.setVisibility(View.INVISIBLE);
         }
         getResources().getDrawable(2131233391).setAutoMirrored(true);
         getResources().getDrawable(2131233392).setAutoMirrored(true);
@@ -1224,9 +1223,9 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
         } else {
             MediaObserver.getInstance(this).update(null, true);
         }
-        SharedPreferences.Editor edit2 = UpdateManager.context.getSharedPreferences(UpdateManager.prefsName, 0).edit();
-        edit2.putBoolean(UpdateManager.updateKey, false);
-        edit2.apply();
+        SharedPreferences.Editor editor = UpdateManager.context.getSharedPreferences(UpdateManager.prefsName, Context.MODE_PRIVATE).edit();
+        editor.putBoolean(UpdateManager.updateKey, false);
+        editor.apply();
         BaseController controller = this.controller;
         if (controller != null) {
             controller.actionBarManager.reset();
