@@ -26,6 +26,7 @@ import android.os.Message;
 import android.os.Parcelable;
 import android.util.Log;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
@@ -75,7 +76,7 @@ public class PresetService extends Service {
         this.expandedView = new RemoteViews(getPackageName(), 2131493090);
         boolean showPauseBtn = this.state.paused;
         // Progress text, for example "3/10" when 3 of 10 items are done.
-        String str5 = this.state.progress + "/" + this.state.progressMax;
+        String progressText = this.state.progress + "/" + this.state.progressMax;
         if (showPauseBtn) {
             title = getResources().getString(2131887324);
         } else {
@@ -83,25 +84,23 @@ public class PresetService extends Service {
         }
         this.collapsedView.setTextViewText(2131298486, title);
         this.expandedView.setTextViewText(2131298487, title);
-        this.collapsedView.setTextViewText(2131298489, str5);
-        this.expandedView.setTextViewText(2131298490, str5);
+        this.collapsedView.setTextViewText(2131298489, progressText);
+        this.expandedView.setTextViewText(2131298490, progressText);
         this.collapsedView.setProgressBar(2131297656, this.state.progressMax, this.state.progress, false);
         this.expandedView.setProgressBar(2131297656, this.state.progressMax, this.state.progress, false);
-        Intent intent = new Intent();
-        intent.setAction("ACTION_CANCEL");
+        Intent cancelIntent = new Intent();
+        cancelIntent.setAction("ACTION_CANCEL");
         // Request codes 102 and 103 differ, so the two broadcasts do not replace each other.
-        // 67108864 is PendingIntent.FLAG_IMMUTABLE.
-        PendingIntent broadcast = PendingIntent.getBroadcast(this, 102, intent, 67108864);
-        Intent intent2 = new Intent();
-        intent2.setAction("ACTION_PAUSE_RESUME");
-        PendingIntent broadcast2 = PendingIntent.getBroadcast(this, 103, intent2, 67108864);
+        PendingIntent cancelBroadcast = PendingIntent.getBroadcast(this, 102, cancelIntent, PendingIntent.FLAG_IMMUTABLE);
+        Intent pauseResumeIntent = new Intent();
+        pauseResumeIntent.setAction("ACTION_PAUSE_RESUME");
+        PendingIntent pauseResumeBroadcast = PendingIntent.getBroadcast(this, 103, pauseResumeIntent, PendingIntent.FLAG_IMMUTABLE);
         // The channel and the builder are set up only on the first call. Later calls reuse the
         // builder.
         if (this.builder == null) {
             String CHANNEL_ID = "photoeditor service";
             String channelName = "Photo Editor Service";
-            // Importance 4 is NotificationManager.IMPORTANCE_HIGH.
-            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, channelName, 4);
+            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setLightColor(Color.BLUE);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
@@ -114,25 +113,24 @@ public class PresetService extends Service {
                     .setSmallIcon(2131234794)
                     .setAutoCancel(false)
                     .setShowWhen(false)
-                    .setSubText(str5)
+                    .setSubText(progressText)
                     .setCustomContentView(this.collapsedView)
-                    .setCustomBigContentView(this.expandedView).addAction(0, getString(2131886657), broadcast);
+                    .setCustomBigContentView(this.expandedView).addAction(0, getString(2131886657), cancelBroadcast);
             if (showPauseBtn) {
-                this.builder.addAction(0, getString(2131887429), broadcast2);
+                this.builder.addAction(0, getString(2131887429), pauseResumeBroadcast);
             }
         } else {
             // clearActions is needed because the builder is reused. Without it, the cancel action
             // would be added again on every update.
-            this.builder.setSubText(str5)
+            this.builder.setSubText(progressText)
                     .setCustomContentView(this.collapsedView)
                     .setCustomBigContentView(this.expandedView).clearActions()
-                    .addAction(0, getString(2131886657), broadcast);
+                    .addAction(0, getString(2131886657), cancelBroadcast);
             if (showPauseBtn) {
-                this.builder.addAction(0, getString(2131887429), broadcast2);
+                this.builder.addAction(0, getString(2131887429), pauseResumeBroadcast);
             }
         }
-        // Priority 2 is NotificationCompat.PRIORITY_MAX.
-        Notification notification = this.builder.setPriority(2).setOngoing(true).setSilent(true).build();
+        Notification notification = this.builder.setPriority(NotificationCompat.PRIORITY_MAX).setOngoing(true).setSilent(true).build();
         int NotificationID = 101;
         startForeground(NotificationID, notification);
     }
@@ -144,29 +142,29 @@ public class PresetService extends Service {
         // Text precedence: the stopped cases override summaryMode, which overrides the plain
         // count. When stopped without failure and progress has reached progressMax, the earlier
         // text is kept.
-        String str = String.format(getResources().getQuantityString(2131755020, this.state.progress), this.state.progress);
+        String message = String.format(getResources().getQuantityString(2131755020, this.state.progress), this.state.progress);
         if (this.state.summaryMode) {
-            int i2 = 2131886863;
+            int messageId = 2131886863;
             if (this.state.progress > 0) {
-                i2 = 2131886862;
+                messageId = 2131886862;
             }
-            str = getResources().getString(i2, Integer.valueOf(this.state.progress), Integer.valueOf(this.state.itemCount));
+            message = getResources().getString(messageId, Integer.valueOf(this.state.progress), Integer.valueOf(this.state.itemCount));
         }
         if (this.state.stopped) {
             if (this.state.loadFailed) {
                 DensityUtils.handleLoadFailure(this);
-                str = getResources().getString(2131886671);
+                message = getResources().getString(2131886671);
             } else if (this.state.progress < this.state.progressMax) {
-                str = String.format(getResources().getQuantityString(2131755024, this.state.progress), this.state.progress);
+                message = String.format(getResources().getQuantityString(2131755024, this.state.progress), this.state.progress);
             }
         }
-        Message obtain = Message.obtain();
-        obtain.what = 3;
-        obtain.obj = str;
+        Message msg = Message.obtain();
+        msg.what = 3;
+        msg.obj = message;
         // Drops any message 3 still waiting, so a burst of calls within 100 ms delivers only the
         // latest text.
         this.uiHandler.removeMessages(3);
-        this.uiHandler.sendMessageDelayed(obtain, 100);
+        this.uiHandler.sendMessageDelayed(msg, 100);
     }
 
     public final void loadSelectedItems(ArrayList<Parcelable> arrayList, e_2 handler) {
@@ -267,16 +265,16 @@ public class PresetService extends Service {
     }
 
     @Override // android.app.Service
-    public final int onStartCommand(Intent intent, int i2, int i3) {
+    public final int onStartCommand(Intent intent, int flags, int startId) {
         // While a blocking task or dialog is active, the request is refused and not redelivered.
         if (ActivityUtils.blockingTaskActive || ActivityUtils.blockingDialogActive) {
-            DensityUtils.showToast(getApplicationContext(), 2131887766, 0);
+            DensityUtils.showToast(getApplicationContext(), 2131887766, Toast.LENGTH_SHORT);
             return START_NOT_STICKY;
         }
         // A run is already in progress. START_REDELIVER_INTENT makes the system redeliver this
         // intent if the process is killed.
         if (!this.ready) {
-            DensityUtils.showToast(getApplicationContext(), 2131887930, 0);
+            DensityUtils.showToast(getApplicationContext(), 2131887930, Toast.LENGTH_SHORT);
             return START_REDELIVER_INTENT;
         }
         // ready stays false until sendProgressMessage sets it back.
