@@ -1,7 +1,9 @@
 package com.sec.android.mimage.photoretouching;
 
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -65,18 +67,18 @@ public class PermissionsActivity extends BaseActivity {
             }
             AccessibilityUtils.setAccessibilityDescription(this.backButton, ActivityUtils.getLocalizedString(this, R.string.accept_button_string));
             // The button is kept square: width and height use the same dimension.
-            ViewGroup.LayoutParams layoutParams2 = this.backButton.getLayoutParams();
+            ViewGroup.LayoutParams buttonParams = this.backButton.getLayoutParams();
             int buttonSize = getResources().getDimensionPixelSize(R.dimen.permissions_header_button_size);
-            layoutParams2.height = buttonSize;
-            layoutParams2.width = buttonSize;
-            this.backButton.setLayoutParams(layoutParams2);
+            buttonParams.height = buttonSize;
+            buttonParams.width = buttonSize;
+            this.backButton.setLayoutParams(buttonParams);
             ImageView imageView = (ImageView) findViewById(R.id.header_icon);
             this.headerIcon = imageView;
-            ViewGroup.LayoutParams layoutParams3 = imageView.getLayoutParams();
+            ViewGroup.LayoutParams iconParams = imageView.getLayoutParams();
             int iconSize = getResources().getDimensionPixelSize(R.dimen.permissions_header_app_icon_size);
-            layoutParams3.height = iconSize;
-            layoutParams3.width = iconSize;
-            this.headerIcon.setLayoutParams(layoutParams3);
+            iconParams.height = iconSize;
+            iconParams.width = iconSize;
+            this.headerIcon.setLayoutParams(iconParams);
             this.headerIcon.setImageResource(R.drawable.permissions_app_icon);
             // Mirrors the back arrow for right-to-left layouts.
             if (DensityUtils.isRtlLayout(getApplicationContext())) {
@@ -86,20 +88,20 @@ public class PermissionsActivity extends BaseActivity {
         this.iconView = (ImageView) findViewById(R.id.permissions_icon);
         this.headerTitle.setText(R.string.permissions_screen_header_title);
         this.headerTitle.setTextColor(ContextCompat.getColor(this, R.color.permissions_header_title_text_color));
-        // Unit 0 is pixels, which matches getDimensionPixelSize, so the size is not scaled a
+        // Pixels match getDimensionPixelSize, so the size is not scaled a
         // second time.
-        this.headerTitle.setTextSize(0, (float) getResources().getDimensionPixelSize(R.dimen.permissions_header_title_text_size));
+        this.headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.permissions_header_title_text_size));
         this.titleView = (TextView) findViewById(R.id.permissions_app_name);
         this.descriptionView = (TextView) findViewById(R.id.permissions_app_desc);
         this.subtitleView = (TextView) findViewById(R.id.permissions_permission_header);
         this.footerView = (TextView) findViewById(R.id.permissions_description);
-        RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) ((LinearLayout) findViewById(R.id.permissions_detail)).getLayoutParams();
-        // -1 is MATCH_PARENT, the width used unless the case below applies.
-        layoutParams4.width = -1;
-        // Orientation 1 is portrait. Multiplying before dividing keeps integer precision, so 1080
+        RelativeLayout.LayoutParams detailParams = (RelativeLayout.LayoutParams) ((LinearLayout) findViewById(R.id.permissions_detail)).getLayoutParams();
+        // MATCH_PARENT is the width used unless the case below applies.
+        detailParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        // Multiplying before dividing keeps integer precision, so 1080
         // px gives 1080 * 86 / 100 = 928.
-        if (FeatureFlags.isSplitScreenSupported() && !isInMultiWindowMode() && getResources().getConfiguration().orientation == 1) {
-            layoutParams4.width = (FeatureFlags.getScreenWidth(this) * 86) / 100;
+        if (FeatureFlags.isSplitScreenSupported() && !isInMultiWindowMode() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            detailParams.width = (FeatureFlags.getScreenWidth(this) * 86) / 100;
         }
         this.titleView.setText(R.string.permissions_screen_app_name);
         this.titleView.setTextColor(ContextCompat.getColor(this, R.color.permissions_app_name_text_color));
