@@ -145,7 +145,7 @@ public class SmartSwitchBackupRestoreReceiver extends BroadcastReceiver {
                     boolean booleanValue = ((Boolean) value).booleanValue();
                     // With a null context nothing is written, but setupSdks still runs.
                     if (context != null) {
-                        SharedPreferences.Editor editor = context.getSharedPreferences("photo_editor_settings", 0).edit();
+                        SharedPreferences.Editor editor = context.getSharedPreferences("photo_editor_settings", Context.MODE_PRIVATE).edit();
                         // Removing the key before the put lets a value of a different type replace
                         // the one stored under the same key.
                         editor.remove(key);
@@ -159,10 +159,10 @@ public class SmartSwitchBackupRestoreReceiver extends BroadcastReceiver {
                         int intValue = ((Integer) value).intValue();
                         if (context != null) {
                             try {
-                                SharedPreferences.Editor editor2 = context.getSharedPreferences("photo_editor_settings", 0).edit();
-                                editor2.remove(key);
-                                editor2.putInt(key, intValue);
-                                editor2.apply();
+                                SharedPreferences.Editor editor = context.getSharedPreferences("photo_editor_settings", Context.MODE_PRIVATE).edit();
+                                editor.remove(key);
+                                editor.putInt(key, intValue);
+                                editor.apply();
                             } catch (ClassCastException | OutOfMemoryError e) {
                             }
                         }
@@ -170,19 +170,19 @@ public class SmartSwitchBackupRestoreReceiver extends BroadcastReceiver {
                         String stringValue = (String) value;
                         if (context != null) {
                             try {
-                                SharedPreferences.Editor editor3 = context.getSharedPreferences("photo_editor_settings", 0).edit();
-                                editor3.remove(key);
-                                editor3.putString(key, stringValue);
-                                editor3.apply();
-                            } catch (ClassCastException | OutOfMemoryError e2) {
+                                SharedPreferences.Editor editor = context.getSharedPreferences("photo_editor_settings", Context.MODE_PRIVATE).edit();
+                                editor.remove(key);
+                                editor.putString(key, stringValue);
+                                editor.apply();
+                            } catch (ClassCastException | OutOfMemoryError e) {
                             }
                         }
                     } else {
                         Log.e(TAG, "unknown type");
                     }
                 }
-            } catch (JSONException e3) {
-                Log.e(TAG, e3.getMessage());
+            } catch (JSONException e) {
+                Log.e(TAG, e.getMessage());
             }
         }
         String sdkTag = SdkConfig.TAG;
