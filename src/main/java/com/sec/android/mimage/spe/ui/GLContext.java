@@ -47,9 +47,9 @@ public class GLContext extends GLSurfaceView implements GLSurfaceView.Renderer, 
             @Override
             public boolean onGenericMotion(View v, MotionEvent event) {
                 boolean result = false;
-                // 8 is MotionEvent.ACTION_SCROLL. Other generic motion events are reported as
+                // Only ACTION_SCROLL is handled. Other generic motion events are reported as
                 // unhandled.
-                if ((event.getAction() == 8) && mAppManager != null) {
+                if ((event.getAction() == MotionEvent.ACTION_SCROLL) && mAppManager != null) {
                     result = mAppManager.onScroll(event);
                 }
                 return result;

@@ -39,6 +39,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -2562,12 +2563,12 @@ public class Utils {
 
         int statusBarHeight = 0;
 
-        if (d.getRotation() == 3) {
+        if (d.getRotation() == Surface.ROTATION_270) {
             if (handlePunchHoleWinner == false) {
                 navigationBarHeight = width - statusBarHeight - metrics.widthPixels;
                 marginX = marginX - navigationBarHeight;
             }
-        } else if (d.getRotation() == 1) {
+        } else if (d.getRotation() == Surface.ROTATION_90) {
             marginX = marginX - statusBarHeight;
         } else {
             marginY = marginY - statusBarHeight;

@@ -2684,8 +2684,8 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
         // Previews smaller than 100 px on either side cannot be edited. The toast appears only on
         // ACTION_DOWN, so it shows once per gesture instead of on every move.
         if (imageData.getPreviewWidth() < 100 || imageData.getPreviewHeight() < 100) {
-            if (event.getAction() == 0) {
-                Toast.makeText(this.mContext.getContext(), R.string.cant_edit_image_image_too_small, 0).show();
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                Toast.makeText(this.mContext.getContext(), R.string.cant_edit_image_image_too_small, Toast.LENGTH_SHORT).show();
             }
         } else {
             this.mSmartWidget.setRect(this.mCurrentRect);
@@ -2707,12 +2707,12 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                 // isFrist is set again on up or cancel.
                 if (this.isFrist) {
                     this.isFrist = false;
-                    event.setAction(0);
+                    event.setAction(MotionEvent.ACTION_DOWN);
                 }
                 this.mPinchHelper.onTouch(event);
                 switch (event.getAction()) {
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         this.isMoveandZoomLasso = false;
                         this.mTouchPoints.clear();
                         this.mTouchPointsOri.clear();
@@ -2722,7 +2722,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                 }
             } else if (!(this.mCurrState == 131087 || this.segEng == null)) {
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         this.mTouchPoints.clear();
                         this.mTouchPointsOri.clear();
                         this.mSmartWidget.clearTouchLines();
@@ -2738,12 +2738,12 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                         this.mSmartWidget.touchDown(event.getX(), event.getY());
                         this.mLassoDraw = true;
                         break;
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         this.mLassoDraw = false;
                         handleSmartTouchUp();
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         this.mTouchPointsOri.add(Integer.valueOf(Math.round(event.getX())));
                         this.mTouchPointsOri.add(Integer.valueOf(Math.round(event.getY())));
                         event.transform(this.mScreenToPrevMatrix);
