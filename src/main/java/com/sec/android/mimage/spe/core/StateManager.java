@@ -240,7 +240,7 @@ public class StateManager implements View.OnTouchListener, ClipInfo.ClipUpdateLi
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 mEffects.verifyEffectDb();
             }
-        } else if (requestCode == 13) {
+        } else if (requestCode == Constants.REQUEST_STICKER_MANAGER) {
             if (resultCode == Activity.RESULT_OK) {
                 boolean isStickersPositionChanged = data.getBooleanExtra("sticker_settings_data", false);
                 if (isStickersPositionChanged) {
@@ -251,11 +251,11 @@ public class StateManager implements View.OnTouchListener, ClipInfo.ClipUpdateLi
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 mStickers.reInitStickerBroadcastReceiver();
             }
-        } else if (requestCode == 9) {
+        } else if (requestCode == Constants.REQUEST_WATER_MARK_EDIT_STRING) {
             if (resultCode == Activity.RESULT_OK) {
                 mStickers.updateTextForWaterMark(data);
             }
-        } else if (requestCode == 0) {
+        } else if (requestCode == Constants.REQUEST_ADD_IMAGE) {
             // Each selected item is decoded on its own thread. Cloud files go through the content
             // resolver; local files go through ImageData.decode with a progress dialog. A sticker
             // is added only if the app is not exiting when decoding ends.
@@ -294,7 +294,7 @@ public class StateManager implements View.OnTouchListener, ClipInfo.ClipUpdateLi
                 }
             }
 
-        } else if (requestCode == 14) {
+        } else if (requestCode == Constants.REQUEST_NETWORK_ACTIVITY_CODE) {
             mStickers.enableNetworkButton();
 
         }
