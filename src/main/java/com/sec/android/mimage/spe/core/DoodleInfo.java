@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.sec.android.mimage.spe.states.doodle.pen.Stroke;
+import com.sec.android.mimage.spe.states.doodle.util.PenConstants;
 import com.sec.android.mimage.spe.states.stickers.Stickers;
 import com.sec.android.mimage.spe.ui.GLMosaicSticker;
 import com.sec.android.mimage.spe.ui.GLPreview;
@@ -248,7 +249,7 @@ public class DoodleInfo {
                     if (strokeInfos.get(i).getMosaicId() != -1) {
                         if (new RectF(strokeInfos.get(i).getRect()).intersect(redrawRect))
                             GLMosaicSticker.updateSticker(mStateManager, sticker, can, strokeInfos.get(i), getMosaicCount(sticker) <= 3);
-                    } else if (strokeInfos.get(i).mPenId == 100) {
+                    } else if (strokeInfos.get(i).mPenId == PenConstants.PEN_ERASER) {
                         // Strokes with pen id 100 cut their shape out of the bitmap instead of
                         // painting.
                         strokeInfos.get(i).erase(can, false);
@@ -423,7 +424,7 @@ public class DoodleInfo {
                 x = x < 0 ? 0 : (x > bmp.getWidth() - 1 ? bmp.getWidth() - 1 : x);
                 y = y < 0 ? 0 : (y > bmp.getHeight() - 1 ? bmp.getHeight() - 1 : y);
                 // A hit needs alpha above 127. Pen id 5 counts any nonzero alpha.
-                if (Color.alpha(bmp.getPixel(x, y)) > (mPenId == 5 ? 0 : DEFAULT_PEN_HEIGHT)) {
+                if (Color.alpha(bmp.getPixel(x, y)) > (mPenId == PenConstants.PEN_HIGHLIGHT ? 0 : DEFAULT_PEN_HEIGHT)) {
                     ret = 1;
                 }
             }

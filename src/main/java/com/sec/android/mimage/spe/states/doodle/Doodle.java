@@ -292,7 +292,7 @@ public class Doodle extends AppState implements BaseDoodle {
     @Override
     public synchronized void addStroke(Stroke stroke) {
         // an eraser stroke that touched nothing is not kept
-        if (stroke.getPen().getId() == 100 && !((TextureStroke) stroke).isStrokeTouched()) {
+        if (stroke.getPen().getId() == PenConstants.PEN_ERASER && !((TextureStroke) stroke).isStrokeTouched()) {
             mGLContext.requestRender();
         } else {
             mStrokes.add(stroke);
@@ -641,25 +641,25 @@ public class Doodle extends AppState implements BaseDoodle {
     public Pen getPen(int touchPenType) {
         if (!mPens.containsKey(touchPenType)) {
             switch (touchPenType) {
-                case 1:
+                case PenConstants.PEN_NORMAL:
                     mPens.put(touchPenType, new NormalPen(mContext, mGLContext, this));
                     break;
-                case 2:
+                case PenConstants.PEN_CALLIGRAPHY:
                     mPens.put(touchPenType, new CalligraphyPen(mContext, mGLContext, this));
                     break;
-                case 3:
+                case PenConstants.PEN_MOSAIC:
                     mPens.put(touchPenType, new MosaicPen(mContext, mGLContext, this));
                     break;
-                case 4:
+                case PenConstants.PEN_GLOW:
                     mPens.put(touchPenType, new GlowPen(mContext, mGLContext, this));
                     break;
-                case 5:
+                case PenConstants.PEN_HIGHLIGHT:
                     mPens.put(touchPenType, new HighlightPen(mContext, mGLContext, this));
                     break;
-                case 6:
+                case PenConstants.PEN_GLOSSY:
                     mPens.put(touchPenType, new TexturePen(mContext, mGLContext, this));
                     break;
-                case 100:
+                case PenConstants.PEN_ERASER:
                     mPens.put(touchPenType, new Eraser(mContext, mGLContext, this));
                     break;
             }
@@ -805,7 +805,7 @@ public class Doodle extends AppState implements BaseDoodle {
             if (stroke instanceof CalligraphyStroke) {
                 ((CalligraphyStroke) stroke).refreshAfterUndoRedo();
             } else {
-                if (stroke.getPen() != null && stroke.getPen().getId() == 1) {
+                if (stroke.getPen() != null && stroke.getPen().getId() == PenConstants.PEN_NORMAL) {
                     ((NormalStroke) stroke).refreshAfterUndoRedo();
                 }
             }
@@ -893,7 +893,7 @@ public class Doodle extends AppState implements BaseDoodle {
                     }
                 }
             }
-            if (stroke.getPen().getId() == 3) {
+            if (stroke.getPen().getId() == PenConstants.PEN_MOSAIC) {
                 updatedMosaics.add(stroke);
             }
         }
@@ -1160,21 +1160,21 @@ public class Doodle extends AppState implements BaseDoodle {
 
     // S Pen button actions: 211 down, 212 up, 213 move, 214 cancel; the button switches to the eraser while pressed
     private boolean handleSpenTouchNew(MotionEvent event) {
-        if (event.getAction() == 211 ||
-                event.getAction() == 213 ||
-                event.getAction() == 214 ||
-                event.getAction() == 212) {
-            if (event.getAction() == 211) {
+        if (event.getAction() == PenConstants.SPEN_DOWN_EVENT ||
+                event.getAction() == PenConstants.SPEN_MOVE_EVENT ||
+                event.getAction() == PenConstants.SPEN_UP_EVENT ||
+                event.getAction() == PenConstants.SPEN_UP_EVENT_2) {
+            if (event.getAction() == PenConstants.SPEN_DOWN_EVENT) {
                 event.setAction(MotionEvent.ACTION_DOWN);
                 // The pen in use is remembered before switching to the eraser, and restored on up
                 // or cancel.
                 mLastPenId = mCurrpen.getId();
-                setPen(100);
-            } else if (event.getAction() == 213) {
+                setPen(PenConstants.PEN_ERASER);
+            } else if (event.getAction() == PenConstants.SPEN_MOVE_EVENT) {
                 event.setAction(MotionEvent.ACTION_MOVE);
-            } else if (event.getAction() == 214 || event.getAction() == 212) {
+            } else if (event.getAction() == PenConstants.SPEN_UP_EVENT || event.getAction() == PenConstants.SPEN_UP_EVENT_2) {
                 event.setAction(MotionEvent.ACTION_UP);
-                if (mLastPenId != 100) {
+                if (mLastPenId != PenConstants.PEN_ERASER) {
                     mColorPickerBar.setTag(false);
                 }
 
@@ -1221,7 +1221,7 @@ public class Doodle extends AppState implements BaseDoodle {
         boolean hasStroke = false;
         for (int i = mStrokes.size() - 1; i >= 0 && !hasStroke; i--) {
             Stroke stroke = mStrokes.get(i);
-            if (stroke.getPen().getId() != 100) {
+            if (stroke.getPen().getId() != PenConstants.PEN_ERASER) {
                 // probe 8 points on the touch circle
                 for (int j = 0; j < 8; j++) {
                     double angle = 2 * Math.PI * j / 8;
@@ -1278,7 +1278,7 @@ public class Doodle extends AppState implements BaseDoodle {
                 com.sec.android.mimage.spe.util.Utils.insertEventSALog(Constants.SPE_SELECT_DOODLE_SCREEN, Constants.DRAWING_PEN_ID, Constants.DRAWING_PEN_EVENT_NAME);
                 if (mIsSpoidMode)
                     hideSpoid();
-                if (mCurrpen.getId() == 100) {
+                if (mCurrpen.getId() == PenConstants.PEN_ERASER) {
                     mPenBrushLayout.setVisibility(View.INVISIBLE);
                     int lastPenId = 1;
                     SharedPreferences prefs = mContext.getSharedPreferences("doodle", Activity.MODE_PRIVATE);
@@ -1286,7 +1286,7 @@ public class Doodle extends AppState implements BaseDoodle {
                         lastPenId = prefs.getInt("last_pen", 1);
                     }
                     setPen(lastPenId);
-                } else if (mCurrpen.getId() != 100 && mPenBrushLayout.getVisibility() == View.VISIBLE) {
+                } else if (mCurrpen.getId() != PenConstants.PEN_ERASER && mPenBrushLayout.getVisibility() == View.VISIBLE) {
                     mPenBrushLayout.setVisibility(View.INVISIBLE);
                 } else {
                     mColorPickerLayout.setVisibility(View.INVISIBLE);
@@ -1297,10 +1297,10 @@ public class Doodle extends AppState implements BaseDoodle {
                 com.sec.android.mimage.spe.util.Utils.insertEventSALog(Constants.SPE_SELECT_DOODLE_SCREEN, com.sec.android.mimage.spe.util.Constants.SPE_SELECT_DOODLE_PEN_ERASER_BUTTON_ID, "Eraser");
                 if (mIsSpoidMode)
                     hideSpoid();
-                if (mCurrpen.getId() != 100) {
-                    setPen(100);
+                if (mCurrpen.getId() != PenConstants.PEN_ERASER) {
+                    setPen(PenConstants.PEN_ERASER);
                     mPenBrushLayout.setVisibility(View.INVISIBLE);
-                } else if (mCurrpen.getId() == 100 && mPenBrushLayout.getVisibility() == View.VISIBLE) {
+                } else if (mCurrpen.getId() == PenConstants.PEN_ERASER && mPenBrushLayout.getVisibility() == View.VISIBLE) {
                     mPenBrushLayout.setVisibility(View.INVISIBLE);
                 } else {
                     updatePenBrushBackground(true);
@@ -1314,23 +1314,23 @@ public class Doodle extends AppState implements BaseDoodle {
                 break;
             case R.id.drawing_pen:
                 Utils.insertEventSALog(Constants.SPE_SELECT_DOODLE_SCREEN, Constants.SPE_SELECT_DOODLE_NORMAL_PEN_BUTTON_ID, Constants.SPE_SELECT_DOODLE_NORMAL_PEN_EVENT_NAME);
-                setPen(1);
+                setPen(PenConstants.PEN_NORMAL);
                 break;
             case R.id.drawing_calligraphy_pen:
                 Utils.insertEventSALog(Constants.SPE_SELECT_DOODLE_SCREEN, Constants.SPE_SELECT_DOODLE_CALLIGRAPHY_PEN_BUTTON_ID, Constants.SPE_SELECT_DOODLE_CALLIGRAPHY_PEN_EVENT_NAME);
-                setPen(2);
+                setPen(PenConstants.PEN_CALLIGRAPHY);
                 break;
             case R.id.drawing_mosaic_pen:
                 Utils.insertEventSALog(Constants.SPE_SELECT_DOODLE_SCREEN, Constants.SPE_SELECT_DOODLE_BLUR_PEN_BUTTON_ID, Constants.SPE_SELECT_DOODLE_BLUR_PEN_EVENT_NAME);
-                setPen(3);
+                setPen(PenConstants.PEN_MOSAIC);
                 break;
             case R.id.drawing_highlight_pen:
                 Utils.insertEventSALog(Constants.SPE_SELECT_DOODLE_SCREEN, com.sec.android.mimage.spe.util.Constants.SPE_SELECT_DOODLE_HIGHLIGHTER, "Highlighter");
-                setPen(5);
+                setPen(PenConstants.PEN_HIGHLIGHT);
                 break;
             case R.id.drawing_glow_pen:
                 Utils.insertEventSALog(Constants.SPE_SELECT_DOODLE_SCREEN, Constants.SPE_SELECT_DOODLE_GLOW_PEN_BUTTON_ID, Constants.SPE_SELECT_DOODLE_GLOW_PEN_EVENT_NAME);
-                setPen(4);
+                setPen(PenConstants.PEN_GLOW);
                 break;
         }
     }
@@ -2054,7 +2054,7 @@ public class Doodle extends AppState implements BaseDoodle {
             // Accessibility text reads level i + 1 of 6.
             String level = String.format(Utils.getString(mContext, R.string.level), i + 1, 6);
             String sizeType;
-            if (mCurrpen.getId() != 100) {
+            if (mCurrpen.getId() != PenConstants.PEN_ERASER) {
                 sizeType = Utils.getString(mContext, R.string.pen_size);
             } else {
                 sizeType = Utils.getString(mContext, R.string.erase_size);
@@ -2264,7 +2264,7 @@ public class Doodle extends AppState implements BaseDoodle {
      * The eraser keeps the pen button's image. The pen's saved settings are loaded last.
      */
     private void updatePenButton() {
-        if (mCurrpen.getId() != 100) {
+        if (mCurrpen.getId() != PenConstants.PEN_ERASER) {
             if (Utils.isTalkBackEnabled(mContext)) {
                 mPenLayout.findViewById(R.id.drawing_pen).setContentDescription(Utils.getContenDescriptionButton(mContext, mContext.getString(R.string.pen)));
                 mPenLayout.findViewById(R.id.drawing_calligraphy_pen).setContentDescription(Utils.getContenDescriptionButton(mContext, mContext.getString(R.string.calligraphy_pen)));
@@ -2273,15 +2273,15 @@ public class Doodle extends AppState implements BaseDoodle {
                 mPenLayout.findViewById(R.id.drawing_highlight_pen).setContentDescription(Utils.getContenDescriptionButton(mContext, mContext.getString(R.string.highlighter_pen)));
             }
             ((ImageView) mBottomLayout.findViewById(R.id.sub_btn_drawing_pen_image)).setImageResource(PenConstants.getPenResource(mCurrpen.getId()));
-            mPenLayout.findViewById(R.id.drawing_pen).setSelected(mCurrpen.getId() == 1);
-            mPenLayout.findViewById(R.id.drawing_calligraphy_pen).setSelected(mCurrpen.getId() == 2);
-            mPenLayout.findViewById(R.id.drawing_mosaic_pen).setSelected(mCurrpen.getId() == 3);
-            mPenLayout.findViewById(R.id.drawing_glow_pen).setSelected(mCurrpen.getId() == 4);
-            mPenLayout.findViewById(R.id.drawing_highlight_pen).setSelected(mCurrpen.getId() == 5);
+            mPenLayout.findViewById(R.id.drawing_pen).setSelected(mCurrpen.getId() == PenConstants.PEN_NORMAL);
+            mPenLayout.findViewById(R.id.drawing_calligraphy_pen).setSelected(mCurrpen.getId() == PenConstants.PEN_CALLIGRAPHY);
+            mPenLayout.findViewById(R.id.drawing_mosaic_pen).setSelected(mCurrpen.getId() == PenConstants.PEN_MOSAIC);
+            mPenLayout.findViewById(R.id.drawing_glow_pen).setSelected(mCurrpen.getId() == PenConstants.PEN_GLOW);
+            mPenLayout.findViewById(R.id.drawing_highlight_pen).setSelected(mCurrpen.getId() == PenConstants.PEN_HIGHLIGHT);
         }
         ((ImageView) mBottomLayout.findViewById(R.id.sub_btn_drawing_eraser_image)).setImageResource(R.drawable.doodle_pen_eraser);
-        mBottomLayout.findViewById(R.id.sub_btn_drawing_pen_image).setSelected(mCurrpen.getId() != 100);
-        mBottomLayout.findViewById(R.id.sub_btn_drawing_eraser_image).setSelected(mCurrpen.getId() != 100 ? false : true);
+        mBottomLayout.findViewById(R.id.sub_btn_drawing_pen_image).setSelected(mCurrpen.getId() != PenConstants.PEN_ERASER);
+        mBottomLayout.findViewById(R.id.sub_btn_drawing_eraser_image).setSelected(mCurrpen.getId() != PenConstants.PEN_ERASER ? false : true);
         mCurrpen.loadPrefs();
     }
 
@@ -2624,7 +2624,7 @@ public class Doodle extends AppState implements BaseDoodle {
         penBrushParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         penBrushParams.addRule(RelativeLayout.ABOVE, R.id.doodle_bottom_layout);
         penBrushParams.width = getPx(252);
-        if (mCurrpen.getId() == 100) {
+        if (mCurrpen.getId() == PenConstants.PEN_ERASER) {
             mDoodleLayoutPort.findViewById(R.id.doodle_pen_layout).setVisibility(View.GONE);
             mPenPopupBackgroundLt.setVisibility(View.GONE);
             mEarserBackgroundLt.setVisibility(View.VISIBLE);
@@ -3026,7 +3026,7 @@ public class Doodle extends AppState implements BaseDoodle {
      * Named colours apply only to pens 1, 4 and 5 (normal, glow, highlight).
      */
     public void applyPenColor(String colorName) {
-        if (mUiInitialised && mCurrpen != null && (mCurrpen.getId() == 1 || mCurrpen.getId() == 4 || mCurrpen.getId() == 5)) {
+        if (mUiInitialised && mCurrpen != null && (mCurrpen.getId() == PenConstants.PEN_NORMAL || mCurrpen.getId() == PenConstants.PEN_GLOW || mCurrpen.getId() == PenConstants.PEN_HIGHLIGHT)) {
             int colorIndex = PenConstants.getColorIndex(colorName);
             if (colorIndex != -1) {
                 mCurrpen.setStrokeColor(mColorPickerBar.getNormalColor(colorIndex), colorIndex);
@@ -3124,7 +3124,7 @@ public class Doodle extends AppState implements BaseDoodle {
                             // waited for.
                             boolean texturesLoaded = true;
                             for (Stroke stroke : mAddedStrokes) {
-                                if (!stroke.isTextureReady() && !(stroke instanceof CalligraphyStroke) && stroke.getPen().getId() != 1) {
+                                if (!stroke.isTextureReady() && !(stroke instanceof CalligraphyStroke) && stroke.getPen().getId() != PenConstants.PEN_NORMAL) {
                                     texturesLoaded = false;
                                     break;
                                 }
@@ -3169,7 +3169,7 @@ public class Doodle extends AppState implements BaseDoodle {
                             boolean texturesLoaded = true;
                             for (Stroke stroke : mAddedStrokes) {
                                 if (!stroke.isTextureReady()) {
-                                    if (mStrokes.contains(stroke) && !(stroke instanceof CalligraphyStroke) && stroke.getPen().getId() != 1) {
+                                    if (mStrokes.contains(stroke) && !(stroke instanceof CalligraphyStroke) && stroke.getPen().getId() != PenConstants.PEN_NORMAL) {
                                         texturesLoaded = false;
                                         break;
                                     }

@@ -195,7 +195,7 @@ public class TextEditorColorPickerBar extends ImageView {
      * chosen.
      */
     public int getNormalColor(int position) {
-        int count = PenConstants.getBarSize(1);
+        int count = PenConstants.getBarSize(PenConstants.PEN_NORMAL);
         int color;
         if (position >= count - 1) {
             color = Color.WHITE;
@@ -203,10 +203,10 @@ public class TextEditorColorPickerBar extends ImageView {
             if (mBar == null)
                 mBar = BitmapFactory.decodeResource(getResources(), R.drawable.draw_image_color_bar);
             color = mBar.getPixel((int) ((position + 0.5f) * mBar.getWidth() / count), mBar.getHeight() / 2);
-            if (mPenId == 5 && position == 5)
+            if (mPenId == PenConstants.PEN_HIGHLIGHT && position == 5)
                 color = Color.RED;
         }
-        if (mPenId == 4 && position > 4 && position != 14 && position != 11)
+        if (mPenId == PenConstants.PEN_GLOW && position > 4 && position != 14 && position != 11)
             color = brighten(color);
 
         return color;

@@ -100,7 +100,7 @@ public class ColorPickerBar extends ImageView {
         // of the current pen.
         NUM_COLORS = PenConstants.getBarSize(mPenId);
 
-        setVisibility((mPenId == 100) ? View.INVISIBLE: View.VISIBLE);
+        setVisibility((mPenId == PenConstants.PEN_ERASER) ? View.INVISIBLE: View.VISIBLE);
 
         // A Boolean false tag hides the bar once. The tag then becomes true, so only the first
         // setPen after it is set is affected.
@@ -114,7 +114,7 @@ public class ColorPickerBar extends ImageView {
     @Override
     public void setVisibility(int visibility) {
         // Pen 100 keeps the bar hidden whatever visibility is requested.
-        if (mPenId == 100) {
+        if (mPenId == PenConstants.PEN_ERASER) {
             super.setVisibility(View.INVISIBLE);
         } else {
             super.setVisibility(visibility);
@@ -125,7 +125,7 @@ public class ColorPickerBar extends ImageView {
     public void startAnimation(Animation animation) {
         // Animations are dropped entirely for pen 100. For other pens, fill-after is cleared so
         // the view does not keep the animation's end state.
-        if (mPenId == 100) {
+        if (mPenId == PenConstants.PEN_ERASER) {
         } else {
             animation.setFillAfter(false);
             super.startAnimation(animation);
@@ -136,7 +136,7 @@ public class ColorPickerBar extends ImageView {
         mIsDarkBG = isBlack;
         // Only the mosaic pen's bar depends on the background. For other pens the flag is just
         // stored for a later getBar.
-        if (mPenId == 3) {
+        if (mPenId == PenConstants.PEN_MOSAIC) {
             mBar = getBar(mPenId);
             Drawable bar = new BitmapDrawable(mBar);
             bar.setAutoMirrored(true);
@@ -175,7 +175,7 @@ public class ColorPickerBar extends ImageView {
                 mIndex = (NUM_COLORS - 1) - mIndex;
         }
 
-        if (mPenId == 1 || mPenId == 4 || mPenId == 5) {
+        if (mPenId == PenConstants.PEN_NORMAL || mPenId == PenConstants.PEN_GLOW || mPenId == PenConstants.PEN_HIGHLIGHT) {
             // The last segment of pens 1, 4 and 5 shows the palette image instead of a flat color.
             // It is decoded once at half resolution and then reused.
             if (mIndex < NUM_COLORS - 1) {
@@ -190,10 +190,10 @@ public class ColorPickerBar extends ImageView {
                 }
                 mRoundedView.setRoundedBitmap(mColorPalette);
             }
-        } else if (mPenId == 2) {
+        } else if (mPenId == PenConstants.PEN_CALLIGRAPHY) {
             int[] colors = mDoodle.getCalligraphyColors(mIndex);
             mRoundedView.setColors(colors[0], colors[1]);
-        } else if (mPenId == 3) {
+        } else if (mPenId == PenConstants.PEN_MOSAIC) {
             // Mosaic indices below 5 fill the whole circle. Higher ones show only the center crop.
             if (mIndex < 5) {
                 mRoundedView.setRoundedBitmap(PenConstants.getMosaicIcon(getContext(), mIndex));
@@ -237,7 +237,7 @@ public class ColorPickerBar extends ImageView {
         // ACTION_UP. isSALogSend is true only while the release-path update runs.
         if (mDoodle != null && prevIndex != mIndex) {
             isSALogSend = false;
-            if ((mPenId == 1 || mPenId == 4 || mPenId == 5)
+            if ((mPenId == PenConstants.PEN_NORMAL || mPenId == PenConstants.PEN_GLOW || mPenId == PenConstants.PEN_HIGHLIGHT)
                     && mIndex == NUM_COLORS - 1) {
                 if (event.getAction() == MotionEvent.ACTION_UP)
                     mDoodle.updateColor(mIndex, true);
@@ -340,19 +340,19 @@ public class ColorPickerBar extends ImageView {
      */
     public int getNormalColor(int index) {
         int color = 0xFFFFFFFF;
-        int numColors = PenConstants.getBarSize(1);
+        int numColors = PenConstants.getBarSize(PenConstants.PEN_NORMAL);
         if (index < numColors - 1) {
             if (mBar == null) { // bar not set
                 mBar = BitmapFactory.decodeResource(getResources(), R.drawable.draw_image_color_bar);
             }
             color = mBar.getPixel((int)((0.5f + index) * mBar.getWidth() / numColors), mBar.getHeight() / 2);
             // Pen 5 always gets pure red at index 5.
-            if (mPenId == 5 && index == 5) {
+            if (mPenId == PenConstants.PEN_HIGHLIGHT && index == 5) {
                 color = 0xffff0000;
             }
         }
 
-        if ((mPenId == 4) && index > 4
+        if ((mPenId == PenConstants.PEN_GLOW) && index > 4
                 && index != 14 && index != 11) {
             color = brighten(color);
         }
@@ -369,7 +369,7 @@ public class ColorPickerBar extends ImageView {
      */
     public int[] getCalligraphyColors(int index) {
         int[] color = new int[2];
-        int numColors = PenConstants.getBarSize(2);
+        int numColors = PenConstants.getBarSize(PenConstants.PEN_CALLIGRAPHY);
         int padding = 2;
         if (index < numColors) {
             if (mCalligraphyBarPortrait == null)

@@ -249,11 +249,11 @@ public class DoodleUtils {
 		DoodleUtils.angle = angle;
 
 		switch (penID) {
-		case 1:
+		case PenConstants.PEN_NORMAL:
 
-		case 3:
-		case 100:
-			if (penID != 100) {
+		case PenConstants.PEN_MOSAIC:
+		case PenConstants.PEN_ERASER:
+			if (penID != PenConstants.PEN_ERASER) {
 				tempStroke = getEffectiveStroke(strokeSize);
 			} else {
 				tempStroke = strokeSize;
@@ -277,7 +277,7 @@ public class DoodleUtils {
 			strokePoints[5] = 0.0f;
 			break;
 
-		case 2:
+		case PenConstants.PEN_CALLIGRAPHY:
 
 			MarginLeft = strokeSize / (float) DSX;
 			MarginTop = strokeSize / (float) DSY;
@@ -336,7 +336,7 @@ public class DoodleUtils {
 			strokePoints[4] = (float) (y - MarginTop * Math.sin(tempAngle));
 			strokePoints[5] = 0.0f;
 			break;
-		case 4:
+		case PenConstants.PEN_GLOW:
 			tempStroke = getEffectiveStroke(strokeSize);
 			if (angle > 2 * Math.PI) {
 				angle -= 2 * Math.PI;
@@ -390,7 +390,7 @@ public class DoodleUtils {
 			strokePoints[17] = 0.5f;
 			break;
 
-		case 5:
+		case PenConstants.PEN_HIGHLIGHT:
 			if (angle > 2 * Math.PI) {
 				angle -= 2 * Math.PI;
 			}
@@ -460,7 +460,7 @@ public class DoodleUtils {
 	public static float[] getSemiCircle(int penID, float actualTouchX, float actualTouchY, int DSX, int DSY, float strokeSize) {
 
 		float tempStroke;
-		if (penID != 100) {
+		if (penID != PenConstants.PEN_ERASER) {
 			tempStroke = getEffectiveStroke(strokeSize);
 		} else {
 			tempStroke = strokeSize;

@@ -9,6 +9,7 @@ import com.sec.android.mimage.spe.states.doodle.BaseDoodle;
 import com.sec.android.mimage.spe.states.doodle.GLBaseContext;
 import com.sec.android.mimage.spe.states.doodle.pen.Pen;
 import com.sec.android.mimage.spe.states.doodle.util.DoodleUtils;
+import com.sec.android.mimage.spe.states.doodle.util.PenConstants;
 
 /**
  * Pen that draws two-colour calligraphy strokes. It owns the shader program and its locations,
@@ -39,7 +40,7 @@ public class CalligraphyPen extends Pen {
 
     @Override
     public int getId() {
-        return 2;
+        return PenConstants.PEN_CALLIGRAPHY;
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.sec.android.mimage.spe.states.doodle.GLBaseContext;
 import com.sec.android.mimage.spe.states.doodle.pen.normal.NormalStroke;
 import com.sec.android.mimage.spe.states.doodle.pen.texture.TexturePen;
 import com.sec.android.mimage.spe.states.doodle.pen.texture.TextureStroke;
+import com.sec.android.mimage.spe.states.doodle.util.PenConstants;
 
 /**
  * Eraser (id 100). Its strokes are kept only when they pass over a stroke; their saved blocks are
@@ -20,7 +21,7 @@ public class Eraser extends TexturePen {
 
     @Override
     public int getId() {
-        return 100;
+        return PenConstants.PEN_ERASER;
     }
 
     @Override

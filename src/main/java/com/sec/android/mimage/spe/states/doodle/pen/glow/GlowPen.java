@@ -7,6 +7,7 @@ import com.sec.android.mimage.spe.states.doodle.BaseDoodle;
 import com.sec.android.mimage.spe.states.doodle.GLBaseContext;
 import com.sec.android.mimage.spe.states.doodle.pen.normal.NormalPen;
 import com.sec.android.mimage.spe.states.doodle.pen.normal.NormalStroke;
+import com.sec.android.mimage.spe.states.doodle.util.PenConstants;
 
 /**
  * Glow pen (id 4). Its strokes first draw their shape into this pen's off-screen mask texture
@@ -29,7 +30,7 @@ public class GlowPen extends NormalPen {
 
     @Override
     public int getId() {
-        return 4;
+        return PenConstants.PEN_GLOW;
     }
 
     @Override

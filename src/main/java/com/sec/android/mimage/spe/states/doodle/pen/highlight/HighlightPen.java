@@ -9,6 +9,7 @@ import com.sec.android.mimage.spe.states.doodle.BaseDoodle;
 import com.sec.android.mimage.spe.states.doodle.GLBaseContext;
 import com.sec.android.mimage.spe.states.doodle.pen.normal.NormalPen;
 import com.sec.android.mimage.spe.states.doodle.util.DoodleUtils;
+import com.sec.android.mimage.spe.states.doodle.util.PenConstants;
 
 /**
  * Pen that draws a highlight in two passes. Each stroke first renders an alpha mask into an
@@ -82,7 +83,7 @@ public class HighlightPen extends NormalPen {
 
 	@Override
 	public int getId() {
-		return 5;
+		return PenConstants.PEN_HIGHLIGHT;
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.sec.android.mimage.spe.states.doodle.GLBaseContext;
 import com.sec.android.mimage.spe.states.doodle.pen.normal.NormalStroke;
 import com.sec.android.mimage.spe.states.doodle.pen.texture.TexturePen;
 import com.sec.android.mimage.spe.states.doodle.pen.texture.TextureStroke;
+import com.sec.android.mimage.spe.states.doodle.util.PenConstants;
 
 /**
  * Mosaic pen (id 3). The colour index chosen for it is the mosaic pattern; its strokes paint the
@@ -25,7 +26,7 @@ public class MosaicPen extends TexturePen {
 
     @Override
     public int getId() {
-        return 3;
+        return PenConstants.PEN_MOSAIC;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import com.sec.android.mimage.spe.states.doodle.BaseDoodle;
 import com.sec.android.mimage.spe.states.doodle.GLBaseContext;
 import com.sec.android.mimage.spe.states.doodle.pen.Pen;
+import com.sec.android.mimage.spe.states.doodle.util.PenConstants;
 
 /**
  * Plain round pen (id 1). Its strokes share one program; the stroke geometry carries an edge value
@@ -38,7 +39,7 @@ public class NormalPen extends Pen {
 
     @Override
     public int getId() {
-        return 1;
+        return PenConstants.PEN_NORMAL;
     }
 
     /** Creates this pen's stroke; subclasses give their own stroke type. */

@@ -16,6 +16,7 @@ import com.sec.android.mimage.spe.states.doodle.pen.Pen;
 import com.sec.android.mimage.spe.states.doodle.pen.Stroke;
 import com.sec.android.mimage.spe.states.doodle.util.DoodleUtils;
 import com.sec.android.mimage.spe.states.doodle.util.DynamicVertexBuffer;
+import com.sec.android.mimage.spe.states.doodle.util.PenConstants;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -291,7 +292,7 @@ public class NormalStroke extends Stroke {
         mPathLength = 0;
 
         // Draw start tip
-        if (getPen().getId() == 4) {
+        if (getPen().getId() == PenConstants.PEN_GLOW) {
             float[] init = DoodleUtils.screenToNorm(mStartX, mStartY,
                     mGLContext.getSurfaceWidth(), mGLContext.getSurfaceHeight());
             float[] tipTmp = DoodleUtils.getSemiCircleGlow(init[0], init[1],
@@ -452,7 +453,7 @@ public class NormalStroke extends Stroke {
                     points[1][i - j],
                     points[1][(i - j) + 1]);
             float[] strokePoints = null;
-            if (mPen.getId() == 4)
+            if (mPen.getId() == PenConstants.PEN_GLOW)
             	strokePoints = DoodleUtils.getStrokePoints(getPen().getId(),
                         mPathPoints.get(i),
                         mPathPoints.get(i + 1), mGLContext.getSurfaceWidth(),
@@ -463,7 +464,7 @@ public class NormalStroke extends Stroke {
             else {
             	// Every pen id other than 4 and 100 is built with the shape for id 1.
             	strokePoints = DoodleUtils.getStrokePoints(
-                        mPen.getId() == 100 ? 100 : 1,
+                        mPen.getId() == PenConstants.PEN_ERASER ? PenConstants.PEN_ERASER : PenConstants.PEN_NORMAL,
                         mPathPoints.get(i),
                         mPathPoints.get(i + 1), mGLContext.getSurfaceWidth(),
                         mGLContext.getSurfaceHeight(),
@@ -474,7 +475,7 @@ public class NormalStroke extends Stroke {
             // mPrevAngle -1 means no previous segment. A turn sharper than 45 degrees gets a round
             // cap at the corner.
             if (mPrevAngle != -1
-                    && (Math.abs(DoodleUtils.angleBetween(mPrevAngle, angle)) > Math.PI / 4 || (mPen.getId() == 4 &&
+                    && (Math.abs(DoodleUtils.angleBetween(mPrevAngle, angle)) > Math.PI / 4 || (mPen.getId() == PenConstants.PEN_GLOW &&
                             DoodleUtils.angleBetween(mPrevAngle, angle) > Math.PI / 4))) {
                 mPrevTip = mPathLength;
                 float[] tipTmp = DoodleUtils.getSemiCircle(getPen().getId(), mPathPoints.get(i),

@@ -6,6 +6,7 @@ import com.sec.android.mimage.spe.states.doodle.BaseDoodle;
 import com.sec.android.mimage.spe.states.doodle.GLBaseContext;
 import com.sec.android.mimage.spe.states.doodle.pen.normal.NormalPen;
 import com.sec.android.mimage.spe.states.doodle.pen.normal.NormalStroke;
+import com.sec.android.mimage.spe.states.doodle.util.PenConstants;
 
 /**
  * Texture pen (id 6) and the base of the mosaic pen and the eraser: its strokes are
@@ -18,7 +19,7 @@ public class TexturePen extends NormalPen {
 
     @Override
     public int getId() {
-        return 6;
+        return PenConstants.PEN_GLOSSY;
     }
 
     @Override
