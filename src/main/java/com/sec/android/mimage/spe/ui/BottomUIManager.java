@@ -598,7 +598,7 @@ public class BottomUIManager implements StateManager.StateChangeListener {
      * top in landscape.
      */
     private void updateDegreeLayout(boolean isPortrait){
-        View view = (View) ((Activity)mContext).findViewById(R.id.degree_layout);
+        View view = ((Activity)mContext).findViewById(R.id.degree_layout);
         FrameLayout.LayoutParams fparams = (FrameLayout.LayoutParams)view.getLayoutParams();
         fparams.height = mContext.getResources().getDimensionPixelSize(R.dimen.spe_crop_degree_height);
         fparams.topMargin = isPortrait ? 0 : mContext.getResources().getDimensionPixelSize(R.dimen.spe_crop_seek_margin_top_land);
@@ -607,7 +607,7 @@ public class BottomUIManager implements StateManager.StateChangeListener {
     }
 
     private void updateAutoLayout(boolean isPortrait){
-        View view = (View) ((Activity)mContext).findViewById(R.id.spe_sub_btn_auto_straighten);
+        View view = ((Activity)mContext).findViewById(R.id.spe_sub_btn_auto_straighten);
         FrameLayout.LayoutParams fparams = (FrameLayout.LayoutParams)view.getLayoutParams();
         fparams.topMargin = isPortrait ? 0 : mContext.getResources().getDimensionPixelSize(R.dimen.spe__auto_layout_margin_top_land);
         view.setLayoutParams(fparams);
@@ -775,7 +775,7 @@ public class BottomUIManager implements StateManager.StateChangeListener {
         mSubActionbar.findViewById(R.id.action_bar_cancel_bg).setLayoutParams(paramsCancel);
 
         // update Layout for cancel button : width, height, margin-left, margin-right
-        View cancelBtn = (View)(View)mSubActionbar.findViewById(R.id.action_bar_cancel).findViewById(android.support.design.R.id.image);
+        View cancelBtn = mSubActionbar.findViewById(R.id.action_bar_cancel).findViewById(android.support.design.R.id.image);
         FrameLayout.LayoutParams cancelBtnParams = (FrameLayout.LayoutParams)cancelBtn.getLayoutParams();
         // The cancel and done icons get mirrored start and end margins, so the pair is symmetric
         // across the bar.
@@ -785,7 +785,7 @@ public class BottomUIManager implements StateManager.StateChangeListener {
         cancelBtnParams.height = mContext.getResources().getDimensionPixelSize(R.dimen.sub_actionbar_icon_height);
         cancelBtn.setLayoutParams(cancelBtnParams);
         // update Layout for done button : width, height, margin-left, margin-right
-        View doneBtn = (View)(View)mSubActionbar.findViewById(R.id.action_bar_done).findViewById(android.support.design.R.id.image);
+        View doneBtn = mSubActionbar.findViewById(R.id.action_bar_done).findViewById(android.support.design.R.id.image);
         FrameLayout.LayoutParams doneBtnParams = (FrameLayout.LayoutParams)doneBtn.getLayoutParams();
         doneBtnParams.setMarginStart(mContext.getResources().getDimensionPixelSize(R.dimen.text_sub_actionbar_margin_right));
         doneBtnParams.setMarginEnd(mContext.getResources().getDimensionPixelSize(R.dimen.text_sub_actionbar_margin_left));
@@ -1165,16 +1165,16 @@ public class BottomUIManager implements StateManager.StateChangeListener {
                     Utils.getContentDescriptionButton(mContext, Utils.getString(mContext, R.string.undo)));
             mDoodleBottomLayout.findViewById(R.id.sub_btn_drawing_redo).setContentDescription(
                     Utils.getContentDescriptionButton(mContext, Utils.getString(mContext, R.string.redo)));
-            ((View)(View)mDoodlePenPopup.findViewById(R.id.sub_btn_drawing_pen_image).getParent()).setContentDescription(
+            ((View)mDoodlePenPopup.findViewById(R.id.sub_btn_drawing_pen_image).getParent()).setContentDescription(
                     Utils.getContentDescriptionButton(mContext, Utils.getString(mContext, R.string.pen)));
-            ((View)(View)mDoodlePenPopup.findViewById(R.id.sub_btn_drawing_eraser_image).getParent()).setContentDescription(
+            ((View)mDoodlePenPopup.findViewById(R.id.sub_btn_drawing_eraser_image).getParent()).setContentDescription(
                     Utils.getContentDescriptionButton(mContext, Utils.getString(mContext, R.string.calligraphy)+
                             " " + Utils.getString(mContext, R.string.pen)));
-            ((View)(View)mDoodlePenPopup.findViewById(R.id.drawing_glow_pen_image).getParent()).setContentDescription(
+            ((View)mDoodlePenPopup.findViewById(R.id.drawing_glow_pen_image).getParent()).setContentDescription(
                     Utils.getContentDescriptionButton(mContext, Utils.getString(mContext, R.string.glow_pen)));
-            ((View)(View)mDoodlePenPopup.findViewById(R.id.drawing_mosaic_image).getParent()).setContentDescription(
+            ((View)mDoodlePenPopup.findViewById(R.id.drawing_mosaic_image).getParent()).setContentDescription(
                     Utils.getContentDescriptionButton(mContext, Utils.getString(mContext, R.string.mosaic_pen)));
-            ((View)(View)mDoodlePenPopup.findViewById(R.id.drawing_highlight_image).getParent()).setContentDescription(
+            ((View)mDoodlePenPopup.findViewById(R.id.drawing_highlight_image).getParent()).setContentDescription(
                     Utils.getContentDescriptionButton(mContext, Utils.getString(mContext, R.string.highlighter_pen) +
                             " " + Utils.getString(mContext, R.string.pen)));
         }else{
@@ -1186,15 +1186,15 @@ public class BottomUIManager implements StateManager.StateChangeListener {
                     Utils.getString(mContext, R.string.undo));
             mDoodleBottomLayout.findViewById(R.id.sub_btn_drawing_redo).setContentDescription(
                     Utils.getString(mContext, R.string.redo));
-            ((View)(View)mDoodlePenPopup.findViewById(R.id.sub_btn_drawing_pen_image).getParent()).setContentDescription(
+            ((View)mDoodlePenPopup.findViewById(R.id.sub_btn_drawing_pen_image).getParent()).setContentDescription(
                     Utils.getString(mContext, R.string.pen));
-            ((View)(View)mDoodlePenPopup.findViewById(R.id.sub_btn_drawing_eraser_image).getParent()).setContentDescription(
+            ((View)mDoodlePenPopup.findViewById(R.id.sub_btn_drawing_eraser_image).getParent()).setContentDescription(
                     Utils.getString(mContext, R.string.calligraphy));
-            ((View)(View)mDoodlePenPopup.findViewById(R.id.drawing_glow_pen_image).getParent()).setContentDescription(
+            ((View)mDoodlePenPopup.findViewById(R.id.drawing_glow_pen_image).getParent()).setContentDescription(
                     Utils.getString(mContext, R.string.glow_pen));
-            ((View)(View)mDoodlePenPopup.findViewById(R.id.drawing_mosaic_image).getParent()).setContentDescription(
+            ((View)mDoodlePenPopup.findViewById(R.id.drawing_mosaic_image).getParent()).setContentDescription(
                     Utils.getString(mContext, R.string.mosaic_pen));
-            ((View)(View)mDoodlePenPopup.findViewById(R.id.drawing_highlight_image).getParent()).setContentDescription(
+            ((View)mDoodlePenPopup.findViewById(R.id.drawing_highlight_image).getParent()).setContentDescription(
                     Utils.getString(mContext, R.string.highlighter_pen));
         }
     }

@@ -8615,7 +8615,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
 		ArrayList<String> mMivezaTag = new ArrayList<String>();
 		if(mContext == null)
 			return false;
-		Uri uri = ((Activity)(Activity) mContext.getContext()).getIntent().getParcelableExtra("filepath");
+		Uri uri = ((Activity) mContext.getContext()).getIntent().getParcelableExtra("filepath");
 		if(uri != null) {
 			Cursor c = mContext.getContext().
 					getContentResolver().query(uri, null, null, null, null);
