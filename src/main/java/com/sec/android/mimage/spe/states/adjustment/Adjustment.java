@@ -7688,14 +7688,14 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
             tmpFloats[3] = new float[]{2 * (mCurrentRect.left + mCurrentRect.width()) / width - 1, (1 - 2 * mCurrentRect.top / height) * ratio};
         }
 
-        // Inverts mReferenceArray, so tmp2[i] is the position j that holds corner i. If a corner
+        // Inverts mReferenceArray, so cornerPositions[i] is the position j that holds corner i. If a corner
         // is missing, its entry stays 0. If a corner appears twice, the last position wins.
-        int[] tmp2 = new int[4];
+        int[] cornerPositions = new int[4];
 
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < mReferenceArray.length; j++) {
                 if (mReferenceArray[j] == i) {
-                    tmp2[i] = j;
+                    cornerPositions[i] = j;
                 }
             }
         }
@@ -7711,12 +7711,12 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
         vertexBuffer = byteBuffer.asFloatBuffer();
         // Writes two triangles, (1,3,0) and (1,2,3), that share the 1-3 diagonal. That is 6
         // vertices of 2 floats each, filling the 12-float direct buffer.
-        vertexBuffer.put(tmpFloats[tmp2[1]]);
-        vertexBuffer.put(tmpFloats[tmp2[3]]);
-        vertexBuffer.put(tmpFloats[tmp2[0]]);
-        vertexBuffer.put(tmpFloats[tmp2[1]]);
-        vertexBuffer.put(tmpFloats[tmp2[2]]);
-        vertexBuffer.put(tmpFloats[tmp2[3]]);
+        vertexBuffer.put(tmpFloats[cornerPositions[1]]);
+        vertexBuffer.put(tmpFloats[cornerPositions[3]]);
+        vertexBuffer.put(tmpFloats[cornerPositions[0]]);
+        vertexBuffer.put(tmpFloats[cornerPositions[1]]);
+        vertexBuffer.put(tmpFloats[cornerPositions[2]]);
+        vertexBuffer.put(tmpFloats[cornerPositions[3]]);
         vertexBuffer.position(0);
 
         return vertexBuffer;

@@ -348,15 +348,15 @@ public class HighlightStroke extends NormalStroke {
 		mPrevTouchX = x;
 		mPrevTouchY = y;
 
-		float[][] tmp3 = getPathPoints(mPath, mPathLength);
+		float[][] pathPoints = getPathPoints(mPath, mPathLength);
 
 		// If the very first sample is (-1, 1), the first pair is later overwritten by the second.
-		if (mPathOffset == 0 && tmp3 != null
-				&& tmp3[0].length > 0 && tmp3[0][0] == -1 && tmp3[0][1] == 1) {
+		if (mPathOffset == 0 && pathPoints != null
+				&& pathPoints[0].length > 0 && pathPoints[0][0] == -1 && pathPoints[0][1] == 1) {
 			resetPath = true;
 		}
 
-		float[] tmp = tmp3[0];
+		float[] tmp = pathPoints[0];
 		mPathLength += tmp.length / 2;
 
 		if (tmp != null && tmp.length != 0) {
@@ -380,18 +380,18 @@ public class HighlightStroke extends NormalStroke {
 			int tmpOffset = mPathOffset;
 			for (i = mPathOffset; i < mPathPoints.size() - 2; i += 2) {
 
-				double angle = DoodleUtils.getActualAngle(tmp3[1][i
-						- tmpOffset], tmp3[1][i + 1 - tmpOffset]);
+				double angle = DoodleUtils.getActualAngle(pathPoints[1][i
+						- tmpOffset], pathPoints[1][i + 1 - tmpOffset]);
 				++mLength;
 				DoodleUtils.strokeOffset = mLength;
 
-				float[] tmp2 = DoodleUtils.getStrokePoints(getPen().getId(),
+				float[] strokePoints = DoodleUtils.getStrokePoints(getPen().getId(),
 						mPathPoints.get(i), mPathPoints.get(i + 1),
 						mGLContext.getSurfaceWidth(),
 						mGLContext.getSurfaceHeight(), (getMinStroke() + mStrokeSize
 								* (getMaxStroke() - getMinStroke())), DoodleUtils
-								.getAngle(tmp3[1][i - tmpOffset],
-										tmp3[1][i + 1 - tmpOffset]));
+								.getAngle(pathPoints[1][i - tmpOffset],
+										pathPoints[1][i + 1 - tmpOffset]));
 
 				// A round tip is added at turns sharper than 45°, and only after more than 40
 				// segments.
@@ -419,7 +419,7 @@ public class HighlightStroke extends NormalStroke {
 				mAngles.add(mPrevAngle);
 
 				mVertexBuffer.position(0);
-				mVertexBuffer.put(tmp2);
+				mVertexBuffer.put(strokePoints);
 
 				mPathOffset += 2;
 			}
