@@ -234,7 +234,7 @@ public class StateManager implements View.OnTouchListener, ClipInfo.ClipUpdateLi
 
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // Request code 3 updates the effect database on OK and re-verifies it on cancel.
-        if (requestCode == 3) {
+        if (requestCode == Constants.REQ_CODE_EFFECTS_MANAGER) {
             if (resultCode == Activity.RESULT_OK) {
                 mEffects.onDBUpdate(false);
             } else if (resultCode == Activity.RESULT_CANCELED) {

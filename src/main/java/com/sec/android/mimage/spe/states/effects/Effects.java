@@ -2064,7 +2064,7 @@ public class Effects extends AppState implements EffectsDBHelper.EffectsDBListen
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
         try {
-            ((Activity) mContext).startActivityForResult(intent, 2);
+            ((Activity) mContext).startActivityForResult(intent, Constants.REQ_CODE_EFFECTS_DOWNLOAD);
         } catch (ActivityNotFoundException e) {
             Utils.showToastShort(mContext, R.string.unable_to_find_application_to_perform_this_action);
         }
@@ -2072,7 +2072,7 @@ public class Effects extends AppState implements EffectsDBHelper.EffectsDBListen
 
     public void launchEffectManagerIntent() {
         Intent intent = new Intent("com.sec.android.mimage.spe.states.effects.EffectManagerActivity");
-        ((Activity) mContext).startActivityForResult(intent, 3);
+        ((Activity) mContext).startActivityForResult(intent, Constants.REQ_CODE_EFFECTS_MANAGER);
     }
 
     /**
