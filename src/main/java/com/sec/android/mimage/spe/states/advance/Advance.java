@@ -2014,9 +2014,9 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
         byte[] mask = new byte[mImageData.getOriginalBuffer().length];
         Arrays.fill(mask, (byte) 1);
         int size = list.size();
-        int[] huePickerArray = new int[3];
-        int[] satPickerArray = new int[3];
-        int[] lumPickerArray = new int[3];
+        int[] huePickerArray = new int[MAXIMUM_NUMBER_COLOR_PICKED];
+        int[] satPickerArray = new int[MAXIMUM_NUMBER_COLOR_PICKED];
+        int[] lumPickerArray = new int[MAXIMUM_NUMBER_COLOR_PICKED];
         // each step alternates source and target between tmpBuffer and outBuffer
         for (int i = 0; i < size; i++) {
             // Index 0 is right on every pass, because the item is removed at the end of the pass;
@@ -2147,7 +2147,7 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
                         // 12 floats hold the 6 fitting points as x,y pairs.
                         final float[] fittingPoints = new float[12];
                         final float[] parameters = new float[20];
-                        final int[] mappingTable = new int[256];
+                        final int[] mappingTable = new int[MAX_INTENSITY];
 
                         Engine.getCurveParameters(stateId - 589841, info.getCurveInfoAsIntArray(), bound,
                                 Utils.getWindowWidth(mContext), Utils.getWindowHeight(mContext),
@@ -2184,7 +2184,7 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
                                 final float[] fittingPoints = mCurveView.getNormalizedHandlerPos(number_of_handler_points, screenHandlerPos);
 
                                 final float[] parameters = new float[20];
-                                final int[] mappingTable = new int[256];
+                                final int[] mappingTable = new int[MAX_INTENSITY];
 
                                 Engine.getCurveParameters(stateId - 589841, info.getCurveInfoAsIntArray(), new int[4],
                                         Utils.getWindowWidth(mContext), Utils.getWindowHeight(mContext),

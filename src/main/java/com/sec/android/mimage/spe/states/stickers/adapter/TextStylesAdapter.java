@@ -163,8 +163,7 @@ public class TextStylesAdapter extends RecyclerView.Adapter<TextStylesAdapter.Vi
         this.mPackageManager = mContext.getPackageManager();
 
         try {
-            // 128 is PackageManager.GET_META_DATA.
-            this.mInstalledApplications = this.mPackageManager.getInstalledApplications(128);
+            this.mInstalledApplications = this.mPackageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 
             for (int i = 0; i < this.mInstalledApplications.size(); i++) {
                 String Name = this.mInstalledApplications.get(i).packageName;
@@ -173,7 +172,7 @@ public class TextStylesAdapter extends RecyclerView.Adapter<TextStylesAdapter.Vi
                     // Caught per package so that one broken font package does not stop the scan of
                     // the rest.
                     try {
-                        ApplicationInfo tAppInfo = this.mPackageManager.getApplicationInfo(Name, 128);
+                        ApplicationInfo tAppInfo = this.mPackageManager.getApplicationInfo(Name, PackageManager.GET_META_DATA);
 
                         // getResourcesForApplication builds another package's resources from
                         // publicSourceDir, so it is pointed at the full sourceDir.
@@ -348,7 +347,7 @@ public class TextStylesAdapter extends RecyclerView.Adapter<TextStylesAdapter.Vi
 
 
         try {
-            ApplicationInfo tAppInfo = mPackageManager.getApplicationInfo(fontPackageName, 128);
+            ApplicationInfo tAppInfo = mPackageManager.getApplicationInfo(fontPackageName, PackageManager.GET_META_DATA);
 
             tAppInfo.publicSourceDir = tAppInfo.sourceDir;
             Resources resources = mPackageManager.getResourcesForApplication(tAppInfo);
