@@ -255,10 +255,10 @@ public class Doodle extends AppState implements BaseDoodle {
         mPreviewView.enablePinch(true, true);
 
         if (mCurrpen == null) {
-            int lastPenId = 1;
+            int lastPenId = PenConstants.PEN_NORMAL;
             SharedPreferences prefs = mContext.getSharedPreferences("doodle", Activity.MODE_PRIVATE);
             if (prefs != null) {
-                lastPenId = prefs.getInt("last_pen", 1);
+                lastPenId = prefs.getInt("last_pen", PenConstants.PEN_NORMAL);
             }
             setPen(lastPenId);
         } else {
@@ -1280,10 +1280,10 @@ public class Doodle extends AppState implements BaseDoodle {
                     hideSpoid();
                 if (mCurrpen.getId() == PenConstants.PEN_ERASER) {
                     mPenBrushLayout.setVisibility(View.INVISIBLE);
-                    int lastPenId = 1;
+                    int lastPenId = PenConstants.PEN_NORMAL;
                     SharedPreferences prefs = mContext.getSharedPreferences("doodle", Activity.MODE_PRIVATE);
                     if (prefs != null) {
-                        lastPenId = prefs.getInt("last_pen", 1);
+                        lastPenId = prefs.getInt("last_pen", PenConstants.PEN_NORMAL);
                     }
                     setPen(lastPenId);
                 } else if (mCurrpen.getId() != PenConstants.PEN_ERASER && mPenBrushLayout.getVisibility() == View.VISIBLE) {

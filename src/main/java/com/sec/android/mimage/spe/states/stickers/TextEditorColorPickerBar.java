@@ -34,7 +34,7 @@ public class TextEditorColorPickerBar extends ImageView {
     private RelativeLayout.LayoutParams mRoundedLayoutParams;
     public int mIndex = 0;
     public int NUM_COLORS = 24;
-    private int mPenId = 1;
+    private int mPenId = PenConstants.PEN_NORMAL;
     public boolean mIsPortrait = false;
     private Paint mDotPaint;
     private boolean mShowDot = true;

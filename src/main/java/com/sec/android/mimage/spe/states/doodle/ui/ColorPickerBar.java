@@ -46,7 +46,7 @@ public class ColorPickerBar extends ImageView {
     private RelativeLayout.LayoutParams mRoundedLayoutParams;
     private RoundedImageView mRoundedView;
     private int mIndex = 0;
-    private int mPenId = 1;
+    private int mPenId = PenConstants.PEN_NORMAL;
     private boolean mIsDarkBG = false;
     private boolean mIsPortrait = false;
     private Paint mDotPaint;

@@ -254,13 +254,13 @@ public class PenConstants extends BasePenConstants {
         if (modeString != null) {
             String lString = modeString.toLowerCase();
             if (lString.equals("basicpen")) {
-                mReturnPenId = 1;
+                mReturnPenId = PEN_NORMAL;
             } else if (lString.equals("calligraphypen")) {
-                mReturnPenId = 2;
+                mReturnPenId = PEN_CALLIGRAPHY;
             } else if (lString.equals("highlighterpen")) {
-                mReturnPenId = 5;
+                mReturnPenId = PEN_HIGHLIGHT;
             } else if (lString.equals("blurpen")) {
-                mReturnPenId = 3;
+                mReturnPenId = PEN_MOSAIC;
             }
         }
         return mReturnPenId;
