@@ -2747,10 +2747,10 @@ public class Utils {
         return bitmap;
     }
 
-    public static SharedPreferences getSharedPreferences(Context context, String arg0, int arg1) {
+    public static SharedPreferences getSharedPreferences(Context context, String name, int mode) {
         SharedPreferences ret = null;
         if (context != null) {
-            ret = context.getSharedPreferences(arg0, arg1);
+            ret = context.getSharedPreferences(name, mode);
         }
         return ret;
     }

@@ -854,7 +854,7 @@ public class EffectManagerActivity extends Activity implements OnStartViewDragLi
     private class RefreshTaskForLanguageChange extends AsyncTask<Void, Void, Integer > {
 
         @Override
-        protected Integer doInBackground(Void... arg0) {
+        protected Integer doInBackground(Void... params) {
 
             Integer filterCount = -1;
 
@@ -898,7 +898,7 @@ public class EffectManagerActivity extends Activity implements OnStartViewDragLi
     class LocaleChangedBroadcastReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive( Context arg0, Intent arg1 ) {
+        public void onReceive( Context context, Intent intent ) {
 
             // Registers the language observer, which onDestroy unregisters. Its onChange does
             // nothing.
