@@ -242,8 +242,7 @@ public class SecImaging {
 
     private Bitmap convertToBitmap(int[] argbData, int width, int height) {
         // argbData must hold at least width * height pixels.
-        Bitmap bmp = Bitmap.createBitmap(argbData, width, height, Bitmap.Config.ARGB_8888);
-        return bmp;
+        return Bitmap.createBitmap(argbData, width, height, Bitmap.Config.ARGB_8888);
     }
 
     public static byte[] convertBitmapData(Bitmap bmp, int destFormat) throws RuntimeException {

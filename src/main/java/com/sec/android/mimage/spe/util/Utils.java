@@ -2756,8 +2756,7 @@ public class Utils {
     }
 
     public static String removeAppName(String org) {
-        String ret = org.replace("com.sec.android.mimage.photoretouching.", "");
-        return ret;
+        return org.replace("com.sec.android.mimage.photoretouching.", "");
     }
 
     /**
@@ -2772,8 +2771,7 @@ public class Utils {
 
     public static int getOrientation(Context context) {
         Configuration config = context.getResources().getConfiguration();
-        int orientation = config.orientation;
-        return orientation;
+        return config.orientation;
     }
 
     public static int getWindowDefaultHeight(Context context) {

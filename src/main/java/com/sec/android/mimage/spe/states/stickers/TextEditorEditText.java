@@ -454,8 +454,7 @@ public class TextEditorEditText extends EditText implements ISizeTester, IStyleC
         String editTextHtml = Html.toHtml(getEditableText(), Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL);
         html.append(editTextHtml);
         // These zero-width escapes never reach the returned HTML.
-        String htmlContent = html.toString().replaceAll(ZERO_WIDTH_SPACE_STR_ESCAPE, "");
-        return htmlContent;
+        return html.toString().replaceAll(ZERO_WIDTH_SPACE_STR_ESCAPE, "");
     }
 
     public void clear() {
@@ -981,8 +980,7 @@ public class TextEditorEditText extends EditText implements ISizeTester, IStyleC
 
         flagPatternBuilder.replace(flagPatternBuilder.length() - 1, flagPatternBuilder.length(), ")");
 
-        Pattern emjPattern = Pattern.compile(flagPatternBuilder.toString());
-        return emjPattern;
+        return Pattern.compile(flagPatternBuilder.toString());
     }
 
     public EmojiInfo[] getFlagCharMap() {

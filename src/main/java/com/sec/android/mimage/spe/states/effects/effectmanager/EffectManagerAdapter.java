@@ -64,8 +64,7 @@ public class EffectManagerAdapter extends RecyclerView.Adapter<EffectManagerAdap
         // Kept only so move-to-top and move-to-bottom can scroll. The cast assumes this adapter is
         // always attached to a RecyclerView.
         mRecyclerView = (RecyclerView) parent;
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override
