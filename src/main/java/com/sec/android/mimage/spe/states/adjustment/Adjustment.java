@@ -2444,20 +2444,19 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
 
 
     public void onLanguageChanged() {
-        // Layout direction 1 is right-to-left and 0 is left-to-right.
         if (Utils.isSupportRoundedSeekbarDegreeRTL()) {
             if (mDegreelayout != null) {
-                mDegreelayout.setLayoutDirection(1);
+                mDegreelayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
             if (mDegreelayoutLand != null) {
-                mDegreelayoutLand.setLayoutDirection(1);
+                mDegreelayoutLand.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
         } else {
             if (mDegreelayout != null) {
-                mDegreelayout.setLayoutDirection(0);
+                mDegreelayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
             if (mDegreelayoutLand != null) {
-                mDegreelayoutLand.setLayoutDirection(0);
+                mDegreelayoutLand.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
         }
         if (mRoundedSeekbar != null) {
