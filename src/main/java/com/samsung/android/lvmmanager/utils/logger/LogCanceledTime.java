@@ -20,7 +20,7 @@ public class LogCanceledTime extends LogItemTemplate {
     public void interpretParams(@NonNull Object... params) {
         // params[0] must be a boxed Long of epoch milliseconds. Any other type fails the cast, and
         // setParams logs the exception.
-        cancelAt = (String) dateFormat.format(new Date((long) params[0]));
+        cancelAt = dateFormat.format(new Date((long) params[0]));
     }
 
     @Override

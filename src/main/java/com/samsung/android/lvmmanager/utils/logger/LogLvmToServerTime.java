@@ -23,9 +23,9 @@ public class LogLvmToServerTime extends LogItemTemplate {
         // The raw milliseconds are kept next to the formatted text, so callers can read them back
         // through getToServerTimeRaw.
         toServerTimeRaw = (long) params[0];
-        toServerTime = (String) dateFormat.format(new Date((long) params[0]));
+        toServerTime = dateFormat.format(new Date((long) params[0]));
         // params[1] is a duration in ms printed with US grouping, e.g. 12345 becomes "12,345".
-        preProcessingDuration = (String) numberFormat.format(((long) params[1]));
+        preProcessingDuration = numberFormat.format(((long) params[1]));
     }
 
     public long getToServerTimeRaw(){

@@ -20,9 +20,9 @@ public class LogNetworkLatency extends LogItemTemplate {
     public void interpretParams(@NonNull Object... params) {
         // All three must be boxed Long values in ms, printed with US grouping, in the order total,
         // upload, download.
-        networkLatency = (String) numberFormat.format(((long) params[0]));
-        upload         = (String) numberFormat.format(((long) params[1]));
-        download       = (String) numberFormat.format(((long) params[2]));
+        networkLatency = numberFormat.format(((long) params[0]));
+        upload         = numberFormat.format(((long) params[1]));
+        download       = numberFormat.format(((long) params[2]));
     }
 
     @Override

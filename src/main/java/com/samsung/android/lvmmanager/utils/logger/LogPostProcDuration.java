@@ -21,8 +21,8 @@ public class LogPostProcDuration extends LogItemTemplate {
     public void interpretParams(@NonNull Object... params) {
         // params[0] is epoch millis shown as a timestamp, and params[1] is a duration in ms with
         // US grouping. Both must be boxed Long.
-        toAppTime = (String) dateFormat.format(new Date((long) params[0]));
-        duration = (String) numberFormat.format(((long) params[1]));
+        toAppTime = dateFormat.format(new Date((long) params[0]));
+        duration = numberFormat.format(((long) params[1]));
     }
 
     @Override

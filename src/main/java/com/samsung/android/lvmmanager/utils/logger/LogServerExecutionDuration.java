@@ -18,7 +18,7 @@ public class LogServerExecutionDuration extends LogItemTemplate {
     public void interpretParams(@NonNull Object... params) {
         // params[0] must be a boxed Long in ms. It is stored already formatted with US grouping,
         // e.g. 1500 becomes "1,500".
-        duration = (String) numberFormat.format(((long) params[0]));
+        duration = numberFormat.format(((long) params[0]));
     }
 
     @Override
