@@ -116,7 +116,7 @@ public class SecPortraitGalleryCMH extends SecPortraitInterface {
     }
 
     @Override
-    public synchronized int run(Object obj1, Object obj2, int obj3) {
+    public synchronized int run(Object in, Object out, int type) {
         return 2;
     }
 

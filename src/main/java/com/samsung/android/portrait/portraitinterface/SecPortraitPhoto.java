@@ -135,7 +135,7 @@ public class SecPortraitPhoto extends SecPortraitInterface {
   }
 
   @Override
-  public synchronized int run(Object a, Object b, int w) {
+  public synchronized int run(Object in, Object out, int type) {
     // This overload does no work and always returns INVALID.
     int errorCode = SecPortraitProperty.PORTRAIT_ERROR_CODE_INVALID;
     return errorCode;
