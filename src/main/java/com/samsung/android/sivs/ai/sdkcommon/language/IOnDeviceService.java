@@ -43,18 +43,18 @@ public interface IOnDeviceService extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes 1 through 16777215 (0xFFFFFF) are the user call range. Only these carry an
             // interface token, so the token is checked before any argument is read.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(IOnDeviceService.DESCRIPTOR);
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface(IOnDeviceService.DESCRIPTOR);
             }
             // This is the framework's interface query, and the reply holds only the descriptor.
-            if (i == 1598968902) {
-                parcel2.writeString(IOnDeviceService.DESCRIPTOR);
+            if (code == 1598968902) {
+                reply.writeString(IOnDeviceService.DESCRIPTOR);
                 return true;
-            } else if (i != 1) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != 1) {
+                return super.onTransact(code, data, reply, flags);
             } else {
                 // The call arrives one-way, so no status is written to the reply.
                 unLoadModel();

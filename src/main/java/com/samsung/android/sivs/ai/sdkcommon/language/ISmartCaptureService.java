@@ -54,39 +54,39 @@ public interface ISmartCaptureService extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             HashMap<String, String> hashMap;
             // The interface token is checked only for codes in the user call range, 1 to 0xFFFFFF.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(ISmartCaptureService.DESCRIPTOR);
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface(ISmartCaptureService.DESCRIPTOR);
             }
             // Framework interface query: the reply is the descriptor alone.
-            if (i == 1598968902) {
-                parcel2.writeString(ISmartCaptureService.DESCRIPTOR);
+            if (code == 1598968902) {
+                reply.writeString(ISmartCaptureService.DESCRIPTOR);
                 return true;
-            } else if (i == 1) {
+            } else if (code == 1) {
                 // Arguments are read in the order the Proxy writes them: text first, then the
                 // observer binder.
-                capture(parcel.readString(), ILlmServiceObserver.Stub.asInterface(parcel.readStrongBinder()));
-                parcel2.writeNoException();
+                capture(data.readString(), ILlmServiceObserver.Stub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
                 return true;
-            } else if (i != 2) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != 2) {
+                return super.onTransact(code, data, reply, flags);
             } else {
                 // A null map arrives as count -1, and any negative count yields null.
                 // IntStream.range(0, n) is empty for n <= 0, so no entries are read then, and a
                 // count of 0 gives an empty map.
-                int readInt = parcel.readInt();
+                int readInt = data.readInt();
                 if (readInt < 0) {
                     hashMap = null;
                 } else {
                     hashMap = new HashMap<>();
                 }
-                IntStream.range(0, readInt).forEach(new StringEntryReader(parcel, hashMap, 5));
+                IntStream.range(0, readInt).forEach(new StringEntryReader(data, hashMap, 5));
                 // The text and observer follow the map entries, so every entry must be consumed
                 // before they are read.
-                captureWithHeader(hashMap, parcel.readString(), ILlmServiceObserver.Stub.asInterface(parcel.readStrongBinder()));
-                parcel2.writeNoException();
+                captureWithHeader(hashMap, data.readString(), ILlmServiceObserver.Stub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
                 return true;
             }
         }

@@ -79,79 +79,79 @@ public interface ISmartCoverService extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             HashMap<String, String> hashMap;
             HashMap<String, String> hashMap3;
             HashMap<String, String> hashMap4;
             HashMap<String, String> hashMap5;
             // The token is checked only for user call codes 1 to 0xFFFFFF, before any argument is
             // read.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(ISmartCoverService.DESCRIPTOR);
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface(ISmartCoverService.DESCRIPTOR);
             }
             // Framework interface query: the reply is the descriptor alone.
-            if (i == 1598968902) {
-                parcel2.writeString(ISmartCoverService.DESCRIPTOR);
+            if (code == 1598968902) {
+                reply.writeString(ISmartCoverService.DESCRIPTOR);
                 return true;
-            } else if (i == 1) {
+            } else if (code == 1) {
                 // Reads the text, then the observer, matching the order cover writes them.
-                cover(parcel.readString(), ILlmServiceObserver.Stub.asInterface(parcel.readStrongBinder()));
-                parcel2.writeNoException();
+                cover(data.readString(), ILlmServiceObserver.Stub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
                 return true;
-            } else if (i == 2) {
+            } else if (code == 2) {
                 // A negative count means a null map. IntStream.range(0, n) is then empty, so no
                 // entries are read.
-                int readInt = parcel.readInt();
+                int readInt = data.readInt();
                 if (readInt < 0) {
                     hashMap5 = null;
                 } else {
                     hashMap5 = new HashMap<>();
                 }
-                IntStream.range(0, readInt).forEach(new StringEntryReader(parcel, hashMap5, 6));
-                coverWithHeader(hashMap5, parcel.readString(), ILlmServiceObserver.Stub.asInterface(parcel.readStrongBinder()));
-                parcel2.writeNoException();
+                IntStream.range(0, readInt).forEach(new StringEntryReader(data, hashMap5, 6));
+                coverWithHeader(hashMap5, data.readString(), ILlmServiceObserver.Stub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
                 return true;
-            } else if (i == 3) {
-                int readInt2 = parcel.readInt();
+            } else if (code == 3) {
+                int readInt2 = data.readInt();
                 if (readInt2 < 0) {
                     hashMap4 = null;
                 } else {
                     hashMap4 = new HashMap<>();
                 }
-                IntStream.range(0, readInt2).forEach(new StringEntryReader(parcel, hashMap4, 7));
+                IntStream.range(0, readInt2).forEach(new StringEntryReader(data, hashMap4, 7));
                 // This call takes ILlmServiceObserver2 rather than ILlmServiceObserver, so the
                 // binder is converted through ILlmServiceObserver2.Stub.
-                coverWithHeader2(hashMap4, parcel.readString(), ILlmServiceObserver2.Stub.asInterface(parcel.readStrongBinder()));
-                parcel2.writeNoException();
+                coverWithHeader2(hashMap4, data.readString(), ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
                 return true;
-            } else if (i == 4) {
+            } else if (code == 4) {
                 // The first map comes first, then the text and observer, then the second map. This
                 // is the order coverWithHeader3 in the Proxy writes.
-                int readInt3 = parcel.readInt();
+                int readInt3 = data.readInt();
                 if (readInt3 < 0) {
                     hashMap3 = null;
                 } else {
                     hashMap3 = new HashMap<>();
                 }
-                IntStream.range(0, readInt3).forEach(new StringEntryReader(parcel, hashMap3, 8));
+                IntStream.range(0, readInt3).forEach(new StringEntryReader(data, hashMap3, 8));
                 // The text and observer are kept in locals because on the wire they sit between
                 // the two maps.
-                String readString = parcel.readString();
-                ILlmServiceObserver2 asInterface = ILlmServiceObserver2.Stub.asInterface(parcel.readStrongBinder());
+                String readString = data.readString();
+                ILlmServiceObserver2 asInterface = ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder());
                 // The second map follows the same rule: a negative count gives null and 0 gives an
                 // empty HashMap.
-                int readInt4 = parcel.readInt();
+                int readInt4 = data.readInt();
                 if (readInt4 < 0) {
                     hashMap = null;
                 } else {
                     hashMap = new HashMap<>();
                 }
-                IntStream.range(0, readInt4).forEach(new StringEntryReader(parcel, hashMap, 9));
+                IntStream.range(0, readInt4).forEach(new StringEntryReader(data, hashMap, 9));
                 coverWithHeader3(hashMap3, readString, asInterface, hashMap);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
-            } else if (i != 5) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != 5) {
+                return super.onTransact(code, data, reply, flags);
             } else {
                 // Code 5 arrives one-way, so nothing is written to the reply.
                 unLoadModel();

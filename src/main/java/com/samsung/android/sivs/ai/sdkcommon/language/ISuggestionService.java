@@ -104,88 +104,88 @@ public interface ISuggestionService extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only codes 1 to 16777215 are user transactions that carry the interface token. Other
             // codes, such as the descriptor query below, skip the check.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(ISuggestionService.DESCRIPTOR);
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface(ISuggestionService.DESCRIPTOR);
             }
             // Holds the second map of each branch. It stays null when that map's count is
             // negative.
             HashMap hashMap = null;
             // 1598968902 is Binder's INTERFACE_TRANSACTION code, which only asks for the
             // descriptor.
-            if (i == 1598968902) {
-                parcel2.writeString(ISuggestionService.DESCRIPTOR);
+            if (code == 1598968902) {
+                reply.writeString(ISuggestionService.DESCRIPTOR);
                 return true;
-            } else if (i == 1) {
+            } else if (code == 1) {
                 // A map arrives as an int count, where -1 means null, followed by that many
                 // key/value string pairs. A negative count gives a null map and an empty range, so
                 // no pairs are read. A zero count gives an empty map.
-                final int readInt = parcel.readInt();
+                final int readInt = data.readInt();
                 HashMap hashMap2 = readInt < 0 ? null : new HashMap();
-                IntStream.range(0, readInt).forEach(new StringEntryReader(parcel, hashMap2, 17));
+                IntStream.range(0, readInt).forEach(new StringEntryReader(data, hashMap2, 17));
                 // Java evaluates these arguments left to right, which matches the Proxy's write
                 // order: map, string, observer binder.
-                suggestion(hashMap2, parcel.readString(), ILlmServiceObserver2.Stub.asInterface(parcel.readStrongBinder()));
+                suggestion(hashMap2, data.readString(), ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder()));
                 // Marks the reply as successful. The caller's readException checks this header.
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
-            } else if (i == 2) {
-                final int readInt2 = parcel.readInt();
+            } else if (code == 2) {
+                final int readInt2 = data.readInt();
                 HashMap hashMap3 = readInt2 < 0 ? null : new HashMap();
-                IntStream.range(0, readInt2).forEach(new StringEntryReader(parcel, hashMap3, 18));
-                String readString = parcel.readString();
-                ILlmServiceObserver2 asInterface = ILlmServiceObserver2.Stub.asInterface(parcel.readStrongBinder());
+                IntStream.range(0, readInt2).forEach(new StringEntryReader(data, hashMap3, 18));
+                String readString = data.readString();
+                ILlmServiceObserver2 asInterface = ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder());
                 // The second map follows the observer binder on the wire.
-                final int readInt3 = parcel.readInt();
+                final int readInt3 = data.readInt();
                 if (readInt3 >= 0) {
                     hashMap = new HashMap();
                 }
-                IntStream.range(0, readInt3).forEach(new StringEntryReader(parcel, hashMap, 19));
+                IntStream.range(0, readInt3).forEach(new StringEntryReader(data, hashMap, 19));
                 suggestionWithHeader(hashMap3, readString, asInterface, hashMap);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
-            } else if (i == 3) {
+            } else if (code == 3) {
                 // Code 3 is sent one-way, so no reply is written and the caller never sees the
                 // outcome of unLoadModel.
                 unLoadModel();
                 return true;
-            } else if (i == 4) {
-                final int readInt4 = parcel.readInt();
+            } else if (code == 4) {
+                final int readInt4 = data.readInt();
                 HashMap hashMap4 = readInt4 < 0 ? null : new HashMap();
-                IntStream.range(0, readInt4).forEach(new StringEntryReader(parcel, hashMap4, 20));
-                String readString2 = parcel.readString();
+                IntStream.range(0, readInt4).forEach(new StringEntryReader(data, hashMap4, 20));
+                String readString2 = data.readString();
                 // The two strings are read in the order written. Swapping them on either side
                 // swaps their meaning.
-                String readString3 = parcel.readString();
-                ILlmServiceObserver2 asInterface2 = ILlmServiceObserver2.Stub.asInterface(parcel.readStrongBinder());
-                final int readInt5 = parcel.readInt();
+                String readString3 = data.readString();
+                ILlmServiceObserver2 asInterface2 = ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder());
+                final int readInt5 = data.readInt();
                 if (readInt5 >= 0) {
                     hashMap = new HashMap();
                 }
-                IntStream.range(0, readInt5).forEach(new StringEntryReader(parcel, hashMap, 21));
+                IntStream.range(0, readInt5).forEach(new StringEntryReader(data, hashMap, 21));
                 suggestionWithHeaderOnDevice(hashMap4, readString2, readString3, asInterface2, hashMap);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
-            } else if (i != 5) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != 5) {
+                return super.onTransact(code, data, reply, flags);
             } else {
                 // Code 5 uses the same layout as code 4: map, two strings, observer, then the
                 // second map.
-                final int readInt6 = parcel.readInt();
+                final int readInt6 = data.readInt();
                 HashMap hashMap5 = readInt6 < 0 ? null : new HashMap();
-                IntStream.range(0, readInt6).forEach(new StringEntryReader(parcel, hashMap5, 22));
-                String readString4 = parcel.readString();
-                String readString5 = parcel.readString();
-                ILlmServiceObserver2 asInterface3 = ILlmServiceObserver2.Stub.asInterface(parcel.readStrongBinder());
-                final int readInt7 = parcel.readInt();
+                IntStream.range(0, readInt6).forEach(new StringEntryReader(data, hashMap5, 22));
+                String readString4 = data.readString();
+                String readString5 = data.readString();
+                ILlmServiceObserver2 asInterface3 = ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder());
+                final int readInt7 = data.readInt();
                 if (readInt7 >= 0) {
                     hashMap = new HashMap();
                 }
-                IntStream.range(0, readInt7).forEach(new StringEntryReader(parcel, hashMap, 23));
+                IntStream.range(0, readInt7).forEach(new StringEntryReader(data, hashMap, 23));
                 suggestionWithCategory(hashMap5, readString4, readString5, asInterface3, hashMap);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
         }

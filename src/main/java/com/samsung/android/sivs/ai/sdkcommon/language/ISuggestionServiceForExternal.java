@@ -77,44 +77,44 @@ public interface ISuggestionServiceForExternal extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only user transaction codes carry the interface token, so system codes such as the
             // descriptor query skip the check.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(ISuggestionServiceForExternal.DESCRIPTOR);
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface(ISuggestionServiceForExternal.DESCRIPTOR);
             }
             // Second map of code 2. It stays null when its count is negative.
             HashMap hashMap = null;
             // INTERFACE_TRANSACTION: the reply holds only the descriptor.
-            if (i == 1598968902) {
-                parcel2.writeString(ISuggestionServiceForExternal.DESCRIPTOR);
+            if (code == 1598968902) {
+                reply.writeString(ISuggestionServiceForExternal.DESCRIPTOR);
                 return true;
-            } else if (i == 1) {
+            } else if (code == 1) {
                 // A count of -1 means a null map, and the empty range then reads no pairs.
                 // Otherwise exactly count pairs follow.
-                final int readInt = parcel.readInt();
+                final int readInt = data.readInt();
                 HashMap hashMap2 = readInt < 0 ? null : new HashMap();
-                IntStream.range(0, readInt).forEach(new StringEntryReader(parcel, hashMap2, 24));
-                suggestionForExternal(hashMap2, parcel.readString(), ILlmServiceObserver2.Stub.asInterface(parcel.readStrongBinder()));
-                parcel2.writeNoException();
+                IntStream.range(0, readInt).forEach(new StringEntryReader(data, hashMap2, 24));
+                suggestionForExternal(hashMap2, data.readString(), ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
                 return true;
-            } else if (i == 2) {
-                final int readInt2 = parcel.readInt();
+            } else if (code == 2) {
+                final int readInt2 = data.readInt();
                 HashMap hashMap3 = readInt2 < 0 ? null : new HashMap();
-                IntStream.range(0, readInt2).forEach(new StringEntryReader(parcel, hashMap3, 25));
-                String readString = parcel.readString();
-                ILlmServiceObserver2 asInterface = ILlmServiceObserver2.Stub.asInterface(parcel.readStrongBinder());
+                IntStream.range(0, readInt2).forEach(new StringEntryReader(data, hashMap3, 25));
+                String readString = data.readString();
+                ILlmServiceObserver2 asInterface = ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder());
                 // The second map is read after the observer binder, matching the Proxy.
-                final int readInt3 = parcel.readInt();
+                final int readInt3 = data.readInt();
                 if (readInt3 >= 0) {
                     hashMap = new HashMap();
                 }
-                IntStream.range(0, readInt3).forEach(new StringEntryReader(parcel, hashMap, 26));
+                IntStream.range(0, readInt3).forEach(new StringEntryReader(data, hashMap, 26));
                 suggestionWithHeaderForExternal(hashMap3, readString, asInterface, hashMap);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
-            } else if (i != 3) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != 3) {
+                return super.onTransact(code, data, reply, flags);
             } else {
                 // One-way call: there is no reply to write.
                 unLoadModel();

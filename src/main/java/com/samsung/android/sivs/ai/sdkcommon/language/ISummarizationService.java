@@ -112,96 +112,96 @@ public interface ISummarizationService extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             HashMap<String, String> hashMap = null;
             // Only user transaction codes, FIRST_CALL_TRANSACTION through LAST_CALL_TRANSACTION,
             // carry an interface token. System codes such as the descriptor query below must not
             // be checked, or they would fail.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(ISummarizationService.DESCRIPTOR);
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface(ISummarizationService.DESCRIPTOR);
             }
             // This is IBinder.INTERFACE_TRANSACTION. It replies with the descriptor and touches no
             // service method.
-            if (i == 1598968902) {
-                parcel2.writeString(ISummarizationService.DESCRIPTOR);
+            if (code == 1598968902) {
+                reply.writeString(ISummarizationService.DESCRIPTOR);
                 return true;
             }
-            if (i == 1) {
-                summarize(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), ILlmServiceObserver.Stub.asInterface(parcel.readStrongBinder()));
-                parcel2.writeNoException();
+            if (code == 1) {
+                summarize(data.readString(), data.readString(), data.readString(), data.readString(), ILlmServiceObserver.Stub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
                 return true;
-            } else if (i == 2) {
-                int readInt = parcel.readInt();
+            } else if (code == 2) {
+                int readInt = data.readInt();
                 HashMap hashMap2 = readInt < 0 ? null : new HashMap();
-                IntStream.range(0, readInt).forEach(new StringEntryReader(parcel, hashMap2, 27));
-                summarizeWithHeader(hashMap2, parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), ILlmServiceObserver.Stub.asInterface(parcel.readStrongBinder()));
-                parcel2.writeNoException();
+                IntStream.range(0, readInt).forEach(new StringEntryReader(data, hashMap2, 27));
+                summarizeWithHeader(hashMap2, data.readString(), data.readString(), data.readString(), data.readString(), data.readString(), ILlmServiceObserver.Stub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
                 return true;
-            } else if (i == 3) {
-                int readInt2 = parcel.readInt();
+            } else if (code == 3) {
+                int readInt2 = data.readInt();
                 HashMap hashMap3 = readInt2 < 0 ? null : new HashMap();
-                IntStream.range(0, readInt2).forEach(new StringEntryReader(parcel, hashMap3, 28));
-                summarizeWithHeader2(hashMap3, parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), ILlmServiceObserver2.Stub.asInterface(parcel.readStrongBinder()));
-                parcel2.writeNoException();
+                IntStream.range(0, readInt2).forEach(new StringEntryReader(data, hashMap3, 28));
+                summarizeWithHeader2(hashMap3, data.readString(), data.readString(), data.readString(), data.readString(), data.readString(), ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
                 return true;
-            } else if (i == 4) {
+            } else if (code == 4) {
                 // This method carries two maps. The first comes before the strings and the second
                 // after the observer binder. The read order must match summarizeWithHeader3 in the
                 // Proxy exactly.
-                int readInt3 = parcel.readInt();
+                int readInt3 = data.readInt();
                 HashMap hashMap4 = readInt3 < 0 ? null : new HashMap();
-                IntStream.range(0, readInt3).forEach(new StringEntryReader(parcel, hashMap4, 29));
-                String readString = parcel.readString();
-                String readString2 = parcel.readString();
-                String readString3 = parcel.readString();
-                String readString4 = parcel.readString();
-                String readString5 = parcel.readString();
-                ILlmServiceObserver2 asInterface = ILlmServiceObserver2.Stub.asInterface(parcel.readStrongBinder());
+                IntStream.range(0, readInt3).forEach(new StringEntryReader(data, hashMap4, 29));
+                String readString = data.readString();
+                String readString2 = data.readString();
+                String readString3 = data.readString();
+                String readString4 = data.readString();
+                String readString5 = data.readString();
+                ILlmServiceObserver2 asInterface = ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder());
                 // hashMap is still null here. It becomes the second map only when the count is not
                 // negative.
-                int readInt4 = parcel.readInt();
+                int readInt4 = data.readInt();
                 if (readInt4 >= 0) {
                     hashMap = new HashMap<>();
                 }
-                IntStream.range(0, readInt4).forEach(new StringEntryReader(parcel, hashMap, 0));
+                IntStream.range(0, readInt4).forEach(new StringEntryReader(data, hashMap, 0));
                 summarizeWithHeader3(hashMap4, readString, readString2, readString3, readString4, readString5, asInterface, hashMap);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
-            } else if (i == 5) {
+            } else if (code == 5) {
                 unLoadModel();
                 return true;
-            } else if (i == 6) {
+            } else if (code == 6) {
                 // The shared hashMap variable is used only once per transaction, so reusing it
                 // across branches is harmless.
-                int readInt5 = parcel.readInt();
+                int readInt5 = data.readInt();
                 if (readInt5 >= 0) {
                     hashMap = new HashMap<>();
                 }
-                IntStream.range(0, readInt5).forEach(new StringEntryReader(parcel, hashMap, 1));
-                summarizeOnDevice(hashMap, parcel.readString(), parcel.readString(), ILlmServiceObserver2.Stub.asInterface(parcel.readStrongBinder()));
-                parcel2.writeNoException();
+                IntStream.range(0, readInt5).forEach(new StringEntryReader(data, hashMap, 1));
+                summarizeOnDevice(hashMap, data.readString(), data.readString(), ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
                 return true;
-            } else if (i != 7) {
+            } else if (code != 7) {
                 // Unknown codes go to Binder, which handles the remaining system transactions or
                 // returns false.
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
             } else {
                 // Like code 4, this carries a map before the strings and a second map after the
                 // observer. The order must match getTokenCount in the Proxy.
-                int readInt6 = parcel.readInt();
+                int readInt6 = data.readInt();
                 HashMap hashMap5 = readInt6 < 0 ? null : new HashMap();
-                IntStream.range(0, readInt6).forEach(new StringEntryReader(parcel, hashMap5, 2));
-                String readString6 = parcel.readString();
-                String readString7 = parcel.readString();
-                String readString8 = parcel.readString();
-                ILlmServiceObserver2 asInterface2 = ILlmServiceObserver2.Stub.asInterface(parcel.readStrongBinder());
-                int readInt7 = parcel.readInt();
+                IntStream.range(0, readInt6).forEach(new StringEntryReader(data, hashMap5, 2));
+                String readString6 = data.readString();
+                String readString7 = data.readString();
+                String readString8 = data.readString();
+                ILlmServiceObserver2 asInterface2 = ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder());
+                int readInt7 = data.readInt();
                 if (readInt7 >= 0) {
                     hashMap = new HashMap<>();
                 }
-                IntStream.range(0, readInt7).forEach(new StringEntryReader(parcel, hashMap, 3));
+                IntStream.range(0, readInt7).forEach(new StringEntryReader(data, hashMap, 3));
                 getTokenCount(hashMap5, readString6, readString7, readString8, asInterface2, hashMap);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
         }
