@@ -47,21 +47,21 @@ public interface IBixbyAgentAppService extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_sendCommand:
                     // enforceInterface rejects a parcel whose leading token is not this
                     // descriptor, so every proxy must write the token first.
                     data.enforceInterface(DESCRIPTOR);
                     sendCommand(data.readString());
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_setCallback:
                     data.enforceInterface(DESCRIPTOR);
                     // A null binder from the caller reaches setCallback as a null callback.
                     setCallback(IBixbyAgentAppServiceCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 // This code replies with the descriptor only and skips the interface token check.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
@@ -95,7 +95,7 @@ public interface IBixbyAgentAppService extends IInterface {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeString(command);
                     // Flags 0 makes the call wait for the reply.
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_sendCommand, _data, _reply, 0);
                     // Rethrows an exception the remote side wrote into the reply.
                     _reply.readException();
                 } finally {
@@ -112,7 +112,7 @@ public interface IBixbyAgentAppService extends IInterface {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // A null callback is sent as a null binder instead of failing here.
                     _data.writeStrongBinder(cb != null ? cb.asBinder() : null);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_setCallback, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

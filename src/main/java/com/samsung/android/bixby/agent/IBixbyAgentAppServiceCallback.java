@@ -44,14 +44,14 @@ public interface IBixbyAgentAppServiceCallback extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onResponse:
                     // Rejects parcels not started with this descriptor token.
                     data.enforceInterface(DESCRIPTOR);
                     onResponse(data.readString());
                     reply.writeNoException();
                     return true;
                 // Replies with the descriptor alone, without checking a token.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
@@ -84,7 +84,7 @@ public interface IBixbyAgentAppServiceCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeString(result);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_onResponse, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

@@ -90,26 +90,26 @@ public interface IPrerequisiteService extends IInterface {
             boolean _result;
             // Codes 1 through 16777215 must begin with the interface token, and a mismatch throws
             // before any method runs. Codes outside that range skip the check.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(IPrerequisiteService.DESCRIPTOR);
             }
             // This code is answered with the descriptor string alone and invokes no method.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(IPrerequisiteService.DESCRIPTOR);
                 return true;
-            } else if (code == 1) {
+            } else if (code == TRANSACTION_isAvailable) {
                 Bundle _result2 = isAvailable();
                 // The no-exception header goes before the result because Proxy reads that header
                 // first.
                 reply.writeNoException();
                 IPrerequisiteService._Parcel.writeBundle(reply, _result2);
                 return true;
-            } else if (code == 2) {
+            } else if (code == TRANSACTION_loginSamsungAccount) {
                 boolean _result3 = loginSamsungAccount();
                 reply.writeNoException();
                 reply.writeInt(_result3 ? 1 : 0);
                 return true;
-            } else if (code != 3) {
+            } else if (code != TRANSACTION_enableTermsAgreement) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 // Booleans travel as ints: 1 or 0 is written, and any nonzero value reads as true.
@@ -144,7 +144,7 @@ public interface IPrerequisiteService extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(IPrerequisiteService.DESCRIPTOR);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_isAvailable, _data, _reply, 0);
                     // Rethrows an exception reported by the remote side before the result is read.
                     _reply.readException();
                     return (Bundle) IPrerequisiteService._Parcel.readTyped(_reply, Bundle.CREATOR);
@@ -160,7 +160,7 @@ public interface IPrerequisiteService extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(IPrerequisiteService.DESCRIPTOR);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_loginSamsungAccount, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readInt() != 0;
                 } finally {
@@ -176,7 +176,7 @@ public interface IPrerequisiteService extends IInterface {
                 try {
                     _data.writeInterfaceToken(IPrerequisiteService.DESCRIPTOR);
                     _data.writeInt(agree ? 1 : 0);
-                    this.mRemote.transact(3, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_enableTermsAgreement, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readInt() != 0;
                 } finally {

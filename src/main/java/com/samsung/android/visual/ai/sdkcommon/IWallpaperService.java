@@ -95,18 +95,18 @@ public interface IWallpaperService extends IInterface {
             Bundle _result2;
             // Codes 1 through 16777215 must start with the interface token. A mismatch throws
             // before any method is called.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(IWallpaperService.DESCRIPTOR);
             }
             // This code is answered with the descriptor string alone and calls no method.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(IWallpaperService.DESCRIPTOR);
                 return true;
-            } else if (code == 1) {
+            } else if (code == TRANSACTION_prepare) {
                 prepare();
                 reply.writeNoException();
                 return true;
-            } else if (code == 2) {
+            } else if (code == TRANSACTION_generate) {
                 // A null option arrives as the 0 flag and reaches generate as null.
                 Bundle _arg02 = (Bundle) IWallpaperService._Parcel.readTyped(data, Bundle.CREATOR);
                 Bundle _result3 = generate(_arg02);
@@ -115,7 +115,7 @@ public interface IWallpaperService extends IInterface {
                 // before it reads the result.
                 IWallpaperService._Parcel.writeBundle(reply, _result3, 1);
                 return true;
-            } else if (code == 3) {
+            } else if (code == TRANSACTION_cancel) {
                 // Reads in the same order that Proxy.cancel writes: the token, then the presence
                 // flag and the bundle.
                 _arg0 = (Bundle) IWallpaperService._Parcel.readTyped(data, Bundle.CREATOR);
@@ -123,7 +123,7 @@ public interface IWallpaperService extends IInterface {
                 reply.writeNoException();
                 IWallpaperService._Parcel.writeBundle(reply, _result2, 1);
                 return true;
-            } else if (code != 4) {
+            } else if (code != TRANSACTION_release) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 release();
@@ -156,7 +156,7 @@ public interface IWallpaperService extends IInterface {
                     // The token goes first. It must match the descriptor checked by
                     // enforceInterface in Stub.
                     _data.writeInterfaceToken(IWallpaperService.DESCRIPTOR);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_prepare, _data, _reply, 0);
                     // There is no result to read, but readException still surfaces a failure
                     // raised on the remote side.
                     _reply.readException();
@@ -174,7 +174,7 @@ public interface IWallpaperService extends IInterface {
                     _data.writeInterfaceToken(IWallpaperService.DESCRIPTOR);
                     // The option may be null, in which case only the 0 flag is written.
                     IWallpaperService._Parcel.writeBundle(_data, option, 0);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_generate, _data, _reply, 0);
                     _reply.readException();
                     // Returns null when the remote side wrote a 0 flag or returned null.
                     return (Bundle) IWallpaperService._Parcel.readTyped(_reply, Bundle.CREATOR);
@@ -191,7 +191,7 @@ public interface IWallpaperService extends IInterface {
                 try {
                     _data.writeInterfaceToken(IWallpaperService.DESCRIPTOR);
                     IWallpaperService._Parcel.writeBundle(_data, option, 0);
-                    this.mRemote.transact(3, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_cancel, _data, _reply, 0);
                     _reply.readException();
                     return (Bundle) IWallpaperService._Parcel.readTyped(_reply, Bundle.CREATOR);
                 } finally {
@@ -207,7 +207,7 @@ public interface IWallpaperService extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(IWallpaperService.DESCRIPTOR);
-                    this.mRemote.transact(4, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_release, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

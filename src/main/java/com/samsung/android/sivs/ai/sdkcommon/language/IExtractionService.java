@@ -159,17 +159,17 @@ public interface IExtractionService extends IInterface {
      */
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-      if (code >= 1 && code <= 16777215)
+      if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION)
         data.enforceInterface("com.samsung.android.sivs.ai.sdkcommon.language.IExtractionService"); 
       // 1598968902 is the interface descriptor query
-      if (code != 1598968902) {
+      if (code != IBinder.INTERFACE_TRANSACTION) {
         // This stays null and also serves as the null value for the second map in cases 3, 4 and
         // 6.
         HashMap<String, String> hashMap = null;
         switch (code) {
           default:
             return super.onTransact(code, data, reply, flags);
-          case 6: {
+          case TRANSACTION_extractorMultiModal: {
             // The map is preceded by its entry count. The Proxy writes -1 for a null map, so any
             // negative count yields null instead of an empty map.
             int size = data.readInt();
@@ -201,10 +201,10 @@ public interface IExtractionService extends IInterface {
           }
           // This is a one-way call. The caller passes no reply parcel, so no exception status is
           // written back.
-          case 5:
+          case TRANSACTION_unLoadModel:
             unLoadModel();
             return true;
-          case 4: {
+          case TRANSACTION_extractorMultiModalOnDeviceOnly: {
             int size = data.readInt();
             HashMap<String, String> hashMap1;
             if (size < 0) {
@@ -226,7 +226,7 @@ public interface IExtractionService extends IInterface {
             reply.writeNoException();
             return true;
           }
-          case 3: {
+          case TRANSACTION_extractor3: {
             int size = data.readInt();
             HashMap<String, String> hashMap1;
             if (size < 0) {
@@ -247,7 +247,7 @@ public interface IExtractionService extends IInterface {
             reply.writeNoException();
             return true;
           }
-          case 2: {
+          case TRANSACTION_extractor2: {
             int size = data.readInt();
             if (size >= 0)
               hashMap = new HashMap<>(); 
@@ -259,7 +259,7 @@ public interface IExtractionService extends IInterface {
             reply.writeNoException();
             return true;
           }
-          case 1: {
+          case TRANSACTION_extractor: {
             int size = data.readInt();
             if (size >= 0)
               hashMap = new HashMap<>(); 
@@ -396,7 +396,7 @@ public interface IExtractionService extends IInterface {
           // process.
           data.writeStrongInterface(observer);
           // Flags 0 make this a blocking call that waits for the reply parcel.
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(Stub.TRANSACTION_extractor, data, reply, 0);
           // Rethrows an exception the service wrote into the reply. After a normal return, the
           // reply holds only the no-exception marker.
           reply.readException();
@@ -422,7 +422,7 @@ public interface IExtractionService extends IInterface {
           data.writeString(first);
           data.writeString(second);
           data.writeStrongInterface(observer);
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(Stub.TRANSACTION_extractor2, data, reply, 0);
           reply.readException();
           return;
         } finally {
@@ -452,7 +452,7 @@ public interface IExtractionService extends IInterface {
             data.writeInt(extraMap.size());
             extraMap.forEach(new StringEntryWriter(data, 18));
           } 
-          this.mRemote.transact(3, data, reply, 0);
+          this.mRemote.transact(Stub.TRANSACTION_extractor3, data, reply, 0);
           reply.readException();
           return;
         } finally {
@@ -488,7 +488,7 @@ public interface IExtractionService extends IInterface {
           } 
           // This method uses code 6, and the on-device-only variant uses 4. The Stub's switch
           // depends on that pairing.
-          this.mRemote.transact(6, data, reply, 0);
+          this.mRemote.transact(Stub.TRANSACTION_extractorMultiModal, data, reply, 0);
           reply.readException();
           return;
         } finally {
@@ -521,7 +521,7 @@ public interface IExtractionService extends IInterface {
             data.writeInt(extraMap.size());
             extraMap.forEach(new StringEntryWriter(data, 21));
           } 
-          this.mRemote.transact(4, data, reply, 0);
+          this.mRemote.transact(Stub.TRANSACTION_extractorMultiModalOnDeviceOnly, data, reply, 0);
           reply.readException();
           return;
         } finally {
@@ -543,7 +543,7 @@ public interface IExtractionService extends IInterface {
         try {
           parcel.writeInterfaceToken("com.samsung.android.sivs.ai.sdkcommon.language.IExtractionService");
           // one-way call, no reply parcel
-          this.mRemote.transact(5, parcel, null, 1);
+          this.mRemote.transact(Stub.TRANSACTION_unLoadModel, parcel, null, IBinder.FLAG_ONEWAY);
           return;
         } finally {
           parcel.recycle();

@@ -68,12 +68,12 @@ public interface IFormatConversionService extends IInterface {
     
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-      if (code >= 1 && code <= 16777215)
+      if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION)
         data.enforceInterface("com.samsung.android.sivs.ai.sdkcommon.language.IFormatConversionService"); 
       // 1598968902 is the interface descriptor query
-      if (code != 1598968902) {
+      if (code != IBinder.INTERFACE_TRANSACTION) {
         // Any code other than 1 is left to the base class.
-        if (code != 1)
+        if (code != TRANSACTION_convert)
           return super.onTransact(code, data, reply, flags); 
         // A negative count stands for a null map. IntStream.range then reads nothing, so the null
         // map is never written to.
@@ -162,7 +162,7 @@ public interface IFormatConversionService extends IInterface {
           } 
           // This is a blocking call. readException then rethrows any exception the service
           // reported.
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(Stub.TRANSACTION_convert, data, reply, 0);
           reply.readException();
           return;
         } finally {

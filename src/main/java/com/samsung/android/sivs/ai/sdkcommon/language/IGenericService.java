@@ -116,18 +116,18 @@ public interface IGenericService extends IInterface {
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          // Only codes 1 to 16777215 (0x00FFFFFF), the range for user calls, carry the interface
          // token. System codes such as the one below skip the check.
-         if (code >= 1 && code <= 16777215) {
+         if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.samsung.android.sivs.ai.sdkcommon.language.IGenericService");
          }
 
          switch (code) {
             // INTERFACE_TRANSACTION
-            case 1598968902:
+            case IBinder.INTERFACE_TRANSACTION:
                reply.writeString("com.samsung.android.sivs.ai.sdkcommon.language.IGenericService");
                return true;
             default:
                switch (code) {
-                  case 1: {
+                  case TRANSACTION_generic: {
                      String _arg0 = data.readString();
                      String _arg1 = data.readString();
                      ILlmServiceObserver _arg2 = ILlmServiceObserver.Stub.asInterface(data.readStrongBinder());
@@ -135,7 +135,7 @@ public interface IGenericService extends IInterface {
                      reply.writeNoException();
                      return true;
                   }
-                  case 2: {
+                  case TRANSACTION_genericWithHeader: {
                      int _arg0_len = data.readInt();
                      // A count of -1 stands for a null map and 0 for an empty one. With a negative
                      // count the range is empty, so no entries are read and the method receives
@@ -151,7 +151,7 @@ public interface IGenericService extends IInterface {
                      reply.writeNoException();
                      return true;
                   }
-                  case 3: {
+                  case TRANSACTION_genericWithHeader2: {
                      int _arg0_len = data.readInt();
                      HashMap<String, String> _arg0 = _arg0_len < 0 ? null : new HashMap<>();
                      IntStream.range(0, _arg0_len).forEach((_aidx) -> {
@@ -164,7 +164,7 @@ public interface IGenericService extends IInterface {
                      reply.writeNoException();
                      return true;
                   }
-                  case 4: {
+                  case TRANSACTION_genericWithHeader3: {
                      int _arg0_len = data.readInt();
                      HashMap<String, String> _arg0 = _arg0_len < 0 ? null : new HashMap<>();
                      IntStream.range(0, _arg0_len).forEach((_aidx) -> {
@@ -260,7 +260,7 @@ public interface IGenericService extends IInterface {
                _data.writeString(input);
                _data.writeString(timeout);
                _data.writeStrongInterface(observer);
-               this.mRemote.transact(1, _data, _reply, 0);
+               this.mRemote.transact(Stub.TRANSACTION_generic, _data, _reply, 0);
                _reply.readException();
             } finally {
                // Recycled in finally so both pooled parcels are returned even when transact or
@@ -290,7 +290,7 @@ public interface IGenericService extends IInterface {
                _data.writeString(input);
                _data.writeString(timeout);
                _data.writeStrongInterface(observer);
-               this.mRemote.transact(2, _data, _reply, 0);
+               this.mRemote.transact(Stub.TRANSACTION_genericWithHeader, _data, _reply, 0);
                _reply.readException();
             } finally {
                _reply.recycle();
@@ -316,7 +316,7 @@ public interface IGenericService extends IInterface {
                _data.writeString(input);
                _data.writeString(timeout);
                _data.writeStrongInterface(observer);
-               this.mRemote.transact(3, _data, _reply, 0);
+               this.mRemote.transact(Stub.TRANSACTION_genericWithHeader2, _data, _reply, 0);
                _reply.readException();
             } finally {
                _reply.recycle();
@@ -352,7 +352,7 @@ public interface IGenericService extends IInterface {
                   _mapIn.forEach((key, value) -> writeHeader3ObserverArgs(_data, key, value));
                }
 
-               this.mRemote.transact(4, _data, _reply, 0);
+               this.mRemote.transact(Stub.TRANSACTION_genericWithHeader3, _data, _reply, 0);
                _reply.readException();
             } finally {
                _reply.recycle();

@@ -133,18 +133,18 @@ public interface INotesOrganizationService extends IInterface {
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          // The token check covers only user call codes, 1 to 16777215 (0x00FFFFFF). System codes
          // such as the one below are answered without it.
-         if (code >= 1 && code <= 16777215) {
+         if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.samsung.android.sivs.ai.sdkcommon.language.INotesOrganizationService");
          }
 
          switch (code) {
             // INTERFACE_TRANSACTION
-            case 1598968902:
+            case IBinder.INTERFACE_TRANSACTION:
                reply.writeString("com.samsung.android.sivs.ai.sdkcommon.language.INotesOrganizationService");
                return true;
             default:
                switch (code) {
-                  case 1: {
+                  case TRANSACTION_organize: {
                      // Code 1 carries no map count. Its first field is the task type string, so
                      // its layout differs from every other code.
                      String _arg0 = data.readString();
@@ -153,7 +153,7 @@ public interface INotesOrganizationService extends IInterface {
                      reply.writeNoException();
                      return true;
                   }
-                  case 2: {
+                  case TRANSACTION_organizeWithHeader: {
                      int _arg0_len = data.readInt();
                      // -1 decodes to a null map and 0 to an empty one. Any negative count gives an
                      // empty range, so nothing further is read for this map.
@@ -167,7 +167,7 @@ public interface INotesOrganizationService extends IInterface {
                      reply.writeNoException();
                      return true;
                   }
-                  case 3: {
+                  case TRANSACTION_organizeWithType: {
                      int _arg0_len = data.readInt();
                      HashMap<String, String> _arg0 = _arg0_len < 0 ? null : new HashMap<>();
                      IntStream.range(0, _arg0_len).forEach((_aidx) -> {
@@ -182,7 +182,7 @@ public interface INotesOrganizationService extends IInterface {
                      reply.writeNoException();
                      return true;
                   }
-                  case 4: {
+                  case TRANSACTION_organizeWithType2: {
                      int _arg0_len = data.readInt();
                      HashMap<String, String> _arg0 = _arg0_len < 0 ? null : new HashMap<>();
                      IntStream.range(0, _arg0_len).forEach((_aidx) -> {
@@ -195,7 +195,7 @@ public interface INotesOrganizationService extends IInterface {
                      reply.writeNoException();
                      return true;
                   }
-                  case 5: {
+                  case TRANSACTION_organizeWithType3: {
                      int _arg0_len = data.readInt();
                      HashMap<String, String> _arg0 = _arg0_len < 0 ? null : new HashMap<>();
                      IntStream.range(0, _arg0_len).forEach((_aidx) -> {
@@ -300,7 +300,7 @@ public interface INotesOrganizationService extends IInterface {
                _data.writeInterfaceToken("com.samsung.android.sivs.ai.sdkcommon.language.INotesOrganizationService");
                _data.writeString(taskType);
                _data.writeStrongInterface(observer);
-               this.mRemote.transact(1, _data, _reply, 0);
+               this.mRemote.transact(Stub.TRANSACTION_organize, _data, _reply, 0);
                _reply.readException();
             } finally {
                // Recycled in finally so the pooled parcels go back even if transact or
@@ -331,7 +331,7 @@ public interface INotesOrganizationService extends IInterface {
 
                _data.writeString(taskType);
                _data.writeStrongInterface(observer);
-               this.mRemote.transact(2, _data, _reply, 0);
+               this.mRemote.transact(Stub.TRANSACTION_organizeWithHeader, _data, _reply, 0);
                _reply.readException();
             } finally {
                _reply.recycle();
@@ -357,7 +357,7 @@ public interface INotesOrganizationService extends IInterface {
                _data.writeString(taskType);
                _data.writeString(dtypeInfo);
                _data.writeStrongInterface(observer);
-               this.mRemote.transact(3, _data, _reply, 0);
+               this.mRemote.transact(Stub.TRANSACTION_organizeWithType, _data, _reply, 0);
                _reply.readException();
             } finally {
                _reply.recycle();
@@ -383,7 +383,7 @@ public interface INotesOrganizationService extends IInterface {
                _data.writeString(taskType);
                _data.writeString(dtypeInfo);
                _data.writeStrongInterface(observer);
-               this.mRemote.transact(4, _data, _reply, 0);
+               this.mRemote.transact(Stub.TRANSACTION_organizeWithType2, _data, _reply, 0);
                _reply.readException();
             } finally {
                _reply.recycle();
@@ -419,7 +419,7 @@ public interface INotesOrganizationService extends IInterface {
                   _mapIn.forEach((key, value) -> writeType3BodyArgs(_data, key, value));
                }
 
-               this.mRemote.transact(5, _data, _reply, 0);
+               this.mRemote.transact(Stub.TRANSACTION_organizeWithType3, _data, _reply, 0);
                _reply.readException();
             } finally {
                _reply.recycle();

@@ -46,14 +46,14 @@ public interface IOnDeviceService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes 1 through 16777215 (0xFFFFFF) are the user call range. Only these carry an
             // interface token, so the token is checked before any argument is read.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(IOnDeviceService.DESCRIPTOR);
             }
             // This is the framework's interface query, and the reply holds only the descriptor.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(IOnDeviceService.DESCRIPTOR);
                 return true;
-            } else if (code != 1) {
+            } else if (code != TRANSACTION_unLoadModel) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 // The call arrives one-way, so no status is written to the reply.
@@ -85,7 +85,7 @@ public interface IOnDeviceService extends IInterface {
                     obtain.writeInterfaceToken(IOnDeviceService.DESCRIPTOR);
                     // Flag 1 makes the call one-way with a null reply. It returns without waiting,
                     // and errors raised in the service are not reported back.
-                    this.mRemote.transact(1, obtain, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_unLoadModel, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycling in finally returns the pooled parcel even when transact throws.
                     obtain.recycle();

@@ -57,20 +57,20 @@ public interface ISmartCaptureService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             HashMap<String, String> hashMap;
             // The interface token is checked only for codes in the user call range, 1 to 0xFFFFFF.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(ISmartCaptureService.DESCRIPTOR);
             }
             // Framework interface query: the reply is the descriptor alone.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(ISmartCaptureService.DESCRIPTOR);
                 return true;
-            } else if (code == 1) {
+            } else if (code == TRANSACTION_capture) {
                 // Arguments are read in the order the Proxy writes them: text first, then the
                 // observer binder.
                 capture(data.readString(), ILlmServiceObserver.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
-            } else if (code != 2) {
+            } else if (code != TRANSACTION_captureWithHeader) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 // A null map arrives as count -1, and any negative count yields null.
@@ -122,7 +122,7 @@ public interface ISmartCaptureService extends IInterface {
                     // The observer travels as a strong binder, which the service turns back into
                     // an interface with ILlmServiceObserver.Stub.asInterface.
                     obtain.writeStrongInterface(iLlmServiceObserver);
-                    this.mRemote.transact(1, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_capture, obtain, obtain2, 0);
                     // Rethrows any exception the service recorded in the reply.
                     obtain2.readException();
                 } finally {
@@ -150,7 +150,7 @@ public interface ISmartCaptureService extends IInterface {
                     }
                     obtain.writeString(str);
                     obtain.writeStrongInterface(iLlmServiceObserver);
-                    this.mRemote.transact(2, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_captureWithHeader, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();

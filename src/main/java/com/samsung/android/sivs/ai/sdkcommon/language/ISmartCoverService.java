@@ -86,19 +86,19 @@ public interface ISmartCoverService extends IInterface {
             HashMap<String, String> hashMap5;
             // The token is checked only for user call codes 1 to 0xFFFFFF, before any argument is
             // read.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(ISmartCoverService.DESCRIPTOR);
             }
             // Framework interface query: the reply is the descriptor alone.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(ISmartCoverService.DESCRIPTOR);
                 return true;
-            } else if (code == 1) {
+            } else if (code == TRANSACTION_cover) {
                 // Reads the text, then the observer, matching the order cover writes them.
                 cover(data.readString(), ILlmServiceObserver.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
-            } else if (code == 2) {
+            } else if (code == TRANSACTION_coverWithHeader) {
                 // A negative count means a null map. IntStream.range(0, n) is then empty, so no
                 // entries are read.
                 int readInt = data.readInt();
@@ -111,7 +111,7 @@ public interface ISmartCoverService extends IInterface {
                 coverWithHeader(hashMap5, data.readString(), ILlmServiceObserver.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
-            } else if (code == 3) {
+            } else if (code == TRANSACTION_coverWithHeader2) {
                 int readInt2 = data.readInt();
                 if (readInt2 < 0) {
                     hashMap4 = null;
@@ -124,7 +124,7 @@ public interface ISmartCoverService extends IInterface {
                 coverWithHeader2(hashMap4, data.readString(), ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
-            } else if (code == 4) {
+            } else if (code == TRANSACTION_coverWithHeader3) {
                 // The first map comes first, then the text and observer, then the second map. This
                 // is the order coverWithHeader3 in the Proxy writes.
                 int readInt3 = data.readInt();
@@ -150,7 +150,7 @@ public interface ISmartCoverService extends IInterface {
                 coverWithHeader3(hashMap3, readString, asInterface, hashMap);
                 reply.writeNoException();
                 return true;
-            } else if (code != 5) {
+            } else if (code != TRANSACTION_unLoadModel) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 // Code 5 arrives one-way, so nothing is written to the reply.
@@ -206,7 +206,7 @@ public interface ISmartCoverService extends IInterface {
                     obtain.writeInterfaceToken(ISmartCoverService.DESCRIPTOR);
                     obtain.writeString(str);
                     obtain.writeStrongInterface(iLlmServiceObserver);
-                    this.mRemote.transact(1, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_cover, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -230,7 +230,7 @@ public interface ISmartCoverService extends IInterface {
                     }
                     obtain.writeString(str);
                     obtain.writeStrongInterface(iLlmServiceObserver);
-                    this.mRemote.transact(2, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_coverWithHeader, obtain, obtain2, 0);
                     // Rethrows any exception the service recorded in the reply.
                     obtain2.readException();
                 } finally {
@@ -257,7 +257,7 @@ public interface ISmartCoverService extends IInterface {
                     // The observer is written as a strong binder, and the Stub rebuilds it with
                     // ILlmServiceObserver2.Stub.asInterface.
                     obtain.writeStrongInterface(iLlmServiceObserver2);
-                    this.mRemote.transact(3, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_coverWithHeader2, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -287,7 +287,7 @@ public interface ISmartCoverService extends IInterface {
                         obtain.writeInt(map2.size());
                         map2.forEach(new StringEntryWriter(obtain, 8));
                     }
-                    this.mRemote.transact(4, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_coverWithHeader3, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -302,7 +302,7 @@ public interface ISmartCoverService extends IInterface {
                     obtain.writeInterfaceToken(ISmartCoverService.DESCRIPTOR);
                     // Flag 1 makes the call one-way with a null reply. It returns without waiting,
                     // and errors in the service are not reported back.
-                    this.mRemote.transact(5, obtain, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_unLoadModel, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }

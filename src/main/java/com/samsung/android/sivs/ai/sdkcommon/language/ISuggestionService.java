@@ -107,7 +107,7 @@ public interface ISuggestionService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only codes 1 to 16777215 are user transactions that carry the interface token. Other
             // codes, such as the descriptor query below, skip the check.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(ISuggestionService.DESCRIPTOR);
             }
             // Holds the second map of each branch. It stays null when that map's count is
@@ -115,10 +115,10 @@ public interface ISuggestionService extends IInterface {
             HashMap hashMap = null;
             // 1598968902 is Binder's INTERFACE_TRANSACTION code, which only asks for the
             // descriptor.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(ISuggestionService.DESCRIPTOR);
                 return true;
-            } else if (code == 1) {
+            } else if (code == TRANSACTION_suggestion) {
                 // A map arrives as an int count, where -1 means null, followed by that many
                 // key/value string pairs. A negative count gives a null map and an empty range, so
                 // no pairs are read. A zero count gives an empty map.
@@ -131,7 +131,7 @@ public interface ISuggestionService extends IInterface {
                 // Marks the reply as successful. The caller's readException checks this header.
                 reply.writeNoException();
                 return true;
-            } else if (code == 2) {
+            } else if (code == TRANSACTION_suggestionWithHeader) {
                 final int readInt2 = data.readInt();
                 HashMap hashMap3 = readInt2 < 0 ? null : new HashMap();
                 IntStream.range(0, readInt2).forEach(new StringEntryReader(data, hashMap3, 18));
@@ -146,12 +146,12 @@ public interface ISuggestionService extends IInterface {
                 suggestionWithHeader(hashMap3, readString, asInterface, hashMap);
                 reply.writeNoException();
                 return true;
-            } else if (code == 3) {
+            } else if (code == TRANSACTION_unLoadModel) {
                 // Code 3 is sent one-way, so no reply is written and the caller never sees the
                 // outcome of unLoadModel.
                 unLoadModel();
                 return true;
-            } else if (code == 4) {
+            } else if (code == TRANSACTION_suggestionWithHeaderOnDevice) {
                 final int readInt4 = data.readInt();
                 HashMap hashMap4 = readInt4 < 0 ? null : new HashMap();
                 IntStream.range(0, readInt4).forEach(new StringEntryReader(data, hashMap4, 20));
@@ -168,7 +168,7 @@ public interface ISuggestionService extends IInterface {
                 suggestionWithHeaderOnDevice(hashMap4, readString2, readString3, asInterface2, hashMap);
                 reply.writeNoException();
                 return true;
-            } else if (code != 5) {
+            } else if (code != TRANSACTION_suggestionWithCategory) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 // Code 5 uses the same layout as code 4: map, two strings, observer, then the
@@ -323,7 +323,7 @@ public interface ISuggestionService extends IInterface {
                     obtain.writeStrongInterface(iLlmServiceObserver2);
                     // Flag 0 makes this call block until the server returns. readException then
                     // rethrows any exception reported in the reply.
-                    this.mRemote.transact(1, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_suggestion, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -351,7 +351,7 @@ public interface ISuggestionService extends IInterface {
                         obtain.writeInt(map2.size());
                         map2.forEach(new StringEntryWriter(obtain, 21));
                     }
-                    this.mRemote.transact(2, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_suggestionWithHeader, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -366,7 +366,7 @@ public interface ISuggestionService extends IInterface {
                     obtain.writeInterfaceToken(ISuggestionService.DESCRIPTOR);
                     // Flag 1 is FLAG_ONEWAY. The call returns without waiting and there is no
                     // reply parcel, so server-side failures are not reported here.
-                    this.mRemote.transact(3, obtain, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_unLoadModel, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -393,7 +393,7 @@ public interface ISuggestionService extends IInterface {
                         obtain.writeInt(map2.size());
                         map2.forEach(new StringEntryWriter(obtain, 18));
                     }
-                    this.mRemote.transact(4, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_suggestionWithHeaderOnDevice, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -422,7 +422,7 @@ public interface ISuggestionService extends IInterface {
                         obtain.writeInt(map2.size());
                         map2.forEach(new StringEntryWriter(obtain, 23));
                     }
-                    this.mRemote.transact(5, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_suggestionWithCategory, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();

@@ -80,16 +80,16 @@ public interface ISuggestionServiceForExternal extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only user transaction codes carry the interface token, so system codes such as the
             // descriptor query skip the check.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(ISuggestionServiceForExternal.DESCRIPTOR);
             }
             // Second map of code 2. It stays null when its count is negative.
             HashMap hashMap = null;
             // INTERFACE_TRANSACTION: the reply holds only the descriptor.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(ISuggestionServiceForExternal.DESCRIPTOR);
                 return true;
-            } else if (code == 1) {
+            } else if (code == TRANSACTION_suggestionForExternal) {
                 // A count of -1 means a null map, and the empty range then reads no pairs.
                 // Otherwise exactly count pairs follow.
                 final int readInt = data.readInt();
@@ -98,7 +98,7 @@ public interface ISuggestionServiceForExternal extends IInterface {
                 suggestionForExternal(hashMap2, data.readString(), ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
-            } else if (code == 2) {
+            } else if (code == TRANSACTION_suggestionWithHeaderForExternal) {
                 final int readInt2 = data.readInt();
                 HashMap hashMap3 = readInt2 < 0 ? null : new HashMap();
                 IntStream.range(0, readInt2).forEach(new StringEntryReader(data, hashMap3, 25));
@@ -113,7 +113,7 @@ public interface ISuggestionServiceForExternal extends IInterface {
                 suggestionWithHeaderForExternal(hashMap3, readString, asInterface, hashMap);
                 reply.writeNoException();
                 return true;
-            } else if (code != 3) {
+            } else if (code != TRANSACTION_unLoadModel) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 // One-way call: there is no reply to write.
@@ -200,7 +200,7 @@ public interface ISuggestionServiceForExternal extends IInterface {
                     obtain.writeStrongInterface(iLlmServiceObserver2);
                     // Blocks until the server replies. readException rethrows any exception the
                     // server reported.
-                    this.mRemote.transact(1, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_suggestionForExternal, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     // The parcels are released whether or not the call succeeded.
@@ -229,7 +229,7 @@ public interface ISuggestionServiceForExternal extends IInterface {
                         obtain.writeInt(map2.size());
                         map2.forEach(new StringEntryWriter(obtain, 25));
                     }
-                    this.mRemote.transact(2, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_suggestionWithHeaderForExternal, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -243,7 +243,7 @@ public interface ISuggestionServiceForExternal extends IInterface {
                 try {
                     obtain.writeInterfaceToken(ISuggestionServiceForExternal.DESCRIPTOR);
                     // FLAG_ONEWAY: returns at once with no reply, so server errors are not seen.
-                    this.mRemote.transact(3, obtain, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_unLoadModel, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }

@@ -117,34 +117,34 @@ public interface ISummarizationService extends IInterface {
             // Only user transaction codes, FIRST_CALL_TRANSACTION through LAST_CALL_TRANSACTION,
             // carry an interface token. System codes such as the descriptor query below must not
             // be checked, or they would fail.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(ISummarizationService.DESCRIPTOR);
             }
             // This is IBinder.INTERFACE_TRANSACTION. It replies with the descriptor and touches no
             // service method.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(ISummarizationService.DESCRIPTOR);
                 return true;
             }
-            if (code == 1) {
+            if (code == TRANSACTION_summarize) {
                 summarize(data.readString(), data.readString(), data.readString(), data.readString(), ILlmServiceObserver.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
-            } else if (code == 2) {
+            } else if (code == TRANSACTION_summarizeWithHeader) {
                 int readInt = data.readInt();
                 HashMap hashMap2 = readInt < 0 ? null : new HashMap();
                 IntStream.range(0, readInt).forEach(new StringEntryReader(data, hashMap2, 27));
                 summarizeWithHeader(hashMap2, data.readString(), data.readString(), data.readString(), data.readString(), data.readString(), ILlmServiceObserver.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
-            } else if (code == 3) {
+            } else if (code == TRANSACTION_summarizeWithHeader2) {
                 int readInt2 = data.readInt();
                 HashMap hashMap3 = readInt2 < 0 ? null : new HashMap();
                 IntStream.range(0, readInt2).forEach(new StringEntryReader(data, hashMap3, 28));
                 summarizeWithHeader2(hashMap3, data.readString(), data.readString(), data.readString(), data.readString(), data.readString(), ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
-            } else if (code == 4) {
+            } else if (code == TRANSACTION_summarizeWithHeader3) {
                 // This method carries two maps. The first comes before the strings and the second
                 // after the observer binder. The read order must match summarizeWithHeader3 in the
                 // Proxy exactly.
@@ -167,10 +167,10 @@ public interface ISummarizationService extends IInterface {
                 summarizeWithHeader3(hashMap4, readString, readString2, readString3, readString4, readString5, asInterface, hashMap);
                 reply.writeNoException();
                 return true;
-            } else if (code == 5) {
+            } else if (code == TRANSACTION_unLoadModel) {
                 unLoadModel();
                 return true;
-            } else if (code == 6) {
+            } else if (code == TRANSACTION_summarizeOnDevice) {
                 // The shared hashMap variable is used only once per transaction, so reusing it
                 // across branches is harmless.
                 int readInt5 = data.readInt();
@@ -181,7 +181,7 @@ public interface ISummarizationService extends IInterface {
                 summarizeOnDevice(hashMap, data.readString(), data.readString(), ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
-            } else if (code != 7) {
+            } else if (code != TRANSACTION_getTokenCount) {
                 // Unknown codes go to Binder, which handles the remaining system transactions or
                 // returns false.
                 return super.onTransact(code, data, reply, flags);
@@ -310,7 +310,7 @@ public interface ISummarizationService extends IInterface {
                     // The observer is passed as a binder. The service calls back through it, so
                     // callbacks arrive in this process on a binder thread.
                     obtain.writeStrongInterface(iLlmServiceObserver);
-                    this.mRemote.transact(1, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_summarize, obtain, obtain2, 0);
                     // This rethrows an exception written by the service as a local exception. It
                     // relies on the Stub calling writeNoException on success.
                     obtain2.readException();
@@ -384,7 +384,7 @@ public interface ISummarizationService extends IInterface {
                         obtain.writeInt(map2.size());
                         map2.forEach(new StringEntryWriter(obtain, 1));
                     }
-                    this.mRemote.transact(7, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_getTokenCount, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -410,7 +410,7 @@ public interface ISummarizationService extends IInterface {
                     obtain.writeString(str4);
                     obtain.writeString(str5);
                     obtain.writeStrongInterface(iLlmServiceObserver);
-                    this.mRemote.transact(2, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_summarizeWithHeader, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -436,7 +436,7 @@ public interface ISummarizationService extends IInterface {
                     obtain.writeString(str4);
                     obtain.writeString(str5);
                     obtain.writeStrongInterface(iLlmServiceObserver2);
-                    this.mRemote.transact(3, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_summarizeWithHeader2, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -471,7 +471,7 @@ public interface ISummarizationService extends IInterface {
                         obtain.writeInt(map2.size());
                         map2.forEach(new StringEntryWriter(obtain, 29));
                     }
-                    this.mRemote.transact(4, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_summarizeWithHeader3, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -487,7 +487,7 @@ public interface ISummarizationService extends IInterface {
                     // Flag 1 is FLAG_ONEWAY. The call returns without waiting, no reply parcel is
                     // needed, and failures inside the service are not seen here. Only a transport
                     // failure can surface as RemoteException.
-                    this.mRemote.transact(5, obtain, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_unLoadModel, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -509,7 +509,7 @@ public interface ISummarizationService extends IInterface {
                     obtain.writeString(str);
                     obtain.writeString(str2);
                     obtain.writeStrongInterface(iLlmServiceObserver2);
-                    this.mRemote.transact(6, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_summarizeOnDevice, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();

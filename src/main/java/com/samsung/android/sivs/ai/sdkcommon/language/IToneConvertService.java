@@ -72,12 +72,12 @@ public interface IToneConvertService extends IInterface {
             // Only the user call range, 1 to 16777215, carries an interface token, so only those
             // codes are checked. Other codes reach the descriptor check or the superclass without
             // it.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
             // Answers a descriptor query by writing DESCRIPTOR, without reading a token or calling
             // any method.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }
@@ -334,7 +334,7 @@ public interface IToneConvertService extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     // Flag 1 makes the call one-way: transact returns without waiting, so no reply
                     // parcel is obtained and remote exceptions are not reported here.
-                    this.mRemote.transact(Stub.TRANSACTION_unLoadModel, _data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_unLoadModel, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
