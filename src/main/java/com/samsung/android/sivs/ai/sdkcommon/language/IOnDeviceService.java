@@ -80,15 +80,15 @@ public interface IOnDeviceService extends IInterface {
 
             @Override // com.samsung.android.sivs.ai.sdkcommon.language.IOnDeviceService
             public void unLoadModel() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IOnDeviceService.DESCRIPTOR);
+                    data.writeInterfaceToken(IOnDeviceService.DESCRIPTOR);
                     // Flag 1 makes the call one-way with a null reply. It returns without waiting,
                     // and errors raised in the service are not reported back.
-                    this.mRemote.transact(Stub.TRANSACTION_unLoadModel, obtain, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(Stub.TRANSACTION_unLoadModel, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycling in finally returns the pooled parcel even when transact throws.
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
         }

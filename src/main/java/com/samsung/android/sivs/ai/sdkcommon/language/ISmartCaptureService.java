@@ -114,47 +114,47 @@ public interface ISmartCaptureService extends IInterface {
 
             @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISmartCaptureService
             public void capture(String str, ILlmServiceObserver iLlmServiceObserver) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ISmartCaptureService.DESCRIPTOR);
-                    obtain.writeString(str);
+                    data.writeInterfaceToken(ISmartCaptureService.DESCRIPTOR);
+                    data.writeString(str);
                     // The observer travels as a strong binder, which the service turns back into
                     // an interface with ILlmServiceObserver.Stub.asInterface.
-                    obtain.writeStrongInterface(iLlmServiceObserver);
-                    this.mRemote.transact(Stub.TRANSACTION_capture, obtain, obtain2, 0);
+                    data.writeStrongInterface(iLlmServiceObserver);
+                    this.mRemote.transact(Stub.TRANSACTION_capture, data, reply, 0);
                     // Rethrows any exception the service recorded in the reply.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
                     // Recycling both parcels in finally returns them to the pool even when
                     // transact or readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISmartCaptureService
             public void captureWithHeader(Map<String, String> map, String str, ILlmServiceObserver iLlmServiceObserver) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ISmartCaptureService.DESCRIPTOR);
+                    data.writeInterfaceToken(ISmartCaptureService.DESCRIPTOR);
                     // Wire order is the count (-1 for null), each key and value, the text, then
                     // the observer. The Stub reads in exactly this order, so both sides must
                     // change together.
                     if (map == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map.size());
-                        map.forEach(new StringEntryWriter(obtain, 5));
+                        data.writeInt(map.size());
+                        map.forEach(new StringEntryWriter(data, 5));
                     }
-                    obtain.writeString(str);
-                    obtain.writeStrongInterface(iLlmServiceObserver);
-                    this.mRemote.transact(Stub.TRANSACTION_captureWithHeader, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeString(str);
+                    data.writeStrongInterface(iLlmServiceObserver);
+                    this.mRemote.transact(Stub.TRANSACTION_captureWithHeader, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

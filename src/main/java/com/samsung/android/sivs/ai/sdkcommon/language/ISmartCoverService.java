@@ -200,111 +200,111 @@ public interface ISmartCoverService extends IInterface {
 
             @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISmartCoverService
             public void cover(String str, ILlmServiceObserver iLlmServiceObserver) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ISmartCoverService.DESCRIPTOR);
-                    obtain.writeString(str);
-                    obtain.writeStrongInterface(iLlmServiceObserver);
-                    this.mRemote.transact(Stub.TRANSACTION_cover, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(ISmartCoverService.DESCRIPTOR);
+                    data.writeString(str);
+                    data.writeStrongInterface(iLlmServiceObserver);
+                    this.mRemote.transact(Stub.TRANSACTION_cover, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISmartCoverService
             public void coverWithHeader(Map<String, String> map, String str, ILlmServiceObserver iLlmServiceObserver) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ISmartCoverService.DESCRIPTOR);
+                    data.writeInterfaceToken(ISmartCoverService.DESCRIPTOR);
                     // A null map is sent as count -1, and the Stub turns that back into null
                     // rather than an empty map.
                     if (map == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map.size());
-                        map.forEach(new StringEntryWriter(obtain, 6));
+                        data.writeInt(map.size());
+                        map.forEach(new StringEntryWriter(data, 6));
                     }
-                    obtain.writeString(str);
-                    obtain.writeStrongInterface(iLlmServiceObserver);
-                    this.mRemote.transact(Stub.TRANSACTION_coverWithHeader, obtain, obtain2, 0);
+                    data.writeString(str);
+                    data.writeStrongInterface(iLlmServiceObserver);
+                    this.mRemote.transact(Stub.TRANSACTION_coverWithHeader, data, reply, 0);
                     // Rethrows any exception the service recorded in the reply.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
                     // Recycling both parcels in finally returns them to the pool even when
                     // transact or readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISmartCoverService
             public void coverWithHeader2(Map<String, String> map, String str, ILlmServiceObserver2 iLlmServiceObserver2) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ISmartCoverService.DESCRIPTOR);
+                    data.writeInterfaceToken(ISmartCoverService.DESCRIPTOR);
                     if (map == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map.size());
-                        map.forEach(new StringEntryWriter(obtain, 9));
+                        data.writeInt(map.size());
+                        map.forEach(new StringEntryWriter(data, 9));
                     }
-                    obtain.writeString(str);
+                    data.writeString(str);
                     // The observer is written as a strong binder, and the Stub rebuilds it with
                     // ILlmServiceObserver2.Stub.asInterface.
-                    obtain.writeStrongInterface(iLlmServiceObserver2);
-                    this.mRemote.transact(Stub.TRANSACTION_coverWithHeader2, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeStrongInterface(iLlmServiceObserver2);
+                    this.mRemote.transact(Stub.TRANSACTION_coverWithHeader2, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISmartCoverService
             public void coverWithHeader3(Map<String, String> map, String str, ILlmServiceObserver2 iLlmServiceObserver2, Map<String, String> map2) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ISmartCoverService.DESCRIPTOR);
+                    data.writeInterfaceToken(ISmartCoverService.DESCRIPTOR);
                     if (map == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map.size());
-                        map.forEach(new StringEntryWriter(obtain, 7));
+                        data.writeInt(map.size());
+                        map.forEach(new StringEntryWriter(data, 7));
                     }
-                    obtain.writeString(str);
-                    obtain.writeStrongInterface(iLlmServiceObserver2);
+                    data.writeString(str);
+                    data.writeStrongInterface(iLlmServiceObserver2);
                     // The second map is written after the observer, matching the Stub's read
                     // order. Moving it on one side only would misread every field that follows.
                     if (map2 == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map2.size());
-                        map2.forEach(new StringEntryWriter(obtain, 8));
+                        data.writeInt(map2.size());
+                        map2.forEach(new StringEntryWriter(data, 8));
                     }
-                    this.mRemote.transact(Stub.TRANSACTION_coverWithHeader3, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.mRemote.transact(Stub.TRANSACTION_coverWithHeader3, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISmartCoverService
             public void unLoadModel() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ISmartCoverService.DESCRIPTOR);
+                    data.writeInterfaceToken(ISmartCoverService.DESCRIPTOR);
                     // Flag 1 makes the call one-way with a null reply. It returns without waiting,
                     // and errors in the service are not reported back.
-                    this.mRemote.transact(Stub.TRANSACTION_unLoadModel, obtain, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(Stub.TRANSACTION_unLoadModel, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
         }

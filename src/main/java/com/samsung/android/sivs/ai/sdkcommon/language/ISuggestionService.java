@@ -306,127 +306,127 @@ public interface ISuggestionService extends IInterface {
             @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISuggestionService
             public void suggestion(Map<String, String> map, String str, ILlmServiceObserver2 iLlmServiceObserver2) throws RemoteException {
                 // Both parcels are recycled in finally, even when transact throws.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ISuggestionService.DESCRIPTOR);
+                    data.writeInterfaceToken(ISuggestionService.DESCRIPTOR);
                     // -1 makes the Stub pass null rather than an empty map.
                     if (map == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
                         // The count must equal the number of pairs written, because the Stub reads
                         // exactly that many.
-                        obtain.writeInt(map.size());
-                        map.forEach(new StringEntryWriter(obtain, 19));
+                        data.writeInt(map.size());
+                        map.forEach(new StringEntryWriter(data, 19));
                     }
-                    obtain.writeString(str);
-                    obtain.writeStrongInterface(iLlmServiceObserver2);
+                    data.writeString(str);
+                    data.writeStrongInterface(iLlmServiceObserver2);
                     // Flag 0 makes this call block until the server returns. readException then
                     // rethrows any exception reported in the reply.
-                    this.mRemote.transact(Stub.TRANSACTION_suggestion, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.mRemote.transact(Stub.TRANSACTION_suggestion, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISuggestionService
             public void suggestionWithHeader(Map<String, String> map, String str, ILlmServiceObserver2 iLlmServiceObserver2, Map<String, String> map2) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ISuggestionService.DESCRIPTOR);
+                    data.writeInterfaceToken(ISuggestionService.DESCRIPTOR);
                     if (map == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map.size());
-                        map.forEach(new StringEntryWriter(obtain, 20));
+                        data.writeInt(map.size());
+                        map.forEach(new StringEntryWriter(data, 20));
                     }
-                    obtain.writeString(str);
-                    obtain.writeStrongInterface(iLlmServiceObserver2);
+                    data.writeString(str);
+                    data.writeStrongInterface(iLlmServiceObserver2);
                     if (map2 == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map2.size());
-                        map2.forEach(new StringEntryWriter(obtain, 21));
+                        data.writeInt(map2.size());
+                        map2.forEach(new StringEntryWriter(data, 21));
                     }
-                    this.mRemote.transact(Stub.TRANSACTION_suggestionWithHeader, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.mRemote.transact(Stub.TRANSACTION_suggestionWithHeader, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISuggestionService
             public void unLoadModel() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ISuggestionService.DESCRIPTOR);
+                    data.writeInterfaceToken(ISuggestionService.DESCRIPTOR);
                     // Flag 1 is FLAG_ONEWAY. The call returns without waiting and there is no
                     // reply parcel, so server-side failures are not reported here.
-                    this.mRemote.transact(Stub.TRANSACTION_unLoadModel, obtain, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(Stub.TRANSACTION_unLoadModel, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISuggestionService
             public void suggestionWithHeaderOnDevice(Map<String, String> map, String str, String str2, ILlmServiceObserver2 iLlmServiceObserver2, Map<String, String> map2) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ISuggestionService.DESCRIPTOR);
+                    data.writeInterfaceToken(ISuggestionService.DESCRIPTOR);
                     if (map == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map.size());
-                        map.forEach(new StringEntryWriter(obtain, 17));
+                        data.writeInt(map.size());
+                        map.forEach(new StringEntryWriter(data, 17));
                     }
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    obtain.writeStrongInterface(iLlmServiceObserver2);
+                    data.writeString(str);
+                    data.writeString(str2);
+                    data.writeStrongInterface(iLlmServiceObserver2);
                     if (map2 == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map2.size());
-                        map2.forEach(new StringEntryWriter(obtain, 18));
+                        data.writeInt(map2.size());
+                        map2.forEach(new StringEntryWriter(data, 18));
                     }
-                    this.mRemote.transact(Stub.TRANSACTION_suggestionWithHeaderOnDevice, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.mRemote.transact(Stub.TRANSACTION_suggestionWithHeaderOnDevice, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISuggestionService
             public void suggestionWithCategory(Map<String, String> map, String str, String str2, ILlmServiceObserver2 iLlmServiceObserver2, Map<String, String> map2) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ISuggestionService.DESCRIPTOR);
+                    data.writeInterfaceToken(ISuggestionService.DESCRIPTOR);
                     if (map == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map.size());
-                        map.forEach(new StringEntryWriter(obtain, 22));
+                        data.writeInt(map.size());
+                        map.forEach(new StringEntryWriter(data, 22));
                     }
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    obtain.writeStrongInterface(iLlmServiceObserver2);
+                    data.writeString(str);
+                    data.writeString(str2);
+                    data.writeStrongInterface(iLlmServiceObserver2);
                     if (map2 == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map2.size());
-                        map2.forEach(new StringEntryWriter(obtain, 23));
+                        data.writeInt(map2.size());
+                        map2.forEach(new StringEntryWriter(data, 23));
                     }
-                    this.mRemote.transact(Stub.TRANSACTION_suggestionWithCategory, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.mRemote.transact(Stub.TRANSACTION_suggestionWithCategory, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

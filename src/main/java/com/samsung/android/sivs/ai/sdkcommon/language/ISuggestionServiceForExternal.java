@@ -185,67 +185,67 @@ public interface ISuggestionServiceForExternal extends IInterface {
 
             @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISuggestionServiceForExternal
             public void suggestionForExternal(Map<String, String> map, String str, ILlmServiceObserver2 iLlmServiceObserver2) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ISuggestionServiceForExternal.DESCRIPTOR);
+                    data.writeInterfaceToken(ISuggestionServiceForExternal.DESCRIPTOR);
                     // -1 makes the Stub pass null instead of an empty map.
                     if (map == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map.size());
-                        map.forEach(new StringEntryWriter(obtain, 26));
+                        data.writeInt(map.size());
+                        map.forEach(new StringEntryWriter(data, 26));
                     }
-                    obtain.writeString(str);
-                    obtain.writeStrongInterface(iLlmServiceObserver2);
+                    data.writeString(str);
+                    data.writeStrongInterface(iLlmServiceObserver2);
                     // Blocks until the server replies. readException rethrows any exception the
                     // server reported.
-                    this.mRemote.transact(Stub.TRANSACTION_suggestionForExternal, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.mRemote.transact(Stub.TRANSACTION_suggestionForExternal, data, reply, 0);
+                    reply.readException();
                 } finally {
                     // The parcels are released whether or not the call succeeded.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISuggestionServiceForExternal
             public void suggestionWithHeaderForExternal(Map<String, String> map, String str, ILlmServiceObserver2 iLlmServiceObserver2, Map<String, String> map2) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ISuggestionServiceForExternal.DESCRIPTOR);
+                    data.writeInterfaceToken(ISuggestionServiceForExternal.DESCRIPTOR);
                     if (map == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map.size());
-                        map.forEach(new StringEntryWriter(obtain, 24));
+                        data.writeInt(map.size());
+                        map.forEach(new StringEntryWriter(data, 24));
                     }
-                    obtain.writeString(str);
-                    obtain.writeStrongInterface(iLlmServiceObserver2);
+                    data.writeString(str);
+                    data.writeStrongInterface(iLlmServiceObserver2);
                     if (map2 == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map2.size());
-                        map2.forEach(new StringEntryWriter(obtain, 25));
+                        data.writeInt(map2.size());
+                        map2.forEach(new StringEntryWriter(data, 25));
                     }
-                    this.mRemote.transact(Stub.TRANSACTION_suggestionWithHeaderForExternal, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.mRemote.transact(Stub.TRANSACTION_suggestionWithHeaderForExternal, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISuggestionServiceForExternal
             public void unLoadModel() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ISuggestionServiceForExternal.DESCRIPTOR);
+                    data.writeInterfaceToken(ISuggestionServiceForExternal.DESCRIPTOR);
                     // FLAG_ONEWAY: returns at once with no reply, so server errors are not seen.
-                    this.mRemote.transact(Stub.TRANSACTION_unLoadModel, obtain, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(Stub.TRANSACTION_unLoadModel, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
         }

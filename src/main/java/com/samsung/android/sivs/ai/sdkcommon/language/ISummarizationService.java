@@ -297,28 +297,28 @@ public interface ISummarizationService extends IInterface {
 
             @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISummarizationService
             public void summarize(String str, String str2, String str3, String str4, ILlmServiceObserver iLlmServiceObserver) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // The interface token must come first. The Stub's enforceInterface rejects the
                     // transaction if the token is missing or different.
-                    obtain.writeInterfaceToken(ISummarizationService.DESCRIPTOR);
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    obtain.writeString(str3);
-                    obtain.writeString(str4);
+                    data.writeInterfaceToken(ISummarizationService.DESCRIPTOR);
+                    data.writeString(str);
+                    data.writeString(str2);
+                    data.writeString(str3);
+                    data.writeString(str4);
                     // The observer is passed as a binder. The service calls back through it, so
                     // callbacks arrive in this process on a binder thread.
-                    obtain.writeStrongInterface(iLlmServiceObserver);
-                    this.mRemote.transact(Stub.TRANSACTION_summarize, obtain, obtain2, 0);
+                    data.writeStrongInterface(iLlmServiceObserver);
+                    this.mRemote.transact(Stub.TRANSACTION_summarize, data, reply, 0);
                     // This rethrows an exception written by the service as a local exception. It
                     // relies on the Stub calling writeNoException on success.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
                     // Recycling in finally returns both parcels to the pool even when transact or
                     // readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -359,161 +359,161 @@ public interface ISummarizationService extends IInterface {
 
             @Override
             public void getTokenCount(Map<String, String> map, String str, String str2, String str3, ILlmServiceObserver2 iLlmServiceObserver2, Map<String, String> map2) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ISummarizationService.DESCRIPTOR);
+                    data.writeInterfaceToken(ISummarizationService.DESCRIPTOR);
                     // -1 marks a null map, and the Stub turns any negative count into null. An
                     // empty map is sent as 0 and arrives empty, not null. For example, a map with
                     // two entries is written as 2 followed by four strings.
                     if (map == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map.size());
-                        map.forEach(new StringEntryWriter(obtain, 0));
+                        data.writeInt(map.size());
+                        map.forEach(new StringEntryWriter(data, 0));
                     }
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    obtain.writeString(str3);
-                    obtain.writeStrongInterface(iLlmServiceObserver2);
+                    data.writeString(str);
+                    data.writeString(str2);
+                    data.writeString(str3);
+                    data.writeStrongInterface(iLlmServiceObserver2);
                     // The second map is written after the observer, matching the read order of
                     // code 7 in the Stub.
                     if (map2 == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map2.size());
-                        map2.forEach(new StringEntryWriter(obtain, 1));
+                        data.writeInt(map2.size());
+                        map2.forEach(new StringEntryWriter(data, 1));
                     }
-                    this.mRemote.transact(Stub.TRANSACTION_getTokenCount, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.mRemote.transact(Stub.TRANSACTION_getTokenCount, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void summarizeWithHeader(Map<String, String> map, String str, String str2, String str3, String str4, String str5, ILlmServiceObserver iLlmServiceObserver) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ISummarizationService.DESCRIPTOR);
+                    data.writeInterfaceToken(ISummarizationService.DESCRIPTOR);
                     if (map == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map.size());
-                        map.forEach(new StringEntryWriter(obtain, 2));
+                        data.writeInt(map.size());
+                        map.forEach(new StringEntryWriter(data, 2));
                     }
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    obtain.writeString(str3);
-                    obtain.writeString(str4);
-                    obtain.writeString(str5);
-                    obtain.writeStrongInterface(iLlmServiceObserver);
-                    this.mRemote.transact(Stub.TRANSACTION_summarizeWithHeader, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeString(str);
+                    data.writeString(str2);
+                    data.writeString(str3);
+                    data.writeString(str4);
+                    data.writeString(str5);
+                    data.writeStrongInterface(iLlmServiceObserver);
+                    this.mRemote.transact(Stub.TRANSACTION_summarizeWithHeader, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void summarizeWithHeader2(Map<String, String> map, String str, String str2, String str3, String str4, String str5, ILlmServiceObserver2 iLlmServiceObserver2) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ISummarizationService.DESCRIPTOR);
+                    data.writeInterfaceToken(ISummarizationService.DESCRIPTOR);
                     if (map == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map.size());
-                        map.forEach(new StringEntryWriter(obtain, 3));
+                        data.writeInt(map.size());
+                        map.forEach(new StringEntryWriter(data, 3));
                     }
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    obtain.writeString(str3);
-                    obtain.writeString(str4);
-                    obtain.writeString(str5);
-                    obtain.writeStrongInterface(iLlmServiceObserver2);
-                    this.mRemote.transact(Stub.TRANSACTION_summarizeWithHeader2, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeString(str);
+                    data.writeString(str2);
+                    data.writeString(str3);
+                    data.writeString(str4);
+                    data.writeString(str5);
+                    data.writeStrongInterface(iLlmServiceObserver2);
+                    this.mRemote.transact(Stub.TRANSACTION_summarizeWithHeader2, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void summarizeWithHeader3(Map<String, String> map, String str, String str2, String str3, String str4, String str5, ILlmServiceObserver2 iLlmServiceObserver2, Map<String, String> map2) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ISummarizationService.DESCRIPTOR);
+                    data.writeInterfaceToken(ISummarizationService.DESCRIPTOR);
                     if (map == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map.size());
+                        data.writeInt(map.size());
                         // Entries are written key then value. The Stub reads each one back with a
                         // plain key-then-value read, so any change to this layout has to be made
                         // on both sides.
-                        map.forEach(new StringEntryWriter(obtain, 28));
+                        map.forEach(new StringEntryWriter(data, 28));
                     }
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    obtain.writeString(str3);
-                    obtain.writeString(str4);
-                    obtain.writeString(str5);
-                    obtain.writeStrongInterface(iLlmServiceObserver2);
+                    data.writeString(str);
+                    data.writeString(str2);
+                    data.writeString(str3);
+                    data.writeString(str4);
+                    data.writeString(str5);
+                    data.writeStrongInterface(iLlmServiceObserver2);
                     if (map2 == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map2.size());
-                        map2.forEach(new StringEntryWriter(obtain, 29));
+                        data.writeInt(map2.size());
+                        map2.forEach(new StringEntryWriter(data, 29));
                     }
-                    this.mRemote.transact(Stub.TRANSACTION_summarizeWithHeader3, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.mRemote.transact(Stub.TRANSACTION_summarizeWithHeader3, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void unLoadModel() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ISummarizationService.DESCRIPTOR);
+                    data.writeInterfaceToken(ISummarizationService.DESCRIPTOR);
                     // Flag 1 is FLAG_ONEWAY. The call returns without waiting, no reply parcel is
                     // needed, and failures inside the service are not seen here. Only a transport
                     // failure can surface as RemoteException.
-                    this.mRemote.transact(Stub.TRANSACTION_unLoadModel, obtain, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(Stub.TRANSACTION_unLoadModel, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void summarizeOnDevice(Map<String, String> map, String str, String str2, ILlmServiceObserver2 iLlmServiceObserver2) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ISummarizationService.DESCRIPTOR);
+                    data.writeInterfaceToken(ISummarizationService.DESCRIPTOR);
                     // A null map is sent as count -1 and reaches summarizeOnDevice as null.
                     if (map == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map.size());
-                        map.forEach(new StringEntryWriter(obtain, 27));
+                        data.writeInt(map.size());
+                        map.forEach(new StringEntryWriter(data, 27));
                     }
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    obtain.writeStrongInterface(iLlmServiceObserver2);
-                    this.mRemote.transact(Stub.TRANSACTION_summarizeOnDevice, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeString(str);
+                    data.writeString(str2);
+                    data.writeStrongInterface(iLlmServiceObserver2);
+                    this.mRemote.transact(Stub.TRANSACTION_summarizeOnDevice, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
