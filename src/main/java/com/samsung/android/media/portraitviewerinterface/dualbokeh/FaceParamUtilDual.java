@@ -115,9 +115,9 @@ public class FaceParamUtilDual {
                 // Copied before use so the DataUtils checks never see the header's own array. The
                 // source must have at least 6 rows of 13.
                 int[][] mFaceInfo = new int[maxFaceNum][faceInfoNum];
-                for (int i13 = 0; i13 < maxFaceNum; i13++) {
-                    for (int i14 = 0; i14 < faceInfoNum; i14++) {
-                        mFaceInfo[i13][i14] = imageData.mSEFMetaData.mDofHeader2.mFaceInfo[i13][i14];
+                for (int i = 0; i < maxFaceNum; i++) {
+                    for (int j = 0; j < faceInfoNum; j++) {
+                        mFaceInfo[i][j] = imageData.mSEFMetaData.mDofHeader2.mFaceInfo[i][j];
                     }
                 }
 
@@ -165,9 +165,9 @@ public class FaceParamUtilDual {
             FocusShotMetaInfo.SecondHeader dofHeader2 = imageData.mSEFMetaData.mDofHeader2;
             if (dofHeader2.mNumberOfFaces > 0 || dofHeader2.mPetNum > 0) {
                 int[][] mFaceInfo = new int[boMaxFaceNum][faceInfoNum];
-                for (int i11 = 0; i11 < boMaxFaceNum; i11++) {
-                    for (int i12 = 0; i12 < faceInfoNum; i12++) {
-                        mFaceInfo[i11][i12] = imageData.mSEFMetaData.mDofHeader2.mFaceInfo[i11][i12];
+                for (int i = 0; i < boMaxFaceNum; i++) {
+                    for (int j = 0; j < faceInfoNum; j++) {
+                        mFaceInfo[i][j] = imageData.mSEFMetaData.mDofHeader2.mFaceInfo[i][j];
                     }
                 }
                 Log.i(TAG, "Face 0 : " + Arrays.toString(mFaceInfo[0]));
