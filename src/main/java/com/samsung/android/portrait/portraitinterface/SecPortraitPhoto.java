@@ -137,8 +137,7 @@ public class SecPortraitPhoto extends SecPortraitInterface {
   @Override
   public synchronized int run(Object in, Object out, int type) {
     // This overload does no work and always returns INVALID.
-    int errorCode = SecPortraitProperty.PORTRAIT_ERROR_CODE_INVALID;
-    return errorCode;
+    return SecPortraitProperty.PORTRAIT_ERROR_CODE_INVALID;
   }
 
   @Override
@@ -279,7 +278,6 @@ public class SecPortraitPhoto extends SecPortraitInterface {
   @Override
   public synchronized int run(SecPortraitImageFile imageFile, SecPortraitImageFile outImageFile) {
     // File input is not handled; this always returns INVALID.
-    int errorCode = SecPortraitProperty.PORTRAIT_ERROR_CODE_INVALID;
-    return errorCode;
+    return SecPortraitProperty.PORTRAIT_ERROR_CODE_INVALID;
   }
 }
