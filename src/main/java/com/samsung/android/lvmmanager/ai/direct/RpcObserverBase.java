@@ -479,7 +479,7 @@ public abstract class RpcObserverBase {
                 LogFilter.e(TAG, "@getErrorCode, trailers are null");
                 return errCode;
             }
-            errCode = (String) trailers.get(Metadata.Key.of("error-code", Metadata.ASCII_STRING_MARSHALLER));
+            errCode = trailers.get(Metadata.Key.of("error-code", Metadata.ASCII_STRING_MARSHALLER));
 
             LogFilter.i(TAG, "@getErrorCode, error code " + errCode);
             return errCode;
@@ -508,7 +508,7 @@ public abstract class RpcObserverBase {
                 LogFilter.e(TAG, "@getErrorMessage, trailers are null");
                 return errMsg;
             }
-            errMsg = (String) trailers.get(Metadata.Key.of("error-message", Metadata.ASCII_STRING_MARSHALLER));
+            errMsg = trailers.get(Metadata.Key.of("error-message", Metadata.ASCII_STRING_MARSHALLER));
 
             LogFilter.i(TAG, "@getErrorMessage, error msg " + errMsg);
             return errMsg;
