@@ -137,7 +137,7 @@ public interface ISmartCoverService extends IInterface {
                 // The text and observer are kept in locals because on the wire they sit between
                 // the two maps.
                 String readString = data.readString();
-                ILlmServiceObserver2 asInterface = ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder());
+                ILlmServiceObserver2 observer = ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder());
                 // The second map follows the same rule: a negative count gives null and 0 gives an
                 // empty HashMap.
                 int readInt4 = data.readInt();
@@ -147,7 +147,7 @@ public interface ISmartCoverService extends IInterface {
                     hashMap = new HashMap<>();
                 }
                 IntStream.range(0, readInt4).forEach(new StringEntryReader(data, hashMap, 9));
-                coverWithHeader3(hashMap3, readString, asInterface, hashMap);
+                coverWithHeader3(hashMap3, readString, observer, hashMap);
                 reply.writeNoException();
                 return true;
             } else if (code != TRANSACTION_unLoadModel) {

@@ -136,14 +136,14 @@ public interface ISuggestionService extends IInterface {
                 HashMap hashMap3 = readInt2 < 0 ? null : new HashMap();
                 IntStream.range(0, readInt2).forEach(new StringEntryReader(data, hashMap3, 18));
                 String readString = data.readString();
-                ILlmServiceObserver2 asInterface = ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder());
+                ILlmServiceObserver2 observer = ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder());
                 // The second map follows the observer binder on the wire.
                 final int readInt3 = data.readInt();
                 if (readInt3 >= 0) {
                     hashMap = new HashMap();
                 }
                 IntStream.range(0, readInt3).forEach(new StringEntryReader(data, hashMap, 19));
-                suggestionWithHeader(hashMap3, readString, asInterface, hashMap);
+                suggestionWithHeader(hashMap3, readString, observer, hashMap);
                 reply.writeNoException();
                 return true;
             } else if (code == TRANSACTION_unLoadModel) {
@@ -159,13 +159,13 @@ public interface ISuggestionService extends IInterface {
                 // The two strings are read in the order written. Swapping them on either side
                 // swaps their meaning.
                 String readString3 = data.readString();
-                ILlmServiceObserver2 asInterface2 = ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder());
+                ILlmServiceObserver2 observer = ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder());
                 final int readInt5 = data.readInt();
                 if (readInt5 >= 0) {
                     hashMap = new HashMap();
                 }
                 IntStream.range(0, readInt5).forEach(new StringEntryReader(data, hashMap, 21));
-                suggestionWithHeaderOnDevice(hashMap4, readString2, readString3, asInterface2, hashMap);
+                suggestionWithHeaderOnDevice(hashMap4, readString2, readString3, observer, hashMap);
                 reply.writeNoException();
                 return true;
             } else if (code != TRANSACTION_suggestionWithCategory) {
@@ -178,13 +178,13 @@ public interface ISuggestionService extends IInterface {
                 IntStream.range(0, readInt6).forEach(new StringEntryReader(data, hashMap5, 22));
                 String readString4 = data.readString();
                 String readString5 = data.readString();
-                ILlmServiceObserver2 asInterface3 = ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder());
+                ILlmServiceObserver2 observer = ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder());
                 final int readInt7 = data.readInt();
                 if (readInt7 >= 0) {
                     hashMap = new HashMap();
                 }
                 IntStream.range(0, readInt7).forEach(new StringEntryReader(data, hashMap, 23));
-                suggestionWithCategory(hashMap5, readString4, readString5, asInterface3, hashMap);
+                suggestionWithCategory(hashMap5, readString4, readString5, observer, hashMap);
                 reply.writeNoException();
                 return true;
             }

@@ -103,14 +103,14 @@ public interface ISuggestionServiceForExternal extends IInterface {
                 HashMap hashMap3 = readInt2 < 0 ? null : new HashMap();
                 IntStream.range(0, readInt2).forEach(new StringEntryReader(data, hashMap3, 25));
                 String readString = data.readString();
-                ILlmServiceObserver2 asInterface = ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder());
+                ILlmServiceObserver2 observer = ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder());
                 // The second map is read after the observer binder, matching the Proxy.
                 final int readInt3 = data.readInt();
                 if (readInt3 >= 0) {
                     hashMap = new HashMap();
                 }
                 IntStream.range(0, readInt3).forEach(new StringEntryReader(data, hashMap, 26));
-                suggestionWithHeaderForExternal(hashMap3, readString, asInterface, hashMap);
+                suggestionWithHeaderForExternal(hashMap3, readString, observer, hashMap);
                 reply.writeNoException();
                 return true;
             } else if (code != TRANSACTION_unLoadModel) {

@@ -156,7 +156,7 @@ public interface ISummarizationService extends IInterface {
                 String readString3 = data.readString();
                 String readString4 = data.readString();
                 String readString5 = data.readString();
-                ILlmServiceObserver2 asInterface = ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder());
+                ILlmServiceObserver2 observer = ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder());
                 // hashMap is still null here. It becomes the second map only when the count is not
                 // negative.
                 int readInt4 = data.readInt();
@@ -164,7 +164,7 @@ public interface ISummarizationService extends IInterface {
                     hashMap = new HashMap<>();
                 }
                 IntStream.range(0, readInt4).forEach(new StringEntryReader(data, hashMap, 0));
-                summarizeWithHeader3(hashMap4, readString, readString2, readString3, readString4, readString5, asInterface, hashMap);
+                summarizeWithHeader3(hashMap4, readString, readString2, readString3, readString4, readString5, observer, hashMap);
                 reply.writeNoException();
                 return true;
             } else if (code == TRANSACTION_unLoadModel) {
@@ -194,13 +194,13 @@ public interface ISummarizationService extends IInterface {
                 String readString6 = data.readString();
                 String readString7 = data.readString();
                 String readString8 = data.readString();
-                ILlmServiceObserver2 asInterface2 = ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder());
+                ILlmServiceObserver2 observer = ILlmServiceObserver2.Stub.asInterface(data.readStrongBinder());
                 int readInt7 = data.readInt();
                 if (readInt7 >= 0) {
                     hashMap = new HashMap<>();
                 }
                 IntStream.range(0, readInt7).forEach(new StringEntryReader(data, hashMap, 3));
-                getTokenCount(hashMap5, readString6, readString7, readString8, asInterface2, hashMap);
+                getTokenCount(hashMap5, readString6, readString7, readString8, observer, hashMap);
                 reply.writeNoException();
                 return true;
             }
