@@ -98,9 +98,9 @@ public interface ISmartCaptureService extends IInterface {
                 this.mRemote = iBinder;
             }
 
-            public static void writeEntry(Parcel parcel, String str, String str2) {
-                parcel.writeString(str);
-                parcel.writeString(str2);
+            public static void writeEntry(Parcel parcel, String key, String value) {
+                parcel.writeString(key);
+                parcel.writeString(value);
             }
 
             @Override // android.os.IInterface

@@ -169,24 +169,24 @@ public interface ISmartCoverService extends IInterface {
             /**
              * The four writers are identical: key then value, the order the Stub readers expect.
              */
-            public static void writeEntry(Parcel parcel, String str, String str2) {
-                parcel.writeString(str);
-                parcel.writeString(str2);
+            public static void writeEntry(Parcel parcel, String key, String value) {
+                parcel.writeString(key);
+                parcel.writeString(value);
             }
 
-            public static void writeEntry2(Parcel parcel, String str, String str2) {
-                parcel.writeString(str);
-                parcel.writeString(str2);
+            public static void writeEntry2(Parcel parcel, String key, String value) {
+                parcel.writeString(key);
+                parcel.writeString(value);
             }
 
-            public static void writeEntry3(Parcel parcel, String str, String str2) {
-                parcel.writeString(str);
-                parcel.writeString(str2);
+            public static void writeEntry3(Parcel parcel, String key, String value) {
+                parcel.writeString(key);
+                parcel.writeString(value);
             }
 
-            public static void writeEntry4(Parcel parcel, String str, String str2) {
-                parcel.writeString(str);
-                parcel.writeString(str2);
+            public static void writeEntry4(Parcel parcel, String key, String value) {
+                parcel.writeString(key);
+                parcel.writeString(value);
             }
 
             @Override // android.os.IInterface

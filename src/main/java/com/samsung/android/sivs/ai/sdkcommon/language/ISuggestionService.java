@@ -227,32 +227,32 @@ public interface ISuggestionService extends IInterface {
             /**
              * Writes two strings in the order given, which is the layout of one key/value pair.
              */
-            public static void writeSuggestionArgs(Parcel parcel, String str, String str2) {
-                writeSuggestionArgsBody(parcel, str, str2);
+            public static void writeSuggestionArgs(Parcel parcel, String key, String value) {
+                writeSuggestionArgsBody(parcel, key, value);
             }
 
-            public static void writeHeaderArgs(Parcel parcel, String str, String str2) {
-                writeHeaderArgsBody(parcel, str, str2);
+            public static void writeHeaderArgs(Parcel parcel, String key, String value) {
+                writeHeaderArgsBody(parcel, key, value);
             }
 
-            public static void writeDeviceArgs(Parcel parcel, String str, String str2) {
-                writeDeviceArgsBody(parcel, str, str2);
+            public static void writeDeviceArgs(Parcel parcel, String key, String value) {
+                writeDeviceArgsBody(parcel, key, value);
             }
 
-            public static void writeHeaderDeviceArgs(Parcel parcel, String str, String str2) {
-                writeHeaderDeviceArgsBody(parcel, str, str2);
+            public static void writeHeaderDeviceArgs(Parcel parcel, String key, String value) {
+                writeHeaderDeviceArgsBody(parcel, key, value);
             }
 
-            public static void writeCategoryArgs(Parcel parcel, String str, String str2) {
-                writeCategoryArgsBody(parcel, str, str2);
+            public static void writeCategoryArgs(Parcel parcel, String key, String value) {
+                writeCategoryArgsBody(parcel, key, value);
             }
 
-            public static void writeCategoryRequest(Parcel parcel, String str, String str2) {
-                writeCategoryRequestBody(parcel, str, str2);
+            public static void writeCategoryRequest(Parcel parcel, String key, String value) {
+                writeCategoryRequestBody(parcel, key, value);
             }
 
-            public static void writeHeaderRequest(Parcel parcel, String str, String str2) {
-                writeHeaderRequestBody(parcel, str, str2);
+            public static void writeHeaderRequest(Parcel parcel, String key, String value) {
+                writeHeaderRequestBody(parcel, key, value);
             }
 
             public Proxy(IBinder iBinder) {
@@ -268,39 +268,39 @@ public interface ISuggestionService extends IInterface {
                 return ISuggestionService.DESCRIPTOR;
             }
 
-            private static void writeSuggestionArgsBody(Parcel parcel, String str, String str2) {
-                parcel.writeString(str);
-                parcel.writeString(str2);
+            private static void writeSuggestionArgsBody(Parcel parcel, String key, String value) {
+                parcel.writeString(key);
+                parcel.writeString(value);
             }
 
-            private static void writeHeaderArgsBody(Parcel parcel, String str, String str2) {
-                parcel.writeString(str);
-                parcel.writeString(str2);
+            private static void writeHeaderArgsBody(Parcel parcel, String key, String value) {
+                parcel.writeString(key);
+                parcel.writeString(value);
             }
 
-            private static void writeDeviceArgsBody(Parcel parcel, String str, String str2) {
-                parcel.writeString(str);
-                parcel.writeString(str2);
+            private static void writeDeviceArgsBody(Parcel parcel, String key, String value) {
+                parcel.writeString(key);
+                parcel.writeString(value);
             }
 
-            private static void writeHeaderDeviceArgsBody(Parcel parcel, String str, String str2) {
-                parcel.writeString(str);
-                parcel.writeString(str2);
+            private static void writeHeaderDeviceArgsBody(Parcel parcel, String key, String value) {
+                parcel.writeString(key);
+                parcel.writeString(value);
             }
 
-            private static void writeCategoryArgsBody(Parcel parcel, String str, String str2) {
-                parcel.writeString(str);
-                parcel.writeString(str2);
+            private static void writeCategoryArgsBody(Parcel parcel, String key, String value) {
+                parcel.writeString(key);
+                parcel.writeString(value);
             }
 
-            private static void writeCategoryRequestBody(Parcel parcel, String str, String str2) {
-                parcel.writeString(str);
-                parcel.writeString(str2);
+            private static void writeCategoryRequestBody(Parcel parcel, String key, String value) {
+                parcel.writeString(key);
+                parcel.writeString(value);
             }
 
-            private static void writeHeaderRequestBody(Parcel parcel, String str, String str2) {
-                parcel.writeString(str);
-                parcel.writeString(str2);
+            private static void writeHeaderRequestBody(Parcel parcel, String key, String value) {
+                parcel.writeString(key);
+                parcel.writeString(value);
             }
 
             @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISuggestionService

@@ -143,16 +143,16 @@ public interface ISuggestionServiceForExternal extends IInterface {
         public static class Proxy implements ISuggestionServiceForExternal {
             private IBinder mRemote;
 
-            public static void writeExternalArgs(Parcel parcel, String str, String str2) {
-                writeExternalArgsBody(parcel, str, str2);
+            public static void writeExternalArgs(Parcel parcel, String key, String value) {
+                writeExternalArgsBody(parcel, key, value);
             }
 
-            public static void writeExternalHeaderArgs(Parcel parcel, String str, String str2) {
-                writeExternalHeaderArgsBody(parcel, str, str2);
+            public static void writeExternalHeaderArgs(Parcel parcel, String key, String value) {
+                writeExternalHeaderArgsBody(parcel, key, value);
             }
 
-            public static void writeExternalHeaderRequest(Parcel parcel, String str, String str2) {
-                writeExternalHeaderRequestBody(parcel, str, str2);
+            public static void writeExternalHeaderRequest(Parcel parcel, String key, String value) {
+                writeExternalHeaderRequestBody(parcel, key, value);
             }
 
             public Proxy(IBinder iBinder) {
@@ -168,19 +168,19 @@ public interface ISuggestionServiceForExternal extends IInterface {
                 return ISuggestionServiceForExternal.DESCRIPTOR;
             }
 
-            private static void writeExternalArgsBody(Parcel parcel, String str, String str2) {
-                parcel.writeString(str);
-                parcel.writeString(str2);
+            private static void writeExternalArgsBody(Parcel parcel, String key, String value) {
+                parcel.writeString(key);
+                parcel.writeString(value);
             }
 
-            private static void writeExternalHeaderArgsBody(Parcel parcel, String str, String str2) {
-                parcel.writeString(str);
-                parcel.writeString(str2);
+            private static void writeExternalHeaderArgsBody(Parcel parcel, String key, String value) {
+                parcel.writeString(key);
+                parcel.writeString(value);
             }
 
-            private static void writeExternalHeaderRequestBody(Parcel parcel, String str, String str2) {
-                parcel.writeString(str);
-                parcel.writeString(str2);
+            private static void writeExternalHeaderRequestBody(Parcel parcel, String key, String value) {
+                parcel.writeString(key);
+                parcel.writeString(value);
             }
 
             @Override // com.samsung.android.sivs.ai.sdkcommon.language.ISuggestionServiceForExternal

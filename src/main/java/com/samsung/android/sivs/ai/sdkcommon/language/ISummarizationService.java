@@ -252,32 +252,32 @@ public interface ISummarizationService extends IInterface {
              * These helpers each write one entry as key then value. That is the order the Stub
              * readers expect.
              */
-            public static void writeSummarizeOnDeviceArgs(Parcel parcel, String str, String str2) {
-                writeSummarizeOnDeviceEntry(parcel, str, str2);
+            public static void writeSummarizeOnDeviceArgs(Parcel parcel, String key, String value) {
+                writeSummarizeOnDeviceEntry(parcel, key, value);
             }
 
-            public static void writeTokenCountArgsFirst(Parcel parcel, String str, String str2) {
-                writeTokenCountEntryFirst(parcel, str, str2);
+            public static void writeTokenCountArgsFirst(Parcel parcel, String key, String value) {
+                writeTokenCountEntryFirst(parcel, key, value);
             }
 
-            public static void writeHeader3ArgsFirst(Parcel parcel, String str, String str2) {
-                writeHeader3EntryFirst(parcel, str, str2);
+            public static void writeHeader3ArgsFirst(Parcel parcel, String key, String value) {
+                writeHeader3EntryFirst(parcel, key, value);
             }
 
-            public static void writeTokenCountArgsSecond(Parcel parcel, String str, String str2) {
-                writeTokenCountEntrySecond(parcel, str, str2);
+            public static void writeTokenCountArgsSecond(Parcel parcel, String key, String value) {
+                writeTokenCountEntrySecond(parcel, key, value);
             }
 
-            public static void writeHeader3ArgsSecond(Parcel parcel, String str, String str2) {
-                writeHeader3EntrySecond(parcel, str, str2);
+            public static void writeHeader3ArgsSecond(Parcel parcel, String key, String value) {
+                writeHeader3EntrySecond(parcel, key, value);
             }
 
-            public static void writeHeaderArgs(Parcel parcel, String str, String str2) {
-                writeHeaderEntry(parcel, str, str2);
+            public static void writeHeaderArgs(Parcel parcel, String key, String value) {
+                writeHeaderEntry(parcel, key, value);
             }
 
-            public static void writeHeader2Args(Parcel parcel, String str, String str2) {
-                writeHeader2Entry(parcel, str, str2);
+            public static void writeHeader2Args(Parcel parcel, String key, String value) {
+                writeHeader2Entry(parcel, key, value);
             }
 
 
@@ -322,39 +322,39 @@ public interface ISummarizationService extends IInterface {
                 }
             }
 
-            private static void writeTokenCountEntryFirst(Parcel parcel, String str, String str2) {
-                parcel.writeString(str);
-                parcel.writeString(str2);
+            private static void writeTokenCountEntryFirst(Parcel parcel, String key, String value) {
+                parcel.writeString(key);
+                parcel.writeString(value);
             }
 
-            private static void writeTokenCountEntrySecond(Parcel parcel, String str, String str2) {
-                parcel.writeString(str);
-                parcel.writeString(str2);
+            private static void writeTokenCountEntrySecond(Parcel parcel, String key, String value) {
+                parcel.writeString(key);
+                parcel.writeString(value);
             }
 
-            private static void writeSummarizeOnDeviceEntry(Parcel parcel, String str, String str2) {
-                parcel.writeString(str);
-                parcel.writeString(str2);
+            private static void writeSummarizeOnDeviceEntry(Parcel parcel, String key, String value) {
+                parcel.writeString(key);
+                parcel.writeString(value);
             }
 
-            private static void writeHeaderEntry(Parcel parcel, String str, String str2) {
-                parcel.writeString(str);
-                parcel.writeString(str2);
+            private static void writeHeaderEntry(Parcel parcel, String key, String value) {
+                parcel.writeString(key);
+                parcel.writeString(value);
             }
 
-            private static void writeHeader2Entry(Parcel parcel, String str, String str2) {
-                parcel.writeString(str);
-                parcel.writeString(str2);
+            private static void writeHeader2Entry(Parcel parcel, String key, String value) {
+                parcel.writeString(key);
+                parcel.writeString(value);
             }
 
-            private static void writeHeader3EntryFirst(Parcel parcel, String str, String str2) {
-                parcel.writeString(str);
-                parcel.writeString(str2);
+            private static void writeHeader3EntryFirst(Parcel parcel, String key, String value) {
+                parcel.writeString(key);
+                parcel.writeString(value);
             }
 
-            private static void writeHeader3EntrySecond(Parcel parcel, String str, String str2) {
-                parcel.writeString(str);
-                parcel.writeString(str2);
+            private static void writeHeader3EntrySecond(Parcel parcel, String key, String value) {
+                parcel.writeString(key);
+                parcel.writeString(value);
             }
 
             @Override
