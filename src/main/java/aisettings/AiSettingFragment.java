@@ -36,7 +36,7 @@ public class AiSettingFragment extends Fragment {
 
     /** Shows the description of page and binds the switch to the setting key. */
     static View bind(View view, String key, int page) {
-        SharedPreferences prefs = view.getContext().getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = view.getContext().getSharedPreferences(PREFS, android.content.Context.MODE_PRIVATE);
         String[] descriptions = view.getResources().getStringArray(R.array.ai_setting_descriptions);
         ((TextView) view.findViewById(R.id.ai_setting_description)).setText(descriptions[page]);
         CompoundButton toggle = view.findViewById(R.id.ai_setting_switch);

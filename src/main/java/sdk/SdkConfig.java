@@ -8,7 +8,7 @@ public final class SdkConfig {
 
     /** Whether the AI feature state has been written (AppUtils.initFeatureState). */
     public static boolean isConfigured(android.content.Context context) {
-        return context.getSharedPreferences("intelligence_settings", 0).contains("intelligence_enabled");
+        return context.getSharedPreferences("intelligence_settings", android.content.Context.MODE_PRIVATE).contains("intelligence_enabled");
     }
 
     private SdkConfig() {

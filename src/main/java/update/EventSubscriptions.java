@@ -35,7 +35,7 @@ public final class EventSubscriptions {
 
     /** Starts a check of this app's installed version; its answer goes to the callbacks set next. */
     public static UpdateCheckTask startUpdateCheck(StateChangeListener listener) {
-        String server = appContext.getSharedPreferences(PREFS, 0).getString(KEY_SERVER, null);
+        String server = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_SERVER, null);
         long version = 0;
         try {
             version = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).getLongVersionCode();

@@ -44,7 +44,7 @@ public final class a_2 implements Runnable {
             SmartSwitchBackupRestoreReceiver.sendResult(context, response, 2, source);
             return;
         }
-        SharedPreferences prefs = context.getSharedPreferences("photo_editor_settings", 0);
+        SharedPreferences prefs = context.getSharedPreferences("photo_editor_settings", Context.MODE_PRIVATE);
         Map<String, Object> values = new HashMap<>(prefs.getAll());
         values.keySet().removeAll(SmartSwitchBackupRestoreReceiver.EXCLUDED_KEYS);
         File dir = new File(context.getCacheDir(), "smartswitch_backup");
