@@ -16,7 +16,7 @@ public final class DeviceUtils {
     /** The Photo Editor settings entry is shown in the system settings. */
     public static boolean editorSettingsEnabled = true;
     /** The summary of the settings entry names the AI tools too. */
-    public static boolean extraSummary = Build.VERSION.SDK_INT >= 34;
+    public static boolean extraSummary = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
     public static boolean useAlternateDescriptions = false;
     private static Context appContext;
     /** Support level of the on-device generative edit before the application checks it. */

@@ -159,7 +159,7 @@ public final class FeatureFlags {
     }
 
     public static boolean isEdgeToEdge(Context context) {
-        return android.os.Build.VERSION.SDK_INT >= 35;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM;
     }
 
     public static boolean isEditMenuShown() {

@@ -136,7 +136,7 @@ public final class DensityUtils {
     }
 
     public static boolean isAiBrandingEnabled() {
-        return isLargeScreen() || android.os.Build.VERSION.SDK_INT >= 34;
+        return isLargeScreen() || android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
     }
 
     public static boolean isCallerPackage(Activity activity, String packageName) {
