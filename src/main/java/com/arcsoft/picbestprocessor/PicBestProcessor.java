@@ -96,25 +96,19 @@ public class PicBestProcessor
     public int GetFusionResultInfo(AISFFusionResultOut aisfFacesOut)
     {
         AISFLog.e(TAG, "GetFusionResultInfo");
-        int retval = -1;
-        retval = mProcessor.GetFusionResultInfo(aisfFacesOut);
-        return retval;
+        return mProcessor.GetFusionResultInfo(aisfFacesOut);
     }
 
     public int GetMatchInfos(Processor_Result processorResult)
     {
         AISFLog.e(TAG, "GetMatchInfos");
-        int retval = -1;
-        retval = mProcessor.GetMatchInfos(processorResult);
-        return retval;
+        return mProcessor.GetMatchInfos(processorResult);
     }
 
     public int GetPreviewResult(AISFImage image)
     {
         AISFLog.e(TAG, "GetPreviewResult");
-        int retval = -1;
-        retval = mProcessor.GetPreviewResult(image);
-        return retval;
+        return mProcessor.GetPreviewResult(image);
     }
 
     public String GetVersion()
@@ -166,74 +160,58 @@ public class PicBestProcessor
     public int InitEx() {
         AISFLog.e(TAG, "Init");
         mProcessorInitParam.mMode = 1;
-        int retval = mProcessor.InitEx(mProcessorInitParam, null);
-
-        return retval;
+        return mProcessor.InitEx(mProcessorInitParam, null);
     }
 
     public int NeedDoProcess(int id, AISFImage aisfImageData, int faceID)
     {
         AISFLog.e(TAG, "NeedDoProcess");
-        int retval = -1;
         mSDKParam.i32CandImgFrameID = id;
         mSDKParam.i32FaceID = faceID;
-        retval = mProcessor.NeedDoProcess(aisfImageData, mSDKParam);
-        return retval;
+        return mProcessor.NeedDoProcess(aisfImageData, mSDKParam);
     }
 
     public int NeedFaceOff(AISFImage aisfImageData, AISFFaceInfoOut aisfFaceInfoOut)
     {
         AISFLog.e(TAG, "NeedFaceOff");
-        int retval = -1;
-        retval = mProcessor.NeedFaceOff(aisfImageData, mSDKParam, aisfFaceInfoOut);
-        return retval;
+        return mProcessor.NeedFaceOff(aisfImageData, mSDKParam, aisfFaceInfoOut);
     }
 
     public int Process(int id, AISFImage aisfImageData , int faceID, AISFImage fusionImageResult)
     {
         AISFLog.e(TAG, "Process");
-        int retval = -1;
         mSDKParam.i32CandImgFrameID = id;
         mSDKParam.i32FaceID = faceID;
-        retval = mProcessor.ProcessAISFImageWithResult(aisfImageData, mSDKParam, fusionImageResult);
-        return retval;
+        return mProcessor.ProcessAISFImageWithResult(aisfImageData, mSDKParam, fusionImageResult);
     }
 
     public int Reset()
     {
         AISFLog.e(TAG, "Reset");
-        int retval = -1;
         // Re-initialises with the stored init param, which holds whatever mode was set last.
-        retval = mProcessor.Reset(mProcessorInitParam, null);
-        return retval;
+        return mProcessor.Reset(mProcessorInitParam, null);
     }
 
     public int SetAbort(int abort)
     {
         AISFLog.e(TAG, "SetAbort");
-        int retval = -1;
-        retval = mProcessor.SetAbort(abort);
-        return retval;
+        return mProcessor.SetAbort(abort);
     }
 
     public int SetCandFrame(AISFImage aisfImageData, int index, int isKeyFrame)
     {
         AISFLog.e(TAG, "SetCandFrame");
-        int retval = -1;
         mSDKParam.i32CandImgFrameID = index;
         mSDKParam.i32IsKeyFrame = isKeyFrame;
-        retval = mProcessor.SetCandFrame(aisfImageData, mSDKParam, null);
-        return retval;
+        return mProcessor.SetCandFrame(aisfImageData, mSDKParam, null);
     }
 
     public int SetRefFrame(AISFImage aisfImageData, int imageWidth, int imageHeight)
     {
         AISFLog.e(TAG, "SetRefFrame");
-        int retval = -1;
         mSDKParam.i32ImgWidth = imageWidth;
         mSDKParam.i32ImgHeight = imageHeight;
-        retval = mProcessor.SetRefFrame(aisfImageData, mSDKParam, null);
-        return retval;
+        return mProcessor.SetRefFrame(aisfImageData, mSDKParam, null);
     }
 
     public int Uninit()

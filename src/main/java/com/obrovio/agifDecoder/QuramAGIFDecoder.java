@@ -111,13 +111,11 @@ public class QuramAGIFDecoder {
 	}
 	
 	public int getWidth() {
-		int ret = nativeGetWidth(mHandle);
-		return ret;
+		return nativeGetWidth(mHandle);
 	}
 
 	public int getHeight() {
-		int ret = nativeGetHeight(mHandle);
-		return ret;
+		return nativeGetHeight(mHandle);
 	}
 	
 	/**
@@ -126,14 +124,11 @@ public class QuramAGIFDecoder {
 	public int decodeFrame(Bitmap bitmap) {
 		if(bitmap == null)
 			return 0;
-		int ret = 0;
-		ret = nativeDecodeFrame(mHandle, bitmap);
-		return ret;
+		return nativeDecodeFrame(mHandle, bitmap);
 	}
 	
 	public boolean finish() {
-		boolean ret = nativeFinish(mHandle);
-		return ret;
+		return nativeFinish(mHandle);
 	}
 
 }

@@ -1009,8 +1009,7 @@ public class MivezaMGC implements MivezaMGCInterface {
     private Bitmap doGetCurrentBitmap(final int inputWidth, final int inputHeight, final int rotateDegrees,
                                       final boolean isFront, byte[] nv21) {
         renderScriptNV21ToRGBA888(inputWidth, inputHeight, nv21);
-        Bitmap bmp = BitmapCropper.transform(stitchBmp, rotateDegrees, isFront, false);
-        return bmp;
+        return BitmapCropper.transform(stitchBmp, rotateDegrees, isFront, false);
     }
 
     private Bitmap doGetCurrentScaledBitmap(final int inputWidth, final int inputHeight, final int rotateDegrees,
