@@ -863,11 +863,11 @@ public class MivezaMGC implements MivezaMGCInterface {
                         // limit is 0.3333 x 300 = 100 units. The default distanceThreshold of 100
                         // gives 30000 units, far beyond the 300x300 frame's diagonal of about 424.
                         if (trackingRotation && originalDistance >= 0 && dis - originalDistance > rotationResetThreshold * 300) { // reset for rotation for easier rotation close
-                            moveSuggestion.status = 9;
+                            moveSuggestion.status = MovementSuggestion.STATUS_NO_TARGET_FOUND;
                             log.info("Reset logic: Distance[%.4f/%.4f]", (dis - originalDistance) / 300.f, rotationResetThreshold);
                             return moveSuggestion;
                         } else if (originalDistance >= 0 && dis - originalDistance > distanceThreshold * 300) {
-                            moveSuggestion.status = 10;
+                            moveSuggestion.status = MovementSuggestion.STATUS_NEED_RESET;
                             log.info("Reset logic: Tracking Distance[%.4f/%.4f]", (dis - originalDistance) / 300.f, distanceThreshold);
                             return moveSuggestion;
                         }
@@ -889,7 +889,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                     trackingUpdated = true;
                 } else if (trackingLostFrames-- <= 0 || shaking) { // not passed consecutive frames of tracking
                     trackingLostFrames = 0;
-                    moveSuggestion.status = 10;
+                    moveSuggestion.status = MovementSuggestion.STATUS_NEED_RESET;
                     return moveSuggestion;
                 } else {
                     targetReached = false;
@@ -905,7 +905,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                 // Holding still for longer than holdingMS (10 s by default) gives 11 and queues a
                 // stable check. Any movement restarts the stable timer below.
                 if (isHoldingEnough()) {
-                    moveSuggestion.status = 11;
+                    moveSuggestion.status = MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_KEEP_HOLDING;
                     if (debugCanvasView != null) {
                         debugCanvasView.updateSuggestion(null);
                     }
@@ -955,7 +955,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                     // Any angle other than 0 and the locked value turns a reached target into a
                     // rotate with status 6.
                     if (targetAngle != 0 && targetAngle != 10000) {
-                        moveSuggestion.status = 6;
+                        moveSuggestion.status = MovementSuggestion.STATUS_MOVEMENT_REACHED;
                         resetSuggestion.direction = targetAngle > 0 ? Direction.rotateCW : Direction.rotateCCW;
                         if (sensorItem != null) {
                             resetSuggestion.suggestionRuleStr = sensorItem.suggestionRuleStr;
@@ -966,7 +966,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                             resetSuggestion.direction = Direction.stay;
                             resetSuggestion.zoomRatio = lastSuggestion.zoomRatio;
                         }
-                        moveSuggestion.status = 5;
+                        moveSuggestion.status = MovementSuggestion.STATUS_TARGET_REACHED;
                         checkStopTime = start;
                     }
                     if (!isSmartCorpSuggestion && resetSuggestion.direction == Direction.stay && lastSuggestion != null) { // keep the zoom of a non smart crop suggestion
@@ -1331,12 +1331,12 @@ public class MivezaMGC implements MivezaMGCInterface {
         }
         if (suggestion.status == MovementSuggestion.STATUS_TARGET_REACHED_AF_FOCUSED) {
             if (lastThreadSuggestion != null && lastThreadSuggestion.status == suggestion.status) {
-                suggestion.status = 12;
+                suggestion.status = MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_AUTO_TAKING;
             }
         }
-        if (suggestion.status == 13) {
+        if (suggestion.status == MovementSuggestion.STATUS_START_PROCESSING_NEXT_FRAME) {
             if (lastThreadSuggestion != null && lastThreadSuggestion.status == suggestion.status) {
-                suggestion.status = 20;
+                suggestion.status = MovementSuggestion.STATUS_IN_PROCESSING;
             }
         }
         lastThreadSuggestion = suggestion;
@@ -1351,13 +1351,13 @@ public class MivezaMGC implements MivezaMGCInterface {
             suggestion.suggestionItem.angle = processingThread.getEngine().currentSensorAngle;
         }
 
-        if (suggestion.status != 5) {
-            if (suggestion.status != 9) {
+        if (suggestion.status != MovementSuggestion.STATUS_TARGET_REACHED) {
+            if (suggestion.status != MovementSuggestion.STATUS_NO_TARGET_FOUND) {
                 SuggestionItem ort = SuggestionRules.getRotationSuggestion(processingThread.getEngine().currentSensorAngle, processingThread.getEngine().driftThresh, false);
                 // An 18 becomes 7 when the sensor gives no rotation suggestion or rotation is
                 // locked.
-                if ((ort == null || rotationLocked) && suggestion.status == 18) {
-                    suggestion.status = 7;
+                if ((ort == null || rotationLocked) && suggestion.status == MovementSuggestion.STATUS_TARGET_TRACKING) {
+                    suggestion.status = MovementSuggestion.STATUS_ROTATION_REACHED;
                 }
                 if (suggestion.angle > 360) {
                     suggestion.angle -= 360;
@@ -1376,7 +1376,7 @@ public class MivezaMGC implements MivezaMGCInterface {
             }
         } else {
             suggestion.angle = 0;
-            if (suggestion.status == 9) {
+            if (suggestion.status == MovementSuggestion.STATUS_NO_TARGET_FOUND) {
                 suggestion.moveX = 0;
                 suggestion.moveY = 0;
             }
@@ -1455,7 +1455,7 @@ public class MivezaMGC implements MivezaMGCInterface {
             // check reach target or holding to check reset
             boolean checkReset = false;
             if (lastMoveSuggestion != null) {
-                checkReset = lastMoveSuggestion.status == 13 || lastMoveSuggestion.status == 20;
+                checkReset = lastMoveSuggestion.status == MovementSuggestion.STATUS_START_PROCESSING_NEXT_FRAME || lastMoveSuggestion.status == MovementSuggestion.STATUS_IN_PROCESSING;
             }
 
             // check af state
@@ -1551,7 +1551,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                 // After statuses 11, 12 and 19, each frame checks whether the scene has stayed
                 // put. While it has, the previous result is returned unchanged. The first failure
                 // resets the state and searches again.
-                if (lastMoveSuggestion.status == 11 || lastMoveSuggestion.status == 12 || lastMoveSuggestion.status == 19) {
+                if (lastMoveSuggestion.status == MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_KEEP_HOLDING || lastMoveSuggestion.status == MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_AUTO_TAKING || lastMoveSuggestion.status == MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_NO_SUGGESTION) {
                     imageStableCheck.updateFrame(nv21);
 
                     boolean imageStable = imageStableCheck.isImageStable();
@@ -1706,17 +1706,17 @@ public class MivezaMGC implements MivezaMGCInterface {
             boolean trackState = false;
             // Status 21 re-checks the tracker on every frame. State 0 stays at 21. State 1 gives
             // up with 9 and restarts stability tracking. State 2 starts tracking with status 4.
-            if (lastMoveSuggestion != null && lastMoveSuggestion.status == 21) {
+            if (lastMoveSuggestion != null && lastMoveSuggestion.status == MovementSuggestion.STATUS_DETETCTING_MOVING_INTEREFERENCE) {
                 if (!isTrackingFace) {
                     mosseTracker.init(inputWidth, inputHeight, this.rotateDegrees);
                     mosseTracker.updateFrame(nv21);
                     int state = mosseTracker.getState();
                     switch (state) {
                         case 0:
-                            moveSuggestion.status = 21;
+                            moveSuggestion.status = MovementSuggestion.STATUS_DETETCTING_MOVING_INTEREFERENCE;
                             break;
                         case 1:
-                            moveSuggestion.status = 9;
+                            moveSuggestion.status = MovementSuggestion.STATUS_NO_TARGET_FOUND;
                             mosseTracker.lastSuggestion = null;
                             if (stableDetector != null) {
                                 stableDetector.reset();
@@ -1725,7 +1725,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                             imageStableCheck.init(lastWidth, lastHeight, realRotation);
                             break;
                         case 2:
-                            moveSuggestion.status = 4;
+                            moveSuggestion.status = MovementSuggestion.STATUS_TARGET_FOUND;
                             trackState = true;
                             mosseTracker.lastSuggestion = lastSuggestion;
                             mosseTracker.isSmartCrop = isSmartCorpSuggestion;
@@ -1738,12 +1738,12 @@ public class MivezaMGC implements MivezaMGCInterface {
                 // Gate before a search, skipped while the previous result is 13, 20 or 21. AF must
                 // be stable, and then either the sensor or BV must be stable. The first frame that
                 // passes returns 13 without analysing, so the search runs on a later frame.
-                if (lastMoveSuggestion == null || (lastMoveSuggestion.status != 13 &&
-                        lastMoveSuggestion.status != 20 &&
-                        lastMoveSuggestion.status != 21)) {
+                if (lastMoveSuggestion == null || (lastMoveSuggestion.status != MovementSuggestion.STATUS_START_PROCESSING_NEXT_FRAME &&
+                        lastMoveSuggestion.status != MovementSuggestion.STATUS_IN_PROCESSING &&
+                        lastMoveSuggestion.status != MovementSuggestion.STATUS_DETETCTING_MOVING_INTEREFERENCE)) {
                     log.info("checking af, sensor and bv");
                     if (!afReady) {
-                        moveSuggestion.status = 14;
+                        moveSuggestion.status = MovementSuggestion.STATUS_NOT_STABLE_AF;
                         logMove(moveSuggestion, "F");
                         log.info("Benchmark: processing end");
                         return moveSuggestion;
@@ -1754,7 +1754,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                             log.info("Sensor stable before engine: " + stableDetector.getStableTime() + "ms");
                         }
                         if (!(sensorStableForEngine || bvStable)) {
-                            moveSuggestion.status = 1;
+                            moveSuggestion.status = MovementSuggestion.STATUS_NOT_STABLE_SENSOR_AND_BV;
                             logMove(moveSuggestion, "G");
                             log.info("Benchmark: processing end");
                             return moveSuggestion;
@@ -1765,7 +1765,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                         }
                     }
                     if (lastMoveSuggestion == null) {
-                        moveSuggestion.status = 13;
+                        moveSuggestion.status = MovementSuggestion.STATUS_START_PROCESSING_NEXT_FRAME;
                         lastMoveSuggestion = moveSuggestion;
                         logMove(moveSuggestion, "L");
                         log.info("Benchmark: processing end");
@@ -1795,9 +1795,9 @@ public class MivezaMGC implements MivezaMGCInterface {
                 if (targetFound) {
                     // A nonzero target state defers tracking to the status 21 loop above.
                     if (mosseTracker.checkTargetState() != 0) {
-                        moveSuggestion.status = 21;
+                        moveSuggestion.status = MovementSuggestion.STATUS_DETETCTING_MOVING_INTEREFERENCE;
                     } else {
-                        moveSuggestion.status = 4;
+                        moveSuggestion.status = MovementSuggestion.STATUS_TARGET_FOUND;
                         trackState = true;
                         mosseTracker.lastSuggestion = lastSuggestion;
                         mosseTracker.isSmartCrop = isSmartCorpSuggestion;
@@ -1806,15 +1806,15 @@ public class MivezaMGC implements MivezaMGCInterface {
                     }
 
                     if (trackingRotation) {
-                        moveSuggestion.status = 6;
+                        moveSuggestion.status = MovementSuggestion.STATUS_MOVEMENT_REACHED;
                     }
                 } else {
-                    moveSuggestion.status = 9;
+                    moveSuggestion.status = MovementSuggestion.STATUS_NO_TARGET_FOUND;
                     mosseTracker.lastSuggestion = null;
                 }
                 // Status 21 keeps the stability history. Every other outcome restarts it for the
                 // next phase.
-                if (moveSuggestion.status != 21) {
+                if (moveSuggestion.status != MovementSuggestion.STATUS_DETETCTING_MOVING_INTEREFERENCE) {
                     if (stableDetector != null) {
                         stableDetector.reset();
                     }
@@ -1843,22 +1843,22 @@ public class MivezaMGC implements MivezaMGCInterface {
                 if (suggestion != null) {
                     // Statuses 11, 10 and 9 end the frame early. 10 also resets everything, and 9
                     // queues a stable check as 19.
-                    if (suggestion.status == 11) {
-                        moveSuggestion.status = 11;
+                    if (suggestion.status == MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_KEEP_HOLDING) {
+                        moveSuggestion.status = MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_KEEP_HOLDING;
                         lastMoveSuggestion = moveSuggestion;
                         logMove(moveSuggestion, "C");
                         log.info("Benchmark: processing end");
                         return moveSuggestion;
                     }
-                    if (suggestion.status == 10) {
-                        moveSuggestion.status = 10;
+                    if (suggestion.status == MovementSuggestion.STATUS_NEED_RESET) {
+                        moveSuggestion.status = MovementSuggestion.STATUS_NEED_RESET;
                         doReset();
                         logMove(moveSuggestion, "D");
                         log.info("Benchmark: processing end");
                         return moveSuggestion;
                     }
-                    if (suggestion.status == 9) {
-                        moveSuggestion.status = 9;
+                    if (suggestion.status == MovementSuggestion.STATUS_NO_TARGET_FOUND) {
+                        moveSuggestion.status = MovementSuggestion.STATUS_NO_TARGET_FOUND;
                         mosseTracker.lastSuggestion = null;
                         checkStableToReset(19);
                         logMove(moveSuggestion, "E");
@@ -1868,12 +1868,12 @@ public class MivezaMGC implements MivezaMGCInterface {
                     // A tracking result with no item maps to 8. A 6 is kept, and anything else
                     // becomes 18.
                     suggestion.status = suggestion.suggestionItem == null ? 8 :
-                            (suggestion.status == 6 ? 6 : 18);
+                            (suggestion.status == MovementSuggestion.STATUS_MOVEMENT_REACHED ? 6 : 18);
                     moveSuggestion = suggestion;
                 }
             }
 
-            if (moveSuggestion.status == 9) {
+            if (moveSuggestion.status == MovementSuggestion.STATUS_NO_TARGET_FOUND) {
                 checkStableToReset(19);
             }
 
@@ -1884,9 +1884,9 @@ public class MivezaMGC implements MivezaMGCInterface {
             }
 
             // Any stay suggestion reports 5, unless the frame is waiting at 21.
-            if (moveSuggestion.status != 21 &&
+            if (moveSuggestion.status != MovementSuggestion.STATUS_DETETCTING_MOVING_INTEREFERENCE &&
                     moveSuggestion.suggestionItem != null && moveSuggestion.suggestionItem.direction == Direction.stay) {
-                moveSuggestion.status = 5;
+                moveSuggestion.status = MovementSuggestion.STATUS_TARGET_REACHED;
             }
 
             if (isSmartCorpSuggestion && lastTopSmartCrops != null) {
@@ -1947,16 +1947,16 @@ public class MivezaMGC implements MivezaMGCInterface {
             // When tracking was (re)started this frame, reached and rotate statuses report as 4
             // instead.
             if (trackState) {
-                if (moveSuggestion.status == 5 || moveSuggestion.status == 6
-                        || moveSuggestion.status == 18 || moveSuggestion.status == 7) {
-                    moveSuggestion.status = 4;
+                if (moveSuggestion.status == MovementSuggestion.STATUS_TARGET_REACHED || moveSuggestion.status == MovementSuggestion.STATUS_MOVEMENT_REACHED
+                        || moveSuggestion.status == MovementSuggestion.STATUS_TARGET_TRACKING || moveSuggestion.status == MovementSuggestion.STATUS_ROTATION_REACHED) {
+                    moveSuggestion.status = MovementSuggestion.STATUS_TARGET_FOUND;
                 }
             }
             // The shutter countdown runs off the previous result. On the first frame after a 5
             // whose timer is -1, the deadline is set and shutterTimer - 1 ms is reported. Later
             // frames report the remaining ms. Past the deadline the result becomes 12 and a stable
             // check is queued. Example with 20000: 19999 first, then the time left.
-            if (lastMoveSuggestion.status == 5) {
+            if (lastMoveSuggestion.status == MovementSuggestion.STATUS_TARGET_REACHED) {
                 if (lastMoveSuggestion.shutterTimer == -1) {
                     nextShutterCountingDownTime = System.currentTimeMillis() + shutterTimer;
                     moveSuggestion.shutterTimer = shutterTimer - 1;
@@ -1964,7 +1964,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                     long curTime = System.currentTimeMillis();
                     if (curTime > nextShutterCountingDownTime) {
                         moveSuggestion.shutterTimer = -1;
-                        moveSuggestion.status = 12;
+                        moveSuggestion.status = MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_AUTO_TAKING;
                         checkStableToReset(12);
                     } else {
                         moveSuggestion.shutterTimer = (int) (nextShutterCountingDownTime - System.currentTimeMillis());
@@ -1973,7 +1973,7 @@ public class MivezaMGC implements MivezaMGCInterface {
             } else { // timer off, reset af unless the last target was lost or tracking goes on
                 // AF votes are kept after a lost target (9) and when tracking starts. Any other
                 // result clears them.
-                if (lastMoveSuggestion.status != 9 && !trackState) {
+                if (lastMoveSuggestion.status != MovementSuggestion.STATUS_NO_TARGET_FOUND && !trackState) {
                     resetAfStates(false);
                 }
                 moveSuggestion.shutterTimer = -1;
@@ -2111,7 +2111,7 @@ public class MivezaMGC implements MivezaMGCInterface {
         }
 
         if (movementSuggestion.suggestionItem != null && movementSuggestion.suggestionItem.direction == Direction.stay) {
-            movementSuggestion.status = 5;
+            movementSuggestion.status = MovementSuggestion.STATUS_TARGET_REACHED;
         }
 
         if (targetFound && debugItem != null) {

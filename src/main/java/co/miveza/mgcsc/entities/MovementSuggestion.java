@@ -10,7 +10,7 @@ public class MovementSuggestion {
     /**
      * A new suggestion starts at STATUS_NOT_STABLE_AF (14) until a status is assigned.
      */
-    public int status = 14;
+    public int status = STATUS_NOT_STABLE_AF;
     public double zoomRatio;
     public float moveX;
     public float moveY;

@@ -252,7 +252,7 @@ public class MivezaMGC implements MivezaMGCInterface {
             // once, which makes lastThreadSuggestion refer to it. Frames that arrive while the
             // thread is busy are dropped, not queued. The nv21 array is only read when the task
             // runs, not at this call.
-            if ((processingThread.suggestion == null || processingThread.suggestion.status != 13
+            if ((processingThread.suggestion == null || processingThread.suggestion.status != MovementSuggestion.STATUS_START_PROCESSING_NEXT_FRAME
                     || lastThreadSuggestion == null || lastThreadSuggestion.status == processingThread.suggestion.status)
                     && !processingThread.isBusy()) {
                 processingThread.post(() -> {
@@ -289,7 +289,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                                          int mode) {
         if (processingThread != null) {
 
-            if ((processingThread.suggestion == null || processingThread.suggestion.status != 13
+            if ((processingThread.suggestion == null || processingThread.suggestion.status != MovementSuggestion.STATUS_START_PROCESSING_NEXT_FRAME
                     || lastThreadSuggestion == null || lastThreadSuggestion.status == processingThread.suggestion.status)
                     && !processingThread.isBusy()) {
                 processingThread.post(() -> {
@@ -370,9 +370,9 @@ public class MivezaMGC implements MivezaMGCInterface {
         // After the first poll lastThreadSuggestion is this same object, so polling the same
         // result a second time rewrites 13 to 20. The change is made in place and stays visible to
         // the engine.
-        if (s.status == 13
+        if (s.status == MovementSuggestion.STATUS_START_PROCESSING_NEXT_FRAME
                 && lastThreadSuggestion != null && lastThreadSuggestion.status == s.status) {
-            s.status = 20;
+            s.status = MovementSuggestion.STATUS_IN_PROCESSING;
         }
 
         lastThreadSuggestion = s;
@@ -388,16 +388,16 @@ public class MivezaMGC implements MivezaMGCInterface {
             s.suggestionItem.angle = processingThread.getCropEngine().currentSensorAngle;
         }
 
-        if (s.status != 5
+        if (s.status != MovementSuggestion.STATUS_TARGET_REACHED
                 && s.status != MovementSuggestion.STATUS_TARGET_REACHED_AF_FOCUSED) {
             // Status 9 keeps the angle the engine produced.
-            if (s.status != 9) {
+            if (s.status != MovementSuggestion.STATUS_NO_TARGET_FOUND) {
                 SuggestionItem suggestion = SuggestionRules.getRotationSuggestion(processingThread.getCropEngine().currentSensorAngle,
                         processingThread.getCropEngine().driftThresh, false);
                 // A missing rotation suggestion, or shaking, turns 18 into 7.
                 if (suggestion == null || isShaking) {
-                    if (s.status == 18) {
-                        s.status = 7;
+                    if (s.status == MovementSuggestion.STATUS_TARGET_TRACKING) {
+                        s.status = MovementSuggestion.STATUS_ROTATION_REACHED;
                     }
                 }
                 if (s.angle > 360) {
@@ -415,7 +415,7 @@ public class MivezaMGC implements MivezaMGCInterface {
             } else {
                 s.angle = 0f;
             }
-            if (s.status == 9) {
+            if (s.status == MovementSuggestion.STATUS_NO_TARGET_FOUND) {
                 s.moveX = 0;
                 s.moveY = 0;
             }
@@ -1504,7 +1504,7 @@ public class MivezaMGC implements MivezaMGCInterface {
             debug.suggestionItem.smartCropScore = dItem.smartCropScore;
         }
         if (debug.suggestionItem != null && debug.suggestionItem.direction == Direction.stay) {
-            debug.status = 5;
+            debug.status = MovementSuggestion.STATUS_TARGET_REACHED;
         }
 
         if (targetFound && dItem != null) {
@@ -1704,8 +1704,8 @@ public class MivezaMGC implements MivezaMGCInterface {
 
         boolean hasObjectDetectionSuggestion = false;
 
-        if (lastMoveSuggestion != null && (lastMoveSuggestion.status == 13
-                || lastMoveSuggestion.status == 20)) {
+        if (lastMoveSuggestion != null && (lastMoveSuggestion.status == MovementSuggestion.STATUS_START_PROCESSING_NEXT_FRAME
+                || lastMoveSuggestion.status == MovementSuggestion.STATUS_IN_PROCESSING)) {
             hasObjectDetectionSuggestion = true;
         }
 
@@ -1789,9 +1789,9 @@ public class MivezaMGC implements MivezaMGCInterface {
 
         // In statuses 11, 12 and 19 the engine waits for the scene to change before analysing
         // again.
-        if (lastMoveSuggestion != null && (lastMoveSuggestion.status == 11
-                || lastMoveSuggestion.status == 12
-                || lastMoveSuggestion.status == 19)) {
+        if (lastMoveSuggestion != null && (lastMoveSuggestion.status == MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_KEEP_HOLDING
+                || lastMoveSuggestion.status == MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_AUTO_TAKING
+                || lastMoveSuggestion.status == MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_NO_SUGGESTION)) {
             imageStableCheck.feed(this.nv21);
             imageStableCheck.advance();
             boolean isStable2 = stableDetector != null ? stableDetector.isResetStable() : false;
@@ -1966,7 +1966,7 @@ public class MivezaMGC implements MivezaMGCInterface {
 
         // Status 21 polls the object tracker. 0 keeps waiting, 1 gives 9 and restarts the
         // stability checks, and 2 gives 4 and hands the current suggestion to the tracker.
-        if (lastMoveSuggestion != null && lastMoveSuggestion.status == 21) {
+        if (lastMoveSuggestion != null && lastMoveSuggestion.status == MovementSuggestion.STATUS_DETETCTING_MOVING_INTEREFERENCE) {
 
             if (!isTrackingFace) {
                 mosseTracker.setup(this.inputWidth, this.inputHeight, this.rotateDegrees);
@@ -1975,10 +1975,10 @@ public class MivezaMGC implements MivezaMGCInterface {
                 switch (trackedStatus) {
 
                     case 0:
-                        motionSuggestion.status = 21;
+                        motionSuggestion.status = MovementSuggestion.STATUS_DETETCTING_MOVING_INTEREFERENCE;
                         break;
                     case 1:
-                        motionSuggestion.status = 9;
+                        motionSuggestion.status = MovementSuggestion.STATUS_NO_TARGET_FOUND;
                         mosseTracker.lastSuggestion = null;
 
                         if (stableDetector != null) {
@@ -1989,7 +1989,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                         imageStableCheck.setup(lastWidth, lastHeight, rotateDegrees);
                         break;
                     case 2:
-                        motionSuggestion.status = 4;
+                        motionSuggestion.status = MovementSuggestion.STATUS_TARGET_FOUND;
                         mosseTracker.lastSuggestion = lastSuggestion;
                         mosseTracker.smartCrop = isSmartCorpSuggestion;
                         mosseTracker.rotation = trackingRotation;
@@ -2024,14 +2024,14 @@ public class MivezaMGC implements MivezaMGCInterface {
                 // reset check for a later frame.
                 switch (mS.status) {
                     case 11: {
-                        motionSuggestion.status = 11;
+                        motionSuggestion.status = MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_KEEP_HOLDING;
                         lastMoveSuggestion = motionSuggestion;
                         logMove(motionSuggestion, "C");
 
                         return motionSuggestion;
                     }
                     case 10: {
-                        motionSuggestion.status = 10;
+                        motionSuggestion.status = MovementSuggestion.STATUS_NEED_RESET;
                         doReset();
 
                         logMove(motionSuggestion, "D");
@@ -2039,7 +2039,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                         return motionSuggestion;
                     }
                     case 9: {
-                        motionSuggestion.status = 9;
+                        motionSuggestion.status = MovementSuggestion.STATUS_NO_TARGET_FOUND;
                         mosseTracker.lastSuggestion = null;
                         checkStableToReset(19);
 
@@ -2049,7 +2049,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                     }
 
                     case 22: {
-                        motionSuggestion.status = 22;
+                        motionSuggestion.status = MovementSuggestion.STATUS_CHECK_STOP_MOVING_TO_RESET;
                         mosseTracker.lastSuggestion = null;
                         checkStableToReset(22);
 
@@ -2062,9 +2062,9 @@ public class MivezaMGC implements MivezaMGCInterface {
 
                 // A result without an item reports 8; any other result reports 18 unless it is 6.
                 if (mS.suggestionItem == null) {
-                    mS.status = 8;
-                } else if (mS.status != 6) {
-                    mS.status = 18;
+                    mS.status = MovementSuggestion.STATUS_TARGET_LOST;
+                } else if (mS.status != MovementSuggestion.STATUS_MOVEMENT_REACHED) {
+                    mS.status = MovementSuggestion.STATUS_TARGET_TRACKING;
                 }
 
                 motionSuggestion = mS;
@@ -2073,12 +2073,12 @@ public class MivezaMGC implements MivezaMGCInterface {
             // Waiting statuses skip the AF and steadiness gates. 22 keeps being returned until the
             // image check advances.
             if (lastMoveSuggestion != null &&
-                    (lastMoveSuggestion.status == 13
-                            || lastMoveSuggestion.status == 20
-                            || lastMoveSuggestion.status == 21
-                            || lastMoveSuggestion.status == 22)) {
+                    (lastMoveSuggestion.status == MovementSuggestion.STATUS_START_PROCESSING_NEXT_FRAME
+                            || lastMoveSuggestion.status == MovementSuggestion.STATUS_IN_PROCESSING
+                            || lastMoveSuggestion.status == MovementSuggestion.STATUS_DETETCTING_MOVING_INTEREFERENCE
+                            || lastMoveSuggestion.status == MovementSuggestion.STATUS_CHECK_STOP_MOVING_TO_RESET)) {
 
-                if (lastMoveSuggestion.status == 22) {
+                if (lastMoveSuggestion.status == MovementSuggestion.STATUS_CHECK_STOP_MOVING_TO_RESET) {
                     imageStableCheck.feed(this.nv21);
                     if (!imageStableCheck.advance()) {
                         logMove(lastMoveSuggestion, "B");
@@ -2087,11 +2087,11 @@ public class MivezaMGC implements MivezaMGCInterface {
                 }
             } else if (!afStableCheck) {
                 // AF must have been focused for afCheckFrames recorded frames.
-                motionSuggestion.status = 14;
+                motionSuggestion.status = MovementSuggestion.STATUS_NOT_STABLE_AF;
                 logMove(motionSuggestion, "F");
                 return motionSuggestion;
             } else if ((stableDetector != null ? !stableDetector.isStableEnough() : true) && !curStableCheck) {
-                motionSuggestion.status = 1;
+                motionSuggestion.status = MovementSuggestion.STATUS_NOT_STABLE_SENSOR_AND_BV;
                 logMove(motionSuggestion, "G");
                 return motionSuggestion;
             } else {
@@ -2099,7 +2099,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                 resetAfStates(false);
                 // Engine modes other than 0 and 1 first wait through a 22 stable check.
                 if (engineMode != 0 && engineMode != 1) {
-                    motionSuggestion.status = 22;
+                    motionSuggestion.status = MovementSuggestion.STATUS_CHECK_STOP_MOVING_TO_RESET;
                     mosseTracker.lastSuggestion = null;
                     checkStableToReset(22);
                     logMove(motionSuggestion, "E");
@@ -2111,8 +2111,8 @@ public class MivezaMGC implements MivezaMGCInterface {
             // The first frame that passes the gates, or the first after a 22 wait, only reports
             // 13. The actual analysis runs on the next frame, whose previous status is then 13 or
             // 20.
-            if (lastMoveSuggestion == null || lastMoveSuggestion.status == 22) {
-                motionSuggestion.status = 13;
+            if (lastMoveSuggestion == null || lastMoveSuggestion.status == MovementSuggestion.STATUS_CHECK_STOP_MOVING_TO_RESET) {
+                motionSuggestion.status = MovementSuggestion.STATUS_START_PROCESSING_NEXT_FRAME;
                 // This object is also what processing() hands out, and checkSuggestion edits it in
                 // place on the caller thread. A status 13 that has been polled twice therefore
                 // reads as 20 here on the next frame. Either way the next frame skips the gates
@@ -2156,12 +2156,12 @@ public class MivezaMGC implements MivezaMGCInterface {
             motionSuggestion = debugSuggestion;
             if (targetFound) {
                 if (isTrackingFace) {
-                    motionSuggestion.status = 4;
+                    motionSuggestion.status = MovementSuggestion.STATUS_TARGET_FOUND;
                     needRetCurrentSuggestion = true;
                 } else if (mosseTracker.getState() != 0) {
-                    motionSuggestion.status = 21;
+                    motionSuggestion.status = MovementSuggestion.STATUS_DETETCTING_MOVING_INTEREFERENCE;
                 } else {
-                    motionSuggestion.status = 4;
+                    motionSuggestion.status = MovementSuggestion.STATUS_TARGET_FOUND;
                     mosseTracker.lastSuggestion = lastSuggestion;
                     mosseTracker.smartCrop = isSmartCorpSuggestion;
                     mosseTracker.rotation = trackingRotation;
@@ -2170,15 +2170,15 @@ public class MivezaMGC implements MivezaMGCInterface {
                 }
 
                 if (trackingRotation) {
-                    motionSuggestion.status = 6;
+                    motionSuggestion.status = MovementSuggestion.STATUS_MOVEMENT_REACHED;
                 }
             } else {
-                motionSuggestion.status = 9;
+                motionSuggestion.status = MovementSuggestion.STATUS_NO_TARGET_FOUND;
                 mosseTracker.lastSuggestion = null;
             }
 
             // Any outcome other than 21 restarts the stability measurement.
-            if (motionSuggestion.status != 21) {
+            if (motionSuggestion.status != MovementSuggestion.STATUS_DETETCTING_MOVING_INTEREFERENCE) {
                 if (stableDetector != null) {
                     stableDetector.clear();
                 }
@@ -2190,7 +2190,7 @@ public class MivezaMGC implements MivezaMGCInterface {
         }
 
         // No target queues a reset check with code 19 for a later frame.
-        if (motionSuggestion.status == 9) {
+        if (motionSuggestion.status == MovementSuggestion.STATUS_NO_TARGET_FOUND) {
             checkStableToReset(19);
         }
 
@@ -2202,9 +2202,9 @@ public class MivezaMGC implements MivezaMGCInterface {
         }
 
         // A stay direction reports as reached unless the engine is still waiting on the tracker.
-        if (motionSuggestion.status != 21 &&
+        if (motionSuggestion.status != MovementSuggestion.STATUS_DETETCTING_MOVING_INTEREFERENCE &&
                 motionSuggestion.suggestionItem != null && motionSuggestion.suggestionItem.direction == Direction.stay) {
-            motionSuggestion.status = 5;
+            motionSuggestion.status = MovementSuggestion.STATUS_TARGET_REACHED;
         }
 
         if (isSmartCorpSuggestion && lastTopSmartCrops != null) {
@@ -2272,23 +2272,23 @@ public class MivezaMGC implements MivezaMGCInterface {
         // A frame that has just handed a target to a tracker reports 4 whatever the reached or
         // rotation status.
         if (needRetCurrentSuggestion) {
-            if (motionSuggestion.status == 5
-                    || motionSuggestion.status == 6
-                    || motionSuggestion.status == 18
-                    || motionSuggestion.status == 7) {
-                motionSuggestion.status = 4;
+            if (motionSuggestion.status == MovementSuggestion.STATUS_TARGET_REACHED
+                    || motionSuggestion.status == MovementSuggestion.STATUS_MOVEMENT_REACHED
+                    || motionSuggestion.status == MovementSuggestion.STATUS_TARGET_TRACKING
+                    || motionSuggestion.status == MovementSuggestion.STATUS_ROTATION_REACHED) {
+                motionSuggestion.status = MovementSuggestion.STATUS_TARGET_FOUND;
             }
         }
         // The countdown depends only on the previous status being reached; any other previous
         // status stops it.
         MovementSuggestion prevSuggestion = lastMoveSuggestion;
-        if (prevSuggestion.status == 5
+        if (prevSuggestion.status == MovementSuggestion.STATUS_TARGET_REACHED
                 || prevSuggestion.status == MovementSuggestion.STATUS_TARGET_REACHED_AF_FOCUSED) {
-            if (motionSuggestion.status == 5) {
+            if (motionSuggestion.status == MovementSuggestion.STATUS_TARGET_REACHED) {
                 if (afStableCheck) {
                     motionSuggestion.status = MovementSuggestion.STATUS_TARGET_REACHED_AF_FOCUSED;
                 } else {
-                    motionSuggestion.status = 5;
+                    motionSuggestion.status = MovementSuggestion.STATUS_TARGET_REACHED;
                 }
             }
 
@@ -2303,7 +2303,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                 long currentTime = System.currentTimeMillis();
                 if (currentTime > nextShutterCountingDownTime) {
                     motionSuggestion.shutterTimer = -1;
-                    motionSuggestion.status = 12;
+                    motionSuggestion.status = MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_AUTO_TAKING;
                     checkStableToReset(12);
                 } else {
                     motionSuggestion.shutterTimer = (int) (nextShutterCountingDownTime - System.currentTimeMillis());
@@ -2610,14 +2610,14 @@ public class MivezaMGC implements MivezaMGCInterface {
                     // In rotation mode, drifting more than rotationResetThreshold × 300 (100 by
                     // default) beyond the closest approach gives 9.
                     if (trackingRotation && originalDistance >= 0 && (movingDistance - originalDistance) > rotationResetThreshold * 300) {
-                        ret.status = 9;
+                        ret.status = MovementSuggestion.STATUS_NO_TARGET_FOUND;
                         return ret;
                     }
 
                     // Drifting more than distanceThreshold × 300 beyond the closest approach gives
                     // 10.
                     if (originalDistance >= 0 && (movingDistance - originalDistance) > distanceThreshold * 300) {
-                        ret.status = 10;
+                        ret.status = MovementSuggestion.STATUS_NEED_RESET;
                         return ret;
                     }
 
@@ -2641,7 +2641,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                 // Device movement also ends it at once.
                 if (trackingLostFrames-- <= 0 || isMoving) {
                     trackingLostFrames = 0;
-                    ret.status = 10;
+                    ret.status = MovementSuggestion.STATUS_NEED_RESET;
                     return ret;
                 }
                 trackingValid = false;
@@ -2652,7 +2652,7 @@ public class MivezaMGC implements MivezaMGCInterface {
 
         // Standing still off target for longer than holdingMS gives 11 and queues a reset check.
         if (stoppedMoving && isHoldingEnough()) {
-            ret.status = 11;
+            ret.status = MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_KEEP_HOLDING;
             if (debugCanvasView != null) {
                 debugCanvasView.updateSuggestion(null);
             }
@@ -2711,7 +2711,7 @@ public class MivezaMGC implements MivezaMGCInterface {
 
                 // A positive angle means clockwise. Any real angle reports 6 instead of reached.
                 if (rotateAngle != 0 && rotateAngle != 10000f) {
-                    ret.status = 6;
+                    ret.status = MovementSuggestion.STATUS_MOVEMENT_REACHED;
                     item.direction = rotateAngle > 0 ? Direction.rotateCW : Direction.rotateCCW;
                     if (sItem != null) {
                         item.suggestionRuleStr = sItem.suggestionRuleStr;
@@ -2727,7 +2727,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                     }
 
                     checkStopTime = t;
-                    ret.status = 5;
+                    ret.status = MovementSuggestion.STATUS_TARGET_REACHED;
                 }
 
                 // A reached face or object suggestion keeps its zoom direction instead of stay.
