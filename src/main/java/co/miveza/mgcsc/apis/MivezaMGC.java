@@ -910,7 +910,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                         debugCanvasView.updateSuggestion(null);
                     }
                     // Posted, so it applies from the next frame, after this 11 has been delivered.
-                    checkStableToReset(11);
+                    checkStableToReset(MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_KEEP_HOLDING);
                     return moveSuggestion;
                 }
             } else if (stableDetector != null) {
@@ -1051,7 +1051,7 @@ public class MivezaMGC implements MivezaMGCInterface {
             processingThread.post(() -> {
                 // This goes through two posts: this task posts the status write, which then runs
                 // after any work queued in between.
-                processingThread.getEngine().checkStableToReset(12);
+                processingThread.getEngine().checkStableToReset(MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_AUTO_TAKING);
             });
         }
     }
@@ -1860,21 +1860,21 @@ public class MivezaMGC implements MivezaMGCInterface {
                     if (suggestion.status == MovementSuggestion.STATUS_NO_TARGET_FOUND) {
                         moveSuggestion.status = MovementSuggestion.STATUS_NO_TARGET_FOUND;
                         mosseTracker.lastSuggestion = null;
-                        checkStableToReset(19);
+                        checkStableToReset(MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_NO_SUGGESTION);
                         logMove(moveSuggestion, "E");
                         log.info("Benchmark: processing end");
                         return moveSuggestion;
                     }
                     // A tracking result with no item maps to 8. A 6 is kept, and anything else
                     // becomes 18.
-                    suggestion.status = suggestion.suggestionItem == null ? 8 :
-                            (suggestion.status == MovementSuggestion.STATUS_MOVEMENT_REACHED ? 6 : 18);
+                    suggestion.status = suggestion.suggestionItem == null ? MovementSuggestion.STATUS_TARGET_LOST :
+                            (suggestion.status == MovementSuggestion.STATUS_MOVEMENT_REACHED ? MovementSuggestion.STATUS_MOVEMENT_REACHED : MovementSuggestion.STATUS_TARGET_TRACKING);
                     moveSuggestion = suggestion;
                 }
             }
 
             if (moveSuggestion.status == MovementSuggestion.STATUS_NO_TARGET_FOUND) {
-                checkStableToReset(19);
+                checkStableToReset(MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_NO_SUGGESTION);
             }
 
             moveSuggestion.suggestionMode = isFaceSuggestion ? 3 : (isSmartCorpSuggestion ? 1 : 2);
@@ -1965,7 +1965,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                     if (curTime > nextShutterCountingDownTime) {
                         moveSuggestion.shutterTimer = -1;
                         moveSuggestion.status = MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_AUTO_TAKING;
-                        checkStableToReset(12);
+                        checkStableToReset(MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_AUTO_TAKING);
                     } else {
                         moveSuggestion.shutterTimer = (int) (nextShutterCountingDownTime - System.currentTimeMillis());
                     }
@@ -2102,7 +2102,7 @@ public class MivezaMGC implements MivezaMGCInterface {
         MovementSuggestionDebug movementSuggestion = new MovementSuggestionDebug(debugSuggestion);
 
         movementSuggestion.vpnResults = lastVpnResult;
-        movementSuggestion.status = targetFound ? 18 : 9;
+        movementSuggestion.status = targetFound ? MovementSuggestion.STATUS_TARGET_TRACKING : MovementSuggestion.STATUS_NO_TARGET_FOUND;
         movementSuggestion.suggestionMode = isFaceSuggestion ? 3 : (isSmartCorpSuggestion ? 1 : 2);
 
         SuggestionItem debugItem = debugSuggestion.suggestionItem;

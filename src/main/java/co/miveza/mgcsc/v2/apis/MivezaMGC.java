@@ -216,7 +216,7 @@ public class MivezaMGC implements MivezaMGCInterface {
         if (processingThread != null) {
             // The engine's private overload posts once more, so the flag is written after any
             // frame already queued. The next doProcessing picks it up.
-            processingThread.post(() -> processingThread.getCropEngine().checkStableToReset(12));
+            processingThread.post(() -> processingThread.getCropEngine().checkStableToReset(MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_AUTO_TAKING));
         }
     }
 
@@ -226,7 +226,7 @@ public class MivezaMGC implements MivezaMGCInterface {
         if (processingThread != null) {
             // Code 22 is honoured even without a previous suggestion and also forces the image
             // stability check.
-            processingThread.post(() -> processingThread.getCropEngine().checkStableToReset(22));
+            processingThread.post(() -> processingThread.getCropEngine().checkStableToReset(MovementSuggestion.STATUS_CHECK_STOP_MOVING_TO_RESET));
         }
     }
 
@@ -1496,7 +1496,7 @@ public class MivezaMGC implements MivezaMGCInterface {
         MovementSuggestionDebug debug = new MovementSuggestionDebug(debugSuggestion);
         debug.vpnResults = lastVpnResult;
         // 18 when a target was found, 9 when not, and 5 when the item says stay.
-        debug.status = targetFound ? 18 : 9;
+        debug.status = targetFound ? MovementSuggestion.STATUS_TARGET_TRACKING : MovementSuggestion.STATUS_NO_TARGET_FOUND;
         debug.suggestionMode = isFaceSuggestion ? 3 : (isSmartCorpSuggestion ? 1 : 2);
 
         SuggestionItem dItem = debugSuggestion.suggestionItem;
@@ -1761,12 +1761,12 @@ public class MivezaMGC implements MivezaMGCInterface {
         // start. Otherwise the request is dropped.
         if (needCheckStableToReset != 0) {
             if (lastMoveSuggestion != null
-                    || needCheckStableToReset == 22) {
+                    || needCheckStableToReset == MovementSuggestion.STATUS_CHECK_STOP_MOVING_TO_RESET) {
                 lastMoveSuggestion = new MovementSuggestion();
                 lastMoveSuggestion.status = needCheckStableToReset;
                 resetAndStartStableChecking();
 
-                if (needCheckStableToReset == 22) {
+                if (needCheckStableToReset == MovementSuggestion.STATUS_CHECK_STOP_MOVING_TO_RESET) {
                     imageStableCheck.setForced(true);
                 }
 
@@ -2041,7 +2041,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                     case 9: {
                         motionSuggestion.status = MovementSuggestion.STATUS_NO_TARGET_FOUND;
                         mosseTracker.lastSuggestion = null;
-                        checkStableToReset(19);
+                        checkStableToReset(MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_NO_SUGGESTION);
 
                         logMove(motionSuggestion, "E");
 
@@ -2051,7 +2051,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                     case 22: {
                         motionSuggestion.status = MovementSuggestion.STATUS_CHECK_STOP_MOVING_TO_RESET;
                         mosseTracker.lastSuggestion = null;
-                        checkStableToReset(22);
+                        checkStableToReset(MovementSuggestion.STATUS_CHECK_STOP_MOVING_TO_RESET);
 
                         logMove(motionSuggestion, "E");
 
@@ -2101,7 +2101,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                 if (engineMode != 0 && engineMode != 1) {
                     motionSuggestion.status = MovementSuggestion.STATUS_CHECK_STOP_MOVING_TO_RESET;
                     mosseTracker.lastSuggestion = null;
-                    checkStableToReset(22);
+                    checkStableToReset(MovementSuggestion.STATUS_CHECK_STOP_MOVING_TO_RESET);
                     logMove(motionSuggestion, "E");
 
                     return motionSuggestion;
@@ -2191,7 +2191,7 @@ public class MivezaMGC implements MivezaMGCInterface {
 
         // No target queues a reset check with code 19 for a later frame.
         if (motionSuggestion.status == MovementSuggestion.STATUS_NO_TARGET_FOUND) {
-            checkStableToReset(19);
+            checkStableToReset(MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_NO_SUGGESTION);
         }
 
         motionSuggestion.suggestionMode = isFaceSuggestion ? 3 : (isSmartCorpSuggestion ? 1 : 2);
@@ -2304,7 +2304,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                 if (currentTime > nextShutterCountingDownTime) {
                     motionSuggestion.shutterTimer = -1;
                     motionSuggestion.status = MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_AUTO_TAKING;
-                    checkStableToReset(12);
+                    checkStableToReset(MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_AUTO_TAKING);
                 } else {
                     motionSuggestion.shutterTimer = (int) (nextShutterCountingDownTime - System.currentTimeMillis());
                 }
@@ -2656,7 +2656,7 @@ public class MivezaMGC implements MivezaMGCInterface {
             if (debugCanvasView != null) {
                 debugCanvasView.updateSuggestion(null);
             }
-            checkStableToReset(11);
+            checkStableToReset(MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_KEEP_HOLDING);
             return ret;
         }
 
