@@ -17,7 +17,7 @@ public class DiscardDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (kind == 0) {
-            activity.setResult(0);
+            activity.setResult(android.app.Activity.RESULT_CANCELED);
             activity.finish();
         } else {
             dialog.dismiss();
