@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -74,7 +75,7 @@ public class PostDualActivity extends Activity {
         public void onClick(View v) {
             switch(v.getId()) {
                 case R.id.custom_bar_cancel:
-                    PostDualActivity.this.setActivityResult(0);
+                    PostDualActivity.this.setActivityResult(RESULT_CANCELED);
                     PostDualActivity.this.finish();
                     break;
                 case R.id.custom_bar_save:
@@ -90,7 +91,7 @@ public class PostDualActivity extends Activity {
         public boolean onTouch(View v, MotionEvent event) {
             if(!PostDualActivity.this.mIsSaving) {
                 switch(event.getAction()) {
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         PostDualActivity.this.setButtonEnable(v);
                     default:
                 }
@@ -102,11 +103,11 @@ public class PostDualActivity extends Activity {
     private View.OnTouchListener mArrowTouchListener = new View.OnTouchListener() {
         public boolean onTouch(View v, MotionEvent event) {
             switch(event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     PostDualActivity.this.mBottomMenuArrowLayout.setPressed(true);
                     PostDualActivity.this.mBottomMenuArrow.setPressed(true);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     PostDualActivity.this.mBottomMenuArrowLayout.setPressed(false);
                     PostDualActivity.this.mBottomMenuArrow.setPressed(false);
                     QuramUtil.LogD("Tavin, PostDualActivity : mArrowTouchListener : " + PostDualActivity.this.mIsThumbVisible);
@@ -157,7 +158,7 @@ public class PostDualActivity extends Activity {
         this.mContext = this;
         this.mActionBarButtonList = new ArrayList();
         Window win = this.getWindow();
-        win.setFlags(1024, 1024);
+        win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         WindowManager.LayoutParams lp = win.getAttributes();
         lp.privateFlags |= 67108864;
         lp.privateFlags |= 512;
@@ -298,7 +299,7 @@ public class PostDualActivity extends Activity {
 
         QuramBitmapFactory.Options option = new QuramBitmapFactory.Options();
         option.inSampleSize = 1;
-        option.inPreferredConfig = 7;
+        option.inPreferredConfig = QuramBitmapFactory.Options.Config.ARGB_8888;
         if(this.mFrontBitmap == null || this.mFrontBitmap.isRecycled()) {
             try {
                 this.mFrontBitmap = QuramBitmapFactory.decodeFile((String)this.mInputFilePaths.get(1), option);
@@ -365,7 +366,7 @@ public class PostDualActivity extends Activity {
         this.mBottomMenuArrow = (ImageView)this.findViewById(R.id.bottom_arrow_image);
         this.mBottomMenuLayout = (LinearLayout)this.findViewById(R.id.bottom_menu);
         this.mBottomMenuThumbnails = (LinearLayout)this.findViewById(R.id.bottom_thumbnail_layout);
-        if(this.getResources().getConfiguration().orientation == 1) {
+        if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.mBottomMenuThumbnailsScrollV = (ScrollView)this.findViewById(R.id.bottom_thumbnail_scroll);
             this.mBottomMenuThumbnailsScrollH = null;
         } else {
@@ -515,10 +516,10 @@ public class PostDualActivity extends Activity {
         Intent intent = new Intent();
         String path = null;
         switch(ok) {
-            case -1:
+            case RESULT_OK:
                 path = this.mSavePath;
                 break;
-            case 0:
+            case RESULT_CANCELED:
                 path = null;
         }
 
@@ -529,7 +530,7 @@ public class PostDualActivity extends Activity {
     }
 
     public void onBackPressed() {
-        this.setActivityResult(0);
+        this.setActivityResult(RESULT_CANCELED);
         this.finish();
     }
 
@@ -568,11 +569,11 @@ public class PostDualActivity extends Activity {
         } else {
             this.mBottomMenuArrow.setBackgroundResource(R.drawable.j_bottom_submenu_icon_postdual_camera_btn_open);
             if(this.mBottomMenuThumbnailsScrollV != null) {
-                this.mBottomMenuThumbnailsScrollV.setVisibility(8);
+                this.mBottomMenuThumbnailsScrollV.setVisibility(View.GONE);
             }
 
             if(this.mBottomMenuThumbnailsScrollH != null) {
-                this.mBottomMenuThumbnailsScrollH.setVisibility(8);
+                this.mBottomMenuThumbnailsScrollH.setVisibility(View.GONE);
             }
         }
 
@@ -584,7 +585,7 @@ public class PostDualActivity extends Activity {
 
     public void bottomMenuSlideDown(ViewGroup view) {
         this.mIsAnimating = true;
-        if(this.mPhotoView.getOrientation() == 1) {
+        if(this.mPhotoView.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             this.mAnimation = new TranslateAnimation((float)(-this.mBottomMenuThumbnails.getWidth()), 0.0F, 0.0F, 0.0F);
         } else {
             this.mAnimation = new TranslateAnimation(0.0F, 0.0F, (float)this.mBottomMenuThumbnails.getHeight(), 0.0F);
@@ -597,7 +598,7 @@ public class PostDualActivity extends Activity {
 
     public void bottomMenuSlideUp(ViewGroup view) {
         this.mIsAnimating = true;
-        if(this.mPhotoView.getOrientation() == 1) {
+        if(this.mPhotoView.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             this.mAnimation = new TranslateAnimation(0.0F, (float)(-this.mBottomMenuThumbnails.getWidth()), 0.0F, 0.0F);
         } else {
             this.mAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, (float)this.mBottomMenuThumbnails.getHeight());
@@ -621,7 +622,7 @@ public class PostDualActivity extends Activity {
             PostDualActivity.this.mResultBitmap = PostDualActivity.this.mPhotoView.getBitmapToSave();
             Uri uri = null;
             if(PostDualActivity.this.mResultBitmap == null) {
-                PostDualActivity.this.setActivityResult(0);
+                PostDualActivity.this.setActivityResult(RESULT_CANCELED);
                 PostDualActivity.this.finish();
             } else {
                 int orientation = 0;
@@ -655,7 +656,7 @@ public class PostDualActivity extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             PostDualActivity.this.endWaitProgress();
-            PostDualActivity.this.setActivityResult(-1);
+            PostDualActivity.this.setActivityResult(RESULT_OK);
             PostDualActivity.this.mResultBitmap = PostDualActivity.this.mPhotoView.recycleBitmap(PostDualActivity.this.mResultBitmap);
             PostDualActivity.this.finish();
         }
@@ -725,12 +726,12 @@ public class PostDualActivity extends Activity {
             if(wm != null) {
                 TextView text = (TextView)layout.findViewById(R.id.text);
                 rotation = wm.getDefaultDisplay().getRotation();
-                if(rotation == 1 || rotation == 3) {
+                if(rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
                     if(text != null) {
-                        text.setVisibility(0);
+                        text.setVisibility(View.VISIBLE);
                     }
                 } else if(text != null) {
-                    text.setVisibility(8);
+                    text.setVisibility(View.GONE);
                 }
             }
 
@@ -742,16 +743,16 @@ public class PostDualActivity extends Activity {
 
         public void configurationChange(Configuration config) {
             TextView text = (TextView)this.layout.findViewById(R.id.text);
-            if(config.orientation == 2) {
+            if(config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if(text != null) {
-                    text.setVisibility(0);
+                    text.setVisibility(View.VISIBLE);
                 }
 
                 int dlgPosition = 0;
                 int pos = (int)PostDualActivity.this.getResources().getDimension(R.dimen.J_brush_dlg_arrow_postion) - Constants.getBrushDialogArrowPosition(false);
                 int offset = dlgPosition - pos;
             } else if(text != null) {
-                text.setVisibility(8);
+                text.setVisibility(View.GONE);
             }
 
         }
