@@ -302,12 +302,12 @@ public class PostDualActivity extends Activity {
         option.inPreferredConfig = QuramBitmapFactory.Options.Config.ARGB_8888;
         if(this.mFrontBitmap == null || this.mFrontBitmap.isRecycled()) {
             try {
-                this.mFrontBitmap = QuramBitmapFactory.decodeFile((String)this.mInputFilePaths.get(1), option);
+                this.mFrontBitmap = QuramBitmapFactory.decodeFile(this.mInputFilePaths.get(1), option);
                 if(this.mFrontBitmap == null) {
                     this.finish();
                     return;
                 }
-                this.mFrontBitmap = this.getRoateBitmap((String)this.mInputFilePaths.get(1), this.mFrontBitmap);
+                this.mFrontBitmap = this.getRoateBitmap(this.mInputFilePaths.get(1), this.mFrontBitmap);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 this.finish();
@@ -317,12 +317,12 @@ public class PostDualActivity extends Activity {
 
         if(this.mRearBitmap == null || this.mRearBitmap.isRecycled()) {
             try {
-                this.mRearBitmap = QuramBitmapFactory.decodeFile((String)this.mInputFilePaths.get(0), option);
+                this.mRearBitmap = QuramBitmapFactory.decodeFile(this.mInputFilePaths.get(0), option);
                 if(this.mRearBitmap == null) {
                     this.finish();
                     return;
                 }
-                this.mRearBitmap = this.getRoateBitmap((String)this.mInputFilePaths.get(0), this.mRearBitmap);
+                this.mRearBitmap = this.getRoateBitmap(this.mInputFilePaths.get(0), this.mRearBitmap);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 this.finish();
@@ -439,7 +439,7 @@ public class PostDualActivity extends Activity {
     public void finish() {
         if(this.mInputFilePaths != null) {
             for(int i = 0; this.mInputFilePaths.size() > i; ++i) {
-                File file = new File((String)this.mInputFilePaths.get(i));
+                File file = new File(this.mInputFilePaths.get(i));
                 if(file.exists()) {
                     file.delete();
                 }
