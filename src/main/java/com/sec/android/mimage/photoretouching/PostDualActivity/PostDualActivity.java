@@ -458,7 +458,7 @@ public class PostDualActivity extends Activity {
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
         if(this.mIsCreated) {
-            Object obj = this.getSelectedButtonTag();
+            Object selectedTag = this.getSelectedButtonTag();
             this.setContentView(R.layout.post_dual_main);
             this.startView();
             if(this.mPhotoView != null) {
@@ -470,7 +470,7 @@ public class PostDualActivity extends Activity {
                 }
             }
 
-            this.setButtonEnable(obj);
+            this.setButtonEnable(selectedTag);
             if(this.mActionBarButtonList != null) {
                 for(ButtonWrapper button : this.mActionBarButtonList) {
                     button.configurationChange(config);
@@ -484,19 +484,19 @@ public class PostDualActivity extends Activity {
     }
 
     private Object getSelectedButtonTag() {
-        Object obj = null;
+        Object tag = null;
         if(this.mBottomMenuThumbnails != null) {
             int childCnt = this.mBottomMenuThumbnails.getChildCount();
 
             for(int i = 0; i < childCnt; ++i) {
                 if(this.mBottomMenuThumbnails.getChildAt(i).isSelected()) {
-                    obj = this.mBottomMenuThumbnails.getChildAt(i).getTag();
+                    tag = this.mBottomMenuThumbnails.getChildAt(i).getTag();
                     break;
                 }
             }
         }
 
-        return obj;
+        return tag;
     }
 
     private void registerClickListener() {
@@ -512,10 +512,10 @@ public class PostDualActivity extends Activity {
         this.mActionBarButtonList.add(cancel);
     }
 
-    private void setActivityResult(int ok) {
+    private void setActivityResult(int resultCode) {
         Intent intent = new Intent();
         String path = null;
-        switch(ok) {
+        switch(resultCode) {
             case RESULT_OK:
                 path = this.mSavePath;
                 break;
@@ -524,9 +524,9 @@ public class PostDualActivity extends Activity {
         }
 
         QuramUtil.LogD("Tavin, PostDualActivity : setActivityResult : saveFileFullPath : " + path);
-        QuramUtil.LogD("Tavin, PostDualActivity : setActivityResult : result : " + ok);
+        QuramUtil.LogD("Tavin, PostDualActivity : setActivityResult : result : " + resultCode);
         intent.putExtra("path", path);
-        this.setResult(ok, intent);
+        this.setResult(resultCode, intent);
     }
 
     public void onBackPressed() {
