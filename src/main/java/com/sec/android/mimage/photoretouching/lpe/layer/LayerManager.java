@@ -1236,9 +1236,9 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 			return bmp;
 		}
 
-		int rotation = 1;
+		int rotation = ExifInterface.ORIENTATION_NORMAL;
 		try {
-			rotation = new ExifInterface(mFilePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			rotation = new ExifInterface(mFilePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1262,14 +1262,14 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 			return null;
 
 		// apply the EXIF orientation
-		if (rotation != 1 && (rotation == 6 || rotation == 3 || rotation == 8)) {
+		if (rotation != ExifInterface.ORIENTATION_NORMAL && (rotation == ExifInterface.ORIENTATION_ROTATE_90 || rotation == ExifInterface.ORIENTATION_ROTATE_180 || rotation == ExifInterface.ORIENTATION_ROTATE_270)) {
 			Bitmap toRecycle = bmp;
 			Matrix matrix = new Matrix();
-			if (rotation == 6) {
+			if (rotation == ExifInterface.ORIENTATION_ROTATE_90) {
 				matrix.postRotate(90.0f);
-			} else if (rotation == 3) {
+			} else if (rotation == ExifInterface.ORIENTATION_ROTATE_180) {
 				matrix.postRotate(180.0f);
-			} else if (rotation == 8) {
+			} else if (rotation == ExifInterface.ORIENTATION_ROTATE_270) {
 				matrix.postRotate(270.0f);
 			}
 			bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);

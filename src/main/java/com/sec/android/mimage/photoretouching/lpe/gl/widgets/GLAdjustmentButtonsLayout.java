@@ -1,6 +1,7 @@
 package com.sec.android.mimage.photoretouching.lpe.gl.widgets;
 
 import android.animation.Animator;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.animation.interpolator.SineEaseInOut;
@@ -243,8 +244,7 @@ public class GLAdjustmentButtonsLayout extends GLViewGroup implements Listeners.
 		final int layer = 0;
 		
 		final int screen_width;
-		// 2 = landscape
-		if (orientation == 2) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			screen_width = sWid - layer;
 		} else {
 			screen_width = sWid;

@@ -1,6 +1,7 @@
 package com.sec.android.mimage.photoretouching.lpe.gl.widgets;
 
 import android.animation.Animator;
+import android.content.res.Configuration;
 import android.util.Log;
 import android.view.animation.interpolator.SineEaseInOut;
 
@@ -68,8 +69,7 @@ public class GLMainButtonLayout extends GLViewGroup implements Listeners.StateCh
 	public void initSizes() {
 		int width;
 		int height;
-		// orientation 2 is landscape
-		if (mContext.getOrientation() == 2) {
+		if (mContext.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
 			// In landscape the bar is narrowed by layer_margin on each side.
 			width = mContext.getScreenWidth() - mContext.getResources().getDimensionPixelSize(R.dimen.layer_margin) * 2;
 		} else {
