@@ -200,10 +200,10 @@ public class RoundedSeekbar extends FrameLayout {
 		mIsKeyBroadPressed = false;
 		setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Action 1 is KeyEvent.ACTION_UP, so down and repeat events step by 1, clamped to
+				// Down and repeat events (any action but ACTION_UP) step by 1, clamped to
 				// ±maxProgress.
 				if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT
-						&& event.getAction() != 1) {
+						&& event.getAction() != KeyEvent.ACTION_UP) {
 					progress--;
 
 					if (progress < -maxProgress) {
@@ -219,7 +219,7 @@ public class RoundedSeekbar extends FrameLayout {
 				}
 
 				if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
-						&& event.getAction() != 1) {
+						&& event.getAction() != KeyEvent.ACTION_UP) {
 					progress++;
 
 					if (progress > maxProgress) {
@@ -233,7 +233,7 @@ public class RoundedSeekbar extends FrameLayout {
 				}
 
 				if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
-						&& event.getAction() == 1) {
+						&& event.getAction() == KeyEvent.ACTION_UP) {
 					getOnStopTrackingTouch();
 					invalidate();
 					return true;
