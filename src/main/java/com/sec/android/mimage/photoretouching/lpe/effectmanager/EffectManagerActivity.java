@@ -419,7 +419,7 @@ public class EffectManagerActivity extends Activity {
     private Boolean isSavePrefCalledFromBackPress = false;
 
     public void loadPreferences() {
-        mPref = getSharedPreferences(EFFECT_PREF, 0);
+        mPref = getSharedPreferences(EFFECT_PREF, Context.MODE_PRIVATE);
         String jsonString = mPref.getString("effects_data", null);
         mJsonStringPref = jsonString;
         mBtnOrder = new ArrayList<Integer>();
@@ -712,7 +712,7 @@ public class EffectManagerActivity extends Activity {
         }
         int count = 0;
 
-        mPrefer = getSharedPreferences(EFFECT_PREF, 0);
+        mPrefer = getSharedPreferences(EFFECT_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefer.edit();
         JSONArray table = new JSONArray();
         for (int i = 0; i < mBtnOrder.size(); i++) {
@@ -1132,7 +1132,7 @@ public class EffectManagerActivity extends Activity {
 
     public void updatePreferences() {
 
-        mPref = getSharedPreferences(EFFECT_PREF, 0);
+        mPref = getSharedPreferences(EFFECT_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPref.edit();
         // This resets the stored list to the default order, with every effect checked.
         ArrayList<Integer> effectorderItems = Constants.getSubButtonOrderForEffects(

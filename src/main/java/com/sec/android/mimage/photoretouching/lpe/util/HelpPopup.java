@@ -53,8 +53,7 @@ public class HelpPopup {
         mContext = context;
         mStateManager = stateManager;
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        mHelpPrefs = context.getAppContext().getSharedPreferences("help", 0);
+        mHelpPrefs = context.getAppContext().getSharedPreferences("help", Context.MODE_PRIVATE);
         mShowBeforeViewPopup = mHelpPrefs.getBoolean("beforeView", true);
 
         // Only the before-view popup is scheduled here, and only while its stored flag is still
@@ -86,7 +85,7 @@ public class HelpPopup {
             mHelpPopupDialog.dismiss();
             if (Utils.is3DStickerLabSupported()) {
                 if (mHelpPopupDialog.mPopupType == BEFORE_VIEW_POPUP) {
-                    SharedPreferences pref = mContext.getAppContext().getSharedPreferences("PE_labs_pref", 0);
+                    SharedPreferences pref = mContext.getAppContext().getSharedPreferences("PE_labs_pref", Context.MODE_PRIVATE);
                     boolean isPopupEnabled = pref.getBoolean("pe_labs_popup", true);
                     // The labs popup follows the first closed before-view popup only once. Its
                     // flag is committed to false before the window is created, so it is never
