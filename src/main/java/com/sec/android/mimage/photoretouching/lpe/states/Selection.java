@@ -245,7 +245,7 @@ public class Selection extends AppState {
         float x = ((event.getX() - this.mPreviewView.getPreviewRect().left) * ((float) imageData.getPreviewWidth())) / ((float) this.mPreviewView.getWidth());
         float y = ((event.getY() - this.mPreviewView.getPreviewRect().top) * ((float) imageData.getPreviewHeight())) / ((float) this.mPreviewView.getHeight());
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downX = x;
                 this.downY = y;
                 this.mSelectionInProgress = true;
@@ -253,7 +253,7 @@ public class Selection extends AppState {
                 this.mSelectionBorder.onSelectionStart();
                 this.mSelectionBorder.setSelectionRect(this.downX, this.downY, x, y, true);
                 return;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.mSelectionInProgress) {
                     this.mSelectionInProgress = false;
                     this.mSelectionBorder.onSelectionEnd();
@@ -307,7 +307,7 @@ public class Selection extends AppState {
                     return;
                 }
                 return;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.mSelectionInProgress) {
                     this.mSelectionBorder.setSelectionRect(this.downX, this.downY, x, y, false);
                     return;
@@ -349,7 +349,7 @@ public class Selection extends AppState {
         // after any rewrite in onTouchEvent.
         int action = event.getAction();
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.mSelectionInProgress = true;
                 if (previewRect.contains(event.getX(), event.getY())) {
                     Point new_pt = new Point((int) x, (int) y);
@@ -380,9 +380,9 @@ public class Selection extends AppState {
                 this.mSelectionBorder.setLineAnim(true);
                 this.mSelectionBorder.onSelectionStart();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
             // ACTION_CANCEL is handled like ACTION_UP.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 if (this.mSelectionInProgress) {
                     // Close the loop back to the first point
                     if (this.mFirstPoint != null) {
@@ -439,7 +439,7 @@ public class Selection extends AppState {
                 this.mSelectionBorder.setMask(this.mTempPreviewMaskBuffer, new Rect(0, 0, imageData.getPreviewWidth(), imageData.getPreviewHeight()));
                 this.mSelectionBorder.onSelectionEnd();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.mSelectionInProgress) {
                     Point new_pt2 = new Point((int) x, (int) y);
                     if (previewRect.contains(event.getX(), event.getY())) {
@@ -500,7 +500,7 @@ public class Selection extends AppState {
         // Action 1 skips setData, so the closed shape set by setMask stays on the border. Cancel
         // (3) still sends it. The value comes from the event, so an up rewritten in onTouchEvent
         // also counts.
-        if (action != 1) {
+        if (action != MotionEvent.ACTION_UP) {
             this.mSelectionBorder.setData(this.mPathVertices, this.mPreviewView.getPreviewRect(), this.mLayerManager.getImageData().getPreviewWidth(), this.mLayerManager.getImageData().getPreviewHeight(), event.getAction(), true);
         }
     }
@@ -524,7 +524,7 @@ public class Selection extends AppState {
             this.mCleared = false;
         }
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.mSelectionInProgress = true;
                 this.mPrePt = new Point(-1, -1);
                 this.mFirstPt = new Point(nx, ny);
@@ -541,8 +541,8 @@ public class Selection extends AppState {
                 this.mSelectionBorder.setLineAnim(true);
                 this.mSelectionBorder.onSelectionStart();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (this.mSelectionInProgress) {
                     Rect roi2 = new Rect();
                     // On up, the second point is mFirstPt rather than mPrePt, and the closing flag
@@ -555,7 +555,7 @@ public class Selection extends AppState {
                     break;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.mSelectionInProgress) {
                     Rect roi3 = new Rect();
                     Util.modify_objectsel(data.getPreviewBuffer(), this.mTempPreviewMaskBuffer, data.getPreviewWidth(), data.getPreviewHeight(), ptNew, this.mPrePt, this.mCurrState == 65537 ? this.mAddSelection ? 2 : 3 : this.mAddSelection ? 0 : 1, roi3, 0);
@@ -750,7 +750,7 @@ public class Selection extends AppState {
         float y = ((event.getY() - this.mPreviewView.getPreviewRect().top) * ((float) imageData.getPreviewHeight())) / ((float) this.mPreviewView.getHeight());
         RectF previewRect = this.mPreviewView.getPreviewRect();
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.mSelectionInProgress = true;
                 if (previewRect.contains(event.getX(), event.getY())) {
                     this.downX = x;
@@ -769,7 +769,7 @@ public class Selection extends AppState {
                 this.mSelectionBorder.setLineAnim(true);
                 this.mSelectionBorder.onSelectionStart();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.mSelectionInProgress) {
                     this.upX = x;
                     this.upY = y;
@@ -796,7 +796,7 @@ public class Selection extends AppState {
                     break;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.mSelectionInProgress) {
                     if (previewRect.contains(event.getX(), event.getY())) {
                         this.upX = x;
@@ -842,7 +842,7 @@ public class Selection extends AppState {
                 }
                 break;
         }
-        if (action != 1) {
+        if (action != MotionEvent.ACTION_UP) {
             this.mSelectionBorder.setData(this.mPathVertices, this.mPreviewView.getPreviewRect(), this.mLayerManager.getImageData().getPreviewWidth(), this.mLayerManager.getImageData().getPreviewHeight(), event.getAction(), true);
         }
     }
