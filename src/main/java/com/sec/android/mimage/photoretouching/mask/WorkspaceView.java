@@ -158,25 +158,25 @@ public class WorkspaceView extends ImageView{
 		mWorkspaceView = this;
 		this.mContext = context;
 		mBdryView = new Rect();	
-		// Only mode 2323 allocates canvasRoi; in other modes it stays null until
+		// Only mode CROP_LASSO allocates canvasRoi; in other modes it stays null until
 		// onUpdateCanvasBitmap assigns it.
 		switch(Mode.get())
 		{
-			case 2323:
+			case Mode.CROP_LASSO:
 				canvasRoi =new Rect();
 			break;
-		case 770:
-		case 786:
-		case 802:
-		case 818:
-		case 834:
-		case 2307:
-		case 2339:
-		case 2355:
-		case 2371:
-		case 2387:
-		case 2403:
-		case 2419:
+		case Mode.STICKER:
+		case Mode.STICKER_EMOTION:
+		case Mode.STICKER_CHARACTER:
+		case Mode.STICKER_OBJECT:
+		case Mode.STICKER_SPECIAL:
+		case Mode.CROP_RECTANGLE:
+		case Mode.CROP_RECT_FREE:
+		case Mode.CROP_ONEBYONE:
+		case Mode.CROP_THREEBYFOUR:
+		case Mode.CROP_NINEBYSIXTEEN:
+		case Mode.CROP_DYNAMIC_RATIO:
+		case Mode.CROP_AUTO_REFRAME:
 		{
 			// These modes draw with clip operations in onDraw and keep a software layer from the
 			// start. drawCropBdry also forces one.
@@ -196,21 +196,21 @@ public class WorkspaceView extends ImageView{
 		mBdryView = new Rect();	
 		switch(Mode.get())
 		{
-			case 2323:
+			case Mode.CROP_LASSO:
 				canvasRoi =new Rect();
 			break;
-		case 770:
-		case 786:
-		case 802:
-		case 818:
-		case 834:
-		case 2307:
-		case 2339:
-		case 2355:
-		case 2371:
-		case 2387:
-		case 2403:
-		case 2419:
+		case Mode.STICKER:
+		case Mode.STICKER_EMOTION:
+		case Mode.STICKER_CHARACTER:
+		case Mode.STICKER_OBJECT:
+		case Mode.STICKER_SPECIAL:
+		case Mode.CROP_RECTANGLE:
+		case Mode.CROP_RECT_FREE:
+		case Mode.CROP_ONEBYONE:
+		case Mode.CROP_THREEBYFOUR:
+		case Mode.CROP_NINEBYSIXTEEN:
+		case Mode.CROP_DYNAMIC_RATIO:
+		case Mode.CROP_AUTO_REFRAME:
 		{
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			break;
@@ -228,21 +228,21 @@ public class WorkspaceView extends ImageView{
 		mBdryView = new Rect();		
 		switch(Mode.get())
 		{
-			case 2323:
+			case Mode.CROP_LASSO:
 				canvasRoi =new Rect();
 			break;
-		case 770:
-    case 786:
-    case 802:
-    case 818:
-    case 834:
-    	case 2307:
-    	case 2339:
-    	case 2355:
-    	case 2371:
-    	case 2387:
-    	case 2403:
-    	case 2419:
+		case Mode.STICKER:
+    case Mode.STICKER_EMOTION:
+    case Mode.STICKER_CHARACTER:
+    case Mode.STICKER_OBJECT:
+    case Mode.STICKER_SPECIAL:
+    	case Mode.CROP_RECTANGLE:
+    	case Mode.CROP_RECT_FREE:
+    	case Mode.CROP_ONEBYONE:
+    	case Mode.CROP_THREEBYFOUR:
+    	case Mode.CROP_NINEBYSIXTEEN:
+    	case Mode.CROP_DYNAMIC_RATIO:
+    	case Mode.CROP_AUTO_REFRAME:
     	{
       		this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
       		break;
@@ -441,7 +441,7 @@ public class WorkspaceView extends ImageView{
 	 * Binds the image, mask and workspace. mImage is stored before it is used to scale mBdrySel.
 	 */
 	public void init( ImageInfo image, MaskManager mask, WorkSpace ws) {
-		if(ws.mAction == 771 || ws.mAction == 4867 || ws.mAction == 8963 || ws.mAction == 13059)
+		if(ws.mAction == Mode.MULTI_GRID_VIEW || ws.mAction == Mode.MULTI_GRID_VIEW_2 || ws.mAction == Mode.MULTI_GRID_VIEW_3 || ws.mAction == Mode.MULTI_GRID_VIEW_4)
 		{
 			mGesture = new MultiTouchGestureDetector(ws.getContext(), new MultiTouchScaleGestureListener());
 			mLongGesture = new GestureDetector(new LongPressGestureListener());
@@ -463,7 +463,7 @@ public class WorkspaceView extends ImageView{
 				});					
 				this.setImageBitmap(image.getDrawBitmap());
 		}
-		else if(ws.mAction == 2306) {
+		else if(ws.mAction == Mode.ROTATE) {
 			// Here no touch listener is installed. Events reach this detector only through whoever
 			// calls getLongGesture().
 			mLongGesture = new GestureDetector(ws.getContext(), new MultiTouchScaleGestureListener());
@@ -500,7 +500,7 @@ public class WorkspaceView extends ImageView{
 	 * event, so nothing reaches the detectors.
 	 */
 	public void setTouchEnableForMultgrid(boolean flag) {
-		if(mWS.mAction == 771 || mWS.mAction == 4867 || mWS.mAction == 8963 || mWS.mAction == 13059) {
+		if(mWS.mAction == Mode.MULTI_GRID_VIEW || mWS.mAction == Mode.MULTI_GRID_VIEW_2 || mWS.mAction == Mode.MULTI_GRID_VIEW_3 || mWS.mAction == Mode.MULTI_GRID_VIEW_4) {
 			if(flag) {
 				mGesture = new MultiTouchGestureDetector(mWS.getContext(), new MultiTouchScaleGestureListener());
 				mLongGesture = new GestureDetector(new LongPressGestureListener());
@@ -773,14 +773,14 @@ public class WorkspaceView extends ImageView{
         
         switch(mWS.mAction)
         {
-		case 2307:
-		case 2323:
-		case 2339:
-		case 2355:
-		case 2371:
-		case 2387:
-		case 2403:
-		case 2419:
+		case Mode.CROP_RECTANGLE:
+		case Mode.CROP_LASSO:
+		case Mode.CROP_RECT_FREE:
+		case Mode.CROP_ONEBYONE:
+		case Mode.CROP_THREEBYFOUR:
+		case Mode.CROP_NINEBYSIXTEEN:
+		case Mode.CROP_DYNAMIC_RATIO:
+		case Mode.CROP_AUTO_REFRAME:
         {
             // Re-read the matrix after the translation above, so the clipped rectangle matches
             // what is now on screen.
@@ -912,10 +912,10 @@ public class WorkspaceView extends ImageView{
     public void getBaseMatrix(int imagewidth, int imageheight, Matrix matrix) {
     	switch(mWS.mAction)
         {
-		case 771:
-		case 4867:
-		case 8963:
-		case 13059:
+		case Mode.MULTI_GRID_VIEW:
+		case Mode.MULTI_GRID_VIEW_2:
+		case Mode.MULTI_GRID_VIEW_3:
+		case Mode.MULTI_GRID_VIEW_4:
         {
     		// Get Matrix to scaled fill view. 
 	        float widthScale, heightScale;
@@ -1027,7 +1027,7 @@ public class WorkspaceView extends ImageView{
 		QuramUtil.LogD("touch down 2222");
 		mModifiedMask = false;
 			OFFSET_Y_VALUE = 0;
-				if(mWS.mAction == 2323) {
+				if(mWS.mAction == Mode.CROP_LASSO) {
 					
 					// The raw touch point is replaced by the point PreviewCheckPoint returns, and
 					// that point is used for the mask and the lasso.
@@ -1072,13 +1072,13 @@ public class WorkspaceView extends ImageView{
 					
 					mCropLassoAnim.touchDown(x, y);
 					
-				} else if(mWS.mAction == 1858) {
+				} else if(mWS.mAction == Mode.SPOTHEAL_SETTING) {
 					mMask.brushCurrX = x - OFFSET_X_VALUE;
 					mMask.brushCurrY = y - OFFSET_Y_VALUE;
 					startBrush(x - OFFSET_X_VALUE, y - OFFSET_Y_VALUE);		
 					
 					if(mWS.getEffectController() != null) {
-						mWS.getEffectController().setAction(1858);
+						mWS.getEffectController().setAction(Mode.SPOTHEAL_SETTING);
 					}
 				}
 				
@@ -1086,12 +1086,12 @@ public class WorkspaceView extends ImageView{
 	}
 		
 	/**
-	 * In mode 2323 only strokes whose touch-down reached the lasso animation are extended.
+	 * In mode CROP_LASSO only strokes whose touch-down reached the lasso animation are extended.
 	 */
 	public boolean touch_move(float x, float y) {
 		if (mWS.getBrush() != null && mWS.getBrush().getActionType() != 0) {
 			OFFSET_Y_VALUE = 0;
-				if(mWS.mAction == 2323) {		
+				if(mWS.mAction == Mode.CROP_LASSO) {		
 					if(mCropLassoAnim.isTouchDown()) {
 						Point p = mWS.getEffectController().getCrop().PreviewCheckPoint(x, y);
 						
@@ -1106,7 +1106,7 @@ public class WorkspaceView extends ImageView{
 						
 						mCropLassoAnim.touchMove(x, y);
 					}
-				} else if(mWS.mAction == 1858) {			
+				} else if(mWS.mAction == Mode.SPOTHEAL_SETTING) {			
 					mMask.brushCurrX = x - OFFSET_X_VALUE;
 					mMask.brushCurrY = y - OFFSET_Y_VALUE;
 					moveBrush(x - OFFSET_X_VALUE, y - OFFSET_Y_VALUE);
@@ -1119,7 +1119,7 @@ public class WorkspaceView extends ImageView{
 	{
 		if (mWS.getBrush() != null && mWS.getBrush().getActionType() != 0) {
 			OFFSET_Y_VALUE = 0;
-				if(mWS.mAction == 2323) {
+				if(mWS.mAction == Mode.CROP_LASSO) {
 					if(mCropLassoAnim.isTouchDown()) {
 						// Measured before endBrush, so it reflects the mask as it stood while the
 						// stroke was being drawn.
@@ -1212,7 +1212,7 @@ public class WorkspaceView extends ImageView{
 						t.start();
 					}
 					}
-				} else if(mWS.mAction == 1858) {
+				} else if(mWS.mAction == Mode.SPOTHEAL_SETTING) {
 					mMask.brushCurrX = 0;
 					mMask.brushCurrY = 0;
 					endBrush(x - OFFSET_X_VALUE, y - OFFSET_Y_VALUE, bbrush);	
@@ -1628,8 +1628,8 @@ public class WorkspaceView extends ImageView{
 			{
 				mIsOnDrawing = true;
 				switch(mWS.mAction) {
-				case 256:
-				case 512:
+				case Mode.COLOR:
+				case Mode.EFFECT:
 					try
 					{
 						onUpdateCanvasBitmap();
@@ -1640,9 +1640,9 @@ public class WorkspaceView extends ImageView{
 						e.printStackTrace();
 					}
 					break;
-				case 257:
-				case 560:
-				case 564:
+				case Mode.AUTO_ADJUSTMENT:
+				case Mode.POP_ART:
+				case Mode.SPLASH:
 					onUpdateCanvasBitmap();
 					try {						
 						super.onDraw(canvas);
@@ -1651,14 +1651,14 @@ public class WorkspaceView extends ImageView{
 						
 					}
 					break;
-				case 258:
-				case 259:
-				case 260:
-				case 262:
-				case 263:
-				case 264:
-				case 267:
-				case 268:
+				case Mode.BRIGHTNESS:
+				case Mode.CONTRAST:
+				case Mode.SATURATION:
+				case Mode.TEMPERATURE:
+				case Mode.EXPOSURE:
+				case Mode.HUE:
+				case Mode.TOP_LENS_FILTER:
+				case Mode.EDGE_LENS_FILTER:
 					try
 					{
 						super.onDraw(canvas);
@@ -1668,7 +1668,7 @@ public class WorkspaceView extends ImageView{
 					}
 					break;
 				case 521:
-				case 565:
+				case Mode.TWIRL:
 				{
 					super.onDraw(canvas);
 				// The circle centre comes relative to the scaled image and is shifted by the ROI
@@ -1700,7 +1700,7 @@ public class WorkspaceView extends ImageView{
 				
 					break;
 				}
-				case 566:
+				case Mode.MIRROR:
 					try {
 						// Until the mirror preview is ready, the original is drawn with a divider
 						// at half height or half width. mirror_view_init must have supplied mPaint
@@ -1733,11 +1733,11 @@ public class WorkspaceView extends ImageView{
 					}
 					break;
 					
-				case 768:
-				case 2304:
+				case Mode.DECORATION:
+				case Mode.EDIT:
 					super.onDraw(canvas);
 					break;
-				case 769:
+				case Mode.FRAME:
 					try {
 						super.onDraw(canvas);
 						drawFrame(canvas);
@@ -1746,7 +1746,7 @@ public class WorkspaceView extends ImageView{
 						
 					}
 					break;
-				case 770:
+				case Mode.STICKER:
 					try {
 						super.onDraw(canvas);
 						drawStickerBdry(canvas);
@@ -1755,10 +1755,10 @@ public class WorkspaceView extends ImageView{
 						
 					}
 					break;
-				case 771:
-				case 4867:
-				case 8963:
-				case 13059:
+				case Mode.MULTI_GRID_VIEW:
+				case Mode.MULTI_GRID_VIEW_2:
+				case Mode.MULTI_GRID_VIEW_3:
+				case Mode.MULTI_GRID_VIEW_4:
 								
 					// The remove button is placed only after a successful render. An empty cell
 					// with no image buffer gets the add-picture placeholder.
@@ -1793,7 +1793,7 @@ public class WorkspaceView extends ImageView{
 						mConfigChangeForMultgrid = null;
 					}
 					break;
-				case 1280:
+				case Mode.DRAWING:
 					try
 					{
 						super.onDraw(canvas);
@@ -1802,7 +1802,7 @@ public class WorkspaceView extends ImageView{
 						
 					}
 					break;
-				case 1537:
+				case Mode.CLIPBOARD:
 					try {
 						super.onDraw(canvas);
 						drawClipboardBdry(canvas);
@@ -1811,8 +1811,8 @@ public class WorkspaceView extends ImageView{
 						
 					}
 					break;
-				case 1538:
-				case 1539:
+				case Mode.COPY_TO_ORG:
+				case Mode.COPY_TO_ANOTHER:
 					try {
 						super.onDraw(canvas);
 						drawCopyBdry(canvas);
@@ -1821,27 +1821,27 @@ public class WorkspaceView extends ImageView{
 						
 					}
 					break;
-				case 1792:
-				case 1794:
-				case 1795:
-				case 1796:
-				case 1828:
-				case 1841:
-				case 1872:
-				case 1873:
-				case 1874:
-				case 1875:
-				case 1876:
-				case 1888:
-				case 1889:
-				case 1890:
-				case 1891:
-				case 1892:
+				case Mode.PORTRAIT:
+				case Mode.FACE_BRIGHTNESS:
+				case Mode.FACE_AIRBRUSH:
+				case Mode.OUT_FOCUS:
+				case Mode.BEAUTY_FACE:
+				case Mode.FACE_RESHAPE:
+				case Mode.BEAUTY_FACE_NONE:
+				case Mode.BEAUTY_FACE_EYE:
+				case Mode.BEAUTY_FACE_NOSE:
+				case Mode.BEAUTY_FACE_MOUTH:
+				case Mode.BEAUTY_FACE_SHAPE:
+				case Mode.FACE_RESHAPE_NONE:
+				case Mode.FACE_RESHAPE_MAN1:
+				case Mode.FACE_RESHAPE_MAN2:
+				case Mode.FACE_RESHAPE_WOMAN1:
+				case Mode.FACE_RESHAPE_WOMAN2:
 					QuramUtil.LogD("devuser, onDraw");
 					super.onDraw(canvas);
 					drawFaceRect(canvas);
 					break;
-				case 1793:
+				case Mode.P_RED_EYE:
 					super.onDraw(canvas);
 					drawFaceRect(canvas);
 					if((mFixedRedEye && mWS.getEffectController().isFixedRedEye())|| mWS.isApplyCancel()) {
@@ -1849,13 +1849,13 @@ public class WorkspaceView extends ImageView{
 						mWS.setApplyCancel(false);
 					}
 					break;
-				case 1829:
+				case Mode.RED_EYE:
 					super.onDraw(canvas);
 					drawFaceRect(canvas);
 					if(mFixedRedEye && mWS.getEffectController().isFixedRedEye())
 						drawFixedRedEye(canvas);
 					break;
-				case 1857:
+				case Mode.SPOT_HEALING:
 					try
 					{						
 						onUpdateCanvasBitmap();
@@ -1865,7 +1865,7 @@ public class WorkspaceView extends ImageView{
 						
 					}
 					break;
-				case 1858:
+				case Mode.SPOTHEAL_SETTING:
 					try
 					{						
 						onUpdateCanvasBitmap();
@@ -1875,7 +1875,7 @@ public class WorkspaceView extends ImageView{
 						
 					}
 					break;
-				case 2305:
+				case Mode.RESIZE:
 					try
 					{
 						super.onDraw(canvas);
@@ -1939,7 +1939,7 @@ public class WorkspaceView extends ImageView{
 						QuramUtil.LogE("onDraw ACTION.RESIZE Exception");
 					}
 					break;
-				case 2306:
+				case Mode.ROTATE:
 					try
 					{						
 							Paint paint = new Paint();
@@ -1955,7 +1955,7 @@ public class WorkspaceView extends ImageView{
 													
 					// Every sub mode except 2354 copies the canvas buffer into the draw bitmap
 					// before drawing.
-					if( Mode.getSub() != 2354 )
+					if( Mode.getSub() != Mode.ROTATE_START )
 					{						
 							mImage.getDrawBitmap().setPixels(mImage.getCanvasBuff(), 0, mImage.getCanvasWidth()
 										, 0, 0, mImage.getCanvasWidth(), mImage.getCanvasHeight());						
@@ -1977,13 +1977,13 @@ public class WorkspaceView extends ImageView{
 						
 					}					
 					break;
-				case 2307:
-				case 2339:
-				case 2355:
-				case 2371:
-				case 2387:
-				case 2403:
-				case 2419:
+				case Mode.CROP_RECTANGLE:
+				case Mode.CROP_RECT_FREE:
+				case Mode.CROP_ONEBYONE:
+				case Mode.CROP_THREEBYFOUR:
+				case Mode.CROP_NINEBYSIXTEEN:
+				case Mode.CROP_DYNAMIC_RATIO:
+				case Mode.CROP_AUTO_REFRAME:
 					try {							
 							onUpdateCanvasBitmap();
 							super.onDraw(canvas);					
@@ -1993,7 +1993,7 @@ public class WorkspaceView extends ImageView{
 						
 					}
 					break;
-				case 2323:
+				case Mode.CROP_LASSO:
 					try {
 						onUpdateCanvasBitmap();						
 						
@@ -2252,18 +2252,18 @@ public class WorkspaceView extends ImageView{
 		FaceInfo faceInfo = null;
 		// These actions take faces from the beauty/funny detection; all others use the general
 		// face info.
-		if(	  (mWS.mAction == 1841)
-			||(mWS.mAction == 1889)
-			||(mWS.mAction == 1890)
-			||(mWS.mAction == 1888)
-			||(mWS.mAction == 1891)
-			||(mWS.mAction == 1892)
-			||(mWS.mAction == 1828)
-			||(mWS.mAction == 1873)
-			||(mWS.mAction == 1875)
-			||(mWS.mAction == 1872)
-			||(mWS.mAction == 1874)
-			||(mWS.mAction == 1876))
+		if(	  (mWS.mAction == Mode.FACE_RESHAPE)
+			||(mWS.mAction == Mode.FACE_RESHAPE_MAN1)
+			||(mWS.mAction == Mode.FACE_RESHAPE_MAN2)
+			||(mWS.mAction == Mode.FACE_RESHAPE_NONE)
+			||(mWS.mAction == Mode.FACE_RESHAPE_WOMAN1)
+			||(mWS.mAction == Mode.FACE_RESHAPE_WOMAN2)
+			||(mWS.mAction == Mode.BEAUTY_FACE)
+			||(mWS.mAction == Mode.BEAUTY_FACE_EYE)
+			||(mWS.mAction == Mode.BEAUTY_FACE_MOUTH)
+			||(mWS.mAction == Mode.BEAUTY_FACE_NONE)
+			||(mWS.mAction == Mode.BEAUTY_FACE_NOSE)
+			||(mWS.mAction == Mode.BEAUTY_FACE_SHAPE))
 			faceInfo = mWS.getBeautyFunnyFaceInfo();
 		else
 			faceInfo = mWS.getFaceInfo();
@@ -2784,9 +2784,9 @@ public class WorkspaceView extends ImageView{
 			// midpoint of two coordinates.
 			switch(Mode.get())
 			{
-				case 2307:
-				case 2339:
-				case 2403:
+				case Mode.CROP_RECTANGLE:
+				case Mode.CROP_RECT_FREE:
+				case Mode.CROP_DYNAMIC_RATIO:
 					canvas.drawBitmap(bm_lrtb, mDrawBdry.left - Constants.getPositionForCropRectPoint(), ((mDrawBdry.top + mDrawBdry.bottom)>>1) - Constants.getPositionForCropRectPoint(), null);
 					canvas.drawBitmap(bm_lrtb, mDrawBdry.right - Constants.getPositionForCropRectPoint(), ((mDrawBdry.top + mDrawBdry.bottom)>>1) - Constants.getPositionForCropRectPoint(), null);
 					canvas.drawBitmap(bm_lrtb, ((mDrawBdry.left + mDrawBdry.right)>>1) - Constants.getPositionForCropRectPoint(), mDrawBdry.top - Constants.getPositionForCropRectPoint(), null);
@@ -2909,7 +2909,7 @@ public class WorkspaceView extends ImageView{
 		// between two frames.
 		mSoundFlag = true;
 		
-		// There are three paths. The eraser actions and modes 1857/1858 render from the
+		// There are three paths. The eraser actions and modes SPOT_HEALING/SPOTHEAL_SETTING render from the
 		// full-resolution image buffer through the inverse view matrix. The 23xx crop actions do
 		// the same inside the preview path. Every other action draws the scaled S buffers into the
 		// canvas ROI.
@@ -2917,8 +2917,8 @@ public class WorkspaceView extends ImageView{
 		{
 			result = false;
 		}
-		else if(mWS.mAction != 1858 && mWS.mAction != 1857 && 
-				Mode.get() != 1857 && Mode.get() != 1858)
+		else if(mWS.mAction != Mode.SPOTHEAL_SETTING && mWS.mAction != Mode.SPOT_HEALING && 
+				Mode.get() != Mode.SPOT_HEALING && Mode.get() != Mode.SPOTHEAL_SETTING)
 		{
 			if(mImage.getCanvasRoi() == null) {
 				result = false;
@@ -2950,27 +2950,27 @@ public class WorkspaceView extends ImageView{
 						{
 							switch(mWS.mAction)
 							{
-							case 256:
-							case 512:
+							case Mode.COLOR:
+							case Mode.EFFECT:
 							{
 								result = drawImageWithMaskContour(mImage, c1, c2, drawroi);
 								break;
 							}
-							case 257:
+							case Mode.AUTO_ADJUSTMENT:
 							{								
 								result = drawImageWithoutMaskContour(mImage, drawroi);
 								break;
 							}
-							case 258:
-							case 259:
-							case 260:
-							case 261:
-							case 262:
-							case 263:
-							case 264:
-							case 267:
-							case 268:
-							case 269:
+							case Mode.BRIGHTNESS:
+							case Mode.CONTRAST:
+							case Mode.SATURATION:
+							case Mode.ADJUST_RGB:
+							case Mode.TEMPERATURE:
+							case Mode.EXPOSURE:
+							case Mode.HUE:
+							case Mode.TOP_LENS_FILTER:
+							case Mode.EDGE_LENS_FILTER:
+							case Mode.MORE_COLOR:
 							{
 								if( mWS.getCenterMenu() != null )
 								{
@@ -2982,35 +2982,35 @@ public class WorkspaceView extends ImageView{
 								
 								// Runs after the centre-menu choice above, so in these sub modes
 								// the contour-free drawing always wins.
-								if(Mode.getSub() == 272 ||
-									Mode.getSub() == 270	||
-									Mode.getSub() == 271)
+								if(Mode.getSub() == Mode.CONTRAST_HIDDEN ||
+									Mode.getSub() == Mode.BRIGHTNESS_HIDDEN	||
+									Mode.getSub() == Mode.EXPOSURE_HIDDEN)
 								{
 									result = drawImageWithoutMaskContour(mImage, drawroi);
 								}
 								break;
 							}
-							case 265:
-							case 266:
+							case Mode.DARKEN:
+							case Mode.LIGHTEN:
 							case 521:
-							case 560:
-							case 564:
-							case 565:
-							case 567:
-							case 2306:
+							case Mode.POP_ART:
+							case Mode.SPLASH:
+							case Mode.TWIRL:
+							case Mode.PIXELIZE:
+							case Mode.ROTATE:
 							{
 								result = drawImageWithoutMaskContour(mImage, drawroi);
 								break;
 							}
 							
-							case 2307:
-							case 2323:
-							case 2339:
-							case 2355:
-							case 2371:
-							case 2387:
-							case 2403:
-							case 2419:
+							case Mode.CROP_RECTANGLE:
+							case Mode.CROP_LASSO:
+							case Mode.CROP_RECT_FREE:
+							case Mode.CROP_ONEBYONE:
+							case Mode.CROP_THREEBYFOUR:
+							case Mode.CROP_NINEBYSIXTEEN:
+							case Mode.CROP_DYNAMIC_RATIO:
+							case Mode.CROP_AUTO_REFRAME:
 							{
 								result = false;
 								
@@ -3350,13 +3350,13 @@ public class WorkspaceView extends ImageView{
 
 		@Override
 		public boolean onMultiTouchScroll(float distanceX, float distanceY) {
-			// Two-finger panning works only when zoomed in and outside multigrid and 2306.
+			// Two-finger panning works only when zoomed in and outside multigrid and ROTATE.
 			// Multigrid pans with one finger instead.
-			if(mWS.mAction != 771
-				&& mWS.mAction != 4867
-				&& mWS.mAction != 8963
-				&& mWS.mAction != 13059
-				&& mWS.mAction != 2306
+			if(mWS.mAction != Mode.MULTI_GRID_VIEW
+				&& mWS.mAction != Mode.MULTI_GRID_VIEW_2
+				&& mWS.mAction != Mode.MULTI_GRID_VIEW_3
+				&& mWS.mAction != Mode.MULTI_GRID_VIEW_4
+				&& mWS.mAction != Mode.ROTATE
 				&& getScale() > 1)
 				panBy(-distanceX, -distanceY);
 			
@@ -3365,7 +3365,7 @@ public class WorkspaceView extends ImageView{
 
 		@Override
 		public boolean onMultiTouchScale(float scalefactor, float focusX, float focusY) {	
-			if(mWS.mAction != 2306) {
+			if(mWS.mAction != Mode.ROTATE) {
 				zoom(scalefactor, focusX, focusY);
 				invalidate();
 			}
@@ -3375,7 +3375,7 @@ public class WorkspaceView extends ImageView{
 		
 		@Override
 		public boolean onMultiTouchUp() {
-			if(mWS.mAction != 2306) {
+			if(mWS.mAction != Mode.ROTATE) {
 				if(mMask != null)
 				{
 					mMask.brushCurrX = 0;
@@ -3385,7 +3385,7 @@ public class WorkspaceView extends ImageView{
 				// Snaps the zoom back within its limits when the fingers lift.
 				zoomEnd();
 				
-				if(mWS.mAction == 1858)
+				if(mWS.mAction == Mode.SPOTHEAL_SETTING)
 				{
 					mWS.startEraser();
 				}
@@ -3396,7 +3396,7 @@ public class WorkspaceView extends ImageView{
 		
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
-			if(mWS.mAction == 2306) {			
+			if(mWS.mAction == Mode.ROTATE) {			
 				mWS.getEffectController().setLockTouch();
 				mWS.getEffectController().resetStraighten();
 			}
@@ -3436,7 +3436,7 @@ public class WorkspaceView extends ImageView{
 					break;
 				}
 				
-				if(mWS.mAction == 771 || mWS.mAction == 4867 || mWS.mAction == 8963 || mWS.mAction == 13059) {
+				if(mWS.mAction == Mode.MULTI_GRID_VIEW || mWS.mAction == Mode.MULTI_GRID_VIEW_2 || mWS.mAction == Mode.MULTI_GRID_VIEW_3 || mWS.mAction == Mode.MULTI_GRID_VIEW_4) {
 					// One-finger pan uses the delta from the previous event.
 					panBy(x - prevX, y - prevY);
 				}
@@ -3450,7 +3450,7 @@ public class WorkspaceView extends ImageView{
 					setPressed(false);
 					
 					// Tapping an empty multigrid cell opens the gallery for it.
-					if((mWS.mAction == 771 || mWS.mAction == 4867 || mWS.mAction == 8963 || mWS.mAction == 13059) && mImage.getImageBitmap() == null)
+					if((mWS.mAction == Mode.MULTI_GRID_VIEW || mWS.mAction == Mode.MULTI_GRID_VIEW_2 || mWS.mAction == Mode.MULTI_GRID_VIEW_3 || mWS.mAction == Mode.MULTI_GRID_VIEW_4) && mImage.getImageBitmap() == null)
 					{
 						if(mSoundFlag) {
 							mSoundFlag = false;
@@ -3467,7 +3467,7 @@ public class WorkspaceView extends ImageView{
 				prevX = 0f;
 				prevY = 0f;
 				
-				if(mWS.mAction == 1858)
+				if(mWS.mAction == Mode.SPOTHEAL_SETTING)
 				{
 					mWS.startEraser();
 				}
@@ -3506,7 +3506,7 @@ public class WorkspaceView extends ImageView{
 	public class LongPressGestureListener extends MultiTouchGestureDetector.SimpleOnLongPressGestureListener{
 		@Override
 		public void onLongPress(MotionEvent e) {
-			if(mWS.mAction != 2306) {
+			if(mWS.mAction != Mode.ROTATE) {
 				if(mImage.getDrawBitmap() != null) {
 					// Passes the rendered region of the canvas buffer, starting at top * width +
 					// left, with the canvas width as stride.
