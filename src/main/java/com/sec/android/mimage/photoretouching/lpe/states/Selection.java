@@ -290,16 +290,16 @@ public class Selection extends AppState {
                             // Fill the ellipse inscribed in the rect, row by row
                             int w = rect.width() / 2;
                             int h = rect.height() / 2;
-                            for (int i2 = rect.top; i2 <= rect.bottom; i2++) {
+                            for (int row = rect.top; row <= rect.bottom; row++) {
                                 // Half-width of the inscribed ellipse on this row: round(w *
                                 // sqrt(1 - dy²/h²)), where dy is the row's offset from the centre
                                 // row. For a rect 21 wide and 11 tall, w = 10 and h = 5. The
                                 // centre row gives 10, so 21 pixels are set. The top row has dy =
                                 // -5, giving 0, so only the centre pixel is set.
-                                int half_width = (int) Math.round(((double) w) * Math.sqrt((double) (1.0f - (((float) ((i2 - rect.top) - (rect.height() / 2))) * ((float) ((i2 - rect.top) - (rect.height() / 2)))) / ((float) (h * h)))));
+                                int half_width = (int) Math.round(((double) w) * Math.sqrt((double) (1.0f - (((float) ((row - rect.top) - (rect.height() / 2))) * ((float) ((row - rect.top) - (rect.height() / 2)))) / ((float) (h * h)))));
                                 for (int j = -half_width; j <= half_width; j++) {
                                     // Spans are centred on column rect.left + width / 2.
-                                    this.mTempPreviewMaskBuffer[(imageData.getPreviewWidth() * i2) + rect.left + (rect.width() / 2) + j] = 1;
+                                    this.mTempPreviewMaskBuffer[(imageData.getPreviewWidth() * row) + rect.left + (rect.width() / 2) + j] = 1;
                                 }
                             }
                         }
@@ -426,11 +426,11 @@ public class Selection extends AppState {
                         this.mFirstPt.set(-1, -1);
                         return;
                     }
-                    Rect roi2 = new Rect();
+                    Rect roi = new Rect();
                     // Joins the last point back to the first with the closing flag 1, which
                     // completes the lasso in the native mask.
-                    Util.modify_objectsel(imageData.getPreviewBuffer(), this.mTempPreviewMaskBuffer, imageData.getPreviewWidth(), imageData.getPreviewHeight(), this.mPrePt, this.mFirstPt, 4, roi2, 1);
-                    this.mCropFreeRoi.union(roi2);
+                    Util.modify_objectsel(imageData.getPreviewBuffer(), this.mTempPreviewMaskBuffer, imageData.getPreviewWidth(), imageData.getPreviewHeight(), this.mPrePt, this.mFirstPt, 4, roi, 1);
+                    this.mCropFreeRoi.union(roi);
                     this.mCropLassoPath.reset();
                     this.mPrePt.set(-1, -1);
                     this.mFirstPt.set(-1, -1);
@@ -441,29 +441,29 @@ public class Selection extends AppState {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (this.mSelectionInProgress) {
-                    Point new_pt2 = new Point((int) x, (int) y);
+                    Point new_pt = new Point((int) x, (int) y);
                     if (previewRect.contains(event.getX(), event.getY())) {
-                        Rect roi3 = new Rect();
-                        Util.modify_objectsel(imageData.getPreviewBuffer(), this.mTempPreviewMaskBuffer, imageData.getPreviewWidth(), imageData.getPreviewHeight(), new_pt2, this.mPrePt, 4, roi3, 0);
-                        this.mCropFreeRoi.union(roi3);
+                        Rect roi = new Rect();
+                        Util.modify_objectsel(imageData.getPreviewBuffer(), this.mTempPreviewMaskBuffer, imageData.getPreviewWidth(), imageData.getPreviewHeight(), new_pt, this.mPrePt, 4, roi, 0);
+                        this.mCropFreeRoi.union(roi);
                     } else {
                         // Outside the preview view rect, the native point and the path coordinates
                         // are clamped to [0, size-1]. Inside it, they pass through unclamped.
-                        if (new_pt2.x > imageData.getPreviewWidth() - 1) {
-                            new_pt2.x = imageData.getPreviewWidth() - 1;
+                        if (new_pt.x > imageData.getPreviewWidth() - 1) {
+                            new_pt.x = imageData.getPreviewWidth() - 1;
                         }
-                        if (new_pt2.x < 0) {
-                            new_pt2.x = 0;
+                        if (new_pt.x < 0) {
+                            new_pt.x = 0;
                         }
-                        if (new_pt2.y > imageData.getPreviewHeight() - 1) {
-                            new_pt2.y = imageData.getPreviewHeight() - 1;
+                        if (new_pt.y > imageData.getPreviewHeight() - 1) {
+                            new_pt.y = imageData.getPreviewHeight() - 1;
                         }
-                        if (new_pt2.y < 0) {
-                            new_pt2.y = 0;
+                        if (new_pt.y < 0) {
+                            new_pt.y = 0;
                         }
-                        Rect roi4 = new Rect();
-                        Util.modify_objectsel(imageData.getPreviewBuffer(), this.mTempPreviewMaskBuffer, imageData.getPreviewWidth(), imageData.getPreviewHeight(), new_pt2, this.mPrePt, 4, roi4, 0);
-                        this.mCropFreeRoi.union(roi4);
+                        Rect roi = new Rect();
+                        Util.modify_objectsel(imageData.getPreviewBuffer(), this.mTempPreviewMaskBuffer, imageData.getPreviewWidth(), imageData.getPreviewHeight(), new_pt, this.mPrePt, 4, roi, 0);
+                        this.mCropFreeRoi.union(roi);
                         if (x > ((float) (imageData.getPreviewWidth() - 1))) {
                             x = (float) (imageData.getPreviewWidth() - 1);
                         }
@@ -479,26 +479,26 @@ public class Selection extends AppState {
                     }
                     this.mCropLassoPath.lineTo(x, y);
                     if (this.mPrevPoint != null && (this.mPrevPoint.x - x) * (this.mPrevPoint.x - x) + (this.mPrevPoint.y - y) * (this.mPrevPoint.y - y) > this.mLassoLineLength * this.mLassoLineLength) {
-                        float new_prev_x2 = x;
-                        float new_prev_y2 = y;
-                        float newDist2 = (float) Math.sqrt((double) Math.abs((this.mPrevPoint.x - x) * (this.mPrevPoint.x - x) + (this.mPrevPoint.y - y) * (this.mPrevPoint.y - y)));
-                        int n2 = 1;
-                        while (((float) n2) * this.mLassoLineLength < newDist2) {
-                            new_prev_x2 = this.mPrevPoint.x + ((((float) n2) * this.mLassoLineLength) / newDist2) * (x - this.mPrevPoint.x);
-                            new_prev_y2 = this.mPrevPoint.y + ((((float) n2) * this.mLassoLineLength) / newDist2) * (y - this.mPrevPoint.y);
-                            this.mPathVertices.add(Float.valueOf(new_prev_x2));
-                            this.mPathVertices.add(Float.valueOf(new_prev_y2));
-                            n2++;
+                        float new_prev_x = x;
+                        float new_prev_y = y;
+                        float newDist = (float) Math.sqrt((double) Math.abs((this.mPrevPoint.x - x) * (this.mPrevPoint.x - x) + (this.mPrevPoint.y - y) * (this.mPrevPoint.y - y)));
+                        int n = 1;
+                        while (((float) n) * this.mLassoLineLength < newDist) {
+                            new_prev_x = this.mPrevPoint.x + ((((float) n) * this.mLassoLineLength) / newDist) * (x - this.mPrevPoint.x);
+                            new_prev_y = this.mPrevPoint.y + ((((float) n) * this.mLassoLineLength) / newDist) * (y - this.mPrevPoint.y);
+                            this.mPathVertices.add(Float.valueOf(new_prev_x));
+                            this.mPathVertices.add(Float.valueOf(new_prev_y));
+                            n++;
                         }
-                        this.mPrevPoint.set(new_prev_x2, new_prev_y2);
+                        this.mPrevPoint.set(new_prev_x, new_prev_y);
                     }
-                    this.mPrePt.set(new_pt2.x, new_pt2.y);
+                    this.mPrePt.set(new_pt.x, new_pt.y);
                     break;
                 }
                 break;
         }
-        // Action 1 skips setData, so the closed shape set by setMask stays on the border. Cancel
-        // (3) still sends it. The value comes from the event, so an up rewritten in onTouchEvent
+        // ACTION_UP skips setData, so the closed shape set by setMask stays on the border. Cancel
+        // (ACTION_CANCEL) still sends it. The value comes from the event, so an up rewritten in onTouchEvent
         // also counts.
         if (action != MotionEvent.ACTION_UP) {
             this.mSelectionBorder.setData(this.mPathVertices, this.mPreviewView.getPreviewRect(), this.mLayerManager.getImageData().getPreviewWidth(), this.mLayerManager.getImageData().getPreviewHeight(), event.getAction(), true);
@@ -709,8 +709,8 @@ public class Selection extends AppState {
                 this.mTempSmartBuffer[i] = (byte) (this.mTempSmartBuffer[i] & this.mTempPreviewMaskBuffer[i]);
             }
         } else {
-            for (int i2 = 0; i2 < this.mTempSmartBuffer.length; i2++) {
-                this.mTempSmartBuffer[i2] = (byte) (this.mTempSmartBuffer[i2] | this.mTempPreviewMaskBuffer[i2]);
+            for (int i = 0; i < this.mTempSmartBuffer.length; i++) {
+                this.mTempSmartBuffer[i] = (byte) (this.mTempSmartBuffer[i] | this.mTempPreviewMaskBuffer[i]);
             }
         }
         this.mSelectionBorder.setMask(this.mTempSmartBuffer, new Rect(0, 0, this.mLayerManager.getImageData().getPreviewWidth(), this.mLayerManager.getImageData().getPreviewHeight()));
