@@ -184,7 +184,6 @@ public class SignatureActivity extends Activity {
 		}
 	}
 
-	// Request codes: 45068 image, 45069 my signature, 45070 pen, 45071 text
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
@@ -201,7 +200,7 @@ public class SignatureActivity extends Activity {
 				b = CommonInputData.getBitmapData(index);
 			}
 			switch (requestCode) {
-			case 45068:
+			case Constants.PICK_SIGNATURE_IMAGE:
 				if (loadImageForSignature(data.getData())) {
 					mDefaultSignaturePath = Image.getRealPathFromURI(
 							data.getData(), mContext);
@@ -209,7 +208,7 @@ public class SignatureActivity extends Activity {
 					saveHistory();
 				}
 				break;
-			case 45069:
+			case Constants.PICK_MY_SIGNATURE_IMAGE:
 				if (loadSignature(null,data.getData())) {
 					mDefaultSignaturePath = Image.getRealPathFromURI(
 							data.getData(), mContext);
@@ -217,7 +216,7 @@ public class SignatureActivity extends Activity {
 					saveHistory();
 				}
 				break;
-			case 45070:
+			case Constants.SIGNATURE_PEN_ACTIVITY:
 				index = data.getIntExtra("resultBitmap", -1);
 				if (index != -1) {
 					b = CommonInputData.getBitmapData(index);
@@ -233,7 +232,7 @@ public class SignatureActivity extends Activity {
 				makeSignatureFromBitmap(mode, b, t);
 				break;
 
-			case 45071:
+			case Constants.SIGNATURE_TEXT_ACTIVITY:
 				index = data.getIntExtra("resultBitmap", -1);
 				if (index != -1) {
 					b = CommonInputData.getBitmapData(index);
@@ -267,22 +266,22 @@ public class SignatureActivity extends Activity {
 		// Keeps the underline colors of the text and pen buttons in step with the last colors
 		// chosen in those screens.
 		switch (requestCode) {
-		case 45070:
+		case Constants.SIGNATURE_PEN_ACTIVITY:
 			mBottomPenUnderLineColor = data.getIntExtra(
 					"penColor", Color.WHITE);
 			mBottomPenUnderLine.setBackgroundColor(mBottomPenUnderLineColor);
 			QuramUtil.LogD("Dana onActivityResult SIGNATURE_Pen_ACTIVITY");
 			QuramUtil.LogD("Dana mBottomPenUnderLineColor="+mBottomPenUnderLineColor);
 			break;
-		case 45071:
+		case Constants.SIGNATURE_TEXT_ACTIVITY:
 			mBottomTextUnderLineColor = data.getIntExtra(
 					"textColor", Color.WHITE);
 			mBottomTextUnderLine.setBackgroundColor(mBottomTextUnderLineColor);
 			QuramUtil.LogD("Dana onActivityResult SIGNATURE_Text_ACTIVITY");
 			QuramUtil.LogD("Dana mBottomTextUnderLineColor="+mBottomTextUnderLineColor);
 			break;
-		case 45069:
-		case 45068:	
+		case Constants.PICK_MY_SIGNATURE_IMAGE:
+		case Constants.PICK_SIGNATURE_IMAGE:	
 		default:
 			break;
 		}		
@@ -1228,7 +1227,7 @@ public class SignatureActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				getImage(45068);
+				getImage(Constants.PICK_SIGNATURE_IMAGE);
 			}
 		};
 	}
@@ -1261,7 +1260,7 @@ public class SignatureActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				getImage(45069);
+				getImage(Constants.PICK_MY_SIGNATURE_IMAGE);
 			}
 		};
 	}
@@ -1304,7 +1303,7 @@ public class SignatureActivity extends Activity {
 		intent.putExtra("textColor", mBottomTextUnderLineColor);
 
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		startActivityForResult(intent, 45071);
+		startActivityForResult(intent, Constants.SIGNATURE_TEXT_ACTIVITY);
 	}
 
 	private void startPenActivity() {
@@ -1329,7 +1328,7 @@ public class SignatureActivity extends Activity {
 		QuramUtil.LogD("Dana startPenActivity");
 		QuramUtil.LogD("Dana mBottomPenUnderLineColor="+mBottomPenUnderLineColor);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		startActivityForResult(intent, 45070);
+		startActivityForResult(intent, Constants.SIGNATURE_PEN_ACTIVITY);
 
 	}
 
@@ -1361,9 +1360,9 @@ public class SignatureActivity extends Activity {
 
 		// A plain image pick is limited to local content. The my-signature pick asks for the
 		// MY_SIGNATURE_DIR album.
-		if (requestCode == 45068) {
+		if (requestCode == Constants.PICK_SIGNATURE_IMAGE) {
 			ii.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-		} else if (requestCode == 45069) {
+		} else if (requestCode == Constants.PICK_MY_SIGNATURE_IMAGE) {
 			ii.putExtra("single-album", Constants.MY_SIGNATURE_DIR);
 		}
 
