@@ -524,8 +524,7 @@ public class Utils {
         Configuration config = new Configuration(context.getResources().getConfiguration());
         config.setLocale(newLocale);
         Context localizedContext = context.createConfigurationContext(config);
-        String result = localizedContext.getString(resId);
-        return result;
+        return localizedContext.getString(resId);
     }
 
     public static boolean isTabletUI(Context context) {

@@ -341,8 +341,7 @@ public abstract class GLBaseView {
     
 
     public boolean onTouchEvent(MotionEvent mEvent){
-        boolean retval = true;
-        return retval;
+        return true;
     }
     
     public void onKeyEvent(KeyEvent keyEvent){
