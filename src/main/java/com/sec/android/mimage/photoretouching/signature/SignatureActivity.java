@@ -191,13 +191,13 @@ public class SignatureActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			int mode = MODE_NORMAL;
-			Bitmap b = null;
-			String t = null;
+			Bitmap bitmap = null;
+			String text = null;
 			// "resultBitmap" carries an index into CommonInputData rather than the bitmap itself.
 			// -1 means no bitmap was returned.
 			int index = data.getIntExtra("resultBitmap", -1);
 			if (index != -1) {
-				b = CommonInputData.getBitmapData(index);
+				bitmap = CommonInputData.getBitmapData(index);
 			}
 			switch (requestCode) {
 			case Constants.PICK_SIGNATURE_IMAGE:
@@ -219,7 +219,7 @@ public class SignatureActivity extends Activity {
 			case Constants.SIGNATURE_PEN_ACTIVITY:
 				index = data.getIntExtra("resultBitmap", -1);
 				if (index != -1) {
-					b = CommonInputData.getBitmapData(index);
+					bitmap = CommonInputData.getBitmapData(index);
 				}
 				// The start and end points go into fields because the handwriting branch of
 				// makeSignatureFromBitmap reads them from there.
@@ -229,19 +229,19 @@ public class SignatureActivity extends Activity {
 				ey = data.getIntExtra("endPositionY", 0);
 
 				mode = MODE_HANDWRITING;
-				makeSignatureFromBitmap(mode, b, t);
+				makeSignatureFromBitmap(mode, bitmap, text);
 				break;
 
 			case Constants.SIGNATURE_TEXT_ACTIVITY:
 				index = data.getIntExtra("resultBitmap", -1);
 				if (index != -1) {
-					b = CommonInputData.getBitmapData(index);
+					bitmap = CommonInputData.getBitmapData(index);
 				}
-				t = data.getStringExtra("resultText");
+				text = data.getStringExtra("resultText");
 				mode = MODE_TEXT;
 				QuramUtil.LogD("Ravi : "+"MODE_TEXT"+" 290 ");
-				if (b != null) {
-					makeSignatureFromBitmap(mode, b, t);
+				if (bitmap != null) {
+					makeSignatureFromBitmap(mode, bitmap, text);
 				} else {
 					return;
 				}
