@@ -769,12 +769,12 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                 // Drawing holds the pinch helper's monitor, so code synchronized on that object
                 // cannot run at the same time as the preview draw.
                 synchronized(mPinchHelper) {
-                    if (mMode != 12)
+                    if (mMode != EXIT)
                         mPreview.draw();
                     else if(mLayerManager.getmServiceId() == -1)
                         mOriginalPreview.onDraw();
                 }
-                if (mCropLayout != null && mMode != 12 && mCurrState < 131086) {
+                if (mCropLayout != null && mMode != EXIT && mCurrState < 131086) {
                     mCropLayout.draw();
                 } else if (mCurrState == 131086) {
                     mSmartWidget.drawLines();
@@ -828,7 +828,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                 setResetVisibility();
 
             // touches are not consumed while zoom mode or the auto-fit animation is active
-            if (mMode != 11 && !mIsAutoFitAnimationRunning) {
+            if (mMode != ANIMATING && !mIsAutoFitAnimationRunning) {
                 // handleSmartTouch is called only in the smart states. When it consumes the event,
                 // neither handleTouchEvent call runs.
                 ret = (mCurrState >= 131086 && mCurrState < 131092
@@ -952,7 +952,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
 
 			// While scaling, the mode is forced to -1 on every event so no handle drag is applied
 			// at the same time.
-			mMode = -1;
+			mMode = NONE;
 			setMode(mMode);
 
 			return true;
@@ -1056,7 +1056,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
 					&& y < mCropScreenRect.top) {
 				mCropScreenRect.right = x;
 				mCropScreenRect.top = y;
-				mMode = 1;
+				mMode = TOP_RIGHT;
 			} // if (left top corner)
 			else if (mCurrState > 131076 && mCurrState <= 131082
 					&& x > mCropScreenRect.left - MAGNETIC_OFFSET / 2.0f
@@ -1065,7 +1065,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
 					&& y < mCropScreenRect.top) {
 				mCropScreenRect.left = x;
 				mCropScreenRect.top = y;
-				mMode = 0;
+				mMode = TOP_LEFT;
 			} // if (left bottom corner)
 			else if (mCurrState > 131076 && mCurrState <= 131082
 					&& x > mCropScreenRect.left - MAGNETIC_OFFSET / 2.0f
@@ -1074,7 +1074,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
 					&& y < mCropScreenRect.bottom + MAGNETIC_OFFSET / 2.0f) {
 				mCropScreenRect.bottom = y;
 				mCropScreenRect.left = x;
-				mMode = 3;
+				mMode = BOTTOM_LEFT;
 			} // if (right bottom corner)
 			else if (mCurrState > 131076 && mCurrState <= 131082
 					&& x > mCropScreenRect.right
@@ -1083,7 +1083,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
 					&& y < mCropScreenRect.bottom + MAGNETIC_OFFSET / 2.0f) {
 				mCropScreenRect.right = x;
 				mCropScreenRect.bottom = y;
-				mMode = 2;
+				mMode = BOTTOM_RIGHT;
 			} // corner
 			else if (x > mCropScreenRect.left - 50.0f
 					&& x < mCropScreenRect.left + 50.0f
@@ -1094,28 +1094,28 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
 				dy = y-mCropScreenRect.top;  
 				touchDownX = mCropScreenRect.left;
 				touchDownY = mCropScreenRect.top;
-				mMode = 0;
+				mMode = TOP_LEFT;
 			} else if (x > mCropScreenRect.right - 50.0f
 					&& x < mCropScreenRect.right + 50.0f
 					&& y > mCropScreenRect.top - 50.0f
 					&& y < mCropScreenRect.top + 50.0f) {
 				dx = x-mCropScreenRect.right;  
 				dy = y-mCropScreenRect.top;  
-				mMode = 1;
+				mMode = TOP_RIGHT;
 			} else if (x > mCropScreenRect.left - 50.0f
 					&& x < mCropScreenRect.left + 50.0f
 					&& y > mCropScreenRect.bottom - 50.0f
 					&& y < mCropScreenRect.bottom + 50.0f) {
 				dx = x-mCropScreenRect.left;  
 				dy = y-mCropScreenRect.bottom;  
-				mMode = 3;
+				mMode = BOTTOM_LEFT;
 			} else if (x > mCropScreenRect.right - 50.0f
 					&& x < mCropScreenRect.right + 50.0f
 					&& y > mCropScreenRect.bottom - 50.0f
 					&& y < mCropScreenRect.bottom + 50.0f) {
 				dx = x-mCropScreenRect.right;  
 				dy = y-mCropScreenRect.bottom;  
-				mMode = 2;
+				mMode = BOTTOM_RIGHT;
 			} // edge
 			else if ((mCurrState <= 131076)
 					&& x > mCropScreenRect.left
@@ -1123,28 +1123,28 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
 					&& y > mCropScreenRect.top - 50.0f
 					&& y < mCropScreenRect.top + 50.0f) {
 				dy = y-mCropScreenRect.top;  
-				mMode = 4;
+				mMode = TOP_MIDDLE;
 			} else if ((mCurrState <= 131076)
 					&& x > mCropScreenRect.left
 					&& x < mCropScreenRect.right
 					&& y > mCropScreenRect.bottom - 50.0f
 					&& y < mCropScreenRect.bottom + 50.0f) {
 				dy = y-mCropScreenRect.bottom;  
-				mMode = 7;
+				mMode = BOTTOM_MIDDLE;
 			} else if ((mCurrState <= 131076)
 					&& x > mCropScreenRect.left - 50.0f
 					&& x < mCropScreenRect.left + 50.0f
 					&& y > mCropScreenRect.top && y < mCropScreenRect.bottom) {
 				dx = x-mCropScreenRect.left;   
-				mMode = 5;
+				mMode = MIDDLE_LEFT;
 			} else if ((mCurrState <= 131076)
 					&& x > mCropScreenRect.right - 50.0f
 					&& x < mCropScreenRect.right + 50.0f
 					&& y > mCropScreenRect.top && y < mCropScreenRect.bottom) {
 				dx = x-mCropScreenRect.right;   
-				mMode = 6;
+				mMode = MIDDLE_RIGHT;
 			} else {
-				mMode = -1;
+				mMode = NONE;
 			}
 			
 			setMode(mMode);
@@ -1162,30 +1162,30 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
 			RectF tmp = new RectF(mCropScreenRect);
 
 			// corner
-			if (mMode == 0) {
+			if (mMode == TOP_LEFT) {
 				mCropScreenRect.left = x - dx;
 				mCropScreenRect.top = y - dy;
-			} else if (mMode == 1) {
+			} else if (mMode == TOP_RIGHT) {
 				mCropScreenRect.right = x - dx;
 				mCropScreenRect.top = y - dy;
-			} else if (mMode == 3) {
+			} else if (mMode == BOTTOM_LEFT) {
 				mCropScreenRect.left = x - dx;
 				mCropScreenRect.bottom = y - dy;
-			} else if (mMode == 2) {
+			} else if (mMode == BOTTOM_RIGHT) {
 				mCropScreenRect.right = x - dx;
 				mCropScreenRect.bottom = y - dy;
 			} // edge
-			else if (mMode == 4) {
+			else if (mMode == TOP_MIDDLE) {
 				mCropScreenRect.top = y - dy;
-			} else if (mMode == 7) {
+			} else if (mMode == BOTTOM_MIDDLE) {
 				mCropScreenRect.bottom = y - dy;
-			} else if (mMode == 5) {
+			} else if (mMode == MIDDLE_LEFT) {
 				mCropScreenRect.left = x - dx;
-			} else if (mMode == 6) {
+			} else if (mMode == MIDDLE_RIGHT) {
 				mCropScreenRect.right = x - dx; 
 			} 
-			else if(mMode == 8){
-				// Mode 8 moves the whole rect by the finger's travel since the last event, then
+			else if(mMode == MOVE){
+				// MOVE shifts the whole rect by the finger's travel since the last event, then
 				// rebases the reference point.
 				mMoveTmp.set(mCropScreenRect);
 				mCropScreenRect.left = mCropScreenRect.left-touchDownX+x;
@@ -1196,7 +1196,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
 				touchDownY = y;
 			}
 
-			if(mMode != -1 && mMode < 8)
+			if(mMode != NONE && mMode < MOVE)
 			{
 				// The rect left the full rect and reached its width or height. When clamping
 				// shifts the centre by at least mDensity px, an image already zoomed past 1 is
@@ -1254,11 +1254,11 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:			
 			// Only a handle drag (modes 0 to 7) triggers the auto-fit.
-			if(mMode != -1 && mMode < 8)
+			if(mMode != NONE && mMode < MOVE)
 			{
 				runAutoFitAnimation();
 			}
-			setMode(-1); // Set Touch mode
+			setMode(NONE); // Set Touch mode
 			mIsCropScaling = false;
 			mCropMoving = false;
 
@@ -1485,32 +1485,32 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
         }
         // The current mode decides which edges move while the opposite ones stay fixed
         switch (mMode) {
-        case 0:
+        case TOP_LEFT:
             left = right - width;
             top = bottom - height;
             break;
-        case 1:
+        case TOP_RIGHT:
             right = left + width;
             top = bottom - height;
             break;
-        case 2:
+        case BOTTOM_RIGHT:
             right = left + width;
             bottom = top + height;
             break;
-        case 3:
+        case BOTTOM_LEFT:
             left = right - width;
             bottom = top + height;
             break;
-        case 4:
+        case TOP_MIDDLE:
             top = bottom - height;
             break;
-        case 5:
+        case MIDDLE_LEFT:
             left = right - width;
             break;
-        case 6:
+        case MIDDLE_RIGHT:
             right = left + width;
             break;
-        case 7:
+        case BOTTOM_MIDDLE:
             bottom = top + height;
             break;
         }
@@ -3665,8 +3665,8 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
       public void onAnimationEnd(Animator animation) {
         // Returns to idle only if still animating, so a mode set in the meantime, such as 12, is
         // kept.
-        if (mMode == 11) {
-          setMode(-1);
+        if (mMode == ANIMATING) {
+          setMode(NONE);
         }
         mLayerManager.sendResponseToExecutor(131072, BixbyApi.ResponseResults.STATE_SUCCESS);
       }
@@ -3676,7 +3676,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
     });
     mPreview.startAnimation();
     // Mode 11 marks the enter animation as running until onAnimationEnd resets it.
-    setMode(11);
+    setMode(ANIMATING);
   }
 
   private void startAutoTransform(float deg) {
@@ -3745,7 +3745,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
       @Override
       public void onAnimationEnd(Animator animation) {
         // Mode 12 and the move to state 256 happen only after the exit animation has finished.
-        setMode(12);
+        setMode(EXIT);
         if (showNoContentMsg && pressedApplyButton) {
           Toast.makeText(mContext.getAppContext(), R.string.no_content_to_save, Toast.LENGTH_LONG).show();
         }
@@ -3770,7 +3770,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
       }
     });
     mPreview.startAnimation();
-    setMode(11);
+    setMode(ANIMATING);
   }
 
 
@@ -3779,7 +3779,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
     public void onSubState(int state) {
 
         // mode 11: a rotate/flip animation is still running
-        if (state >= 131073 && state <= 131075 && mMode == 11) {
+        if (state >= 131073 && state <= 131075 && mMode == ANIMATING) {
             mCurrentRect = (mRotate % 2 == 0) ? mNormalRect : mRotatedRect;
             FloatBuffer vb = getVertexBuffer();
             mPreview.setVertexBuffer(vb);
@@ -3931,7 +3931,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                             setSeekbarVisibility(true);
                             showCropLayout(false);
                             mContext.requestRender();
-                            setMode(11);
+                            setMode(ANIMATING);
                         }
 
                         @Override
@@ -3944,8 +3944,8 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                             // rotation, scale and translation.
                             synchronized (mPinchHelper) {
                                 if (!cancelled) {
-                                    if (mMode == 11) {
-                                        setMode(-1);
+                                    if (mMode == ANIMATING) {
+                                        setMode(NONE);
                                     }
                                     mCurrentRect = endRect;
                                     FloatBuffer vb = getVertexBuffer();
@@ -3976,8 +3976,8 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                         @Override
                         public void onAnimationCancel(Animator animation) {
                             if (!cancelled) {
-                                if (mMode == 11) {
-                                    setMode(-1);
+                                if (mMode == ANIMATING) {
+                                    setMode(NONE);
                                 }
                                 mCurrentRect = endRect;
 
@@ -4061,7 +4061,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                             setSeekbarVisibility(true);
                             showCropLayout(false);
                             mContext.requestRender();
-                            setMode(11);
+                            setMode(ANIMATING);
                         }
 
                         @Override
@@ -4072,8 +4072,8 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                         public void onAnimationEnd(Animator animation) {
                             synchronized (mPinchHelper) {
                                 if (!cancelled) {
-                                    if (mMode == 11) {
-                                        setMode(-1);
+                                    if (mMode == ANIMATING) {
+                                        setMode(NONE);
                                     }
 
                                     mCurrentRect = (mRotate % 2 == 0) ? mNormalRect : mRotatedRect;
@@ -4105,8 +4105,8 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                             if (!cancelled) {
                                 cancelled = true;
                                 mRoundedSeekbar.setProgress(updateRotation);
-                                if (mMode == 11) {
-                                    setMode(-1);
+                                if (mMode == ANIMATING) {
+                                    setMode(NONE);
                                 }
                                 mPinchHelper.setRotate(updateRotation);
                                 mPinchHelper.setScale(updateScale);
@@ -4189,7 +4189,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                             setSeekbarVisibility(true);
                             showCropLayout(false);
                             mContext.requestRender();
-                            setMode(11);
+                            setMode(ANIMATING);
                         }
 
                         @Override
@@ -4200,8 +4200,8 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                         public void onAnimationEnd(Animator animation) {
                             synchronized (mPinchHelper) {
                                 if (!cancelled) {
-                                    if (mMode == 11) {
-                                        setMode(-1);
+                                    if (mMode == ANIMATING) {
+                                        setMode(NONE);
                                     }
                                     mCurrentRect = (mRotate % 2 == 0) ? mNormalRect : mRotatedRect;
                                     FloatBuffer vb = getVertexBuffer();
@@ -4230,8 +4230,8 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                             if (!cancelled) {
                                 cancelled = true;
                                 mRoundedSeekbar.setProgress(updateRotation);
-                                if (mMode == 11) {
-                                    setMode(-1);
+                                if (mMode == ANIMATING) {
+                                    setMode(NONE);
                                 }
                                 mPinchHelper.setRotate(updateRotation);
                                 mPinchHelper.setScale(updateScale);
@@ -4297,7 +4297,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                 break;
             case 131083: { // toggle crop mode
                 // Crop mode cannot be toggled while a rotate or flip animates.
-                if (mMode == 11) {
+                if (mMode == ANIMATING) {
                     return;
                 }
                 // 131076..131082 are the crop states logged above, from free through 9:16. From
@@ -4351,7 +4351,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                 mPrevVerPerspective = 0;
                 Utils.insertEventSALog(Constants.SCREEN_ADJUSTMENT, Constants.FEATURE_RESET, "Reset");
                 Utils.insertLog(mContext.getAppContext(), "E800", "Reset");
-                if (mMode != 11) {
+                if (mMode != ANIMATING) {
                     onResetClick();
                     setResetVisibility();
                     mRoundSeekbarParent.setVisibility(View.VISIBLE);
@@ -5295,7 +5295,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
      */
     public void doDoneFromExecutor(boolean doDonePerspectiveOrLasso) {
 
-        if (mMode != 11 && !mIsCropAnimating) {
+        if (mMode != ANIMATING && !mIsCropAnimating) {
             // cases for perspective and lasso
             doDoneFromExecutor = doDonePerspectiveOrLasso ? false : mCurrState >= 131086;
             doDone(true);
@@ -5306,7 +5306,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
     @Override
     public void doDone(boolean fromActionBar) {
         // cannot call done while in local zoom mode
-        if (mMode == 11)
+        if (mMode == ANIMATING)
             return;
 
         // On smart crop (lasso)
@@ -5667,7 +5667,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                             @Override
                             public void run() {
                                 synchronized (mPinchHelper) {
-                                    setMode(12);
+                                    setMode(EXIT);
                                     data.setPreviewBuffer(newBuffer, width, height, true);
 
                                     if (!mLayerManager.getImageData().isPng() && mSmartCropDone) {
@@ -5821,14 +5821,14 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                     // original-size job is queued.
                     data.setPreviewBuffer(newBuffer, Math.round(width), Math.round(height), true);
                     addPreviewToHistory(event, data.getPreviewBuffer(), data.getPreviewWidth(), data.getPreviewHeight(), false);
-                    setMode(12);
+                    setMode(EXIT);
                     mStateManager.setState(256);
                     mLayerManager.updateMenuUndoRedo();
                 }
             });
             mPreview.startAnimation();
             mContext.requestRender();
-            setMode(11);
+            setMode(ANIMATING);
         }
     }
 
@@ -5944,7 +5944,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
 
     @Override
     public void doCancel() {
-        if (mMode == 11) {
+        if (mMode == ANIMATING) {
             if (Utils.isDoingCancelFromExecutor) {
                 mRootView.post(new Runnable() {
                     @Override
@@ -6045,7 +6045,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
     public void onStartTrackingTouch() {
         super.onStartTrackingTouch();
         if (mCurrState < 131092)
-            setMode(10);
+            setMode(STRAIGHTEN);
     }
 
     @Override
@@ -6071,7 +6071,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
             progress = 1.0f;
             updateProgress(progress);
         }
-        setMode(-1);
+        setMode(NONE);
         setResetVisibility();
         mContext.requestRender();
     }
@@ -6328,8 +6328,8 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
         long time = System.currentTimeMillis();
         // Double tap is only detected outside modes 0 to 7. Two taps less than 300 ms apart count
         // as one double tap.
-        if (mMode != 0 && mMode != 1 && mMode != 3 && mMode != 2
-                && mMode != 5 && mMode != 6 && mMode != 4 && mMode != 7) {
+        if (mMode != TOP_LEFT && mMode != TOP_RIGHT && mMode != BOTTOM_LEFT && mMode != BOTTOM_RIGHT
+                && mMode != MIDDLE_LEFT && mMode != MIDDLE_RIGHT && mMode != TOP_MIDDLE && mMode != BOTTOM_MIDDLE) {
             if (time - mTapTime < 300) {
                 mPinchHelper.onDoubleTap(event.getX(), event.getY());
                 mContext.postDelayed(new Runnable() {
@@ -7152,7 +7152,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
 
 						mSmartWidget.clearEngineLines();
 
-						setMode(-1);
+						setMode(NONE);
 						// Queued only after the reset, and it uses only the captured values and
 						// the mOriSmart fields.
 						OriginalThreadManager.addJob(r, null);
@@ -7179,7 +7179,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
 		});
 
 		mPreview.startAnimation();
-		setMode(11);
+		setMode(ANIMATING);
 	}
 
     public class InitSmartTask extends AsyncTask<Void, Void, Boolean> {
