@@ -37,7 +37,7 @@ public class Brush {
 	private int brush_index;	
 	private int[] radius_pool;
 	private int mCurSelectArea = 0;
-	private int mCurSelectMode = 0xA000;
+	private int mCurSelectMode = SEL_MAGNETIC;
 
 	private int mSelectMode = 0;
 	private final float[] mMatrixValues = new float[9];

@@ -199,8 +199,7 @@ public class ImageViewWithMask extends ImageView {
 					brush.draw(canvas, currX, currY, mDisplayMatrix);
 			}
 
-			// 40964: oval selection mode
-			if (brush.GetSelectMode() == 40964) {
+			if (brush.GetSelectMode() == Brush.SEL_CIRCLE) {
 
 				Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 				DashPathEffect mPathEffect = new DashPathEffect(new float[] {
@@ -211,8 +210,7 @@ public class ImageViewWithMask extends ImageView {
 				mPaint.setStrokeWidth(1);
 
 				canvas.drawOval(mask.mSelectRect, mPaint);
-			// 40963: rectangle selection mode
-			} else if (brush.GetSelectMode() == 40963) {
+			} else if (brush.GetSelectMode() == Brush.SEL_RECT) {
 
 				Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 				DashPathEffect mPathEffect = new DashPathEffect(new float[] {

@@ -37,7 +37,7 @@ public class MaskManager {
 
     private byte[] sBuff;
     private byte[] sABuff;
-    int segmode = 4;
+    int segmode = LASSO_ADD_MASK;
     int size;
     public RectF mSelectRect;
 
@@ -206,26 +206,26 @@ public class MaskManager {
         if (this.brush != null) {
             // Map the brush action type and select mode to a segmentation mode
             switch (brush.getActionType()) {
-                case 1:
-                case 3:
-                    if (brush.GetSelectMode() == 40960)
-                        segmode = 0;
+                case Brush.ACTION_ADD:
+                case Brush.ACTION_NEW:
+                    if (brush.GetSelectMode() == Brush.SEL_MAGNETIC)
+                        segmode = SMART_ADD_MASK;
                     else {
-                        if (brush.GetSelectMode() == 40961)
-                            segmode = 4;
+                        if (brush.GetSelectMode() == Brush.SEL_LASSO)
+                            segmode = LASSO_ADD_MASK;
                         else
-                            segmode = 2;
+                            segmode = BRUSH_ADD_MASK;
                     }
                     break;
 
-                case 2:
-                    if (brush.GetSelectMode() == 40960)
-                        segmode = 1;
+                case Brush.ACTION_DEL:
+                    if (brush.GetSelectMode() == Brush.SEL_MAGNETIC)
+                        segmode = SMART_DEL_MASK;
                     else {
-                        if (brush.GetSelectMode() == 40961)
-                            segmode = 5;
+                        if (brush.GetSelectMode() == Brush.SEL_LASSO)
+                            segmode = LASSO_DEL_MASK;
                         else
-                            segmode = 3;
+                            segmode = BRUSH_DEL_MASK;
                     }
                     break;
             }
@@ -263,7 +263,7 @@ public class MaskManager {
             Point currPt = new Point(x, y);
 
             // Lasso points are clamped to the mask bounds
-            if (segmode == 4 || segmode == 5) {
+            if (segmode == LASSO_ADD_MASK || segmode == LASSO_DEL_MASK) {
                 if (currPt.x < 0)
                     currPt.x = 0;
                 if (currPt.x >= width)
@@ -347,7 +347,7 @@ public class MaskManager {
             top = mSelectRect.top;
             bottom = mSelectRect.bottom;
         }
-        if (this.brush.GetSelectMode() == 40963) { // rectangle
+        if (this.brush.GetSelectMode() == Brush.SEL_RECT) { // rectangle
             // Both bounds are inclusive after truncation, so 10.0..12.0 fills three columns.
             // Nothing is clamped, so mSelectRect must lie inside the mask.
             for (int i = (int) top; i <= bottom; i++) {
@@ -357,7 +357,7 @@ public class MaskManager {
             }
             calcRemainRoiForRectCircle((int) left, (int) right, (int) top, (int) bottom);
 
-        } else if (this.brush.GetSelectMode() == 40964) { // ellipse
+        } else if (this.brush.GetSelectMode() == Brush.SEL_CIRCLE) { // ellipse
             // A pixel is inside when ((x-cx)/a)^2 + ((y-cy)/b)^2 <= 1. For left 0 and right 10, a
             // is 5 and cx is 5, so column 0 sits on the edge. If a or b is 0, the terms become NaN
             // or infinity, the test fails, and nothing is painted.
