@@ -889,7 +889,7 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 			final Intent data) {
 
 		switch (requestCode) {
-		case 0: // pick multiple images
+		case Constants.REQUEST_ADD_IMAGE: // pick multiple images
 
 			if (resultCode == Activity.RESULT_OK) {
 				Bundle bundle = data.getExtras();
@@ -964,7 +964,7 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 
 			break;
 
-		case 5: // add Image in Decoration Mode
+		case Constants.REQUEST_ADD_IMAGE_SUPERIMPOSE: // add Image in Decoration Mode
 		{
 			if (resultCode == Activity.RESULT_OK) {
 				Bundle bundle = data.getExtras();
@@ -1082,7 +1082,7 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 			break;
 		}
 
-		case 7: // pick image for any mode when activity is running from
+		case Constants.REQUEST_ADD_IMAGE_AFTER_BACK: // pick image for any mode when activity is running from
 				// launcher.
 
 			if (resultCode == Activity.RESULT_OK) {
@@ -1101,7 +1101,7 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 			}
 
 			break;
-		case 9:
+		case Constants.REQUEST_WATER_MARK_EDIT_STRING:
 			if (resultCode == Activity.RESULT_OK) {
 				Bundle extras = data.getExtras();
 				String inputtext = extras.getString("newString");
@@ -1111,7 +1111,7 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 
 			break;
 
-		case 13: {
+		case Constants.REQUEST_STICKER_MANAGER: {
 			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					boolean changeFontType = data.getBooleanExtra("changeFontStyle", false);
@@ -1869,12 +1869,12 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 		} else if (state == 524288
 				|| state == 256) {
 
-			// A single unedited image: a launcher session reopens the picker (request 7), and
+			// A single unedited image: a launcher session reopens the picker (REQUEST_ADD_IMAGE_AFTER_BACK), and
 			// otherwise back is not consumed.
 			if (mLayers.size() == 1 && getImageData() != null && !getImageData().isEdited()) {
 
 				if (isLauncher && !isFromExecutor && !Utils.isFistTimeFromGalaxyApps) {
-					pickGalleryImage(1, 7);
+					pickGalleryImage(1, Constants.REQUEST_ADD_IMAGE_AFTER_BACK);
 				} else {
 					return false;
 				}
@@ -1891,7 +1891,7 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 								public void onOther(Object obj) {
                                     Utils.insertEventSALog(Constants.SCREEN_MAIN, Constants.FEATURE_DISCARD_DIALOG, "Discard");
 									if (isLauncher && !isFromExecutor && !Utils.isFistTimeFromGalaxyApps) {
-										pickGalleryImage(1, 7);
+										pickGalleryImage(1, Constants.REQUEST_ADD_IMAGE_AFTER_BACK);
 									} else {
 										((Activity) (mContext.getContext())).finish();
 									}
@@ -2541,7 +2541,7 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 
 		try {
 
-			((Activity) mContext.getContext()).startActivityForResult(i, 0);
+			((Activity) mContext.getContext()).startActivityForResult(i, Constants.REQUEST_ADD_IMAGE);
 		} catch (android.content.ActivityNotFoundException anfe) {
 		}
 

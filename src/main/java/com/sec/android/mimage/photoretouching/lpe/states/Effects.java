@@ -2379,7 +2379,7 @@ public class Effects extends AppState implements GLWindow.WindowListener {
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         try {
-            ((Activity) mContext.getContext()).startActivityForResult(intent, 3);
+            ((Activity) mContext.getContext()).startActivityForResult(intent, Constants.REQUEST_EFFECT_DOWNLOAD);
         } catch (ActivityNotFoundException error) {
             QuramUtil.showToastShort(mContext.getAppContext(), R.string.unable_to_find_application_to_perform_this_action);
         }

@@ -50,6 +50,7 @@ import com.sec.android.mimage.photoretouching.lpe.gl.widgets.GLSuperImpose;
 import com.sec.android.mimage.photoretouching.lpe.layer.LayerData;
 import com.sec.android.mimage.photoretouching.lpe.layer.LayerManager;
 import com.sec.android.mimage.photoretouching.lpe.util.ActionBarManager;
+import com.sec.android.mimage.photoretouching.lpe.util.Constants;
 import com.sec.android.mimage.photoretouching.lpe.util.DialogManager;
 import com.sec.android.mimage.photoretouching.lpe.util.FileHandler;
 import com.sec.android.mimage.photoretouching.lpe.util.HistoryManager;
@@ -1203,7 +1204,7 @@ public class SuperImpose extends AppState implements GLSuperImpose.SIListener {
 
                     @Override
                     public void onOtherAppSelected(Intent intent) {
-                        mLayerManager.pickGalleryImage(maxCount, 5);
+                        mLayerManager.pickGalleryImage(maxCount, Constants.REQUEST_ADD_IMAGE_SUPERIMPOSE);
                     }
 
                     @Override
@@ -1237,7 +1238,7 @@ public class SuperImpose extends AppState implements GLSuperImpose.SIListener {
             }
             ((Activity) mContext.getContext()).findViewById(R.id.sub_actionbar_layout).setVisibility(View.INVISIBLE);
         } else {
-            mLayerManager.pickGalleryImage(maxCount, 5);
+            mLayerManager.pickGalleryImage(maxCount, Constants.REQUEST_ADD_IMAGE_SUPERIMPOSE);
         }
     }
 

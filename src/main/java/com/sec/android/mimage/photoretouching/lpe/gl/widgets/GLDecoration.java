@@ -2682,7 +2682,7 @@ public abstract class GLDecoration implements GestureDetector.OnGestureListener,
 				mintent.putExtras(extras);
 
 				((Activity) mContext.getContext()).startActivityForResult(
-						mintent, 9);
+						mintent, Constants.REQUEST_WATER_MARK_EDIT_STRING);
 			}
 
 		}
