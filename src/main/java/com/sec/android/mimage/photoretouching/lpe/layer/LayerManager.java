@@ -49,6 +49,7 @@ import com.sec.android.mimage.photoretouching.Decoration.StickerInfo;
 import com.sec.android.mimage.photoretouching.MemoryStatus;
 import com.sec.android.mimage.photoretouching.PhotoRetouching;
 import com.sec.android.mimage.photoretouching.R;
+import com.sec.android.mimage.photoretouching.lpe.states.AppState;
 import com.sec.android.mimage.photoretouching.lpe.core.HistoryThreadManager;
 import com.sec.android.mimage.photoretouching.lpe.core.ImageData;
 import com.sec.android.mimage.photoretouching.lpe.core.OriginalThreadManager;
@@ -1809,11 +1810,11 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 			mCurrLayer = mLayers.valueAt(0).getLayerId();
 			mPreviewView.setLayer(mCurrLayer);
 			updateMenuUndoRedo();
-			mStateManager.setState(256);
+			mStateManager.setState(AppState.STATE_IDLE);
 
 		} else if (mCurrLayer == id) {
 			mCurrLayer = -1;
-			mStateManager.setState(256);
+			mStateManager.setState(AppState.STATE_IDLE);
 		}
 
 		if (mLayerListener != null) {
@@ -1854,20 +1855,20 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 		// The guided-tour bubble is dismissed before any other back handling.
 		if(((Activity) (mContext.getAppContext())).findViewById(R.id.guided_tour_bubble).getVisibility() == View.VISIBLE) {
 			((Activity) (mContext.getAppContext())).findViewById(R.id.guided_tour_bubble).setVisibility(View.GONE);
-		} else if (state == 256 && mStateManager.historyLayout != null && mStateManager.historyLayout.getVisibility() == View.VISIBLE){
+		} else if (state == AppState.STATE_IDLE && mStateManager.historyLayout != null && mStateManager.historyLayout.getVisibility() == View.VISIBLE){
             mStateManager.hideCardView();
         	showMainButton(true);
 
-		} else if (mLayers.size() == 0 && state == 256) {
+		} else if (mLayers.size() == 0 && state == AppState.STATE_IDLE) {
 			// Returns false only here and for an unedited single image, leaving the press
 			// unhandled.
 			return false;
 		} else if (mStateManager.getMainState() == 524288) {
 			mStateManager.doDone(false);
-		} else if (mStateManager.getState() == 262144) {
+		} else if (mStateManager.getState() == AppState.STATE_DRAWING) {
 			mStateManager.onBackPressed();
 		} else if (state == 524288
-				|| state == 256) {
+				|| state == AppState.STATE_IDLE) {
 
 			// A single unedited image: a launcher session reopens the picker (REQUEST_ADD_IMAGE_AFTER_BACK), and
 			// otherwise back is not consumed.
@@ -1992,7 +1993,7 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 									mStateManager.clearSuperImpose();
 								}
 
-								if(mStateManager.getState() == 262144)
+								if(mStateManager.getState() == AppState.STATE_DRAWING)
 									mStateManager.reLoadPenSettingView();
 
 								Utils.isNewInstance = true;
@@ -2032,7 +2033,7 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 														mStateManager.clearSuperImpose();
 													}
 
-													if(mStateManager.getState() == 262144)
+													if(mStateManager.getState() == AppState.STATE_DRAWING)
 														mStateManager.reLoadPenSettingView();
 
 													Utils.isNewInstance = true;
@@ -2068,7 +2069,7 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 					((Activity) mContext.getContext()).finishActivity(5);
 				}
 
-				if(mStateManager.getState() == 262144)
+				if(mStateManager.getState() == AppState.STATE_DRAWING)
 					mStateManager.reLoadPenSettingView();
 
 				Utils.isNewInstance = true;
@@ -2095,7 +2096,7 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 					if (mStateManager.getMainState() == 524288) {
 						mStateManager.hideAllSuperImposeDialogs();
 					}
-					if (mStateManager.getMainState() == 262144) {
+					if (mStateManager.getMainState() == AppState.STATE_DRAWING) {
 						mStateManager.doCancel();
 					}
 					mStateManager.doCancel();
@@ -2116,7 +2117,7 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 					if (mStateManager.getMainState() == 524288) {
 						mStateManager.hideAllSuperImposeDialogs();
 					}
-					if (mStateManager.getMainState() == 262144) {
+					if (mStateManager.getMainState() == AppState.STATE_DRAWING) {
 						mStateManager.doDone(true);
 					}
 
@@ -2209,7 +2210,7 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 
 		// Tapping the preview toggles the menus only in state 256 and not during the bottom-bar
 		// animation. Menus are shown again only if a layer exists.
-		if (mStateManager.getState() != 256)
+		if (mStateManager.getState() != AppState.STATE_IDLE)
 			return;
 
 		if (mStateManager.isBototmBarAnimating())
@@ -2369,7 +2370,7 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 									int res = (Integer) obj;
 									if (res == 1) {
 										mStateManager.doCancel();
-										mStateManager.setState(256);
+										mStateManager.setState(AppState.STATE_IDLE);
 										pickGalleryImage();
 									}
 								}
@@ -2377,7 +2378,7 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 								@Override
 								public void onOk() {
 									mStateManager.doDone(false);
-									mStateManager.setState(256);
+									mStateManager.setState(AppState.STATE_IDLE);
 									pickGalleryImage();
 								}
 
@@ -2494,7 +2495,7 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 											mPreviewView.setLayer(mCurrLayer);
 											updateMenuUndoRedo();
 										}
-										mStateManager.setState(256);
+										mStateManager.setState(AppState.STATE_IDLE);
 									}
 								}
 
@@ -2521,7 +2522,7 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 					mCurrLayer = layerId;
 					mPreviewView.setLayer(mCurrLayer);
 					updateMenuUndoRedo();
-					mStateManager.setState(256);
+					mStateManager.setState(AppState.STATE_IDLE);
 				}
 			}
 		}
@@ -2533,7 +2534,7 @@ public class LayerManager implements GLBaseView.OnClickListener, GLBaseView.OnLo
 
 	private void pickGalleryImage() {
 
-		mStateManager.setState(256);
+		mStateManager.setState(AppState.STATE_IDLE);
 		Intent i = new Intent("com.samsung.intent.action.MULTIPLE_PICK");
 		i.setType("image/*");
 		// Up to 3 images. A missing picker is ignored, so nothing opens.

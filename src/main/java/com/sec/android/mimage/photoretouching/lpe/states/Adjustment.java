@@ -3749,7 +3749,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
         if (showNoContentMsg && pressedApplyButton) {
           Toast.makeText(mContext.getAppContext(), R.string.no_content_to_save, Toast.LENGTH_LONG).show();
         }
-        mStateManager.setState(256);
+        mStateManager.setState(AppState.STATE_IDLE);
         // The flag is cleared before responding, so the executor cancel is answered once.
         if (Utils.isDoingCancelFromExecutor) {
           Utils.isDoingCancelFromExecutor = false;
@@ -3762,7 +3762,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
       public void onAnimationCancel(Animator animation) {
         // A cancelled exit still moves to state 256, but it neither sets mode 12 nor sends the
         // normal response.
-        mStateManager.setState(256);
+        mStateManager.setState(AppState.STATE_IDLE);
         if (Utils.isDoingCancelFromExecutor) {
           Utils.isDoingCancelFromExecutor = false;
           mLayerManager.sendResponseForNewInstance();
@@ -5786,7 +5786,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                                                             // The live preview is swapped only while the state
                                                             // manager is in 256, the state set right after this
                                                             // job is queued.
-                                                            if (data != null && mStateManager.getState() == 256) {
+                                                            if (data != null && mStateManager.getState() == AppState.STATE_IDLE) {
                                                                 data.setPreviewBuffer(argb, previewWidth, previewHeight, true, false);
                                                             }
                                                         }
@@ -5796,7 +5796,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
 
                                                         if (event == mHistoryManager.getCurrentEvent(mLayerManager.getCurrLayer())) {
                                                             ImageData data = mLayerManager.getImageData();
-                                                            if (data != null && mStateManager.getState() == 256) {
+                                                            if (data != null && mStateManager.getState() == AppState.STATE_IDLE) {
                                                                 data.setPreviewBuffer(newBuffer, bmp.getWidth(), bmp.getHeight(), true, false);
                                                             }
                                                         }
@@ -5806,7 +5806,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                                             }
                                         }
                                     }, null);
-                                    mStateManager.setState(256);
+                                    mStateManager.setState(AppState.STATE_IDLE);
                                     mLayerManager.sendResponseToExecutor(2, BixbyApi.ResponseResults.STATE_SUCCESS);
                                 }
                                 mLayerManager.updateMenuUndoRedo();
@@ -5822,7 +5822,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                     data.setPreviewBuffer(newBuffer, Math.round(width), Math.round(height), true);
                     addPreviewToHistory(event, data.getPreviewBuffer(), data.getPreviewWidth(), data.getPreviewHeight(), false);
                     setMode(EXIT);
-                    mStateManager.setState(256);
+                    mStateManager.setState(AppState.STATE_IDLE);
                     mLayerManager.updateMenuUndoRedo();
                 }
             });
@@ -6010,7 +6010,7 @@ public class Adjustment extends AppState implements GLAdjustmentPreview.Adjustme
                             .setBackgroundResource(
                                     R.drawable.bottombar_submenu_bg);
                     mBgView.setVisibility(View.GONE);
-                    mStateManager.setState(256);
+                    mStateManager.setState(AppState.STATE_IDLE);
                     if (Utils.isDoingCancelFromExecutor) {
                         // The flag is cleared before the response is sent, so a later cancel does
                         // not send it again.

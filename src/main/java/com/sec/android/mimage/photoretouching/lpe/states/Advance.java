@@ -1329,7 +1329,7 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
         // The state is reset before switching to 256.
         mCurrState = 589824;
         layer.reloadThumbnail();
-        mStateManager.setState(256);
+        mStateManager.setState(AppState.STATE_IDLE);
     }
 
     private void doOriginalDone(final HistoryEvent event) {
@@ -1443,9 +1443,9 @@ public class Advance extends AppState implements SeekBar.OnSeekBarChangeListener
         // Both branches end in state 256; the first one also resets mCurrState.
         if (mCurrState != 589824) {
             mCurrState = 589824;
-            mStateManager.setState(256);
+            mStateManager.setState(AppState.STATE_IDLE);
         } else {
-            mStateManager.setState(256);
+            mStateManager.setState(AppState.STATE_IDLE);
         }
     }
 

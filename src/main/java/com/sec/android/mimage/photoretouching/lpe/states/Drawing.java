@@ -645,7 +645,7 @@ final public class Drawing extends AppState implements BaseDoodle, View.OnClickL
         for (int i = 0; i < mStrokes.size(); i++) {
             mStrokes.get(i).onSurfaceChanged();
         }
-        if (mStateManager.getMainState() == 262144) {
+        if (mStateManager.getMainState() == AppState.STATE_DRAWING) {
             mUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -2425,7 +2425,7 @@ final public class Drawing extends AppState implements BaseDoodle, View.OnClickL
         if (mStateManager.getSuperImpose() != null && mStateManager.getSuperImpose().getViewer360() != null) {
             mInStateTransition = true;
         }
-        mStateManager.setState(262144);
+        mStateManager.setState(AppState.STATE_DRAWING);
         mInStateTransition = false;
     }
 

@@ -1492,7 +1492,7 @@ public class Effects extends AppState implements GLWindow.WindowListener {
                 if (mCurrState != 4096) {
                     mCurrState = 4096;
                     if (mLayerManager.getmServiceId() == -1) {
-                        mStateManager.setState(256);
+                        mStateManager.setState(AppState.STATE_IDLE);
                     } else {
                         mLayerManager.setResultAndExit();
                     }
@@ -1780,12 +1780,12 @@ public class Effects extends AppState implements GLWindow.WindowListener {
         if (mCurrState != 4096) {
             mCurrState = 4096;
             if (mLayerManager.getmServiceId() == -1) {
-                mStateManager.setState(256);
+                mStateManager.setState(AppState.STATE_IDLE);
             } else {
                 mLayerManager.setResultAndExit();
             }
         } else
-            mStateManager.setState(256);
+            mStateManager.setState(AppState.STATE_IDLE);
     }
 
     private void resetToolPosition() {

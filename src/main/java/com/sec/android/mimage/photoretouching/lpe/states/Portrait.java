@@ -145,7 +145,7 @@ public class Portrait extends AppState implements GestureDetector.OnGestureListe
                 mIsEngineLoaded = false;
                 mLayerManager.sendResponseToExecutor(8192, BixbyApi.ResponseResults.STATE_FAILURE);
                 Toast.makeText(mContext.getAppContext(), R.string.no_faces_detected, Toast.LENGTH_SHORT).show();
-                mStateManager.setState(256);
+                mStateManager.setState(AppState.STATE_IDLE);
             }
         });
     }
@@ -614,7 +614,7 @@ public class Portrait extends AppState implements GestureDetector.OnGestureListe
         mImageData.reloadThumbnail();
         Utils.insertLogMultipleFeature(mContext.getAppContext(), "E400");
         mRedEyetextView.setVisibility(View.GONE);
-        mStateManager.setState(256);
+        mStateManager.setState(AppState.STATE_IDLE);
 	   }
     }
 
@@ -643,7 +643,7 @@ public class Portrait extends AppState implements GestureDetector.OnGestureListe
         mIsSelectFace = false;
         mFaceDetected = false;
         mRedEyetextView.setVisibility(View.GONE);
-        mStateManager.setState(256);
+        mStateManager.setState(AppState.STATE_IDLE);
     }
 
     /**

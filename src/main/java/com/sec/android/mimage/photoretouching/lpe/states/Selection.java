@@ -210,7 +210,7 @@ public class Selection extends AppState {
         }
         System.arraycopy(tempMaskBuffer, 0, this.mLayerManager.getImageData().getPreviewMaskBuffer(), 0, this.mTempPreviewMaskBuffer.length);
         doOriginalDone();
-        this.mStateManager.setState(256);
+        this.mStateManager.setState(AppState.STATE_IDLE);
     }
 
     private void doOriginalDone() {
@@ -234,7 +234,7 @@ public class Selection extends AppState {
     @Override
     public void doCancel() {
         this.mSelectionBorder.updateMaskFromImageData();
-        this.mStateManager.setState(256);
+        this.mStateManager.setState(AppState.STATE_IDLE);
     }
 
     private void touchRectCircle(MotionEvent event) {
@@ -891,7 +891,7 @@ public class Selection extends AppState {
 
     public void onClearClick() {
         // In state 256, clear acts on the committed ImageData mask, filling it with 1.
-        if (this.mStateManager.getState() == 256) {
+        if (this.mStateManager.getState() == AppState.STATE_IDLE) {
             ImageData imageData = this.mLayerManager.getImageData();
             Arrays.fill(imageData.getPreviewMaskBuffer(), (byte) 1);
             if (this.mSelectionBorder != null) {

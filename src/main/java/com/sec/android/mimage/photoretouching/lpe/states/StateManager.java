@@ -727,7 +727,7 @@ public class StateManager implements GLBaseView.OnClickListener,
 
 	public void setState(int state) {
 		isDrawingRequested = false;
-		if (state == 256)
+		if (state == AppState.STATE_IDLE)
 			mContext.setBackgroundColor(0.0f, 0.0f, 0.0f, 1.0f);
 
 		// Only sub-states of 524288 other than 524290 clear the sticker preference. The mask keeps
@@ -750,14 +750,14 @@ public class StateManager implements GLBaseView.OnClickListener,
 			}
 		}
 
-		if (state == 256) {
+		if (state == AppState.STATE_IDLE) {
 			mActionbarLayout.bringToFront();
 			mActionbarLayout.setVisibility(View.INVISIBLE);
 			updateButtonMainView();
 			mSubBtnLayout.setVisibility(View.GONE);
 			showMenu(mRootView);
 		} else {
-			if (state == 262144
+			if (state == AppState.STATE_DRAWING
 					|| state == 524288
 					|| state == 524297) {
 				mActionbarLayout.findViewById(R.id.action_bar_cancel)
@@ -773,10 +773,10 @@ public class StateManager implements GLBaseView.OnClickListener,
 		updateBottomButtons(state);
 		// A service launch (mService != -1) that comes back to 256 finishes through the layer
 		// manager instead of showing the main menu.
-		if (state == 256 && mService != -1)
+		if (state == AppState.STATE_IDLE && mService != -1)
 			mLayerManager.setResultAndExit();
 		// Every state except 262144 asks the GL context for a frame right away.
-		if (state != 262144)
+		if (state != AppState.STATE_DRAWING)
 			mContext.requestRender();
 	}
 
@@ -1256,7 +1256,7 @@ public class StateManager implements GLBaseView.OnClickListener,
 						mPreviewView.mCurrentLayer);
 			else
 				mSuperImposeState.initSuperImpose();
-			if (getMainState() == 256)
+			if (getMainState() == AppState.STATE_IDLE)
 				setState(524288);
 
 			// Done stays disabled on entry to decoration until something enables it.
@@ -1323,7 +1323,7 @@ public class StateManager implements GLBaseView.OnClickListener,
 					// For 360 services, isDrawingRequested blocks repeat requests until the next
 					// setState clears it. Drawing starts only if the viewer has not already
 					// requested its bitmap.
-					if (getMainState() == 262144 || isDrawingRequested)
+					if (getMainState() == AppState.STATE_DRAWING || isDrawingRequested)
 						break;
 					isDrawingRequested = true;
 					if (mDrawingState == null) {
@@ -1365,7 +1365,7 @@ public class StateManager implements GLBaseView.OnClickListener,
 		case 262147:
 		case 262148: {
 			// Drawing sub-states 262145–262148 are forwarded only while drawing is the main state.
-			if (getMainState() == 262144) {
+			if (getMainState() == AppState.STATE_DRAWING) {
 				AppState state = getAppState();
 				if (state != null) {
 					state.onSubState(id);
@@ -1379,7 +1379,7 @@ public class StateManager implements GLBaseView.OnClickListener,
 				mDrawingState = new Drawing(mContext, mLayerManager,
 						mDialogManager, mActionBarManager, this, mHistoryManager);
 			}
-			if (getMainState() == 256) {
+			if (getMainState() == AppState.STATE_IDLE) {
 				mDrawingState.onDrawingClick(null);
 			}
 			break;
@@ -1724,11 +1724,11 @@ public class StateManager implements GLBaseView.OnClickListener,
 
 			// History is offered only from 256 with undo or redo available. Previous needs undo
 			// history.
-			if (getMainState() == 256 && (isUndo || isRedo)) {
+			if (getMainState() == AppState.STATE_IDLE && (isUndo || isRedo)) {
 				menu.add(0, 103, 0, R.string.history);
 			}
 
-			if (getMainState() == 256 && isUndo) {
+			if (getMainState() == AppState.STATE_IDLE && isUndo) {
 				menu.add(0, 102, 0, R.string.previous);
 			}
 		}
@@ -1852,7 +1852,7 @@ public class StateManager implements GLBaseView.OnClickListener,
 		if (mState != 256) {
 			AppState state = getAppState();
 			if (state != null
-					&& (getMainState() != 524288 && getMainState() != 262144)) {
+					&& (getMainState() != 524288 && getMainState() != AppState.STATE_DRAWING)) {
 				state.doDone(finish);
 			} else if (System.currentTimeMillis() - mPrevClickTime > 200
 					&& mIsUIReady && !mIsAnimating) {
@@ -3090,13 +3090,13 @@ public class StateManager implements GLBaseView.OnClickListener,
 	public void updateBottomButtons(final int state) {
 		if (mContext == null)
 			return;
-		if (state == 256)
+		if (state == AppState.STATE_IDLE)
 			mMainBtnLayout.setBackground(mContext.getResources().getDrawable(
 					R.drawable.bottombar_main_menu_bg));
 		setButtonBackgrounds();
 		updateDotIndicator();
 
-		if (state == 256 && mService == -1)
+		if (state == AppState.STATE_IDLE && mService == -1)
 			updateVisibility(mActionbarLayout, false, null);
 		else if (isDecorationSubState(mState) || mState == 262144) {
 			updateVisibility(mActionbarLayout, false, null);
@@ -3108,12 +3108,12 @@ public class StateManager implements GLBaseView.OnClickListener,
 			// sub-layout work below.
 			if (mService != -1) {
 				mMainBtnLayout.setVisibility(View.GONE);
-				if (state == 256)
+				if (state == AppState.STATE_IDLE)
 					return;
 			} else {
 				// The main bar appears only in 256 after face detection has finished and at least
 				// one layer exists. Until then it stays hidden.
-				updateVisibility(mMainBtnLayout, state == 256
+				updateVisibility(mMainBtnLayout, state == AppState.STATE_IDLE
 						&& mIsFaceDetectionOver
 						&& mLayerManager.getNumLayers() > 0 && mService == -1,
 						null);
@@ -3132,7 +3132,7 @@ public class StateManager implements GLBaseView.OnClickListener,
 						.findViewById(R.id.sub_btn_decoration_add_image)
 						.requestFocus();
 
-			if (getMainState() == 262144) {
+			if (getMainState() == AppState.STATE_DRAWING) {
 				if (mDrawingLayout != null
 						&& mDrawingLayout.getVisibility() != View.VISIBLE)
 					mDrawingLayout.setVisibility(View.VISIBLE);
@@ -3175,7 +3175,7 @@ public class StateManager implements GLBaseView.OnClickListener,
 										.setVisibility(state == 524298 ? View.VISIBLE
 												: mDecorationContainer
 														.getVisibility());
-								if (state != 256) {
+								if (state != AppState.STATE_IDLE) {
 									mActionbarLayout
 											.findViewById(
 													R.id.action_bar_cancel)
@@ -3213,7 +3213,7 @@ public class StateManager implements GLBaseView.OnClickListener,
 				mSelectedView = null;
 			}
 			if(Utils.isDesktopMode(mContext.getAppContext()) && zoomLayout != null) {
-				if(state == 256) {
+				if(state == AppState.STATE_IDLE) {
 					zoomLayout.setVisibility(View.VISIBLE);
 				}
 				else {
@@ -3906,7 +3906,7 @@ public class StateManager implements GLBaseView.OnClickListener,
 	}
 
 	public void onBackPressed() {
-		if (getMainState() == 262144) {
+		if (getMainState() == AppState.STATE_DRAWING) {
 			mDrawingState.onBackPressed();
 			mLayerManager.updateMenuUndoRedo();
 		}

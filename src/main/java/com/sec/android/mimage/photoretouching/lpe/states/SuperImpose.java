@@ -463,7 +463,7 @@ public class SuperImpose extends AppState implements GLSuperImpose.SIListener {
                 hideAttachGallery();
             }
 
-            mStateManager.setState(256);
+            mStateManager.setState(AppState.STATE_IDLE);
             Log.i(TAG, "preview update : " + (System.currentTimeMillis() - startTimeG));
         }
     }
@@ -570,7 +570,7 @@ public class SuperImpose extends AppState implements GLSuperImpose.SIListener {
         if (Utils.isGraceUX()) {
             hideAttachGallery();
         }
-        mStateManager.setState(256);
+        mStateManager.setState(AppState.STATE_IDLE);
     }
 
     @Override

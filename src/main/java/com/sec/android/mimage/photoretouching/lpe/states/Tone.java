@@ -1592,7 +1592,7 @@ public class Tone extends AppState implements
             data.setEdited();
             mCurrState = 2048;
             data.reloadThumbnail();
-            mStateManager.setState(256);
+            mStateManager.setState(AppState.STATE_IDLE);
         }
     }
 
@@ -1666,9 +1666,9 @@ public class Tone extends AppState implements
                 mLayerManager.getCurrLayer());
         if (mCurrState != 2048) {
             mCurrState = 2048;
-            mStateManager.setState(256);
+            mStateManager.setState(AppState.STATE_IDLE);
         } else {
-            mStateManager.setState(256);
+            mStateManager.setState(AppState.STATE_IDLE);
         }
     }
 

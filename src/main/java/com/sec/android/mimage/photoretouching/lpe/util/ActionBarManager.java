@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.sec.android.mimage.photoretouching.R;
+import com.sec.android.mimage.photoretouching.lpe.states.AppState;
 import com.sec.android.mimage.photoretouching.lpe.core.Listeners;
 
 /**
@@ -93,7 +94,7 @@ public class ActionBarManager
                         if (mActionBar != null) {
                             // Only state 256 with no service id brings the bar back; every other
                             // target state leaves it hidden.
-                            if ((mTmpState == 256) && (mServiceId == -1)) {
+                            if ((mTmpState == AppState.STATE_IDLE) && (mServiceId == -1)) {
                                 updateActionBar(mTmpState);
                                 show();
                             } else {
@@ -937,7 +938,7 @@ public class ActionBarManager
                 show();
             }
 
-            if (state == 256) {
+            if (state == AppState.STATE_IDLE) {
                 updateActionBar(state);
             }
         }

@@ -3,6 +3,7 @@ package com.sec.android.mimage.photoretouching.lpe.gl.widgets;
 import android.os.Handler;
 import android.view.MotionEvent;
 
+import com.sec.android.mimage.photoretouching.lpe.states.AppState;
 import com.sec.android.mimage.photoretouching.lpe.core.Listeners;
 import com.sec.android.mimage.photoretouching.lpe.gl.GLContext;
 import com.sec.android.mimage.photoretouching.lpe.layer.LayerData;
@@ -165,7 +166,7 @@ public class GLBasicUI implements Listeners.StateChangeListener , LayerManager.L
 
         boolean handled = false;
         
-        if(mStateManager.getMainState() != 256){
+        if(mStateManager.getMainState() != AppState.STATE_IDLE){
             handled = mStateManager.onTouchEvent(me);
             if(!handled){
                 

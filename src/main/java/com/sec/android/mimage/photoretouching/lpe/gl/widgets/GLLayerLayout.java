@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.animation.interpolator.SineEaseInOut;
 
 import com.sec.android.mimage.photoretouching.R;
+import com.sec.android.mimage.photoretouching.lpe.states.AppState;
 import com.sec.android.mimage.photoretouching.lpe.core.Listeners;
 import com.sec.android.mimage.photoretouching.lpe.gl.GLContext;
 import com.sec.android.mimage.photoretouching.lpe.gl.util.GLTransAnimation;
@@ -678,11 +679,11 @@ public class GLLayerLayout extends GLViewGroup implements GestureDetector.OnGest
 
     @Override
     public void onStateChange(int oldState, int newState) {
-        mSIView.setVisible(newState == 256
+        mSIView.setVisible(newState == AppState.STATE_IDLE
                 && mNumLayers >= 2);
-        if (newState == 256 && !isVisible()) {
+        if (newState == AppState.STATE_IDLE && !isVisible()) {
             show();
-        } else if (newState != 256 && isVisible()) {
+        } else if (newState != AppState.STATE_IDLE && isVisible()) {
             Log.i(TAG, "Hide");
             hide();
         }

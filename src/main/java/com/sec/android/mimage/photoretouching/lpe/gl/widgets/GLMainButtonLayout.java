@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.animation.interpolator.SineEaseInOut;
 
 import com.sec.android.mimage.photoretouching.R;
+import com.sec.android.mimage.photoretouching.lpe.states.AppState;
 import com.sec.android.mimage.photoretouching.lpe.core.Listeners;
 import com.sec.android.mimage.photoretouching.lpe.gl.GLContext;
 import com.sec.android.mimage.photoretouching.lpe.gl.util.GLTransAnimation;
@@ -140,10 +141,10 @@ public class GLMainButtonLayout extends GLViewGroup implements Listeners.StateCh
 
 			// Shows only on state 256 with at least one layer. Moving from 256 to another listed
 			// state hides the bar.
-			if (state == 256 && mLayerManager.getNumLayers() > 0) {
+			if (state == AppState.STATE_IDLE && mLayerManager.getNumLayers() > 0) {
 				Log.i(TAG, "Show");
 				show();
-			} else if (oldState == 256) {
+			} else if (oldState == AppState.STATE_IDLE) {
 				Log.i(TAG, "Hide");
 				hide();
 			}
@@ -160,7 +161,7 @@ public class GLMainButtonLayout extends GLViewGroup implements Listeners.StateCh
 		}
 
 		// Clears any pressed look on entering state 256.
-		if (state == 256) {
+		if (state == AppState.STATE_IDLE) {
 			for (GLBaseView button : mButtons) {
 				button.setPressed(false);
 			}

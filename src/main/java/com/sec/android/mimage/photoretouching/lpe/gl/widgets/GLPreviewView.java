@@ -10,6 +10,7 @@ import android.util.SparseArray;
 import android.view.MotionEvent;
 
 import com.sec.android.mimage.photoretouching.Decoration.GLSuperImposeAGIF;
+import com.sec.android.mimage.photoretouching.lpe.states.AppState;
 import com.sec.android.mimage.photoretouching.lpe.core.HistoryEvent;
 import com.sec.android.mimage.photoretouching.lpe.core.ImageData;
 import com.sec.android.mimage.photoretouching.lpe.core.Listeners;
@@ -124,7 +125,7 @@ public class GLPreviewView extends GLBaseView implements Listeners.StateChangeLi
         	// Clears the low 8 bits so sub-states still match 256. For example, 256 + 3 masks to
         	// 256.
         	int state = mCurrState & ~0xff;
-        	if(state == 256 &&
+        	if(state == AppState.STATE_IDLE &&
         			historyManager.hasUndoHistory(mCurrentLayer)){
             	event = historyManager.getUndoAllEvent(mCurrentLayer);
             	// Paired with showPreviousText(false) in onLongClickUp.
@@ -147,7 +148,7 @@ public class GLPreviewView extends GLBaseView implements Listeners.StateChangeLi
     public void onLongClickUp() {
         int state = mCurrState & ~0xff;
     	mLayerManager.showPreviousText(false);
-        if(state == 256){
+        if(state == AppState.STATE_IDLE){
             ImageData data = mLayerManager.getImageData();
             setImageData(data.getPreviewBuffer(), data.getPreviewWidth(), data.getPreviewHeight(),
             		mCurrentLayer);
@@ -333,7 +334,7 @@ public class GLPreviewView extends GLBaseView implements Listeners.StateChangeLi
 			updateOriginalSlice();
         }
         
-        if(isUpdateOri && mCurrState == 256 && !mLongClicked && mOriginalTextureItems != null){
+        if(isUpdateOri && mCurrState == AppState.STATE_IDLE && !mLongClicked && mOriginalTextureItems != null){
         	// True only once every slice had already been uploaded on an earlier call, so the
         	// original draws only from the draw after the one that loaded the slices.
         	boolean isOrgValid = updateOriginal();
@@ -532,7 +533,7 @@ public class GLPreviewView extends GLBaseView implements Listeners.StateChangeLi
 
         int state = mCurrState & ~0xff;
         
-        if(state == 256){
+        if(state == AppState.STATE_IDLE){
             ImageData data = mLayerManager.getImageData();
             if(data != null)
             	setImageData(data.getPreviewBuffer(), data.getPreviewWidth(), data.getPreviewHeight(),
@@ -572,8 +573,8 @@ public class GLPreviewView extends GLBaseView implements Listeners.StateChangeLi
     			mViewRect.contains((int)event.getX(),(int)event.getY())){
 	        // In state 262144 no clicks are detected, but touches still reach the pinch helper
 	        // below.
-	        if(mCurrState != 262144){
-	        	if(mCurrState == 256){
+	        if(mCurrState != AppState.STATE_DRAWING){
+	        	if(mCurrState == AppState.STATE_IDLE){
 	        		if(event.getAction() == MotionEvent.ACTION_DOWN)
 	        			mTouchDownTime = System.currentTimeMillis(); 
 	        		else if(event.getAction() == MotionEvent.ACTION_UP){
@@ -679,8 +680,8 @@ public class GLPreviewView extends GLBaseView implements Listeners.StateChangeLi
     public void onStateChange(int oldState, int newState) {
         mCurrState = newState;
         // Pinch zoom is enabled only in states 256 and 262144.
-        mPinchZoom = (mCurrState == 256 || mCurrState == 262144);
-        mPinchHelper.setDrawingState(mCurrState == 262144);
+        mPinchZoom = (mCurrState == AppState.STATE_IDLE || mCurrState == AppState.STATE_DRAWING);
+        mPinchHelper.setDrawingState(mCurrState == AppState.STATE_DRAWING);
         updatePinch(true);
     }
     
@@ -1136,7 +1137,7 @@ public class GLPreviewView extends GLBaseView implements Listeners.StateChangeLi
 		// Uses the pinch-mapped rect except when drawing in state 262144 with a GIF size set,
 		// which falls through to the GIF branch.
 		if(mPinchZoom &&
-				!(mCurrState == 262144 
+				!(mCurrState == AppState.STATE_DRAWING 
 						&& mGIFImageWidth != -1 
 						&& mGIFImageHeight != -1) ){
             

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.animation.interpolator.SineEaseInOut;
 
 import com.sec.android.mimage.photoretouching.R;
+import com.sec.android.mimage.photoretouching.lpe.states.AppState;
 import com.sec.android.mimage.photoretouching.lpe.core.Listeners;
 import com.sec.android.mimage.photoretouching.lpe.gl.GLContext;
 import com.sec.android.mimage.photoretouching.lpe.gl.util.GLTransAnimation;
@@ -409,7 +410,7 @@ public class GLSubButtonLayout extends GLViewGroup implements Listeners.StateCha
 		}
 		else {
 			if (!Constants.ENABLE_GL_BOTTOM_BUTTONS) {
-				if (((newState & 0xFFFFFF00) != 4096) && (newState != 256)) {
+				if (((newState & 0xFFFFFF00) != 4096) && (newState != AppState.STATE_IDLE)) {
 					setVisible(false);
 				} 
 				else {

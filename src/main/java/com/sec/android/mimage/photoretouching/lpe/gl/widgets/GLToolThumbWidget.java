@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.MotionEvent;
 
 import com.sec.android.mimage.photoretouching.R;
+import com.sec.android.mimage.photoretouching.lpe.states.AppState;
 import com.sec.android.mimage.photoretouching.lpe.core.Listeners;
 import com.sec.android.mimage.photoretouching.lpe.gl.GLContext;
 import com.sec.android.mimage.photoretouching.lpe.util.Constants;
@@ -183,7 +184,7 @@ public final class GLToolThumbWidget extends GLViewGroup implements Listeners.St
 
 		// The selection tool counts as open only when the app state is exactly 256 and the strip
 		// is open or opening.
-		mPreviewView.setSelectionToolOpen(mAppState == 256 && (mState == OPENED || mState == OPENING));
+		mPreviewView.setSelectionToolOpen(mAppState == AppState.STATE_IDLE && (mState == OPENED || mState == OPENING));
 	}
 
 	private void updateMovableRect() {
@@ -335,7 +336,7 @@ public final class GLToolThumbWidget extends GLViewGroup implements Listeners.St
 
 		}
 
-		mPreviewView.setSelectionToolOpen(mAppState == 256
+		mPreviewView.setSelectionToolOpen(mAppState == AppState.STATE_IDLE
 				&& (mState == OPENED || mState == OPENING));
 	}
 
@@ -352,7 +353,7 @@ public final class GLToolThumbWidget extends GLViewGroup implements Listeners.St
 				updateUI();
 				// After a state change the strip reopens only if it was open and the new state is
 				// not exactly 256.
-				if (mChildrenLength > 0 && mAppState != 256) {
+				if (mChildrenLength > 0 && mAppState != AppState.STATE_IDLE) {
 					mStartTime = System.currentTimeMillis();
 					mState = OPENING;
 					synchronized (this) {
@@ -367,14 +368,14 @@ public final class GLToolThumbWidget extends GLViewGroup implements Listeners.St
 		}
 
 		// The widget is visible for state 256 exactly, or when the upper bits equal 4096 or 65536.
-		if (stateMask == 256 || (stateMask & ~0xff) == 4096
+		if (stateMask == AppState.STATE_IDLE || (stateMask & ~0xff) == 4096
 				|| (stateMask & ~0xff) == 65536) {
 			setVisible(true);
 		} else {
 			setVisible(false);
 		}
 
-		mPreviewView.setSelectionToolOpen(mAppState == 256
+		mPreviewView.setSelectionToolOpen(mAppState == AppState.STATE_IDLE
 				&& (mState == OPENED || mState == OPENING));
 	}
 
@@ -484,7 +485,7 @@ public final class GLToolThumbWidget extends GLViewGroup implements Listeners.St
 				}
 			}
 
-			mPreviewView.setSelectionToolOpen(mAppState == 256
+			mPreviewView.setSelectionToolOpen(mAppState == AppState.STATE_IDLE
 					&& (mState == OPENED || mState == OPENING));
 
 			// Touches on an empty part of the widget are not consumed unless a drag is under way.
@@ -593,7 +594,7 @@ public final class GLToolThumbWidget extends GLViewGroup implements Listeners.St
 			updateUI();
 		}
 
-		mPreviewView.setSelectionToolOpen(mAppState == 256
+		mPreviewView.setSelectionToolOpen(mAppState == AppState.STATE_IDLE
 				&& (mState == OPENED || mState == OPENING));
 	}
 
