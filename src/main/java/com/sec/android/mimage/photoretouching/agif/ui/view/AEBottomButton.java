@@ -184,9 +184,9 @@ public class AEBottomButton extends RelativeLayout {
         if (view != null) {
             if (visible) {
                 // 0 is VISIBLE and 8 is GONE, so a hidden dot takes up no space.
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             } else {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
     }

@@ -323,7 +323,7 @@ public class SpeedDirectionView extends FrameLayout {
     public boolean getVisibilitySpeedDirect() {
         View view = this.directionLayout;
         // Returns false when the layout is missing, INVISIBLE or GONE.
-        return view != null && view.getVisibility() == 0;
+        return view != null && view.getVisibility() == View.VISIBLE;
     }
 
     public void setAgifBottomButtonInterface(EffectModeAdapter d) {

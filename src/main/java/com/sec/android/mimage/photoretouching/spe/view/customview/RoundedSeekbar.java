@@ -613,7 +613,7 @@ public class RoundedSeekbar extends FrameLayout {
         layoutParams.width = -1;
         layoutParams.height = -1;
         this.imageView.setLayoutParams(layoutParams);
-        this.imageView.setVisibility(4);
+        this.imageView.setVisibility(View.INVISIBLE);
         getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, 0));
         this.layoutReady = true;
 

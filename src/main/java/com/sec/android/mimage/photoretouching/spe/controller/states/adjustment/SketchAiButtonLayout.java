@@ -268,7 +268,7 @@ public class SketchAiButtonLayout extends LinearLayout {
         layoutParams4.height = dimensionPixelSize4;
         if (!isLandscape) {
             // 8 is View.GONE. The label text moves into the tooltip instead.
-            this.label.setVisibility(8);
+            this.label.setVisibility(View.GONE);
             // Equal side margins centre the icon, e.g. (144 - 48) / 2 = 48 px each side.
             layoutParams4.setMarginStart((dimensionPixelSize2 - layoutParams4.width) / 2);
             layoutParams4.setMarginEnd((dimensionPixelSize2 - layoutParams4.width) / 2);

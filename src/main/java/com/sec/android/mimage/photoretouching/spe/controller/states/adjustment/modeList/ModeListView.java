@@ -145,7 +145,7 @@ public class ModeListView extends SeekbarRecyclerView implements ModeItemBinder,
                 }
                 // 4 is INVISIBLE: the real item keeps its space in the list while the copy
                 // animates over it.
-                modeListView.focusedView.setVisibility(4);
+                modeListView.focusedView.setVisibility(View.INVISIBLE);
                 GenAiMenuView genAiMenu = ((ViewHelperImpl) modeListView.viewHelper).genAiMenuView;
                 if (genAiMenu != null) {
                     genAiMenu.setVisibleModeBackground(false);
@@ -236,7 +236,7 @@ public class ModeListView extends SeekbarRecyclerView implements ModeItemBinder,
 
     public static void updateCenterBackground(ModeListView modeListView, RelativeLayout relativeLayout, int extraWidth, CenterBackgroundWidthChangeListener centerBackgroundWidthChangeListener) {
         GenAiMenuView genAiMenuView = (GenAiMenuView) centerBackgroundWidthChangeListener;
-        genAiMenuView.backgroundImage.setVisibility(0);
+        genAiMenuView.backgroundImage.setVisibility(View.VISIBLE);
         genAiMenuView.updateLayoutSize((int) ((((float) relativeLayout.getWidth()) * modeListView.getFocusScaleSize()) + ((float) extraWidth)));
     }
 
@@ -596,7 +596,7 @@ public class ModeListView extends SeekbarRecyclerView implements ModeItemBinder,
         // only while VISIBLE (0).
         carouselLayoutManager.scrollable = true;
         this.scrollHelper.scrollable = true;
-        if (getVisibility() != 0) {
+        if (getVisibility() != View.VISIBLE) {
             return;
         }
         Optional.ofNullable(getAdapter()).map(new ModeFunction(modeId, 22)).ifPresent(new ModeSelectionConsumer(19, this, modeId));

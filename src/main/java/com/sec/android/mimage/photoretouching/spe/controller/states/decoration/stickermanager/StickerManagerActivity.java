@@ -598,7 +598,7 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
                 return;
             }
             this.selectionHelper.dismiss();
-            this.bottomPanel.setVisibility(8);
+            this.bottomPanel.setVisibility(View.GONE);
         } else {
             Message message = new Message();
             Bundle bundle = new Bundle();
@@ -803,7 +803,7 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
         }
         layoutParams.width = width;
         // The bottom margin is reserved only while bottomPanel is VISIBLE (0).
-        if (this.bottomPanel.getVisibility() == 0) {
+        if (this.bottomPanel.getVisibility() == View.VISIBLE) {
             layoutParams.bottomMargin = getResources().getDimensionPixelSize(2131169138);
         } else {
             layoutParams.bottomMargin = 0;
@@ -822,12 +822,12 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
         ViewGroup.MarginLayoutParams layoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
         if (this.adapter != null) {
             if (this.adapter.getSelectableCount() == 0) {
-                this.checkboxContainer.setVisibility(8);
-                this.selectionBar.findViewById(2131297776).setVisibility(0);
+                this.checkboxContainer.setVisibility(View.GONE);
+                this.selectionBar.findViewById(2131297776).setVisibility(View.VISIBLE);
                 layoutParams.setMarginStart(0);
             } else {
-                this.checkboxContainer.setVisibility(0);
-                this.selectionBar.findViewById(2131297776).setVisibility(8);
+                this.checkboxContainer.setVisibility(View.VISIBLE);
+                this.selectionBar.findViewById(2131297776).setVisibility(View.GONE);
                 layoutParams.setMarginStart(getResources().getDimensionPixelSize(2131169086));
             }
             textView.setLayoutParams(layoutParams);

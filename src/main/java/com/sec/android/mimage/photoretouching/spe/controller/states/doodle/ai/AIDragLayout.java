@@ -211,17 +211,17 @@ public class AIDragLayout extends View {
      */
     private void setCornerPointViewVisibility(int visibility) {
         View view = this.cornerPointContainer;
-        if (view == null || view.getVisibility() != 0) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
             return;
         }
         TalkBackHandleHelper handleHelper = this.talkBackHelper;
-        if (handleHelper != null && visibility == 0) {
+        if (handleHelper != null && visibility == View.VISIBLE) {
             handleHelper.setPointBounds(CornerPosition.BOTTOM_RIGHT, new RectF());
         }
         for (int i = 0; i < this.cornerPointContainer.getChildCount(); i++) {
             View child = this.cornerPointContainer.getChildAt(i);
-            if (child != this.doneButton && visibility == 0) {
-                child.setVisibility(8);
+            if (child != this.doneButton && visibility == View.VISIBLE) {
+                child.setVisibility(View.GONE);
             }
         }
     }
@@ -236,11 +236,11 @@ public class AIDragLayout extends View {
             return;
         }
         AccessibilityUtils.setButtonDescription(imageView, getContext().getString(2131886793));
-        this.doneButton.setTooltipText(visibility == 0 ? getContext().getString(2131886793) : null);
-        this.doneButton.setContentDescription(visibility == 0 ? getContext().getString(2131886793) : null);
+        this.doneButton.setTooltipText(visibility == View.VISIBLE ? getContext().getString(2131886793) : null);
+        this.doneButton.setContentDescription(visibility == View.VISIBLE ? getContext().getString(2131886793) : null);
         this.doneButton.setClickable(true);
         this.doneButton.setOnClickListener(new DoneClickListener(this));
-        this.doneButton.setVisibility(visibility == 0 ? 0 : 8);
+        this.doneButton.setVisibility(visibility == View.VISIBLE ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -248,8 +248,8 @@ public class AIDragLayout extends View {
      * to show its magic strokes again.
      */
     public final void hide() {
-        setVisibility(4);
-        ((Activity) getContext()).findViewById(2131296433).setVisibility(0);
+        setVisibility(View.INVISIBLE);
+        ((Activity) getContext()).findViewById(2131296433).setVisibility(View.VISIBLE);
         this.targetRect = new RectF();
         AIMainLayout aiMainLayout = this.doodleManager.mainLayout;
         aiMainLayout.scaleBNext = true;
@@ -264,7 +264,7 @@ public class AIDragLayout extends View {
     public final void confirmSelection() {
         if (this.selectedImage != null) {
             AnalyticsLogger.logEvent(LogScreen.SCREEN_DECORATION, EventFeature.SPE_MAGIC_PEN_DOODLE_FINAL_SELECTED_IMAGE_DONE_BUTTON_EVENT_ID);
-            setVisibility(4);
+            setVisibility(View.INVISIBLE);
             AIMainLayout aiMainLayout = this.doodleManager.mainLayout;
             ArrayList<MagicStroke> activeStrokes = aiMainLayout.magicStrokes;
             if (activeStrokes != null) {
@@ -393,7 +393,7 @@ public class AIDragLayout extends View {
             }
             BitmapScaler.setStrokeCount(BitmapScaler.strokeCountBase - (this.doodleManager.mainLayout.getMagicStrokes().size() - 1));
             this.targetRect.set(0.0f, 0.0f, 0.0f, 0.0f);
-            ((Activity) getContext()).findViewById(2131296433).setVisibility(0);
+            ((Activity) getContext()).findViewById(2131296433).setVisibility(View.VISIBLE);
             this.targetRect = new RectF();
             DoodleManager manager2 = this.doodleManager;
             manager2.mainLayout.scaleBNext = true;
@@ -434,7 +434,7 @@ public class AIDragLayout extends View {
      */
     public final void setBitmap(Bitmap bitmap, RectF boundingRect, boolean resetTransform, boolean adjustPadding) {
         updateVisibleRect();
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         Bitmap oldBitmap = this.selectedImage;
         if (oldBitmap != null && !oldBitmap.isRecycled()) {
             this.selectedImage.recycle();
@@ -761,25 +761,25 @@ public class AIDragLayout extends View {
         }
         // The done button, container and TalkBack corner state follow this view's visibility.
         setTalkbackDoneButton(visibility);
-        boolean isVisible = visibility == 0;
+        boolean isVisible = visibility == View.VISIBLE;
         ViewGroup container = this.cornerPointContainer;
         if (container != null) {
-            container.setVisibility(isVisible ? 0 : 8);
+            container.setVisibility(isVisible ? View.VISIBLE : View.GONE);
             TalkBackHandleHelper handleHelper = this.talkBackHelper;
             if (handleHelper != null && handleHelper.getExploreTouchHelper() instanceof TalkBackExploreHelperAdapter) {
                 this.talkBackHelper.setShowedCornerPoint(isVisible);
             }
-            this.doneButton.setVisibility(isVisible ? 0 : 8);
+            this.doneButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
             for (int i = 0; i < this.cornerPointContainer.getChildCount(); i++) {
                 View child = this.cornerPointContainer.getChildAt(i);
                 // Other children, apart from the one with the excluded id, get the opposite
                 // visibility: hidden while this view is visible.
                 if (child != this.doneButton && child.getId() != 2131297234) {
-                    child.setVisibility(isVisible ? 8 : 0);
+                    child.setVisibility(isVisible ? View.GONE : View.VISIBLE);
                 }
             }
         }
         // INVISIBLE is passed on as GONE; setCornerPointViewVisibility acts only on VISIBLE.
-        setCornerPointViewVisibility(visibility == 4 ? 8 : visibility);
+        setCornerPointViewVisibility(visibility == View.INVISIBLE ? View.GONE : visibility);
     }
 }

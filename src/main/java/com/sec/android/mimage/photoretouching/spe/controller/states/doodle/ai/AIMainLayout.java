@@ -126,7 +126,7 @@ public class AIMainLayout extends RelativeLayout {
                     }
                 }
                 // The adapter is refreshed only while the category list is visible.
-                if (this.recyclerView.getVisibility() == 0) {
+                if (this.recyclerView.getVisibility() == View.VISIBLE) {
                     this.adapter.notifyDataSetChanged();
                     return;
                 }
@@ -375,7 +375,7 @@ public class AIMainLayout extends RelativeLayout {
             HeaderEntryReader manager = this.doodleManager;
             // Alpha 0 hides the dashed frame while busy, when there are no strokes, or while the
             // preview is visible. Otherwise the frame is drawn at about half opacity.
-            if (manager.busy || manager.strokes.size() == 0 || this.doodleManager.previewView.getVisibility() == 0) {
+            if (manager.busy || manager.strokes.size() == 0 || this.doodleManager.previewView.getVisibility() == View.VISIBLE) {
                 this.strokeAlpha = 0;
             } else {
                 this.strokeAlpha = 127;

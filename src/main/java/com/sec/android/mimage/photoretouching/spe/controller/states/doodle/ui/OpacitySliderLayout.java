@@ -151,7 +151,7 @@ public class OpacitySliderLayout extends SliderLayout {
         // space. Any other drawable leaves colorSizeGradient null, and the view stays visible.
         if (drawable instanceof GradientDrawable) {
             this.colorSizeGradient = (GradientDrawable) drawable;
-            colorSizeView.setVisibility(4);
+            colorSizeView.setVisibility(INVISIBLE);
         }
     }
 }

@@ -183,10 +183,10 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
         this.eraserLayout = (RelativeLayout) findViewById(2131296956);
         // INVISIBLE keeps the eraser area's space in the layout, whereas the extra layout below is
         // GONE.
-        this.eraserLayout.setVisibility(4);
+        this.eraserLayout.setVisibility(View.INVISIBLE);
         this.eraserTypeView = (EraserType) findViewById(2131296955);
         this.extraLayout = (RelativeLayout) findViewById(2131296836);
-        this.extraLayout.setVisibility(8);
+        this.extraLayout.setVisibility(View.GONE);
         this.extraBackgroundView = this.extraLayout.findViewById(2131296835);
         this.indicatorLayout = (RelativeLayout) findViewById(2131296858);
         this.menuToggleButton = (ImageView) findViewById(2131296613);
@@ -281,16 +281,16 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
     }
 
     private void setVisibleOpacitySeekbar(int penType) {
-        int visibility = 8;
+        int visibility = View.GONE;
         // Types 3, 9, 99 and 103 never show the opacity slider, and lite mode hides it for every
         // type.
         if (penType == 3 || penType == 9 || penType == 99 || penType == 103) {
-            this.opacitySlider.setVisibility(8);
+            this.opacitySlider.setVisibility(View.GONE);
             return;
         }
         OpacitySliderLayout opacitySliderLayout = this.opacitySlider;
         if (!FeatureFlags.liteMode) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         opacitySliderLayout.setVisibility(visibility);
     }
@@ -337,14 +337,14 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
         ((DoodleEditState) this.doodleBrush).doodleState.getDoodleView().setControlsVisible(!((DoodleEditState) this.doodleBrush).isFullEditMode());
         boolean isEditMode = ((DoodleEditState) this.doodleBrush).isFullEditMode();
         if (isEditMode) {
-            ((DoodleEditState) this.doodleBrush).doodleState.portraitBar.setVisibility(!DensityUtils.isLandscape(getContext()) ? 0 : 8);
-            ((DoodleEditState) this.doodleBrush).doodleState.landscapeBar.setVisibility(DensityUtils.isLandscape(getContext()) ? 0 : 8);
+            ((DoodleEditState) this.doodleBrush).doodleState.portraitBar.setVisibility(!DensityUtils.isLandscape(getContext()) ? View.VISIBLE : View.GONE);
+            ((DoodleEditState) this.doodleBrush).doodleState.landscapeBar.setVisibility(DensityUtils.isLandscape(getContext()) ? View.VISIBLE : View.GONE);
         }
         if (getContext() instanceof MotionPhotoActivity) {
             DoodleEditState editState = (DoodleEditState) this.doodleBrush;
             // The motion photo bar is optional, so both levels are checked before it is used.
             if (editState.doodleState != null && editState.doodleState.motionPhotoBar != null) {
-                editState.doodleState.motionPhotoBar.setVisibility(!editState.isFullEditMode() ? 0 : 8);
+                editState.doodleState.motionPhotoBar.setVisibility(!editState.isFullEditMode() ? View.VISIBLE : View.GONE);
             }
         }
         DoodleSubButton btn = ((DoodleEditState) this.doodleBrush).doodleState.subButton;
@@ -356,7 +356,7 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
         btn.fourthButton.setImportantForAccessibility(1);
         this.doodleBrush.updateSubButtons(false, true);
         if (((DoodleEditState) this.doodleBrush).isFullEditMode()) {
-            ((DoodleEditState) this.doodleBrush).doodleState.toolbar.setVisibility(0);
+            ((DoodleEditState) this.doodleBrush).doodleState.toolbar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -516,7 +516,7 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
         this.anchorWidth = ff.getWidth();
         this.anchorHeight = ff.getHeight();
 
-        sliders.setVisibility(0);
+        sliders.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) getLayoutParams();
         param.width = Math.min(getResources().getDimensionPixelOffset(2131167821), this.anchorWidth);
 
@@ -624,11 +624,11 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
             }
         }
 
-        if (getVisibility() == 0) {
+        if (getVisibility() == View.VISIBLE) {
             ((DoodleEditState) this.doodleBrush).doodleState.getDoodleView().setControlsVisible(!((DoodleEditState) this.doodleBrush).isFullEditMode());
             if (((DoodleEditState) this.doodleBrush).isFullEditMode()) {
-                ((DoodleEditState) this.doodleBrush).doodleState.portraitBar.setVisibility(!DensityUtils.isLandscape(getContext()) ? 0 : 8);
-                ((DoodleEditState) this.doodleBrush).doodleState.landscapeBar.setVisibility(DensityUtils.isLandscape(getContext()) ? 0 : 8);
+                ((DoodleEditState) this.doodleBrush).doodleState.portraitBar.setVisibility(!DensityUtils.isLandscape(getContext()) ? View.VISIBLE : View.GONE);
+                ((DoodleEditState) this.doodleBrush).doodleState.landscapeBar.setVisibility(DensityUtils.isLandscape(getContext()) ? View.VISIBLE : View.GONE);
             }
             if (getContext() instanceof MotionPhotoActivity) {
                 DoodleState ds = ((DoodleEditState) this.doodleBrush).doodleState;
@@ -636,7 +636,7 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
                     View motionBar = ds.motionPhotoBar;
                     if (motionBar != null) {
                         // In MotionPhotoActivity the bar is also hidden on the cover display.
-                        motionBar.setVisibility(!FeatureFlags.isCoverDisplay(getContext()) && !((DoodleEditState) this.doodleBrush).isFullEditMode() ? 0 : 8);
+                        motionBar.setVisibility(!FeatureFlags.isCoverDisplay(getContext()) && !((DoodleEditState) this.doodleBrush).isFullEditMode() ? View.VISIBLE : View.GONE);
                     }
                 }
             }
@@ -645,7 +645,7 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
 
         // popupShown is only written in this desktop, landscape, platform-version case.
         if (PlatformResources.getVersion() == 1114112 && FeatureFlags.isDesktopMode(getContext()) && DensityUtils.isLandscape(getContext())) {
-            ((DoodleEditState) this.doodleBrush).doodleState.getDoodleView().popupShown = getVisibility() == 0;
+            ((DoodleEditState) this.doodleBrush).doodleState.getDoodleView().popupShown = getVisibility() == View.VISIBLE;
         }
 
         // Shrinks every later dimension by the same ratio when the popup has less room than its
@@ -661,7 +661,7 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
         // Type 99 hides the slider panel and overrides the computed height with a fixed, scaled
         // one that depends on compactMode.
         if (((DoodleBrushSettings) this.doodleBrush).getPenType() == 99) {
-            this.sliderPanel.setVisibility(8);
+            this.sliderPanel.setVisibility(View.GONE);
             param.height = (int) (getResources().getDimensionPixelSize(this.compactMode ? 2131166318 : 2131166320) * this.scale);
         }
 
@@ -1066,10 +1066,10 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
     }
 
     public void setVisibilityForView(boolean isHide) {
-        this.penTypeLayout.setVisibility(isHide ? 8 : 0);
-        this.toolContainer.setVisibility(isHide ? 8 : 0);
-        this.sliderPanel.setVisibility(isHide ? 8 : 0);
-        this.opacitySlider.setVisibility(isHide ? 8 : 0);
+        this.penTypeLayout.setVisibility(isHide ? View.GONE : View.VISIBLE);
+        this.toolContainer.setVisibility(isHide ? View.GONE : View.VISIBLE);
+        this.sliderPanel.setVisibility(isHide ? View.GONE : View.VISIBLE);
+        this.opacitySlider.setVisibility(isHide ? View.GONE : View.VISIBLE);
         // The menu is rebuilt on every call, whether views are hidden or shown.
         rebuildMenuItems();
 

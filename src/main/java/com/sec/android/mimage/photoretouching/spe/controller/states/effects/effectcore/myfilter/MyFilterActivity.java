@@ -461,9 +461,9 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
      * focus or clicks while editing.
      */
     public final void setEditMode(boolean isEditMode) {
-        this.editLayout.setVisibility(isEditMode ? 0 : 8);
-        this.nameLayout.setVisibility(isEditMode ? 4 : 0);
-        this.buttonsLayout.setVisibility(isEditMode ? 4 : 0);
+        this.editLayout.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
+        this.nameLayout.setVisibility(isEditMode ? View.INVISIBLE : View.VISIBLE);
+        this.buttonsLayout.setVisibility(isEditMode ? View.INVISIBLE : View.VISIBLE);
         this.refImageView.setFocusable(!isEditMode);
         this.refImageView.setClickable(!isEditMode);
     }
@@ -507,7 +507,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             this.messageView.setPadding(getResources().getDimensionPixelSize(2131167925), 0, getResources().getDimensionPixelSize(2131167925), 0);
             this.messageView.setTextSize(0, getResources().getDimensionPixelSize(2131167926));
         }
-        this.messageView.setVisibility(enabled ? 0 : 8);
+        this.messageView.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -831,17 +831,17 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         if (!this.isReady) {
             return;
         }
-        if (this.mainPanel.getVisibility() == 0) {
-            this.buttonsLayout.setVisibility(0);
+        if (this.mainPanel.getVisibility() == View.VISIBLE) {
+            this.buttonsLayout.setVisibility(View.VISIBLE);
             hideCropPanel();
-        } else if (this.editLayout.getVisibility() == 0) {
+        } else if (this.editLayout.getVisibility() == View.VISIBLE) {
             if (DeviceCheck.isKeyboardShown(this)) {
                 hideKeyboard();
             } else {
                 setEditMode(false);
             }
         } else {
-            this.cornerLayout.setVisibility(4);
+            this.cornerLayout.setVisibility(View.INVISIBLE);
             // Once an image has been requested, Back re-opens the gallery instead of closing,
             // except for half-picker launches.
             if (this.imageRequested && !this.fromHalfPicker) {
@@ -1016,8 +1016,8 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             }
         } else if (id == 2131296612) {
             AnalyticsLogger.sendEvent(LogScreen.SCREEN_MY_FILTER_CROP_IMAGE, EventFeature.FEATURE_MY_FILTER_CROP_IMAGE_CANCEL);
-            this.buttonsLayout.setVisibility(0);
-            this.bottomPanel.setVisibility(0);
+            this.buttonsLayout.setVisibility(View.VISIBLE);
+            this.bottomPanel.setVisibility(View.VISIBLE);
             hideCropPanel();
         } else if (id == 2131296613) {
             AnalyticsLogger.sendEvent(LogScreen.SCREEN_MY_FILTER_CROP_IMAGE, EventFeature.FEATURE_MY_FILTER_CROP_IMAGE_DONE);
@@ -1046,7 +1046,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             showKeyboard();
             // The editor stays INVISIBLE while the keyboard comes up. A new layout-change listener
             // is added to contentLayout on each rename.
-            this.nameEditText.setVisibility(4);
+            this.nameEditText.setVisibility(View.INVISIBLE);
             this.contentLayout.addOnLayoutChangeListener(new ContentLayoutChangeListener(this, 0));
         } else if (id == 2131296615) {
             AnalyticsLogger.sendEvent(LogScreen.SCREEN_MY_FILTER_EDIT_TEXT, EventFeature.FEATURE_MY_FILTER_TEXT_DONE);
@@ -1055,13 +1055,13 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             AnalyticsLogger.sendEvent(LogScreen.SCREEN_MY_FILTER, EventFeature.SPE_MY_FILTER_ADJUST_REF_IMAGE_AREA);
             // Clears fromPickerIntent, so later image loads start their own loader thread.
             this.fromPickerIntent = false;
-            this.buttonsLayout.setVisibility(4);
+            this.buttonsLayout.setVisibility(View.INVISIBLE);
             Animation anim = AnimationUtils.loadAnimation(this, com.sec.android.mimage.photoretouching.R.anim.anim_0021);
             anim.setInterpolator(new PathInterpolator(0.22f, 0.5f, 0.0f, 1.0f));
             anim.setAnimationListener(new PanelAnimationListener(this, 0));
             this.mainPanel.startAnimation(anim);
-            this.cropPanel.setVisibility(8);
-            this.mainPanel.setVisibility(0);
+            this.cropPanel.setVisibility(View.GONE);
+            this.mainPanel.setVisibility(View.VISIBLE);
             // The crop view is filled only once, from previewBitmap. The mapped crop rect is
             // passed only when a starting crop was given.
             if (!this.cropInitialized) {
@@ -1095,8 +1095,8 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         anim.setInterpolator(new PathInterpolator(0.33f, 0.0f, 0.1f, 1.0f));
         anim.setAnimationListener(new PanelAnimationListener(this, 1));
         this.mainPanel.startAnimation(anim);
-        this.topLayout.setVisibility(0);
-        this.cropPanel.setVisibility(0);
+        this.topLayout.setVisibility(View.VISIBLE);
+        this.cropPanel.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1220,7 +1220,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         }
         View view = this.cornerLayout;
         if (view != null) {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
         // Uri.parse returns an object for any non-null string, so only a null list element stops
         // here.
@@ -1653,7 +1653,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         this.cornerLayout.clearAnimation();
         Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), com.sec.android.mimage.photoretouching.R.anim.anim_0000);
         anim.setAnimationListener(new PanelAnimationListener(this, 2));
-        this.cornerLayout.setVisibility(0);
+        this.cornerLayout.setVisibility(View.VISIBLE);
         this.cornerLayout.startAnimation(anim);
     }
 

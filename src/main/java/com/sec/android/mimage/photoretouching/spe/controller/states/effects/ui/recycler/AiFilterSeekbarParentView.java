@@ -115,7 +115,7 @@ public class AiFilterSeekbarParentView extends FrameLayout {
         View findViewById = ((Activity) getContext()).findViewById(R.id.seekbar_container);
         View findViewById2 = ((Activity) getContext()).findViewById(R.id.seekbar_frame);
         if (findViewById != null) {
-            if (z || findViewById.getVisibility() != 8) {
+            if (z || findViewById.getVisibility() != View.GONE) {
                 if (this.seekbarAnimator == null || !this.seekbarAnimator.isRunning()) {
                     View findViewById3 = ((Activity) getContext()).findViewById(R.id.mode_list_container);
                     View findViewById4 = ((Activity) getContext()).findViewById(R.id.mode_list_meta_info);
@@ -132,10 +132,10 @@ public class AiFilterSeekbarParentView extends FrameLayout {
                         // side, so -100 becomes +100.
                         i2 *= -1;
                     }
-                    findViewById2.setVisibility(z ? 0 : 8);
-                    findViewById.setVisibility(z ? 0 : 8);
-                    findViewById3.setVisibility(z ? 8 : 0);
-                    findViewById4.setVisibility(z ? 8 : 0);
+                    findViewById2.setVisibility(z ? View.VISIBLE : View.GONE);
+                    findViewById.setVisibility(z ? View.VISIBLE : View.GONE);
+                    findViewById3.setVisibility(z ? View.GONE : View.VISIBLE);
+                    findViewById4.setVisibility(z ? View.GONE : View.VISIBLE);
                     // Runs after the visibility changes because the layout rules branch on the
                     // container's visibility.
                     updateSeekbarLayoutParams();
@@ -154,7 +154,7 @@ public class AiFilterSeekbarParentView extends FrameLayout {
         // Null or empty text hides the name whatever z is; z decides visibility only for non-empty
         // text.
         if (str == null || str.isEmpty()) {
-            this.filterName.setVisibility(8);
+            this.filterName.setVisibility(View.GONE);
         } else {
             this.filterName.setText(str);
             TextView textView = this.filterName;
@@ -249,7 +249,7 @@ public class AiFilterSeekbarParentView extends FrameLayout {
         ValueAnimator valueAnimator = this.containerAnimator;
         // Showing needs a container not yet visible; hiding needs a visible one, so a repeat
         // request starts nothing.
-        if ((valueAnimator == null || !valueAnimator.isRunning()) && !z2 && ((view.getVisibility() != 0 || !z) && (view.getVisibility() == 0 || z))) {
+        if ((valueAnimator == null || !valueAnimator.isRunning()) && !z2 && ((view.getVisibility() != View.VISIBLE || !z) && (view.getVisibility() == View.VISIBLE || z))) {
             MarginLayoutParams marginLayoutParams = (MarginLayoutParams) getLayoutParams();
             int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.mode_container_height_without_bottom);
             if (z) {
