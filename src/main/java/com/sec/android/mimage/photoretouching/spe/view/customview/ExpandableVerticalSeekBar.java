@@ -143,7 +143,7 @@ public class ExpandableVerticalSeekBar extends AppCompatSeekBar {
         } else {
             switch (event.getAction()) {
                 // Action codes 0 to 3 are DOWN, UP, MOVE and CANCEL.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     if (!expanded) {
                         return true;
                     }
@@ -165,15 +165,15 @@ public class ExpandableVerticalSeekBar extends AppCompatSeekBar {
                         e.printStackTrace();
                     }
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     try {
                         ((SeekBarController) trackingListener).onStopTrackingTouch(this);
                     } catch (NullPointerException e ) {
                         e.printStackTrace();
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (!this.expanded) {
                         return true;
                     }

@@ -270,8 +270,8 @@ public class RoundedSeekbar extends FrameLayout {
         // portrait and landscape. Left and right change the value in portrait, up and down in
         // landscape. Every action except ACTION_UP (1) steps by one.
         int orientation = seekbar.getContext().getResources().getConfiguration().orientation;
-        if (((keyCode == 21 && orientation == 1) || (keyCode == 19 && orientation == 2))
-                && event.getAction() != 1) {
+        if (((keyCode == KeyEvent.KEYCODE_DPAD_LEFT && orientation == Configuration.ORIENTATION_PORTRAIT) || (keyCode == KeyEvent.KEYCODE_DPAD_UP && orientation == Configuration.ORIENTATION_LANDSCAPE))
+                && event.getAction() != KeyEvent.ACTION_UP) {
             seekbar.progress -= 1.0F;
             // At ±max the value is clamped, tracking ends and the key is not consumed. No
             // onProgressChanged is sent for the clamped value.
@@ -284,8 +284,8 @@ public class RoundedSeekbar extends FrameLayout {
             seekbar.getOnStartTrackingTouch();
             seekbar.applyProgress(seekbar.progress);
             seekbar.invalidate();
-        } else if (((keyCode == 22 && orientation == 1) || (keyCode == 20 && orientation == 2))
-                && event.getAction() != 1) {
+        } else if (((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && orientation == Configuration.ORIENTATION_PORTRAIT) || (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && orientation == Configuration.ORIENTATION_LANDSCAPE))
+                && event.getAction() != KeyEvent.ACTION_UP) {
             seekbar.progress += 1.0F;
             if (seekbar.progress > seekbar.max) {
                 seekbar.progress = seekbar.max;
@@ -299,9 +299,9 @@ public class RoundedSeekbar extends FrameLayout {
         } else {
             // Only the ACTION_UP of a handled key is consumed, and it ends tracking. Any other key
             // returns false.
-            if ((((keyCode != 21 && keyCode != 22) || orientation != 1)
-                    && ((keyCode != 19 && keyCode != 20) || orientation != 2))
-                    || event.getAction() != 1) {
+            if ((((keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) || orientation != Configuration.ORIENTATION_PORTRAIT)
+                    && ((keyCode != KeyEvent.KEYCODE_DPAD_UP && keyCode != KeyEvent.KEYCODE_DPAD_DOWN) || orientation != Configuration.ORIENTATION_LANDSCAPE))
+                    || event.getAction() != KeyEvent.ACTION_UP) {
                 return false;
             }
             seekbar.getOnStopTrackingTouch();
@@ -410,7 +410,7 @@ public class RoundedSeekbar extends FrameLayout {
     public final boolean dispatchHoverEvent(MotionEvent event) {
         // Action 7 is hover move and 10 is hover exit. Hovering in the right edge strip animates
         // toward -defaultMax, and in the left strip toward +defaultMax.
-        if (event.getAction() == 7) {
+        if (event.getAction() == MotionEvent.ACTION_HOVER_MOVE) {
             float posX = event.getX();
             int margin = getWidth() - getResources().getDimensionPixelSize(2131169382);
             float durationFactor = this.hoverDurationFactor;
@@ -439,7 +439,7 @@ public class RoundedSeekbar extends FrameLayout {
                 }
             }
         }
-        if (event.getAction() == 10) {
+        if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
             ValueAnimator hoverAnimator = this.hoverAnimator;
             if (hoverAnimator != null && hoverAnimator.isRunning()) {
                 this.hoverAnimator.cancel();
@@ -1012,9 +1012,9 @@ public class RoundedSeekbar extends FrameLayout {
         if (this.imageView != null) {
             // Actions 0, 1, 2 and 3 are DOWN, UP, MOVE and CANCEL. The image is shown pressed only
             // while the finger is down or moving.
-            this.imageView.setPressed(event.getAction() == 0 || event.getAction() == 2);
-            if (event.getAction() != 1 && event.getAction() != 3) {
-                if (event.getAction() == 0) {
+            this.imageView.setPressed(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE);
+            if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     this.imageView.setImageBitmap(this.canvasBitmap);
                     this.stopHandled = false;
                     if (this.seekListener != null) {

@@ -21,7 +21,7 @@ public class PortraitScrollView extends HorizontalScrollView {
     @Override
     public final boolean dispatchHoverEvent(MotionEvent motionEvent) {
         // Action 10 is MotionEvent.ACTION_HOVER_EXIT.
-        boolean hoverExit = motionEvent.getAction() == 10;
+        boolean hoverExit = motionEvent.getAction() == MotionEvent.ACTION_HOVER_EXIT;
         ScrollListener scrollListener = this.listener;
         if (scrollListener != null) {
             int scrollX = getScrollX();

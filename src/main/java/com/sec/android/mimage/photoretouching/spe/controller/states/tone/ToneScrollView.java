@@ -77,7 +77,7 @@ public class ToneScrollView extends HorizontalScrollView {
             this.h = new Handler();
         }
         // 10 is MotionEvent.ACTION_HOVER_EXIT
-        if (motionEvent.getAction() == 10) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
             this.h.postDelayed(new UpdateCallbackF(this, 1), 50L);
         } else if (!this.beforeScrollStart && this.mScrollPosition - getScrollX() != 0) {
             ScrollListener scrollListener = this.listener;
@@ -100,12 +100,12 @@ public class ToneScrollView extends HorizontalScrollView {
         if (!this.scrollSettling || Math.abs(System.currentTimeMillis() - this.touch_time) >= 300) {
             // Action codes: 0 is DOWN, 1 UP, 2 MOVE, 3 CANCEL. Without a tracker, only DOWN starts
             // tracking; other events pass straight through.
-            if (this.vel != null || actionMasked == 0) {
-                if (actionMasked != 0) {
+            if (this.vel != null || actionMasked == MotionEvent.ACTION_DOWN) {
+                if (actionMasked != MotionEvent.ACTION_DOWN) {
                     VelocityTracker velocityTracker2 = this.vel;
-                    if (actionMasked != 1) {
-                        if (actionMasked != 2) {
-                            if (actionMasked != 3) {
+                    if (actionMasked != MotionEvent.ACTION_UP) {
+                        if (actionMasked != MotionEvent.ACTION_MOVE) {
+                            if (actionMasked != MotionEvent.ACTION_CANCEL) {
                                 // Other actions, such as secondary pointer events, are not
                                 // tracked.
                                 return super.dispatchTouchEvent(motionEvent);

@@ -304,7 +304,7 @@ public class TextEditorEditText extends EditText {
     public final boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // Only the back key on release is handled here. Super still runs, and the event is
         // consumed even without an editor.
-        if (keyCode == 4 && event.getAction() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             super.onKeyPreIme(keyCode, event);
             if (this.textEditor != null) {
                 // Phones dismiss on the first back. On tablets the first back goes to

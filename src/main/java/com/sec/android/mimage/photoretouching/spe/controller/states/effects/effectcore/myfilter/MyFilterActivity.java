@@ -1109,10 +1109,10 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         if (this.inputLocked) {
             return true;
         }
-        int action = event.getAction() & 0xff;
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 3) {
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_CANCEL) {
                     // removeCallbacksAndMessages(null) drops every pending post on this handler,
                     // not only the 300 ms one.
                     this.handler.removeCallbacksAndMessages(null);
