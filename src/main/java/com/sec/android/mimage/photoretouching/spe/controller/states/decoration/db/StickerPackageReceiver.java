@@ -60,7 +60,7 @@ public class StickerPackageReceiver extends BroadcastReceiver {
      * file. apply() commits in memory at once and writes to disk in the background.
      */
     public static void addRedDotPackage(Context context, String str) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("sticker_red_dot_pref", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("sticker_red_dot_pref", Context.MODE_PRIVATE);
         String packages = a_2.D(sharedPreferences.getString(INSTALLED_PACKAGES, ""), str, INSTALLED_PACKAGES_SEPARATOR);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString(INSTALLED_PACKAGES, packages);

@@ -984,7 +984,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                         String temp = effect.toLutString();
                         // Keeps only the latest LUT under "filter_lut", overwriting the previous
                         // one. apply() writes asynchronously.
-                        SharedPreferences.Editor editor = getSharedPreferences("myfilter", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("myfilter", MODE_PRIVATE).edit();
                         editor.putString("filter_lut", temp);
                         editor.apply();
                     }
