@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -74,7 +75,7 @@ public class AgifBottomButtonLandscape extends AgifBottomButtonPortrait {
         layoutParams.width = getResources().getDimensionPixelSize(2131166769);
         // -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
         layoutParams.height = -2;
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         this.centerLayout.setLayoutParams(layoutParams);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.startButton.getLayoutParams();
         // The start and end buttons are square at the passed size, while their icons keep a fixed

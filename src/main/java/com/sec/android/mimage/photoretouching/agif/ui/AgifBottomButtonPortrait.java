@@ -17,6 +17,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Size;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
@@ -399,7 +400,7 @@ public class AgifBottomButtonPortrait extends FrameLayout {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.previewToggleLayout.getLayoutParams();
         params.width = -2;
         params.height = this.getResources().getDimensionPixelOffset(R.dimen.edit_bottom_icon_size);
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         this.previewToggleLayout.setLayoutParams(params);
         MarginLayoutParams portraitImgParams = (MarginLayoutParams) this.portraitIcon.getLayoutParams();
         portraitImgParams.width = size;

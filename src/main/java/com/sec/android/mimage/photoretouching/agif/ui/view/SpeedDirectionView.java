@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -155,13 +156,13 @@ public class SpeedDirectionView extends FrameLayout {
             marginLayoutParams.setMargins(0, 0, 0, 0);
             // Portrait makes directionLayout vertical and centred horizontally (gravity 1).
             // Landscape makes it horizontal and centred vertically (gravity 16).
-            this.directionLayout.setGravity(1);
+            this.directionLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             this.directionLayout.setOrientation(1);
         } else {
             marginLayoutParams.width = -2;
             marginLayoutParams.height = -2;
             marginLayoutParams.setMargins(0, 0, 0, 0);
-            this.directionLayout.setGravity(16);
+            this.directionLayout.setGravity(Gravity.CENTER_VERTICAL);
             this.directionLayout.setOrientation(0);
         }
         this.directionLayout.setLayoutParams(marginLayoutParams);
@@ -178,7 +179,7 @@ public class SpeedDirectionView extends FrameLayout {
         int dimensionPixelSize3 = (int) (getContext().getResources().getDimensionPixelSize(R.dimen.speed_direct_button_size) * scale);
         if (ScreenUtils.isPortrait(getContext())) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.buttonLayout.getLayoutParams();
-            layoutParams.gravity = 1;
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             this.buttonLayout.setLayoutParams(layoutParams);
             this.buttonLayout.setOrientation(0);
             // In portrait the row is as wide as the capped length and one button tall.
@@ -197,7 +198,7 @@ public class SpeedDirectionView extends FrameLayout {
             CompatUtils.setSizeAndMargins(this.thirdDirectionButton, dimensionPixelSize3, dimensionPixelSize2, getResources().getDimensionPixelSize(R.dimen.speed_direct_third_btn_start_margin), 0, getResources().getDimensionPixelSize(R.dimen.speed_direct_third_btn_end_margin), 0);
         } else {
             LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.buttonLayout.getLayoutParams();
-            layoutParams2.gravity = 16;
+            layoutParams2.gravity = Gravity.CENTER_VERTICAL;
             this.buttonLayout.setLayoutParams(layoutParams2);
             this.buttonLayout.setOrientation(1);
             // In landscape the column is one button wide and as tall as the capped length.
@@ -256,28 +257,28 @@ public class SpeedDirectionView extends FrameLayout {
             this.speedSeekBar.setPadding(getResources().getDimensionPixelOffset(R.dimen.speed_seekbar_vertical_paddingtop), 0, getResources().getDimensionPixelOffset(R.dimen.speed_seekbar_vertical_paddingtop), 0);
             layoutParams5.setMargins(0, getResources().getDimensionPixelOffset(R.dimen.speed_seekbar_vertical_margintop), 0, 0);
             this.speedSeekBar.setThumbOffset(getResources().getDimensionPixelOffset(R.dimen.speed_seekbar_vertical_thumb_offset));
-            layoutParams5.gravity = 1;
+            layoutParams5.gravity = Gravity.CENTER_HORIZONTAL;
         } else {
             this.speedSeekBar.setMode(6);
             this.speedSeekBar.setPadding(0, getResources().getDimensionPixelOffset(R.dimen.speed_seekbar_vertical_paddingtop), 0, getResources().getDimensionPixelOffset(R.dimen.speed_seekbar_vertical_paddingtop));
             layoutParams5.setMarginStart(getResources().getDimensionPixelOffset(R.dimen.speed_seekbar_vertical_margintop));
             layoutParams5.setMargins(0, 0, 0, 0);
             this.speedSeekBar.setThumbOffset(getResources().getDimensionPixelOffset(R.dimen.speed_seekbar_vertical_thumb_offset2));
-            layoutParams5.gravity = 16;
+            layoutParams5.gravity = Gravity.CENTER_VERTICAL;
         }
         this.speedSeekBar.setLayoutParams(layoutParams5);
         if (ScreenUtils.isPortrait(getContext())) {
             LinearLayout.LayoutParams layoutParams6 = (LinearLayout.LayoutParams) this.valueContainer.getLayoutParams();
             layoutParams6.width = -2;
             layoutParams6.height = getResources().getDimensionPixelSize(R.dimen.speed_direct_container_horizon_height);
-            layoutParams6.gravity = 17;
+            layoutParams6.gravity = Gravity.CENTER;
             this.valueContainer.setPadding(getResources().getDimensionPixelOffset(R.dimen.speed_direct_container_horizon_paddingtop), 0, getResources().getDimensionPixelOffset(R.dimen.speed_direct_container_horizon_paddingtop), 0);
             this.valueContainer.setLayoutParams(layoutParams6);
         } else {
             LinearLayout.LayoutParams layoutParams7 = (LinearLayout.LayoutParams) this.valueContainer.getLayoutParams();
             layoutParams7.width = -2;
             layoutParams7.height = -2;
-            layoutParams7.gravity = 17;
+            layoutParams7.gravity = Gravity.CENTER;
             this.valueContainer.setLayoutParams(layoutParams7);
             this.valueContainer.setPadding(getResources().getDimensionPixelOffset(R.dimen.speed_seekbar_vertical_margintop), 0, 0, 0);
             this.speedSeekBar.setMinHeight(getResources().getDimensionPixelSize(R.dimen.speed_direct_container_horizon_height));

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -260,12 +261,12 @@ public class TransformView extends FrameLayout {
             // -2 is WRAP_CONTENT; gravity 1 centers horizontally and 16 centers vertically.
             menuLayoutParams.width = -2;
             menuLayoutParams.height = -2;
-            this.ratioMenuLayout.setGravity(1);
+            this.ratioMenuLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         }
         else {
             menuLayoutParams.width = -2;
             menuLayoutParams.height = -2;
-            this.ratioMenuLayout.setGravity(16);
+            this.ratioMenuLayout.setGravity(Gravity.CENTER_VERTICAL);
         }
 
         this.ratioMenuLayout.setLayoutParams(menuLayoutParams);

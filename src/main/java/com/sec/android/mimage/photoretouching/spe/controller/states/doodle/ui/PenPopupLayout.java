@@ -28,6 +28,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -793,7 +794,7 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
 
             iParam.width = 0;
             iParam.weight = 1.0f;
-            item.setGravity(81);
+            item.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             item.setBackground(getContext().getDrawable(2131233344));
         }
 
