@@ -305,12 +305,12 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
     }
 
     @Override
-    public void setPressed(boolean z) {
+    public void setPressed(boolean pressed) {
         // While that grandparent is pressed, the bar's own pressed state is left as it is.
         if (touchParent != null && touchParent.getId() == 2131298357 && touchParent.isPressed()) {
             return;
         }
-        super.setPressed(z);
+        super.setPressed(pressed);
     }
 
     @Override

@@ -1052,8 +1052,8 @@ public class RoundedSeekbar extends FrameLayout {
         this.tickX = Math.round(width / 2.0F - (width / 2.0F - width * 0.0008F) * degreeTilted / this.max - 3.0F);
     }
 
-    public void setEffectNameForPBGE(String str) {
-        this.effectName = str;
+    public void setEffectNameForPBGE(String effectName) {
+        this.effectName = effectName;
     }
 
     public void setProgress(float value) {

@@ -30,10 +30,10 @@ public class RatioHorizontalScrollView extends HorizontalScrollView {
     public final void notifyPageChanged() {
         // With no listener set, page changes are not forwarded.
         if (this.listener != null) {
-            int i2 = this.currentPage;
+            int page = this.currentPage;
             RatioModel model = (RatioController) ((e_2) this.listener).b;
-            model.selectRatio(i2);
-            model.currentRatioIndex = i2;
+            model.selectRatio(page);
+            model.currentRatioIndex = page;
         }
     }
 
@@ -54,8 +54,8 @@ public class RatioHorizontalScrollView extends HorizontalScrollView {
      * e.g. page 2 in a 1080 px view scrolls to x = 2160, and before measuring the width is 0, so
      * the scroll stays at 0.
      */
-    public void setCurrentPage(int i) {
-        this.currentPage = i;
+    public void setCurrentPage(int page) {
+        this.currentPage = page;
         notifyPageChanged();
         scrollTo(getMeasuredWidth() * this.currentPage, 0);
     }

@@ -27,11 +27,11 @@ public class ColorTuningRoundSeekBar extends RoundedSeekbar {
         super.onAttachedToWindow();
     }
 
-    public void setProgress(int i) {
+    public void setProgress(int value) {
         // Progress is written only when it changes by more than 1e-9, but the frame is redrawn on
         // every call.
-        if (Math.abs(this.progress - ((float) i)) > 1.0E-9f) {
-            this.progress = (float) i;
+        if (Math.abs(this.progress - ((float) value)) > 1.0E-9f) {
+            this.progress = (float) value;
         }
         drawFrame();
         invalidate();

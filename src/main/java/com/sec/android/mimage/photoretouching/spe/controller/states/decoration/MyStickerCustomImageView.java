@@ -57,8 +57,8 @@ public class MyStickerCustomImageView extends ImageView {
     /**
      * This redraws from sourceBitmap, so it has no visible effect before an image is set.
      */
-    public void setColor(int i) {
-        this.color = i;
+    public void setColor(int color) {
+        this.color = color;
         setUpdatedBitmap(this.sourceBitmap);
     }
 
@@ -87,8 +87,8 @@ public class MyStickerCustomImageView extends ImageView {
         super.setImageBitmap((Bitmap) null);
     }
 
-    public void setStroke(int i) {
-        this.stroke = i;
+    public void setStroke(int stroke) {
+        this.stroke = stroke;
         setUpdatedBitmap(this.sourceBitmap);
     }
 }

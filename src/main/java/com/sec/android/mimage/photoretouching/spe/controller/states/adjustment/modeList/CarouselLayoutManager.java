@@ -142,14 +142,14 @@ public class CarouselLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int i) {
+    public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // -1 means no target, so nothing scrolls.
-        if (i == -1) {
+        if (position == -1) {
             return;
         }
 
         EffectModeAdapter effectModeAdapter = new EffectModeAdapter(this, recyclerView.getContext());
-        effectModeAdapter.setTargetPosition(i);
+        effectModeAdapter.setTargetPosition(position);
         startSmoothScroll(effectModeAdapter);
     }
 }

@@ -59,9 +59,9 @@ public class StickerPackageReceiver extends BroadcastReceiver {
      * Rewrites the string stored under show_red_dot_packages in the private "sticker_red_dot_pref"
      * file. apply() commits in memory at once and writes to disk in the background.
      */
-    public static void addRedDotPackage(Context context, String str) {
+    public static void addRedDotPackage(Context context, String packageName) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("sticker_red_dot_pref", Context.MODE_PRIVATE);
-        String packages = a_2.D(sharedPreferences.getString(INSTALLED_PACKAGES, ""), str, INSTALLED_PACKAGES_SEPARATOR);
+        String packages = a_2.D(sharedPreferences.getString(INSTALLED_PACKAGES, ""), packageName, INSTALLED_PACKAGES_SEPARATOR);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString(INSTALLED_PACKAGES, packages);
         edit.apply();

@@ -34,12 +34,12 @@ public class EffectRoundedSeekBar extends RoundedSeekbar {
         super.onAttachedToWindow();
     }
 
-    public void setProgressEffects(int i) {
-        // Input maps inversely onto the -50..50 scroll range: i = 0 gives 50, i = 50 gives 0, i =
+    public void setProgressEffects(int value) {
+        // Input maps inversely onto the -50..50 scroll range: value = 0 gives 50, value = 50 gives 0, value =
         // 100 gives -50.
-        int i2 = 50 - i;
-        if (Math.abs(this.progress - i2) > 1.0E-9f) {
-            this.progress = (float) i2;
+        int invertedValue = 50 - value;
+        if (Math.abs(this.progress - invertedValue) > 1.0E-9f) {
+            this.progress = (float) invertedValue;
         }
         drawFrame();
         invalidate();

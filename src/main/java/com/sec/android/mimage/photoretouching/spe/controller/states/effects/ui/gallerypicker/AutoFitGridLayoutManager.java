@@ -13,9 +13,9 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
     public int columnWidth;
     public final int columnSpacing;
 
-    public AutoFitGridLayoutManager(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableIds.AttachSheetRecyclerView, i, i2);
+    public AutoFitGridLayoutManager(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableIds.AttachSheetRecyclerView, defStyleAttr, defStyleRes);
         this.columnWidth = obtainStyledAttributes.getDimensionPixelSize(0, 0);
         this.columnSpacing = obtainStyledAttributes.getDimensionPixelSize(3, 0);
         obtainStyledAttributes.recycle();

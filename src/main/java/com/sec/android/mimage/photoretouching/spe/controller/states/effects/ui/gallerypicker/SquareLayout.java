@@ -10,9 +10,9 @@ public class SquareLayout extends RelativeLayout {
     }
 
     @Override
-    public final void onMeasure(int i, int i2) {
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width spec is passed for both dimensions, so the height follows the width and cells stay
         // square.
-        super.onMeasure(i, i);
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 }

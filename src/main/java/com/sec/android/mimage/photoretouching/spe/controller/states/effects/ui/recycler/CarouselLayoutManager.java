@@ -8,8 +8,8 @@ public class CarouselLayoutManager extends LinearLayoutManager {
 
     public boolean scrollEnabled;
 
-    public CarouselLayoutManager(Context context, int i, boolean z) {
-        super(context, i, z);
+    public CarouselLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class EffectModeListView extends SeekbarRecyclerView implements ModeViewC
     }
 
     @Override
-    public final boolean canScrollHorizontally(int i) {
+    public final boolean canScrollHorizontally(int direction) {
         // Reports scrollable in both directions; actual scrolling is gated by
         // CarouselLayoutManager.scrollEnabled.
         return true;
@@ -85,7 +85,7 @@ public class EffectModeListView extends SeekbarRecyclerView implements ModeViewC
     }
 
     @Override
-    public final boolean requestFocus(int i, Rect rect) {
+    public final boolean requestFocus(int direction, Rect previouslyFocusedRect) {
         // Never takes focus through this call.
         return false;
     }
