@@ -103,17 +103,17 @@ public class SketchAiButtonLayout extends LinearLayout {
      * do not pile up conflicting rules.
      */
     public final void updateLayout() {
-        int dimensionPixelSize;
-        int dimensionPixelSize2;
-        int dimensionPixelSize3;
-        int dpToPx;
-        int dpToPx2;
-        int dpToPx3;
-        int i;
+        int baseButtonSize;
+        int buttonHeight;
+        int buttonWidth;
+        int bottomMargin;
+        int startMargin;
+        int phoneStartMargin;
+        int tabletLandMargin;
         int topMargin;
-        View view = iconBackground;
+        View iconBackgroundView = iconBackground;
         AnimatorSet animatorSet = this.animatorSet;
-        View view2 = this.blurView;
+        View blurBackground = this.blurView;
         LinearLayout linearLayout = this.container;
         // Full-window mode decides the text size, so textWidth is refreshed before any size below
         // uses it.
@@ -125,165 +125,165 @@ public class SketchAiButtonLayout extends LinearLayout {
             animatorSet.removeAllListeners();
         }
         // Large button with label, only when not in multi window
-        boolean isLandscape = false;
-        // Despite its name, isLandscape ignores device orientation. It is true only when the
+        boolean showLabel = false;
+        // showLabel ignores device orientation. It is true only when the
         // window is not in multi-window and either multi-window is supported or desktop mode is
         // unfolded.
         if ((FeatureFlags.isMultiWindowSupported() || (FeatureFlags.isDesktopMode() && !FeatureFlags.isFoldedLayout(getContext()))) && !((Activity) getContext()).isInMultiWindowMode()) {
-            isLandscape = true;
+            showLabel = true;
         }
-        // dimensionPixelSize2 is the button height. Without a label it is also the width.
+        // Without a label the button height is also the width.
         if (isFullWindowMode()) {
-            dimensionPixelSize2 = getContext().getResources().getDimensionPixelSize(R.dimen.sketch_ai_button_width_fullwindow) + 0;
+            buttonHeight = getContext().getResources().getDimensionPixelSize(R.dimen.sketch_ai_button_width_fullwindow) + 0;
         } else {
-            if (isLandscape) {
-                dimensionPixelSize = getContext().getResources().getDimensionPixelSize(R.dimen.sketch_ai_button_width_largewindow);
+            if (showLabel) {
+                baseButtonSize = getContext().getResources().getDimensionPixelSize(R.dimen.sketch_ai_button_width_largewindow);
             } else {
-                dimensionPixelSize = getContext().getResources().getDimensionPixelSize(R.dimen.sketch_ai_button_width_normal);
+                baseButtonSize = getContext().getResources().getDimensionPixelSize(R.dimen.sketch_ai_button_width_normal);
             }
-            dimensionPixelSize2 = dimensionPixelSize + 0;
+            buttonHeight = baseButtonSize + 0;
         }
-        int dimensionPixelSize4 = getResources().getDimensionPixelSize(R.dimen.sketch_ai_icon_size);
+        int iconSize = getResources().getDimensionPixelSize(R.dimen.sketch_ai_icon_size);
         // The larger icon is used only when the label is shown in full-window mode.
-        if (isLandscape) {
+        if (showLabel) {
             if (isFullWindowMode()) {
-                dimensionPixelSize4 = getResources().getDimensionPixelSize(R.dimen.sketch_ai_icon_size_fullwindow);
+                iconSize = getResources().getDimensionPixelSize(R.dimen.sketch_ai_icon_size_fullwindow);
             }
             // Labelled width is text + icon + gap + start margin, e.g. 151 + 48 + 12 + 20 = 231
             // px.
-            int i2 = this.textWidth + dimensionPixelSize4;
-            dimensionPixelSize3 = i2 + getResources().getDimensionPixelSize(R.dimen.sketch_ai_gap_between_icon_and_text);
-            dimensionPixelSize3 = dimensionPixelSize3 + getResources().getDimensionPixelSize(R.dimen.sketch_ai_text_margin_start);
+            int iconAndTextWidth = this.textWidth + iconSize;
+            buttonWidth = iconAndTextWidth + getResources().getDimensionPixelSize(R.dimen.sketch_ai_gap_between_icon_and_text);
+            buttonWidth = buttonWidth + getResources().getDimensionPixelSize(R.dimen.sketch_ai_text_margin_start);
         } else {
             // Without a label the button is square.
-            dimensionPixelSize3 = dimensionPixelSize2;
+            buttonWidth = buttonHeight;
         }
         if (!DensityUtils.isTablet(getContext())) {
             if (isFullWindowMode()) {
                 // Puts the button's end the side margin away from the far edge, e.g. 1080 - 40 -
                 // 231 = 809 px start margin.
-                dpToPx3 = (getScreenWidth() - getResources().getDimensionPixelSize(R.dimen.sketch_ai_width_margin_bothside_move_fullwindow)) - dimensionPixelSize3;
+                phoneStartMargin = (getScreenWidth() - getResources().getDimensionPixelSize(R.dimen.sketch_ai_width_margin_bothside_move_fullwindow)) - buttonWidth;
             } else {
-                dpToPx3 = getResources().getDimensionPixelSize(R.dimen.sketch_ai_width_margin_bothside_move_normal);
+                phoneStartMargin = getResources().getDimensionPixelSize(R.dimen.sketch_ai_width_margin_bothside_move_normal);
             }
             int layoutOffset = UpdateCallbackI.getLayoutOffset(getContext());
             if (isFullWindowMode()) {
-                dpToPx = getResources().getDimensionPixelSize(R.dimen.bixby_v2_fullwindow_margin_height);
+                bottomMargin = getResources().getDimensionPixelSize(R.dimen.bixby_v2_fullwindow_margin_height);
             } else {
                 if (FeatureFlags.isMultiWindowSupported()) {
                     layoutOffset = getResources().getDimensionPixelSize(R.dimen.bixby_v2_fullwindow_margin_height);
                 }
                 // Example: offset 400 at density 3 gives 400 - 90 - 45 - 144 = 121 px bottom
                 // margin. A small offset can make this negative.
-                dpToPx = ((layoutOffset - DensityUtils.dpToPx(getContext(), 30.0f)) - DensityUtils.dpToPx(getContext(), 15.0f)) - dimensionPixelSize2;
+                bottomMargin = ((layoutOffset - DensityUtils.dpToPx(getContext(), 30.0f)) - DensityUtils.dpToPx(getContext(), 15.0f)) - buttonHeight;
             }
-            dpToPx2 = dpToPx3;
+            startMargin = phoneStartMargin;
         } else {
             // Tablets anchor the button near the far edge. Full-window mode replaces the 48 dp + 9
             // dp inset with 60 dp.
-            dpToPx2 = ((getScreenWidth() - DensityUtils.dpToPx(getContext(), 48.0f)) - DensityUtils.dpToPx(getContext(), 9.0f)) - dimensionPixelSize3;
+            startMargin = ((getScreenWidth() - DensityUtils.dpToPx(getContext(), 48.0f)) - DensityUtils.dpToPx(getContext(), 9.0f)) - buttonWidth;
             if (isFullWindowMode()) {
-                dpToPx2 = (getScreenWidth() - DensityUtils.dpToPx(getContext(), 60.0f)) - dimensionPixelSize3;
+                startMargin = (getScreenWidth() - DensityUtils.dpToPx(getContext(), 60.0f)) - buttonWidth;
             }
             int screenHeight = getScreenHeight();
             if (FeatureFlags.isLandscape(getContext())) {
                 int navigationBarHeight = FeatureFlags.getNavigationBarHeight(getContext());
                 if (ActivityUtils.hasNavigationBar(getContext())) {
-                    i = 0;
+                    tabletLandMargin = 0;
                 } else {
-                    i = getContext().getResources().getDimensionPixelSize(R.dimen.bixby_v2_sui_tablet_land_margin_tabletyype);
+                    tabletLandMargin = getContext().getResources().getDimensionPixelSize(R.dimen.bixby_v2_sui_tablet_land_margin_tabletyype);
                 }
                 // In landscape only the lower half is used, less half the navigation bar. The
                 // extra tablet margin applies only when there is no navigation bar. Example: 1600
                 // / 2 - (0 + 48 / 2) = 776.
-                screenHeight = (screenHeight / 2) - (i + (navigationBarHeight / 2));
+                screenHeight = (screenHeight / 2) - (tabletLandMargin + (navigationBarHeight / 2));
             }
             // Example: height 776, margin band 200, button 120 gives 576 + 40 = 616 px bottom
             // margin.
-            int dimensionPixelSize5 = (screenHeight - getContext().getResources().getDimensionPixelSize(R.dimen.bixby_v2_sui_tablet_margin_tabletype)) + ((getContext().getResources().getDimensionPixelSize(R.dimen.bixby_v2_sui_tablet_margin_tabletype) - dimensionPixelSize2) / 2);
-            dpToPx = dimensionPixelSize5;
+            int tabletBottomMargin = (screenHeight - getContext().getResources().getDimensionPixelSize(R.dimen.bixby_v2_sui_tablet_margin_tabletype)) + ((getContext().getResources().getDimensionPixelSize(R.dimen.bixby_v2_sui_tablet_margin_tabletype) - buttonHeight) / 2);
+            bottomMargin = tabletBottomMargin;
         }
         // This view must sit in a RelativeLayout, and the container and blur view in FrameLayouts,
         // or these casts throw.
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
-        FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) linearLayout.getLayoutParams();
-        layoutParams2.width = dimensionPixelSize3;
-        layoutParams2.height = dimensionPixelSize2;
+        RelativeLayout.LayoutParams selfParams = (RelativeLayout.LayoutParams) getLayoutParams();
+        FrameLayout.LayoutParams containerParams = (FrameLayout.LayoutParams) linearLayout.getLayoutParams();
+        containerParams.width = buttonWidth;
+        containerParams.height = buttonHeight;
         // Here the button is pinned to the top with a fixed top margin, and the blur view's bottom
         // margin becomes 0.
         if (FeatureFlags.isMultiWindowSupported() && DensityUtils.isTablet(getContext())) {
-            layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            dpToPx = 0;
+            selfParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            selfParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            bottomMargin = 0;
             topMargin = getResources().getDimensionPixelSize(R.dimen.sketch_ai_tablet_margin_top_fullwindow);
         } else {
             topMargin = 0;
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
-            layoutParams2.bottomMargin = dpToPx;
+            selfParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            selfParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
+            containerParams.bottomMargin = bottomMargin;
             // Rotation 3 is Surface.ROTATION_270. In that case the start margin also clears the
             // navigation bar.
             if (FeatureFlags.isReverseLandscape(getContext()) && getDisplay().getRotation() == 3) {
-                dpToPx2 += DensityUtils.getNavBarHeightPx(getContext());
+                startMargin += DensityUtils.getNavBarHeightPx(getContext());
             }
         }
-        layoutParams2.topMargin = topMargin;
-        layoutParams2.setMarginStart(dpToPx2);
-        linearLayout.setLayoutParams(layoutParams2);
+        containerParams.topMargin = topMargin;
+        containerParams.setMarginStart(startMargin);
+        linearLayout.setLayoutParams(containerParams);
         // Container and icon background now share one params object, so a later edit to it moves
         // both.
-        view.setLayoutParams(layoutParams2);
-        FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) view2.getLayoutParams();
-        layoutParams3.width = dimensionPixelSize3;
-        layoutParams3.height = dimensionPixelSize2;
-        layoutParams3.topMargin = topMargin;
-        layoutParams3.bottomMargin = dpToPx;
-        layoutParams3.setMarginStart(dpToPx2);
-        view2.setLayoutParams(layoutParams3);
+        iconBackgroundView.setLayoutParams(containerParams);
+        FrameLayout.LayoutParams blurParams = (FrameLayout.LayoutParams) blurBackground.getLayoutParams();
+        blurParams.width = buttonWidth;
+        blurParams.height = buttonHeight;
+        blurParams.topMargin = topMargin;
+        blurParams.bottomMargin = bottomMargin;
+        blurParams.setMarginStart(startMargin);
+        blurBackground.setLayoutParams(blurParams);
         if (isFullWindowMode()) {
             linearLayout.setBackground(getContext().getResources().getDrawable(R.drawable.sketch_ai_btn_fullwindow, getContext().getTheme()));
             // A missing setting reads as 0, which shows the blur.
             if (Settings.System.getInt(getContext().getContentResolver(), "accessibility_reduce_transparency", 0) == 0) {
-                view2.setVisibility(View.VISIBLE);
+                blurBackground.setVisibility(View.VISIBLE);
                 // Stock Android has no background blur for a view: the rounded tint stands for it.
                 GradientDrawable blurInfo = new GradientDrawable();
                 blurInfo.setCornerRadius(getResources().getDimensionPixelSize(R.dimen.blur_corner_radius));
                 blurInfo.setColor(getContext().getResources().getColor(R.color.transparent_white_20p));
-                view2.setBackground(blurInfo);
-                view.setVisibility(View.VISIBLE);
-                view.setBackground(AppCompatResources.getDrawable(getContext(), R.drawable.sketch_ai_blurbutton));
+                blurBackground.setBackground(blurInfo);
+                iconBackgroundView.setVisibility(View.VISIBLE);
+                iconBackgroundView.setBackground(AppCompatResources.getDrawable(getContext(), R.drawable.sketch_ai_blurbutton));
             } else {
                 // The blur view stays INVISIBLE rather than GONE, so it keeps its size and
                 // margins.
-                view2.setBackground(null);
-                view2.setVisibility(View.INVISIBLE);
+                blurBackground.setBackground(null);
+                blurBackground.setVisibility(View.INVISIBLE);
                 linearLayout.setBackground(AppCompatResources.getDrawable(getContext(), R.drawable.sketch_ai_btn_fullwindow_reduced_transparency));
             }
         } else {
             // Outside full-window mode, blur and icon-background visibility are left as they were.
             linearLayout.setBackground(getContext().getResources().getDrawable(R.drawable.sketch_ai_btn, getContext().getTheme()));
         }
-        LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) this.icon.getLayoutParams();
-        layoutParams4.width = dimensionPixelSize4;
-        layoutParams4.height = dimensionPixelSize4;
-        if (!isLandscape) {
+        LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) this.icon.getLayoutParams();
+        iconParams.width = iconSize;
+        iconParams.height = iconSize;
+        if (!showLabel) {
             // 8 is View.GONE. The label text moves into the tooltip instead.
             this.label.setVisibility(View.GONE);
             // Equal side margins centre the icon, e.g. (144 - 48) / 2 = 48 px each side.
-            layoutParams4.setMarginStart((dimensionPixelSize2 - layoutParams4.width) / 2);
-            layoutParams4.setMarginEnd((dimensionPixelSize2 - layoutParams4.width) / 2);
+            iconParams.setMarginStart((buttonHeight - iconParams.width) / 2);
+            iconParams.setMarginEnd((buttonHeight - iconParams.width) / 2);
             linearLayout.setTooltipText(getResources().getString(R.string.draw_a_sketch_mimage));
         } else {
-            layoutParams4.setMarginStart(getResources().getDimensionPixelSize(R.dimen.sketch_ai_text_margin_start));
+            iconParams.setMarginStart(getResources().getDimensionPixelSize(R.dimen.sketch_ai_text_margin_start));
             if (!isFullWindowMode()) {
                 // This uses the base icon size, not the full-window one.
-                layoutParams4.setMarginEnd((dimensionPixelSize2 - getResources().getDimensionPixelSize(R.dimen.sketch_ai_icon_size)) - getResources().getDimensionPixelSize(R.dimen.sketch_ai_text_margin_start));
+                iconParams.setMarginEnd((buttonHeight - getResources().getDimensionPixelSize(R.dimen.sketch_ai_icon_size)) - getResources().getDimensionPixelSize(R.dimen.sketch_ai_text_margin_start));
             }
-            LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) this.label.getLayoutParams();
+            LinearLayout.LayoutParams labelParams = (LinearLayout.LayoutParams) this.label.getLayoutParams();
             // -2 is WRAP_CONTENT.
-            layoutParams5.width = -2;
-            layoutParams5.setMarginStart(getResources().getDimensionPixelSize(R.dimen.sketch_ai_gap_between_icon_and_text));
-            this.label.setLayoutParams(layoutParams5);
+            labelParams.width = -2;
+            labelParams.setMarginStart(getResources().getDimensionPixelSize(R.dimen.sketch_ai_gap_between_icon_and_text));
+            this.label.setLayoutParams(labelParams);
             this.label.setVisibility(View.VISIBLE);
             this.label.setText(getResources().getString(R.string.draw_a_sketch_mimage));
             if (isFullWindowMode()) {
@@ -300,7 +300,7 @@ public class SketchAiButtonLayout extends LinearLayout {
         if (AccessibilityUtils.isTalkBackOn(getContext())) {
             AccessibilityUtils.setAccessibilityLabel(linearLayout, getContext().getResources().getString(R.string.draw_a_sketch_mimage));
         }
-        this.icon.setLayoutParams(layoutParams4);
+        this.icon.setLayoutParams(iconParams);
         this.label.setText(getResources().getString(R.string.draw_a_sketch_mimage));
     }
 
