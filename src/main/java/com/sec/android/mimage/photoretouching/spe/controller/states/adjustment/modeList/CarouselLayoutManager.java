@@ -73,72 +73,72 @@ public class CarouselLayoutManager extends LinearLayoutManager {
         if (getOrientation() != LinearLayoutManager.HORIZONTAL) {
             return 0;
         }
-        int scrollHorizontallyBy = super.scrollHorizontallyBy(dx, recycler, state);
+        int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
         // Ratio of the selected to the normal size, e.g. 72 / 56 ≈ 1.29.
-        float dimension = this.context.getResources().getDimension(R.dimen.genai_btn_size_selected) / this.context.getResources().getDimension(R.dimen.genai_btn_size);
-        int width = getWidth() / 2;
+        float selectedScale = this.context.getResources().getDimension(R.dimen.genai_btn_size_selected) / this.context.getResources().getDimension(R.dimen.genai_btn_size);
+        int centerX = getWidth() / 2;
         for (int i = 0; i < getChildCount(); i++) {
             View base = (ConstraintLayout) getChildAt(i);
             if (base != null) {
                 int decoratedRight = getDecoratedRight(base);
-                int offset = width - (getDecoratedLeft(base) + decoratedRight) / 2;
-                int min = Math.min(width, Math.abs(offset));
-                View childAt = (ConstraintLayout) base.findViewById(R.id.mode_item);
-                View childAt2 = (RelativeLayout) base.findViewById(R.id.center_mode_item);
+                int offset = centerX - (getDecoratedLeft(base) + decoratedRight) / 2;
+                int distance = Math.min(centerX, Math.abs(offset));
+                View modeItem = (ConstraintLayout) base.findViewById(R.id.mode_item);
+                View centerItem = (RelativeLayout) base.findViewById(R.id.center_mode_item);
                 // Offset in half-widths of the item: 0 when centred, 1 when the centre reaches the
                 // item's edge.
-                float abs = Math.abs(offset / (childAt.getWidth() / 2.0f));
-                Range between = Range.create(childAt.getLeft(), childAt.getRight());
+                float halfWidths = Math.abs(offset / (modeItem.getWidth() / 2.0f));
+                Range itemRange = Range.create(modeItem.getLeft(), modeItem.getRight());
                 // Scale up the item under the center and reset its neighbours
-                if (min < childAt.getWidth() && between.contains(Integer.valueOf(width))) {
-                    // Stays 1 for abs up to 0.5, then falls linearly, e.g. 0.8 gives 0.7. Scale
+                if (distance < modeItem.getWidth() && itemRange.contains(Integer.valueOf(centerX))) {
+                    // Stays 1 for halfWidths up to 0.5, then falls linearly, e.g. 0.8 gives 0.7. Scale
                     // never drops below 1, since 1.29 × 0.7 clamps to 1.
-                    float max = 1.0f - Math.max(0.0f, abs - 0.5f);
-                    float max2 = Math.max(dimension * max, 1.0f);
-                    childAt2.setScaleX(max2);
-                    childAt2.setScaleY(max2);
-                    childAt2.setTranslationX(0.0f);
-                    int[] iArr = new int[2];
+                    float scaleFactor = 1.0f - Math.max(0.0f, halfWidths - 0.5f);
+                    float scale = Math.max(selectedScale * scaleFactor, 1.0f);
+                    centerItem.setScaleX(scale);
+                    centerItem.setScaleY(scale);
+                    centerItem.setTranslationX(0.0f);
+                    int[] prevLocation = new int[2];
                     // Neighbours are reset outward until a child without a centre item is found.
-                    for (int i2 = i - 1; i2 >= 0; i2--) {
-                        View childAt3 = getChildAt(i2);
-                        if (childAt3 == null) {
+                    for (int prev = i - 1; prev >= 0; prev--) {
+                        View prevChild = getChildAt(prev);
+                        if (prevChild == null) {
                             break;
                         }
-                        childAt2 = childAt3.findViewById(R.id.center_mode_item);
-                        if (childAt2 == null) {
+                        centerItem = prevChild.findViewById(R.id.center_mode_item);
+                        if (centerItem == null) {
                             break;
                         }
-                        childAt2.setScaleX(1.0f);
-                        childAt2.setScaleY(1.0f);
-                        childAt2.getLocationOnScreen(iArr);
+                        centerItem.setScaleX(1.0f);
+                        centerItem.setScaleY(1.0f);
+                        centerItem.getLocationOnScreen(prevLocation);
                     }
-                    int[] iArr2 = new int[2];
-                    for (int i3 = i + 1; i3 < getChildCount(); i3++) {
-                        View childAt4 = getChildAt(i3);
-                        if (childAt4 == null) {
+                    int[] nextLocation = new int[2];
+                    for (int next = i + 1; next < getChildCount(); next++) {
+                        View nextChild = getChildAt(next);
+                        if (nextChild == null) {
                             break;
                         }
-                        childAt2 = childAt4.findViewById(R.id.center_mode_item);
-                        if (childAt2 == null) {
+                        centerItem = nextChild.findViewById(R.id.center_mode_item);
+                        if (centerItem == null) {
                             break;
                         }
-                        childAt2.setScaleX(1.0f);
-                        childAt2.setScaleY(1.0f);
-                        childAt2.getLocationOnScreen(iArr2);
+                        centerItem.setScaleX(1.0f);
+                        centerItem.setScaleY(1.0f);
+                        centerItem.getLocationOnScreen(nextLocation);
                     }
                     // The listener fires only on reaching full centring from a non-centred state.
                     // currentScale starts at 1, so the first centring does not fire.
-                    if (Float.compare(max, 1.0f) == 0 && Float.compare(this.currentScale, 1.0f) != 0) {
+                    if (Float.compare(scaleFactor, 1.0f) == 0 && Float.compare(this.currentScale, 1.0f) != 0) {
                         Optional.ofNullable(this.centerListener).ifPresent(new IndexedConsumer(8));
                     }
-                    this.currentScale = max;
+                    this.currentScale = scaleFactor;
                     // Only the first child containing the centre is scaled.
-                    return scrollHorizontallyBy;
+                    return scrolled;
                 }
             }
         }
-        return scrollHorizontallyBy;
+        return scrolled;
     }
 
     @Override
