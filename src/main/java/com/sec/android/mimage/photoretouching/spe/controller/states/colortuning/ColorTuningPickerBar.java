@@ -146,39 +146,39 @@ public class ColorTuningPickerBar extends LinearLayout implements View.OnClickLi
         super.onConfigurationChanged(configuration);
         // The sizes are re-read from resources so values for the new configuration take effect.
         // Without the container nothing is resized, but the bar is still redrawn.
-        ViewGroup viewGroup = (ViewGroup) findViewById(2131296740);
-        if (viewGroup != null) {
-            ViewGroup.LayoutParams layoutParams2 = viewGroup.getLayoutParams();
-            layoutParams2.width = -1;
-            layoutParams2.height = getContext().getResources().getDimensionPixelSize(2131165923);
-            viewGroup.setLayoutParams(layoutParams2);
+        ViewGroup container = (ViewGroup) findViewById(2131296740);
+        if (container != null) {
+            ViewGroup.LayoutParams containerParams = container.getLayoutParams();
+            containerParams.width = -1;
+            containerParams.height = getContext().getResources().getDimensionPixelSize(2131165923);
+            container.setLayoutParams(containerParams);
             ViewGroup buttonGroup = (ViewGroup) findViewById(2131296739);
             for (int i = 0; i < buttonGroup.getChildCount(); i++) {
                 int id = buttonGroup.getChildAt(i).getId();
                 // Each button must be a FrameLayout whose first child is a FrameLayout and which
                 // has at least two children. Otherwise the casts or getChildAt(1) fail.
-                FrameLayout frameLayout2 = (FrameLayout) buttonGroup.findViewById(id);
-                LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) frameLayout2.getLayoutParams();
-                layoutParams3.height = getContext().getResources().getDimensionPixelSize(2131165926);
-                layoutParams3.width = getContext().getResources().getDimensionPixelSize(2131165926);
-                int dimensionPixelSize = getContext().getResources().getDimensionPixelSize(2131165927);
-                int dimensionPixelSize2 = getContext().getResources().getDimensionPixelSize(2131165927);
-                View childAt = (FrameLayout) frameLayout2.getChildAt(0);
-                FrameLayout.LayoutParams layoutParams4 = (FrameLayout.LayoutParams) childAt.getLayoutParams();
+                FrameLayout button = (FrameLayout) buttonGroup.findViewById(id);
+                LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) button.getLayoutParams();
+                buttonParams.height = getContext().getResources().getDimensionPixelSize(2131165926);
+                buttonParams.width = getContext().getResources().getDimensionPixelSize(2131165926);
+                int innerWidth = getContext().getResources().getDimensionPixelSize(2131165927);
+                int innerHeight = getContext().getResources().getDimensionPixelSize(2131165927);
+                View firstChild = (FrameLayout) button.getChildAt(0);
+                FrameLayout.LayoutParams firstParams = (FrameLayout.LayoutParams) firstChild.getLayoutParams();
                 // Only this button gets its own inner size. All the others share one dimension.
                 if (id == 2131296724) {
-                    layoutParams4.width = getContext().getResources().getDimensionPixelSize(2131165934);
-                    layoutParams4.height = getContext().getResources().getDimensionPixelSize(2131165934);
+                    firstParams.width = getContext().getResources().getDimensionPixelSize(2131165934);
+                    firstParams.height = getContext().getResources().getDimensionPixelSize(2131165934);
                 } else {
-                    layoutParams4.width = dimensionPixelSize;
-                    layoutParams4.height = dimensionPixelSize2;
+                    firstParams.width = innerWidth;
+                    firstParams.height = innerHeight;
                 }
-                childAt.setLayoutParams(layoutParams4);
-                View childAt2 = frameLayout2.getChildAt(1);
-                FrameLayout.LayoutParams layoutParams5 = (FrameLayout.LayoutParams) childAt2.getLayoutParams();
-                layoutParams5.width = getContext().getResources().getDimensionPixelSize(2131165922);
-                layoutParams5.height = getContext().getResources().getDimensionPixelSize(2131165922);
-                childAt2.setLayoutParams(layoutParams5);
+                firstChild.setLayoutParams(firstParams);
+                View secondChild = button.getChildAt(1);
+                FrameLayout.LayoutParams secondParams = (FrameLayout.LayoutParams) secondChild.getLayoutParams();
+                secondParams.width = getContext().getResources().getDimensionPixelSize(2131165922);
+                secondParams.height = getContext().getResources().getDimensionPixelSize(2131165922);
+                secondChild.setLayoutParams(secondParams);
             }
         }
         invalidate();

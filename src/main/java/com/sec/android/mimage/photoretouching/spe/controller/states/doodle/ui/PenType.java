@@ -51,40 +51,40 @@ public class PenType extends ImageView {
 
     public PenType(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        Paint paint = new Paint();
-        this.strokePaint = paint;
-        paint.setColor(this.penColor);
-        paint.setStrokeWidth(50.0f);
+        Paint stroke = new Paint();
+        this.strokePaint = stroke;
+        stroke.setColor(this.penColor);
+        stroke.setStrokeWidth(50.0f);
         Paint.Style style = Paint.Style.STROKE;
-        paint.setStyle(style);
-        paint.setAntiAlias(true);
-        Paint paint2 = new Paint();
-        this.outlinePaint = paint2;
-        paint2.setColor(this.penColor);
-        paint2.setStrokeWidth(50.0f);
-        paint2.setStyle(style);
-        paint2.setAntiAlias(true);
-        Paint paint3 = new Paint();
-        this.fillPaint = paint3;
-        paint3.setColor(this.penColor);
-        paint3.setStyle(Paint.Style.FILL);
-        paint3.setAntiAlias(true);
-        Paint paint4 = new Paint();
-        this.borderPaint = paint4;
-        paint4.setColor(getResources().getColor(2131100530));
-        paint4.setStyle(style);
-        paint4.setAntiAlias(true);
+        stroke.setStyle(style);
+        stroke.setAntiAlias(true);
+        Paint outline = new Paint();
+        this.outlinePaint = outline;
+        outline.setColor(this.penColor);
+        outline.setStrokeWidth(50.0f);
+        outline.setStyle(style);
+        outline.setAntiAlias(true);
+        Paint fill = new Paint();
+        this.fillPaint = fill;
+        fill.setColor(this.penColor);
+        fill.setStyle(Paint.Style.FILL);
+        fill.setAntiAlias(true);
+        Paint border = new Paint();
+        this.borderPaint = border;
+        border.setColor(getResources().getColor(2131100530));
+        border.setStyle(style);
+        border.setAntiAlias(true);
         this.blurPaint = new Paint();
         this.strokePath = new Path();
         // penType is still 1 at this point, so the round-cap branch is always the one taken here.
         // setPen sets the caps again later.
         int type = this.penType;
         if (type == 5 || type == 105) {
-            paint.setStrokeCap(Paint.Cap.SQUARE);
-            paint2.setStrokeCap(Paint.Cap.SQUARE);
+            stroke.setStrokeCap(Paint.Cap.SQUARE);
+            outline.setStrokeCap(Paint.Cap.SQUARE);
         } else {
-            paint.setStrokeCap(Paint.Cap.ROUND);
-            paint2.setStrokeCap(Paint.Cap.ROUND);
+            stroke.setStrokeCap(Paint.Cap.ROUND);
+            outline.setStrokeCap(Paint.Cap.ROUND);
         }
     }
 

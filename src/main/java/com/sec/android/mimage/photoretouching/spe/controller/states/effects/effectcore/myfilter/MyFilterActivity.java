@@ -1515,24 +1515,24 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         // layoutButtons and layoutCropView return early.
         this.cropImageView.setOnCropImageCompleteListener(null);
         CropOverlayView cropOverlayView = this.cropImageView.cropOverlayView;
-        Bitmap bitmap = cropOverlayView.guideBitmap;
-        if (bitmap != null) {
-            bitmap.recycle();
+        Bitmap guideBitmap = cropOverlayView.guideBitmap;
+        if (guideBitmap != null) {
+            guideBitmap.recycle();
             cropOverlayView.guideBitmap = null;
         }
-        Bitmap bitmap2 = cropOverlayView.edgeBitmap;
-        if (bitmap2 != null) {
-            bitmap2.recycle();
+        Bitmap edgeBitmap = cropOverlayView.edgeBitmap;
+        if (edgeBitmap != null) {
+            edgeBitmap.recycle();
             cropOverlayView.edgeBitmap = null;
         }
-        Bitmap bitmap3 = cropOverlayView.cornerBitmap;
-        if (bitmap3 != null) {
-            bitmap3.recycle();
+        Bitmap cornerBitmap = cropOverlayView.cornerBitmap;
+        if (cornerBitmap != null) {
+            cornerBitmap.recycle();
             cropOverlayView.cornerBitmap = null;
         }
-        Bitmap bitmap4 = cropOverlayView.cornerPressedBitmap;
-        if (bitmap4 != null) {
-            bitmap4.recycle();
+        Bitmap cornerPressedBitmap = cropOverlayView.cornerPressedBitmap;
+        if (cornerPressedBitmap != null) {
+            cornerPressedBitmap.recycle();
             cropOverlayView.cornerPressedBitmap = null;
         }
         this.cropImageView = null;
