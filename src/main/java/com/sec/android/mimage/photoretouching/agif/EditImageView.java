@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
@@ -83,7 +84,7 @@ public class EditImageView extends LinearLayout {
                 View v = this.mAdapter.getView(i, null, null);
                 if (mContext.getResources().getConfiguration().orientation == 1) {
                     setOrientation(LinearLayout.VERTICAL);
-                    itemParams = new LayoutParams(-1, -1);
+                    itemParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     startMargin = (this.mAdapter.activity.deviceWidth - dpToPx(240)) / 2;
                     itemParams.setMarginsRelative(0, 0, 0, 0);
                     addView(v, itemParams);
@@ -110,7 +111,7 @@ public class EditImageView extends LinearLayout {
                         // filling the parent.
                         itemParams = new LayoutParams(this.mAdapter.getViewWidth(), -1);
                     } else {
-                        itemParams = new LayoutParams(-1, -1);
+                        itemParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     }
                     int top = this.mAdapter.activity.getLandScapeTop();
                     itemParams.setMarginsRelative(0, 0, 0, 0);

@@ -307,7 +307,7 @@ protected void doShareViaPrint(final Uri uri, Context context) {
 
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(deviceWidth, -1);
            
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.setMargins(0, dpToPx(56), 0, 0);
             motionPhotoMainLayout.setLayoutParams(params);
             mScrollView.setLayoutParams(lp);
@@ -317,13 +317,13 @@ protected void doShareViaPrint(final Uri uri, Context context) {
             mAdapter = new ImageListAdapter(this, mEditImageLayout);
             mScrollView.setAdapter(mAdapter);
 
-            RelativeLayout.LayoutParams scrollViewparams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams scrollViewparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             motionPhotoMainLayout.addView(mScrollView,scrollViewparams);
         } else {
             mHorizontalScrollView = (EditHorizontalScrollView) inflater.inflate(R.layout.horizontal_scroll, null);
             mHorizontalScrollView.setLayoutParams(new ViewGroup.LayoutParams(-1, this.deviceHeight));
             
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.setMargins(this.dpToPx(9), dpToPx(56), 0, 0);
             motionPhotoMainLayout.setLayoutParams(params);            
 
@@ -1255,7 +1255,7 @@ protected void doShareViaPrint(final Uri uri, Context context) {
 
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(deviceWidth, -1);
             
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.setMargins(0, dpToPx(56), 0, 0);
             motionPhotoMainLayout.setLayoutParams(params); 
 
@@ -1288,7 +1288,7 @@ protected void doShareViaPrint(final Uri uri, Context context) {
 
             mHorizontalScrollView.setAdapter(mAdapter);
             
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.setMargins(dpToPx(9), dpToPx(56), 0, 0);
             motionPhotoMainLayout.setLayoutParams(params);
 

@@ -74,7 +74,7 @@ public class AgifBottomButtonLandscape extends AgifBottomButtonPortrait {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.centerLayout.getLayoutParams();
         layoutParams.width = getResources().getDimensionPixelSize(2131166769);
         // -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
-        layoutParams.height = -2;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
         this.centerLayout.setLayoutParams(layoutParams);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.startButton.getLayoutParams();
@@ -141,7 +141,7 @@ public class AgifBottomButtonLandscape extends AgifBottomButtonPortrait {
         LinearLayout linearLayout = (LinearLayout) this.seekBarContainer.findViewById(2131298104);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) linearLayout.getLayoutParams();
         layoutParams.width = getResources().getDimensionPixelOffset(2131165418);
-        layoutParams.height = -2;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         linearLayout.setLayoutParams(layoutParams);
         this.seekBar.setMinHeight(getResources().getDimensionPixelSize(2131165417));
     }

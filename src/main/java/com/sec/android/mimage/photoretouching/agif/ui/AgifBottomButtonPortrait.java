@@ -398,7 +398,7 @@ public class AgifBottomButtonPortrait extends FrameLayout {
     public void updateViewSizes(int size) {
         // -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.previewToggleLayout.getLayoutParams();
-        params.width = -2;
+        params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.height = this.getResources().getDimensionPixelOffset(R.dimen.edit_bottom_icon_size);
         params.gravity = Gravity.CENTER;
         this.previewToggleLayout.setLayoutParams(params);
@@ -595,15 +595,15 @@ public class AgifBottomButtonPortrait extends FrameLayout {
             labelParams.topMargin = 0;
             labelParams.setMarginStart(labelMarginStart);
             labelParams.setMarginEnd(DisplayUtils.dpToPx(this.getContext(), 10.0F));
-            toolbarParams.width = -2;
+            toolbarParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             toolbarParams.height = buttonGaps;
         } else {
-            labelParams.width = -2;
+            labelParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             labelParams.height = this.getContext().getResources().getDimensionPixelSize(R.dimen.bottom_layout_button_height);
             labelParams.topMargin = 0;
             labelParams.setMarginStart(0);
             labelParams.setMarginEnd(0);
-            toolbarParams.width = -2;
+            toolbarParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             toolbarParams.height = bottomLayout_back_up_button_height_min;
         }
 
@@ -624,17 +624,17 @@ public class AgifBottomButtonPortrait extends FrameLayout {
             // The free button, and the cover button when counted, wrap their content width instead
             // of taking the computed length.
             if (child.getId() == R.id.agifRatioFreeBtn) {
-                childParams.width = -2;
+                childParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
 
             if (child.getId() == R.id.agifRatioFullScreenBtn && ratioButtonCount == 6) {
-                childParams.width = -2;
+                childParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
 
             // The original button also wraps. Its end margin is cleared, and setMargins supplies
             // the bottom gap.
             if (child.getId() == R.id.agifOriginalRatioBtn) {
-                childParams.width = -2;
+                childParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 childParams.setMarginStart(extraPerButton);
                 childParams.setMarginEnd(0);
                 childParams.setMargins(0, 0, 0, bottomMargin);
@@ -695,7 +695,7 @@ public class AgifBottomButtonPortrait extends FrameLayout {
      */
     public void updateBottomMargin() {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.bottomContainer.getLayoutParams();
-        params.height = -2;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (this.getVisibilityRatio()) {
             params.bottomMargin = this.getResources().getDimensionPixelSize(R.dimen.agif_control_space_height);
         } else {
@@ -850,7 +850,7 @@ public class AgifBottomButtonPortrait extends FrameLayout {
     public void updateSpeedContainerLayout() {
         LinearLayout speedExit = this.seekBarContainer.findViewById(R.id.agifSpeedExitButton);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) speedExit.getLayoutParams();
-        params.width = -2;
+        params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.height = this.getResources().getDimensionPixelSize(R.dimen.agif_speed_layout_height);
         speedExit.setLayoutParams(params);
     }

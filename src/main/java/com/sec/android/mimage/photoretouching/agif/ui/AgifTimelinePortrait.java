@@ -498,8 +498,8 @@ public class AgifTimelinePortrait extends FrameLayout {
     public final void resetTimelineBackground() {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) timelineBar.getLayoutParams();
         // -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
-        params.height = -2;
-        params.width = -1;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.setMarginEnd(0);
         params.setMarginStart(0);
         timelineBar.setLayoutParams(params);
@@ -534,7 +534,7 @@ public class AgifTimelinePortrait extends FrameLayout {
         int sideMargin = 0;
         if (ScreenUtils.isPortrait(getContext())) {
             containerParams.setMarginStart(0);
-            containerParams.height = -2;
+            containerParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             int heightValue = getResources().getDimensionPixelSize(
                     ((Activity) getContext()).isInMultiWindowMode() ? 2131165455 : 2131165454);
@@ -547,14 +547,14 @@ public class AgifTimelinePortrait extends FrameLayout {
         containerParams.width = getWidthRecycleView();
         viewParams.setMarginStart(0);
         viewParams.bottomMargin = 0;
-        viewParams.width = -1;
+        viewParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         timelineContainer.setLayoutParams(containerParams);
         // Layout params are read again after the container has been updated, and every margin
         // below is set again for the current mode.
         viewParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
         if (((AnimationListener) scrollListener).trimBar.isExpanded) {
             if (ScreenUtils.isPortrait(getContext())) {
-                viewParams.width = -1;
+                viewParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else if (((Activity) getContext()).isInMultiWindowMode()) {
                 viewParams.setMarginStart(0);
                 viewParams.width = AccessibilityUtils.getWindowWidth(getContext());

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -118,12 +119,12 @@ public class AEBottomButton extends RelativeLayout {
             // In landscape the bar becomes a column with a fixed width and full height (-1 is
             // MATCH_PARENT). Portrait is the reverse.
             getLayoutParams().width = getResources().getDimensionPixelSize(R.dimen.ae_bottom_button_height);
-            getLayoutParams().height = -1;
+            getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             CompatUtils.setSizeFromDimens(getContext(), this.bottomLayout, R.dimen.ae_bottom_button_height, R.dimen.ae_bottom_button_view_margin_start);
         } else {
             CompatUtils.setSizeFromDimens(getContext(), this.bottomLayout, R.dimen.ae_bottom_button_layout_vertical_padding, R.dimen.ae_bottom_button_height);
             getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.ae_bottom_button_height);
-            getLayoutParams().width = -1;
+            getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         CompatUtils.setSizeFromDimens(getContext(), this.normalButton, R.dimen.ae_image_button_size, R.dimen.ae_image_button_size);
         this.normalButton.setImageResource(R.drawable.print_ic_normal);

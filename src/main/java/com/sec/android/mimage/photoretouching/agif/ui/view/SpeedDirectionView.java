@@ -151,16 +151,16 @@ public class SpeedDirectionView extends FrameLayout {
         updateSelfLayout();
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.directionLayout.getLayoutParams();
         if (ScreenUtils.isPortrait(getContext())) {
-            marginLayoutParams.width = -2;
-            marginLayoutParams.height = -2;
+            marginLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            marginLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             marginLayoutParams.setMargins(0, 0, 0, 0);
             // Portrait makes directionLayout vertical and centred horizontally (gravity 1).
             // Landscape makes it horizontal and centred vertically (gravity 16).
             this.directionLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             this.directionLayout.setOrientation(1);
         } else {
-            marginLayoutParams.width = -2;
-            marginLayoutParams.height = -2;
+            marginLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            marginLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             marginLayoutParams.setMargins(0, 0, 0, 0);
             this.directionLayout.setGravity(Gravity.CENTER_VERTICAL);
             this.directionLayout.setOrientation(0);
@@ -221,14 +221,14 @@ public class SpeedDirectionView extends FrameLayout {
         this.firstDirectionButton.setImageResource(R.drawable.selector_ae_normal_button);
         if (ScreenUtils.isPortrait(getContext())) {
             LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) this.speedLayout.getLayoutParams();
-            layoutParams3.width = -2;
-            layoutParams3.height = -2;
+            layoutParams3.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams3.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             this.speedLayout.setLayoutParams(layoutParams3);
             this.speedLayout.setOrientation(1);
         } else {
             LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) this.speedLayout.getLayoutParams();
-            layoutParams4.height = -2;
-            layoutParams4.width = -2;
+            layoutParams4.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams4.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             this.speedLayout.setLayoutParams(layoutParams4);
             this.speedLayout.setOrientation(0);
         }
@@ -269,15 +269,15 @@ public class SpeedDirectionView extends FrameLayout {
         this.speedSeekBar.setLayoutParams(layoutParams5);
         if (ScreenUtils.isPortrait(getContext())) {
             LinearLayout.LayoutParams layoutParams6 = (LinearLayout.LayoutParams) this.valueContainer.getLayoutParams();
-            layoutParams6.width = -2;
+            layoutParams6.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams6.height = getResources().getDimensionPixelSize(R.dimen.speed_direct_container_horizon_height);
             layoutParams6.gravity = Gravity.CENTER;
             this.valueContainer.setPadding(getResources().getDimensionPixelOffset(R.dimen.speed_direct_container_horizon_paddingtop), 0, getResources().getDimensionPixelOffset(R.dimen.speed_direct_container_horizon_paddingtop), 0);
             this.valueContainer.setLayoutParams(layoutParams6);
         } else {
             LinearLayout.LayoutParams layoutParams7 = (LinearLayout.LayoutParams) this.valueContainer.getLayoutParams();
-            layoutParams7.width = -2;
-            layoutParams7.height = -2;
+            layoutParams7.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams7.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams7.gravity = Gravity.CENTER;
             this.valueContainer.setLayoutParams(layoutParams7);
             this.valueContainer.setPadding(getResources().getDimensionPixelOffset(R.dimen.speed_seekbar_vertical_margintop), 0, 0, 0);
@@ -298,8 +298,8 @@ public class SpeedDirectionView extends FrameLayout {
             // the parent bottom (rule 12). It is lifted by the bottom view margin plus the button
             // bottom margin, and rules 21 and 15 are removed.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
-            layoutParams.width = -1;
-            layoutParams.height = -2;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             int dimensionPixelOffset = getResources().getDimensionPixelOffset(R.dimen.ae_bottom_view_bottom_margin);
             layoutParams.setMargins(0, 0, 0, getContext().getResources().getDimensionPixelSize(R.dimen.speed_direct_button_bottom_margin) + dimensionPixelOffset);
             layoutParams.setMarginEnd(getResources().getDimensionPixelOffset(R.dimen.speed_direct_third_btn_top_margin));
@@ -312,8 +312,8 @@ public class SpeedDirectionView extends FrameLayout {
         // In landscape the panel spans the full height at the parent end edge, with the bottom
         // view margin as its top margin.
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) getLayoutParams();
-        layoutParams2.width = -2;
-        layoutParams2.height = -1;
+        layoutParams2.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams2.height = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams2.addRule(21);
         layoutParams2.removeRule(12);
         layoutParams2.setMarginEnd(getContext().getResources().getDimensionPixelSize(R.dimen.speed_normal_margin_end));
@@ -344,7 +344,7 @@ public class SpeedDirectionView extends FrameLayout {
     public final void updateSpeedTextLayout() {
         ViewGroup.LayoutParams layoutParams = this.speedText.getLayoutParams();
         if (ScreenUtils.isPortrait(getContext())) {
-            layoutParams.width = -2;
+            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             // In landscape the text has a fixed width, so the column keeps its width when the
             // number goes from one digit to two.

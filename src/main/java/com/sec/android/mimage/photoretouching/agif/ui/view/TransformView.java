@@ -259,13 +259,13 @@ public class TransformView extends FrameLayout {
         ViewGroup.MarginLayoutParams menuLayoutParams = (ViewGroup.MarginLayoutParams)this.ratioMenuLayout.getLayoutParams();
         if(ScreenUtils.isPortrait(this.getContext())) {
             // -2 is WRAP_CONTENT; gravity 1 centers horizontally and 16 centers vertically.
-            menuLayoutParams.width = -2;
-            menuLayoutParams.height = -2;
+            menuLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            menuLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             this.ratioMenuLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         }
         else {
-            menuLayoutParams.width = -2;
-            menuLayoutParams.height = -2;
+            menuLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            menuLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             this.ratioMenuLayout.setGravity(Gravity.CENTER_VERTICAL);
         }
 
@@ -298,8 +298,8 @@ public class TransformView extends FrameLayout {
         }
 
         LinearLayout.LayoutParams topRowLayoutParams = (LinearLayout.LayoutParams)this.topRowLayout.getLayoutParams();
-        topRowLayoutParams.width = -2;
-        topRowLayoutParams.height = -2;
+        topRowLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        topRowLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         this.topRowLayout.setLayoutParams(topRowLayoutParams);
         ViewGroup.MarginLayoutParams leftIconParams = (ViewGroup.MarginLayoutParams)this.leftThumbIcon.getLayoutParams();
         leftIconParams.height = this.iconSize;
@@ -339,7 +339,7 @@ public class TransformView extends FrameLayout {
 
         ViewGroup.MarginLayoutParams bottomRowParams = (ViewGroup.MarginLayoutParams)this.bottomRowLayout.getLayoutParams();
         if(ScreenUtils.isPortrait(this.getContext())) {
-            bottomRowParams.width = -2;
+            bottomRowParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             // Portrait children keep the resource icon size; any shrink in portrait comes only
             // from the menu scale.
             bottomRowParams.height = this.getContext().getResources().getDimensionPixelSize(R.dimen.transform_icon_size);
@@ -348,8 +348,8 @@ public class TransformView extends FrameLayout {
             bottomRowParams.setMarginEnd(0);
         }
         else {
-            bottomRowParams.width = -2;
-            bottomRowParams.height = -2;
+            bottomRowParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            bottomRowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             bottomRowParams.topMargin = 0;
             bottomRowParams.setMarginStart(0);
             bottomRowParams.setMarginEnd(0);
@@ -377,7 +377,7 @@ public class TransformView extends FrameLayout {
             // && binds tighter than ||, so the selected tab and label one always wrap their text,
             // while label three wraps only on supported devices.
             if(idd == R.id.frame_selected_tab || idd == R.id.frame_label_one || idd == R.id.frame_label_three && TransformView.isSupportedDevice()) {
-                childParams.width = -2;
+                childParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
 
             childParams.setMarginStart(this.spacing / 2);
@@ -391,8 +391,8 @@ public class TransformView extends FrameLayout {
         // 14 center horizontal.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.getLayoutParams();
         if(ScreenUtils.isPortrait(this.getContext())) {
-            layoutParams.width = -1;
-            layoutParams.height = -2;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams.addRule(12);
             layoutParams.removeRule(21);
             // The bottom margin keeps the menu above the bottom toolbar and its margin.
@@ -401,7 +401,7 @@ public class TransformView extends FrameLayout {
         }
         else {
             View view = ((Activity)this.getContext()).findViewById(R.id.work_space);
-            layoutParams.width = -2;
+            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams.height = view.getHeight() - this.getResources().getDimensionPixelSize(R.dimen.action_toolbar_height);
             layoutParams.addRule(21);
             layoutParams.addRule(12);

@@ -72,7 +72,7 @@ public class MarqueeTextView extends TextView {
 
         // Built from the same attributes so the copy matches this view's styling.
         copyView = new TextView(this.getContext(), attrs);
-        copyView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        copyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         copyView.setMaxLines(1);
         setMaxLines(1);
         copyView.addOnLayoutChangeListener(new LayoutChangeListener(this, 0));

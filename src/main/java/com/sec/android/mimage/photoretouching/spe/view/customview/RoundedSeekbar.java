@@ -40,6 +40,7 @@ import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.FrameLayout;
@@ -610,8 +611,8 @@ public class RoundedSeekbar extends FrameLayout {
         this.imageView.setScaleType(ImageView.ScaleType.MATRIX);
         addView(this.imageView);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.imageView.getLayoutParams();
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         this.imageView.setLayoutParams(layoutParams);
         this.imageView.setVisibility(View.INVISIBLE);
         getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, 0));
@@ -689,8 +690,8 @@ public class RoundedSeekbar extends FrameLayout {
             return;
         }
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.imageView.getLayoutParams();
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         this.imageView.setLayoutParams(layoutParams);
         this.imageView.setImageBitmap(this.canvasBitmap);
         this.layoutReady = true;

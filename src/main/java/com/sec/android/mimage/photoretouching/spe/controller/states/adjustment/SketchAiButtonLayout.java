@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,7 +48,7 @@ public class SketchAiButtonLayout extends LinearLayout {
         // a null root drops the XML root's layout params, so the next line supplies match-parent
         // params instead.
         View inflate = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.sketch_ai_layout, null);
-        addView(inflate, new LinearLayout.LayoutParams(-1, -1));
+        addView(inflate, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.container = (LinearLayout) findViewById(R.id.container);
         this.icon = (ImageView) findViewById(R.id.icon);
         this.label = (TextView) findViewById(R.id.label);
@@ -281,7 +282,7 @@ public class SketchAiButtonLayout extends LinearLayout {
             }
             LinearLayout.LayoutParams labelParams = (LinearLayout.LayoutParams) this.label.getLayoutParams();
             // -2 is WRAP_CONTENT.
-            labelParams.width = -2;
+            labelParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             labelParams.setMarginStart(getResources().getDimensionPixelSize(R.dimen.sketch_ai_gap_between_icon_and_text));
             this.label.setLayoutParams(labelParams);
             this.label.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ public class ColorTuningPickerBar extends LinearLayout implements View.OnClickLi
         setWillNotDraw(false);
         // The context must be an Activity. The layout is inflated with no parent, so its
         // match-parent params (-1) are given here.
-        addView(((Activity) getContext()).getLayoutInflater().inflate(2131492921, (ViewGroup) null), new LinearLayout.LayoutParams(-1, -1));
+        addView(((Activity) getContext()).getLayoutInflater().inflate(2131492921, (ViewGroup) null), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ViewGroup viewGroup = (ViewGroup) findViewById(2131296739);
         int i = 0;
         // Every direct child of the group gets this listener. Only ids known to the switch in
@@ -149,7 +149,7 @@ public class ColorTuningPickerBar extends LinearLayout implements View.OnClickLi
         ViewGroup container = (ViewGroup) findViewById(2131296740);
         if (container != null) {
             ViewGroup.LayoutParams containerParams = container.getLayoutParams();
-            containerParams.width = -1;
+            containerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             containerParams.height = getContext().getResources().getDimensionPixelSize(2131165923);
             container.setLayoutParams(containerParams);
             ViewGroup buttonGroup = (ViewGroup) findViewById(2131296739);

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.samsung.android.media.SemMediaPlayer;
@@ -122,7 +123,7 @@ public class HDRVideoFilePreview extends BaseVideoFilePreview implements Surface
             // The SurfaceView is added only once and fills the parent; later calls reuse it.
             if (this.surfaceView == null) {
                 this.surfaceView = new SurfaceView(this.getContext());
-                this.addView(this.surfaceView, new RelativeLayout.LayoutParams(-1, -1));
+                this.addView(this.surfaceView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
             this.surfaceHolder = this.surfaceView.getHolder();

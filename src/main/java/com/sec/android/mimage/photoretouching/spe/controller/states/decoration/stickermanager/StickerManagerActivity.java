@@ -679,7 +679,7 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
         int countMargin = (int) getResources().getDimension(2131169082);
         int textMargin = (int) getResources().getDimension(2131165264);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.rightLayout.getLayoutParams();
-        layoutParams.height = -1;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.width = (int) getResources().getDimension(2131167718);
         layoutParams.topMargin = 0;
         layoutParams.setMarginStart((int) getResources().getDimension(2131167726));

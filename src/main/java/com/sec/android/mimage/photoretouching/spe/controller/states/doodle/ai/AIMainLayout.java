@@ -325,8 +325,8 @@ public class AIMainLayout extends RelativeLayout {
         // width (-1 is MATCH_PARENT, -2 is WRAP_CONTENT). Other cases use a vertical column.
         if (getResources().getConfiguration().orientation == 1 || z) {
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            layoutParams.width = -1;
-            layoutParams.height = -2;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams.setMargins(0, (FeatureFlags.isFullScreen(getContext()) || z) ? 0 : getResources().getDimensionPixelSize(2131168964), 0, 0);
         } else {
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

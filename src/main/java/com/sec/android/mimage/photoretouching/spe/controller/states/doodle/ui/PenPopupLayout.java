@@ -30,6 +30,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -705,7 +706,7 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
         int sizeColorSpace = getResources().getDimensionPixelSize(2131166215);
 
         RelativeLayout.LayoutParams tcParam = (RelativeLayout.LayoutParams) this.toolContainer.getLayoutParams();
-        tcParam.width = -1;
+        tcParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
         tcParam.height = (int) (DoodleUtils.isCompactHeight(popupHeight, getContext()) ? (float) getResources().getDimensionPixelSize(2131166214) * this.scale : (float) colorHeight * this.scale);
         tcParam.topMargin = (int) (DoodleUtils.isCompactHeight(popupHeight, getContext()) ? (float) getResources().getDimensionPixelSize(2131166216) * this.scale : (float) sizeColorSpace * this.scale);
         this.toolContainer.setLayoutParams(tcParam);
@@ -757,7 +758,7 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
 
         int iconHeight = (int) ((float) getResources().getDimensionPixelSize(2131166211) * this.scale);
         RelativeLayout.LayoutParams colParam = (RelativeLayout.LayoutParams) this.menuContainer.getLayoutParams();
-        colParam.width = -1;
+        colParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
         colParam.height = (int) ((float) colorHeight * this.scale);
         colParam.setMarginStart(menuPadding);
         colParam.setMarginEnd(menuPadding);
@@ -801,7 +802,7 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
         this.penTypeLayout.setLayoutParams(pTypeParam);
 
         RelativeLayout.LayoutParams elParam = (RelativeLayout.LayoutParams) this.eraserLayout.getLayoutParams();
-        elParam.width = -1;
+        elParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
         elParam.height = (int) ((float) getContext().getResources().getDimensionPixelSize(2131166194) * this.scale);
         elParam.topMargin = (int) ((float) getResources().getDimensionPixelSize(2131166198) * this.scale);
         elParam.bottomMargin = (int) ((float) getResources().getDimensionPixelSize(2131166196) * this.scale);

@@ -369,8 +369,8 @@ public class SliderLayout extends FrameLayout implements View.OnClickListener {
 	public void layoutThumbView() {
 		ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) thumbView.getLayoutParams();
 		// -1 is MATCH_PARENT, so the thumb overlay spans the whole container.
-		layoutParams.width = -1;
-		layoutParams.height = -1;
+		layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		thumbView.setLayoutParams(layoutParams);
 		SliderThumbView thumbView = this.thumbView;
 		int thumbSize = this.thumbSize;

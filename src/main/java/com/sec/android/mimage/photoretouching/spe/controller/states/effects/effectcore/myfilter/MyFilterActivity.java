@@ -88,6 +88,7 @@ import android.text.InputFilter;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -517,8 +518,8 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
      */
     public final void layoutInfoText(boolean isNarrow, boolean isLargeScreen) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.guideTextView.getLayoutParams();
-        params.width = -1;
-        params.height = -2;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.bottomMargin = 0;
         params.topMargin = 0;
         if (FeatureFlags.isFoldable()) {
@@ -571,7 +572,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         // The bar spans the parent when narrow, or on a large screen outside multi-window.
         // Otherwise it matches the guide text width plus its side padding on both sides.
         if (isNarrow || (DensityUtils.isLargeScreen() && !isInMultiWindowMode())) {
-            params.width = -1;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             params.width = (padding * 2) + this.guideTextView.getMeasuredWidth();
         }
@@ -609,7 +610,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         if (useFoldDeviceMargin) {
             cancelParams.width = getResources().getDimensionPixelSize(2131165752);
         } else {
-            cancelParams.width = -2;
+            cancelParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         cancelParams.height = getResources().getDimensionPixelSize(2131168867);
         cancelParams.weight = 1.0f;
@@ -621,7 +622,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         if (useFoldDeviceMargin) {
             applyParams.width = getResources().getDimensionPixelSize(2131165752);
         } else {
-            applyParams.width = -2;
+            applyParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         applyParams.height = getResources().getDimensionPixelSize(2131168867);
         applyParams.weight = 1.0f;
@@ -634,7 +635,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         RelativeLayout.LayoutParams cropParams = (RelativeLayout.LayoutParams) this.cropImageView.getLayoutParams();
         if (FeatureFlags.isFoldable()) {
             if (DeviceCheck.isPortrait(this)) {
-                cropParams.width = -1;
+                cropParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 cropParams.removeRule(20);
                 cropParams.removeRule(17);
                 cropParams.removeRule(10);
@@ -707,7 +708,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         }
         this.cropImageView.setLayoutParams(cropParams);
         RelativeLayout.LayoutParams doneParams = (RelativeLayout.LayoutParams) this.nameDoneLayout.getLayoutParams();
-        doneParams.width = -2;
+        doneParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         doneParams.height = getResources().getDimensionPixelSize(2131168867);
         this.nameDoneLayout.setLayoutParams(doneParams);
         this.nameDoneTextView.setPadding(getResources().getDimensionPixelSize(2131165257), 0, getResources().getDimensionPixelSize(2131165257), 0);
@@ -1605,10 +1606,10 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             if (height < h) {
                 cropViewParams.height = height;
             } else {
-                cropViewParams.height = -1;
+                cropViewParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
         } else {
-            cropViewParams.height = -1;
+            cropViewParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         this.contentLayout.setLayoutParams(cropViewParams);
     }
@@ -1665,10 +1666,10 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         params.addRule(21);
         params.removeRule(12);
         params.width = getResources().getDimensionPixelSize(2131167566);
-        params.height = -1;
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params2.removeRule(10);
         params2.addRule(20);
-        params2.height = -1;
+        params2.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params2.width = maxWidth - params.width;
     }
 
@@ -1705,7 +1706,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         if (isNarrow) {
             buttonParams.removeRule(21);
             buttonParams.addRule(20);
-            buttonParams.width = -1;
+            buttonParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             buttonParams.addRule(21);
             buttonParams.removeRule(20);
@@ -1717,7 +1718,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         if (isNarrow) {
             cancelParams.width = getResources().getDimensionPixelSize(2131165752);
         } else {
-            cancelParams.width = -2;
+            cancelParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         cancelParams.height = getResources().getDimensionPixelSize(2131166507);
         cancelParams.weight = 1.0f;
@@ -1730,7 +1731,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         if (isNarrow) {
             applyParams.width = getResources().getDimensionPixelSize(2131165750);
         } else {
-            applyParams.width = -2;
+            applyParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         applyParams.height = getResources().getDimensionPixelSize(2131166507);
         applyParams.weight = 1.0f;
@@ -1752,14 +1753,14 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                 contentLayoutParams.removeRule(21);
                 contentLayoutParams.addRule(12);
                 contentLayoutParams.height = getResources().getDimensionPixelSize(2131167566);
-                contentLayoutParams.width = -1;
+                contentLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 buttonLayoutParams.removeRule(20);
                 buttonLayoutParams.addRule(10);
-                buttonLayoutParams.width = -1;
+                buttonLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 buttonLayoutParams.height = rCornerY - contentLayoutParams.height - getResources().getDimensionPixelSize(2131168867) - getResources().getDimensionPixelSize(2131169444);
                 cropLayoutParams.topMargin = getResources().getDimensionPixelSize(2131169446);
-                cropLayoutParams.width = -1;
-                cropLayoutParams.height = -1;
+                cropLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                cropLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 textParam.height = getResources().getDimensionPixelSize(2131169380);
                 int textOffset = getResources().getDimensionPixelSize(2131167567) * 2 + textParam.height + buttonsHeight;
                 textParam.bottomMargin = getResources().getDimensionPixelSize(2131168867) + textOffset;
@@ -1775,23 +1776,23 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                     contentLayoutParams2.removeRule(21);
                     contentLayoutParams2.addRule(12);
                     contentLayoutParams2.height = getResources().getDimensionPixelSize(2131167566);
-                    contentLayoutParams2.width = -1;
+                    contentLayoutParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     buttonLayoutParams2.removeRule(20);
                     buttonLayoutParams2.addRule(10);
-                    buttonLayoutParams2.width = -1;
+                    buttonLayoutParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     // A narrow foldable gives the top area half the screen height.
                     buttonLayoutParams2.height = rCornerY / 2;
                     cropLayoutParams2.topMargin = 0;
-                    cropLayoutParams2.width = -1;
-                    cropLayoutParams2.height = -1;
+                    cropLayoutParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    cropLayoutParams2.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     int marginTotal = getResources().getDimensionPixelSize(2131167567) * 2;
                     int textOffset = this.nameLayout.getMeasuredHeight() + marginTotal + buttonsHeight;
                     textParam2.bottomMargin = getResources().getDimensionPixelSize(2131168867) + textOffset;
                 } else {
                     layoutSideBySide(rCornerX, contentLayoutParams2, buttonLayoutParams2);
                     cropLayoutParams2.topMargin = 0;
-                    cropLayoutParams2.width = -1;
-                    cropLayoutParams2.height = -1;
+                    cropLayoutParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    cropLayoutParams2.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     int halfHeight = rCornerY / 2;
                     int textOffset = buttonsHeight / 2 + halfHeight;
                     textParam2.bottomMargin = getResources().getDimensionPixelSize(2131166443) + textOffset + this.insetBottom;
@@ -1806,7 +1807,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             contentLayoutParams3.removeRule(21);
             contentLayoutParams3.addRule(12);
             contentLayoutParams3.height = getResources().getDimensionPixelSize(2131167566);
-            contentLayoutParams3.width = -1;
+            contentLayoutParams3.width = ViewGroup.LayoutParams.MATCH_PARENT;
             buttonLayoutParams3.removeRule(20);
             buttonLayoutParams3.addRule(10);
             buttonLayoutParams3.width = rCornerX;
@@ -1815,11 +1816,11 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                 cropLayoutParams3.height = getResources().getDimensionPixelSize(2131167609);
                 cropLayoutParams3.width = rCornerX - getResources().getDimensionPixelSize(2131167610) * 2;
             } else {
-                cropLayoutParams3.width = -1;
-                cropLayoutParams3.height = -1;
+                cropLayoutParams3.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                cropLayoutParams3.height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             cropLayoutParams3.topMargin = getResources().getDimensionPixelSize(2131169446);
-            textParam3.width = -1;
+            textParam3.width = ViewGroup.LayoutParams.MATCH_PARENT;
             int marginTotal = getResources().getDimensionPixelSize(2131167567) * 2;
             int textOffset = this.nameLayout.getMeasuredHeight() + marginTotal + buttonsHeight;
             textParam3.bottomMargin = getResources().getDimensionPixelSize(2131168867) + textOffset;
@@ -1862,7 +1863,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             this.imageContainer.setLayoutParams(containerParams);
         }
         RelativeLayout.LayoutParams nameLayoutParams = (RelativeLayout.LayoutParams) this.nameLayout.getLayoutParams();
-        nameLayoutParams.width = -2;
+        nameLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         nameLayoutParams.height = getResources().getDimensionPixelSize(2131169380);
         this.nameLayout.setLayoutParams(nameLayoutParams);
         this.nameLayout.setMinimumHeight(getResources().getDimensionPixelSize(2131169380));
@@ -1874,8 +1875,8 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         this.optionLayout.setPadding(getResources().getDimensionPixelSize(2131169384), 0, getResources().getDimensionPixelSize(2131169384), 0);
         this.optionLayout.setBackground(getResources().getDrawable(2131234074));
         LinearLayout.LayoutParams titleParam = (LinearLayout.LayoutParams) this.titleTextView.getLayoutParams();
-        titleParam.width = -2;
-        titleParam.height = -2;
+        titleParam.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        titleParam.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         titleParam.setMarginStart(getResources().getDimensionPixelSize(2131169382));
         titleParam.setMarginEnd(getResources().getDimensionPixelSize(2131169381));
         this.titleTextView.setLayoutParams(titleParam);

@@ -288,19 +288,19 @@ public class AiFilterSeekbarParentView extends FrameLayout {
         // keeps its earlier value.
         if (seekbarContainer.getVisibility() == View.VISIBLE) {
             if (isTwoDFoldFullscreenSplit) {
-                layoutParams.width = -1;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
-                layoutParams.height = -1;
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
         } else if (isTwoDFoldFullscreenSplit) {
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else if (DensityUtils.isLandscape(getContext()) && !FeatureFlags.isMultiWindow(getContext())) {
             // Landscape outside multi-window, when not a fold split, uses the fixed content height
             // while the seekbar is hidden.
             layoutParams.height = getResources().getDimensionPixelSize(R.dimen.seekbar_container_content_height);
         } else {
-            layoutParams.height = -1;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         if (isTwoDFoldFullscreenSplit) {
             layoutParams.gravity = Gravity.START;
