@@ -157,13 +157,13 @@ public class SpeedDirectionView extends FrameLayout {
             // Portrait makes directionLayout vertical and centred horizontally (gravity 1).
             // Landscape makes it horizontal and centred vertically (gravity 16).
             this.directionLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-            this.directionLayout.setOrientation(1);
+            this.directionLayout.setOrientation(LinearLayout.VERTICAL);
         } else {
             marginLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             marginLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             marginLayoutParams.setMargins(0, 0, 0, 0);
             this.directionLayout.setGravity(Gravity.CENTER_VERTICAL);
-            this.directionLayout.setOrientation(0);
+            this.directionLayout.setOrientation(LinearLayout.HORIZONTAL);
         }
         this.directionLayout.setLayoutParams(marginLayoutParams);
         int totalWidth = getTotalWidth();
@@ -181,7 +181,7 @@ public class SpeedDirectionView extends FrameLayout {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.buttonLayout.getLayoutParams();
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             this.buttonLayout.setLayoutParams(layoutParams);
-            this.buttonLayout.setOrientation(0);
+            this.buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
             // In portrait the row is as wide as the capped length and one button tall.
             CompatUtils.setSizeAndMargins(this.buttonLayout, totalWidth, dimensionPixelSize2, 0, 0, 0, getResources().getDimensionPixelSize(R.dimen.speed_direct_button_bottom_margin));
             // Removing and adding again restores list order on every call, whatever order a
@@ -200,7 +200,7 @@ public class SpeedDirectionView extends FrameLayout {
             LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.buttonLayout.getLayoutParams();
             layoutParams2.gravity = Gravity.CENTER_VERTICAL;
             this.buttonLayout.setLayoutParams(layoutParams2);
-            this.buttonLayout.setOrientation(1);
+            this.buttonLayout.setOrientation(LinearLayout.VERTICAL);
             // In landscape the column is one button wide and as tall as the capped length.
             CompatUtils.setSizeAndMargins(this.buttonLayout, dimensionPixelSize2, totalWidth, 0, 0, 0, 0);
             this.buttonLayout.removeAllViews();
@@ -224,13 +224,13 @@ public class SpeedDirectionView extends FrameLayout {
             layoutParams3.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams3.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             this.speedLayout.setLayoutParams(layoutParams3);
-            this.speedLayout.setOrientation(1);
+            this.speedLayout.setOrientation(LinearLayout.VERTICAL);
         } else {
             LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) this.speedLayout.getLayoutParams();
             layoutParams4.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams4.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             this.speedLayout.setLayoutParams(layoutParams4);
-            this.speedLayout.setOrientation(0);
+            this.speedLayout.setOrientation(LinearLayout.HORIZONTAL);
         }
         updateSpeedTextLayout();
         int dimensionPixelSize5 = getResources().getDimensionPixelSize(R.dimen.speed_seekbar_vertical_width);
