@@ -1,6 +1,7 @@
 package com.sec.android.mimage.photoretouching.agif;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -47,7 +48,7 @@ public class EditImageView extends LinearLayout {
         removeAllViews();
         View vv;
         // Orientation 1 is portrait and stacks vertically; otherwise items run horizontally.
-        if (mContext.getResources().getConfiguration().orientation == 1) {
+        if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             setOrientation(LinearLayout.VERTICAL);
             vv = new View(mContext);
             vv.setBackgroundColor(this.lineColor);
@@ -82,7 +83,7 @@ public class EditImageView extends LinearLayout {
             // Items marked for delete get neither a view nor a following line.
             if (!this.mAdapter.itemsAddMode.get(i).isMarkedForDelete()) {
                 View v = this.mAdapter.getView(i, null, null);
-                if (mContext.getResources().getConfiguration().orientation == 1) {
+                if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     setOrientation(LinearLayout.VERTICAL);
                     itemParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     startMargin = (this.mAdapter.activity.deviceWidth - dpToPx(240)) / 2;
@@ -195,12 +196,12 @@ public class EditImageView extends LinearLayout {
         // The slide starts one item back from the new place and ends at it within 200ms; the size
         // comes from chiild1 in both cases.
         if (isNext) {
-            if (this.mContext.getResources().getConfiguration().orientation == 2) {
+            if (this.mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 translate1 = new TranslateAnimation((float) (-chiild1.getWidth()), 0.0f, 0.0f, 0.0f);
             } else {
                 translate1 = new TranslateAnimation(0.0f, 0.0f, -((float) chiild1.getHeight()), 0.0f);
             }
-        } else if (this.mContext.getResources().getConfiguration().orientation == 2) {
+        } else if (this.mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Orientation 2 is landscape, so the offset is along x; otherwise it is along y.
             translate1 = new TranslateAnimation((float) chiild1.getWidth(), 0.0f, 0.0f, 0.0f);
         } else {

@@ -2885,7 +2885,7 @@ public class CollageManager implements ScaleGestureDetector.OnScaleGestureListen
   	  	  Intent.createChooser(shareIntent, mContext.getResources().getString(R.string.share_via));
   	  LabeledIntent[] extraIntents =
   	    (LabeledIntent[])intentList.toArray(new LabeledIntent[intentList.size()]);
-  	  	chooserIntent.setFlags(536870912);
+  	  	chooserIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
   	  	chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", extraIntents);
   	  	// addFlags comes after setFlags so that these bits are ORed on top of the value just set
   	  	// and not replaced by it.

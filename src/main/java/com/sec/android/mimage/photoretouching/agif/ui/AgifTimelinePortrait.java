@@ -13,6 +13,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -476,9 +477,9 @@ public class AgifTimelinePortrait extends FrameLayout {
         params.setMarginStart(margin);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel dimension is used as is, with no
         // second scaling.
-        totalCounterText.setTextSize(0, getContext().getResources().getDimensionPixelSize(R.dimen.agif_bottom_position_grid_text_size));
-        counterText.setTextSize(0, getContext().getResources().getDimensionPixelSize(R.dimen.agif_bottom_position_grid_text_size));
-        trimCounterText.setTextSize(0, getContext().getResources().getDimensionPixelSize(R.dimen.agif_bottom_position_grid_text_size));
+        totalCounterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.agif_bottom_position_grid_text_size));
+        counterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.agif_bottom_position_grid_text_size));
+        trimCounterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.agif_bottom_position_grid_text_size));
     }
 
     public final void updateSeekBarLayout() {

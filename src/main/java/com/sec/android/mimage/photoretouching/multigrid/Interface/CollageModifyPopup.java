@@ -448,7 +448,7 @@ public class CollageModifyPopup extends LinearLayout {
 	private boolean RTL() {
 		Configuration config = mContext.getResources().getConfiguration();
 		// 1 is View.LAYOUT_DIRECTION_RTL.
-		return (config.getLayoutDirection() == 1);
+		return (config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
 	}
 
 	public void moveArrowToCurrentRectPosition(final int position) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +92,7 @@ public class SpeedDirectionView extends FrameLayout {
         this.speedLayout.setEnabled(false);
         findViewById(R.id.normal_button).setSelected(true);
         // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, so accessibility services skip the speed text.
-        this.speedText.setImportantForAccessibility(2);
+        this.speedText.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         // Progress runs from 0 to 1499. setSpeedValue maps this to levels 1 to 15 in steps of 100.
         this.speedSeekBar.setMax(1499);
         int speedLevel = SpeedConfig.speedLevel;
@@ -352,6 +353,6 @@ public class SpeedDirectionView extends FrameLayout {
         }
         this.speedText.setLayoutParams(layoutParams);
         // Unit 0 is pixels, so the resolved dimension is applied without being scaled again.
-        this.speedText.setTextSize(0, (float) getResources().getDimensionPixelOffset(R.dimen.speed_text_font_size));
+        this.speedText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getResources().getDimensionPixelOffset(R.dimen.speed_text_font_size));
     }
 }

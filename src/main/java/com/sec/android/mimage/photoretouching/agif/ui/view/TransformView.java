@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,19 +157,19 @@ public class TransformView extends FrameLayout {
         // Weight 600, not italic.
         Typeface typeface = Typeface.create(Typeface.create("sec", 0), 600, false);
         this.labelOne.setText(this.getResources().getString(R.string.image_ratio_off_menu_label));
-        this.labelOne.setTextSize(0, this.getResources().getDimensionPixelSize(R.dimen.image_ratio_menu_text_size));
+        this.labelOne.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.image_ratio_menu_text_size));
         // The text appearance is applied before the color and typeface so that those two calls
         // take effect over the style.
         this.labelOne.setTextAppearance(R.style.TransformTextStyle);
         this.labelOne.setTextColor(this.getContext().getColorStateList(R.color.button_text_color_selector));
         this.labelOne.setTypeface(typeface);
         this.labelTwo.setText(this.getResources().getString(R.string.image_ratio_off_menu_crop_label));
-        this.labelTwo.setTextSize(0, this.getResources().getDimensionPixelSize(R.dimen.image_ratio_menu_text_size));
+        this.labelTwo.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.image_ratio_menu_text_size));
         this.labelTwo.setTextAppearance(R.style.TransformTextStyle);
         this.labelTwo.setTextColor(this.getContext().getColorStateList(R.color.button_text_color_selector));
         this.labelTwo.setTypeface(typeface);
         this.labelThree.setText(this.getResources().getString(R.string.image_ratio_off_menu_crop_flipping_label));
-        this.labelThree.setTextSize(0, this.getResources().getDimensionPixelSize(R.dimen.image_ratio_menu_text_size));
+        this.labelThree.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.image_ratio_menu_text_size));
         this.labelThree.setTextAppearance(R.style.TransformTextStyle);
         this.labelThree.setTextColor(this.getContext().getColorStateList(R.color.button_text_color_selector));
         this.labelThree.setTypeface(typeface);

@@ -17,6 +17,7 @@ import android.os.CountDownTimer;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
@@ -69,7 +70,7 @@ public class ExpandableVerticalSeekBar extends AppCompatSeekBar {
     public final void animateExpand() {
         ((SeekBarController) this.expandListener).onSeekBarExpand(true);
         // 2 is View.IMPORTANT_FOR_ACCESSIBILITY_NO.
-        this.setImportantForAccessibility(2);
+        this.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         Optional.ofNullable(this.collapseAnimator).ifPresent(new ActionConsumer(2));
         int expandWidth = (int) this.getResources().getDimension(2131165738);
         this.getLayoutParams().height = expandWidth;
@@ -90,7 +91,7 @@ public class ExpandableVerticalSeekBar extends AppCompatSeekBar {
     public final void animateCollapse() {
         Optional.ofNullable(this.expandAnimator).ifPresent(new ActionConsumer(2));
         setSeekBarExpand(false);
-        this.setImportantForAccessibility(2);
+        this.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         // Starts from the current height, so a collapse that interrupts an expansion continues
         // from where it stopped.
         int expandWidth = this.getLayoutParams().height;

@@ -541,7 +541,7 @@ public class RoundedSeekbar extends FrameLayout {
                 );
                 // 32768 is TYPE_VIEW_ACCESSIBILITY_FOCUSED, which moves accessibility focus to the
                 // view so its new description is read.
-                view.sendAccessibilityEvent(32768);
+                view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
             }
             return;
         }
@@ -561,7 +561,7 @@ public class RoundedSeekbar extends FrameLayout {
                             + ", "
                             + this.labelCText
             );
-            this.labelCView.sendAccessibilityEvent(32768);
+            this.labelCView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
             return;
         }
         String describeProgress = this.describeProgress(negated);
@@ -726,7 +726,7 @@ public class RoundedSeekbar extends FrameLayout {
                         + ", "
                         + str
         );
-        view.sendAccessibilityEvent(32768);
+        view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
     }
 
     public final void applyClampedProgress(float value) {

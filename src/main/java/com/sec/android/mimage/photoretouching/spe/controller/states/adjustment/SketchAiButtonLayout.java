@@ -8,6 +8,8 @@ import android.content.res.Resources;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -93,7 +95,7 @@ public class SketchAiButtonLayout extends LinearLayout {
         Resources resources = getContext().getResources();
         int padding = DensityUtils.dpToPx(getContext(), 15.0f);
         // Unit 0 is pixels, so the value from getDimensionPixelSize is applied unscaled.
-        this.label.setTextSize(0, getTextSize());
+        this.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
         // Example: the text measures 120.3 px, which rounds up to 121. At density 2 the 15 dp
         // padding is 30 px, so textWidth is 151.
         this.textWidth = ((int) Math.ceil(this.label.getPaint().measureText(resources.getString(R.string.draw_a_sketch_mimage)))) + padding;
@@ -224,7 +226,7 @@ public class SketchAiButtonLayout extends LinearLayout {
             containerParams.bottomMargin = bottomMargin;
             // Rotation 3 is Surface.ROTATION_270. In that case the start margin also clears the
             // navigation bar.
-            if (FeatureFlags.isReverseLandscape(getContext()) && getDisplay().getRotation() == 3) {
+            if (FeatureFlags.isReverseLandscape(getContext()) && getDisplay().getRotation() == Surface.ROTATION_270) {
                 startMargin += DensityUtils.getNavBarHeightPx(getContext());
             }
         }
@@ -294,7 +296,7 @@ public class SketchAiButtonLayout extends LinearLayout {
             }
             // The style set just above can override the text size, so the pixel size is reapplied
             // after it.
-            this.label.setTextSize(0, getTextSize());
+            this.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
             this.label.setEllipsize(TextUtils.TruncateAt.END);
             linearLayout.setTooltipText(null);
         }

@@ -75,7 +75,7 @@ public class MyStickerCustomImageView extends ImageView {
             Bitmap createBitmap = Bitmap.createBitmap(1080, 1080, Bitmap.Config.ARGB_8888);
             Matrix matrix = new Matrix();
             matrix.setRectToRect(new RectF(0.0f, 0.0f, (float) bitmap.getWidth(), (float) bitmap.getHeight()), new RectF(30.0f, 30.0f, 1050.0f, 1050.0f), Matrix.ScaleToFit.CENTER);
-            new Canvas(createBitmap).drawBitmap(bitmap, matrix, new Paint(1));
+            new Canvas(createBitmap).drawBitmap(bitmap, matrix, new Paint(Paint.ANTI_ALIAS_FLAG));
             // The outline is extracted once per image, and setStroke and setColor reuse it.
             this.maskList = BitmapScaler.extractOutline(createBitmap);
             this.sourceBitmap = createBitmap;

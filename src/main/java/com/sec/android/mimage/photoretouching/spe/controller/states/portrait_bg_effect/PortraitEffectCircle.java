@@ -3,6 +3,7 @@ package com.sec.android.mimage.photoretouching.spe.controller.states.portrait_bg
 import edit.ImageEditState;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -146,7 +147,7 @@ public class PortraitEffectCircle extends View {
         faceBounds.offset(-rect.left, -rect.top);
         // In landscape (orientation 2), the ring follows the face horizontally. In portrait it is
         // centered on the preview.
-        float circleX = getContext().getResources().getConfiguration().orientation == 2 ? faceBounds.centerX() : bounds.centerX();
+        float circleX = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? faceBounds.centerX() : bounds.centerX();
         float circleY = faceBounds.centerY();
         // The radius is 35% of the shorter preview side, e.g. 1000 x 800 gives 280.
         float radius = Math.min(bounds.width(), bounds.height()) * 0.7f / 2.0f;

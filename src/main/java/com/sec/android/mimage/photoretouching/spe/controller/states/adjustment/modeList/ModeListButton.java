@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -48,7 +49,7 @@ public class ModeListButton extends Button {
 
     public final int measureTextWidth(CharSequence charSequence) {
         TextView textView = new TextView(getContext());
-        textView.setTextSize(0, getResources().getDimension(R.dimen.mode_list_button_font_text));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.mode_list_button_font_text));
         textView.setText(charSequence);
         int fontStyle = FontConstants.fontStyle;
         // Width is measured at weight 700, heavier than the 600 and 400 used for labels.
@@ -110,7 +111,7 @@ public class ModeListButton extends Button {
         setText(textId);
         // Unit 0 is pixels, so the dimension is applied as already resolved. The layout params
         // must already exist when this is called.
-        setTextSize(0, getResources().getDimension(R.dimen.mode_list_button_font_text));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.mode_list_button_font_text));
         getLayoutParams().width = measureTextWidth(getContext().getResources().getString(textId));
     }
 }

@@ -323,7 +323,7 @@ public class AIMainLayout extends RelativeLayout {
         boolean z = FeatureFlags.isMultiWindowMode(getContext()) && !DensityUtils.isFreeformMode(getContext());
         // Portrait, or split-screen that is not freeform, uses a horizontal strip across the full
         // width (-1 is MATCH_PARENT, -2 is WRAP_CONTENT). Other cases use a vertical column.
-        if (getResources().getConfiguration().orientation == 1 || z) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT || z) {
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -10,6 +10,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -58,7 +59,7 @@ public class OpacitySliderLayout extends SliderLayout {
             int[] colors = {this.color | -16777216, this.color & ViewCompat.MEASURED_SIZE_MASK};
             // Layout direction 1 is right-to-left. Swapping the ends keeps the opaque end on the
             // start side.
-            if (getContext().getResources().getConfiguration().getLayoutDirection() == 1) {
+            if (getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 int first = colors[0];
                 colors[0] = colors[1];
                 colors[1] = first;

@@ -352,10 +352,10 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
         DoodleSubButton btn = ((DoodleEditState) this.doodleBrush).doodleState.subButton;
         // Value 1 is IMPORTANT_FOR_ACCESSIBILITY_YES, which makes all four sub-buttons reachable
         // again.
-        btn.firstButton.setImportantForAccessibility(1);
-        btn.secondButton.setImportantForAccessibility(1);
-        btn.thirdButton.setImportantForAccessibility(1);
-        btn.fourthButton.setImportantForAccessibility(1);
+        btn.firstButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+        btn.secondButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+        btn.thirdButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+        btn.fourthButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         this.doodleBrush.updateSubButtons(false, true);
         if (((DoodleEditState) this.doodleBrush).isFullEditMode()) {
             ((DoodleEditState) this.doodleBrush).doodleState.toolbar.setVisibility(View.VISIBLE);

@@ -22,6 +22,7 @@ import android.animation.AnimatorSet;
 import android.content.Context;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -406,7 +407,7 @@ public class SliderLayout extends FrameLayout implements View.OnClickListener {
 		layoutParams6.bottomMargin = thumbView.getContext().getResources().getDimensionPixelSize(R.dimen.sec_slider_thumb_label_margin_bottom);
 		thumbView.labelTextView.setLayoutParams(layoutParams6);
 		thumbView.labelTextView.setTextColor(thumbView.getContext().getColor(R.color.sec_white));
-		thumbView.labelTextView.setTextSize(0, thumbView.getContext().getResources().getDimensionPixelSize(R.dimen.sec_doodle_text_size));
+		thumbView.labelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, thumbView.getContext().getResources().getDimensionPixelSize(R.dimen.sec_doodle_text_size));
 	}
 
 	// Moves the thumb view along the SeekBar axis, following the SeekBar's rotation.

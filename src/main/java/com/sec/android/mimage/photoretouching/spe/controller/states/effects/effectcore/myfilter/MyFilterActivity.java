@@ -86,6 +86,7 @@ import android.os.PersistableBundle;
 import android.provider.MediaStore;
 import android.text.InputFilter;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -506,7 +507,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             params.height = getResources().getDimensionPixelSize(2131167767);
             this.messageView.setLayoutParams(params);
             this.messageView.setPadding(getResources().getDimensionPixelSize(2131167925), 0, getResources().getDimensionPixelSize(2131167925), 0);
-            this.messageView.setTextSize(0, getResources().getDimensionPixelSize(2131167926));
+            this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(2131167926));
         }
         this.messageView.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
@@ -553,7 +554,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         this.guideTextView.setLayoutParams(params);
         int padding = isInMultiWindowMode() ? getResources().getDimensionPixelSize(2131167614) : getResources().getDimensionPixelSize(2131167613);
         this.guideTextView.setPadding(padding, 0, padding, 0);
-        this.guideTextView.setTextSize(0, getResources().getDimensionPixelSize(2131167615));
+        this.guideTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(2131167615));
     }
 
     /**
@@ -616,7 +617,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         cancelParams.weight = 1.0f;
         cancelParams.setMarginStart(getResources().getDimensionPixelSize(2131165749));
         this.cropCancelButton.setLayoutParams(cancelParams);
-        this.cropCancelButton.setTextSize(0, getResources().getDimensionPixelSize(2131165751));
+        this.cropCancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(2131165751));
         this.cropCancelButton.setText(getResources().getString(2131886643));
         LinearLayout.LayoutParams applyParams = (LinearLayout.LayoutParams) this.cropDoneButton.getLayoutParams();
         if (useFoldDeviceMargin) {
@@ -628,7 +629,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         applyParams.weight = 1.0f;
         applyParams.setMarginEnd(getResources().getDimensionPixelSize(2131165749));
         this.cropDoneButton.setLayoutParams(applyParams);
-        this.cropDoneButton.setTextSize(0, getResources().getDimensionPixelSize(2131165751));
+        this.cropDoneButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(2131165751));
         this.cropDoneButton.setText(getResources().getString(2131886802));
         boolean showButtonShapes = ViewHelper.isShowButtonShapes(getApplicationContext());
         layoutInfoText(isNarrow, isFolded);
@@ -1725,7 +1726,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         cancelParams.setMarginStart(getResources().getDimensionPixelSize(2131165749));
         cancelParams.setMarginEnd(getResources().getDimensionPixelSize(2131165749));
         this.cancelButton.setLayoutParams(cancelParams);
-        this.cancelButton.setTextSize(0, getResources().getDimensionPixelSize(2131165751));
+        this.cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(2131165751));
         this.cancelButton.setText(2131887229);
         LinearLayout.LayoutParams applyParams = (LinearLayout.LayoutParams) this.applyButton.getLayoutParams();
         if (isNarrow) {
@@ -1737,7 +1738,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         applyParams.weight = 1.0f;
         applyParams.setMarginEnd(getResources().getDimensionPixelSize(2131165749));
         this.applyButton.setLayoutParams(applyParams);
-        this.applyButton.setTextSize(0, getResources().getDimensionPixelSize(2131165751));
+        this.applyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(2131165751));
         this.applyButton.setText(getResources().getString(2131886802));
         boolean showButtonShapes = ViewHelper.isShowButtonShapes(getApplicationContext());
         // The button-row height differs between gesture and button navigation.
@@ -1885,9 +1886,9 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         layoutParam.height = getResources().getDimensionPixelSize(2131167564);
         layoutParam.setMarginStart(getResources().getDimensionPixelSize(2131169381));
         ViewLayoutUtil.setSizeAndMargins(this, 2131296616, 2131165746, 2131165746, 0, 2131165745, 2131165745, 0);
-        this.titleTextView.setTextSize(0, getResources().getDimensionPixelSize(2131169385));
-        this.nameDoneTextView.setTextSize(0, getResources().getDimensionPixelSize(2131165250));
-        this.nameEditText.setTextSize(0, getResources().getDimensionPixelSize(2131166283));
+        this.titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(2131169385));
+        this.nameDoneTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(2131165250));
+        this.nameEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(2131166283));
         this.refImageView.getViewTreeObserver().addOnGlobalLayoutListener(new RefImageLayoutListener(this, isNarrow));
         layoutButtons(isPortraitLayout);
     }
@@ -1898,7 +1899,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
      */
     public final void updateSystemUiVisibility() {
         View decorView = getWindow().getDecorView();
-        if (isInMultiWindowMode() || getResources().getConfiguration().orientation != 1) {
+        if (isInMultiWindowMode() || getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
             decorView.setSystemUiVisibility(0);
         } else {
             decorView.setSystemUiVisibility(5380);
