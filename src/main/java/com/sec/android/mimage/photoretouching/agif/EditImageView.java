@@ -173,11 +173,11 @@ public class EditImageView extends LinearLayout {
             ind1f = ind1;
             ind2f = ind2;
         }
-        final View chiild1 = getChildAt(ind1f);
-        final View chiild2 = getChildAt(ind2f);
+        final View child1 = getChildAt(ind1f);
+        final View child2 = getChildAt(ind2f);
         // Cancels slides still running from an earlier swap.
-        chiild1.clearAnimation();
-        chiild2.clearAnimation();
+        child1.clearAnimation();
+        child2.clearAnimation();
         Animation  translate1 = null;
         final int indf1 = ind1f;
         final int indf2 = ind2f;
@@ -187,25 +187,25 @@ public class EditImageView extends LinearLayout {
             public void run() {
                 // Both views are removed before either is re-added, and the lower slot is filled
                 // first; the other order would shift indexes and misplace the second view.
-                view.removeView(chiild1);
-                view.removeView(chiild2);
-                view.addView(chiild2, indf1);
-                view.addView(chiild1, indf2);
+                view.removeView(child1);
+                view.removeView(child2);
+                view.addView(child2, indf1);
+                view.addView(child1, indf2);
             }
         });
         // The slide starts one item back from the new place and ends at it within 200ms; the size
-        // comes from chiild1 in both cases.
+        // comes from child1 in both cases.
         if (isNext) {
             if (this.mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                translate1 = new TranslateAnimation((float) (-chiild1.getWidth()), 0.0f, 0.0f, 0.0f);
+                translate1 = new TranslateAnimation((float) (-child1.getWidth()), 0.0f, 0.0f, 0.0f);
             } else {
-                translate1 = new TranslateAnimation(0.0f, 0.0f, -((float) chiild1.getHeight()), 0.0f);
+                translate1 = new TranslateAnimation(0.0f, 0.0f, -((float) child1.getHeight()), 0.0f);
             }
         } else if (this.mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Orientation 2 is landscape, so the offset is along x; otherwise it is along y.
-            translate1 = new TranslateAnimation((float) chiild1.getWidth(), 0.0f, 0.0f, 0.0f);
+            translate1 = new TranslateAnimation((float) child1.getWidth(), 0.0f, 0.0f, 0.0f);
         } else {
-            translate1 = new TranslateAnimation(0.0f, 0.0f, (float) chiild1.getHeight(), 0.0f);
+            translate1 = new TranslateAnimation(0.0f, 0.0f, (float) child1.getHeight(), 0.0f);
         }
 
         translate1.setDuration(200);
@@ -227,8 +227,8 @@ public class EditImageView extends LinearLayout {
             this.mAdapter.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    chiild1.clearAnimation();
-                    chiild1.startAnimation(animation);
+                    child1.clearAnimation();
+                    child1.startAnimation(animation);
                 }
             });
 
@@ -236,8 +236,8 @@ public class EditImageView extends LinearLayout {
             this.mAdapter.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    chiild2.clearAnimation();
-                    chiild2.startAnimation(animation);
+                    child2.clearAnimation();
+                    child2.startAnimation(animation);
                 }
             });
 

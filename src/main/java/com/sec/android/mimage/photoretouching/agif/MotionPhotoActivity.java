@@ -417,23 +417,23 @@ protected void doShareViaPrint(final Uri uri, Context context) {
             SecHardwareInterface.setmDNIeUIMode(4);
         }
 
-        String str1 = QuramUtil.getString(mContext, R.string.ratio_button_tts);
+        String ratioFormat = QuramUtil.getString(mContext, R.string.ratio_button_tts);
          
         ((FrameLayout) findViewById(R.id.crop_original)).setContentDescription(QuramUtil.getContenDescriptionButton(this, QuramUtil.getString(this, R.string.collage_bottom_btn_01_proportions)));
         // ratio_button_tts takes two integers, given here as width then height.
-        String talkbackString = String.format(str1, 1, 1);
+        String talkbackString = String.format(ratioFormat, 1, 1);
         ((FrameLayout) findViewById(R.id.one_to_one)).setContentDescription(QuramUtil.getContenDescriptionButton(this, talkbackString));
-        talkbackString = String.format(str1, 4, 3);
+        talkbackString = String.format(ratioFormat, 4, 3);
         threeFourRatio.setContentDescription(QuramUtil.getContenDescriptionButton(this, talkbackString));
-        talkbackString = String.format(str1, 16, 9);
+        talkbackString = String.format(ratioFormat, 16, 9);
         nineSixteenRatio.setContentDescription(QuramUtil.getContenDescriptionButton(this, talkbackString));
 
-        String str2 = QuramUtil.getString(mContext, R.string.dx_speed);
-        talkbackString = String.format(str2, 1);
+        String speedFormat = QuramUtil.getString(mContext, R.string.dx_speed);
+        talkbackString = String.format(speedFormat, 1);
         ((FrameLayout) findViewById(R.id.one_x)).setContentDescription(QuramUtil.getContenDescriptionButton(this, talkbackString));
-        talkbackString = String.format(str2, 2);
+        talkbackString = String.format(speedFormat, 2);
         ((FrameLayout) findViewById(R.id.two_x)).setContentDescription(QuramUtil.getContenDescriptionButton(this, talkbackString));
-        talkbackString = String.format(str2, 3);
+        talkbackString = String.format(speedFormat, 3);
         ((FrameLayout) findViewById(R.id.three_x)).setContentDescription(QuramUtil.getContenDescriptionButton(this, talkbackString));
         ((LinearLayout) findViewById(R.id.aspect_ratio)).setContentDescription(QuramUtil.getContenDescriptionButton(this, QuramUtil.getString(this, R.string.aspectratio)));
         ((LinearLayout) findViewById(R.id.speed)).setContentDescription(QuramUtil.getContenDescriptionButton(this, QuramUtil.getString(this, R.string.speed)));
@@ -627,7 +627,7 @@ protected void doShareViaPrint(final Uri uri, Context context) {
         ((FrameLayout) findViewById(R.id.nine_to_sixteen)).setSelected(false);
         v.setSelected(true);
 
-        String str1 = QuramUtil.getString(mContext, R.string.ratio_button_tts);
+        String ratioFormat = QuramUtil.getString(mContext, R.string.ratio_button_tts);
 
         String talkbackString;
 
@@ -640,7 +640,7 @@ protected void doShareViaPrint(final Uri uri, Context context) {
                 agifChanged();
             currentAspectRatio = ASPECT_RATIO.a3_4;
             threeFourRatio.setBackgroundResource(R.drawable.crop_popup_ic_43_2);
-            talkbackString = String.format(str1, 3, 4);
+            talkbackString = String.format(ratioFormat, 3, 4);
             threeFourRatio.setContentDescription(QuramUtil.getContenDescriptionButton(this, talkbackString));
         }
         else if(currentAspectRatio == ASPECT_RATIO.a3_4)
@@ -649,7 +649,7 @@ protected void doShareViaPrint(final Uri uri, Context context) {
                 agifChanged();
             currentAspectRatio = ASPECT_RATIO.a4_3;
             threeFourRatio.setBackgroundResource(R.drawable.crop_popup_ic_43_1);
-            talkbackString = String.format(str1, 4, 3);
+            talkbackString = String.format(ratioFormat, 4, 3);
             threeFourRatio.setContentDescription(QuramUtil.getContenDescriptionButton(this, talkbackString));
         }
         else
@@ -658,7 +658,7 @@ protected void doShareViaPrint(final Uri uri, Context context) {
                 agifChanged();
             currentAspectRatio = ASPECT_RATIO.a4_3;
             threeFourRatio.setBackgroundResource(R.drawable.crop_popup_ic_43_1);
-            talkbackString = String.format(str1, 4, 3);
+            talkbackString = String.format(ratioFormat, 4, 3);
             threeFourRatio.setContentDescription(QuramUtil.getContenDescriptionButton(this, talkbackString));
         }
 
@@ -667,7 +667,7 @@ protected void doShareViaPrint(final Uri uri, Context context) {
         // Resets the 16:9 button to its unswapped icon and description, so only the active button
         // shows a swapped ratio.
         nineSixteenRatio.setBackgroundResource(R.drawable.crop_popup_ic_169_1);
-        talkbackString = String.format(str1, 16, 9);
+        talkbackString = String.format(ratioFormat, 16, 9);
         nineSixteenRatio.setContentDescription(QuramUtil.getContenDescriptionButton(this, talkbackString));
     }
 
@@ -678,7 +678,7 @@ protected void doShareViaPrint(final Uri uri, Context context) {
         ((FrameLayout) findViewById(R.id.three_to_four)).setSelected(false);
         v.setSelected(true);
 
-        String str1 = QuramUtil.getString(mContext, R.string.ratio_button_tts);
+        String ratioFormat = QuramUtil.getString(mContext, R.string.ratio_button_tts);
 
         String talkbackString;
 
@@ -689,7 +689,7 @@ protected void doShareViaPrint(final Uri uri, Context context) {
                 agifChanged();
             currentAspectRatio = ASPECT_RATIO.a_9_16;
             nineSixteenRatio.setBackgroundResource(R.drawable.crop_popup_ic_169_2);
-            talkbackString = String.format(str1, 9, 16);
+            talkbackString = String.format(ratioFormat, 9, 16);
             nineSixteenRatio.setContentDescription(QuramUtil.getContenDescriptionButton(this, talkbackString));
 
         }
@@ -699,7 +699,7 @@ protected void doShareViaPrint(final Uri uri, Context context) {
                 agifChanged();
             currentAspectRatio = ASPECT_RATIO.a16_9;
             nineSixteenRatio.setBackgroundResource(R.drawable.crop_popup_ic_169_1);
-            talkbackString = String.format(str1, 16, 9);
+            talkbackString = String.format(ratioFormat, 16, 9);
             nineSixteenRatio.setContentDescription(QuramUtil.getContenDescriptionButton(this, talkbackString));
         }
         else
@@ -708,7 +708,7 @@ protected void doShareViaPrint(final Uri uri, Context context) {
                 agifChanged();
             currentAspectRatio = ASPECT_RATIO.a16_9;
             nineSixteenRatio.setBackgroundResource(R.drawable.crop_popup_ic_169_1);
-            talkbackString = String.format(str1, 16, 9);
+            talkbackString = String.format(ratioFormat, 16, 9);
             nineSixteenRatio.setContentDescription(QuramUtil.getContenDescriptionButton(this, talkbackString));
         }
 
@@ -717,7 +717,7 @@ protected void doShareViaPrint(final Uri uri, Context context) {
 
         // Resets the 4:3 button to its unswapped icon and description.
         threeFourRatio.setBackgroundResource(R.drawable.crop_popup_ic_43_1);
-        talkbackString = String.format(str1, 4, 3);
+        talkbackString = String.format(ratioFormat, 4, 3);
         threeFourRatio.setContentDescription(QuramUtil.getContenDescriptionButton(this, talkbackString));
     }
     

@@ -27,20 +27,20 @@ public class StickerPackageReceiver extends BroadcastReceiver {
         }
         if (action.equals("samsung.stickercenter.intent.PROCESS_COMPLETE")) {
             // Defaults to -1 when the sender omits the process number.
-            int intExtra = intent.getIntExtra("extra_process_no", -1);
-            String stringExtra = intent.getStringExtra("extra_type");
-            String stringExtra2 = intent.getStringExtra("extra_package_name");
-            String stringExtra3 = intent.getStringExtra("extra_version_name");
-            String stringExtra4 = intent.getStringExtra("extra_version_code");
+            int processNo = intent.getIntExtra("extra_process_no", -1);
+            String type = intent.getStringExtra("extra_type");
+            String packageName = intent.getStringExtra("extra_package_name");
+            String versionName = intent.getStringExtra("extra_version_name");
+            String versionCode = intent.getStringExtra("extra_version_code");
             StringBuilder sb = new StringBuilder("process = ");
-            sb.append(intExtra);
+            sb.append(processNo);
             sb.append(" pkgname = ");
-            sb.append(stringExtra2);
+            sb.append(packageName);
             sb.append(" type = ");
-            com.samsung.android.sdk.scs.ai.language.service.a_2.o(sb, stringExtra, " versionName =", stringExtra3,
+            com.samsung.android.sdk.scs.ai.language.service.a_2.o(sb, type, " versionName =", versionName,
                     " versioncode = ");
-            androidx.constraintlayout.motion.widget.a_2.B(sb, stringExtra4, "SPE_StickerPackageReceiver");
-            if (stringExtra != null && (stringExtra.equals("TypeC") || stringExtra.equals("TypeE"))) {
+            androidx.constraintlayout.motion.widget.a_2.B(sb, versionCode, "SPE_StickerPackageReceiver");
+            if (type != null && (type.equals("TypeC") || type.equals("TypeE"))) {
                 // The task is posted to the main looper, so it runs after onReceive has returned.
                 Handler handler = new Handler(context.getMainLooper());
                 // One-element arrays give the task mutable slots. The preferences slot starts null
@@ -50,7 +50,7 @@ public class StickerPackageReceiver extends BroadcastReceiver {
                 iArr[0] = 0;
                 int[] iArr2 = new int[1];
                 iArr2[0] = 0;
-                handler.post(new StickerProcessTask(this, sharedPreferencesArr, context, iArr, iArr2, intExtra, stringExtra2, stringExtra3));
+                handler.post(new StickerProcessTask(this, sharedPreferencesArr, context, iArr, iArr2, processNo, packageName, versionName));
             }
         }
     }
