@@ -456,7 +456,7 @@ public class LabelBuilder {
         float convertScale = (float) textRect.width() / middleLayoutWidth;
         // Style 4 is drawn at 1.5 times the computed scale.
         if (style == LABEL_STYLE_4) {
-            convertScale = (float) convertScale * 1.5f;
+            convertScale = convertScale * 1.5f;
         }
         if (mLabelLayout != null) {
             // The layout must be measured and laid out before buildDrawingCache, or the cache has
@@ -652,496 +652,496 @@ public class LabelBuilder {
         Rect[] r = new Rect[6];
         switch (styleNum) {
             case LABEL_STYLE_1:
-                left = (int) (00);
-                top = (int) getActualDimens(19.0f);
+                left = 00;
+                top = getActualDimens(19.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(9.0f);
+                height = getActualDimens(9.0f);
                 r[0] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(28.0f);
+                left = 00;
+                top = getActualDimens(28.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(8.0f);
+                height = getActualDimens(8.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(36.0f);
+                left = 00;
+                top = getActualDimens(36.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(9.0f);
+                height = getActualDimens(9.0f);
                 r[2] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(15.0f);
+                left = 00;
+                top = getActualDimens(15.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(9.0f);
+                height = getActualDimens(9.0f);
                 r[3] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(24.0f);
+                left = 00;
+                top = getActualDimens(24.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(16.0f);
+                height = getActualDimens(16.0f);
                 r[4] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(40.0f);
+                left = 00;
+                top = getActualDimens(40.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(9.0f);
+                height = getActualDimens(9.0f);
                 r[5] = new Rect(left, top, left + width, top + height);
                 break;
 
             case LABEL_STYLE_2:
-                left = (int) (00);
-                top = (int) getActualDimens(17.5f);
+                left = 00;
+                top = getActualDimens(17.5f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(4.0f);
+                height = getActualDimens(4.0f);
                 r[0] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(24.5f);
+                left = 00;
+                top = getActualDimens(24.5f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(8.0f);
+                height = getActualDimens(8.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(32.5f);
+                left = 00;
+                top = getActualDimens(32.5f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(14.0f);
+                height = getActualDimens(14.0f);
                 r[2] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(13.5f);
+                left = 00;
+                top = getActualDimens(13.5f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(4.0f);
+                height = getActualDimens(4.0f);
                 r[3] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(20.5f);
+                left = 00;
+                top = getActualDimens(20.5f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(16.0f);
+                height = getActualDimens(16.0f);
                 r[4] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(36.5f);
+                left = 00;
+                top = getActualDimens(36.5f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(14.0f);
+                height = getActualDimens(14.0f);
                 r[5] = new Rect(left, top, left + width, top + height);
                 break;
 
             case LABEL_STYLE_3:
-                left = (int) (00);
-                top = (int) (00);
+                left = 00;
+                top = 00;
                 width = OUTPUT_SIZE;
                 height = OUTPUT_SIZE;
                 r[0] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(28.0f);
+                left = 00;
+                top = getActualDimens(28.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(8.0f);
+                height = getActualDimens(8.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(24.0f);
+                left = 00;
+                top = getActualDimens(24.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(16.0f);
+                height = getActualDimens(16.0f);
                 r[2] = new Rect(left, top, left + width, top + height);
                 break;
 
             case LABEL_STYLE_4:
-                left = (int) (00);
-                top = (int) getActualDimens(18.0f);
+                left = 00;
+                top = getActualDimens(18.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(11.0f);
+                height = getActualDimens(11.0f);
                 r[0] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(29.0f);
+                left = 00;
+                top = getActualDimens(29.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(10.0f);
+                height = getActualDimens(10.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(39.0f);
+                left = 00;
+                top = getActualDimens(39.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(7.0f);
+                height = getActualDimens(7.0f);
                 r[2] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(15.0f);
+                left = 00;
+                top = getActualDimens(15.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(11.0f);
+                height = getActualDimens(11.0f);
                 r[3] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(26.0f);
+                left = 00;
+                top = getActualDimens(26.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(20.0f);
+                height = getActualDimens(20.0f);
                 r[4] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(46.0f);
+                left = 00;
+                top = getActualDimens(46.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(7.0f);
+                height = getActualDimens(7.0f);
                 r[5] = new Rect(left, top, left + width, top + height);
                 break;
 
             case LABEL_STYLE_5:
-                left = (int) (00);
-                top = (int) (00);
+                left = 00;
+                top = 00;
                 width = OUTPUT_SIZE;
                 height = OUTPUT_SIZE;
                 r[0] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(28.0f);
+                left = 00;
+                top = getActualDimens(28.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(8.0f);
+                height = getActualDimens(8.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(24.0f);
+                left = 00;
+                top = getActualDimens(24.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(16.0f);
+                height = getActualDimens(16.0f);
                 r[2] = new Rect(left, top, left + width, top + height);
                 break;
 
             case LABEL_STYLE_6:
-                left = (int) (00);
-                top = (int) (00);
+                left = 00;
+                top = 00;
                 width = OUTPUT_SIZE;
                 height = OUTPUT_SIZE;
                 r[0] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(28.0f);
+                left = 00;
+                top = getActualDimens(28.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(8.0f);
+                height = getActualDimens(8.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(24.0f);
+                left = 00;
+                top = getActualDimens(24.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(16.0f);
+                height = getActualDimens(16.0f);
                 r[2] = new Rect(left, top, left + width, top + height);
                 break;
 
             case LABEL_STYLE_7:
-                left = (int) (0);
-                top = (int) (0);
+                left = 0;
+                top = 0;
                 width = OUTPUT_SIZE;
                 height = OUTPUT_SIZE;
                 r[0] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (0);
-                top = (int) getActualDimens(28.0f);
+                left = 0;
+                top = getActualDimens(28.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(8.0f);
+                height = getActualDimens(8.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
                 break;
 
             case LABEL_STYLE_8:
-                left = (int) (00);
-                top = (int) (00);
+                left = 00;
+                top = 00;
                 width = OUTPUT_SIZE;
                 height = OUTPUT_SIZE;
                 r[0] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(28.0f);
+                left = 00;
+                top = getActualDimens(28.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(8.0f);
+                height = getActualDimens(8.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(24.0f);
+                left = 00;
+                top = getActualDimens(24.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(16.0f);
+                height = getActualDimens(16.0f);
                 r[2] = new Rect(left, top, left + width, top + height);
                 break;
 
             case LABEL_STYLE_9:
-                left = (int) (00);
-                top = (int) (00);
+                left = 00;
+                top = 00;
                 width = OUTPUT_SIZE;
                 height = OUTPUT_SIZE;
                 r[0] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(28.0f);
+                left = 00;
+                top = getActualDimens(28.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(8.0f);
+                height = getActualDimens(8.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(24.0f);
+                left = 00;
+                top = getActualDimens(24.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(16.0f);
+                height = getActualDimens(16.0f);
                 r[2] = new Rect(left, top, left + width, top + height);
                 break;
 
             case LABEL_STYLE_10:
-                left = (int) (00);
-                top = (int) getActualDimens(16.0f);
+                left = 00;
+                top = getActualDimens(16.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(19.0f);
+                height = getActualDimens(19.0f);
                 r[0] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(35.0f);
+                left = 00;
+                top = getActualDimens(35.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(11.0f);
+                height = getActualDimens(11.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(46.0f);
+                left = 00;
+                top = getActualDimens(46.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(2.0f);
+                height = getActualDimens(2.0f);
                 r[2] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(12.0f);
+                left = 00;
+                top = getActualDimens(12.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(19.0f);
+                height = getActualDimens(19.0f);
                 r[3] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(31.0f);
+                left = 00;
+                top = getActualDimens(31.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(23.0f);
+                height = getActualDimens(23.0f);
                 r[4] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(54.0f);
+                left = 00;
+                top = getActualDimens(54.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(2.0f);
+                height = getActualDimens(2.0f);
                 r[5] = new Rect(left, top, left + width, top + height);
                 break;
 
             case LABEL_STYLE_11:
-                left = (int) (00);
-                top = (int) (00);
+                left = 00;
+                top = 00;
                 width = OUTPUT_SIZE;
                 height = OUTPUT_SIZE;
                 r[0] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(25.0f);
+                left = 00;
+                top = getActualDimens(25.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(10.0f);
+                height = getActualDimens(10.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
                 break;
 
             case LABEL_STYLE_12:
-                left = (int) (00);
-                top = (int) (00);
+                left = 00;
+                top = 00;
                 width = OUTPUT_SIZE;
                 height = OUTPUT_SIZE;
                 r[0] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(28.0f);
+                left = 00;
+                top = getActualDimens(28.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(8.0f);
+                height = getActualDimens(8.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(24.0f);
+                left = 00;
+                top = getActualDimens(24.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(16.0f);
+                height = getActualDimens(16.0f);
                 r[2] = new Rect(left, top, left + width, top + height);
                 break;
 
             case LABEL_STYLE_13:
-                left = (int) (00);
-                top = (int) getActualDimens(19.0f);
+                left = 00;
+                top = getActualDimens(19.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(10.0f);
+                height = getActualDimens(10.0f);
                 r[0] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(29.0f);
+                left = 00;
+                top = getActualDimens(29.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(8.0f);
+                height = getActualDimens(8.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(37.0f);
+                left = 00;
+                top = getActualDimens(37.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(8.0f);
+                height = getActualDimens(8.0f);
                 r[2] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(16.0f);
+                left = 00;
+                top = getActualDimens(16.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(10.0f);
+                height = getActualDimens(10.0f);
                 r[3] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(26.0f);
+                left = 00;
+                top = getActualDimens(26.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(18.0f);
+                height = getActualDimens(18.0f);
                 r[4] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(44.0f);
+                left = 00;
+                top = getActualDimens(44.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(8.0f);
+                height = getActualDimens(8.0f);
                 r[5] = new Rect(left, top, left + width, top + height);
                 break;
 
             case LABEL_STYLE_14:
-                left = (int) (00);
-                top = (int) (00);
+                left = 00;
+                top = 00;
                 width = OUTPUT_SIZE;
                 height = OUTPUT_SIZE;
                 r[0] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(28.0f);
+                left = 00;
+                top = getActualDimens(28.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(8.0f);
+                height = getActualDimens(8.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(24.0f);
+                left = 00;
+                top = getActualDimens(24.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(16.0f);
+                height = getActualDimens(16.0f);
                 r[2] = new Rect(left, top, left + width, top + height);
                 break;
 
             case LABEL_STYLE_15:
-                left = (int) (00);
-                top = (int) (00);
+                left = 00;
+                top = 00;
                 width = OUTPUT_SIZE;
                 height = OUTPUT_SIZE;
                 r[0] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(21.0f);
+                left = 00;
+                top = getActualDimens(21.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(16.0f);
+                height = getActualDimens(16.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(21.0f);
+                left = 00;
+                top = getActualDimens(21.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(16.0f);
+                height = getActualDimens(16.0f);
                 r[2] = new Rect(left, top, left + width, top + height);
                 break;
 
             case LABEL_STYLE_16:
-                left = (int) (00);
-                top = (int) (00);
+                left = 00;
+                top = 00;
                 width = OUTPUT_SIZE;
                 height = OUTPUT_SIZE;
                 r[0] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(47.0f);
+                left = 00;
+                top = getActualDimens(47.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(11.0f);
+                height = getActualDimens(11.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
                 break;
 
             case LABEL_STYLE_17:
-                left = (int) (00);
-                top = (int) (00);
+                left = 00;
+                top = 00;
                 width = OUTPUT_SIZE;
                 height = OUTPUT_SIZE;
                 r[0] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(28.0f);
+                left = 00;
+                top = getActualDimens(28.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(8.0f);
+                height = getActualDimens(8.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(24.0f);
+                left = 00;
+                top = getActualDimens(24.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(18.0f);
+                height = getActualDimens(18.0f);
                 r[2] = new Rect(left, top, left + width, top + height);
                 break;
 
             case LABEL_STYLE_18:
-                left = (int) (00);
-                top = (int) (00);
+                left = 00;
+                top = 00;
                 width = OUTPUT_SIZE;
                 height = OUTPUT_SIZE;
                 r[0] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(20.0f);
+                left = 00;
+                top = getActualDimens(20.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(15.0f);
+                height = getActualDimens(15.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(20.0f);
+                left = 00;
+                top = getActualDimens(20.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(17.0f);
+                height = getActualDimens(17.0f);
                 r[2] = new Rect(left, top, left + width, top + height);
                 break;
 
             case LABEL_STYLE_19:
-                left = (int) (00);
-                top = (int) getActualDimens(9.0f);
+                left = 00;
+                top = getActualDimens(9.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(19.0f);
+                height = getActualDimens(19.0f);
                 r[0] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(28.0f);
+                left = 00;
+                top = getActualDimens(28.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(8.0f);
+                height = getActualDimens(8.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(36.0f);
+                left = 00;
+                top = getActualDimens(36.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(19.0f);
+                height = getActualDimens(19.0f);
                 r[2] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(6.0f);
+                left = 00;
+                top = getActualDimens(6.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(10.0f);
+                height = getActualDimens(10.0f);
                 r[3] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(25.0f);
+                left = 00;
+                top = getActualDimens(25.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(18.0f);
+                height = getActualDimens(18.0f);
                 r[4] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(43.0f);
+                left = 00;
+                top = getActualDimens(43.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(19.0f);
+                height = getActualDimens(19.0f);
                 r[5] = new Rect(left, top, left + width, top + height);
                 break;
 
             case LABEL_STYLE_20:
-                left = (int) (00);
-                top = (int) (00);
+                left = 00;
+                top = 00;
                 width = OUTPUT_SIZE;
                 height = OUTPUT_SIZE;
                 r[0] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(32.0f);
+                left = 00;
+                top = getActualDimens(32.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(13.0f);
+                height = getActualDimens(13.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
                 break;
 
             case LABEL_STYLE_21:
-                left = (int) (00);
-                top = (int) (00);
+                left = 00;
+                top = 00;
                 width = OUTPUT_SIZE;
                 height = OUTPUT_SIZE;
                 r[0] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(28.0f);
+                left = 00;
+                top = getActualDimens(28.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(8.0f);
+                height = getActualDimens(8.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(24.0f);
+                left = 00;
+                top = getActualDimens(24.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(16.0f);
+                height = getActualDimens(16.0f);
                 r[2] = new Rect(left, top, left + width, top + height);
                 break;
 
             case LABEL_STYLE_22:
-                left = (int) (00);
-                top = (int) (00);
+                left = 00;
+                top = 00;
                 width = OUTPUT_SIZE;
                 height = OUTPUT_SIZE;
                 r[0] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(28.0f);
+                left = 00;
+                top = getActualDimens(28.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(8.0f);
+                height = getActualDimens(8.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(24.0f);
+                left = 00;
+                top = getActualDimens(24.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(18.0f);
+                height = getActualDimens(18.0f);
                 r[2] = new Rect(left, top, left + width, top + height);
                 break;
 
@@ -1152,21 +1152,21 @@ public class LabelBuilder {
             case 27:
             case 28:
             case 29:
-                left = (int) (00);
-                top = (int) (00);
+                left = 00;
+                top = 00;
                 width = OUTPUT_SIZE;
                 height = OUTPUT_SIZE;
                 r[0] = new Rect(left, top, left + width, top + height);
 
-                left = (int) (00);
-                top = (int) getActualDimens(28.0f);
+                left = 00;
+                top = getActualDimens(28.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(10.0f);
+                height = getActualDimens(10.0f);
                 r[1] = new Rect(left, top, left + width, top + height);
-                left = (int) (00);
-                top = (int) getActualDimens(24.0f);
+                left = 00;
+                top = getActualDimens(24.0f);
                 width = OUTPUT_SIZE;
-                height = (int) getActualDimens(20.0f);
+                height = getActualDimens(20.0f);
                 r[2] = new Rect(left, top, left + width, top + height);
                 break;
         }
