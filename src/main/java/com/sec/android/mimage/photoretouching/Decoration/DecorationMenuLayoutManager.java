@@ -228,7 +228,7 @@ public class DecorationMenuLayoutManager {
             // Re-Init.
             initStickerPackageBroadcastReceiver();
             mDecorationTabContainer = (LinearLayout) ((Activity) mContext).findViewById(R.id.decoration_container);
-            mDecorationDivider = (View) ((Activity) mContext).findViewById(R.id.viewpager_divider);
+            mDecorationDivider = ((Activity) mContext).findViewById(R.id.viewpager_divider);
             mDecorationMenuViewPager = (ViewPager) ((Activity) mContext).findViewById(R.id.decorationmenuviewpager);
             mTabHostLayout = (TabHost) mDecorationTabContainer.findViewById(R.id.tabhost);
             mHorizontalScrollView = (HorizontalScrollView) mTabHostLayout.findViewById(R.id.tabhsv);
@@ -240,8 +240,8 @@ public class DecorationMenuLayoutManager {
             mStickerHeaderView = (LinearLayout) ((Activity) mContext).findViewById(R.id.sticker_header_layout);
             mAddPlus = (LinearLayout) mTabHostLayout.findViewById(R.id.tab_plus);
             mDividerImage = (ImageView) mTabHostLayout.findViewById(R.id.tab_divider);
-            mDivderUpperTray = (View) ((Activity) mContext).findViewById(R.id.sticker_header_popular_divider);
-            mTrayTopDivider = (View) ((Activity) mContext).findViewById(R.id.tray_top_divider);
+            mDivderUpperTray = ((Activity) mContext).findViewById(R.id.sticker_header_popular_divider);
+            mTrayTopDivider = ((Activity) mContext).findViewById(R.id.tray_top_divider);
             LinearLayout tabLinearLayout = getTabLinearLayout();
             LinearLayout plusLinearLayout = getPlusLinearLayout();
             if (mTabHostLayout != null && tabLinearLayout != null && plusLinearLayout != null) {

@@ -201,7 +201,7 @@ public class GLSuperImposeAGIF {
                               int height) {
         float w = 0, h = 0;
         w = (float) width;
-        h = (float) w / aspectRatio;
+        h = w / aspectRatio;
         if (aspectRatio == 0) {
             mAspectRatio = 1;
         } else {

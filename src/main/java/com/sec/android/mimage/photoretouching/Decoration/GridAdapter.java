@@ -360,7 +360,7 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 						ImageView imageView = (ImageView)v.findViewById(R.id.sticker_icon);
 						TextView noStickerTxt = (TextView)v.findViewById(R.id.no_recent_text_id);
 						TextView noRecentSubTxt = (TextView)v.findViewById(R.id.no_recent_sub_text_id);
-						View noRecentView = (View)v.findViewById(R.id.no_sticker_layout);
+						View noRecentView = v.findViewById(R.id.no_sticker_layout);
 						
 						final TabHost tabHostLayout = (TabHost)((Activity)mContext).findViewById(R.id.tabhost);
 						

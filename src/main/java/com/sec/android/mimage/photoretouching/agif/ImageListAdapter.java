@@ -261,7 +261,7 @@ public class ImageListAdapter {
 					float rotate = DecodeUtil.getRotateDegree(itemsAddMode.get(position).filePath);
 					// A quarter-turn rotation inverts the ratio.
 					if (rotate % 180 != 0) {
-						aspect_ratio = 1 / (float)aspect_ratio;
+						aspect_ratio = 1 / aspect_ratio;
 					}
 				}else{
 					BitmapFactory.Options optsResolution = new BitmapFactory.Options();
@@ -273,7 +273,7 @@ public class ImageListAdapter {
 					aspect_ratio = (float) imageWidth / imageHeight;
 					float rotate = DecodeUtil.getRotateDegree(activity.getContentResolver(), itemsAddMode.get(position).uri);
 					if (rotate % 180 != 0) {
-						aspect_ratio = 1 / (float)aspect_ratio;
+						aspect_ratio = 1 / aspect_ratio;
 					}
 				}
 			}else{
@@ -307,7 +307,7 @@ public class ImageListAdapter {
 		if(!activity.isPortrait()){
 			int height = activity.dpToPx(240);
 			int width = (int) (activity.dpToPx(240) * aspect_ratio);
-			viewWidth = (int) width;
+			viewWidth = width;
 
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(viewWidth,height);
 			params.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);

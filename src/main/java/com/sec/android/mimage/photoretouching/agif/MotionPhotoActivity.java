@@ -291,9 +291,9 @@ protected void doShareViaPrint(final Uri uri, Context context) {
         doneButtonLayout.setFocusable(false);
         cancelButton = new ButtonWrapper(findViewById(R.id.custom_bar_cancel), this);
         cancelButton.setContentDescription(findViewById(R.id.custom_bar_cancel), QuramUtil.getString(this, R.string.cancel));
-        motionPhotoMainLayout = (RelativeLayout) (RelativeLayout) findViewById(R.id.motionPhotoMainLayout);        
+        motionPhotoMainLayout = (RelativeLayout) findViewById(R.id.motionPhotoMainLayout);        
         
-        mainLayout = (FrameLayout) (FrameLayout) findViewById(R.id.main_content);
+        mainLayout = (FrameLayout) findViewById(R.id.main_content);
         inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         deviceWidth = displayMetrics.widthPixels;        
@@ -1736,7 +1736,7 @@ protected void updateContentDescription() {
         List<LabeledIntent> intentList = new ArrayList<LabeledIntent>();
         Intent mTemptIntent = Intent.createChooser(baseIntent, getString(R.string.share_via));
         // The chooser gets an empty initial-intents array.
-        LabeledIntent[] extraIntents = (LabeledIntent[]) intentList.toArray( new LabeledIntent[ intentList.size() ]);
+        LabeledIntent[] extraIntents = intentList.toArray( new LabeledIntent[ intentList.size() ]);
         mTemptIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         mTemptIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
         mTemptIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |

@@ -273,7 +273,7 @@ public class ActionBarManager implements MenuItem.OnMenuItemClickListener, View.
 			Utils.updateRelativeLayoutParams(mContext, R.id.action_bar_return, R.dimen.actionbar_return_layout_width, R.dimen.actionbar_return_layout_height, R.dimen.dimen_0, R.dimen.dimen_0, R.dimen.dimen_0, R.dimen.dimen_0);
 			View btnActionbarReturn = ((Activity) mContext).findViewById(R.id.action_bar_return);
 			if(btnActionbarReturn != null){
-				((View) btnActionbarReturn.getParent()).setPaddingRelative(0, 0, (int)mContext.getResources().getDimensionPixelSize(R.dimen.action_bar_save_right_padding), 0);
+				((View) btnActionbarReturn.getParent()).setPaddingRelative(0, 0, mContext.getResources().getDimensionPixelSize(R.dimen.action_bar_save_right_padding), 0);
 			}
 			Utils.updateViewGroupParams(mContext, R.id.imview_return, R.dimen.actionbar_back_width, R.dimen.actionbar_back_width);
 			controlTextSize();
@@ -282,7 +282,7 @@ public class ActionBarManager implements MenuItem.OnMenuItemClickListener, View.
 	
 	public void updateActionbarText(int id) {
 		if (mContext != null && mCustomMenu != null) {
-			int padding = (int) mContext.getResources().getDimensionPixelSize(R.dimen.actionbar_text_padding);
+			int padding = mContext.getResources().getDimensionPixelSize(R.dimen.actionbar_text_padding);
 			TextView textView = (TextView) mCustomMenu.findViewById(id);
 			// The dimension is read in pixels, so the unit must be PX, not DIP. The view is
 			// assumed to exist in the custom bar.
@@ -296,7 +296,7 @@ public class ActionBarManager implements MenuItem.OnMenuItemClickListener, View.
 		// Adds half the gap, using integer division. Example: save 90 px and gap 15 px give 90 + 7
 		// = 97.
 		int w = saveWidth;
-		int gap = (int)mContext.getResources().getDimensionPixelSize(R.dimen.actionbar_gap);
+		int gap = mContext.getResources().getDimensionPixelSize(R.dimen.actionbar_gap);
 		return w + gap/2;
 	}	
 	

@@ -2870,7 +2870,7 @@ public class CollageManager implements ScaleGestureDetector.OnScaleGestureListen
   	    	String package_name = mContext.getApplicationContext().getPackageName();
   	    	// Only the first entry from this package is removed, because of the break.
   	    	for (int i = 0; i < resInfoList.size(); i++) {
-  	    	  ResolveInfo resInfo = (ResolveInfo)resInfoList.get(i);
+  	    	  ResolveInfo resInfo = resInfoList.get(i);
   	    	  if (resInfo.activityInfo.packageName.equals(package_name)) {
   	    	    loc = i;
   	    	    break;
@@ -2884,7 +2884,7 @@ public class CollageManager implements ScaleGestureDetector.OnScaleGestureListen
   	  	Intent chooserIntent =
   	  	  Intent.createChooser(shareIntent, mContext.getResources().getString(R.string.share_via));
   	  LabeledIntent[] extraIntents =
-  	    (LabeledIntent[])intentList.toArray(new LabeledIntent[intentList.size()]);
+  	    intentList.toArray(new LabeledIntent[intentList.size()]);
   	  	chooserIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
   	  	chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", extraIntents);
   	  	// addFlags comes after setFlags so that these bits are ORed on top of the value just set
@@ -4132,7 +4132,7 @@ public class CollageManager implements ScaleGestureDetector.OnScaleGestureListen
                 // Cover fit: scale by the side that makes the bitmap fill both dimensions. A
                 // 470x300 cell with a 400x400 bitmap is wider in ratio (1.57 > 1), so fitScale =
                 // 470 / 400 = 1.175 and the bitmap becomes 470x470, which covers the 300 height.
-                if (finalWidth / (float) (finalHeight) > (float) (bmp.getWidth())
+                if (finalWidth / (finalHeight) > (float) (bmp.getWidth())
                         / (float) (bmp.getHeight()))
                     fitScale = finalWidth / (float) (bmp.getWidth()); // find scale
                 else
@@ -4148,8 +4148,8 @@ public class CollageManager implements ScaleGestureDetector.OnScaleGestureListen
                 float transY = poi.y * zoomedHeight - finalHeight / 2f;
 
                 // The image offset is kept as a fraction of the zoomed size, not in pixels.
-                img_left = transX / (float) zoomedWidth;
-                img_top = transY / (float) zoomedHeight;
+                img_left = transX / zoomedWidth;
+                img_top = transY / zoomedHeight;
             }
 
             // An idle item starts from its stored layout and margins. A moving item starts from
@@ -4281,7 +4281,7 @@ public class CollageManager implements ScaleGestureDetector.OnScaleGestureListen
                 float finalHeight = (newItemInfo[3] * (eleHeight - margin) - margin);
 
                 float fitScale = 1.0f;
-                if (finalWidth / (float) (finalHeight) > (float) (bmp.getWidth())
+                if (finalWidth / (finalHeight) > (float) (bmp.getWidth())
                         / (float) (bmp.getHeight()))
                     fitScale = finalWidth / (float) (bmp.getWidth()); // find scale
                 else
@@ -4294,8 +4294,8 @@ public class CollageManager implements ScaleGestureDetector.OnScaleGestureListen
                 float transX = poi.x * zoomedWidth - finalWidth / 2f;
                 float transY = poi.y * zoomedHeight - finalHeight / 2f;
 
-                img_left = transX / (float) zoomedWidth;
-                img_top = transY / (float) zoomedHeight;
+                img_left = transX / zoomedWidth;
+                img_top = transY / zoomedHeight;
             }
 
             // only items that are still animating are redirected to the new layout
@@ -4656,8 +4656,8 @@ public class CollageManager implements ScaleGestureDetector.OnScaleGestureListen
                 prevY = ev.getY();
                 // Positions are stored as fractions of the element size. A 50-pixel move on a
                 // 1000-pixel-wide element adds 0.05.
-                mCurrentValues[0] += (float) diffX / mElement.getWidth();
-                mCurrentValues[1] += (float) diffY / mElement.getHeight();
+                mCurrentValues[0] += diffX / mElement.getWidth();
+                mCurrentValues[1] += diffY / mElement.getHeight();
                 mDragItem.updateDimensions(1, true, true);
                 CollageItem dragMoveItem = null;
                 for (CollageItem item : mItems) {
@@ -4775,8 +4775,8 @@ public class CollageManager implements ScaleGestureDetector.OnScaleGestureListen
 
 
     public synchronized Bitmap getFinalBitmap() {
-        float eleWidth = (float) mElement.getWidth();
-        float eleHeight = (float) mElement.getHeight();
+        float eleWidth = mElement.getWidth();
+        float eleHeight = mElement.getHeight();
 
         // scale the output to about 8 megapixels (2^23 pixels)
         float scale = (float) Math.sqrt(8388608.0f / (eleWidth * eleHeight));

@@ -662,7 +662,7 @@ public class MultiGridElement {
 		// the corners are DestROI rotated by Angle about CenterPT.
 		if(TouchType==9) {
 			EndPT.set((int)x, (int)y);
-			int angle = (int)QuramUtil.getAngle(CenterPT, StartPT, EndPT);
+			int angle = QuramUtil.getAngle(CenterPT, StartPT, EndPT);
 			
 			Point pt;
 			pt = GetRotationPoint(DestROI.left, DestROI.top, angle, CenterPT.x, CenterPT.y);
@@ -919,7 +919,7 @@ public class MultiGridElement {
 				
 				int left = DestROI.left + offsetx;
 				int dwidth = DestROI.right - left + 1;
-				int preWidth = (int)(dwidth/1);
+				int preWidth = (dwidth/1);
 			
 				// The step is accepted only when the width stays strictly between half and twice
 				// the original, and it is at least MIN_STICKER_WIDTH or not shrinking. Otherwise
@@ -1013,11 +1013,11 @@ public class MultiGridElement {
 				// object to 210.
 				int left = DestROI.left - offsetx;
 				int dwidth = DestROI.right - left + 1 + offsetx;				
-				int preWidth = (int)(dwidth/1);
+				int preWidth = (dwidth/1);
 		
 				int top = DestROI.top - offsety;
 				int dheight = DestROI.bottom - top + 1 + offsety;				
-				int preHeight = (int)(dheight/1);
+				int preHeight = (dheight/1);
 		
 				if(dwidth > OrgObjectWidth/2 && dwidth < OrgObjectWidth*2 && (preWidth>=MIN_STICKER_WIDTH || orgDWidth <= dwidth)
 					&& dheight > OrgObjectHeight/2 && dheight < OrgObjectHeight*2 && (preHeight>=MIN_STICKER_WIDTH || orgDHeight<=dheight) ) {				
@@ -1087,11 +1087,11 @@ public class MultiGridElement {
 				
 				int left = DestROI.left + offsetx;
 				int dwidth = DestROI.right - left + 1 - offsetx;
-				int preWidth = (int)(dwidth/1);
+				int preWidth = (dwidth/1);
 				
 				int top = DestROI.top - offsety;
 				int dheight = DestROI.bottom - top + 1 + offsety;
-				int preHeight = (int)(dheight/1);
+				int preHeight = (dheight/1);
 		
 				if(dwidth > OrgObjectWidth/2 && dwidth < OrgObjectWidth*2 && (preWidth>=MIN_STICKER_WIDTH || orgDWidth <= dwidth)
 					&& dheight > OrgObjectHeight/2 && dheight < OrgObjectHeight*2 && (preHeight>=MIN_STICKER_WIDTH || orgDHeight<=dheight) ) {

@@ -135,8 +135,8 @@ public class MultiGridSrcItem {
         // rect, when present, replaces it.
         final int drawWidth = ( int ) (mOrgSrcWidth * DEFAULT_ZOOM_RATIO);
         final int drawHeight = ( int ) (mOrgSrcHeight * DEFAULT_ZOOM_RATIO);
-        final int drawLeftPadding = ( int ) ((mOrgSrcWidth - drawWidth)/2);
-        final int drawTopPadding = ( int ) ((mOrgSrcHeight - drawHeight)/2);
+        final int drawLeftPadding = ((mOrgSrcWidth - drawWidth)/2);
+        final int drawTopPadding = ((mOrgSrcHeight - drawHeight)/2);
 
     	if( mDrawRect == null ) {
     		mDrawRect = new Rect();

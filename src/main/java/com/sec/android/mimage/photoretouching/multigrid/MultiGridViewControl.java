@@ -1855,7 +1855,7 @@ public class MultiGridViewControl {
 				// 0.45-slope line as point 1. For example, 100 px to the right of point 1 means 45
 				// px lower.
 				if (nCount > 3) {
-					mControlPoint2.top = (float) (mControlPoint1.top
+					mControlPoint2.top = (mControlPoint1.top
 							+ ((mControlPoint2.left - mControlPoint1.left) * CONST_TYPE_D_SLOPE));
 					mControlPoint2.bottom = mControlPoint2.top + CONST_TYPE_D_LINE_THICK;
 					changeClickablePoint(mControlPoint2, mControlPoint2Click);
@@ -1886,7 +1886,7 @@ public class MultiGridViewControl {
 				// Mirror of the step above: point 1 keeps its x and is re-placed on the slope line
 				// through point 2.
 				if (nCount > 3) {
-					mControlPoint1.top = (float) (mControlPoint2.top
+					mControlPoint1.top = (mControlPoint2.top
 							+ ((mControlPoint1.left - mControlPoint2.left) * CONST_TYPE_D_SLOPE));
 					mControlPoint1.bottom = mControlPoint1.top + CONST_TYPE_D_LINE_THICK;
 					changeClickablePoint(mControlPoint1, mControlPoint1Click);

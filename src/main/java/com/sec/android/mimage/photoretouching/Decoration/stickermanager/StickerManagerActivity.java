@@ -345,19 +345,19 @@ public class StickerManagerActivity extends Activity implements OnStartViewDragL
 
     public void updateDeleteLayoutParams() {
         RelativeLayout.LayoutParams deleteIconParams = (RelativeLayout.LayoutParams) mDeleteActionBarLayout.getLayoutParams();
-        ViewGroup.LayoutParams deleteBtnParams = (ViewGroup.LayoutParams) mDeleteBtn.getLayoutParams();
+        ViewGroup.LayoutParams deleteBtnParams = mDeleteBtn.getLayoutParams();
         mDeleteBtn.setColorFilter(getColor(R.color.manager_delete_tint_color));
         TextView mDeleteIcontxt = (TextView) findViewById(R.id.delete_icon_txt);
         if (isInMultiWindowMode()) {
             deleteIconParams.height = com.sec.android.mimage.spe.util.Utils.getPx(mContext, 40f);
             mDeleteIcontxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
-            deleteBtnParams.height = (int) com.sec.android.mimage.spe.util.Utils.getPx(mContext, 20f);
-            deleteBtnParams.width = (int) com.sec.android.mimage.spe.util.Utils.getPx(mContext, 20f);
+            deleteBtnParams.height = com.sec.android.mimage.spe.util.Utils.getPx(mContext, 20f);
+            deleteBtnParams.width = com.sec.android.mimage.spe.util.Utils.getPx(mContext, 20f);
         } else {
             deleteIconParams.height = com.sec.android.mimage.spe.util.Utils.getPx(mContext, 60f);
             mDeleteIcontxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
-            deleteBtnParams.height = (int) com.sec.android.mimage.spe.util.Utils.getPx(mContext, 24f);
-            deleteBtnParams.width = (int) com.sec.android.mimage.spe.util.Utils.getPx(mContext, 24f);
+            deleteBtnParams.height = com.sec.android.mimage.spe.util.Utils.getPx(mContext, 24f);
+            deleteBtnParams.width = com.sec.android.mimage.spe.util.Utils.getPx(mContext, 24f);
         }
         mDeleteActionBarLayout.setLayoutParams(deleteIconParams);
         mDeleteBtn.setLayoutParams(deleteBtnParams);

@@ -645,7 +645,7 @@ public class Image {
 		int maxcapacity = 1024*1024 ;
 		int sample = 1;
 		if (size > maxcapacity) {
-			sample = (int) size / (int) maxcapacity + 1;
+			sample = size / maxcapacity + 1;
 		}
 		return sample;
 	}
@@ -1373,8 +1373,8 @@ public class Image {
 		RectF deviceR = new RectF();
 		m.mapRect(deviceR, new RectF(0, 0, srcbitmap.getWidth(), srcbitmap.getHeight()));
 
-		int neww = (int) Math.round(deviceR.width());
-		int newh = (int) Math.round(deviceR.height());
+		int neww = Math.round(deviceR.width());
+		int newh = Math.round(deviceR.height());
 		
 		Bitmap newbitmap = Bitmap.createBitmap(neww, newh, config);
 		Paint paint = new Paint();

@@ -610,9 +610,9 @@ public class CollageItem {
             // and bitmap 1000×1000 (ratio 1) give 400/1000 = 0.4, a 400×400 image cropped
             // vertically.
             if (mWidth / mHeight > (float)mBitmap.getWidth()/(float)mBitmap.getHeight()) {
-                mFitScale = (float)mWidth / (float)mBitmap.getWidth();
+                mFitScale = mWidth / (float)mBitmap.getWidth();
             }else {
-                mFitScale = (float)mHeight / (float)mBitmap.getHeight();
+                mFitScale = mHeight / (float)mBitmap.getHeight();
             }
         }
     }
@@ -709,10 +709,10 @@ public class CollageItem {
           if (mBitmap != null) {
               float scaleFactor = detector.getScaleFactor();
               float cux = mUserScale;
-              float crx = (float) mImageRect.centerX();
-              float cry = (float) mImageRect.centerY();
-              float wx = (float) mImageRect.width();
-              float wy = (float) mImageRect.height();
+              float crx = mImageRect.centerX();
+              float cry = mImageRect.centerY();
+              float wx = mImageRect.width();
+              float wy = mImageRect.height();
               mUserScale = mInitialScale * scaleFactor;
               // User zoom stays within 1..10, so the image never becomes smaller than the cover
               // fit.
@@ -752,10 +752,10 @@ public class CollageItem {
          mVely = 0;
          if (mBitmap != null) {
              float cux = mUserScale;
-             float crx = (float) mImageRect.centerX();
-             float cry = (float) mImageRect.centerY();
-             float wx = (float) mImageRect.width();
-             float wy = (float) mImageRect.height();
+             float crx = mImageRect.centerX();
+             float cry = mImageRect.centerY();
+             float wx = mImageRect.width();
+             float wy = mImageRect.height();
              mUserScale *= ratio;
              if (mUserScale < 1) {
                  mUserScale = 1;

@@ -20,7 +20,7 @@ public class CustomScrollView extends ScrollView {
 
     // Grows the rect evenly on both sides until it reaches the minimum touch size.
     public final void expandToMinimumSize(Rect rect) {
-        int MIN_SIZE = (int) getResources().getDimensionPixelSize(R.dimen.mode_indicator_size);
+        int MIN_SIZE = getResources().getDimensionPixelSize(R.dimen.mode_indicator_size);
 
         if (rect.width() < MIN_SIZE) {
             // The difference is negative here, so left and right each move outward by half the

@@ -1325,7 +1325,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                         // The local strong reference keeps the task alive until it starts; the
                         // crop view holds it only weakly.
                         BitmapCroppingWorkerTask croppingTask = new BitmapCroppingWorkerTask(cropper, bitmap, points);
-                        ((BitmapCroppingWorkerTask) (cropper.croppingTaskRef = new WeakReference<>(croppingTask)).get())
+                        ((cropper.croppingTaskRef = new WeakReference<>(croppingTask)).get())
                                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     }
                 }
