@@ -834,7 +834,7 @@ public class MultiGridView extends View implements MultiGridViewControlListener,
         textPaint.setAntiAlias(true);
         
         if (textSplit.length > 1) {
-            int pos = (int) (textSplit.length / 2);
+            int pos = (textSplit.length / 2);
             for (int i = 0; i < pos; i++) {
                 firstLine += textSplit[i];
                 if (i < (pos - 1)) {
@@ -924,11 +924,11 @@ public class MultiGridView extends View implements MultiGridViewControlListener,
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, curTextSize);
             // The layout width is the final box width, so the padding also widens the area the
             // centred lines are laid out in.
-            return new StaticLayout(splittedText, textPaint, (int) textRect.width(), Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, false);
+            return new StaticLayout(splittedText, textPaint, textRect.width(), Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, false);
         }
         
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, curTextSize);
-        return new StaticLayout(splittedText, textPaint, (int) textRect.width(), Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, false);
+        return new StaticLayout(splittedText, textPaint, textRect.width(), Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, false);
     }
     
     /**
@@ -1502,8 +1502,8 @@ public class MultiGridView extends View implements MultiGridViewControlListener,
      * moves and swaps. The stamp styles hand off to touch_down, touch_move and touch_up.
      */
     public void handleTouchEvent(MotionEvent e) {
-        float x1 = ((float)e.getX()) / mLandscapeScale;
-        float y1 = ((float)e.getY()) / mLandscapeScale;
+        float x1 = e.getX() / mLandscapeScale;
+        float y1 = e.getY() / mLandscapeScale;
 
         if (mCurrentGridType == 4) {
             switch (e.getAction() & MotionEvent.ACTION_MASK) {

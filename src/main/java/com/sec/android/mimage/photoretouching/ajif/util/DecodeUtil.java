@@ -101,7 +101,7 @@ public class DecodeUtil {
         // This takes the square root of the area ratio, because inSampleSize divides each side.
         // Example: 4000x3000 into a 1000x750 view gives a ratio of 16, sqrt 4, so inSampleSize is
         // 4.
-        double inSampleSizeRaw = (double) Math.sqrt( (float) (imageWidth * imageHeight) / (viewWidth * viewHeight) );
+        double inSampleSizeRaw = Math.sqrt( (float) (imageWidth * imageHeight) / (viewWidth * viewHeight) );
                 
         int inSampleSize = (int) Math.ceil( inSampleSizeRaw );
         if( inSampleSize == 0 ) inSampleSize = 1;
@@ -276,7 +276,7 @@ public class DecodeUtil {
 
         // The same sampling rule as the stream version. A zero ratio is forced to 1 before the
         // ceil.
-        inSampleSizeRaw = (double) Math.sqrt( (float) (imageWidth * imageHeight) / (float) (viewWidth * viewHeight) );
+        inSampleSizeRaw = Math.sqrt( (float) (imageWidth * imageHeight) / (float) (viewWidth * viewHeight) );
         if( inSampleSizeRaw == 0 )
             inSampleSizeRaw = 1.0;
 

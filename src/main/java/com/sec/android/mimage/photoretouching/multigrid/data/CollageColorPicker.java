@@ -406,7 +406,7 @@ public class CollageColorPicker {
 		x -= mPickerWidth / 2;
 		y -= mPickerWidth / 2;
 
-		int rImg = (int) (mColorPaletteBitmap.getWidth() / 2);
+		int rImg = (mColorPaletteBitmap.getWidth() / 2);
 
 		// Pull points outside the round palette back onto its edge
 		if ((rImg - x) * (rImg - x) + (rImg - y) * (rImg - y) > (rImg) * (rImg)) {
