@@ -192,8 +192,7 @@ public class DefaultButtonsListener implements View.OnTouchListener{
 		int bottom = view.getHeight();
 		int eventX = (int) ev.getX();
 		int eventY = (int) ev.getY();	
-		boolean b =(eventX >= left && eventX <= right && eventY >= top && eventY <= bottom);
-		return b;
+		return (eventX >= left && eventX <= right && eventY >= top && eventY <= bottom);
 	} 
 	
 }

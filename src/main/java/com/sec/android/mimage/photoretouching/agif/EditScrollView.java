@@ -68,8 +68,7 @@ public class EditScrollView extends ScrollView{
             break;
         }  
         // Down events also reach the ScrollView, so it can track a later vertical scroll.
-        boolean bb= super.onInterceptTouchEvent(ev);
-        return bb;
+        return super.onInterceptTouchEvent(ev);
     }
     
 }

@@ -203,8 +203,7 @@ public class SketchAiButtonLayout extends LinearLayout {
             }
             // Example: height 776, margin band 200, button 120 gives 576 + 40 = 616 px bottom
             // margin.
-            int tabletBottomMargin = (screenHeight - getContext().getResources().getDimensionPixelSize(R.dimen.bixby_v2_sui_tablet_margin_tabletype)) + ((getContext().getResources().getDimensionPixelSize(R.dimen.bixby_v2_sui_tablet_margin_tabletype) - buttonHeight) / 2);
-            bottomMargin = tabletBottomMargin;
+            bottomMargin = (screenHeight - getContext().getResources().getDimensionPixelSize(R.dimen.bixby_v2_sui_tablet_margin_tabletype)) + ((getContext().getResources().getDimensionPixelSize(R.dimen.bixby_v2_sui_tablet_margin_tabletype) - buttonHeight) / 2);
         }
         // This view must sit in a RelativeLayout, and the container and blur view in FrameLayouts,
         // or these casts throw.
