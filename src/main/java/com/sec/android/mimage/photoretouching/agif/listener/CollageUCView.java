@@ -39,8 +39,8 @@ public class CollageUCView extends LinearLayout implements View.OnClickListener,
         super(context, attrs);
     }
 
-    private void updateLeftTime(float f2) {
-        this.setLeftTime(this.uiListener.getTimeText(f2));
+    private void updateLeftTime(float fraction) {
+        this.setLeftTime(this.uiListener.getTimeText(fraction));
     }
 
     private void updateEffectHeight(ValueAnimator valueAnimator) {
@@ -69,32 +69,32 @@ public class CollageUCView extends LinearLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onDrag(float f2) {
+    public void onDrag(float fraction) {
         // The strip reports unclamped fractions, so this limits them to [0, 1]. A value of 1.25
         // becomes 1, which gives progress 100.
-        if (f2 < 0) {
-            f2 = 0;
+        if (fraction < 0) {
+            fraction = 0;
         }
-        if (f2 > 1) {
-            f2 = 1;
+        if (fraction > 1) {
+            fraction = 1;
         }
         // The effect bar is set on a 0–100 scale, while progressView's max is the strip width in
         // pixels.
-        this.progressEffectView.setProgress((int) (100 * f2));
-        this.updateLeftTime(f2);
+        this.progressEffectView.setProgress((int) (100 * fraction));
+        this.updateLeftTime(fraction);
     }
 
     @Override
-    public void onRelease(float f2) {
-        if (f2 < 0) {
-            f2 = 0;
+    public void onRelease(float fraction) {
+        if (fraction < 0) {
+            fraction = 0;
         }
-        if (f2 > 1) {
-            f2 = 1;
+        if (fraction > 1) {
+            fraction = 1;
         }
         // seekTo gets the clamped fraction. progressView gets the strip's raw pixel x, and
         // ProgressBar clamps that to its own [0, max].
-        this.uiListener.seekTo(f2);
+        this.uiListener.seekTo(fraction);
         this.updateProgress(this.progressBackgroundView.getSeekBarPos());
         this.animateEffectIn();
     }
@@ -188,10 +188,10 @@ public class CollageUCView extends LinearLayout implements View.OnClickListener,
         }
     }
 
-    public void updateProgress(float f) {
-        this.progressBackgroundView.setSeekBarPos(f);
-        // f is a pixel x on the strip. The cast truncates it, so 123.7 becomes 123.
-        this.progressView.setProgress((int) f);
+    public void updateProgress(float seekBarX) {
+        this.progressBackgroundView.setSeekBarPos(seekBarX);
+        // seekBarX is a pixel x on the strip. The cast truncates it, so 123.7 becomes 123.
+        this.progressView.setProgress((int) seekBarX);
         this.updateSeekBarDescription();
     }
 

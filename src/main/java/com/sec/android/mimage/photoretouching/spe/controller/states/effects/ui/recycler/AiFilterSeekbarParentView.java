@@ -111,39 +111,39 @@ public class AiFilterSeekbarParentView extends FrameLayout {
      * Nothing happens without a container, when hiding one already gone (8), or while a previous
      * slide runs.
      */
-    public final void toggleSeekbar(boolean z) {
-        View findViewById = ((Activity) getContext()).findViewById(R.id.seekbar_container);
-        View findViewById2 = ((Activity) getContext()).findViewById(R.id.seekbar_frame);
-        if (findViewById != null) {
-            if (z || findViewById.getVisibility() != View.GONE) {
+    public final void toggleSeekbar(boolean show) {
+        View seekbarContainer = ((Activity) getContext()).findViewById(R.id.seekbar_container);
+        View seekbarFrame = ((Activity) getContext()).findViewById(R.id.seekbar_frame);
+        if (seekbarContainer != null) {
+            if (show || seekbarContainer.getVisibility() != View.GONE) {
                 if (this.seekbarAnimator == null || !this.seekbarAnimator.isRunning()) {
-                    View findViewById3 = ((Activity) getContext()).findViewById(R.id.mode_list_container);
-                    View findViewById4 = ((Activity) getContext()).findViewById(R.id.mode_list_meta_info);
-                    FixedSeekbarView fixedSeekbarView = (FixedSeekbarView) findViewById.findViewById(R.id.mode_seekbar_view);
-                    int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.end_button_container_width);
-                    if (z) {
+                    View modeListContainer = ((Activity) getContext()).findViewById(R.id.mode_list_container);
+                    View modeListMetaInfo = ((Activity) getContext()).findViewById(R.id.mode_list_meta_info);
+                    FixedSeekbarView fixedSeekbarView = (FixedSeekbarView) seekbarContainer.findViewById(R.id.mode_seekbar_view);
+                    int offset = getResources().getDimensionPixelSize(R.dimen.end_button_container_width);
+                    if (show) {
                         // Showing starts half an end-button width to the left: 200 px gives -100;
                         // hiding starts at the full +200.
-                        dimensionPixelSize = (-1 * dimensionPixelSize) / 2;
+                        offset = (-1 * offset) / 2;
                     }
-                    int i2 = dimensionPixelSize;
-                    if (z && FeatureFlags.isFoldDevice(getContext()) && DensityUtils.isLandscape(getContext()) && !FeatureFlags.isMultiWindow(getContext())) {
+                    int startOffset = offset;
+                    if (show && FeatureFlags.isFoldDevice(getContext()) && DensityUtils.isLandscape(getContext()) && !FeatureFlags.isMultiWindow(getContext())) {
                         // Full-screen fold in landscape slides the shown seekbar from the other
                         // side, so -100 becomes +100.
-                        i2 *= -1;
+                        startOffset *= -1;
                     }
-                    findViewById2.setVisibility(z ? View.VISIBLE : View.GONE);
-                    findViewById.setVisibility(z ? View.VISIBLE : View.GONE);
-                    findViewById3.setVisibility(z ? View.GONE : View.VISIBLE);
-                    findViewById4.setVisibility(z ? View.GONE : View.VISIBLE);
+                    seekbarFrame.setVisibility(show ? View.VISIBLE : View.GONE);
+                    seekbarContainer.setVisibility(show ? View.VISIBLE : View.GONE);
+                    modeListContainer.setVisibility(show ? View.GONE : View.VISIBLE);
+                    modeListMetaInfo.setVisibility(show ? View.GONE : View.VISIBLE);
                     // Runs after the visibility changes because the layout rules branch on the
                     // container's visibility.
                     updateSeekbarLayoutParams();
                     // Slides from the offset back to 0 over 300 ms.
-                    this.seekbarAnimator = ValueAnimator.ofInt(i2, 0);
+                    this.seekbarAnimator = ValueAnimator.ofInt(startOffset, 0);
                     this.seekbarAnimator.setDuration(300L);
                     androidx.constraintlayout.motion.widget.a_2.l(0.22f, 0.25f, 0.0f, 1.0f, this.seekbarAnimator);
-                    this.seekbarAnimator.addUpdateListener(new SeekbarUpdateListener(fixedSeekbarView, 1, findViewById3, findViewById4));
+                    this.seekbarAnimator.addUpdateListener(new SeekbarUpdateListener(fixedSeekbarView, 1, modeListContainer, modeListMetaInfo));
                     this.seekbarAnimator.start();
                 }
             }
@@ -237,38 +237,38 @@ public class AiFilterSeekbarParentView extends FrameLayout {
      * false slides it down. No slide for top layout, multi-window, a fold device in landscape, or
      * while one runs.
      */
-    public final void animateContainer(boolean z, Runnable runnable) {
-        int i;
-        View view = ((Activity) getContext()).findViewById(R.id.seekbar_container);
-        View view2 = ((Activity) getContext()).findViewById(R.id.seekbar_frame);
-        View view3 = ((Activity) getContext()).findViewById(R.id.bottom_container);
-        boolean z2 = false;
+    public final void animateContainer(boolean show, Runnable runnable) {
+        int startOffset;
+        View seekbarContainer = ((Activity) getContext()).findViewById(R.id.seekbar_container);
+        View seekbarFrame = ((Activity) getContext()).findViewById(R.id.seekbar_frame);
+        View bottomContainer = ((Activity) getContext()).findViewById(R.id.bottom_container);
+        boolean noSlide = false;
         if (DensityUtils.isTopLayout(getContext()) || FeatureFlags.isMultiWindow(getContext()) || (FeatureFlags.isFoldDevice(getContext()) && DensityUtils.isLandscape(getContext()))) {
-            z2 = true;
+            noSlide = true;
         }
         ValueAnimator valueAnimator = this.containerAnimator;
         // Showing needs a container not yet visible; hiding needs a visible one, so a repeat
         // request starts nothing.
-        if ((valueAnimator == null || !valueAnimator.isRunning()) && !z2 && ((view.getVisibility() != View.VISIBLE || !z) && (view.getVisibility() == View.VISIBLE || z))) {
+        if ((valueAnimator == null || !valueAnimator.isRunning()) && !noSlide && ((seekbarContainer.getVisibility() != View.VISIBLE || !show) && (seekbarContainer.getVisibility() == View.VISIBLE || show))) {
             MarginLayoutParams marginLayoutParams = (MarginLayoutParams) getLayoutParams();
-            int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.mode_container_height_without_bottom);
-            if (z) {
-                i = dimensionPixelSize;
+            int containerHeight = getResources().getDimensionPixelSize(R.dimen.mode_container_height_without_bottom);
+            if (show) {
+                startOffset = containerHeight;
             } else {
-                i = 0;
+                startOffset = 0;
             }
             // Offset is applied before start so the first frame does not jump.
-            view.setTranslationY(i);
-            this.containerAnimator = ValueAnimator.ofInt(i, z ? 0 : dimensionPixelSize);
+            seekbarContainer.setTranslationY(startOffset);
+            this.containerAnimator = ValueAnimator.ofInt(startOffset, show ? 0 : containerHeight);
             this.containerAnimator.setDuration(400L);
             androidx.constraintlayout.motion.widget.a_2.l(0.22f, 0.25f, 0.0f, 1.0f, this.containerAnimator);
-            ViewGroup.LayoutParams layoutParams = view3.getLayoutParams();
-            this.containerAnimator.addUpdateListener(new ProgressUpdateListener(this, view, marginLayoutParams, dimensionPixelSize, layoutParams, view3));
-            this.containerAnimator.addListener(new AnimationEndListener(view, z, runnable));
+            ViewGroup.LayoutParams layoutParams = bottomContainer.getLayoutParams();
+            this.containerAnimator.addUpdateListener(new ProgressUpdateListener(this, seekbarContainer, marginLayoutParams, containerHeight, layoutParams, bottomContainer));
+            this.containerAnimator.addListener(new AnimationEndListener(seekbarContainer, show, runnable));
             // Made visible for both directions so the hide slide can be seen; the end listener
-            // receives z and the runnable.
-            view.setVisibility(View.VISIBLE);
-            view2.setVisibility(View.VISIBLE);
+            // receives show and the runnable.
+            seekbarContainer.setVisibility(View.VISIBLE);
+            seekbarFrame.setVisibility(View.VISIBLE);
             this.containerAnimator.start();
             return;
         }
