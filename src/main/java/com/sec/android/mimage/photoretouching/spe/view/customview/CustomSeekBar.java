@@ -79,9 +79,9 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
         super(context, attrs);
         fillPaint.setStyle(Paint.Style.FILL);
 
-        Paint p2 = new Paint();
-        p2.setStyle(Paint.Style.STROKE);
-        p2.setStrokeWidth(1);
+        Paint strokePaint = new Paint();
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setStrokeWidth(1);
 
         // The underlying SeekBar always works on 0..1000; max and min only define the displayed
         // range.
@@ -259,7 +259,7 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
      * no rounded change and leaves the listener alone.
      */
     public synchronized void setStateProgress(float progress) {
-        int val1 = Math.round(1000.0f * (progress - this.min) / (this.max - this.min));
+        int scaledProgress = Math.round(1000.0f * (progress - this.min) / (this.max - this.min));
         this.lastRoundedProgress = Math.round(progress);
         this.valueText = AccessibilityUtils.formatNumber(this.lastRoundedProgress);
 
@@ -285,8 +285,8 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
             this.secondaryValueView.fadeIn();
         }
 
-        SemLog.i("PEDIT_CustomSeekBar", "setting super progress: " + val1);
-        super.setProgress(val1);
+        SemLog.i("PEDIT_CustomSeekBar", "setting super progress: " + scaledProgress);
+        super.setProgress(scaledProgress);
     }
 
     /**
@@ -340,16 +340,16 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
                 getResources().getDimensionPixelSize(2131166296), fillPaint);
 
         // One pixel at 320 dpi, scaled linearly, e.g. 1.5 at 480 dpi.
-        float f = ((getResources().getDisplayMetrics().densityDpi / 320.0f) * 1.0f);
-        Paint p2 = new Paint();
-        p2.setStrokeWidth(f);
+        float lineWidth = ((getResources().getDisplayMetrics().densityDpi / 320.0f) * 1.0f);
+        Paint trackPaint = new Paint();
+        trackPaint.setStrokeWidth(lineWidth);
         if (this.colorMode == 1) {
-            p2.setColor(Color.parseColor("#33252525"));
+            trackPaint.setColor(Color.parseColor("#33252525"));
         } else {
-            p2.setColor(Color.parseColor("#33fafafa"));
+            trackPaint.setColor(Color.parseColor("#33fafafa"));
         }
 
-        drawTrack(canvas, p2);
+        drawTrack(canvas, trackPaint);
         super.onDraw(canvas);
     }
 
