@@ -38,6 +38,7 @@ import touch.SeekBarTouchListener;
 
 import util.AccessibilityUtils;
 import util.DensityUtils;
+import com.sec.android.mimage.photoretouching.R;
 
 public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeListener, View.OnKeyListener {
     public CustomSeekBarListener listener;
@@ -86,7 +87,7 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
         // The underlying SeekBar always works on 0..1000; max and min only define the displayed
         // range.
         super.setMax(1000);
-        this.seekbarHeight = (int) getResources().getDimension(2131166031);
+        this.seekbarHeight = (int) getResources().getDimension(R.dimen.seekbar_height_034f);
         // Stored in dp, not pixels.
         defaultPadding = getPaddingLeft() / getResources().getDisplayMetrics().density;
         thumbOffset = getThumb().getBounds().width() / 2;
@@ -174,7 +175,7 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
         // The first call with no view only looks it up; the parent must be a ViewGroup. The text
         // is applied on a later call.
         if (titleView == null) {
-            StrokedTextView tv = (StrokedTextView) ((ViewGroup) this.getParent()).findViewById(2131297861);
+            StrokedTextView tv = (StrokedTextView) ((ViewGroup) this.getParent()).findViewById(R.id.tv_0645);
             this.titleView = tv;
         } else {
             updateTextColors();
@@ -193,7 +194,7 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
         this.titleResId = resId;
         this.title = getResources().getString(resId);
         if (titleView == null) {
-            StrokedTextView tv = (StrokedTextView) ((ViewGroup) this.getParent()).findViewById(2131297861);
+            StrokedTextView tv = (StrokedTextView) ((ViewGroup) this.getParent()).findViewById(R.id.tv_0645);
             this.titleView = tv;
         } else {
             updateTextColors();
@@ -209,9 +210,9 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
 
     public final void updateTextColors() {
         if (this.colorMode == 1) {
-            titleView.setTextColor(getContext().getColor(2131101479));
+            titleView.setTextColor(getContext().getColor(R.color.custom_seek_bar_color_0727));
         } else {
-            titleView.setTextColor(getContext().getColor(2131101478));
+            titleView.setTextColor(getContext().getColor(R.color.custom_seek_bar_color_0726));
         }
         if (FeatureFlags.useThinStroke(getContext())) {
             titleView.setStrokeWidth(1);
@@ -224,7 +225,7 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
         // The first call looks up the view and sets the current text; later calls only restyle and
         // fade it while it is visible.
         if (valueView == null) {
-            StrokedTextView tv = (StrokedTextView) ((ViewGroup) this.getParent()).findViewById(2131297862);
+            StrokedTextView tv = (StrokedTextView) ((ViewGroup) this.getParent()).findViewById(R.id.tv_0646);
             this.valueView = tv;
             if (valueView != null && valueText != null) {
                 if (showText) {
@@ -235,9 +236,9 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
             }
         } else if (valueView.getVisibility() == View.VISIBLE) {
             if (this.colorMode == 1) {
-                valueView.setTextColor(getContext().getColor(2131101479));
+                valueView.setTextColor(getContext().getColor(R.color.custom_seek_bar_color_0727));
             } else {
-                valueView.setTextColor(getContext().getColor(2131101478));
+                valueView.setTextColor(getContext().getColor(R.color.custom_seek_bar_color_0726));
             }
             if (FeatureFlags.useThinStroke(getContext())) {
                 valueView.setStrokeWidth(1);
@@ -307,7 +308,7 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
     @Override
     public void setPressed(boolean pressed) {
         // While that grandparent is pressed, the bar's own pressed state is left as it is.
-        if (touchParent != null && touchParent.getId() == 2131298357 && touchParent.isPressed()) {
+        if (touchParent != null && touchParent.getId() == R.id.custom_seek_bar_id_0835 && touchParent.isPressed()) {
             return;
         }
         super.setPressed(pressed);
@@ -332,12 +333,12 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
         rectF.set(left, getHeight() / 2 - seekbarHeight / 2, right, getHeight() / 2 + seekbarHeight / 2);
 
         if (this.colorMode == 1) {
-            fillPaint.setColor(getResources().getColor(2131100004));
+            fillPaint.setColor(getResources().getColor(R.color.custom_seek_bar_color_0164));
         } else {
             fillPaint.setColor(Color.parseColor("#80252525"));
         }
-        canvas.drawRoundRect(rectF, getResources().getDimensionPixelSize(2131166296),
-                getResources().getDimensionPixelSize(2131166296), fillPaint);
+        canvas.drawRoundRect(rectF, getResources().getDimensionPixelSize(R.dimen.custom_seek_bar_dimen_0458),
+                getResources().getDimensionPixelSize(R.dimen.custom_seek_bar_dimen_0458), fillPaint);
 
         // One pixel at 320 dpi, scaled linearly, e.g. 1.5 at 480 dpi.
         float lineWidth = ((getResources().getDisplayMetrics().densityDpi / 320.0f) * 1.0f);
@@ -354,7 +355,7 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
     }
 
     public final void drawTrack(Canvas canvas, Paint p) {
-        int border = (int) getResources().getDimension(2131168154);
+        int border = (int) getResources().getDimension(R.dimen.border_0b9a);
         int left = thumbOffset * 2;
         int right = getWidth() - thumbOffset * 2;
         float trackLeft = left;
@@ -389,10 +390,10 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
         }
 
         Paint p2 = fillPaint;
-        p2.setColor(getResources().getColor(2131100005));
+        p2.setColor(getResources().getColor(R.color.custom_seek_bar_color_0165));
         canvas.drawRoundRect(rectF,
-                getResources().getDimensionPixelSize(2131166296),
-                getResources().getDimensionPixelSize(2131166296),
+                getResources().getDimensionPixelSize(R.dimen.custom_seek_bar_dimen_0458),
+                getResources().getDimensionPixelSize(R.dimen.custom_seek_bar_dimen_0458),
                 p2);
 
         ArrayList<Integer> dots = mTranslucentPantoList;
@@ -498,9 +499,9 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
         super.onConfigurationChanged(newConfig);
         if (touchParent != null) {
             if (this.colorMode == 1) {
-                setThumb(getResources().getDrawable(2131233535));
+                setThumb(getResources().getDrawable(R.drawable.custom_seek_bar_drawable_0aff));
             } else {
-                setThumb(getResources().getDrawable(2131233360));
+                setThumb(getResources().getDrawable(R.drawable.custom_seek_bar_drawable_0a50));
             }
 
             // Rebuilt only if the touch forwarding was already set up, so the drag scale follows
@@ -550,7 +551,7 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
         public void setStrokeWidth(int strokeWidth) {
             // The width becomes the shadow's x and y offset, with a fixed blur radius of 2.
             float offset = strokeWidth;
-            this.setShadowLayer(2.0f, offset, offset, getContext().getColor(2131101450));
+            this.setShadowLayer(2.0f, offset, offset, getContext().getColor(R.color.custom_seek_bar_color_070a));
         }
 
         @Override

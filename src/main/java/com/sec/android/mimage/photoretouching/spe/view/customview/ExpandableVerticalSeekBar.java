@@ -27,6 +27,7 @@ import g2.AnimationController;
 import g2.SeekBarController;
 
 import java.util.Optional;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * Vertical seek bar built on a horizontal one: measure, size and draw all swap width and height,
@@ -72,16 +73,16 @@ public class ExpandableVerticalSeekBar extends AppCompatSeekBar {
         // 2 is View.IMPORTANT_FOR_ACCESSIBILITY_NO.
         this.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         Optional.ofNullable(this.collapseAnimator).ifPresent(new ActionConsumer(2));
-        int expandWidth = (int) this.getResources().getDimension(2131165738);
+        int expandWidth = (int) this.getResources().getDimension(R.dimen.expand_width_022a);
         this.getLayoutParams().height = expandWidth;
         this.requestLayout();
-        int expandHeight = (int) this.getResources().getDimension(2131165741);
+        int expandHeight = (int) this.getResources().getDimension(R.dimen.expand_height_022d);
         int finalValue = this.getProgress();
         // Distance of the current progress from the stored initial progress, passed to the update
         // listener. For example, progress 80 with initial 30 gives 50.
         int fi = finalValue - this.initialProgress;
         this.expandAnimator = ValueAnimator.ofInt(new int[]{expandWidth, expandHeight});
-        this.expandAnimator.setDuration(this.getResources().getInteger(2131361793));
+        this.expandAnimator.setDuration(this.getResources().getInteger(R.integer.expandable_vertical_seek_bar_integer_0001));
         this.expandAnimator.setInterpolator(new SineInOut80());
         this.expandAnimator.addUpdateListener(new ExpandUpdateListener(this, expandWidth, expandHeight, fi));
         this.expandAnimator.addListener(new SeekBarAnimatorListener(this, 0));
@@ -95,10 +96,10 @@ public class ExpandableVerticalSeekBar extends AppCompatSeekBar {
         // Starts from the current height, so a collapse that interrupts an expansion continues
         // from where it stopped.
         int expandWidth = this.getLayoutParams().height;
-        int expandHeight = (int) this.getResources().getDimension(2131165738);
+        int expandHeight = (int) this.getResources().getDimension(R.dimen.expand_width_022a);
         MathUtils.logTwoValues(expandWidth, expandHeight, "initwidth=", " expandWidth=", "ExpandableVerticalSeekBar");
         this.collapseAnimator = ValueAnimator.ofInt(new int[]{expandWidth, expandHeight});
-        this.collapseAnimator.setDuration(this.getResources().getInteger(2131361793));
+        this.collapseAnimator.setDuration(this.getResources().getInteger(R.integer.expandable_vertical_seek_bar_integer_0001));
         this.collapseAnimator.setInterpolator(new SineInOut80());
         this.collapseAnimator.addUpdateListener(new CollapseUpdateListener(this, expandHeight, expandWidth, 0));
         this.collapseAnimator.addListener(new SeekBarAnimatorListener(this, 1));

@@ -3,6 +3,7 @@ package com.sec.android.mimage.photoretouching.spe.view.customview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
+import com.sec.android.mimage.photoretouching.R;
 
 public class LassoColorBar extends ColorBar {
 
@@ -23,6 +24,6 @@ public class LassoColorBar extends ColorBar {
         indicatorLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         indicatorLayoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         indicatorLayoutParams.bottomMargin =
-                getContext().getResources().getDimensionPixelSize(2131166784);
+                getContext().getResources().getDimensionPixelSize(R.dimen.lasso_color_bar_dimen_0640);
     }
 }

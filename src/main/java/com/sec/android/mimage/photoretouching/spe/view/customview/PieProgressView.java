@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import com.sec.android.mimage.photoretouching.R;
 
 public class PieProgressView extends View {
     /**
@@ -32,10 +33,10 @@ public class PieProgressView extends View {
         sweepPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        sweepPaint.setColor(this.getResources().getColor(2131101502));
-        trackPaint.setColor(this.getResources().getColor(2131099874));
-        highlightPaint.setColor(this.getResources().getColor(2131101503));
-        ringPaint.setColor(this.getResources().getColor(2131101501));
+        sweepPaint.setColor(this.getResources().getColor(R.color.pie_progress_view_color_073e));
+        trackPaint.setColor(this.getResources().getColor(R.color.pie_progress_view_color_00e2));
+        highlightPaint.setColor(this.getResources().getColor(R.color.pie_progress_view_color_073f));
+        ringPaint.setColor(this.getResources().getColor(R.color.pie_progress_view_color_073d));
         // Applies the unselected alphas at construction.
         this.setSelected(false);
     }

@@ -59,6 +59,7 @@ import util.AccessibilityUtils;
 import utils.ActivityUtils;
 import util.BitmapUtils;
 import util.DensityUtils;
+import com.sec.android.mimage.photoretouching.R;
 
 public class RoundedSeekbar extends FrameLayout {
     public static final int DEFAULT_ZERO = 0;
@@ -221,17 +222,17 @@ public class RoundedSeekbar extends FrameLayout {
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
             if (this.rulerBitmap == null) {
                 if (this.themeMode) {
-                    this.sourceBitmap = BitmapFactory.decodeResource(getResources(), 2131233621);
+                    this.sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.source_bitmap_0b55);
                 } else if (!this.invertedMode && !this.labelAMode && !this.labelCMode && !this.labelBMode) {
                     if (this.effectMode) {
-                        this.sourceBitmap = BitmapFactory.decodeResource(getResources(), 2131233504);
+                        this.sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.source_bitmap_0ae0);
                     } else if (this.portraitMode) {
-                        this.sourceBitmap = BitmapFactory.decodeResource(getResources(), 2131233503);
+                        this.sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.source_bitmap_0adf);
                     } else {
-                        this.sourceBitmap = BitmapFactory.decodeResource(getResources(), 2131233501);
+                        this.sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.source_bitmap_0add);
                     }
                 } else {
-                    this.sourceBitmap = BitmapFactory.decodeResource(getResources(), 2131233502);
+                    this.sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.source_bitmap_0ade);
                 }
                 // Density 0 (DENSITY_NONE) stops these bitmaps from being rescaled when drawn.
                 this.sourceBitmap.setDensity(0);
@@ -259,7 +260,7 @@ public class RoundedSeekbar extends FrameLayout {
             // Each setupViews call adds another ImageView and layout listener. imageView and the
             // paints keep the second call's values, so the indicator gets the resource colour.
             setupViews(Color.parseColor("#ffffce00"));
-            setupViews(getContext().getColor(2131099801));
+            setupViews(getContext().getColor(R.color.rounded_seekbar_color_0099));
         } else {
             typedArray.recycle();
         }
@@ -316,9 +317,9 @@ public class RoundedSeekbar extends FrameLayout {
         // floor(4 - progress): 1.5 is read as 2 and -0.5 as 4.
         return String.format(
                 Locale.getDefault(),
-                getResources().getString(2131887358),
+                getResources().getString(R.string.rounded_seekbar_string_04fe),
                 (int) Math.floor(4.0F - progress)
-        ) + ", " + effectName + ", " + getResources().getString(2131887691);
+        ) + ", " + effectName + ", " + getResources().getString(R.string.rounded_seekbar_string_064b);
     }
 
     private void getOnStartTrackingTouch() {
@@ -335,13 +336,13 @@ public class RoundedSeekbar extends FrameLayout {
 
         switch (perspectiveMode) {
             case 131112:
-                portraitTextMode = getContext().getString(2131887918);
+                portraitTextMode = getContext().getString(R.string.portrait_text_mode_072e);
                 break;
             case 131113:
-                portraitTextMode = getContext().getString(2131887014);
+                portraitTextMode = getContext().getString(R.string.portrait_text_mode_03a6);
                 break;
             default:
-                portraitTextMode = ActivityUtils.getString(getContext(), 2131887713);
+                portraitTextMode = ActivityUtils.getString(getContext(), R.string.portrait_text_mode_0661);
                 break;
         }
 
@@ -402,7 +403,7 @@ public class RoundedSeekbar extends FrameLayout {
         String portraitTextMode = this.getPerspectiveTextMode();
         return String.format("%.1f", Float.valueOf(value))
                 + ", "
-                + ActivityUtils.getString(getContext(), 2131886768)
+                + ActivityUtils.getString(getContext(), R.string.rounded_seekbar_string_02b0)
                 + ", "
                 + portraitTextMode;
     }
@@ -413,7 +414,7 @@ public class RoundedSeekbar extends FrameLayout {
         // toward -defaultMax, and in the left strip toward +defaultMax.
         if (event.getAction() == MotionEvent.ACTION_HOVER_MOVE) {
             float posX = event.getX();
-            int margin = getWidth() - getResources().getDimensionPixelSize(2131169382);
+            int margin = getWidth() - getResources().getDimensionPixelSize(R.dimen.margin_1066);
             float durationFactor = this.hoverDurationFactor;
             if (posX > margin) {
                 ValueAnimator hoverAnimator = this.hoverAnimator;
@@ -428,7 +429,7 @@ public class RoundedSeekbar extends FrameLayout {
                     return false;
                 }
             }
-            if (event.getX() < getResources().getDimensionPixelSize(2131169382)) {
+            if (event.getX() < getResources().getDimensionPixelSize(R.dimen.margin_1066)) {
                 ValueAnimator hoverAnimator = this.hoverAnimator;
                 if (hoverAnimator == null || !hoverAnimator.isRunning()) {
                     this.hoverAnimator = ValueAnimator.ofFloat(this.progress, this.defaultMax);
@@ -535,7 +536,7 @@ public class RoundedSeekbar extends FrameLayout {
                     level = (int) Math.floor(4.0F - this.progress);
                 }
                 view.setContentDescription(
-                        String.format(Locale.getDefault(), this.getResources().getString(2131887358), Integer.valueOf(level))
+                        String.format(Locale.getDefault(), this.getResources().getString(R.string.rounded_seekbar_string_04fe), Integer.valueOf(level))
                                 + ", "
                                 + portraitDescription
                 );
@@ -555,7 +556,7 @@ public class RoundedSeekbar extends FrameLayout {
             this.labelCView.setContentDescription(
                     String.format(
                             Locale.getDefault(),
-                            this.getResources().getString(2131887358),
+                            this.getResources().getString(R.string.rounded_seekbar_string_04fe),
                             Integer.valueOf((int) Math.floor(negated + 0.5))
                     )
                             + ", "
@@ -570,18 +571,18 @@ public class RoundedSeekbar extends FrameLayout {
             // Inverted mode announces 50 minus the rounded value, so 12.4 is read as 38.
             announcement = String.format(
                     Locale.getDefault(),
-                    this.getResources().getString(2131887358),
+                    this.getResources().getString(R.string.rounded_seekbar_string_04fe),
                     50 - (int) Math.floor(progress + 0.5)
             )
                     + ", "
-                    + this.getResources().getString(2131886941)
+                    + this.getResources().getString(R.string.rounded_seekbar_string_035d)
                     + ", "
-                    + this.getResources().getString(2131887691);
+                    + this.getResources().getString(R.string.rounded_seekbar_string_064b);
         } else {
             announcement = MathUtils.builderOf(describeProgress, ", ")
-                    .append(ActivityUtils.getString(getContext(), 2131887691))
+                    .append(ActivityUtils.getString(getContext(), R.string.rounded_seekbar_string_064b))
                     .append(", ")
-                    .append(ActivityUtils.getString(getContext(), 2131887733))
+                    .append(ActivityUtils.getString(getContext(), R.string.rounded_seekbar_string_0675))
                     .toString();
         }
         if (this.descriptionMode || this.themeMode) {
@@ -648,21 +649,21 @@ public class RoundedSeekbar extends FrameLayout {
             }
             if (this.sourceBitmap.isRecycled()) {
                 if (this.themeMode) {
-                    this.sourceBitmap = BitmapFactory.decodeResource(getResources(), 2131233621);
+                    this.sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.source_bitmap_0b55);
                 } else if (!this.invertedMode && !this.labelAMode && !this.labelCMode && !this.labelBMode) {
                     if (this.effectMode) {
-                        this.sourceBitmap = BitmapFactory.decodeResource(getResources(), 2131233504);
+                        this.sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.source_bitmap_0ae0);
                     } else if (this.portraitMode) {
                         if (this.reversed) {
-                            this.sourceBitmap = BitmapFactory.decodeResource(getResources(), 2131233502);
+                            this.sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.source_bitmap_0ade);
                         } else {
-                            this.sourceBitmap = BitmapFactory.decodeResource(getResources(), 2131233503);
+                            this.sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.source_bitmap_0adf);
                         }
                     } else {
-                        this.sourceBitmap = BitmapFactory.decodeResource(getResources(), 2131233501);
+                        this.sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.source_bitmap_0add);
                     }
                 } else {
-                    this.sourceBitmap = BitmapFactory.decodeResource(getResources(), 2131233502);
+                    this.sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.source_bitmap_0ade);
                 }
 
                 this.sourceBitmap.setDensity(0);
@@ -720,7 +721,7 @@ public class RoundedSeekbar extends FrameLayout {
         view.setContentDescription(
                 String.format(
                         Locale.getDefault(),
-                        this.getResources().getString(2131887358),
+                        this.getResources().getString(R.string.rounded_seekbar_string_04fe),
                         Integer.valueOf(0 - level)
                 )
                         + ", "
@@ -999,7 +1000,7 @@ public class RoundedSeekbar extends FrameLayout {
                 // Each move adds only the distance since the previous event. Dragging across half
                 // the ruler, less the resource inset, changes progress by max.
                 double dx = (event.getX() - this.lastTouchX) * this.dragScale
-                        / (this.rulerWidth / 2.0F - getResources().getInteger(2131361867));
+                        / (this.rulerWidth / 2.0F - getResources().getInteger(R.integer.rounded_seekbar_integer_004b));
                 // Both fields must be updated on every move so the next step and the snap speed
                 // check measure from this event.
                 this.lastTouchTime = event.getEventTime();

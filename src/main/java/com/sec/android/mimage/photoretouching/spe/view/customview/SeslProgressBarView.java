@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * ImageView that runs its animated vector drawable while attached to a window and rewinds it on
@@ -30,7 +31,7 @@ public class SeslProgressBarView extends ImageView {
         super.onAttachedToWindow();
         if (imageResId != 0) {
             setImageResource(imageResId);
-        } else setImageResource(2131234627); // default progress drawable
+        } else setImageResource(R.drawable.sesl_progress_bar_view_drawable_0f43); // default progress drawable
 
         // Other drawable types are shown still; only animated vectors get the callback and are
         // started.

@@ -23,6 +23,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.d_2;
 
 import editcontext.ColorTuningContext;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * A bar whose button clicks are passed to the callback, which must be a ColorTuningState because
@@ -36,8 +37,8 @@ public class ColorTuningPickerBar extends LinearLayout implements View.OnClickLi
         setWillNotDraw(false);
         // The context must be an Activity. The layout is inflated with no parent, so its
         // match-parent params (-1) are given here.
-        addView(((Activity) getContext()).getLayoutInflater().inflate(2131492921, (ViewGroup) null), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ViewGroup viewGroup = (ViewGroup) findViewById(2131296739);
+        addView(((Activity) getContext()).getLayoutInflater().inflate(R.layout.color_tuning_picker_bar_layout_0039, (ViewGroup) null), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.view_group_01e3);
         int i = 0;
         // Every direct child of the group gets this listener. Only ids known to the switch in
         // onClick go on to report a menu.
@@ -85,7 +86,7 @@ public class ColorTuningPickerBar extends LinearLayout implements View.OnClickLi
                     d_2.p(colorTuningInfo.container, colorTuningContext);
                     // A pending text color is flagged only on the first selection of this button,
                     // and only when the settings are absent or unlocked.
-                    if (view.getId() == 2131296738 && !view.isSelected()) {
+                    if (view.getId() == R.id.color_tuning_picker_bar_id_01e2 && !view.isSelected()) {
                         ColorTuningSettings colorTuningSettings = colorTuningData == null ? null : colorTuningData.settings;
                         if (colorTuningSettings == null || !colorTuningSettings.locked) {
                             colorTuningState.textColorPending = true;
@@ -96,40 +97,40 @@ public class ColorTuningPickerBar extends LinearLayout implements View.OnClickLi
             }
             // Maps each button to the menu id handed to the color tuning state
             switch (view.getId()) {
-                case 2131296724:
+                case R.id.color_tuning_picker_bar_id_01d4:
                     itemId = 589857;
                     break;
-                case 2131296725:
+                case R.id.color_tuning_picker_bar_id_01d5:
                     itemId = 589858;
                     break;
-                case 2131296726:
+                case R.id.color_tuning_picker_bar_id_01d6:
                     itemId = 589867;
                     break;
-                case 2131296728:
+                case R.id.color_tuning_picker_bar_id_01d8:
                     itemId = 589859;
                     break;
-                case 2131296729:
+                case R.id.color_tuning_picker_bar_id_01d9:
                     itemId = 589860;
                     break;
-                case 2131296730:
+                case R.id.color_tuning_picker_bar_id_01da:
                     itemId = 589861;
                     break;
-                case 2131296731:
+                case R.id.color_tuning_picker_bar_id_01db:
                     itemId = 589862;
                     break;
-                case 2131296732:
+                case R.id.color_tuning_picker_bar_id_01dc:
                     itemId = 589863;
                     break;
-                case 2131296733:
+                case R.id.color_tuning_picker_bar_id_01dd:
                     itemId = 589864;
                     break;
-                case 2131296734:
+                case R.id.color_tuning_picker_bar_id_01de:
                     itemId = 589865;
                     break;
-                case 2131296736:
+                case R.id.color_tuning_picker_bar_id_01e0:
                     itemId = 589866;
                     break;
-                case 2131296738:
+                case R.id.color_tuning_picker_bar_id_01e2:
                     itemId = 589868;
                     break;
                 // Unknown ids report nothing, though the button's selection may already have
@@ -146,29 +147,29 @@ public class ColorTuningPickerBar extends LinearLayout implements View.OnClickLi
         super.onConfigurationChanged(configuration);
         // The sizes are re-read from resources so values for the new configuration take effect.
         // Without the container nothing is resized, but the bar is still redrawn.
-        ViewGroup container = (ViewGroup) findViewById(2131296740);
+        ViewGroup container = (ViewGroup) findViewById(R.id.view_group_01e4);
         if (container != null) {
             ViewGroup.LayoutParams containerParams = container.getLayoutParams();
             containerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            containerParams.height = getContext().getResources().getDimensionPixelSize(2131165923);
+            containerParams.height = getContext().getResources().getDimensionPixelSize(R.dimen.height_02e3);
             container.setLayoutParams(containerParams);
-            ViewGroup buttonGroup = (ViewGroup) findViewById(2131296739);
+            ViewGroup buttonGroup = (ViewGroup) findViewById(R.id.view_group_01e3);
             for (int i = 0; i < buttonGroup.getChildCount(); i++) {
                 int id = buttonGroup.getChildAt(i).getId();
                 // Each button must be a FrameLayout whose first child is a FrameLayout and which
                 // has at least two children. Otherwise the casts or getChildAt(1) fail.
                 FrameLayout button = (FrameLayout) buttonGroup.findViewById(id);
                 LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) button.getLayoutParams();
-                buttonParams.height = getContext().getResources().getDimensionPixelSize(2131165926);
-                buttonParams.width = getContext().getResources().getDimensionPixelSize(2131165926);
-                int innerWidth = getContext().getResources().getDimensionPixelSize(2131165927);
-                int innerHeight = getContext().getResources().getDimensionPixelSize(2131165927);
+                buttonParams.height = getContext().getResources().getDimensionPixelSize(R.dimen.height_02e6);
+                buttonParams.width = getContext().getResources().getDimensionPixelSize(R.dimen.height_02e6);
+                int innerWidth = getContext().getResources().getDimensionPixelSize(R.dimen.dimension_pixel_size_02e7);
+                int innerHeight = getContext().getResources().getDimensionPixelSize(R.dimen.dimension_pixel_size_02e7);
                 View firstChild = (FrameLayout) button.getChildAt(0);
                 FrameLayout.LayoutParams firstParams = (FrameLayout.LayoutParams) firstChild.getLayoutParams();
                 // Only this button gets its own inner size. All the others share one dimension.
-                if (id == 2131296724) {
-                    firstParams.width = getContext().getResources().getDimensionPixelSize(2131165934);
-                    firstParams.height = getContext().getResources().getDimensionPixelSize(2131165934);
+                if (id == R.id.color_tuning_picker_bar_id_01d4) {
+                    firstParams.width = getContext().getResources().getDimensionPixelSize(R.dimen.width_02ee);
+                    firstParams.height = getContext().getResources().getDimensionPixelSize(R.dimen.width_02ee);
                 } else {
                     firstParams.width = innerWidth;
                     firstParams.height = innerHeight;
@@ -176,8 +177,8 @@ public class ColorTuningPickerBar extends LinearLayout implements View.OnClickLi
                 firstChild.setLayoutParams(firstParams);
                 View secondChild = button.getChildAt(1);
                 FrameLayout.LayoutParams secondParams = (FrameLayout.LayoutParams) secondChild.getLayoutParams();
-                secondParams.width = getContext().getResources().getDimensionPixelSize(2131165922);
-                secondParams.height = getContext().getResources().getDimensionPixelSize(2131165922);
+                secondParams.width = getContext().getResources().getDimensionPixelSize(R.dimen.width_02e2);
+                secondParams.height = getContext().getResources().getDimensionPixelSize(R.dimen.width_02e2);
                 secondChild.setLayoutParams(secondParams);
             }
         }

@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.annotation.Keep;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * Draws its content into an offscreen buffer, then paints a mask over it that appears only where
@@ -42,7 +43,7 @@ public class DropAnimationSticker extends View {
         this.targetRectF = new RectF();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        this.bitmap = BitmapFactory.decodeResource(getResources(), 2131234797, options);
+        this.bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bitmap_0fed, options);
         this.srcRect = new Rect(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight());
         this.destRect = new Rect();
         Paint maskPaint = new Paint();

@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * Draws a circular outline over the image. Selected uses a diagonal two-colour gradient and one
@@ -40,12 +41,12 @@ public class CircleGradientViewStroke extends AppCompatImageView {
         final int w = getWidth();
         final int h = getHeight();
         // Selected stroke width. The unselected branch replaces it.
-        int strokewidth = getContext().getResources().getDimensionPixelSize(2131166381);
+        int strokewidth = getContext().getResources().getDimensionPixelSize(R.dimen.strokewidth_04ad);
         if (selected) {
-            this.gradient = new LinearGradient(0.0f, 0.0f, w, h, getResources().getColor(2131100810), getResources().getColor(2131100811), Shader.TileMode.CLAMP);
+            this.gradient = new LinearGradient(0.0f, 0.0f, w, h, getResources().getColor(R.color.gradient_048a), getResources().getColor(R.color.gradient_048b), Shader.TileMode.CLAMP);
         } else {
-            strokewidth = getResources().getDimensionPixelSize(2131166380);
-            this.gradient = new LinearGradient(0.0f, 0.0f, w, h, getResources().getColor(2131100815), getResources().getColor(2131100815), Shader.TileMode.CLAMP);
+            strokewidth = getResources().getDimensionPixelSize(R.dimen.strokewidth_04ac);
+            this.gradient = new LinearGradient(0.0f, 0.0f, w, h, getResources().getColor(R.color.gradient_048f), getResources().getColor(R.color.gradient_048f), Shader.TileMode.CLAMP);
         }
 
         final Paint paint = this.paint;

@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * Image view clipped to a rounded rectangle inset by the margins.
@@ -55,7 +56,7 @@ public class CirclePortraitImageView extends AppCompatImageView {
     public final void onDraw(Canvas canvas) {
         int radius = this.radius;
         if (radius < 0) {
-            radius = getResources().getDimensionPixelSize(2131166526);
+            radius = getResources().getDimensionPixelSize(R.dimen.radius_053e);
         }
         RectF rectF = this.bounds;
         rectF.set(

@@ -29,6 +29,7 @@ import device.DeviceUtils;
 import feature.FeatureFlags;
 
 import util.DensityUtils;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * Video preview drawn on a child SurfaceView. The player is built only once that surface exists.
@@ -79,13 +80,13 @@ public class HDRVideoFilePreview extends BaseVideoFilePreview implements Surface
         // Checks run in order: multi-window first, then the preview feature, then display size and
         // device type. Reordering changes which pair wins.
         if (((Activity)(this.getContext())).isInMultiWindowMode()) {
-            return new int[]{-1, 2131169538};
+            return new int[]{-1, R.dimen.hdrvideo_file_preview_dimen_1102};
         } else if (FeatureFlags.isPreviewFeatureSupported() && FeatureFlags.isPreviewFeatureEnabled(this.getContext())) {
-            return new int[]{2131167859, 2131169538};
+            return new int[]{R.dimen.hdrvideo_file_preview_dimen_0a73, R.dimen.hdrvideo_file_preview_dimen_1102};
         } else if (!DensityUtils.isLargeDisplay(this.getContext()) || !PreviewFlags.largeDisplayMargins) {
-            return !DeviceUtils.isCompactDevice() ? (!DensityUtils.isLargeDisplay(this.getContext()) ? new int[]{2131167859, 2131167857} : new int[]{2131169542, 2131169541}) : new int[]{2131167860, 2131167858};
+            return !DeviceUtils.isCompactDevice() ? (!DensityUtils.isLargeDisplay(this.getContext()) ? new int[]{R.dimen.hdrvideo_file_preview_dimen_0a73, R.dimen.hdrvideo_file_preview_dimen_0a71} : new int[]{R.dimen.hdrvideo_file_preview_dimen_1106, R.dimen.hdrvideo_file_preview_dimen_1105}) : new int[]{R.dimen.hdrvideo_file_preview_dimen_0a74, R.dimen.hdrvideo_file_preview_dimen_0a72};
         } else {
-            return new int[]{2131169544, 2131169539};
+            return new int[]{R.dimen.hdrvideo_file_preview_dimen_1108, R.dimen.hdrvideo_file_preview_dimen_1103};
         }
     }
 

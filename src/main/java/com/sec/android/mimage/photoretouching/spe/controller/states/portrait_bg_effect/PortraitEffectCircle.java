@@ -28,6 +28,7 @@ import effect.PortraitEffectState;
 import image.ImageInfoHolder;
 
 import transform.ImageTransform;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * Draws a ring around the face while an effect mode is active, with an icon placed inside the
@@ -190,13 +191,13 @@ public class PortraitEffectCircle extends View {
                 Paint paint = new Paint();
                 paint.setColor(-1);
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(getResources().getDimensionPixelSize(2131167811));
+                paint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.portrait_effect_circle_dimen_0a43));
                 RectF faceCenter = getFaceCenter();
                 canvas.drawOval(faceCenter, paint);
                 // The icon is rendered once at 720 x 720, reused on later frames, and scaled into
                 // the destination rect when drawn.
                 if (this.faceIcon == null) {
-                    Drawable drawable = getContext().getResources().getDrawable(2131233658);
+                    Drawable drawable = getContext().getResources().getDrawable(R.drawable.drawable_0b7a);
                     this.faceIcon = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888);
                     Canvas iconCanvas = new Canvas(this.faceIcon);
                     drawable.setBounds(0, 0, iconCanvas.getWidth(), iconCanvas.getHeight());

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * Stacks a sticker image with a lighting layer that is cut to the shape of its mask bitmap.
@@ -22,11 +23,11 @@ public class ObjectStickerView extends FrameLayout {
     public ObjectStickerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         // The child views exist only after inflation, so the lookups below must follow it.
-        View.inflate(getContext(), 2131493267, this);
-        stickerContainer = (FrameLayout) findViewById(2131296597);
-        lightingView = (MaskedImageView) findViewById(2131297265);
-        final ImageView shadowView = (ImageView) findViewById(2131296600);
-        stickerImage = (ImageView) findViewById(2131296596);
+        View.inflate(getContext(), R.layout.object_sticker_view_layout_0193, this);
+        stickerContainer = (FrameLayout) findViewById(R.id.sticker_container_0155);
+        lightingView = (MaskedImageView) findViewById(R.id.lighting_view_03f1);
+        final ImageView shadowView = (ImageView) findViewById(R.id.shadow_view_0158);
+        stickerImage = (ImageView) findViewById(R.id.sticker_image_0154);
     }
 
     public void setImageBitmap(Bitmap bitmap) {

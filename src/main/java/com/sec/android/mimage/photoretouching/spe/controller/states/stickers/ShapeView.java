@@ -41,6 +41,7 @@ import handles.HandlePoint;
 import source.BitmapSource;
 
 import util.BitmapUtils;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * Draws a shape mask over the displayed image with corner handles and cuts the source bitmap along
@@ -488,15 +489,15 @@ public class ShapeView extends View {
             if (this.maskBitmap != null && this.imageState != null) {
                 // Handle bitmaps are decoded once on first draw and reused.
                 if (this.moveHandleBitmap == null) {
-                    this.moveHandleBitmap = drawableToBitmap(this.getResources(), 2131233332);
+                    this.moveHandleBitmap = drawableToBitmap(this.getResources(), R.drawable.move_handle_bitmap_0a34);
                 }
 
                 if (this.scaleHandleBitmap == null) {
-                    this.scaleHandleBitmap = drawableToBitmap(this.getResources(), 2131233332);
+                    this.scaleHandleBitmap = drawableToBitmap(this.getResources(), R.drawable.move_handle_bitmap_0a34);
                 }
 
                 if (this.cornerHandleBitmap == null) {
-                    this.cornerHandleBitmap = drawableToBitmap(this.getResources(), 2131234208);
+                    this.cornerHandleBitmap = drawableToBitmap(this.getResources(), R.drawable.corner_handle_bitmap_0da0);
                 }
 
                 this.updateMatrices();

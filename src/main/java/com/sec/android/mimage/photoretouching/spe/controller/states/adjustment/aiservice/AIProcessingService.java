@@ -50,6 +50,7 @@ import service.ProcessingBinder;
 import service.ProcessingCallback;
 
 import task.TimeoutRunnable;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * Bound foreground service that sends one edit request to LvmManager. Starting a new request or
@@ -119,7 +120,7 @@ public class AIProcessingService extends Service implements ProcessingCallback {
         // 67108864 is PendingIntent.FLAG_IMMUTABLE. Tapping the notification starts
         // LauncherActivityFromNotification, which brings the editor's task forward.
         PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent().setComponent(new ComponentName("com.sec.android.mimage.photoretouching", "com.sec.android.mimage.photoretouching.LauncherActivityFromNotification")), 67108864);
-        Notification notification = new Notification.Builder(this, notificationChannel.getId()).setForegroundServiceBehavior(1).setSmallIcon(2131234794).setContentText(getResources().getText(2131886983)).setContentIntent(activity).build();
+        Notification notification = new Notification.Builder(this, notificationChannel.getId()).setForegroundServiceBehavior(1).setSmallIcon(R.drawable.notification_0fea).setContentText(getResources().getText(R.string.notification_0387)).setContentIntent(activity).build();
         this.foregroundNotification = notification;
         // Adds FLAG_ONGOING_EVENT (2) and FLAG_NO_CLEAR (32), so the user cannot dismiss the
         // notification while work runs.
@@ -154,7 +155,7 @@ public class AIProcessingService extends Service implements ProcessingCallback {
             try {
                 // Type 2048 is FOREGROUND_SERVICE_TYPE_SHORT_SERVICE. The 179000 ms delay is one
                 // second under the three minutes the platform gives a short service.
-                startForeground(2131887363, this.foregroundNotification, 2048);
+                startForeground(R.string.aiprocessing_service_string_0503, this.foregroundNotification, 2048);
                 if (this.handler != null) {
                     HandlerThread handlerThread = this.handlerThread;
                     if (handlerThread != null && handlerThread.isAlive()) {

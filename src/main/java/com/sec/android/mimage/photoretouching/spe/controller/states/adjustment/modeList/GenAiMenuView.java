@@ -214,7 +214,7 @@ public class GenAiMenuView extends FrameLayout implements CenterBackgroundWidthL
                 int dimensionPixelSize2 = getResources().getDimensionPixelSize(R.dimen.genai_btn_margin_end) * 2 + dimensionPixelSize;
                 // Space needed beside the list: the unnamed dimension plus one button and one end
                 // margin.
-                int dimensionPixelSize4 = getResources().getDimensionPixelSize(2131165505) + dimensionPixelSize2 - getResources().getDimensionPixelSize(R.dimen.genai_btn_margin_end);
+                int dimensionPixelSize4 = getResources().getDimensionPixelSize(R.dimen.dimension_pixel_size4_0141) + dimensionPixelSize2 - getResources().getDimensionPixelSize(R.dimen.genai_btn_margin_end);
                 int screenWidth = ActivityUtils.displayMode == 1 ? FeatureFlags.getScreenWidth(getContext()) : ActivityUtils.displayMode;
                 if (DensityUtils.isRtl(getContext())) {
                     screenWidth -= displayInsets[0];

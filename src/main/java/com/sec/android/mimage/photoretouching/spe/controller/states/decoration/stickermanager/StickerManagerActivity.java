@@ -78,6 +78,7 @@ import utils.ActivityUtils;
 import utils.CompatUtils;
 import util.DensityUtils;
 import util.FeatureUtils;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * Lists installed sticker packages and lets the user reorder, select and delete them. The outcome
@@ -133,20 +134,20 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
         // list from throwing here.
         if (configuration2 != null && configuration2.getLocales().get(0) != null && configuration.getLocales().get(0) != null && (!configuration.getLocales().get(0).getLanguage().equals(this.lastConfiguration.getLocales().get(0).getLanguage()) || !configuration.getLocales().get(0).getCountry().equals(this.lastConfiguration.getLocales().get(0).getCountry()))) {
             this.adapter.notifyDataSetChanged();
-            this.titleText.setText(2131887708);
-            this.headerText.setText(2131886858);
-            this.subtitleText.setText(2131886534);
-            this.bottomText.setText(2131886769);
+            this.titleText.setText(R.string.sticker_manager_activity_string_065c);
+            this.headerText.setText(R.string.sticker_manager_activity_string_030a);
+            this.subtitleText.setText(R.string.sticker_manager_activity_string_01c6);
+            this.bottomText.setText(R.string.sticker_manager_activity_string_02b1);
             int checkedCount = this.adapter.getCheckedCount();
             int selectableCount = this.adapter.getSelectableCount();
             // The count text has three states: no selectable items, none checked, or a plural
             // string. Example: 3 checked picks the quantity string for 3 and formats it with 3.
             if (selectableCount == 0) {
-                this.countText.setText(2131887421);
+                this.countText.setText(R.string.sticker_manager_activity_string_053d);
             } else if (checkedCount == 0) {
-                this.countText.setText(2131887466);
+                this.countText.setText(R.string.sticker_manager_activity_string_056a);
             } else {
-                this.countText.setText(String.format(getApplication().getResources().getQuantityString(2131755010, checkedCount), Integer.valueOf(checkedCount)));
+                this.countText.setText(String.format(getApplication().getResources().getQuantityString(R.plurals.sticker_manager_activity_plurals_0002, checkedCount), Integer.valueOf(checkedCount)));
             }
             updateLayoutSizes();
         }
@@ -186,33 +187,33 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
         View view = this.subtitleText;
         if (view != null) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-            int dimensionPixelSize = getResources().getDimensionPixelSize(2131165810);
+            int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.dimension_pixel_size_0272);
             layoutParams.setMargins(layoutParams.getMarginStart(), dimensionPixelSize, layoutParams.getMarginEnd(), layoutParams.bottomMargin);
             this.subtitleText.setLayoutParams(layoutParams);
         }
         // Rebuild the layout when size, density, orientation or theme related settings changed
         if ((DensityUtils.hasFlag(diff, 1073741824) || DensityUtils.hasFlag(diff, 128) || DensityUtils.hasFlag(diff, 1024) || DensityUtils.hasFlag(diff, 8192) || DensityUtils.hasFlag(diff, 4096) || DensityUtils.hasFlag(diff, 512)) && this.recyclerView != null && this.adapter != null && this.subtitleText != null) {
             updateRecyclerLayout();
-            this.titleText.setTextAppearance(2131953278);
-            this.headerText.setTextAppearance(2131953277);
-            this.subtitleText.setTextAppearance(2131953276);
+            this.titleText.setTextAppearance(R.style.sticker_manager_activity_style_067e);
+            this.headerText.setTextAppearance(R.style.sticker_manager_activity_style_067d);
+            this.subtitleText.setTextAppearance(R.style.sticker_manager_activity_style_067c);
             // 56 dp on tablets and 60 dp elsewhere. Example: 60 dp at density 3.0 is 180 px.
             this.containerView.getLayoutParams().height = Math.round(DensityUtils.dpToPx(this, FeatureFlags.isTablet() ? 56.0f : 60.0f));
-            this.countText.setTextAppearance(2131953279);
-            this.countText.setShadowLayer(0.0f, 0.0f, 0.0f, getResources().getColor(2131100534));
-            this.subtitleText.setShadowLayer(0.0f, 0.0f, 0.0f, getResources().getColor(2131100534));
+            this.countText.setTextAppearance(R.style.sticker_manager_activity_style_067f);
+            this.countText.setShadowLayer(0.0f, 0.0f, 0.0f, getResources().getColor(R.color.sticker_manager_activity_color_0376));
+            this.subtitleText.setShadowLayer(0.0f, 0.0f, 0.0f, getResources().getColor(R.color.sticker_manager_activity_color_0376));
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.countText.getLayoutParams();
             int checkedCount2 = this.adapter.getCheckedCount();
             int selectableCount2 = this.adapter.getSelectableCount();
             if (selectableCount2 == 0) {
-                this.countText.setText(2131887421);
+                this.countText.setText(R.string.sticker_manager_activity_string_053d);
                 layoutParams2.setMarginStart(0);
             } else {
-                layoutParams2.setMarginStart(getResources().getDimensionPixelSize(2131169086));
+                layoutParams2.setMarginStart(getResources().getDimensionPixelSize(R.dimen.sticker_manager_activity_dimen_0f3e));
                 if (checkedCount2 == 0) {
-                    this.countText.setText(2131887466);
+                    this.countText.setText(R.string.sticker_manager_activity_string_056a);
                 } else {
-                    this.countText.setText(String.format(getApplication().getResources().getQuantityString(2131755010, checkedCount2), Integer.valueOf(checkedCount2)));
+                    this.countText.setText(String.format(getApplication().getResources().getQuantityString(R.plurals.sticker_manager_activity_plurals_0002, checkedCount2), Integer.valueOf(checkedCount2)));
                 }
             }
             this.countText.setLayoutParams(layoutParams2);
@@ -220,24 +221,24 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
             applyStyles();
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setCornerRadius(Math.round(DensityUtils.dpToPx(this, 20.0f)));
-            gradientDrawable.setColor(getColor(2131100530));
-            gradientDrawable.setStroke(1, getResources().getColor(2131100532));
+            gradientDrawable.setColor(getColor(R.color.sticker_manager_activity_color_0372));
+            gradientDrawable.setStroke(1, getResources().getColor(R.color.sticker_manager_activity_color_0374));
             this.recyclerView.setBackground(gradientDrawable);
-            this.bottomPanel = (RelativeLayout) findViewById(2131296388);
-            this.bottomPanel.setBackgroundColor(getResources().getColor(2131100527));
-            this.iconImage.setColorFilter(getResources().getColor(2131100528));
-            this.footerLayout.setBackgroundColor(getResources().getColor(2131100527));
-            findViewById(2131296825).setBackground(getResources().getDrawable(2131233493));
-            ((TextView) findViewById(2131296823)).setTextColor(getResources().getColor(2131099904));
-            findViewById(2131298558).setBackgroundColor(getResources().getColor(2131100527));
+            this.bottomPanel = (RelativeLayout) findViewById(R.id.bottom_panel_0084);
+            this.bottomPanel.setBackgroundColor(getResources().getColor(R.color.sticker_manager_activity_color_036f));
+            this.iconImage.setColorFilter(getResources().getColor(R.color.sticker_manager_activity_color_0370));
+            this.footerLayout.setBackgroundColor(getResources().getColor(R.color.sticker_manager_activity_color_036f));
+            findViewById(R.id.sticker_manager_activity_id_0239).setBackground(getResources().getDrawable(R.drawable.sticker_manager_activity_drawable_0ad5));
+            ((TextView) findViewById(R.id.sticker_manager_activity_id_0237)).setTextColor(getResources().getColor(R.color.sticker_manager_activity_color_0100));
+            findViewById(R.id.sticker_manager_activity_id_08fe).setBackgroundColor(getResources().getColor(R.color.sticker_manager_activity_color_036f));
             ((ThreadPoolHolder) this.executor.pool).clear();
             ScreenUtils.updateBackground(this);
-            getWindow().getDecorView().setBackgroundColor(getResources().getColor(2131100527));
+            getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.sticker_manager_activity_color_036f));
             TextView textView = this.bottomText;
             LinearLayout linearLayout = this.bottomBar;
             if (FeatureUtils.isHighContrastTheme(this)) {
-                linearLayout.setBackground(ContextCompat.getDrawable(this, 2131233495));
-                textView.setTextColor(getResources().getColor(2131100527));
+                linearLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.sticker_manager_activity_drawable_0ad7));
+                textView.setTextColor(getResources().getColor(R.color.sticker_manager_activity_color_036f));
             }
         }
         AssistantSettingsController settingsController = this.selectionHelper;
@@ -289,7 +290,7 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
         // requested after content is added.
         requestWindowFeature(9);
         getWindow().requestFeature(8);
-        setContentView(2131493268);
+        setContentView(R.layout.sticker_manager_activity_layout_0194);
         if (FeatureFlags.isFoldable()) {
             if (!FeatureFlags.isMainDisplay) {
                 AccessibilityUtils.showSystemBars(getWindow());
@@ -310,38 +311,38 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
         this.executor = new AnimationListener(Executors.newFixedThreadPool(4));
         boolean isWide = FeatureFlags.isTablet();
         this.dialog = CompatUtils.createProgressDialog(this, this.dialog);
-        this.headerLayout = (RelativeLayout) findViewById(2131296342);
-        this.selectionBar = (RelativeLayout) findViewById(2131296339);
-        this.leftLayout = (LinearLayout) findViewById(2131297775);
-        this.rightLayout = (LinearLayout) findViewById(2131297776);
-        this.actionLayout = (LinearLayout) findViewById(2131296922);
-        this.headerText = (TextView) this.headerLayout.findViewById(2131296921);
-        this.containerView = findViewById(2131296341);
-        this.recyclerView = (RecyclerView) findViewById(2131297745);
-        this.bottomPanel = (RelativeLayout) findViewById(2131296388);
+        this.headerLayout = (RelativeLayout) findViewById(R.id.header_layout_0056);
+        this.selectionBar = (RelativeLayout) findViewById(R.id.selection_bar_0053);
+        this.leftLayout = (LinearLayout) findViewById(R.id.left_layout_05ef);
+        this.rightLayout = (LinearLayout) findViewById(R.id.right_layout_05f0);
+        this.actionLayout = (LinearLayout) findViewById(R.id.action_layout_029a);
+        this.headerText = (TextView) this.headerLayout.findViewById(R.id.header_text_0299);
+        this.containerView = findViewById(R.id.container_view_0055);
+        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view_05d1);
+        this.bottomPanel = (RelativeLayout) findViewById(R.id.bottom_panel_0084);
         // backImage and iconImage are looked up with the same id, so both fields hold the same
         // ImageView.
-        this.backImage = (ImageView) findViewById(2131296822);
-        this.footerLayout = (RelativeLayout) findViewById(2131297529);
-        this.iconImage = (ImageView) findViewById(2131296822);
-        this.checkboxContainer = (RelativeLayout) this.selectionBar.findViewById(2131296680);
-        this.selectAllCheckBox = (AppCompatCheckBox) this.checkboxContainer.findViewById(2131296679);
-        this.bottomText = (TextView) findViewById(2131296823);
-        this.titleText = (TextView) this.headerLayout.findViewById(2131296361);
-        this.subtitleText = (TextView) this.selectionBar.findViewById(2131296513);
-        this.countText = (TextView) this.selectionBar.findViewById(2131296358);
+        this.backImage = (ImageView) findViewById(R.id.back_image_0236);
+        this.footerLayout = (RelativeLayout) findViewById(R.id.footer_layout_04f9);
+        this.iconImage = (ImageView) findViewById(R.id.back_image_0236);
+        this.checkboxContainer = (RelativeLayout) this.selectionBar.findViewById(R.id.checkbox_container_01a8);
+        this.selectAllCheckBox = (AppCompatCheckBox) this.checkboxContainer.findViewById(R.id.select_all_check_box_01a7);
+        this.bottomText = (TextView) findViewById(R.id.sticker_manager_activity_id_0237);
+        this.titleText = (TextView) this.headerLayout.findViewById(R.id.title_text_0069);
+        this.subtitleText = (TextView) this.selectionBar.findViewById(R.id.subtitle_text_0101);
+        this.countText = (TextView) this.selectionBar.findViewById(R.id.count_text_0066);
         CompatUtils.applyTheme(this);
         // The night drawable is used only when the system setting is exactly 1. A missing setting
         // reads as 0.
         if (Settings.System.getInt(getContentResolver(), "display_night_theme", 0) == 1) {
-            this.rightLayout.setBackground(ContextCompat.getDrawable(this, 2131234114));
+            this.rightLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.sticker_manager_activity_drawable_0d42));
         } else {
-            this.rightLayout.setBackground(ContextCompat.getDrawable(this, 2131234113));
+            this.rightLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.sticker_manager_activity_drawable_0d41));
         }
-        this.bottomBar = (LinearLayout) findViewById(2131296824);
-        LinearLayout linearLayout = (LinearLayout) findViewById(2131296825);
-        linearLayout.setBackground(getDrawable(2131233493));
-        linearLayout.setContentDescription(AccessibilityUtils.isTalkBackEnabled(this) ? CompatUtils.getButtonDescription(this, getString(2131886769)) : getString(2131886769));
+        this.bottomBar = (LinearLayout) findViewById(R.id.bottom_bar_0238);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.sticker_manager_activity_id_0239);
+        linearLayout.setBackground(getDrawable(R.drawable.sticker_manager_activity_drawable_0ad5));
+        linearLayout.setContentDescription(AccessibilityUtils.isTalkBackEnabled(this) ? CompatUtils.getButtonDescription(this, getString(R.string.sticker_manager_activity_string_02b1)) : getString(R.string.sticker_manager_activity_string_02b1));
         this.containerView.getLayoutParams().height = Math.round(DensityUtils.dpToPx(this, FeatureFlags.isTablet() ? 56.0f : 60.0f));
         ScreenUtils.updateListMargin(this.recyclerView, this);
         CompatUtils.applyButtonBackground(this, this.leftLayout);
@@ -351,36 +352,36 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
         TextView textView = this.bottomText;
         LinearLayout linearLayout3 = this.bottomBar;
         if (FeatureUtils.isHighContrastTheme(this)) {
-            linearLayout2.setBackground(ContextCompat.getDrawable(this, 2131234767));
-            linearLayout3.setBackground(ContextCompat.getDrawable(this, 2131233495));
-            textView.setTextColor(getResources().getColor(2131100527));
+            linearLayout2.setBackground(ContextCompat.getDrawable(this, R.drawable.sticker_manager_activity_drawable_0fcf));
+            linearLayout3.setBackground(ContextCompat.getDrawable(this, R.drawable.sticker_manager_activity_drawable_0ad7));
+            textView.setTextColor(getResources().getColor(R.color.sticker_manager_activity_color_036f));
         }
         AnalyticsLogger.init(getApplication());
-        this.countText.setTextAppearance(2131953279);
-        this.countText.setShadowLayer(0.0f, 0.0f, 0.0f, getResources().getColor(2131100534));
-        this.subtitleText.setShadowLayer(0.0f, 0.0f, 0.0f, getResources().getColor(2131100534));
-        getDrawable(2131234361).setAutoMirrored(true);
+        this.countText.setTextAppearance(R.style.sticker_manager_activity_style_067f);
+        this.countText.setShadowLayer(0.0f, 0.0f, 0.0f, getResources().getColor(R.color.sticker_manager_activity_color_0376));
+        this.subtitleText.setShadowLayer(0.0f, 0.0f, 0.0f, getResources().getColor(R.color.sticker_manager_activity_color_0376));
+        getDrawable(R.drawable.sticker_manager_activity_drawable_0e39).setAutoMirrored(true);
         // Reads bottomPanel's visibility, so it must run after bottomPanel is found. The adapter
         // is not needed yet.
         updateRecyclerLayout();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.recyclerView.getLayoutParams();
         // Rule 3 is RelativeLayout.BELOW, which places the list below that view.
-        layoutParams.addRule(3, 2131298558);
+        layoutParams.addRule(3, R.id.sticker_manager_activity_id_08fe);
         this.recyclerView.setLayoutParams(layoutParams);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius((float) getResources().getDimensionPixelSize(2131169081));
-        gradientDrawable.setColor(getColor(2131100530));
-        gradientDrawable.setStroke(1, getResources().getColor(2131100532));
+        gradientDrawable.setCornerRadius((float) getResources().getDimensionPixelSize(R.dimen.sticker_manager_activity_dimen_0f39));
+        gradientDrawable.setColor(getColor(R.color.sticker_manager_activity_color_0372));
+        gradientDrawable.setStroke(1, getResources().getColor(R.color.sticker_manager_activity_color_0374));
         this.recyclerView.setBackground(gradientDrawable);
         if (FeatureFlags.isDexMode(this)) {
             if (isWide || DensityUtils.isLargeDevice()) {
-                getWindow().getDecorView().setBackgroundColor(getColor(2131099682));
+                getWindow().getDecorView().setBackgroundColor(getColor(R.color.sticker_manager_activity_color_0022));
             }
-            this.titleText.setTextColor(getColor(2131101438));
-            this.countText.setTextColor(getColor(2131101438));
-            ((TextView) this.headerLayout.findViewById(2131296921)).setTextColor(getColor(2131101438));
+            this.titleText.setTextColor(getColor(R.color.sticker_manager_activity_color_06fe));
+            this.countText.setTextColor(getColor(R.color.sticker_manager_activity_color_06fe));
+            ((TextView) this.headerLayout.findViewById(R.id.header_text_0299)).setTextColor(getColor(R.color.sticker_manager_activity_color_06fe));
         }
-        this.headerLayout.findViewById(2131296921).setOnClickListener(new CountClickListener(this));
+        this.headerLayout.findViewById(R.id.header_text_0299).setOnClickListener(new CountClickListener(this));
         linearLayout.setOnClickListener(new SelectionClickListener(this));
         this.selectAllCheckBox.setOnCheckedChangeListener(this.checkedChangeListener);
         this.checkboxContainer.setOnClickListener(new CheckboxClickListener(this, 1));
@@ -492,22 +493,22 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
      */
     public final void applyStyles() {
         if (ActivityUtils.isLargeFontScale(this)) {
-            TextView textView = (TextView) this.headerLayout.findViewById(2131296361);
+            TextView textView = (TextView) this.headerLayout.findViewById(R.id.title_text_0069);
             if (textView != null) {
                 textView.setTextSize(1, 20.4f);
             }
-            TextView textView2 = (TextView) this.headerLayout.findViewById(2131296921);
+            TextView textView2 = (TextView) this.headerLayout.findViewById(R.id.header_text_0299);
             if (textView2 != null) {
                 textView2.setTextSize(1, 18.0f);
             }
-            TextView textView3 = (TextView) this.selectionBar.findViewById(2131296358);
+            TextView textView3 = (TextView) this.selectionBar.findViewById(R.id.count_text_0066);
             if (textView3 != null) {
                 textView3.setTextSize(1, 20.4f);
             }
         }
         updateLayoutSizes();
-        getWindow().setStatusBarColor(getResources().getColor(2131100527));
-        getWindow().setNavigationBarColor(getResources().getColor(2131100527));
+        getWindow().setStatusBarColor(getResources().getColor(R.color.sticker_manager_activity_color_036f));
+        getWindow().setNavigationBarColor(getResources().getColor(R.color.sticker_manager_activity_color_036f));
         FeatureFlags.applyStatusBarStyle(this);
         FeatureFlags.applyNavigationBarStyle(this);
     }
@@ -580,9 +581,9 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
             // Otherwise the count text is updated, and the select-all box is ticked when every
             // selectable item is checked.
             if (this.adapter.getCheckedCount() != 0) {
-                ((TextView) this.selectionBar.findViewById(2131296358)).setText(String.format(getApplication().getResources().getQuantityString(2131755010, this.adapter.getCheckedCount()), Integer.valueOf(this.adapter.getCheckedCount())));
+                ((TextView) this.selectionBar.findViewById(R.id.count_text_0066)).setText(String.format(getApplication().getResources().getQuantityString(R.plurals.sticker_manager_activity_plurals_0002, this.adapter.getCheckedCount()), Integer.valueOf(this.adapter.getCheckedCount())));
                 if (this.adapter.getSelectableCount() == this.adapter.getCheckedCount()) {
-                    ((CheckBox) this.selectionBar.findViewById(2131296679)).setChecked(true);
+                    ((CheckBox) this.selectionBar.findViewById(R.id.select_all_check_box_01a7)).setChecked(true);
                     while (index < this.adapter.items.size()) {
                         if (((StickerItem) this.adapter.items.get(index)).checked) {
                             ((StickerItem) this.adapter.items.get(index)).checked = true;
@@ -615,7 +616,7 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
      * the same.
      */
     public final void updateCheckBox() {
-        View findViewById = (RelativeLayout) this.containerView.findViewById(2131296680);
+        View findViewById = (RelativeLayout) this.containerView.findViewById(R.id.checkbox_container_01a8);
         ViewGroup.MarginLayoutParams layoutParams = (RelativeLayout.LayoutParams) findViewById.getLayoutParams();
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
         int screenWidthDp = getResources().getConfiguration().screenWidthDp;
@@ -635,7 +636,7 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
             // margin of the list.
             margin = (int) ((FeatureFlags.getScreenWidth(this) * 0.14d) / 2.0d);
         } else if ((1919 >= screenWidthDp && screenWidthDp >= 960) || screenWidthDp >= 1920) {
-            int dimensionPixelSize = getResources().getDimensionPixelSize(2131169087);
+            int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.dimension_pixel_size_0f3f);
             Uri uri = ActivityUtils.STICKER_URI;
             margin = isInMultiWindowMode() && FeatureFlags.getScreenWidth(this) < 2000
                     ? (FeatureFlags.getScreenWidth(this) - ((widthPixels * 90) / 100)) / 2
@@ -643,11 +644,11 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
         } else {
             margin = 0;
         }
-        layoutParams.setMarginStart(getResources().getDimensionPixelSize(2131169137) + margin);
+        layoutParams.setMarginStart(getResources().getDimensionPixelSize(R.dimen.sticker_manager_activity_dimen_0f71) + margin);
         findViewById.setLayoutParams(layoutParams);
-        LinearLayout linearLayout = (LinearLayout) this.containerView.findViewById(2131296682);
-        CheckBox checkBox = (CheckBox) linearLayout.findViewById(2131296679);
-        TextView textView = (TextView) linearLayout.findViewById(2131296513);
+        LinearLayout linearLayout = (LinearLayout) this.containerView.findViewById(R.id.linear_layout_01aa);
+        CheckBox checkBox = (CheckBox) linearLayout.findViewById(R.id.select_all_check_box_01a7);
+        TextView textView = (TextView) linearLayout.findViewById(R.id.subtitle_text_0101);
         if (checkBox != null) {
             LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) checkBox.getLayoutParams();
             layoutParams2.width = Math.round(DensityUtils.dpToPx(this, 32.0f));
@@ -658,10 +659,10 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
             AppCompatCheckBox appCompatCheckBox = new AppCompatCheckBox(this);
             appCompatCheckBox.setLayoutParams(layoutParams2);
             appCompatCheckBox.setChecked(isChecked);
-            appCompatCheckBox.setId(2131296679);
+            appCompatCheckBox.setId(R.id.select_all_check_box_01a7);
             appCompatCheckBox.setOnCheckedChangeListener(this.checkedChangeListener);
             if (textView != null) {
-                textView.setTextAppearance(2131953276);
+                textView.setTextAppearance(R.style.sticker_manager_activity_style_067c);
             }
             linearLayout.addView(appCompatCheckBox);
             linearLayout.addView(textView);
@@ -674,62 +675,62 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
      */
     public final void updateLayoutSizes() {
         int screenWidth = FeatureFlags.getScreenWidth(this);
-        int actionItemSize = (int) getResources().getDimension(2131167728);
-        int rightMargin = (int) getResources().getDimension(2131169084);
-        int countMargin = (int) getResources().getDimension(2131169082);
-        int textMargin = (int) getResources().getDimension(2131165264);
+        int actionItemSize = (int) getResources().getDimension(R.dimen.action_item_size_09f0);
+        int rightMargin = (int) getResources().getDimension(R.dimen.right_margin_0f3c);
+        int countMargin = (int) getResources().getDimension(R.dimen.count_margin_0f3a);
+        int textMargin = (int) getResources().getDimension(R.dimen.text_margin_0050);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.rightLayout.getLayoutParams();
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams.width = (int) getResources().getDimension(2131167718);
+        layoutParams.width = (int) getResources().getDimension(R.dimen.width_09e6);
         layoutParams.topMargin = 0;
-        layoutParams.setMarginStart((int) getResources().getDimension(2131167726));
+        layoutParams.setMarginStart((int) getResources().getDimension(R.dimen.sticker_manager_activity_dimen_09ee));
         this.rightLayout.setLayoutParams(layoutParams);
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.actionLayout.getLayoutParams();
-        layoutParams2.height = (int) getResources().getDimension(2131167718);
-        layoutParams2.width = (int) getResources().getDimension(2131167718);
+        layoutParams2.height = (int) getResources().getDimension(R.dimen.width_09e6);
+        layoutParams2.width = (int) getResources().getDimension(R.dimen.width_09e6);
         this.actionLayout.setLayoutParams(layoutParams2);
-        LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) this.leftLayout.findViewById(2131297779).getLayoutParams();
-        layoutParams3.width = (int) getResources().getDimension(2131167725);
-        layoutParams3.height = (int) getResources().getDimension(2131167721);
-        LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) this.leftLayout.findViewById(2131297778).getLayoutParams();
-        layoutParams4.width = (int) getResources().getDimension(2131167718);
-        layoutParams4.height = (int) getResources().getDimension(2131167718);
+        LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) this.leftLayout.findViewById(R.id.layout_params3_05f3).getLayoutParams();
+        layoutParams3.width = (int) getResources().getDimension(R.dimen.width_09ed);
+        layoutParams3.height = (int) getResources().getDimension(R.dimen.height_09e9);
+        LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) this.leftLayout.findViewById(R.id.layout_params4_05f2).getLayoutParams();
+        layoutParams4.width = (int) getResources().getDimension(R.dimen.width_09e6);
+        layoutParams4.height = (int) getResources().getDimension(R.dimen.width_09e6);
         layoutParams4.leftMargin = textMargin;
-        LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) this.rightLayout.findViewById(2131297774).getLayoutParams();
-        layoutParams5.width = (int) getResources().getDimension(2131167725);
-        layoutParams5.height = (int) getResources().getDimension(2131167721);
-        layoutParams5.setMarginStart((int) getResources().getDimension(2131167723));
-        layoutParams5.setMarginEnd((int) getResources().getDimension(2131167723));
-        LinearLayout.LayoutParams layoutParams6 = (LinearLayout.LayoutParams) this.rightLayout.findViewById(2131297777).getLayoutParams();
-        layoutParams6.width = (int) getResources().getDimension(2131167718);
-        layoutParams6.height = (int) getResources().getDimension(2131167718);
-        this.rightLayout.findViewById(2131297777).setLayoutParams(layoutParams6);
-        int width = this.headerLayout.findViewById(2131296921).getWidth();
-        int width2 = this.headerLayout.findViewById(2131296361).getWidth();
+        LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) this.rightLayout.findViewById(R.id.layout_params5_05ee).getLayoutParams();
+        layoutParams5.width = (int) getResources().getDimension(R.dimen.width_09ed);
+        layoutParams5.height = (int) getResources().getDimension(R.dimen.height_09e9);
+        layoutParams5.setMarginStart((int) getResources().getDimension(R.dimen.sticker_manager_activity_dimen_09eb));
+        layoutParams5.setMarginEnd((int) getResources().getDimension(R.dimen.sticker_manager_activity_dimen_09eb));
+        LinearLayout.LayoutParams layoutParams6 = (LinearLayout.LayoutParams) this.rightLayout.findViewById(R.id.layout_params6_05f1).getLayoutParams();
+        layoutParams6.width = (int) getResources().getDimension(R.dimen.width_09e6);
+        layoutParams6.height = (int) getResources().getDimension(R.dimen.width_09e6);
+        this.rightLayout.findViewById(R.id.layout_params6_05f1).setLayoutParams(layoutParams6);
+        int width = this.headerLayout.findViewById(R.id.header_text_0299).getWidth();
+        int width2 = this.headerLayout.findViewById(R.id.title_text_0069).getWidth();
         // Both widths are 0 before the first layout pass, and then the title is left alone.
         // Example: screen 1080, item sizes 150 + 40 + 30, count view 200 and text margin 16 give
         // 1080 - 439 = 641, so a 400 px title is widened to 641.
         if (width != 0) {
             int maxTitleWidth = screenWidth - (actionItemSize + rightMargin + countMargin + width + textMargin + 3);
             if (width2 != 0 && width2 < maxTitleWidth) {
-                ((TextView) this.headerLayout.findViewById(2131296361)).setWidth(maxTitleWidth);
+                ((TextView) this.headerLayout.findViewById(R.id.title_text_0069)).setWidth(maxTitleWidth);
             }
         }
         CompatUtils.setButtonAccessibility(this.rightLayout);
-        AccessibilityUtils.setTooltip(this.rightLayout, getString(2131886088));
+        AccessibilityUtils.setTooltip(this.rightLayout, getString(R.string.sticker_manager_activity_string_0008));
         if (AccessibilityUtils.isTalkBackEnabled(this)) {
-            this.rightLayout.setContentDescription(CompatUtils.getLinkDescription(this, getString(2131886088)));
+            this.rightLayout.setContentDescription(CompatUtils.getLinkDescription(this, getString(R.string.sticker_manager_activity_string_0008)));
         } else {
-            this.rightLayout.setContentDescription(getString(2131886088));
+            this.rightLayout.setContentDescription(getString(R.string.sticker_manager_activity_string_0008));
         }
-        ImageView imageView = (ImageView) findViewById(2131297779);
-        ImageView imageView2 = (ImageView) findViewById(2131297774);
+        ImageView imageView = (ImageView) findViewById(R.id.layout_params3_05f3);
+        ImageView imageView2 = (ImageView) findViewById(R.id.layout_params5_05ee);
         if (Settings.System.getInt(getContentResolver(), "display_night_theme", 0) == 1) {
-            this.rightLayout.setBackground(ContextCompat.getDrawable(this, 2131234114));
+            this.rightLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.sticker_manager_activity_drawable_0d42));
         } else {
-            this.rightLayout.setBackground(ContextCompat.getDrawable(this, 2131234113));
+            this.rightLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.sticker_manager_activity_drawable_0d41));
         }
-        Drawable drawable = getDrawable(2131234904);
+        Drawable drawable = getDrawable(R.drawable.drawable_1058);
         // The same drawable instance goes to both image views, and it is mirrored only in RTL
         // layouts.
         if (DensityUtils.isRtl(this)) {
@@ -788,7 +789,7 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
             width = (int) (FeatureFlags.getScreenWidth(this) * 0.86d);
             margin = (int) ((FeatureFlags.getScreenWidth(this) * 0.14d) / 2.0d);
         } else if ((1919 >= screenWidthDp && screenWidthDp >= 960) || screenWidthDp >= 1920) {
-            width = getResources().getDimensionPixelSize(2131169087);
+            width = getResources().getDimensionPixelSize(R.dimen.dimension_pixel_size_0f3f);
             // In multi-window narrower than 2000 px, the margin is based on 90% of widthPixels
             // instead of the fixed width.
             if (isInMultiWindowMode() && FeatureFlags.getScreenWidth(this) < 2000) {
@@ -804,7 +805,7 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
         layoutParams.width = width;
         // The bottom margin is reserved only while bottomPanel is VISIBLE (0).
         if (this.bottomPanel.getVisibility() == View.VISIBLE) {
-            layoutParams.bottomMargin = getResources().getDimensionPixelSize(2131169138);
+            layoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.bottom_margin_0f72);
         } else {
             layoutParams.bottomMargin = 0;
         }
@@ -818,20 +819,20 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
      * hidden and the view sharing rightLayout's id is shown.
      */
     public final void updateSelectionLabel() {
-        TextView textView = (TextView) this.selectionBar.findViewById(2131296358);
+        TextView textView = (TextView) this.selectionBar.findViewById(R.id.count_text_0066);
         ViewGroup.MarginLayoutParams layoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
         if (this.adapter != null) {
             if (this.adapter.getSelectableCount() == 0) {
                 this.checkboxContainer.setVisibility(View.GONE);
-                this.selectionBar.findViewById(2131297776).setVisibility(View.VISIBLE);
+                this.selectionBar.findViewById(R.id.right_layout_05f0).setVisibility(View.VISIBLE);
                 layoutParams.setMarginStart(0);
             } else {
                 this.checkboxContainer.setVisibility(View.VISIBLE);
-                this.selectionBar.findViewById(2131297776).setVisibility(View.GONE);
-                layoutParams.setMarginStart(getResources().getDimensionPixelSize(2131169086));
+                this.selectionBar.findViewById(R.id.right_layout_05f0).setVisibility(View.GONE);
+                layoutParams.setMarginStart(getResources().getDimensionPixelSize(R.dimen.sticker_manager_activity_dimen_0f3e));
             }
             textView.setLayoutParams(layoutParams);
-            ((TextView) this.selectionBar.findViewById(2131296358)).setText(getString(this.adapter.getSelectableCount() == 0 ? 2131887421 : 2131887466));
+            ((TextView) this.selectionBar.findViewById(R.id.count_text_0066)).setText(getString(this.adapter.getSelectableCount() == 0 ? R.string.sticker_manager_activity_string_053d : R.string.sticker_manager_activity_string_056a));
         }
     }
 }

@@ -74,6 +74,7 @@ import util.AccessibilityUtils;
 import utils.ActivityUtils;
 import util.BitmapUtils;
 import util.DensityUtils;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * Draws the selected bitmap under a user transform over the doodle canvas, with a frame, a
@@ -235,9 +236,9 @@ public class AIDragLayout extends View {
         if (imageView == null) {
             return;
         }
-        AccessibilityUtils.setButtonDescription(imageView, getContext().getString(2131886793));
-        this.doneButton.setTooltipText(visibility == View.VISIBLE ? getContext().getString(2131886793) : null);
-        this.doneButton.setContentDescription(visibility == View.VISIBLE ? getContext().getString(2131886793) : null);
+        AccessibilityUtils.setButtonDescription(imageView, getContext().getString(R.string.aidrag_layout_string_02c9));
+        this.doneButton.setTooltipText(visibility == View.VISIBLE ? getContext().getString(R.string.aidrag_layout_string_02c9) : null);
+        this.doneButton.setContentDescription(visibility == View.VISIBLE ? getContext().getString(R.string.aidrag_layout_string_02c9) : null);
         this.doneButton.setClickable(true);
         this.doneButton.setOnClickListener(new DoneClickListener(this));
         this.doneButton.setVisibility(visibility == View.VISIBLE ? View.VISIBLE : View.GONE);
@@ -249,7 +250,7 @@ public class AIDragLayout extends View {
      */
     public final void hide() {
         setVisibility(View.INVISIBLE);
-        ((Activity) getContext()).findViewById(2131296433).setVisibility(View.VISIBLE);
+        ((Activity) getContext()).findViewById(R.id.aidrag_layout_id_00b1).setVisibility(View.VISIBLE);
         this.targetRect = new RectF();
         AIMainLayout aiMainLayout = this.doodleManager.mainLayout;
         aiMainLayout.scaleBNext = true;
@@ -393,7 +394,7 @@ public class AIDragLayout extends View {
             }
             BitmapScaler.setStrokeCount(BitmapScaler.strokeCountBase - (this.doodleManager.mainLayout.getMagicStrokes().size() - 1));
             this.targetRect.set(0.0f, 0.0f, 0.0f, 0.0f);
-            ((Activity) getContext()).findViewById(2131296433).setVisibility(View.VISIBLE);
+            ((Activity) getContext()).findViewById(R.id.aidrag_layout_id_00b1).setVisibility(View.VISIBLE);
             this.targetRect = new RectF();
             DoodleManager manager2 = this.doodleManager;
             manager2.mainLayout.scaleBNext = true;
@@ -562,22 +563,22 @@ public class AIDragLayout extends View {
         if (this.selectedImage != null) {
             if (this.handleBackgroundBitmap == null) {
                 Resources resources = getResources();
-                getResources().getColor(2131101429);
-                this.handleBackgroundBitmap = loadDrawableBitmap(resources, 2131233332);
+                getResources().getColor(R.color.aidrag_layout_color_06f5);
+                this.handleBackgroundBitmap = loadDrawableBitmap(resources, R.drawable.move_handle_bitmap_0a34);
             }
             if (this.handleIconBitmap == null) {
-                this.handleIconBitmap = loadDrawableBitmap(getResources(), 2131233332);
+                this.handleIconBitmap = loadDrawableBitmap(getResources(), R.drawable.move_handle_bitmap_0a34);
             }
             if (this.cornerBitmap == null) {
                 Resources resources = getResources();
-                getResources().getColor(2131101429);
-                this.cornerBitmap = loadDrawableBitmap(resources, 2131234208);
+                getResources().getColor(R.color.aidrag_layout_color_06f5);
+                this.cornerBitmap = loadDrawableBitmap(resources, R.drawable.corner_handle_bitmap_0da0);
             }
             int[] insets = FeatureFlags.getInsets(getContext());
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
             int screenHeight = getResources().getDisplayMetrics().heightPixels;
             Uri contentUri = ActivityUtils.contentUri;
-            int sidebarWidth = getResources().getDimensionPixelSize(getContext() instanceof MotionPhotoActivity ? 2131165941 : 2131168999);
+            int sidebarWidth = getResources().getDimensionPixelSize(getContext() instanceof MotionPhotoActivity ? R.dimen.sidebar_width_02f5 : R.dimen.sidebar_width_0ee7);
             // insets are read as left, top, right, bottom. On a phone outside split view the
             // sidebar width comes off the left side in RTL and off the right otherwise; on tablets
             // and in split view it comes off the bottom.
@@ -746,10 +747,10 @@ public class AIDragLayout extends View {
         super.setVisibility(visibility);
         if (this.doneButton == null || this.cornerPointContainer == null) {
             if (this.cornerPointContainer == null) {
-                this.cornerPointContainer = (ViewGroup) ((Activity) getContext()).findViewById(2131297100);
+                this.cornerPointContainer = (ViewGroup) ((Activity) getContext()).findViewById(R.id.corner_point_container_034c);
             }
             if (this.doneButton == null) {
-                this.doneButton = (ImageView) this.cornerPointContainer.findViewById(2131296856);
+                this.doneButton = (ImageView) this.cornerPointContainer.findViewById(R.id.done_button_0258);
                 TalkBackHandleHelper handleHelper = this.talkBackHelper;
                 if (handleHelper != null) {
                     TalkBackExploreHelper exploreHelper = handleHelper.exploreTouchHelper;
@@ -774,7 +775,7 @@ public class AIDragLayout extends View {
                 View child = this.cornerPointContainer.getChildAt(i);
                 // Other children, apart from the one with the excluded id, get the opposite
                 // visibility: hidden while this view is visible.
-                if (child != this.doneButton && child.getId() != 2131297234) {
+                if (child != this.doneButton && child.getId() != R.id.aidrag_layout_id_03d2) {
                     child.setVisibility(isVisible ? View.GONE : View.VISIBLE);
                 }
             }

@@ -60,6 +60,7 @@ import doodleutil.DoodleUtils;
 import magicstroke.MagicStroke;
 import runnables.LayoutRunnable;
 import uirunnables.UiRunnable;
+import com.sec.android.mimage.photoretouching.R;
 
 public class AIMainLayout extends RelativeLayout {
     public final int strokeWidth;
@@ -156,7 +157,7 @@ public class AIMainLayout extends RelativeLayout {
         if (manager != null && !manager.keepListVisible && this.recyclerView.getVisibility() == View.VISIBLE) {
             this.recyclerView.setVisibility(View.INVISIBLE);
         }
-        View view = ((Activity) getContext()).findViewById(2131296858);
+        View view = ((Activity) getContext()).findViewById(R.id.aimain_layout_id_025a);
         if (view != null && view.getVisibility() != View.VISIBLE) {
             view.setVisibility(View.VISIBLE);
         }
@@ -327,7 +328,7 @@ public class AIMainLayout extends RelativeLayout {
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            layoutParams.setMargins(0, (FeatureFlags.isFullScreen(getContext()) || z) ? 0 : getResources().getDimensionPixelSize(2131168964), 0, 0);
+            layoutParams.setMargins(0, (FeatureFlags.isFullScreen(getContext()) || z) ? 0 : getResources().getDimensionPixelSize(R.dimen.aimain_layout_dimen_0ec4), 0, 0);
         } else {
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -335,14 +336,14 @@ public class AIMainLayout extends RelativeLayout {
             if (!DeviceUtils.supportsSideMargins() || FeatureFlags.isDesktopMode(getContext())) {
                 layoutParams.setMargins(0, 0, 0, 0);
             } else if (DensityUtils.isNavigationBarVisible(getContext()) && FeatureUtils.getDisplayRotation(getContext()) == 3) {
-                layoutParams.setMargins(0, 0, getContext().getResources().getDimensionPixelSize(2131167970), 0);
+                layoutParams.setMargins(0, 0, getContext().getResources().getDimensionPixelSize(R.dimen.aimain_layout_dimen_0ae2), 0);
             } else if (FeatureUtils.getDisplayRotation(getContext()) == 1) {
-                layoutParams.setMargins(getContext().getResources().getDimensionPixelSize(2131167970), 0, 0, 0);
+                layoutParams.setMargins(getContext().getResources().getDimensionPixelSize(R.dimen.aimain_layout_dimen_0ae2), 0, 0, 0);
             }
         }
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setStroke(this.strokeWidth, getResources().getColor(2131099698));
-        gradientDrawable.setColor(getResources().getColor(2131099699));
+        gradientDrawable.setStroke(this.strokeWidth, getResources().getColor(R.color.aimain_layout_color_0032));
+        gradientDrawable.setColor(getResources().getColor(R.color.aimain_layout_color_0033));
         recyclerView.setBackground(gradientDrawable);
         adapter.notifyDataSetChanged();
         // A new layout manager replaces the previous one on every call.

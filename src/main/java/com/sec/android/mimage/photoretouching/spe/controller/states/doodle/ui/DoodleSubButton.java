@@ -41,6 +41,7 @@ import common.ColorResources;
 import utils.ActivityUtils;
 import utils.CompatUtils;
 import util.DensityUtils;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * Pen bar for the doodle screen with three pen items, an eraser, and undo and redo. Clicks go to
@@ -77,18 +78,18 @@ public class DoodleSubButton extends LinearLayout implements View.OnClickListene
         undoLongClickListener = new LongClickListener(this, 0);
         redoLongClickListener = new LongClickListener(this, 1);
 
-        View.inflate(getContext(), 2131492949, this);
+        View.inflate(getContext(), R.layout.doodle_sub_button_layout_0055, this);
         setGravity(Gravity.CENTER_VERTICAL);
 
-        firstItem = findViewById(2131298197);
-        secondItem = findViewById(2131298202);
-        thirdItem = findViewById(2131298205);
-        eraserItem = findViewById(2131298196);
+        firstItem = findViewById(R.id.first_item_0795);
+        secondItem = findViewById(R.id.second_item_079a);
+        thirdItem = findViewById(R.id.third_item_079d);
+        eraserItem = findViewById(R.id.eraser_item_0794);
 
-        undoButton = findViewById(2131298200);
-        redoButton = findViewById(2131298198);
-        undoIcon = findViewById(2131298201);
-        redoIcon = findViewById(2131298199);
+        undoButton = findViewById(R.id.undo_button_0798);
+        redoButton = findViewById(R.id.redo_button_0796);
+        undoIcon = findViewById(R.id.undo_icon_0799);
+        redoIcon = findViewById(R.id.redo_icon_0797);
 
         // The no-argument Handler binds to the looper of the thread running the constructor, so
         // the bar must be built on that thread.
@@ -146,9 +147,9 @@ public class DoodleSubButton extends LinearLayout implements View.OnClickListene
         // Unmapped pen types leave every item unchanged.
         View itemView = getItemView(penType);
         if (itemView != null) {
-            ((ImageView) itemView.findViewById(2131296909)).setImageResource(ColorResources.getIconRes(penType));
-            ((ImageView) itemView.findViewById(2131296910)).setImageResource(ColorResources.getOverlayRes(penType));
-            ((ImageView) itemView.findViewById(2131296910)).setColorFilter(primaryColor);
+            ((ImageView) itemView.findViewById(R.id.doodle_sub_button_id_028d)).setImageResource(ColorResources.getIconRes(penType));
+            ((ImageView) itemView.findViewById(R.id.doodle_sub_button_id_028e)).setImageResource(ColorResources.getOverlayRes(penType));
+            ((ImageView) itemView.findViewById(R.id.doodle_sub_button_id_028e)).setColorFilter(primaryColor);
         }
     }
 
@@ -164,10 +165,10 @@ public class DoodleSubButton extends LinearLayout implements View.OnClickListene
         if (currentSelected != null) {
             currentSelected.setSelected(true);
 
-            ((ImageView) currentSelected.findViewById(2131296909)).setImageResource(ColorResources.getIconRes(penType));
+            ((ImageView) currentSelected.findViewById(R.id.doodle_sub_button_id_028d)).setImageResource(ColorResources.getIconRes(penType));
             // The third item keeps its existing overlay image; only its icon is replaced.
             if (currentSelected != thirdItem)
-                ((ImageView) currentSelected.findViewById(2131296910)).setImageResource(ColorResources.getOverlayRes(penType));
+                ((ImageView) currentSelected.findViewById(R.id.doodle_sub_button_id_028e)).setImageResource(ColorResources.getOverlayRes(penType));
         }
 
         // 99 means no pen, i.e. the eraser is active
@@ -189,25 +190,25 @@ public class DoodleSubButton extends LinearLayout implements View.OnClickListene
             return;
         }
         int surfaceHeight = ((DoodleBrushSettings) this.baseDoodle).surfaceView.getSurfaceHeight();
-        int divMargin = getResources().getDimensionPixelSize(2131168964);
-        int shadowOffset = getResources().getDimensionPixelSize(2131169003);
+        int divMargin = getResources().getDimensionPixelSize(R.dimen.aimain_layout_dimen_0ec4);
+        int shadowOffset = getResources().getDimensionPixelSize(R.dimen.shadow_offset_0eeb);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.getLayoutParams();
-        layoutParams.width = FeatureFlags.tabletMode ? getResources().getDimensionPixelSize(2131166200) : getResources().getDimensionPixelSize(2131166199);
+        layoutParams.width = FeatureFlags.tabletMode ? getResources().getDimensionPixelSize(R.dimen.width_03f8) : getResources().getDimensionPixelSize(R.dimen.width_03f7);
         if (!isTablet && !isSplitMode) {
             // Example: preferred width 600, surface 500, divMargin 40, shadow 8 gives min(600,
             // 460) - 8 = 452. The shadow is subtracted even when the preferred width fits.
             layoutParams.width = Math.min(layoutParams.width, surfaceHeight - divMargin) - shadowOffset;
         }
 
-        layoutParams.height = FeatureFlags.tabletMode ? getResources().getDimensionPixelSize(2131166231) : getResources().getDimensionPixelSize(2131166230);
+        layoutParams.height = FeatureFlags.tabletMode ? getResources().getDimensionPixelSize(R.dimen.height_0417) : getResources().getDimensionPixelSize(R.dimen.height_0416);
         GradientDrawable drawable = new GradientDrawable();
         // A radius of half the height gives fully rounded ends.
         drawable.setCornerRadius((float) layoutParams.height / 2.0F);
         if (FeatureFlags.tabletMode) {
-            drawable.setColor(getContext().getColor(2131100039));
+            drawable.setColor(getContext().getColor(R.color.doodle_sub_button_color_0187));
         } else {
-            drawable.setColor(getContext().getColor(2131099986));
+            drawable.setColor(getContext().getColor(R.color.doodle_sub_button_color_0152));
         }
         this.setBackground(drawable);
         if (!isTablet && !isSplitMode) {
@@ -221,8 +222,8 @@ public class DoodleSubButton extends LinearLayout implements View.OnClickListene
             this.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
             this.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
             if (FeatureFlags.tabletMode) {
-                int subMenusDivSpacing = getResources().getDimensionPixelSize(2131165507);
-                subMenusDivSpacing += getResources().getDimensionPixelSize(2131165508) * 2;
+                int subMenusDivSpacing = getResources().getDimensionPixelSize(R.dimen.sub_menus_div_spacing_0143);
+                subMenusDivSpacing += getResources().getDimensionPixelSize(R.dimen.doodle_sub_button_dimen_0144) * 2;
                 if (FeatureFlags.isMultiWindow(getContext()) || FeatureFlags.isPopupView()) {
                     setTranslationY(0);
                 } else {
@@ -230,7 +231,7 @@ public class DoodleSubButton extends LinearLayout implements View.OnClickListene
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     // Example: width 452, height 60, spacing 30 gives -(226 - 30) - 30 = -226,
                     // minus the last dimension.
-                    setTranslationY(-((float) layoutParams.width / 2.0F - (float) layoutParams.height / 2.0F) - subMenusDivSpacing - getContext().getResources().getDimensionPixelSize(2131168911));
+                    setTranslationY(-((float) layoutParams.width / 2.0F - (float) layoutParams.height / 2.0F) - subMenusDivSpacing - getContext().getResources().getDimensionPixelSize(R.dimen.doodle_sub_button_dimen_0e8f));
                 }
 
                 // If the bar plus spacing is taller than the usable surface, this overrides the
@@ -261,14 +262,14 @@ public class DoodleSubButton extends LinearLayout implements View.OnClickListene
             int subGap;
 
             if (FeatureFlags.tabletMode) {
-                subGap = getResources().getDimensionPixelSize(2131166228);
+                subGap = getResources().getDimensionPixelSize(R.dimen.sub_gap_0414);
             } else {
                 int penMenuHeight = !((DoodleEditState) this.baseDoodle).usesAlternatePenMenuHeight() ?
-                        getResources().getDimensionPixelSize(2131166060) :
-                        context.getResources().getDimensionPixelSize(2131169301);
+                        getResources().getDimensionPixelSize(R.dimen.doodle_sub_button_dimen_036c) :
+                        context.getResources().getDimensionPixelSize(R.dimen.doodle_sub_button_dimen_1015);
                 subGap = penMenuHeight + (getContext() instanceof MotionPhotoActivity ?
-                        getResources().getDimensionPixelSize(2131165941) :
-                        getResources().getDimensionPixelSize(2131168999));
+                        getResources().getDimensionPixelSize(R.dimen.sidebar_width_02f5) :
+                        getResources().getDimensionPixelSize(R.dimen.sidebar_width_0ee7));
             }
             // Clears the docked layout's end rule, margin and rotation, which may remain from an
             // earlier call.
@@ -288,18 +289,18 @@ public class DoodleSubButton extends LinearLayout implements View.OnClickListene
             // and the third item is always on the opposite side.
             if (!DensityUtils.isRtl(getContext())) {
                 if (isUndoEnabled) {
-                    eraserLayout.setNextFocusRightId(2131298200);
+                    eraserLayout.setNextFocusRightId(R.id.undo_button_0798);
                 } else if (isRedoEnabled) {
-                    eraserLayout.setNextFocusRightId(2131298198);
+                    eraserLayout.setNextFocusRightId(R.id.redo_button_0796);
                 }
-                eraserLayout.setNextFocusLeftId(2131298205);
+                eraserLayout.setNextFocusLeftId(R.id.third_item_079d);
             } else {
                 if (isRedoEnabled) {
-                    eraserLayout.setNextFocusLeftId(2131298198);
+                    eraserLayout.setNextFocusLeftId(R.id.redo_button_0796);
                 } else if (isUndoEnabled) {
-                    eraserLayout.setNextFocusLeftId(2131298200);
+                    eraserLayout.setNextFocusLeftId(R.id.undo_button_0798);
                 }
-                eraserLayout.setNextFocusRightId(2131298205);
+                eraserLayout.setNextFocusRightId(R.id.third_item_079d);
             }
         }
 
@@ -322,17 +323,17 @@ public class DoodleSubButton extends LinearLayout implements View.OnClickListene
         undoButton.setEnabled(this.undoEnabled);
         // Checked after setEnabled, so the tint always matches the flag just applied.
         if (undoButton.isEnabled())
-            this.undoIcon.setColorFilter(ContextCompat.getColor(getContext(), 2131100005), PorterDuff.Mode.SRC_IN);
+            this.undoIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.custom_seek_bar_color_0165), PorterDuff.Mode.SRC_IN);
         else
-            this.undoIcon.setColorFilter(ContextCompat.getColor(getContext(), 2131100006), PorterDuff.Mode.SRC_IN);
+            this.undoIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.doodle_sub_button_color_0166), PorterDuff.Mode.SRC_IN);
         if (this.undoEnabled) CompatUtils.applyActiveStyle(getContext(), undoButton);
         else CompatUtils.applyInactiveStyle(undoButton);
 
         redoButton.setEnabled(this.redoEnabled);
         if (redoButton.isEnabled())
-            this.redoIcon.setColorFilter(ContextCompat.getColor(getContext(), 2131100005), PorterDuff.Mode.SRC_IN);
+            this.redoIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.custom_seek_bar_color_0165), PorterDuff.Mode.SRC_IN);
         else
-            this.redoIcon.setColorFilter(ContextCompat.getColor(getContext(), 2131100006), PorterDuff.Mode.SRC_IN);
+            this.redoIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.doodle_sub_button_color_0166), PorterDuff.Mode.SRC_IN);
         if (this.redoEnabled) CompatUtils.applyActiveStyle(getContext(), redoButton);
         else CompatUtils.applyInactiveStyle(redoButton);
     }
@@ -353,19 +354,19 @@ public class DoodleSubButton extends LinearLayout implements View.OnClickListene
                 View buttonIcon = (ImageView) buttonBackground.getChildAt(1);
                 (buttonIcon).setRotation(-rotation);
                 (buttonSelected).setRotation(-rotation);
-                smallBtnSize = getResources().getDimensionPixelSize(2131166187);
+                smallBtnSize = getResources().getDimensionPixelSize(R.dimen.small_btn_size_03eb);
                 LinearLayout.LayoutParams smallBtnLayoutParams = (LinearLayout.LayoutParams) smallBtn.getLayoutParams();
-                smallBtnLayoutParams.height = getResources().getDimensionPixelSize(2131166189);
+                smallBtnLayoutParams.height = getResources().getDimensionPixelSize(R.dimen.height_03ed);
                 smallBtn.setLayoutParams(smallBtnLayoutParams);
                 RelativeLayout.LayoutParams buttonBgLayoutParams = (RelativeLayout.LayoutParams) buttonBackground.getLayoutParams();
                 buttonBgLayoutParams.width = smallBtnSize;
                 buttonBgLayoutParams.height = smallBtnSize;
                 buttonBackground.setLayoutParams(buttonBgLayoutParams);
                 RelativeLayout.LayoutParams iconLayoutParams = (RelativeLayout.LayoutParams) buttonIcon.getLayoutParams();
-                iconLayoutParams.width = iconLayoutParams.height = getResources().getDimensionPixelSize(2131166476);
+                iconLayoutParams.width = iconLayoutParams.height = getResources().getDimensionPixelSize(R.dimen.height_050c);
                 buttonIcon.setLayoutParams(iconLayoutParams);
                 RelativeLayout.LayoutParams selectedBgLayoutParams = (RelativeLayout.LayoutParams) buttonSelected.getLayoutParams();
-                selectedBgLayoutParams.width = selectedBgLayoutParams.height = getResources().getDimensionPixelSize(2131166476);
+                selectedBgLayoutParams.width = selectedBgLayoutParams.height = getResources().getDimensionPixelSize(R.dimen.height_050c);
                 buttonSelected.setLayoutParams(selectedBgLayoutParams);
             } else if (i > 4) {
                 View buttonLayout = getChildAt(i);
@@ -375,26 +376,26 @@ public class DoodleSubButton extends LinearLayout implements View.OnClickListene
                     RelativeLayout buttonBackground = (RelativeLayout) smallBtn.getChildAt(0);
                     View buttonIcon = (ImageView) buttonBackground.getChildAt(0);
                     buttonIcon.setRotation(-rotation);
-                    smallBtnSize = getResources().getDimensionPixelSize(2131166187);
+                    smallBtnSize = getResources().getDimensionPixelSize(R.dimen.small_btn_size_03eb);
                     LinearLayout.LayoutParams smallBtnLayoutParams = (LinearLayout.LayoutParams) smallBtn.getLayoutParams();
-                    smallBtnLayoutParams.height = getResources().getDimensionPixelSize(2131166189);
+                    smallBtnLayoutParams.height = getResources().getDimensionPixelSize(R.dimen.height_03ed);
                     smallBtn.setLayoutParams(smallBtnLayoutParams);
                     RelativeLayout.LayoutParams buttonBgLayoutParams = (RelativeLayout.LayoutParams) buttonBackground.getLayoutParams();
                     buttonBgLayoutParams.width = smallBtnSize;
                     buttonBgLayoutParams.height = smallBtnSize;
                     buttonBackground.setLayoutParams(buttonBgLayoutParams);
                     RelativeLayout.LayoutParams iconLayoutParams = (RelativeLayout.LayoutParams) buttonIcon.getLayoutParams();
-                    iconLayoutParams.width = iconLayoutParams.height = getResources().getDimensionPixelSize(2131166476);
+                    iconLayoutParams.width = iconLayoutParams.height = getResources().getDimensionPixelSize(R.dimen.height_050c);
                     buttonIcon.setLayoutParams(iconLayoutParams);
                 }
             } else {
                 // Only child 4, the divider, reaches this branch.
                 RelativeLayout divLayout = (RelativeLayout) getChildAt(i);
                 LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) divLayout.getLayoutParams();
-                lParams.width = this.getResources().getDimensionPixelSize(2131166235);
-                lParams.height = getResources().getDimensionPixelSize(2131166476);
-                lParams.setMarginStart(context.getResources().getDimensionPixelSize(2131166236));
-                lParams.setMarginEnd(context.getResources().getDimensionPixelSize(2131166236));
+                lParams.width = this.getResources().getDimensionPixelSize(R.dimen.width_041b);
+                lParams.height = getResources().getDimensionPixelSize(R.dimen.height_050c);
+                lParams.setMarginStart(context.getResources().getDimensionPixelSize(R.dimen.doodle_sub_button_dimen_041c));
+                lParams.setMarginEnd(context.getResources().getDimensionPixelSize(R.dimen.doodle_sub_button_dimen_041c));
                 divLayout.setLayoutParams(lParams);
             }
         }
@@ -430,16 +431,16 @@ public class DoodleSubButton extends LinearLayout implements View.OnClickListene
             return;
 
         switch (view.getId()) {
-            case 2131298197:
+            case R.id.first_item_0795:
                 ((DoodleEditState) this.baseDoodle).selectPenType(1);
                 break;
-            case 2131298202:
+            case R.id.second_item_079a:
                 ((DoodleEditState) this.baseDoodle).selectPenType(2);
                 break;
-            case 2131298205:
+            case R.id.third_item_079d:
                 ((DoodleEditState) this.baseDoodle).selectPenType(3);
                 break;
-            case 2131298196:
+            case R.id.eraser_item_0794:
                 final DoodleEditState doodleEditState = (DoodleEditState) this.baseDoodle;
                 Log.i("SPE_Doodle", "onEraserClick: ");
                 DoodleState doodleState = doodleEditState.state;
@@ -482,7 +483,7 @@ public class DoodleSubButton extends LinearLayout implements View.OnClickListene
                 doodleState.updateToolbar();
                 break;
 
-            case 2131298200:
+            case R.id.undo_button_0798:
                 // uptimeMillis is monotonic and ignores wall-clock changes. The time is recorded
                 // per physical button, before the action runs.
                 this.undoClickTime = SystemClock.uptimeMillis();
@@ -494,7 +495,7 @@ public class DoodleSubButton extends LinearLayout implements View.OnClickListene
                     this.baseDoodle.redo();
                 }
                 break;
-            case 2131298198:
+            case R.id.redo_button_0796:
                 this.redoClickTime = SystemClock.uptimeMillis();
                 if (!DensityUtils.isRtl(getContext())) {
                     this.baseDoodle.redo();

@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.samsung.android.view.animation.SineOut60;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * Eraser size preview: an outlined, filled circle animated between a 10 dp minimum and the largest
@@ -31,7 +32,7 @@ public class EraserType extends View implements ValueAnimator.AnimatorUpdateList
     public EraserType(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         displayMetrics = getResources().getDisplayMetrics();
-        strokeWidth = getContext().getResources().getDimensionPixelSize(2131166321);
+        strokeWidth = getContext().getResources().getDimensionPixelSize(R.dimen.stroke_width_0471);
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeWidth(strokeWidth);
@@ -83,11 +84,11 @@ public class EraserType extends View implements ValueAnimator.AnimatorUpdateList
         // Converts dp to px and halves it. 96 dp at density 2 gives a radius of 96 px.
         float radius = size * displayMetrics.density / 2.0f;
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(getContext().getColor(2131100014));
+        paint.setColor(getContext().getColor(R.color.eraser_type_color_016e));
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius, paint);
 
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(getContext().getColor(2131100013));
+        paint.setColor(getContext().getColor(R.color.eraser_type_color_016d));
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius - strokeWidth, paint);
     }
 

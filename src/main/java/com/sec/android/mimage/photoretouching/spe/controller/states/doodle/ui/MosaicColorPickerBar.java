@@ -7,14 +7,15 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import common.ColorResources;
+import com.sec.android.mimage.photoretouching.R;
 
 public class MosaicColorPickerBar extends ColorPickerBase {
     /**
      * Eight entries: the first four indices share one label, the last four another. The index must
      * be 0–7 and also valid in iconResIds, or the lookup throws.
      */
-    public static final int[] LABEL_IDS = {2131887314, 2131887314, 2131887314, 2131887314, 2131887313, 2131887313,
-            2131887313, 2131887313};
+    public static final int[] LABEL_IDS = {R.string.label_ids_04d2, R.string.label_ids_04d2, R.string.label_ids_04d2, R.string.label_ids_04d2, R.string.label_ids_04d1, R.string.label_ids_04d1,
+            R.string.label_ids_04d1, R.string.label_ids_04d1};
 
     public MosaicColorPickerBar(Context context, AttributeSet attrs) {
         super(context, attrs);

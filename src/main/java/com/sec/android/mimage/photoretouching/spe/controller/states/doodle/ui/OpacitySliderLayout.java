@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * Opacity slider. The track shows the current color fading from opaque to transparent, and the
@@ -66,7 +67,7 @@ public class OpacitySliderLayout extends SliderLayout {
             }
             gradientDrawable.setColors(colors);
         }
-        ((LayerDrawable) this.thumbView.getThumbBackgroundView().getBackground()).findDrawableByLayerId(2131296550).setColorFilter(this.color, PorterDuff.Mode.SRC_ATOP);
+        ((LayerDrawable) this.thumbView.getThumbBackgroundView().getBackground()).findDrawableByLayerId(R.id.thumb_drawable_0126).setColorFilter(this.color, PorterDuff.Mode.SRC_ATOP);
         GradientDrawable gradientDrawable2 = this.colorSizeGradient;
         if (gradientDrawable2 != null) {
             gradientDrawable2.setColor(this.color);
@@ -79,7 +80,7 @@ public class OpacitySliderLayout extends SliderLayout {
 
     @Override // com.sec.android.mimage.photoretouching.spe.controller.states.doodle.ui.SliderLayout
     public final void initLabelResId() {
-        this.labelResId = 2131887276;
+        this.labelResId = R.string.label_res_id_04ac;
     }
 
     @Override // com.sec.android.mimage.photoretouching.spe.controller.states.doodle.ui.SliderLayout
@@ -103,7 +104,7 @@ public class OpacitySliderLayout extends SliderLayout {
     public final void setupSeekBarBackground() {
         GradientDrawable gradientDrawable;
         GradientDrawable gradientDrawable2 = null;
-        Drawable drawable = getContext().getDrawable(2131233371);
+        Drawable drawable = getContext().getDrawable(R.drawable.drawable_0a5b);
         this.seekBar.setBackground(drawable);
         Drawable background = this.seekBar.getBackground();
         if (background != null) {
@@ -111,7 +112,7 @@ public class OpacitySliderLayout extends SliderLayout {
             if (isGradient) {
                 gradientDrawable = (GradientDrawable) background;
             } else if (background instanceof LayerDrawable) {
-                Drawable startLayer = ((LayerDrawable) background).findDrawableByLayerId(2131297107);
+                Drawable startLayer = ((LayerDrawable) background).findDrawableByLayerId(R.id.start_layer_0353);
                 gradientDrawable = startLayer instanceof GradientDrawable ? (GradientDrawable) startLayer : null;
             } else {
                 gradientDrawable = null;
@@ -122,7 +123,7 @@ public class OpacitySliderLayout extends SliderLayout {
             if (isGradient) {
                 gradientDrawable2 = (GradientDrawable) background;
             } else if (background instanceof LayerDrawable) {
-                Drawable secondaryLayer = ((LayerDrawable) background).findDrawableByLayerId(2131297670);
+                Drawable secondaryLayer = ((LayerDrawable) background).findDrawableByLayerId(R.id.secondary_layer_0586);
                 gradientDrawable2 = secondaryLayer instanceof GradientDrawable ? (GradientDrawable) secondaryLayer : null;
             }
             this.secondaryGradient = gradientDrawable2;
@@ -143,9 +144,9 @@ public class OpacitySliderLayout extends SliderLayout {
         // The base setup runs first because thumbView is used immediately after it.
         super.setupThumbView();
         this.thumbView.setOpacityMode(true);
-        this.adaptiveStrokeColor = getContext().getColor(2131101390);
-        this.strokeWidth = getContext().getResources().getDimensionPixelSize(2131168883);
-        ((LayerDrawable) this.thumbView.getThumbBackgroundView().getBackground()).findDrawableByLayerId(2131296550);
+        this.adaptiveStrokeColor = getContext().getColor(R.color.adaptive_stroke_color_06ce);
+        this.strokeWidth = getContext().getResources().getDimensionPixelSize(R.dimen.stroke_width_0e73);
+        ((LayerDrawable) this.thumbView.getThumbBackgroundView().getBackground()).findDrawableByLayerId(R.id.thumb_drawable_0126);
         ImageView colorSizeView = this.thumbView.getColorSizeView();
         Drawable drawable = colorSizeView.getDrawable();
         // Only a GradientDrawable is kept. Its view is made INVISIBLE (4), so it keeps its layout

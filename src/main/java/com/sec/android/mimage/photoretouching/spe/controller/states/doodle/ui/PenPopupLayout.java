@@ -58,6 +58,7 @@ import callback.PenSelectListener;
 import utils.ActivityUtils;
 import util.DensityUtils;
 import util.FeatureUtils;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * Pen settings popup: menu items, size and opacity sliders, and a preview of the pen type. Every
@@ -145,56 +146,56 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
         this.hideAnimator = null;
         new Handler();
         // Must come before every findViewById below, which look inside the inflated layout.
-        View.inflate(getContext(), 2131493095, this);
+        View.inflate(getContext(), R.layout.pen_popup_layout_layout_00e7, this);
         this.scale = 1.0f;
-        this.headerLayout = (RelativeLayout) findViewById(2131297518);
-        this.toolContainer = (RelativeLayout) findViewById(2131296867);
-        this.colorContainer = (RelativeLayout) findViewById(2131296868);
-        this.sizeSlider = (SliderLayout) findViewById(2131298034);
+        this.headerLayout = (RelativeLayout) findViewById(R.id.header_layout_04ee);
+        this.toolContainer = (RelativeLayout) findViewById(R.id.tool_container_0263);
+        this.colorContainer = (RelativeLayout) findViewById(R.id.color_container_0264);
+        this.sizeSlider = (SliderLayout) findViewById(R.id.size_slider_06f2);
         this.sizeSlider.setOnChangedListener(sizeListener);
-        this.opacitySlider = (OpacitySliderLayout) findViewById(2131297484);
+        this.opacitySlider = (OpacitySliderLayout) findViewById(R.id.opacity_slider_04cc);
         this.opacitySlider.setOnChangedListener(opacityListener);
-        this.sliderPanel = (LinearLayout) findViewById(2131296870);
-        this.menuContainer = (LinearLayout) this.colorContainer.findViewById(2131296871);
+        this.sliderPanel = (LinearLayout) findViewById(R.id.slider_panel_0266);
+        this.menuContainer = (LinearLayout) this.colorContainer.findViewById(R.id.menu_container_0267);
         // Items are inflated with no parent. They join the screen only when rebuildMenuItems adds
         // them to menuContainer.
-        this.basicItem = (LinearLayout) View.inflate(getContext(), 2131492947, null);
-        ((ImageView) this.basicItem.findViewById(2131296909)).setImageResource(2131233350);
-        this.secondItem = (LinearLayout) View.inflate(getContext(), 2131492947, null);
-        ((ImageView) this.secondItem.findViewById(2131296909)).setImageResource(2131233351);
-        this.thirdItem = (LinearLayout) View.inflate(getContext(), 2131492947, null);
-        ((ImageView) this.thirdItem.findViewById(2131296909)).setImageResource(2131233424);
-        this.fourthItem = (LinearLayout) View.inflate(getContext(), 2131492947, null);
-        ((ImageView) this.fourthItem.findViewById(2131296909)).setImageResource(2131233626);
-        this.fifthItem = (LinearLayout) View.inflate(getContext(), 2131492947, null);
-        ((ImageView) this.fifthItem.findViewById(2131296909)).setImageResource(2131233627);
-        this.sixthItem = (LinearLayout) View.inflate(getContext(), 2131492947, null);
-        ((ImageView) this.sixthItem.findViewById(2131296909)).setImageResource(2131234048);
-        this.eighthItem = (LinearLayout) View.inflate(getContext(), 2131492947, null);
-        ((ImageView) this.eighthItem.findViewById(2131296909)).setImageResource(2131234160);
-        this.seventhItem = (LinearLayout) View.inflate(getContext(), 2131492947, null);
-        ((ImageView) this.seventhItem.findViewById(2131296909)).setImageResource(2131234049);
-        this.ninthItem = (LinearLayout) View.inflate(getContext(), 2131492947, null);
-        ((ImageView) this.ninthItem.findViewById(2131296909)).setImageResource(2131233642);
-        this.tenthItem = (LinearLayout) View.inflate(getContext(), 2131492947, null);
-        ((ImageView) this.tenthItem.findViewById(2131296909)).setImageResource(2131233643);
-        this.eleventhItem = (LinearLayout) View.inflate(getContext(), 2131492947, null);
-        ((ImageView) this.eleventhItem.findViewById(2131296909)).setImageResource(2131233318);
-        this.penTypeLayout = (RelativeLayout) findViewById(2131297569);
-        this.penTypeView = (PenType) findViewById(2131297568);
-        this.eraserLayout = (RelativeLayout) findViewById(2131296956);
+        this.basicItem = (LinearLayout) View.inflate(getContext(), R.layout.basic_item_0053, null);
+        ((ImageView) this.basicItem.findViewById(R.id.doodle_sub_button_id_028d)).setImageResource(R.drawable.pen_popup_layout_drawable_0a46);
+        this.secondItem = (LinearLayout) View.inflate(getContext(), R.layout.basic_item_0053, null);
+        ((ImageView) this.secondItem.findViewById(R.id.doodle_sub_button_id_028d)).setImageResource(R.drawable.pen_popup_layout_drawable_0a47);
+        this.thirdItem = (LinearLayout) View.inflate(getContext(), R.layout.basic_item_0053, null);
+        ((ImageView) this.thirdItem.findViewById(R.id.doodle_sub_button_id_028d)).setImageResource(R.drawable.pen_popup_layout_drawable_0a90);
+        this.fourthItem = (LinearLayout) View.inflate(getContext(), R.layout.basic_item_0053, null);
+        ((ImageView) this.fourthItem.findViewById(R.id.doodle_sub_button_id_028d)).setImageResource(R.drawable.pen_popup_layout_drawable_0b5a);
+        this.fifthItem = (LinearLayout) View.inflate(getContext(), R.layout.basic_item_0053, null);
+        ((ImageView) this.fifthItem.findViewById(R.id.doodle_sub_button_id_028d)).setImageResource(R.drawable.pen_popup_layout_drawable_0b5b);
+        this.sixthItem = (LinearLayout) View.inflate(getContext(), R.layout.basic_item_0053, null);
+        ((ImageView) this.sixthItem.findViewById(R.id.doodle_sub_button_id_028d)).setImageResource(R.drawable.pen_popup_layout_drawable_0d00);
+        this.eighthItem = (LinearLayout) View.inflate(getContext(), R.layout.basic_item_0053, null);
+        ((ImageView) this.eighthItem.findViewById(R.id.doodle_sub_button_id_028d)).setImageResource(R.drawable.pen_popup_layout_drawable_0d70);
+        this.seventhItem = (LinearLayout) View.inflate(getContext(), R.layout.basic_item_0053, null);
+        ((ImageView) this.seventhItem.findViewById(R.id.doodle_sub_button_id_028d)).setImageResource(R.drawable.pen_popup_layout_drawable_0d01);
+        this.ninthItem = (LinearLayout) View.inflate(getContext(), R.layout.basic_item_0053, null);
+        ((ImageView) this.ninthItem.findViewById(R.id.doodle_sub_button_id_028d)).setImageResource(R.drawable.pen_popup_layout_drawable_0b6a);
+        this.tenthItem = (LinearLayout) View.inflate(getContext(), R.layout.basic_item_0053, null);
+        ((ImageView) this.tenthItem.findViewById(R.id.doodle_sub_button_id_028d)).setImageResource(R.drawable.pen_popup_layout_drawable_0b6b);
+        this.eleventhItem = (LinearLayout) View.inflate(getContext(), R.layout.basic_item_0053, null);
+        ((ImageView) this.eleventhItem.findViewById(R.id.doodle_sub_button_id_028d)).setImageResource(R.drawable.pen_popup_layout_drawable_0a26);
+        this.penTypeLayout = (RelativeLayout) findViewById(R.id.pen_type_layout_0521);
+        this.penTypeView = (PenType) findViewById(R.id.pen_type_view_0520);
+        this.eraserLayout = (RelativeLayout) findViewById(R.id.eraser_layout_02bc);
         // INVISIBLE keeps the eraser area's space in the layout, whereas the extra layout below is
         // GONE.
         this.eraserLayout.setVisibility(View.INVISIBLE);
-        this.eraserTypeView = (EraserType) findViewById(2131296955);
-        this.extraLayout = (RelativeLayout) findViewById(2131296836);
+        this.eraserTypeView = (EraserType) findViewById(R.id.eraser_type_view_02bb);
+        this.extraLayout = (RelativeLayout) findViewById(R.id.extra_layout_0244);
         this.extraLayout.setVisibility(View.GONE);
-        this.extraBackgroundView = this.extraLayout.findViewById(2131296835);
-        this.indicatorLayout = (RelativeLayout) findViewById(2131296858);
-        this.menuToggleButton = (ImageView) findViewById(2131296613);
-        this.titleText = (TextView) findViewById(2131298477);
-        this.tabGroup = (RadioGroup) findViewById(2131296655);
-        int[] iArr = {-7829368, getResources().getColor(2131100836)};
+        this.extraBackgroundView = this.extraLayout.findViewById(R.id.extra_background_view_0243);
+        this.indicatorLayout = (RelativeLayout) findViewById(R.id.aimain_layout_id_025a);
+        this.menuToggleButton = (ImageView) findViewById(R.id.crop_done_button_0165);
+        this.titleText = (TextView) findViewById(R.id.title_text_08ad);
+        this.tabGroup = (RadioGroup) findViewById(R.id.tab_group_018f);
+        int[] iArr = {-7829368, getResources().getColor(R.color.i_arr_04a4)};
         // Unchecked tabs are tinted gray and the checked tab with the theme colour. The
         // state_checked attribute is negated for the unchecked state.
         int[][] iArr2 = {new int[]{-16842912}, new int[]{16842912}};
@@ -383,22 +384,22 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
         updateColorAndSize(pen);
         updateBrushSize(pen);
         setVisibleOpacitySeekbar(pen.getType());
-        this.titleText.setTextColor(getContext().getColor(2131101508));
+        this.titleText.setTextColor(getContext().getColor(R.color.pen_popup_layout_color_0744));
 
         for (int ix = 0; ix < this.tabGroup.getChildCount(); ix++) {
             RadioButton radioButton = (RadioButton) this.tabGroup.getChildAt(ix);
-            radioButton.setTextColor(getContext().getColor(2131099948));
+            radioButton.setTextColor(getContext().getColor(R.color.pen_popup_layout_color_012c));
         }
 
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) this.sizeSlider.getLayoutParams();
-        param.height = getContext().getResources().getDimensionPixelSize(2131167818);
-        param.topMargin = getContext().getResources().getDimensionPixelSize(2131168941);
+        param.height = getContext().getResources().getDimensionPixelSize(R.dimen.height_0a4a);
+        param.topMargin = getContext().getResources().getDimensionPixelSize(R.dimen.top_margin_0ead);
         this.sizeSlider.setLayoutParams(param);
         this.sizeSlider.refreshLayout();
 
         RelativeLayout.LayoutParams opacityParam = (RelativeLayout.LayoutParams) this.opacitySlider.getLayoutParams();
-        opacityParam.height = getContext().getResources().getDimensionPixelSize(2131167818);
-        opacityParam.topMargin = getContext().getResources().getDimensionPixelSize(2131168941);
+        opacityParam.height = getContext().getResources().getDimensionPixelSize(R.dimen.height_0a4a);
+        opacityParam.topMargin = getContext().getResources().getDimensionPixelSize(R.dimen.top_margin_0ead);
         this.opacitySlider.setLayoutParams(opacityParam);
         this.opacitySlider.refreshLayout();
         // Runs last, after the slider and layout changes above, because the bounds it computes
@@ -413,14 +414,14 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
 
     public int getPopUpLayoutDefaultHeight() {
         if (FeatureFlags.liteMode) {
-            return getResources().getDimensionPixelOffset(2131166174);
+            return getResources().getDimensionPixelOffset(R.dimen.pen_popup_layout_dimen_03de);
         }
         // Lite mode has one fixed height. Otherwise types 3, 103 and 9 share one height, type 99
         // has its own, and every other type or no brush uses the default.
         if (this.doodleBrush == null || (((DoodleBrushSettings) this.doodleBrush).getPenType() != 3 && ((DoodleBrushSettings) this.doodleBrush).getPenType() != 103 && ((DoodleBrushSettings) this.doodleBrush).getPenType() != 9)) {
-            return this.doodleBrush == null || ((DoodleBrushSettings) this.doodleBrush).getPenType() != 99 ? getResources().getDimensionPixelOffset(2131166173) : getResources().getDimensionPixelOffset(2131166175);
+            return this.doodleBrush == null || ((DoodleBrushSettings) this.doodleBrush).getPenType() != 99 ? getResources().getDimensionPixelOffset(R.dimen.pen_popup_layout_dimen_03dd) : getResources().getDimensionPixelOffset(R.dimen.pen_popup_layout_dimen_03df);
         }
-        return getResources().getDimensionPixelOffset(2131166176);
+        return getResources().getDimensionPixelOffset(R.dimen.pen_popup_layout_dimen_03e0);
     }
 
     public final void rebuildMenuItems() {
@@ -488,7 +489,7 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
             // 0.
             this.penTypeView.setPreview(ColorResources.scaleSize(1.0f, this.sizeValue, pen.getType() != 99 ? 100 : 10), pen.getType(), (float) getHeight() / getPopUpLayoutDefaultHeight(), this.penColor, this.penColorResult);
         } else {
-            this.penColor = getContext().getColor(2131099982);
+            this.penColor = getContext().getColor(R.color.pen_color_014e);
             this.penColorResult = -1;
             this.patternColor = pen.patternColor;
 
@@ -508,7 +509,7 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
         LinearLayout sliders = this.sliderPanel;
         // The context must be an Activity. The method does nothing until the anchor view exists
         // and a brush has been set.
-        View ff = ((Activity) getContext()).findViewById(2131296759);
+        View ff = ((Activity) getContext()).findViewById(R.id.editor_main_layout);
 
         if (this.doodleBrush == null || ff == null) return;
 
@@ -520,7 +521,7 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
 
         sliders.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) getLayoutParams();
-        param.width = Math.min(getResources().getDimensionPixelOffset(2131167821), this.anchorWidth);
+        param.width = Math.min(getResources().getDimensionPixelOffset(R.dimen.width_0a4d), this.anchorWidth);
 
         int defHeight = getPopUpLayoutDefaultHeight();
         // In portrait the bottom margin is subtracted from the space available. Example: anchor
@@ -530,24 +531,24 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
         int sideOffset;
         int bottomOffset;
         if (isLandscape && !FeatureFlags.isDesktopMode(getContext())) {
-            sideOffset = getResources().getDimensionPixelSize(2131166233)
-                    + getResources().getDimensionPixelSize(2131166230)
-                    + getResources().getDimensionPixelSize(2131166061);
+            sideOffset = getResources().getDimensionPixelSize(R.dimen.side_offset_0419)
+                    + getResources().getDimensionPixelSize(R.dimen.height_0416)
+                    + getResources().getDimensionPixelSize(R.dimen.pen_popup_layout_dimen_036d);
 
             if (FeatureFlags.liteMode) {
                 if (FeatureFlags.isTabletModel()) {
-                    sideOffset = getResources().getDimensionPixelSize(2131168919);
+                    sideOffset = getResources().getDimensionPixelSize(R.dimen.side_offset_0e97);
                 } else if (FeatureFlags.isFoldOpened(getContext())) {
-                    sideOffset = getResources().getDimensionPixelSize(2131168918);
+                    sideOffset = getResources().getDimensionPixelSize(R.dimen.side_offset_0e96);
                 } else {
-                    sideOffset = getResources().getDimensionPixelSize(2131168917);
+                    sideOffset = getResources().getDimensionPixelSize(R.dimen.side_offset_0e95);
                 }
             } else {
                 if (this.doodleBrush != null && PlatformResources.getVersion() != 1114112) {
                     Uri contentUri = ActivityUtils.contentUri;
                     sideOffset += getContext() instanceof MotionPhotoActivity
-                            ? getResources().getDimensionPixelSize(2131165941)
-                            : getResources().getDimensionPixelSize(2131168999);
+                            ? getResources().getDimensionPixelSize(R.dimen.sidebar_width_02f5)
+                            : getResources().getDimensionPixelSize(R.dimen.sidebar_width_0ee7);
                 }
                 int[] insets = FeatureUtils.getSafeInsets((Activity) getContext());
                 int rotation = getContext().getDisplay().getRotation();
@@ -567,18 +568,18 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
         } else {
             if (FeatureFlags.liteMode) {
                 if (FeatureFlags.isTabletModel()) {
-                    bottomOffset = getResources().getDimensionPixelSize(2131168916);
+                    bottomOffset = getResources().getDimensionPixelSize(R.dimen.bottom_offset_0e94);
                 } else {
-                    bottomOffset = getResources().getDimensionPixelSize(2131168915);
+                    bottomOffset = getResources().getDimensionPixelSize(R.dimen.bottom_offset_0e93);
                 }
             } else {
                 Uri contentUri = ActivityUtils.contentUri;
-                bottomOffset = getResources().getDimensionPixelSize(2131166233)
-                        + getResources().getDimensionPixelSize(2131166230)
-                        + getResources().getDimensionPixelSize(2131166060)
+                bottomOffset = getResources().getDimensionPixelSize(R.dimen.side_offset_0419)
+                        + getResources().getDimensionPixelSize(R.dimen.height_0416)
+                        + getResources().getDimensionPixelSize(R.dimen.doodle_sub_button_dimen_036c)
                         + (getContext() instanceof MotionPhotoActivity
-                        ? getResources().getDimensionPixelSize(2131165941)
-                        : getResources().getDimensionPixelSize(2131168999));
+                        ? getResources().getDimensionPixelSize(R.dimen.sidebar_width_02f5)
+                        : getResources().getDimensionPixelSize(R.dimen.sidebar_width_0ee7));
             }
             // Portrait centres the popup horizontally and places its bottom bottomOffset above the
             // anchor's bottom edge.
@@ -588,12 +589,12 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
         }
 
         if (((Activity) getContext()).isInMultiWindowMode() || FeatureUtils.isPopupViewMode()) {
-            int dp = getContext().getResources().getDimensionPixelSize(2131168999);
-            param.width = Math.min(getResources().getDimensionPixelOffset(2131167821), this.anchorWidth);
+            int dp = getContext().getResources().getDimensionPixelSize(R.dimen.sidebar_width_0ee7);
+            param.width = Math.min(getResources().getDimensionPixelOffset(R.dimen.width_0a4d), this.anchorWidth);
             // When the anchor is at most the popup's maximum width plus one margin, the popup is
             // centred. When sideOffset would push it past the edge, a single margin is used
             // instead.
-            boolean isNarrowSplit = this.anchorWidth <= getResources().getDimensionPixelOffset(2131167821) + dp;
+            boolean isNarrowSplit = this.anchorWidth <= getResources().getDimensionPixelOffset(R.dimen.width_0a4d) + dp;
             this.popupX = DensityUtils.isRtl(getContext()) ? (float) sideOffset : (float) (this.anchorWidth - param.width - sideOffset);
             if (isNarrowSplit) {
                 this.popupX = (this.anchorWidth - param.width) / 2.0f;
@@ -664,57 +665,57 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
         // one that depends on compactMode.
         if (((DoodleBrushSettings) this.doodleBrush).getPenType() == 99) {
             this.sliderPanel.setVisibility(View.GONE);
-            param.height = (int) (getResources().getDimensionPixelSize(this.compactMode ? 2131166318 : 2131166320) * this.scale);
+            param.height = (int) (getResources().getDimensionPixelSize(this.compactMode ? R.dimen.height_046e : R.dimen.height_0470) * this.scale);
         }
 
         setLayoutParams(param);
         // Deferred with post so that it runs after the new layout params are handed to the view.
         post(new PopupLayoutRunnable(this, 1));
         Context context = getContext();
-        setBackground(nightMode != 0 ? context.getDrawable(2131234341) : context.getDrawable(2131234340));
-        this.extraBackgroundView.setBackground(nightMode != 0 ? getContext().getDrawable(2131234341) : getContext().getDrawable(2131234340));
+        setBackground(nightMode != 0 ? context.getDrawable(R.drawable.pen_popup_layout_drawable_0e25) : context.getDrawable(R.drawable.pen_popup_layout_drawable_0e24));
+        this.extraBackgroundView.setBackground(nightMode != 0 ? getContext().getDrawable(R.drawable.pen_popup_layout_drawable_0e25) : getContext().getDrawable(R.drawable.pen_popup_layout_drawable_0e24));
 
         RelativeLayout.LayoutParams indicatorParam = (RelativeLayout.LayoutParams) this.indicatorLayout.getLayoutParams();
-        int top = FeatureFlags.liteMode ? getResources().getDimensionPixelSize(2131165904) : getResources().getDimensionPixelSize(2131165903);
+        int top = FeatureFlags.liteMode ? getResources().getDimensionPixelSize(R.dimen.top_02d0) : getResources().getDimensionPixelSize(R.dimen.top_02cf);
         indicatorParam.topMargin = (int) (DoodleUtils.isCompactHeight(this.anchorHeight, getContext()) ? (float) top * this.scale : (float) top);
 
         RelativeLayout.LayoutParams toggleParam = (RelativeLayout.LayoutParams) this.menuToggleButton.getLayoutParams();
-        toggleParam.width = getResources().getDimensionPixelSize(2131166186);
-        toggleParam.height = getResources().getDimensionPixelSize(2131166186);
-        toggleParam.topMargin = FeatureFlags.liteMode ? getResources().getDimensionPixelSize(2131166183) : getResources().getDimensionPixelSize(2131166182);
+        toggleParam.width = getResources().getDimensionPixelSize(R.dimen.width_03ea);
+        toggleParam.height = getResources().getDimensionPixelSize(R.dimen.width_03ea);
+        toggleParam.topMargin = FeatureFlags.liteMode ? getResources().getDimensionPixelSize(R.dimen.top_margin_03e7) : getResources().getDimensionPixelSize(R.dimen.top_margin_03e6);
         if (DoodleUtils.isCompactHeight(this.anchorHeight, getContext()) && !FeatureFlags.liteMode) {
-            toggleParam.topMargin = getResources().getDimensionPixelSize(2131166184);
-            toggleParam.bottomMargin = getResources().getDimensionPixelSize(2131166184);
+            toggleParam.topMargin = getResources().getDimensionPixelSize(R.dimen.top_margin_03e8);
+            toggleParam.bottomMargin = getResources().getDimensionPixelSize(R.dimen.top_margin_03e8);
         }
-        toggleParam.setMarginEnd(getResources().getDimensionPixelSize(2131166181));
+        toggleParam.setMarginEnd(getResources().getDimensionPixelSize(R.dimen.pen_popup_layout_dimen_03e5));
 
-        int padding = getResources().getDimensionPixelSize(2131166185);
+        int padding = getResources().getDimensionPixelSize(R.dimen.padding_03e9);
         this.menuToggleButton.setPaddingRelative(padding, padding, padding, padding);
-        this.menuToggleButton.setColorFilter(getContext().getColor(2131099780));
-        this.menuToggleButton.setBackground(getContext().getDrawable(2131234215));
-        this.sliderPanel.setBackgroundColor(getContext().getColor(2131100530));
+        this.menuToggleButton.setColorFilter(getContext().getColor(R.color.pen_popup_layout_color_0084));
+        this.menuToggleButton.setBackground(getContext().getDrawable(R.drawable.pen_popup_layout_drawable_0da7));
+        this.sliderPanel.setBackgroundColor(getContext().getColor(R.color.sticker_manager_activity_color_0372));
 
         int popupWidth = this.anchorWidth;
         int popupHeight = this.anchorHeight;
 
         RelativeLayout.LayoutParams pTypeParam = (RelativeLayout.LayoutParams) this.penTypeLayout.getLayoutParams();
-        int pTypeTopMargin = FeatureFlags.liteMode ? getResources().getDimensionPixelSize(2131167831) : toggleParam.topMargin + toggleParam.height;
+        int pTypeTopMargin = FeatureFlags.liteMode ? getResources().getDimensionPixelSize(R.dimen.p_type_top_margin_0a57) : toggleParam.topMargin + toggleParam.height;
         pTypeParam.topMargin = pTypeTopMargin;
 
-        int penTypeHeight = (int) ((float) (FeatureFlags.liteMode ? getResources().getDimensionPixelOffset(2131166219) : getResources().getDimensionPixelOffset(2131166218)) * this.scale);
-        int colorHeight = getResources().getDimensionPixelSize(2131166213);
-        int sizeColorSpace = getResources().getDimensionPixelSize(2131166215);
+        int penTypeHeight = (int) ((float) (FeatureFlags.liteMode ? getResources().getDimensionPixelOffset(R.dimen.pen_type_height_040b) : getResources().getDimensionPixelOffset(R.dimen.pen_type_height_040a)) * this.scale);
+        int colorHeight = getResources().getDimensionPixelSize(R.dimen.color_height_0405);
+        int sizeColorSpace = getResources().getDimensionPixelSize(R.dimen.size_color_space_0407);
 
         RelativeLayout.LayoutParams tcParam = (RelativeLayout.LayoutParams) this.toolContainer.getLayoutParams();
         tcParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        tcParam.height = (int) (DoodleUtils.isCompactHeight(popupHeight, getContext()) ? (float) getResources().getDimensionPixelSize(2131166214) * this.scale : (float) colorHeight * this.scale);
-        tcParam.topMargin = (int) (DoodleUtils.isCompactHeight(popupHeight, getContext()) ? (float) getResources().getDimensionPixelSize(2131166216) * this.scale : (float) sizeColorSpace * this.scale);
+        tcParam.height = (int) (DoodleUtils.isCompactHeight(popupHeight, getContext()) ? (float) getResources().getDimensionPixelSize(R.dimen.height_0406) * this.scale : (float) colorHeight * this.scale);
+        tcParam.topMargin = (int) (DoodleUtils.isCompactHeight(popupHeight, getContext()) ? (float) getResources().getDimensionPixelSize(R.dimen.top_margin_0408) * this.scale : (float) sizeColorSpace * this.scale);
         this.toolContainer.setLayoutParams(tcParam);
 
         RelativeLayout.LayoutParams ccParam = (RelativeLayout.LayoutParams) this.colorContainer.getLayoutParams();
-        int menuWidth = Math.min(popupWidth - getResources().getDimensionPixelSize(2131166206) * 2, getResources().getDimensionPixelSize(2131167821));
+        int menuWidth = Math.min(popupWidth - getResources().getDimensionPixelSize(R.dimen.menu_width_03fe) * 2, getResources().getDimensionPixelSize(R.dimen.width_0a4d));
         ccParam.width = menuWidth;
-        ccParam.height = (int) (DoodleUtils.isCompactHeight(popupHeight, getContext()) ? (float) getResources().getDimensionPixelSize(2131166214) * this.scale : (float) colorHeight * this.scale);
+        ccParam.height = (int) (DoodleUtils.isCompactHeight(popupHeight, getContext()) ? (float) getResources().getDimensionPixelSize(R.dimen.height_0406) * this.scale : (float) colorHeight * this.scale);
 
         // menuViews must not be empty here, or the next two divisions throw ArithmeticException.
         // Every branch of rebuildMenuItems adds at least one item, and updatePen calls setMenu
@@ -722,9 +723,9 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
         int menuChildSize = this.menuViews.size();
         // Example: menuWidth 1000 px, a 20 px per-item allowance and 4 items give (1000 - 80) / 4
         // = 230 px. That result is then capped by the dimension.
-        int itemWidth = Math.min((int) getResources().getDimension(2131166212), (menuWidth - getResources().getDimensionPixelSize(2131166205) * menuChildSize) / menuChildSize);
-        int menuPadding = Math.min(getResources().getDimensionPixelSize(2131166206), (menuWidth - (menuChildSize - 1) * itemWidth) / menuChildSize);
-        int tbMargin = DoodleUtils.isCompactHeight(popupHeight, getContext()) ? getResources().getDimensionPixelSize(2131166208) : (int) ((float) getResources().getDimensionPixelSize(2131166207) * this.scale);
+        int itemWidth = Math.min((int) getResources().getDimension(R.dimen.item_width_0404), (menuWidth - getResources().getDimensionPixelSize(R.dimen.item_width_03fd) * menuChildSize) / menuChildSize);
+        int menuPadding = Math.min(getResources().getDimensionPixelSize(R.dimen.menu_width_03fe), (menuWidth - (menuChildSize - 1) * itemWidth) / menuChildSize);
+        int tbMargin = DoodleUtils.isCompactHeight(popupHeight, getContext()) ? getResources().getDimensionPixelSize(R.dimen.tb_margin_0400) : (int) ((float) getResources().getDimensionPixelSize(R.dimen.tb_margin_03ff) * this.scale);
         int offset = menuWidth - menuPadding * 2;
         float itemSpace = (float) (offset / menuChildSize);
         // Centres the menu inside a wider popup. Example: popup 900 and menu 800 give 50 on each
@@ -756,7 +757,7 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
                 break;
         }
 
-        int iconHeight = (int) ((float) getResources().getDimensionPixelSize(2131166211) * this.scale);
+        int iconHeight = (int) ((float) getResources().getDimensionPixelSize(R.dimen.icon_height_0403) * this.scale);
         RelativeLayout.LayoutParams colParam = (RelativeLayout.LayoutParams) this.menuContainer.getLayoutParams();
         colParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
         colParam.height = (int) ((float) colorHeight * this.scale);
@@ -779,10 +780,10 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
             if (selectedIndex == i) {
                 iParam.bottomMargin = Math.round((float) tbMargin * this.scale);
                 RelativeLayout.LayoutParams pvParam = (RelativeLayout.LayoutParams) this.penTypeView.getLayoutParams();
-                pvParam.width = Math.min((int) itemSpace, getResources().getDimensionPixelSize(2131166221));
+                pvParam.width = Math.min((int) itemSpace, getResources().getDimensionPixelSize(R.dimen.width_040d));
                 pvParam.height = penTypeHeight;
 
-                pvParam.topMargin = (int) ((float) (DoodleUtils.isCompactHeight(popupHeight, getContext()) ? getResources().getDimensionPixelSize(2131167833) : getContext().getResources().getDimensionPixelSize(2131167832)) * this.scale);
+                pvParam.topMargin = (int) ((float) (DoodleUtils.isCompactHeight(popupHeight, getContext()) ? getResources().getDimensionPixelSize(R.dimen.top_margin_0a59) : getContext().getResources().getDimensionPixelSize(R.dimen.top_margin_0a58)) * this.scale);
                 // Puts the marker at the centre of item i, less 13.5% of its own width. Example:
                 // menuPadding 20, extraOffset 0, itemSpace 240, i = 1 and width 100 give 20 + 1.5
                 // * 240 - 13.5 = 366.5, truncated to 366.
@@ -790,36 +791,36 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
 
                 this.penTypeView.setLayoutParams(pvParam);
             } else {
-                iParam.bottomMargin = Math.round((float) getResources().getDimensionPixelSize(2131166217) * this.scale);
+                iParam.bottomMargin = Math.round((float) getResources().getDimensionPixelSize(R.dimen.bottom_margin_0409) * this.scale);
             }
 
             iParam.width = 0;
             iParam.weight = 1.0f;
             item.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-            item.setBackground(getContext().getDrawable(2131233344));
+            item.setBackground(getContext().getDrawable(R.drawable.pen_popup_layout_drawable_0a40));
         }
 
         this.penTypeLayout.setLayoutParams(pTypeParam);
 
         RelativeLayout.LayoutParams elParam = (RelativeLayout.LayoutParams) this.eraserLayout.getLayoutParams();
         elParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        elParam.height = (int) ((float) getContext().getResources().getDimensionPixelSize(2131166194) * this.scale);
-        elParam.topMargin = (int) ((float) getResources().getDimensionPixelSize(2131166198) * this.scale);
-        elParam.bottomMargin = (int) ((float) getResources().getDimensionPixelSize(2131166196) * this.scale);
+        elParam.height = (int) ((float) getContext().getResources().getDimensionPixelSize(R.dimen.height_03f2) * this.scale);
+        elParam.topMargin = (int) ((float) getResources().getDimensionPixelSize(R.dimen.top_margin_03f6) * this.scale);
+        elParam.bottomMargin = (int) ((float) getResources().getDimensionPixelSize(R.dimen.bottom_margin_03f4) * this.scale);
 
         RelativeLayout.LayoutParams spParam = (RelativeLayout.LayoutParams) this.sliderPanel.getLayoutParams();
         // Rule 3 is RelativeLayout.BELOW, which anchors the panel under the tool container.
         spParam.addRule(3, this.toolContainer.getId());
-        spParam.width = getResources().getDimensionPixelSize(2131166193);
-        spParam.height = (int) ((float) getResources().getDimensionPixelSize(2131166190) * this.scale);
+        spParam.width = getResources().getDimensionPixelSize(R.dimen.width_03f1);
+        spParam.height = (int) ((float) getResources().getDimensionPixelSize(R.dimen.height_03ee) * this.scale);
         // The negative margin pulls the slider panel up over the tool container by the scaled item
         // bottom margin.
         spParam.topMargin = -Math.round((float) tbMargin * this.scale);
-        spParam.setMarginStart(getResources().getDimensionPixelSize(2131166191));
-        spParam.setMarginEnd(getResources().getDimensionPixelSize(2131166191));
+        spParam.setMarginStart(getResources().getDimensionPixelSize(R.dimen.pen_popup_layout_dimen_03ef));
+        spParam.setMarginEnd(getResources().getDimensionPixelSize(R.dimen.pen_popup_layout_dimen_03ef));
 
-        int strokeColor = getContext().getResources().getColor(2131099955, getContext().getTheme());
-        ((Activity) getContext()).findViewById(2131296869).setBackgroundColor(strokeColor);
+        int strokeColor = getContext().getResources().getColor(R.color.stroke_color_0133, getContext().getTheme());
+        ((Activity) getContext()).findViewById(R.id.pen_popup_layout_id_0265).setBackgroundColor(strokeColor);
     }
 
     public final void updateBrushSize(DoodlePen pen) {
@@ -845,28 +846,28 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
         if (this.isLayoutPending && DensityUtils.isPopupDraggable(getContext())) {
             if (DensityUtils.isLandscape(getContext()) && !FeatureFlags.isDesktopMode(getContext())) {
                 if (FeatureFlags.liteMode) {
-                    int indicatorHeight = getResources().getDimensionPixelSize(2131168964);
-                    int penTypeHeight = getResources().getDimensionPixelSize(2131169003);
+                    int indicatorHeight = getResources().getDimensionPixelSize(R.dimen.aimain_layout_dimen_0ec4);
+                    int penTypeHeight = getResources().getDimensionPixelSize(R.dimen.shadow_offset_0eeb);
                     boolean largeScreen = DensityUtils.isLargeScreen(getContext());
                     boolean desktopMode = FeatureFlags.isDesktopMode(getContext());
                     // Height available to the item strip. On screens that are neither large nor
                     // desktop it is capped by the anchor height minus the indicator, then reduced
                     // by the pen-type height.
-                    int maxHeight = FeatureFlags.liteMode ? FeatureFlags.isTabletModel() ? getResources().getDimensionPixelSize(2131166201) : getResources().getDimensionPixelSize(2131166200) : getResources().getDimensionPixelSize(2131166199);
+                    int maxHeight = FeatureFlags.liteMode ? FeatureFlags.isTabletModel() ? getResources().getDimensionPixelSize(R.dimen.max_height_03f9) : getResources().getDimensionPixelSize(R.dimen.width_03f8) : getResources().getDimensionPixelSize(R.dimen.width_03f7);
 
                     if (!largeScreen && !desktopMode) {
                         maxHeight = Math.min(maxHeight, this.anchorHeight - indicatorHeight) - penTypeHeight;
                     }
 
-                    int itemSize = FeatureFlags.isTabletModel() ? getResources().getDimensionPixelSize(2131166232) : getResources().getDimensionPixelSize(2131166231);
+                    int itemSize = FeatureFlags.isTabletModel() ? getResources().getDimensionPixelSize(R.dimen.item_size_0418) : getResources().getDimensionPixelSize(R.dimen.height_0417);
 
-                    int outerBorder = getResources().getDimensionPixelSize(2131165513);
-                    int headerHeight = getResources().getDimensionPixelSize(2131165508);
+                    int outerBorder = getResources().getDimensionPixelSize(R.dimen.outer_border_0149);
+                    int headerHeight = getResources().getDimensionPixelSize(R.dimen.doodle_sub_button_dimen_0144);
                     int baseHeader = outerBorder + headerHeight * 2;
 
-                    int paddingToUse = FeatureFlags.isTabletModel() || FeatureFlags.isFoldOpened(getContext()) ? getResources().getDimensionPixelSize(2131165506) : getResources().getDimensionPixelSize(2131165505);
+                    int paddingToUse = FeatureFlags.isTabletModel() || FeatureFlags.isFoldOpened(getContext()) ? getResources().getDimensionPixelSize(R.dimen.padding_to_use_0142) : getResources().getDimensionPixelSize(R.dimen.dimension_pixel_size4_0141);
 
-                    int yOffset = -((maxHeight - baseHeader) / 2) + (paddingToUse - getResources().getDimensionPixelSize(2131165508));
+                    int yOffset = -((maxHeight - baseHeader) / 2) + (paddingToUse - getResources().getDimensionPixelSize(R.dimen.doodle_sub_button_dimen_0144));
 
                     if (DensityUtils.isRtl(getContext())) {
                         // RTL keeps the popup clear of the strip on the left and LTR on the right.
@@ -878,15 +879,15 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
                         this.maxX = (float) (this.anchorWidth - getWidth()) - ((float) (maxHeight - itemSize) / 2.0f) - (float) yOffset - (float) itemSize;
                     }
 
-                    this.maxY = (float) (this.anchorHeight - getHeight() - getContext().getResources().getDimensionPixelSize(2131165328) - getContext().getResources().getDimensionPixelSize(2131165331) - getContext().getResources().getDimensionPixelSize(2131165324));
+                    this.maxY = (float) (this.anchorHeight - getHeight() - getContext().getResources().getDimensionPixelSize(R.dimen.max_y_0090) - getContext().getResources().getDimensionPixelSize(R.dimen.max_y_0093) - getContext().getResources().getDimensionPixelSize(R.dimen.max_y_008c));
                 } else if (getContext() instanceof MotionPhotoActivity) {
                     this.maxY = (float) (this.anchorHeight - getHeight());
                     if (DensityUtils.isRtl(getContext())) {
-                        this.minX = (float) (((DoodleEditState) this.doodleBrush).getSideMargin() + getResources().getDimensionPixelSize(2131165941) + DensityUtils.dpToPx(getContext(), 5.0f) + getResources().getDimensionPixelSize(2131166230));
+                        this.minX = (float) (((DoodleEditState) this.doodleBrush).getSideMargin() + getResources().getDimensionPixelSize(R.dimen.sidebar_width_02f5) + DensityUtils.dpToPx(getContext(), 5.0f) + getResources().getDimensionPixelSize(R.dimen.height_0416));
                         this.maxX = (float) (this.anchorWidth - getWidth());
                     } else {
                         this.minX = 0.0f;
-                        this.maxX = (float) (this.anchorWidth - getWidth() - (((DoodleEditState) this.doodleBrush).getSideMargin() + getResources().getDimensionPixelSize(2131165941) + DensityUtils.dpToPx(getContext(), 5.0f) + getResources().getDimensionPixelSize(2131166230)));
+                        this.maxX = (float) (this.anchorWidth - getWidth() - (((DoodleEditState) this.doodleBrush).getSideMargin() + getResources().getDimensionPixelSize(R.dimen.sidebar_width_02f5) + DensityUtils.dpToPx(getContext(), 5.0f) + getResources().getDimensionPixelSize(R.dimen.height_0416)));
                     }
                 } else {
                     this.maxY = (float) (this.anchorHeight - getHeight());
@@ -895,17 +896,17 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
 
                     if (DensityUtils.isRtl(getContext())) {
                         if (rotation == 1) {
-                            this.minX = (float) (insets[0] + ((DoodleEditState) this.doodleBrush).getSideMargin() + getResources().getDimensionPixelSize(2131165941) + DensityUtils.dpToPx(getContext(), 5.0f) * 2 + getResources().getDimensionPixelSize(2131166230));
+                            this.minX = (float) (insets[0] + ((DoodleEditState) this.doodleBrush).getSideMargin() + getResources().getDimensionPixelSize(R.dimen.sidebar_width_02f5) + DensityUtils.dpToPx(getContext(), 5.0f) * 2 + getResources().getDimensionPixelSize(R.dimen.height_0416));
                         } else {
-                            this.minX = (float) (((DoodleEditState) this.doodleBrush).getSideMargin() + getResources().getDimensionPixelSize(2131165941) + DensityUtils.dpToPx(getContext(), 5.0f) * 2 + getResources().getDimensionPixelSize(2131166230));
+                            this.minX = (float) (((DoodleEditState) this.doodleBrush).getSideMargin() + getResources().getDimensionPixelSize(R.dimen.sidebar_width_02f5) + DensityUtils.dpToPx(getContext(), 5.0f) * 2 + getResources().getDimensionPixelSize(R.dimen.height_0416));
                         }
                         this.maxX = (float) (this.anchorWidth - getWidth());
                     } else {
                         this.minX = 0.0f;
                         if (rotation == 3) {
-                            this.maxX = (float) (this.anchorWidth - insets[2] - getWidth() - (((DoodleEditState) this.doodleBrush).getSideMargin() + getResources().getDimensionPixelSize(2131165941) + DensityUtils.dpToPx(getContext(), 5.0f) * 2 + getResources().getDimensionPixelSize(2131166230)));
+                            this.maxX = (float) (this.anchorWidth - insets[2] - getWidth() - (((DoodleEditState) this.doodleBrush).getSideMargin() + getResources().getDimensionPixelSize(R.dimen.sidebar_width_02f5) + DensityUtils.dpToPx(getContext(), 5.0f) * 2 + getResources().getDimensionPixelSize(R.dimen.height_0416)));
                         } else {
-                            this.maxX = (float) (this.anchorWidth - getWidth() - (((DoodleEditState) this.doodleBrush).getSideMargin() + getResources().getDimensionPixelSize(2131165941) + DensityUtils.dpToPx(getContext(), 5.0f) * 2 + getResources().getDimensionPixelSize(2131166230)));
+                            this.maxX = (float) (this.anchorWidth - getWidth() - (((DoodleEditState) this.doodleBrush).getSideMargin() + getResources().getDimensionPixelSize(R.dimen.sidebar_width_02f5) + DensityUtils.dpToPx(getContext(), 5.0f) * 2 + getResources().getDimensionPixelSize(R.dimen.height_0416)));
                         }
                     }
                 }
@@ -917,22 +918,22 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
                 int baseOffset;
                 if (FeatureFlags.liteMode) {
                     if (FeatureFlags.isTabletModel()) {
-                        extraTopOffset = getResources().getDimensionPixelSize(2131166229);
-                        baseOffset = getResources().getDimensionPixelSize(2131166232);
+                        extraTopOffset = getResources().getDimensionPixelSize(R.dimen.extra_top_offset_0415);
+                        baseOffset = getResources().getDimensionPixelSize(R.dimen.item_size_0418);
                     } else {
-                        extraTopOffset = getResources().getDimensionPixelSize(2131166228);
-                        baseOffset = getResources().getDimensionPixelSize(2131166231);
+                        extraTopOffset = getResources().getDimensionPixelSize(R.dimen.sub_gap_0414);
+                        baseOffset = getResources().getDimensionPixelSize(R.dimen.height_0417);
                     }
                 } else {
                     // The top offset depends on full edit mode and the hosting activity, so the
                     // popup stays above the bottom bars.
                     extraTopOffset = !((DoodleEditState) this.doodleBrush).isFullEditMode()
-                        ? getResources().getDimensionPixelSize(2131166060)
-                        : getResources().getDimensionPixelSize(2131169301);
+                        ? getResources().getDimensionPixelSize(R.dimen.doodle_sub_button_dimen_036c)
+                        : getResources().getDimensionPixelSize(R.dimen.doodle_sub_button_dimen_1015);
                     extraTopOffset += getContext() instanceof MotionPhotoActivity
-                        ? getResources().getDimensionPixelSize(2131165941)
-                        : getResources().getDimensionPixelSize(2131168999);
-                    baseOffset = getResources().getDimensionPixelSize(2131166230);
+                        ? getResources().getDimensionPixelSize(R.dimen.sidebar_width_02f5)
+                        : getResources().getDimensionPixelSize(R.dimen.sidebar_width_0ee7);
+                    baseOffset = getResources().getDimensionPixelSize(R.dimen.height_0416);
                 }
 
                 this.maxY = (float) (this.anchorHeight - getHeight() - baseOffset - extraTopOffset);
@@ -975,7 +976,7 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
         }
 
         switch (v.getId()) {
-            case 2131297855:
+            case R.id.pen_popup_layout_id_063f:
                 if (this.useOpacityControl) {
                     // Opacity is truncated to int before the step and kept at 1 or more. Example:
                     // 37.6 becomes 36.
@@ -992,7 +993,7 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
                     this.sizeSlider.announceValue();
                 }
                 break;
-            case 2131297856:
+            case R.id.pen_popup_layout_id_0640:
                 if (this.useOpacityControl) {
                     // Opacity steps are capped at 100, and size steps at the type's maximum.
                     int val = Math.min(100, (int) ((DoodleBrushSettings) this.doodleBrush).currentPen.opacity + 1);
@@ -1077,11 +1078,11 @@ public class PenPopupLayout extends RelativeLayout implements View.OnClickListen
 
         // This tab is enabled only in lite mode. Otherwise it is dimmed and the other tab is
         // forced checked.
-        View btn = this.tabGroup.findViewById(2131296662);
+        View btn = this.tabGroup.findViewById(R.id.btn_0196);
         btn.setEnabled(FeatureFlags.liteMode);
         btn.setAlpha(FeatureFlags.liteMode ? 0.95f : 0.3f);
         if (!FeatureFlags.liteMode) {
-            ((RadioButton) this.tabGroup.findViewById(2131296654)).setChecked(true);
+            ((RadioButton) this.tabGroup.findViewById(R.id.pen_popup_layout_id_018e)).setChecked(true);
         }
     }
 }

@@ -30,6 +30,7 @@ import feature.FeatureFlags;
 import common.ColorResources;
 
 import util.DensityUtils;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * ImageView that renders a preview stroke for a pen type, size and color. Texture and pattern
@@ -71,7 +72,7 @@ public class PenType extends ImageView {
         fill.setAntiAlias(true);
         Paint border = new Paint();
         this.borderPaint = border;
-        border.setColor(getResources().getColor(2131100530));
+        border.setColor(getResources().getColor(R.color.sticker_manager_activity_color_0372));
         border.setStyle(style);
         border.setAntiAlias(true);
         this.blurPaint = new Paint();
@@ -325,7 +326,7 @@ public class PenType extends ImageView {
             // Outline strokes whose color would blend into the background
             if ((Color.luminance(this.penColor) > 0.9d && !nightTheme) || (Color.luminance(this.penColor) < 0.1d && nightTheme)) {
                 canvas.drawPath(this.strokePath, this.outlinePaint);
-                this.borderPaint.setColor(getResources().getColor(2131100530));
+                this.borderPaint.setColor(getResources().getColor(R.color.sticker_manager_activity_color_0372));
                 canvas.drawPath(this.strokePath, this.borderPaint);
             }
             // The stroke is drawn last so it sits above the outline and the border.

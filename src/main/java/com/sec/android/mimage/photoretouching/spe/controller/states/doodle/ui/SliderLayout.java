@@ -143,25 +143,25 @@ public class SliderLayout extends FrameLayout implements View.OnClickListener {
 	public void setupThumbView() {
 		SliderThumbView view = findViewById(R.id.seekbar_thumb_container);
 		thumbView = view;
-		LayoutInflater.from(view.getContext()).inflate(2131493245, view, true);
-		view.labelContainer = view.findViewById(2131298149);
-		view.thumbImageView = view.findViewById(2131298036);
+		LayoutInflater.from(view.getContext()).inflate(R.layout.slider_layout_layout_017d, view, true);
+		view.labelContainer = view.findViewById(R.id.label_container_0765);
+		view.thumbImageView = view.findViewById(R.id.thumb_image_view_06f4);
 		view.thumbImageView.setOnTouchListener(view.thumbTouchListener);
-		view.roundLayout = view.findViewById(2131297308);
+		view.roundLayout = view.findViewById(R.id.round_layout_041c);
 		float radius = view.getResources().getDimensionPixelSize(R.dimen.sec_slider_thumb_round_corners_radius);
 		view.roundLayout.setRadius(radius);
 		view.roundLayout.setWillNotDraw(false);
-		view.colorView = view.findViewById(2131297857);
+		view.colorView = view.findViewById(R.id.color_view_0641);
 		view.setColors(-16777216, -1);
 		// layoutThumbView reads the SeekBar's layout params through this reference, so it has to
 		// be set first.
 		view.seekBar = seekBar;
-		view.thumbMargin = view.getResources().getDimensionPixelSize(2131168924);
+		view.thumbMargin = view.getResources().getDimensionPixelSize(R.dimen.thumb_margin_0e9c);
 		view.thumbAnimationEnabled = true;
 		view.thumbPosition = 0;
 		view.dragOffset = 0.0f;
 		view.setThumbPressed(false);
-		view.labelTextView = view.findViewById(2131297859);
+		view.labelTextView = view.findViewById(R.id.label_text_view_0643);
 		view.labelTextView.setVisibility(View.VISIBLE);
 		view.labelTextView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 		view.labelTextView.setTextColor(view.labelTextColor);
@@ -172,7 +172,7 @@ public class SliderLayout extends FrameLayout implements View.OnClickListener {
 		thumbAnimations.labelContainer = view.labelContainer;
 		thumbAnimations.thumbImageView = view.thumbImageView;
 		thumbAnimations.translation = 0.0f;
-		thumbAnimations.labelOffset = context.getResources().getDimensionPixelSize(2131168141);
+		thumbAnimations.labelOffset = context.getResources().getDimensionPixelSize(R.dimen.label_offset_0b8d);
 		thumbAnimations.thumbWidth = context.getResources().getDimensionPixelSize(R.dimen.slider_thumb);
 		thumbAnimations.barSize = context.getResources().getDimensionPixelSize(R.dimen.slider_bar_size);
 		thumbAnimations.showAnimator = new AnimatorSet();

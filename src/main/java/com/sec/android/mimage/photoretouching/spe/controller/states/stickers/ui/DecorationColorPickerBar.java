@@ -20,6 +20,7 @@ import analytics.LogScreen;
 import util.UpdateCallbackE;
 
 import colorpicker.ColorPickerListener;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * Color chip bar that reports taps to its listener and takes every touch on itself. The ColorBar
@@ -80,10 +81,10 @@ public class DecorationColorPickerBar extends RelativeLayout implements View.OnT
     }
 
     public void inflateLayout() {
-        View.inflate(getContext(), 2131492930, this);
-        ColorBar bar = (ColorBar) findViewById(2131296709);
+        View.inflate(getContext(), R.layout.decoration_color_picker_bar_layout_0042, this);
+        ColorBar bar = (ColorBar) findViewById(R.id.bar_01c5);
         this.colorBar = bar;
-        bar.setTabIndicatorColor(2131233490);
+        bar.setTabIndicatorColor(R.drawable.decoration_color_picker_bar_drawable_0ad2);
     }
 
     public final void setPosition(float value) {

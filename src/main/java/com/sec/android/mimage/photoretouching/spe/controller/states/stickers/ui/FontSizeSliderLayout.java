@@ -25,6 +25,7 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParserException;
 
 import util.DensityUtils;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * Font-size variant of SliderLayout. It has no minus and plus buttons and uses a square thumb
@@ -41,13 +42,13 @@ public class FontSizeSliderLayout extends SliderLayout {
 
     @Override
     public final void setupSeekBarBackground() {
-        Drawable backgroundDrawable = getContext().getDrawable(2131234849);
+        Drawable backgroundDrawable = getContext().getDrawable(R.drawable.background_drawable_1021);
         seekBar.setBackground(backgroundDrawable);
 
         try {
             // If the thumb XML fails to load or parse, the error is logged and the background set
             // above stays in place.
-            LayerDrawable thumbDrawable = (LayerDrawable) Drawable.createFromXml(getResources(), getResources().getXml(2131234850));
+            LayerDrawable thumbDrawable = (LayerDrawable) Drawable.createFromXml(getResources(), getResources().getXml(R.drawable.thumb_drawable_1022));
             seekBar.setThumb(thumbDrawable);
         } catch (IOException | XmlPullParserException e) {
             a_2.o(e, new StringBuilder("Error: "), TAG);
@@ -74,12 +75,12 @@ public class FontSizeSliderLayout extends SliderLayout {
 
     @Override
     public final void initLabelResId() {
-        this.labelResId = 2131886957;
+        this.labelResId = R.string.label_res_id_036d;
     }
 
     @Override
     public final void setupSeekBarPadding() {
-        thumbSize = getResources().getDimensionPixelSize(2131169168);
+        thumbSize = getResources().getDimensionPixelSize(R.dimen.thumb_size_0f90);
         // Half the thumb size on each side lets the thumb centre reach both ends of the track. For
         // example, a 40px thumb gives 20px of padding on each side.
         seekBar.setPadding(thumbSize / 2, 0, thumbSize / 2, 0);
@@ -88,7 +89,7 @@ public class FontSizeSliderLayout extends SliderLayout {
     @Override
     public final void adjustContainerHeight() {
         ViewGroup.LayoutParams layoutParams = sliderContainer.getLayoutParams();
-        layoutParams.height = getContext().getResources().getDimensionPixelSize(2131169165);
+        layoutParams.height = getContext().getResources().getDimensionPixelSize(R.dimen.height_0f8d);
         sliderContainer.setLayoutParams(layoutParams);
     }
 
@@ -96,20 +97,20 @@ public class FontSizeSliderLayout extends SliderLayout {
     public final void applyConstraints() {
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(sliderContainer);
-        int margin = getContext().getResources().getDimensionPixelSize(2131168934);
+        int margin = getContext().getResources().getDimensionPixelSize(R.dimen.margin_0ea6);
         // Sides 3, 4, 6 and 7 are top, bottom, start and end, so the view is pinned to all four
         // sides of the other view with the same margin.
-        constraintSet.connect(2131297851, 4, 2131296603, 4, margin);
-        constraintSet.connect(2131297851, 3, 2131296603, 3, margin);
-        constraintSet.connect(2131297851, 6, 2131296603, 6, margin);
-        constraintSet.connect(2131297851, 7, 2131296603, 7, margin);
+        constraintSet.connect(R.id.font_size_slider_layout_id_063b, 4, R.id.font_size_slider_layout_id_015b, 4, margin);
+        constraintSet.connect(R.id.font_size_slider_layout_id_063b, 3, R.id.font_size_slider_layout_id_015b, 3, margin);
+        constraintSet.connect(R.id.font_size_slider_layout_id_063b, 6, R.id.font_size_slider_layout_id_015b, 6, margin);
+        constraintSet.connect(R.id.font_size_slider_layout_id_063b, 7, R.id.font_size_slider_layout_id_015b, 7, margin);
         constraintSet.applyTo(sliderContainer);
 
         ConstraintLayout.LayoutParams seekBarParams = (ConstraintLayout.LayoutParams) seekBar.getLayoutParams();
         // A width of zero or less falls back to the resource size, so setSeekBarWidth only takes
         // effect if it is called before this runs.
-        seekBarParams.width = seekBarWidth > 0 ? seekBarWidth : getResources().getDimensionPixelSize(2131169163);
-        seekBarParams.height = getResources().getDimensionPixelSize(2131169161);
+        seekBarParams.width = seekBarWidth > 0 ? seekBarWidth : getResources().getDimensionPixelSize(R.dimen.width_0f8b);
+        seekBarParams.height = getResources().getDimensionPixelSize(R.dimen.height_0f89);
         seekBar.setLayoutParams(seekBarParams);
     }
 
@@ -133,17 +134,17 @@ public class FontSizeSliderLayout extends SliderLayout {
         thumbLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         thumbLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        thumbLayoutParams.width = getResources().getDimensionPixelSize(2131169168);
+        thumbLayoutParams.width = getResources().getDimensionPixelSize(R.dimen.thumb_size_0f90);
         // The thumb is square.
         thumbLayoutParams.height = thumbLayoutParams.width;
 
         thumbView.getThumbBackgroundView().setBackground(null);
-        thumbView.getThumbBackgroundView().setImageDrawable(getContext().getDrawable(2131234850));
+        thumbView.getThumbBackgroundView().setImageDrawable(getContext().getDrawable(R.drawable.thumb_drawable_1022));
 
         LayerDrawable layerDrawable = (LayerDrawable) thumbView.getThumbBackgroundView().getDrawable();
         // The thumb layer is kept so setThumbColor can tint it later. Until this runs,
         // setThumbColor does nothing, and the thumb starts transparent.
-        thumbDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(2131296550);
+        thumbDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.thumb_drawable_0126);
         thumbDrawable.setColor(Color.TRANSPARENT);
 
         thumbView.getThumbBackgroundView().setScaleType(isRTL ? ImageView.ScaleType.FIT_START : ImageView.ScaleType.FIT_END);
@@ -153,10 +154,10 @@ public class FontSizeSliderLayout extends SliderLayout {
 
         thumbView.setRotateDegree(isRTL ? 90.0f : 270.0f);
         thumbView.getLabelTextView().setRotation(isRTL ? 90.0f : -90.0f);
-        thumbView.setLabelColor(getContext().getColor(2131101482));
+        thumbView.setLabelColor(getContext().getColor(R.color.font_size_slider_layout_color_072a));
 
-        float expandWidth = getResources().getDimension(2131169166);
-        float expandHeight = getResources().getDimension(2131166465);
+        float expandWidth = getResources().getDimension(R.dimen.expand_width_0f8e);
+        float expandHeight = getResources().getDimension(R.dimen.expand_height_0501);
 
         // For example, expandWidth 4 and expandHeight 10 give a width expansion of 18 and a shift
         // of -4 (LTR) or +4 (RTL).

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.sec.android.mimage.photoretouching.spe.view.customview.ColorBar;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * Same bar as its parent with a different layout and ColorBar id. inflateLayout runs inside the
@@ -17,9 +18,9 @@ public class LassoColorPickerBar extends DecorationColorPickerBar {
 
     @Override
     public final void inflateLayout() {
-        View.inflate(getContext(), 2131492998, this);
-        ColorBar colorBar = (ColorBar) findViewById(2131297242);
+        View.inflate(getContext(), R.layout.lasso_color_picker_bar_layout_0086, this);
+        ColorBar colorBar = (ColorBar) findViewById(R.id.color_bar_03da);
         this.colorBar = colorBar;
-        colorBar.setTabIndicatorColor(2131233490);
+        colorBar.setTabIndicatorColor(R.drawable.decoration_color_picker_bar_drawable_0ad2);
     }
 }

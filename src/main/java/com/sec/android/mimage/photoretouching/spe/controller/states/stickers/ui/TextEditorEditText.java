@@ -56,6 +56,7 @@ import support.EditorTextWatcher;
 import support.SpanTextWatcher;
 
 import util.DensityUtils;
+import com.sec.android.mimage.photoretouching.R;
 
 public class TextEditorEditText extends EditText {
     public static boolean textChangeEnabled = true;
@@ -484,7 +485,7 @@ public class TextEditorEditText extends EditText {
                 Paint.Style style = Paint.Style.FILL_AND_STROKE;
                 Paint paint = getPaint();
                 paint.setStyle(style);
-                paint.setStrokeWidth(getResources().getDimension(2131169205));
+                paint.setStrokeWidth(getResources().getDimension(R.dimen.text_editor_edit_text_dimen_0fb5));
                 setTextColor(strokeColor);
                 // The outline pass goes into the overlay first. The normal fill pass at the end of
                 // onDraw then paints over it, so only the outer edge of the stroke stays visible.
@@ -494,7 +495,7 @@ public class TextEditorEditText extends EditText {
                 Paint.Style style2 = Paint.Style.FILL;
                 Paint paint2 = getPaint();
                 paint2.setStyle(style2);
-                paint2.setStrokeWidth(getResources().getDimension(2131169205));
+                paint2.setStrokeWidth(getResources().getDimension(R.dimen.text_editor_edit_text_dimen_0fb5));
                 setTextColor(textColor);
                 this.invalidateBlocked = false;
             }

@@ -121,6 +121,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * Screen for building a saved filter from a picked reference image. The image can be cropped and
@@ -284,40 +285,40 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         this.foldStateListener = new FoldStateListener(this);
         // Paired with unregisterFoldStateListener in onDestroy.
         SemWindowManager.getInstance().registerFoldStateListener(this.foldStateListener, null);
-        setContentView(2131493073);
+        setContentView(R.layout.my_filter_activity_layout_00d1);
         Configuration currentConfig = getResources().getConfiguration();
         this.lastConfig.setTo(currentConfig);
-        this.topLayout = (RelativeLayout) findViewById(2131296772);
-        this.bottomPanel = (LinearLayout) findViewById(2131298504);
-        this.buttonsLayout = (LinearLayout) findViewById(2131298502);
-        this.mainPanel = findViewById(2131296797);
-        this.cropPanel = findViewById(2131296795);
-        this.previewLayout = (RelativeLayout) findViewById(2131298515);
-        this.cropButtonsLayout = (LinearLayout) findViewById(2131298503);
-        this.imageView = (ImageView) findViewById(2131297198);
-        this.imageContainer = (RelativeLayout) findViewById(2131297199);
-        this.refImageView = (ImageView) findViewById(2131297396);
-        this.cropImageView = (CropImageView) findViewById(2131297201);
-        this.fullImageLayout = (RelativeLayout) findViewById(2131296616);
-        this.cancelButton = (Button) findViewById(2131296625);
-        this.applyButton = (Button) findViewById(2131296626);
+        this.topLayout = (RelativeLayout) findViewById(R.id.top_layout_0204);
+        this.bottomPanel = (LinearLayout) findViewById(R.id.bottom_panel_08c8);
+        this.buttonsLayout = (LinearLayout) findViewById(R.id.buttons_layout_08c6);
+        this.mainPanel = findViewById(R.id.main_panel_021d);
+        this.cropPanel = findViewById(R.id.crop_panel_021b);
+        this.previewLayout = (RelativeLayout) findViewById(R.id.preview_layout_08d3);
+        this.cropButtonsLayout = (LinearLayout) findViewById(R.id.crop_buttons_layout_08c7);
+        this.imageView = (ImageView) findViewById(R.id.image_view_03ae);
+        this.imageContainer = (RelativeLayout) findViewById(R.id.image_container_03af);
+        this.refImageView = (ImageView) findViewById(R.id.ref_image_view_0474);
+        this.cropImageView = (CropImageView) findViewById(R.id.crop_image_view_03b1);
+        this.fullImageLayout = (RelativeLayout) findViewById(R.id.full_image_layout_0168);
+        this.cancelButton = (Button) findViewById(R.id.cancel_button_0171);
+        this.applyButton = (Button) findViewById(R.id.apply_button_0172);
         updateToggleLabels();
-        this.cropCancelButton = (Button) findViewById(2131296612);
-        this.cropDoneButton = (Button) findViewById(2131296613);
-        this.nameLayout = (LinearLayout) findViewById(2131298424);
-        this.titleTextView = (TextView) findViewById(2131298423);
-        this.nameDoneLayout = (LinearLayout) findViewById(2131296615);
-        this.nameDoneTextView = (TextView) findViewById(2131298420);
-        this.contentLayout = (RelativeLayout) findViewById(2131298513);
-        this.editLayout = (RelativeLayout) findViewById(2131297245);
-        this.guideTextView = (TextView) findViewById(2131297746);
-        this.cornerLayout = (RelativeLayout) findViewById(2131298507);
-        this.optionLayout = (LinearLayout) findViewById(2131297395);
-        this.nameEditText = (EditText) findViewById(2131296941);
+        this.cropCancelButton = (Button) findViewById(R.id.crop_cancel_button_0164);
+        this.cropDoneButton = (Button) findViewById(R.id.crop_done_button_0165);
+        this.nameLayout = (LinearLayout) findViewById(R.id.name_layout_0878);
+        this.titleTextView = (TextView) findViewById(R.id.title_text_view_0877);
+        this.nameDoneLayout = (LinearLayout) findViewById(R.id.name_done_layout_0167);
+        this.nameDoneTextView = (TextView) findViewById(R.id.name_done_text_view_0874);
+        this.contentLayout = (RelativeLayout) findViewById(R.id.content_layout_08d1);
+        this.editLayout = (RelativeLayout) findViewById(R.id.edit_layout_03dd);
+        this.guideTextView = (TextView) findViewById(R.id.guide_text_view_05d2);
+        this.cornerLayout = (RelativeLayout) findViewById(R.id.corner_layout_08cb);
+        this.optionLayout = (LinearLayout) findViewById(R.id.option_layout_0473);
+        this.nameEditText = (EditText) findViewById(R.id.name_edit_text_02ad);
         if (Features.hasFoldViews) {
-            this.foldOnlyView = findViewById(2131296811);
-            this.foldOnlyStartView = findViewById(2131296809);
-            this.foldOnlyEndView = findViewById(2131296808);
+            this.foldOnlyView = findViewById(R.id.fold_only_view_022b);
+            this.foldOnlyStartView = findViewById(R.id.fold_only_start_view_0229);
+            this.foldOnlyEndView = findViewById(R.id.fold_only_end_view_0228);
         }
         this.optionLayout.setOnClickListener(new ClickDispatcher(this, 2));
         this.nameEditText.setFilters(new InputFilter[]{new NameLengthFilter(this), new NameCharFilter(this)});
@@ -499,15 +500,15 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
      */
     public final void setMessageVisible(boolean enabled) {
         if (this.messageView == null) {
-            this.messageView = (TextView) findViewById(2131297619);
+            this.messageView = (TextView) findViewById(R.id.message_view_0553);
         }
         if (enabled) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.messageView.getLayoutParams();
-            params.topMargin = getResources().getDimensionPixelSize(2131167921);
-            params.height = getResources().getDimensionPixelSize(2131167767);
+            params.topMargin = getResources().getDimensionPixelSize(R.dimen.top_margin_0ab1);
+            params.height = getResources().getDimensionPixelSize(R.dimen.height_0a17);
             this.messageView.setLayoutParams(params);
-            this.messageView.setPadding(getResources().getDimensionPixelSize(2131167925), 0, getResources().getDimensionPixelSize(2131167925), 0);
-            this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(2131167926));
+            this.messageView.setPadding(getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_0ab5), 0, getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_0ab5), 0);
+            this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_0ab6));
         }
         this.messageView.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
@@ -530,19 +531,19 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             params.removeRule(10);
             params.addRule(10);
             if (FeatureFlags.isFlexMode(this)) {
-                params.topMargin = getResources().getDimensionPixelSize(2131166673);
+                params.topMargin = getResources().getDimensionPixelSize(R.dimen.top_margin_05d1);
             } else if (!isLargeScreen || isInMultiWindowMode()) {
-                params.addRule(17, 2131297201);
-                params.addRule(2, 2131298503);
+                params.addRule(17, R.id.crop_image_view_03b1);
+                params.addRule(2, R.id.crop_buttons_layout_08c7);
             }
         } else if (!isNarrow) {
             // Lifts the text by half the screen height less one crop-button bar. For example, a
             // 2400 px screen with a 160 px bar gives 1040 px.
-            params.bottomMargin = (FeatureFlags.getScreenHeight(this) / 2) - getResources().getDimensionPixelSize(2131167612);
+            params.bottomMargin = (FeatureFlags.getScreenHeight(this) / 2) - getResources().getDimensionPixelSize(R.dimen.bottom_margin_097c);
             params.removeRule(3);
             params.removeRule(10);
-            params.addRule(17, 2131297201);
-            params.addRule(2, 2131298503);
+            params.addRule(17, R.id.crop_image_view_03b1);
+            params.addRule(2, R.id.crop_buttons_layout_08c7);
         } else {
             params.removeRule(12);
             params.removeRule(21);
@@ -552,9 +553,9 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             params.addRule(10);
         }
         this.guideTextView.setLayoutParams(params);
-        int padding = isInMultiWindowMode() ? getResources().getDimensionPixelSize(2131167614) : getResources().getDimensionPixelSize(2131167613);
+        int padding = isInMultiWindowMode() ? getResources().getDimensionPixelSize(R.dimen.padding_097e) : getResources().getDimensionPixelSize(R.dimen.padding_097d);
         this.guideTextView.setPadding(padding, 0, padding, 0);
-        this.guideTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(2131167615));
+        this.guideTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_097f));
     }
 
     /**
@@ -569,7 +570,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         boolean isFolded = FeatureFlags.isFolded;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.cropButtonsLayout.getLayoutParams();
         this.guideTextView.measure(-2, -2);
-        int padding = isInMultiWindowMode() ? getResources().getDimensionPixelSize(2131167614) : getResources().getDimensionPixelSize(2131167613);
+        int padding = isInMultiWindowMode() ? getResources().getDimensionPixelSize(R.dimen.padding_097e) : getResources().getDimensionPixelSize(R.dimen.padding_097d);
         // The bar spans the parent when narrow, or on a large screen outside multi-window.
         // Otherwise it matches the guide text width plus its side padding on both sides.
         if (isNarrow || (DensityUtils.isLargeScreen() && !isInMultiWindowMode())) {
@@ -577,7 +578,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         } else {
             params.width = (padding * 2) + this.guideTextView.getMeasuredWidth();
         }
-        params.height = getResources().getDimensionPixelSize(2131167612);
+        params.height = getResources().getDimensionPixelSize(R.dimen.bottom_margin_097c);
         params.setMarginEnd(0);
         this.cropButtonsLayout.setWeightSum(2.0f);
         if (FeatureFlags.isFoldable()) {
@@ -609,28 +610,28 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         // Fixed button widths apply in every foldable case except landscape on a small screen or
         // in multi-window. On other devices they apply only when narrow.
         if (useFoldDeviceMargin) {
-            cancelParams.width = getResources().getDimensionPixelSize(2131165752);
+            cancelParams.width = getResources().getDimensionPixelSize(R.dimen.width_0238);
         } else {
             cancelParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
-        cancelParams.height = getResources().getDimensionPixelSize(2131168867);
+        cancelParams.height = getResources().getDimensionPixelSize(R.dimen.height_0e63);
         cancelParams.weight = 1.0f;
-        cancelParams.setMarginStart(getResources().getDimensionPixelSize(2131165749));
+        cancelParams.setMarginStart(getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_0235));
         this.cropCancelButton.setLayoutParams(cancelParams);
-        this.cropCancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(2131165751));
-        this.cropCancelButton.setText(getResources().getString(2131886643));
+        this.cropCancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_0237));
+        this.cropCancelButton.setText(getResources().getString(R.string.my_filter_activity_string_0233));
         LinearLayout.LayoutParams applyParams = (LinearLayout.LayoutParams) this.cropDoneButton.getLayoutParams();
         if (useFoldDeviceMargin) {
-            applyParams.width = getResources().getDimensionPixelSize(2131165752);
+            applyParams.width = getResources().getDimensionPixelSize(R.dimen.width_0238);
         } else {
             applyParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
-        applyParams.height = getResources().getDimensionPixelSize(2131168867);
+        applyParams.height = getResources().getDimensionPixelSize(R.dimen.height_0e63);
         applyParams.weight = 1.0f;
-        applyParams.setMarginEnd(getResources().getDimensionPixelSize(2131165749));
+        applyParams.setMarginEnd(getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_0235));
         this.cropDoneButton.setLayoutParams(applyParams);
-        this.cropDoneButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(2131165751));
-        this.cropDoneButton.setText(getResources().getString(2131886802));
+        this.cropDoneButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_0237));
+        this.cropDoneButton.setText(getResources().getString(R.string.my_filter_activity_string_02d2));
         boolean showButtonShapes = ViewHelper.isShowButtonShapes(getApplicationContext());
         layoutInfoText(isNarrow, isFolded);
         RelativeLayout.LayoutParams cropParams = (RelativeLayout.LayoutParams) this.cropImageView.getLayoutParams();
@@ -640,8 +641,8 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                 cropParams.removeRule(20);
                 cropParams.removeRule(17);
                 cropParams.removeRule(10);
-                cropParams.addRule(2, 2131298503);
-                cropParams.addRule(3, 2131297746);
+                cropParams.addRule(2, R.id.crop_buttons_layout_08c7);
+                cropParams.addRule(3, R.id.guide_text_view_05d2);
             } else {
                 cropParams.removeRule(2);
                 cropParams.removeRule(3);
@@ -670,7 +671,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                 cropParams.bottomMargin = 0;
             }
         } else {
-            int cropParamsSize = getResources().getDimensionPixelSize(2131166673);
+            int cropParamsSize = getResources().getDimensionPixelSize(R.dimen.top_margin_05d1);
             cropParams.setMargins(cropParamsSize, cropParamsSize, cropParamsSize, cropParamsSize);
             if (isNarrow) {
                 int fm = FeatureFlags.getScreenWidth(this);
@@ -688,11 +689,11 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                     cropParams.topMargin = this.guideTextView.getMeasuredHeight();
                 } else {
                     cropParams.removeRule(10);
-                    cropParams.addRule(2, 2131298503);
-                    cropParams.addRule(3, 2131297746);
+                    cropParams.addRule(2, R.id.crop_buttons_layout_08c7);
+                    cropParams.addRule(3, R.id.guide_text_view_05d2);
                     // Full screen height less the crop-button bar, the button-row height and the
                     // top and bottom margins.
-                    cropParams.height = (FeatureFlags.getScreenHeight(this) - getResources().getDimensionPixelSize(2131167612)) - getResources().getDimensionPixelSize(2131168867);
+                    cropParams.height = (FeatureFlags.getScreenHeight(this) - getResources().getDimensionPixelSize(R.dimen.bottom_margin_097c)) - getResources().getDimensionPixelSize(R.dimen.height_0e63);
                     cropParams.height -= cropParamsSize * 2;
                 }
             } else {
@@ -700,7 +701,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                 // guide text, vertically centred at the start.
                 cropParams.height = computeCropWidth();
                 cropParams.width = cropParams.height;
-                cropParams.setMarginStart(getResources().getDimensionPixelSize(2131166673));
+                cropParams.setMarginStart(getResources().getDimensionPixelSize(R.dimen.top_margin_05d1));
                 cropParams.removeRule(2);
                 cropParams.removeRule(3);
                 cropParams.addRule(20);
@@ -710,14 +711,14 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         this.cropImageView.setLayoutParams(cropParams);
         RelativeLayout.LayoutParams doneParams = (RelativeLayout.LayoutParams) this.nameDoneLayout.getLayoutParams();
         doneParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        doneParams.height = getResources().getDimensionPixelSize(2131168867);
+        doneParams.height = getResources().getDimensionPixelSize(R.dimen.height_0e63);
         this.nameDoneLayout.setLayoutParams(doneParams);
-        this.nameDoneTextView.setPadding(getResources().getDimensionPixelSize(2131165257), 0, getResources().getDimensionPixelSize(2131165257), 0);
+        this.nameDoneTextView.setPadding(getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_0049), 0, getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_0049), 0);
         // With the accessibility button-shapes setting on, the name Done control gets a background
         // and a flat, zero-offset shadow.
         if (ViewHelper.isShowButtonShapes(this)) {
-            this.nameDoneLayout.setBackground(getResources().getDrawable(2131234744, null));
-            this.nameDoneTextView.setTextColor(getResources().getColorStateList(2131099668, null));
+            this.nameDoneLayout.setBackground(getResources().getDrawable(R.drawable.my_filter_activity_drawable_0fb8, null));
+            this.nameDoneTextView.setTextColor(getResources().getColorStateList(R.color.my_filter_activity_color_0014, null));
             this.nameDoneTextView.setShadowLayer(0.0f, 0.0f, 0.0f, Color.parseColor("#CC000000"));
         }
     }
@@ -742,7 +743,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             params.topMargin = topMargin;
             params.bottomMargin = this.insetBottom;
         } else {
-            int cropPadding = getResources().getDimensionPixelSize(2131166673);
+            int cropPadding = getResources().getDimensionPixelSize(R.dimen.top_margin_05d1);
             params.setMargins(cropPadding, cropPadding, cropPadding, cropPadding);
             if (isPortrait) {
                 params.removeRule(20);
@@ -753,14 +754,14 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                 if (isFolded) {
                     params.addRule(10);
                 } else {
-                    params.addRule(3, 2131297746);
+                    params.addRule(3, R.id.guide_text_view_05d2);
                 }
             } else {
                 params.width = maxWidth;
                 params.removeRule(2);
                 params.removeRule(3);
                 params.addRule(20);
-                params.addRule(17, 2131297201);
+                params.addRule(17, R.id.crop_image_view_03b1);
             }
         }
         params.height = maxHeight;
@@ -815,7 +816,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         if (text.matches("^(?![\\s\\S])") || text.matches("^(\\s+)")) {
             hideKeyboard();
         } else if (isNameTaken(text.trim())) {
-            DeviceCheck.showToast(getApplicationContext(), getString(2131886941));
+            DeviceCheck.showToast(getApplicationContext(), getString(R.string.rounded_seekbar_string_035d));
             this.nameEditText.requestFocus();
         } else {
             this.titleTextView.setText(text.trim());
@@ -863,7 +864,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             return;
         }
         int id = v.getId();
-        if (id == 2131296616) {
+        if (id == R.id.full_image_layout_0168) {
             if (this.isFullImage) {
                 AnalyticsLogger.sendEvent(LogScreen.SCREEN_MY_FILTER, EventFeature.SPE_MY_FILTER_FULL_IMAGE_EVENT_ID, Detail.FIT_TO_SCREEN);
                 this.isFullImage = false;
@@ -872,7 +873,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                 this.isFullImage = true;
             }
             updateToggleLabels();
-        } else if (id == 2131296625) {
+        } else if (id == R.id.cancel_button_0171) {
             AnalyticsLogger.sendEvent(LogScreen.SCREEN_MY_FILTER, EventFeature.SPE_MY_FILTER_CANCEL_EVENT_ID);
             // Once an image was requested, Cancel re-opens the gallery. The exception is when
             // filter-param support, half-picker support and a half-picker launch all hold; then
@@ -883,11 +884,11 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                 setResult(0);
                 finish();
             }
-        } else if (id == 2131296626) {
+        } else if (id == R.id.apply_button_0172) {
             // A clash replaces the title and editor text with the next free default name. Apply
             // stays enabled, so the user can press it again.
             if (isNameTaken(this.titleTextView.getText().toString())) {
-                DeviceCheck.showToast(getApplicationContext(), getString(2131886941));
+                DeviceCheck.showToast(getApplicationContext(), getString(R.string.rounded_seekbar_string_035d));
                 String newName = createDefaultName();
                 this.titleTextView.setText(newName);
                 this.nameEditText.setText(newName);
@@ -1016,12 +1017,12 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                 setResult(-1, new Intent());
                 finish();
             }
-        } else if (id == 2131296612) {
+        } else if (id == R.id.crop_cancel_button_0164) {
             AnalyticsLogger.sendEvent(LogScreen.SCREEN_MY_FILTER_CROP_IMAGE, EventFeature.FEATURE_MY_FILTER_CROP_IMAGE_CANCEL);
             this.buttonsLayout.setVisibility(View.VISIBLE);
             this.bottomPanel.setVisibility(View.VISIBLE);
             hideCropPanel();
-        } else if (id == 2131296613) {
+        } else if (id == R.id.crop_done_button_0165) {
             AnalyticsLogger.sendEvent(LogScreen.SCREEN_MY_FILTER_CROP_IMAGE, EventFeature.FEATURE_MY_FILTER_CROP_IMAGE_DONE);
             // The cropped image arrives later through the CropCompleteListener callback.
             // savedCropRect is allocated once and reused for the current window.
@@ -1031,7 +1032,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                 cropper.savedCropRect = new RectF();
             }
             cropper.savedCropRect.set(cropper.cropOverlayView.getCropWindowRect());
-        } else if (id == 2131297027) {
+        } else if (id == R.id.my_filter_activity_id_0303) {
             AnalyticsLogger.sendEvent(LogScreen.SCREEN_MY_FILTER, EventFeature.SPE_MY_FILTER_EDIT_FILTER_NAME_EVENT_ID);
             // The keyboard-height provider is created and started on the first rename only, then
             // reused. onDestroy closes it.
@@ -1050,10 +1051,10 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             // is added to contentLayout on each rename.
             this.nameEditText.setVisibility(View.INVISIBLE);
             this.contentLayout.addOnLayoutChangeListener(new ContentLayoutChangeListener(this, 0));
-        } else if (id == 2131296615) {
+        } else if (id == R.id.name_done_layout_0167) {
             AnalyticsLogger.sendEvent(LogScreen.SCREEN_MY_FILTER_EDIT_TEXT, EventFeature.FEATURE_MY_FILTER_TEXT_DONE);
             confirmNameEdit();
-        } else if (id == 2131297396) {
+        } else if (id == R.id.ref_image_view_0474) {
             AnalyticsLogger.sendEvent(LogScreen.SCREEN_MY_FILTER, EventFeature.SPE_MY_FILTER_ADJUST_REF_IMAGE_AREA);
             // Clears fromPickerIntent, so later image loads start their own loader thread.
             this.fromPickerIntent = false;
@@ -1083,7 +1084,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                 this.cropImageView.savedCropRect = null;
                 this.cropInitialized = true;
             }
-        } else if (id == 2131298513) {
+        } else if (id == R.id.content_layout_08d1) {
             setEditMode(false);
             hideKeyboard();
         }
@@ -1158,8 +1159,8 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
     }
 
     public final void setCropButtonsEnabled(boolean enabled) {
-        findViewById(2131296612).setEnabled(enabled);
-        findViewById(2131296613).setEnabled(enabled);
+        findViewById(R.id.crop_cancel_button_0164).setEnabled(enabled);
+        findViewById(R.id.crop_done_button_0165).setEnabled(enabled);
     }
 
     /**
@@ -1185,7 +1186,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         intent.setClassName("com.sec.android.gallery3d", "com.sec.android.gallery3d.app.Gallery");
         intent.setAction("android.intent.action.PICK");
         intent.setType("image/*");
-        intent.putExtra("picker_usage_title", getResources().getString(2131887458));
+        intent.putExtra("picker_usage_title", getResources().getString(R.string.my_filter_activity_string_0562));
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "vnd.android.cursor.dir/image");
         try {
             ActivityLauncher.startForResult(this, 4112, intent, 2);
@@ -1557,7 +1558,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
     public final int computeCropWidth() {
         int w = FeatureFlags.getScreenWidth(this);
         this.guideTextView.measure(-2, -2);
-        int padding = isInMultiWindowMode() ? getResources().getDimensionPixelSize(2131167614) : getResources().getDimensionPixelSize(2131167613);
+        int padding = isInMultiWindowMode() ? getResources().getDimensionPixelSize(R.dimen.padding_097e) : getResources().getDimensionPixelSize(R.dimen.padding_097d);
         return (w - this.guideTextView.getMeasuredWidth()) - (padding * 2);
     }
 
@@ -1566,11 +1567,11 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
      * changes.
      */
     public final void refreshLocalizedText() {
-        AccessibilityUtils.setHoverText(findViewById(2131297027), AppUtils.getLocalizedString(this, 2131886940));
-        this.refImageView.setContentDescription(getResources().getString(2131887227));
-        AccessibilityUtils.setHoverText(this.nameDoneLayout, AppUtils.getLocalizedString(this, 2131886802));
-        this.guideTextView.setText(AppUtils.getLocalizedString(getApplicationContext(), 2131887230));
-        this.nameDoneTextView.setText(2131886802);
+        AccessibilityUtils.setHoverText(findViewById(R.id.my_filter_activity_id_0303), AppUtils.getLocalizedString(this, R.string.my_filter_activity_string_035c));
+        this.refImageView.setContentDescription(getResources().getString(R.string.my_filter_activity_string_047b));
+        AccessibilityUtils.setHoverText(this.nameDoneLayout, AppUtils.getLocalizedString(this, R.string.my_filter_activity_string_02d2));
+        this.guideTextView.setText(AppUtils.getLocalizedString(getApplicationContext(), R.string.my_filter_activity_string_047e));
+        this.nameDoneTextView.setText(R.string.my_filter_activity_string_02d2);
         EditText editText = this.nameEditText;
         ViewLayoutUtil.applyMaxLength(this, editText, ViewLayoutUtil.getMaxLength(getApplicationContext(), editText.getText().toString()));
         updateToggleLabels();
@@ -1582,17 +1583,17 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
     public final void updateToggleLabels() {
         String label;
         if (this.isFullImage) {
-            this.fullImageLayout.setContentDescription(CompatUtils.getButtonDescription(getApplicationContext(), AppUtils.getLocalizedString(getApplicationContext(), 2131887899)));
-            label = AppUtils.getLocalizedString(getApplicationContext(), 2131887899);
+            this.fullImageLayout.setContentDescription(CompatUtils.getButtonDescription(getApplicationContext(), AppUtils.getLocalizedString(getApplicationContext(), R.string.my_filter_activity_string_071b)));
+            label = AppUtils.getLocalizedString(getApplicationContext(), R.string.my_filter_activity_string_071b);
         } else {
-            this.fullImageLayout.setContentDescription(CompatUtils.getButtonDescription(getApplicationContext(), AppUtils.getLocalizedString(getApplicationContext(), 2131886953)));
-            label = AppUtils.getLocalizedString(getApplicationContext(), 2131886953);
+            this.fullImageLayout.setContentDescription(CompatUtils.getButtonDescription(getApplicationContext(), AppUtils.getLocalizedString(getApplicationContext(), R.string.my_filter_activity_string_0369)));
+            label = AppUtils.getLocalizedString(getApplicationContext(), R.string.my_filter_activity_string_0369);
         }
         if (!ViewHelper.isTooltipSuppressed(getApplicationContext())) {
             this.fullImageLayout.setTooltipText(label);
         }
-        AccessibilityUtils.setHoverText(this.cancelButton, AppUtils.getLocalizedString(getApplicationContext(), 2131887381));
-        AccessibilityUtils.setHoverText(this.applyButton, AppUtils.getLocalizedString(getApplicationContext(), 2131886755));
+        AccessibilityUtils.setHoverText(this.cancelButton, AppUtils.getLocalizedString(getApplicationContext(), R.string.my_filter_activity_string_0515));
+        AccessibilityUtils.setHoverText(this.applyButton, AppUtils.getLocalizedString(getApplicationContext(), R.string.my_filter_activity_string_02a3));
     }
 
     /**
@@ -1626,31 +1627,31 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         float viewWidth;
         float viewHeight;
         if (ratio < 1.0f) {
-            viewWidth = (ratio * size) + (getResources().getDimensionPixelSize(2131166657) * 2.0f);
-            viewHeight = (getResources().getDimensionPixelSize(2131166657) * 2.0f) + size;
+            viewWidth = (ratio * size) + (getResources().getDimensionPixelSize(R.dimen.view_width_05c1) * 2.0f);
+            viewHeight = (getResources().getDimensionPixelSize(R.dimen.view_width_05c1) * 2.0f) + size;
         } else {
-            viewWidth = (getResources().getDimensionPixelSize(2131166657) * 2.0f) + size;
-            viewHeight = (size / ratio) + (getResources().getDimensionPixelSize(2131166657) * 2.0f);
+            viewWidth = (getResources().getDimensionPixelSize(R.dimen.view_width_05c1) * 2.0f) + size;
+            viewHeight = (size / ratio) + (getResources().getDimensionPixelSize(R.dimen.view_width_05c1) * 2.0f);
         }
         RelativeLayout.LayoutParams cornerParams = (RelativeLayout.LayoutParams) this.cornerLayout.getLayoutParams();
         cornerParams.width = (int) viewWidth;
         cornerParams.height = (int) viewHeight;
         this.cornerLayout.setLayoutParams(cornerParams);
-        ViewLayoutUtil.setSizeAndMargins(this, 2131298508, 2131166658, 2131166658, 2131166165, 2131166165, 2131166165, 2131166165);
-        ViewLayoutUtil.setSizeAndMargins(this, 2131298509, 2131166658, 2131166658, 2131166165, 2131166165, 2131166165, 2131166165);
-        ViewLayoutUtil.setSizeAndMargins(this, 2131298510, 2131166658, 2131166658, 2131166165, 2131166165, 2131166165, 2131166165);
-        ViewLayoutUtil.setSizeAndMargins(this, 2131298511, 2131166658, 2131166658, 2131166165, 2131166165, 2131166165, 2131166165);
+        ViewLayoutUtil.setSizeAndMargins(this, R.id.my_filter_activity_id_08cc, R.dimen.my_filter_activity_dimen_05c2, R.dimen.my_filter_activity_dimen_05c2, R.dimen.my_filter_activity_dimen_03d5, R.dimen.my_filter_activity_dimen_03d5, R.dimen.my_filter_activity_dimen_03d5, R.dimen.my_filter_activity_dimen_03d5);
+        ViewLayoutUtil.setSizeAndMargins(this, R.id.my_filter_activity_id_08cd, R.dimen.my_filter_activity_dimen_05c2, R.dimen.my_filter_activity_dimen_05c2, R.dimen.my_filter_activity_dimen_03d5, R.dimen.my_filter_activity_dimen_03d5, R.dimen.my_filter_activity_dimen_03d5, R.dimen.my_filter_activity_dimen_03d5);
+        ViewLayoutUtil.setSizeAndMargins(this, R.id.my_filter_activity_id_08ce, R.dimen.my_filter_activity_dimen_05c2, R.dimen.my_filter_activity_dimen_05c2, R.dimen.my_filter_activity_dimen_03d5, R.dimen.my_filter_activity_dimen_03d5, R.dimen.my_filter_activity_dimen_03d5, R.dimen.my_filter_activity_dimen_03d5);
+        ViewLayoutUtil.setSizeAndMargins(this, R.id.my_filter_activity_id_08cf, R.dimen.my_filter_activity_dimen_05c2, R.dimen.my_filter_activity_dimen_05c2, R.dimen.my_filter_activity_dimen_03d5, R.dimen.my_filter_activity_dimen_03d5, R.dimen.my_filter_activity_dimen_03d5, R.dimen.my_filter_activity_dimen_03d5);
         // In right-to-left layouts the four corner markers turn ±90°; otherwise they reset to 0.
         if (DeviceCheck.isRtl(this)) {
-            findViewById(2131298508).setRotation(90.0f);
-            findViewById(2131298509).setRotation(-90.0f);
-            findViewById(2131298510).setRotation(90.0f);
-            findViewById(2131298511).setRotation(-90.0f);
+            findViewById(R.id.my_filter_activity_id_08cc).setRotation(90.0f);
+            findViewById(R.id.my_filter_activity_id_08cd).setRotation(-90.0f);
+            findViewById(R.id.my_filter_activity_id_08ce).setRotation(90.0f);
+            findViewById(R.id.my_filter_activity_id_08cf).setRotation(-90.0f);
         } else {
-            findViewById(2131298508).setRotation(0.0f);
-            findViewById(2131298509).setRotation(0.0f);
-            findViewById(2131298510).setRotation(0.0f);
-            findViewById(2131298511).setRotation(0.0f);
+            findViewById(R.id.my_filter_activity_id_08cc).setRotation(0.0f);
+            findViewById(R.id.my_filter_activity_id_08cd).setRotation(0.0f);
+            findViewById(R.id.my_filter_activity_id_08ce).setRotation(0.0f);
+            findViewById(R.id.my_filter_activity_id_08cf).setRotation(0.0f);
         }
         this.cornerLayout.clearAnimation();
         Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), com.sec.android.mimage.photoretouching.R.anim.anim_0000);
@@ -1666,7 +1667,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
     public final void layoutSideBySide(int maxWidth, RelativeLayout.LayoutParams params, RelativeLayout.LayoutParams params2) {
         params.addRule(21);
         params.removeRule(12);
-        params.width = getResources().getDimensionPixelSize(2131167566);
+        params.width = getResources().getDimensionPixelSize(R.dimen.width_094e);
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params2.removeRule(10);
         params2.addRule(20);
@@ -1688,7 +1689,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         this.insetRight = insets.getSystemWindowInsetRight();
         this.insetLeft = insets.getSystemWindowInsetLeft();
         // The system insets become root padding, so children sit inside the system bars.
-        findViewById(2131297394).setPadding(this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
+        findViewById(R.id.my_filter_activity_id_0472).setPadding(this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
         boolean isPortraitLayout;
         if (FeatureFlags.isFoldable()) {
             isPortraitLayout = DeviceCheck.isPortrait(this);
@@ -1711,38 +1712,38 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         } else {
             buttonParams.addRule(21);
             buttonParams.removeRule(20);
-            buttonParams.width = getResources().getDimensionPixelSize(2131167566);
+            buttonParams.width = getResources().getDimensionPixelSize(R.dimen.width_094e);
         }
-        buttonParams.height = getResources().getDimensionPixelSize(2131168867);
+        buttonParams.height = getResources().getDimensionPixelSize(R.dimen.height_0e63);
         this.buttonsLayout.setLayoutParams(buttonParams);
         LinearLayout.LayoutParams cancelParams = (LinearLayout.LayoutParams) this.cancelButton.getLayoutParams();
         if (isNarrow) {
-            cancelParams.width = getResources().getDimensionPixelSize(2131165752);
+            cancelParams.width = getResources().getDimensionPixelSize(R.dimen.width_0238);
         } else {
             cancelParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
-        cancelParams.height = getResources().getDimensionPixelSize(2131166507);
+        cancelParams.height = getResources().getDimensionPixelSize(R.dimen.height_052b);
         cancelParams.weight = 1.0f;
-        cancelParams.setMarginStart(getResources().getDimensionPixelSize(2131165749));
-        cancelParams.setMarginEnd(getResources().getDimensionPixelSize(2131165749));
+        cancelParams.setMarginStart(getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_0235));
+        cancelParams.setMarginEnd(getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_0235));
         this.cancelButton.setLayoutParams(cancelParams);
-        this.cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(2131165751));
-        this.cancelButton.setText(2131887229);
+        this.cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_0237));
+        this.cancelButton.setText(R.string.my_filter_activity_string_047d);
         LinearLayout.LayoutParams applyParams = (LinearLayout.LayoutParams) this.applyButton.getLayoutParams();
         if (isNarrow) {
-            applyParams.width = getResources().getDimensionPixelSize(2131165750);
+            applyParams.width = getResources().getDimensionPixelSize(R.dimen.width_0236);
         } else {
             applyParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
-        applyParams.height = getResources().getDimensionPixelSize(2131166507);
+        applyParams.height = getResources().getDimensionPixelSize(R.dimen.height_052b);
         applyParams.weight = 1.0f;
-        applyParams.setMarginEnd(getResources().getDimensionPixelSize(2131165749));
+        applyParams.setMarginEnd(getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_0235));
         this.applyButton.setLayoutParams(applyParams);
-        this.applyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(2131165751));
-        this.applyButton.setText(getResources().getString(2131886802));
+        this.applyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_0237));
+        this.applyButton.setText(getResources().getString(R.string.my_filter_activity_string_02d2));
         boolean showButtonShapes = ViewHelper.isShowButtonShapes(getApplicationContext());
         // The button-row height differs between gesture and button navigation.
-        int buttonsHeight = DeviceCheck.isGestureNavigation(this) ? getResources().getDimensionPixelSize(2131167574) : getResources().getDimensionPixelSize(2131167573);
+        int buttonsHeight = DeviceCheck.isGestureNavigation(this) ? getResources().getDimensionPixelSize(R.dimen.buttons_height_0956) : getResources().getDimensionPixelSize(R.dimen.buttons_height_0955);
         int rCornerX = FeatureFlags.getScreenWidth(this);
         int rCornerY = FeatureFlags.getScreenHeight(this);
         if (FeatureFlags.isFoldable()) {
@@ -1753,18 +1754,18 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             if (FeatureFlags.isFlexMode(this)) {
                 contentLayoutParams.removeRule(21);
                 contentLayoutParams.addRule(12);
-                contentLayoutParams.height = getResources().getDimensionPixelSize(2131167566);
+                contentLayoutParams.height = getResources().getDimensionPixelSize(R.dimen.width_094e);
                 contentLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 buttonLayoutParams.removeRule(20);
                 buttonLayoutParams.addRule(10);
                 buttonLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                buttonLayoutParams.height = rCornerY - contentLayoutParams.height - getResources().getDimensionPixelSize(2131168867) - getResources().getDimensionPixelSize(2131169444);
-                cropLayoutParams.topMargin = getResources().getDimensionPixelSize(2131169446);
+                buttonLayoutParams.height = rCornerY - contentLayoutParams.height - getResources().getDimensionPixelSize(R.dimen.height_0e63) - getResources().getDimensionPixelSize(R.dimen.height_10a4);
+                cropLayoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.top_margin_10a6);
                 cropLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 cropLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                textParam.height = getResources().getDimensionPixelSize(2131169380);
-                int textOffset = getResources().getDimensionPixelSize(2131167567) * 2 + textParam.height + buttonsHeight;
-                textParam.bottomMargin = getResources().getDimensionPixelSize(2131168867) + textOffset;
+                textParam.height = getResources().getDimensionPixelSize(R.dimen.height_1064);
+                int textOffset = getResources().getDimensionPixelSize(R.dimen.text_offset_094f) * 2 + textParam.height + buttonsHeight;
+                textParam.bottomMargin = getResources().getDimensionPixelSize(R.dimen.height_0e63) + textOffset;
                 textParam.addRule(14);
             } else {
                 RelativeLayout.LayoutParams contentLayoutParams2 = (RelativeLayout.LayoutParams) this.bottomPanel.getLayoutParams();
@@ -1776,7 +1777,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                 if (isNarrow) {
                     contentLayoutParams2.removeRule(21);
                     contentLayoutParams2.addRule(12);
-                    contentLayoutParams2.height = getResources().getDimensionPixelSize(2131167566);
+                    contentLayoutParams2.height = getResources().getDimensionPixelSize(R.dimen.width_094e);
                     contentLayoutParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     buttonLayoutParams2.removeRule(20);
                     buttonLayoutParams2.addRule(10);
@@ -1786,9 +1787,9 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                     cropLayoutParams2.topMargin = 0;
                     cropLayoutParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     cropLayoutParams2.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                    int marginTotal = getResources().getDimensionPixelSize(2131167567) * 2;
+                    int marginTotal = getResources().getDimensionPixelSize(R.dimen.text_offset_094f) * 2;
                     int textOffset = this.nameLayout.getMeasuredHeight() + marginTotal + buttonsHeight;
-                    textParam2.bottomMargin = getResources().getDimensionPixelSize(2131168867) + textOffset;
+                    textParam2.bottomMargin = getResources().getDimensionPixelSize(R.dimen.height_0e63) + textOffset;
                 } else {
                     layoutSideBySide(rCornerX, contentLayoutParams2, buttonLayoutParams2);
                     cropLayoutParams2.topMargin = 0;
@@ -1796,7 +1797,7 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
                     cropLayoutParams2.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     int halfHeight = rCornerY / 2;
                     int textOffset = buttonsHeight / 2 + halfHeight;
-                    textParam2.bottomMargin = getResources().getDimensionPixelSize(2131166443) + textOffset + this.insetBottom;
+                    textParam2.bottomMargin = getResources().getDimensionPixelSize(R.dimen.bottom_margin_04eb) + textOffset + this.insetBottom;
                 }
             }
         } else if (isNarrow) {
@@ -1807,24 +1808,24 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             this.nameLayout.measure(-2, -2);
             contentLayoutParams3.removeRule(21);
             contentLayoutParams3.addRule(12);
-            contentLayoutParams3.height = getResources().getDimensionPixelSize(2131167566);
+            contentLayoutParams3.height = getResources().getDimensionPixelSize(R.dimen.width_094e);
             contentLayoutParams3.width = ViewGroup.LayoutParams.MATCH_PARENT;
             buttonLayoutParams3.removeRule(20);
             buttonLayoutParams3.addRule(10);
             buttonLayoutParams3.width = rCornerX;
-            buttonLayoutParams3.height = rCornerY - contentLayoutParams3.height - getResources().getDimensionPixelSize(2131168867) - getResources().getDimensionPixelSize(2131166443) / 2;
+            buttonLayoutParams3.height = rCornerY - contentLayoutParams3.height - getResources().getDimensionPixelSize(R.dimen.height_0e63) - getResources().getDimensionPixelSize(R.dimen.bottom_margin_04eb) / 2;
             if (FeatureFlags.isFolded && !isInMultiWindowMode()) {
-                cropLayoutParams3.height = getResources().getDimensionPixelSize(2131167609);
-                cropLayoutParams3.width = rCornerX - getResources().getDimensionPixelSize(2131167610) * 2;
+                cropLayoutParams3.height = getResources().getDimensionPixelSize(R.dimen.height_0979);
+                cropLayoutParams3.width = rCornerX - getResources().getDimensionPixelSize(R.dimen.width_097a) * 2;
             } else {
                 cropLayoutParams3.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 cropLayoutParams3.height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
-            cropLayoutParams3.topMargin = getResources().getDimensionPixelSize(2131169446);
+            cropLayoutParams3.topMargin = getResources().getDimensionPixelSize(R.dimen.top_margin_10a6);
             textParam3.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            int marginTotal = getResources().getDimensionPixelSize(2131167567) * 2;
+            int marginTotal = getResources().getDimensionPixelSize(R.dimen.text_offset_094f) * 2;
             int textOffset = this.nameLayout.getMeasuredHeight() + marginTotal + buttonsHeight;
-            textParam3.bottomMargin = getResources().getDimensionPixelSize(2131168867) + textOffset;
+            textParam3.bottomMargin = getResources().getDimensionPixelSize(R.dimen.height_0e63) + textOffset;
             textParam3.addRule(14);
         } else {
             RelativeLayout.LayoutParams contentLayoutParams4 = (RelativeLayout.LayoutParams) this.bottomPanel.getLayoutParams();
@@ -1837,16 +1838,16 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
             // Landscape images take the width left of the side panel, less both margins. Portrait
             // images get a width equal to the screen height.
             if (this.imageWidth > this.imageHeight) {
-                cropLayoutParams4.width = rCornerX - contentLayoutParams4.width - getResources().getDimensionPixelSize(2131166446) * 2;
+                cropLayoutParams4.width = rCornerX - contentLayoutParams4.width - getResources().getDimensionPixelSize(R.dimen.width_04ee) * 2;
             } else {
                 cropLayoutParams4.width = rCornerY;
             }
             textParam4.addRule(14);
-            textParam4.width = getResources().getDimensionPixelSize(2131167566);
-            int halfHeight = (rCornerY - getResources().getDimensionPixelSize(2131168867)) / 2;
+            textParam4.width = getResources().getDimensionPixelSize(R.dimen.width_094e);
+            int halfHeight = (rCornerY - getResources().getDimensionPixelSize(R.dimen.height_0e63)) / 2;
             int textOffset = buttonsHeight / 2 + halfHeight;
-            int marginOffset = getResources().getDimensionPixelSize(2131166443) + textOffset;
-            textParam4.bottomMargin = getResources().getDimensionPixelSize(2131167567) + marginOffset;
+            int marginOffset = getResources().getDimensionPixelSize(R.dimen.bottom_margin_04eb) + textOffset;
+            textParam4.bottomMargin = getResources().getDimensionPixelSize(R.dimen.text_offset_094f) + marginOffset;
             // Freeform windows outside multi-window move the name up by the navigation bar height.
             if (DensityUtils.isFreeformMode(this) && !isInMultiWindowMode()) {
                 textParam4.bottomMargin -= DeviceCheck.getNavigationBarHeight(this);
@@ -1865,30 +1866,30 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
         }
         RelativeLayout.LayoutParams nameLayoutParams = (RelativeLayout.LayoutParams) this.nameLayout.getLayoutParams();
         nameLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        nameLayoutParams.height = getResources().getDimensionPixelSize(2131169380);
+        nameLayoutParams.height = getResources().getDimensionPixelSize(R.dimen.height_1064);
         this.nameLayout.setLayoutParams(nameLayoutParams);
-        this.nameLayout.setMinimumHeight(getResources().getDimensionPixelSize(2131169380));
-        this.nameLayout.setMinimumWidth(getResources().getDimensionPixelSize(2131169383));
-        View view = (LinearLayout) findViewById(2131297027);
-        ((LinearLayout.LayoutParams) view.getLayoutParams()).height = getResources().getDimensionPixelSize(2131169380);
-        view.setBackground(getResources().getDrawable(2131234076));
-        ((RelativeLayout.LayoutParams) this.optionLayout.getLayoutParams()).height = getResources().getDimensionPixelSize(2131169379);
-        this.optionLayout.setPadding(getResources().getDimensionPixelSize(2131169384), 0, getResources().getDimensionPixelSize(2131169384), 0);
-        this.optionLayout.setBackground(getResources().getDrawable(2131234074));
+        this.nameLayout.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.height_1064));
+        this.nameLayout.setMinimumWidth(getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_1067));
+        View view = (LinearLayout) findViewById(R.id.my_filter_activity_id_0303);
+        ((LinearLayout.LayoutParams) view.getLayoutParams()).height = getResources().getDimensionPixelSize(R.dimen.height_1064);
+        view.setBackground(getResources().getDrawable(R.drawable.my_filter_activity_drawable_0d1c));
+        ((RelativeLayout.LayoutParams) this.optionLayout.getLayoutParams()).height = getResources().getDimensionPixelSize(R.dimen.height_1063);
+        this.optionLayout.setPadding(getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_1068), 0, getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_1068), 0);
+        this.optionLayout.setBackground(getResources().getDrawable(R.drawable.my_filter_activity_drawable_0d1a));
         LinearLayout.LayoutParams titleParam = (LinearLayout.LayoutParams) this.titleTextView.getLayoutParams();
         titleParam.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         titleParam.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        titleParam.setMarginStart(getResources().getDimensionPixelSize(2131169382));
-        titleParam.setMarginEnd(getResources().getDimensionPixelSize(2131169381));
+        titleParam.setMarginStart(getResources().getDimensionPixelSize(R.dimen.margin_1066));
+        titleParam.setMarginEnd(getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_1065));
         this.titleTextView.setLayoutParams(titleParam);
-        LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) findViewById(2131297026).getLayoutParams();
-        layoutParam.width = getResources().getDimensionPixelSize(2131167564);
-        layoutParam.height = getResources().getDimensionPixelSize(2131167564);
-        layoutParam.setMarginStart(getResources().getDimensionPixelSize(2131169381));
-        ViewLayoutUtil.setSizeAndMargins(this, 2131296616, 2131165746, 2131165746, 0, 2131165745, 2131165745, 0);
-        this.titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(2131169385));
-        this.nameDoneTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(2131165250));
-        this.nameEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(2131166283));
+        LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) findViewById(R.id.layout_param_0302).getLayoutParams();
+        layoutParam.width = getResources().getDimensionPixelSize(R.dimen.width_094c);
+        layoutParam.height = getResources().getDimensionPixelSize(R.dimen.width_094c);
+        layoutParam.setMarginStart(getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_1065));
+        ViewLayoutUtil.setSizeAndMargins(this, R.id.full_image_layout_0168, R.dimen.my_filter_activity_dimen_0232, R.dimen.my_filter_activity_dimen_0232, 0, R.dimen.my_filter_activity_dimen_0231, R.dimen.my_filter_activity_dimen_0231, 0);
+        this.titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_1069));
+        this.nameDoneTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_0042));
+        this.nameEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.my_filter_activity_dimen_044b));
         this.refImageView.getViewTreeObserver().addOnGlobalLayoutListener(new RefImageLayoutListener(this, isNarrow));
         layoutButtons(isPortraitLayout);
     }
@@ -1911,11 +1912,11 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
      * loop ends because the filter list is finite.
      */
     public final String createDefaultName() {
-        String name = String.format(Locale.getDefault(), getString(2131887225), Integer.valueOf(1));
+        String name = String.format(Locale.getDefault(), getString(R.string.name_0479), Integer.valueOf(1));
         int n = 1;
         while (isNameTaken(name)) {
             n++;
-            name = String.format(Locale.getDefault(), getString(2131887225), n);
+            name = String.format(Locale.getDefault(), getString(R.string.name_0479), n);
         }
         return name;
     }
