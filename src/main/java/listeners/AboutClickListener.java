@@ -32,7 +32,7 @@ public class AboutClickListener implements View.OnClickListener {
                 activity.startActivity(new Intent(activity, LinkButtonsActivity.class).putExtra("About PE Cases", "Open Source"));
                 break;
             case 2:
-                activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:")), activity.getString(2131886125)));
+                activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:")), activity.getString(R.string.contact_us)));
                 break;
             case 3:
                 activity.openFilingWebSite();

@@ -33,10 +33,10 @@ public class AISettingsActivity extends BaseSettingsActivity {
     static {
         HashMap map = new HashMap();
         themeResIdByFragment = map;
-        map.put("PortraitStudioFragment", DeviceUtils.isAlternateModel() ? 2131887376 : 2131887375);
-        map.put("SketchToImageFragment", 2131887684);
-        map.put("ObjectEraserFragment", 2131887265);
-        map.put("BestFaceFragment", 2131886920);
+        map.put("PortraitStudioFragment", DeviceUtils.isAlternateModel() ? R.string.portrait_studio_title_alt : R.string.portrait_studio_title);
+        map.put("SketchToImageFragment", R.string.sketch_to_image_title);
+        map.put("ObjectEraserFragment", R.string.object_eraser_title);
+        map.put("BestFaceFragment", R.string.best_face_title);
     }
 
     public AISettingsActivity() {
@@ -59,7 +59,7 @@ public class AISettingsActivity extends BaseSettingsActivity {
         if (orDefault >= 0) {
             this.cachedThemeResId = orDefault;
         } else if (this.cachedThemeResId < 0) {
-            return 2131886085;
+            return R.string.ai_settings_title;
         }
         return this.cachedThemeResId;
     }
@@ -77,18 +77,18 @@ public class AISettingsActivity extends BaseSettingsActivity {
         if (resultCode != -1) {
             return;
         }
-        if (requestCode != 2131887041) {
-            if (requestCode == 2131887043) {
+        if (requestCode != R.string.best_face_summary) {
+            if (requestCode == R.string.object_eraser_summary) {
                 if (!IntelligenceServiceHelper.isInstalled(getApplicationContext())) {
                     // Only 2131887043 reaches this point, so settingResId is always 2131887041.
                     if (requestCode == 2131887042) {
                         settingResId = 2131886748;
-                    } else if (requestCode == 2131887043) {
-                        settingResId = 2131887041;
+                    } else if (requestCode == R.string.object_eraser_summary) {
+                        settingResId = R.string.best_face_summary;
                     } else if (requestCode == 2131887044) {
-                        settingResId = 2131886920;
+                        settingResId = R.string.best_face_title;
                     } else {
-                        settingResId = requestCode == 2131887045 ? 2131887265 : -1;
+                        settingResId = requestCode == 2131887045 ? R.string.object_eraser_title : -1;
                     }
                     if (settingResId >= 0) {
                         IntelligenceServiceHelper.openSetting(this, settingResId);
@@ -130,18 +130,18 @@ public class AISettingsActivity extends BaseSettingsActivity {
         // PortraitStudioFragment. currentFragmentTag drives getThemeResId, and
         // GenerativeEditFragment has no theme entry.
         if (getIntent() == null ? false : "GenerativeEditFragment".equals(getIntent().getStringExtra("dest_fragment"))) {
-            setContentView(2131492894);
+            setContentView(R.layout.ai_generative_edit_settings_activity);
             this.currentFragmentTag = "GenerativeEditFragment";
-            Optional.ofNullable(findViewById(2131296586)).ifPresent(new ActionConsumer(17));
-            getSupportFragmentManager().beginTransaction().add(2131296756, new GenerativeEditFragment(), "GenerativeEditFragment").commitAllowingStateLoss();
+            Optional.ofNullable(findViewById(R.id.generative_edit_notice)).ifPresent(new ActionConsumer(17));
+            getSupportFragmentManager().beginTransaction().add(R.id.ai_settings_container, new GenerativeEditFragment(), "GenerativeEditFragment").commitAllowingStateLoss();
         } else if (getIntent() == null ? false : "ObjectEraserFragment".equals(getIntent().getStringExtra("dest_fragment"))) {
-            setContentView(2131493099);
+            setContentView(R.layout.ai_settings_activity);
             this.currentFragmentTag = "ObjectEraserFragment";
-            getSupportFragmentManager().beginTransaction().add(2131296756, new AiSettingFragment(AiSettingType.AI_SETTING_TYPE_OBJECT_ERASER)).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.ai_settings_container, new AiSettingFragment(AiSettingType.AI_SETTING_TYPE_OBJECT_ERASER)).commitAllowingStateLoss();
         } else if (getIntent() == null ? false : "BestFaceFragment".equals(getIntent().getStringExtra("dest_fragment"))) {
-            setContentView(2131493099);
+            setContentView(R.layout.ai_settings_activity);
             this.currentFragmentTag = "BestFaceFragment";
-            getSupportFragmentManager().beginTransaction().add(2131296756, new AiSettingFragment(AiSettingType.AI_SETTING_TYPE_BEST_FACE)).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.ai_settings_container, new AiSettingFragment(AiSettingType.AI_SETTING_TYPE_BEST_FACE)).commitAllowingStateLoss();
         } else {
             boolean equals = false;
             if (getIntent() != null) {
@@ -150,13 +150,13 @@ public class AISettingsActivity extends BaseSettingsActivity {
                 }
             }
             if (equals) {
-                setContentView(2131493099);
+                setContentView(R.layout.ai_settings_activity);
                 this.currentFragmentTag = "SketchToImageFragment";
-                getSupportFragmentManager().beginTransaction().add(2131296756, new AiSettingFragment(AiSettingType.AI_SETTING_TYPE_SKETCH_TO_IMAGE)).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().add(R.id.ai_settings_container, new AiSettingFragment(AiSettingType.AI_SETTING_TYPE_SKETCH_TO_IMAGE)).commitAllowingStateLoss();
             } else {
-                setContentView(2131493099);
+                setContentView(R.layout.ai_settings_activity);
                 this.currentFragmentTag = "PortraitStudioFragment";
-                getSupportFragmentManager().beginTransaction().add(2131296756, new AiSettingFragment(AiSettingType.AI_SETTING_TYPE_PORTRAIT_STUDIO)).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().add(R.id.ai_settings_container, new AiSettingFragment(AiSettingType.AI_SETTING_TYPE_PORTRAIT_STUDIO)).commitAllowingStateLoss();
             }
         }
         initLayout();

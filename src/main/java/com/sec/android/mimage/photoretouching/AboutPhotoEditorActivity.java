@@ -276,7 +276,7 @@ public class AboutPhotoEditorActivity extends Activity implements StateChangeLis
 
         ImageView backIcon = findViewById(R.id.left_arrow);
         ViewGroup.LayoutParams iconParams = backIcon.getLayoutParams();
-        iconParams.width = iconParams.height = getResources().getDimensionPixelSize(2131166286);
+        iconParams.width = iconParams.height = getResources().getDimensionPixelSize(R.dimen.about_header_icon_size);
         backIcon.setLayoutParams(iconParams);
         backIcon.setImageResource(R.drawable.svg_ic_back_mtrl);
 
@@ -388,7 +388,7 @@ public class AboutPhotoEditorActivity extends Activity implements StateChangeLis
         Button licensesButton = findViewById(R.id.about_licenses);
         float[] matrixValues = MatrixUtils.values;
         licensesButton.setVisibility(View.GONE);
-        String licenseDesc = getString(2131886547);
+        String licenseDesc = getString(R.string.disclaimer_app_name);
 
         TextView versionText = findViewById(R.id.about_version);
 
@@ -445,7 +445,7 @@ public class AboutPhotoEditorActivity extends Activity implements StateChangeLis
 
         Button contactButton = findViewById(R.id.about_contact);
         if (AccessibilityUtils.isTalkBackEnabled(this)) {
-            contactButton.setContentDescription(ActivityUtils.getButtonDescription(this, 2131886125));
+            contactButton.setContentDescription(ActivityUtils.getButtonDescription(this, R.string.contact_us));
         }
         contactButton.setOnClickListener(new AboutClickListener(this, 2));
 
@@ -686,7 +686,7 @@ public class AboutPhotoEditorActivity extends Activity implements StateChangeLis
             // setupLayout clears it.
             if (progressBar == null) {
                 progressBar = findViewById(R.id.progress_bar);
-                progressBar.imageResId = 2131234622;
+                progressBar.imageResId = R.drawable.about_update_progress;
                 progressBar.onAttachedToWindow();
             }
 

@@ -109,7 +109,7 @@ public class DisclaimerActivity extends AppCompatActivity {
             rootView.setBackgroundColor(getResources().getColor(R.color.bg_color_end, null));
 
             // The second string is inserted into the message format's placeholder.
-            String message = String.format(getString(R.string.disclaimer_msg), getString(2131886547));
+            String message = String.format(getString(R.string.disclaimer_msg), getString(R.string.disclaimer_app_name));
             messageView = rootView.findViewById(R.id.disclaimer_message);
             messageView.setText(message);
             messageView.setTextColor(ContextCompat.getColor(getContext(), R.color.savedPage_text_color));

@@ -160,7 +160,7 @@ public class LassoEditActivity extends BaseActivity implements EditorCallbacks, 
         // it.
         loadingDialog = util.ViewUtils.createNoticeDialog(this);
         loadingDialog.setOnCancelListener(new CancelListener(this, 0));
-        loadingDialog.findViewById(2131297499).setOnClickListener(new ClickListener(
+        loadingDialog.findViewById(R.id.notice_ok_button).setOnClickListener(new ClickListener(
                 this, 0));
     }
 
@@ -822,47 +822,47 @@ public class LassoEditActivity extends BaseActivity implements EditorCallbacks, 
 
         // Bar button background, text color and shadow depend on the theme check
         if (FeatureUtils.isDarkTheme(this)) {
-            topActionBar.findViewById(2131296338).setBackgroundResource(R.drawable.rounded_navibar_background);
-            topActionBar.findViewById(2131296335).setBackgroundResource(R.drawable.rounded_navibar_background);
+            topActionBar.findViewById(R.id.btnCancel).setBackgroundResource(R.drawable.rounded_navibar_background);
+            topActionBar.findViewById(R.id.btnOk).setBackgroundResource(R.drawable.rounded_navibar_background);
 
-            TextView topCancel = (TextView) topActionBar.findViewById(2131296338).findViewById(R.id.text);
+            TextView topCancel = (TextView) topActionBar.findViewById(R.id.btnCancel).findViewById(R.id.text);
             topCancel.setTextColor(getColorStateList(R.color.text_button_color));
             topCancel.setShadowLayer(0.0f, 0.0f, 0.0f, getColor(R.color.dark_text_outline_color));
 
-            TextView topOk = (TextView) topActionBar.findViewById(2131296335).findViewById(R.id.text);
+            TextView topOk = (TextView) topActionBar.findViewById(R.id.btnOk).findViewById(R.id.text);
             topOk.setTextColor(getColorStateList(R.color.text_button_color));
             topOk.setShadowLayer(0.0f, 0.0f, 0.0f, getColor(R.color.dark_text_outline_color));
 
-            bottomActionBar.findViewById(2131296338).setBackgroundResource(R.drawable.rounded_navibar_background);
-            bottomActionBar.findViewById(2131296335).setBackgroundResource(R.drawable.rounded_navibar_background);
+            bottomActionBar.findViewById(R.id.btnCancel).setBackgroundResource(R.drawable.rounded_navibar_background);
+            bottomActionBar.findViewById(R.id.btnOk).setBackgroundResource(R.drawable.rounded_navibar_background);
 
-            TextView bottomCancel = (TextView) bottomActionBar.findViewById(2131296338).findViewById(R.id.text);
+            TextView bottomCancel = (TextView) bottomActionBar.findViewById(R.id.btnCancel).findViewById(R.id.text);
             bottomCancel.setTextColor(getColorStateList(R.color.text_button_color));
             bottomCancel.setShadowLayer(0.0f, 0.0f, 0.0f, getColor(R.color.dark_text_outline_color));
 
-            TextView bottomOk = (TextView) bottomActionBar.findViewById(2131296335).findViewById(R.id.text);
+            TextView bottomOk = (TextView) bottomActionBar.findViewById(R.id.btnOk).findViewById(R.id.text);
             bottomOk.setTextColor(getColorStateList(R.color.text_button_color));
             bottomOk.setShadowLayer(0.0f, 0.0f, 0.0f, getColor(R.color.dark_text_outline_color));
         } else {
-            topActionBar.findViewById(2131296338).setBackgroundResource(0);
-            topActionBar.findViewById(2131296335).setBackgroundResource(0);
+            topActionBar.findViewById(R.id.btnCancel).setBackgroundResource(0);
+            topActionBar.findViewById(R.id.btnOk).setBackgroundResource(0);
 
-            TextView topCancel = (TextView) topActionBar.findViewById(2131296338).findViewById(R.id.text);
+            TextView topCancel = (TextView) topActionBar.findViewById(R.id.btnCancel).findViewById(R.id.text);
             topCancel.setTextColor(getColorStateList(R.color.light_text_button_color));
             topCancel.setShadowLayer(2.0f, 0.0f, 0.0f, getColor(R.color.dark_text_outline_color));
 
-            TextView topOk = (TextView) topActionBar.findViewById(2131296335).findViewById(R.id.text);
+            TextView topOk = (TextView) topActionBar.findViewById(R.id.btnOk).findViewById(R.id.text);
             topOk.setTextColor(getColorStateList(R.color.light_text_button_color));
             topOk.setShadowLayer(2.0f, 0.0f, 0.0f, getColor(R.color.dark_text_outline_color));
 
-            bottomActionBar.findViewById(2131296338).setBackgroundResource(0);
-            bottomActionBar.findViewById(2131296335).setBackgroundResource(0);
+            bottomActionBar.findViewById(R.id.btnCancel).setBackgroundResource(0);
+            bottomActionBar.findViewById(R.id.btnOk).setBackgroundResource(0);
 
-            TextView bottomCancel = (TextView) bottomActionBar.findViewById(2131296338).findViewById(R.id.text);
+            TextView bottomCancel = (TextView) bottomActionBar.findViewById(R.id.btnCancel).findViewById(R.id.text);
             bottomCancel.setTextColor(getColorStateList(R.color.light_text_button_color));
             bottomCancel.setShadowLayer(2.0f, 0.0f, 0.0f, getColor(R.color.dark_text_outline_color));
 
-            TextView bottomOk = (TextView) bottomActionBar.findViewById(2131296335).findViewById(R.id.text);
+            TextView bottomOk = (TextView) bottomActionBar.findViewById(R.id.btnOk).findViewById(R.id.text);
             bottomOk.setTextColor(getColorStateList(R.color.light_text_button_color));
             bottomOk.setShadowLayer(2.0f, 0.0f, 0.0f, getColor(R.color.dark_text_outline_color));
         }

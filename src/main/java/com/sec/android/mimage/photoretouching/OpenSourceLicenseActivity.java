@@ -76,7 +76,7 @@ public class OpenSourceLicenseActivity extends AppCompatActivity {
                     // %20.
                     String data = URLEncoder.encode(base, "utf-8").replaceAll("\\+", "%20");
                     webView.loadData(data, "text/html", "utf-8");
-                    webView.setBackgroundColor(getResources().getColor(2131100789, null));
+                    webView.setBackgroundColor(getResources().getColor(R.color.os_license_webview_bg_color, null));
                     WebSettings settings = webView.getSettings();
                     // Wide viewport plus overview mode opens the page zoomed out to the screen
                     // width. Pinch zoom stays on while the on-screen zoom buttons are hidden.

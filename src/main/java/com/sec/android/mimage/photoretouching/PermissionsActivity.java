@@ -47,7 +47,7 @@ public class PermissionsActivity extends BaseActivity {
         }
         // headerTitle is assigned only inside this branch, and the code after it uses headerTitle,
         // so the layout must contain this header.
-        LinearLayout layout = findViewById(2131298431);
+        LinearLayout layout = findViewById(R.id.permissions_header);
         this.headerLayout = layout;
         if (layout != null) {
             ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();

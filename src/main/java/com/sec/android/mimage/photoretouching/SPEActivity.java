@@ -307,7 +307,7 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
                         dngEdited = true;
                         getIntent().putExtra("is_from_dng_edit", true);
                         Bitmap[] bitmaps = new Bitmap[1];
-                        ImageView imageView = (ImageView) findViewById(2131297231);
+                        ImageView imageView = (ImageView) findViewById(R.id.preview_image);
                         Uri currentUri = EditorUtils.currentUri;
                         // In multi-window the preview image view stays as it is and showPreview is
                         // skipped.
@@ -321,7 +321,7 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
                         } else {
                             animated = 0;
                         }
-                        imageView.setTag(2131297231, Boolean.TRUE);
+                        imageView.setTag(R.id.preview_image, Boolean.TRUE);
                         ImageData imageData = this.controller.imageData;
                         Bitmap source = SharedData.dngResult;
                         int targetWidth = imageData.width;
@@ -337,7 +337,7 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
                                     bitmap.setColorSpace(colorSpace);
                                 } else {
                                     // Copy the pixels into a bitmap decoded from the bundled resource to take over its configuration
-                                    InputStream rawStream = imageData.context.getResources().openRawResource(2131820578);
+                                    InputStream rawStream = imageData.context.getResources().openRawResource(R.raw.display_p3_template);
                                     Bitmap decoded;
                                     try {
                                         decoded = BitmapFactory.decodeStream(rawStream);
@@ -483,8 +483,8 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
         } else {
             diff = 0;
         }
-        getResources().getDrawable(2131233391).setAutoMirrored(true);
-        getResources().getDrawable(2131233392).setAutoMirrored(true);
+        getResources().getDrawable(R.drawable.ic_undo).setAutoMirrored(true);
+        getResources().getDrawable(R.drawable.ic_redo).setAutoMirrored(true);
         // Controller updates are skipped until permissions are granted.
         if (permissionGranted) {
             Locale locale = configuration.locale;
@@ -586,8 +586,8 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
         optionsMenu = menu;
         // The menu is inflated only after permission is granted.
         if (this.permissionGranted) {
-            getMenuInflater().inflate(2131623937, menu);
-            optionsMenu.findItem(2131296386).setVisible(FeatureUtils.isAnimationSupported(getApplicationContext()));
+            getMenuInflater().inflate(R.menu.editor_menu, menu);
+            optionsMenu.findItem(R.id.menu_animation).setVisible(FeatureUtils.isAnimationSupported(getApplicationContext()));
             BaseController controller = this.controller;
             if (controller != null) {
                 ActionBarManager actionBarManager = controller.actionBarManager;
@@ -680,7 +680,7 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
         }
         Optional.ofNullable(observer).ifPresent(new ActionConsumer(18));
         DialogUtils.dialogShown = false;
-        ImageView imageView = (ImageView) findViewById(2131297232);
+        ImageView imageView = (ImageView) findViewById(R.id.transition_image);
         // The bitmap is detached from the view before it is recycled, so the view never draws a
         // recycled bitmap.
         Bitmap bitmap = (imageView == null || !(imageView.getDrawable() instanceof BitmapDrawable)) ? null : ((BitmapDrawable) imageView.getDrawable()).getBitmap();
@@ -799,11 +799,11 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
             }
             if (keyCode == KeyEvent.KEYCODE_MENU) {
                 // The menu key only acts while the container and the redo button are visible
-                View container = ((Activity) controller.context).findViewById(2131296344);
-                View redoView = SystemUtils.isLayoutRtl(controller.context) ? ((Activity) controller.context).findViewById(2131297296) : ((Activity) controller.context).findViewById(2131297297);
+                View container = ((Activity) controller.context).findViewById(R.id.more_container);
+                View redoView = SystemUtils.isLayoutRtl(controller.context) ? ((Activity) controller.context).findViewById(R.id.redo_button_rtl) : ((Activity) controller.context).findViewById(R.id.redo_button);
                 // A null view does not block the action.
                 if ((container == null || container.getVisibility() != View.GONE) && (redoView == null || (redoView.getVisibility() != View.INVISIBLE && redoView.getVisibility() != View.GONE))) {
-                    controller.onMenuSelected(2131296344);
+                    controller.onMenuSelected(R.id.more_container);
                 }
             }
         }
@@ -829,7 +829,7 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         // These three items also run onEditorMenuAction, unless a DNG edit has been applied.
-        if (menuItem != null && (menuItem.getItemId() == 2131296355 || menuItem.getItemId() == 2131296379 || menuItem.getItemId() == 2131296356)
+        if (menuItem != null && (menuItem.getItemId() == R.id.menu_save || menuItem.getItemId() == R.id.menu_share || menuItem.getItemId() == R.id.menu_save_copy)
                 && !dngEdited) {
             onEditorMenuAction();
         }
@@ -922,7 +922,7 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
         // While background work is running, a notice is shown and the editor exits instead of
         // opening.
         if (EditorUtils.backgroundWorking) {
-            Toast.makeText(getApplicationContext(), getString(2131887930), 0).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.editor_busy_notice), 0).show();
             exitEditor();
             return;
         }
@@ -947,9 +947,9 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
             return;
         }
         this.layoutInitialized = true;
-        setContentView(2131493250);
+        setContentView(R.layout.spe_main);
         if (this.easyModeChanged) {
-            findViewById(2131297794).setBackgroundColor(getResources().getColor(2131101422));
+            findViewById(R.id.editor_root).setBackgroundColor(getResources().getColor(R.color.easy_mode_background));
         }
         DisplayManager manager = (DisplayManager) getSystemService("display");
         displayManager = manager;
@@ -957,8 +957,8 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
         if (listener != null) {
             manager.registerDisplayListener(listener, this.displayHandler);
         }
-        findViewById(2131296759).addOnLayoutChangeListener(new MainLayoutListener());
-        findViewById(2131297794).addOnLayoutChangeListener(new ShadowLayoutListener(this, 1));
+        findViewById(R.id.editor_main_layout).addOnLayoutChangeListener(new MainLayoutListener());
+        findViewById(R.id.editor_root).addOnLayoutChangeListener(new ShadowLayoutListener(this, 1));
         if (this.pendingInsets != null) {
             FileUtils.applyInsets(this);
         }
@@ -978,7 +978,7 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
                 e.printStackTrace();
             }
         }
-        previewLayout = (FrameLayout) findViewById(2131297102);
+        previewLayout = (FrameLayout) findViewById(R.id.preview_layout_034e);
         // The transition is used only when the caller allows it, the intent asks for it and it is
         // supported. In multi-window it is also required that the gallery be older than
         // minGalleryVersion.
@@ -988,7 +988,7 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
         showImmediately = !withTransition;
         previewLayout.addView(editorView);
         this.transitionEnabled = EditorFlags.useTransition;
-        findViewById(2131297231).setVisibility(View.INVISIBLE);
+        findViewById(R.id.preview_image).setVisibility(View.INVISIBLE);
         // The enter transition is postponed and the editor view does not draw until the transition
         // can start.
         if (EditorFlags.useTransition) {
@@ -1191,7 +1191,7 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
             // not excluded. Otherwise an opaque window background is set.
             EditorUtils.cropMode = (str == null || !str.equals("spe_crop") || getIntent().getBooleanExtra("with_transition", false) || EditorUtils.isCropExcluded(this)) ? false : true;
             if (!EditorUtils.cropMode) {
-                getWindow().setBackgroundDrawableResource(2131101423);
+                getWindow().setBackgroundDrawableResource(R.color.editor_window_background);
                 EditorFlags.transparentBackground = false;
             }
         }
@@ -1207,8 +1207,8 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
             // the service extra passes the check.
             editorView.setVisibility(View.INVISIBLE);
         }
-        getResources().getDrawable(2131233391).setAutoMirrored(true);
-        getResources().getDrawable(2131233392).setAutoMirrored(true);
+        getResources().getDrawable(R.drawable.ic_undo).setAutoMirrored(true);
+        getResources().getDrawable(R.drawable.ic_redo).setAutoMirrored(true);
         if (!Features.isObserverDisabled() && !Features.legacyMode) {
             MediaObserver observer = MediaObserver.getInstance(this);
             Object lock = observer.lock;
@@ -1250,7 +1250,7 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
         Dialog dialog = ViewUtils.createNoticeDialog(this);
         noticeDialog = dialog;
         dialog.setOnCancelListener(new CancelListener(this, 1));
-        ((Button) noticeDialog.findViewById(2131297499)).setOnClickListener(new ButtonClickListener(this, 2));
+        ((Button) noticeDialog.findViewById(R.id.notice_ok_button)).setOnClickListener(new ButtonClickListener(this, 2));
     }
 
     @Override

@@ -131,11 +131,11 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
         String str = this.currentFragmentTag;
         switch (str) {
             case "DevelopmentSettingsPrefFragment":
-                return 2131886778;
+                return R.string.development_settings_title;
             case "PhotoAssistFragment":
                 return R.string.assist_settings_title;
             default:
-                return 2131887366;
+                return R.string.settings_screen_title;
         }
     }
 
@@ -528,7 +528,7 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
                 AnalyticsLogger.logEvent(LogScreen.SCREEN_SETTINGS_GENERATIVE_EDIT, EventFeature.FEATURE_SETTINGS_IN_GEN_SWITCH_STATUS, 1L);
             }
             Optional.ofNullable((SwitchPreferenceCompat) findPreference("magic_transform")).ifPresent(new SwitchStateConsumer(3, z));
-            this.magicTransformSwitch.setTitle(z ? 2131886501 : 2131886500);
+            this.magicTransformSwitch.setTitle(z ? R.string.intelligence_on : R.string.intelligence_off);
         }
 
         @Override
@@ -579,10 +579,10 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
             if (this.summaryPreference != null) {
                 boolean aiBranding = DensityUtils.isAiBrandingEnabled();
                 PhotoAssistPreference summary = this.summaryPreference;
-                summary.expandIcon = 2131234205;
-                summary.expandIconAlt = 2131234203;
-                summary.collapseIcon = 2131234206;
-                summary.collapseIconAlt = 2131234204;
+                summary.expandIcon = R.drawable.assist_expand;
+                summary.expandIconAlt = R.drawable.assist_expand_alt;
+                summary.collapseIcon = R.drawable.assist_collapse;
+                summary.collapseIconAlt = R.drawable.assist_collapse_alt;
                 // The icon ratios are height divided by width. A drawable with zero intrinsic
                 // width gives an infinite or NaN ratio.
                 Drawable expandDrawable = summary.getContext().getResources().getDrawable(summary.expandIcon, null);
@@ -597,7 +597,7 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
                 this.summaryPreference.notifyChanged();
                 this.summaryPreference.tipsHeader = getString(aiBranding ? R.string.assist_tips_header_galaxy_ai : R.string.assist_tips_header_ai);
                 this.summaryPreference.notifyChanged();
-                String string = getString(2131886976);
+                String string = getString(R.string.assist_tips_text);
                 Spanned spanned = Html.fromHtml(String.format(string, "<u><b>", "</b></u>", "<u><b>", "</b></u>"), 0);
                 // Span offsets subtract the length of the placeholders already removed before each one
                 int start = string.indexOf("%1$s");
@@ -609,13 +609,13 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
                 int end = string.indexOf("%2$s") - 4;
                 Spannable spannable = (Spannable) spanned;
                 spannable.setSpan(new TipsLinkSpan(this, 0), start, end, 33);
-                spannable.setSpan(new ForegroundColorSpan(getResources().getColor(2131099730, null)), start, end, 33);
+                spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.assist_tips_link_color, null)), start, end, 33);
                 // In the same example, %3$s sits at index 20, so start2 is 20-8=12. %4$s sits at
                 // index 29, so end2 is 29-12=17. That spans "There" in "Tap Here or There.".
                 int start2 = string.indexOf("%3$s") - 8;
                 int end2 = string.indexOf("%4$s") - 12;
                 spannable.setSpan(new TipsLinkSpan(this, 1), start2, end2, 33);
-                spannable.setSpan(new ForegroundColorSpan(getResources().getColor(2131099730, null)), start2, end2, 33);
+                spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.assist_tips_link_color, null)), start2, end2, 33);
                 this.summaryPreference.tipsText = spanned;
             }
             Preference generativeEdit = findPreference("generative_edit");
@@ -628,7 +628,7 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
             }
             Preference portraitStudio = findPreference("portrait_studio");
             if (portraitStudio != null) {
-                portraitStudio.setTitle(DeviceUtils.usesAlternateTitle() ? 2131887376 : 2131887375);
+                portraitStudio.setTitle(DeviceUtils.usesAlternateTitle() ? R.string.portrait_studio_title_alt : R.string.portrait_studio_title);
                 portraitStudio.setOnPreferenceClickListener(new PreferenceChangeListener(this));
             }
             Preference intelligenceService = findPreference("intelligence_service");

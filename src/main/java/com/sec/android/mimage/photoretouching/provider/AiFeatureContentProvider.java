@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import feature.FeatureSupport;
+import com.sec.android.mimage.photoretouching.R;
 
 /**
  * Serves no data through query, insert, update or delete. Callers get answers only through the two
@@ -50,9 +51,9 @@ public class AiFeatureContentProvider extends ContentProvider {
         // readers must allow it to be absent.
         if ("get_features".equals(method)) {
             Bundle featuresBundle = new Bundle();
-            featuresBundle.putStringArray("key_online_ai_features", FeatureSupport.hasExtendedOnlineFeatures() ? getContext().getResources().getStringArray(2130903042) : getContext().getResources().getStringArray(2130903043));
+            featuresBundle.putStringArray("key_online_ai_features", FeatureSupport.hasExtendedOnlineFeatures() ? getContext().getResources().getStringArray(R.array.online_ai_features_extended) : getContext().getResources().getStringArray(R.array.online_ai_features));
             if (FeatureSupport.isOfflineSupported()) {
-                featuresBundle.putStringArray("key_offline_ai_features", getContext().getResources().getStringArray(2130903041));
+                featuresBundle.putStringArray("key_offline_ai_features", getContext().getResources().getStringArray(R.array.offline_ai_features));
             }
             return featuresBundle;
         }

@@ -4,6 +4,7 @@ import com.samsung.android.settings.external.DynamicMenuData;
 import com.samsung.android.settings.external.ExternalSettingsProvider;
 
 import device.DeviceUtils;
+import com.sec.android.mimage.photoretouching.R;
 
 public class PhotoEditorSettingsProvider extends ExternalSettingsProvider
 {
@@ -22,11 +23,11 @@ public class PhotoEditorSettingsProvider extends ExternalSettingsProvider
             // The summary is picked from a two-by-two choice: isExtendedSummary selects the pair
             // and extraSummary selects within it.
             stringRes = DeviceUtils.isExtendedSummary()
-                    ? (DeviceUtils.extraSummary ? 2131886970 : 2131886969)
-                    : (DeviceUtils.extraSummary ? 2131886968 : 2131886967);
+                    ? (DeviceUtils.extraSummary ? R.string.photo_editor_settings_summary_ai_more : R.string.photo_editor_settings_summary_ai)
+                    : (DeviceUtils.extraSummary ? R.string.photo_editor_settings_summary_more : R.string.photo_editor_settings_summary);
             addMenuData(new DynamicMenuData.Builder()
                                 .setKey("key_photo_editor")
-                                .setTitleRes(2131887364)
+                                .setTitleRes(R.string.photo_editor_settings_title)
                                 .setSummaryRes(stringRes)
                                 .build());
         }
@@ -36,15 +37,15 @@ public class PhotoEditorSettingsProvider extends ExternalSettingsProvider
             // isBestFaceAvailable(). The object eraser entry below is always visible.
             addMenuData(new DynamicMenuData.Builder()
                                 .setKey("key_best_face")
-                                .setTitleRes(2131886920)
+                                .setTitleRes(R.string.best_face_title)
                                 .setVisible(DeviceUtils.isBestFaceAvailable())
-                                .setSummaryRes(2131887041)
+                                .setSummaryRes(R.string.best_face_summary)
                                 .build());
             addMenuData(new DynamicMenuData.Builder()
                                 .setKey("key_object_eraser")
-                                .setTitleRes(2131887265)
+                                .setTitleRes(R.string.object_eraser_title)
                                 .setVisible(true)
-                                .setSummaryRes(2131887043)
+                                .setSummaryRes(R.string.object_eraser_summary)
                                 .build());
         }
     }

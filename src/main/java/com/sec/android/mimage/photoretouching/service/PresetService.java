@@ -44,6 +44,7 @@ import preset.PresetState;
 
 import util.DensityUtils;
 import utils.ActivityUtils;
+import com.sec.android.mimage.photoretouching.R;
 
 public class PresetService extends Service {
 
@@ -72,22 +73,22 @@ public class PresetService extends Service {
      */
     public final void showForegroundNotification() {
         String title;
-        this.collapsedView = new RemoteViews(getPackageName(), 2131493091);
-        this.expandedView = new RemoteViews(getPackageName(), 2131493090);
+        this.collapsedView = new RemoteViews(getPackageName(), R.layout.preset_notification_collapsed);
+        this.expandedView = new RemoteViews(getPackageName(), R.layout.preset_notification_expanded);
         boolean showPauseBtn = this.state.paused;
         // Progress text, for example "3/10" when 3 of 10 items are done.
         String progressText = this.state.progress + "/" + this.state.progressMax;
         if (showPauseBtn) {
-            title = getResources().getString(2131887324);
+            title = getResources().getString(R.string.preset_paused);
         } else {
-            title = getResources().getString(2131887307);
+            title = getResources().getString(R.string.preset_applying);
         }
-        this.collapsedView.setTextViewText(2131298486, title);
-        this.expandedView.setTextViewText(2131298487, title);
-        this.collapsedView.setTextViewText(2131298489, progressText);
-        this.expandedView.setTextViewText(2131298490, progressText);
-        this.collapsedView.setProgressBar(2131297656, this.state.progressMax, this.state.progress, false);
-        this.expandedView.setProgressBar(2131297656, this.state.progressMax, this.state.progress, false);
+        this.collapsedView.setTextViewText(R.id.preset_title_collapsed, title);
+        this.expandedView.setTextViewText(R.id.preset_title_expanded, title);
+        this.collapsedView.setTextViewText(R.id.preset_count_collapsed, progressText);
+        this.expandedView.setTextViewText(R.id.preset_count_expanded, progressText);
+        this.collapsedView.setProgressBar(R.id.preset_progress, this.state.progressMax, this.state.progress, false);
+        this.expandedView.setProgressBar(R.id.preset_progress, this.state.progressMax, this.state.progress, false);
         Intent cancelIntent = new Intent();
         cancelIntent.setAction("ACTION_CANCEL");
         // Request codes 102 and 103 differ, so the two broadcasts do not replace each other.
@@ -105,19 +106,19 @@ public class PresetService extends Service {
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
             this.builder = new NotificationCompat.Builder(this, CHANNEL_ID);
-            CharSequence photoretouching_entry_title = getResources().getString(2131886547);
+            CharSequence photoretouching_entry_title = getResources().getString(R.string.disclaimer_app_name);
             this.builder.setContentTitle(photoretouching_entry_title)
                     .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                     .setTicker(photoretouching_entry_title)
                     .setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE)
-                    .setSmallIcon(2131234794)
+                    .setSmallIcon(R.drawable.notification_0fea)
                     .setAutoCancel(false)
                     .setShowWhen(false)
                     .setSubText(progressText)
                     .setCustomContentView(this.collapsedView)
-                    .setCustomBigContentView(this.expandedView).addAction(0, getString(2131886657), cancelBroadcast);
+                    .setCustomBigContentView(this.expandedView).addAction(0, getString(R.string.preset_cancel), cancelBroadcast);
             if (showPauseBtn) {
-                this.builder.addAction(0, getString(2131887429), pauseResumeBroadcast);
+                this.builder.addAction(0, getString(R.string.preset_resume), pauseResumeBroadcast);
             }
         } else {
             // clearActions is needed because the builder is reused. Without it, the cancel action
@@ -125,9 +126,9 @@ public class PresetService extends Service {
             this.builder.setSubText(progressText)
                     .setCustomContentView(this.collapsedView)
                     .setCustomBigContentView(this.expandedView).clearActions()
-                    .addAction(0, getString(2131886657), cancelBroadcast);
+                    .addAction(0, getString(R.string.preset_cancel), cancelBroadcast);
             if (showPauseBtn) {
-                this.builder.addAction(0, getString(2131887429), pauseResumeBroadcast);
+                this.builder.addAction(0, getString(R.string.preset_resume), pauseResumeBroadcast);
             }
         }
         Notification notification = this.builder.setPriority(NotificationCompat.PRIORITY_MAX).setOngoing(true).setSilent(true).build();
@@ -142,20 +143,20 @@ public class PresetService extends Service {
         // Text precedence: the stopped cases override summaryMode, which overrides the plain
         // count. When stopped without failure and progress has reached progressMax, the earlier
         // text is kept.
-        String message = String.format(getResources().getQuantityString(2131755020, this.state.progress), this.state.progress);
+        String message = String.format(getResources().getQuantityString(R.plurals.preset_applied_count, this.state.progress), this.state.progress);
         if (this.state.summaryMode) {
-            int messageId = 2131886863;
+            int messageId = R.string.preset_summary_none;
             if (this.state.progress > 0) {
-                messageId = 2131886862;
+                messageId = R.string.preset_summary_done;
             }
             message = getResources().getString(messageId, Integer.valueOf(this.state.progress), Integer.valueOf(this.state.itemCount));
         }
         if (this.state.stopped) {
             if (this.state.loadFailed) {
                 DensityUtils.handleLoadFailure(this);
-                message = getResources().getString(2131886671);
+                message = getResources().getString(R.string.preset_load_failed);
             } else if (this.state.progress < this.state.progressMax) {
-                message = String.format(getResources().getQuantityString(2131755024, this.state.progress), this.state.progress);
+                message = String.format(getResources().getQuantityString(R.plurals.preset_stopped_count, this.state.progress), this.state.progress);
             }
         }
         Message msg = Message.obtain();
@@ -268,13 +269,13 @@ public class PresetService extends Service {
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // While a blocking task or dialog is active, the request is refused and not redelivered.
         if (ActivityUtils.blockingTaskActive || ActivityUtils.blockingDialogActive) {
-            DensityUtils.showToast(getApplicationContext(), 2131887766, Toast.LENGTH_SHORT);
+            DensityUtils.showToast(getApplicationContext(), R.string.preset_not_now, Toast.LENGTH_SHORT);
             return START_NOT_STICKY;
         }
         // A run is already in progress. START_REDELIVER_INTENT makes the system redeliver this
         // intent if the process is killed.
         if (!this.ready) {
-            DensityUtils.showToast(getApplicationContext(), 2131887930, Toast.LENGTH_SHORT);
+            DensityUtils.showToast(getApplicationContext(), R.string.editor_busy_notice, Toast.LENGTH_SHORT);
             return START_REDELIVER_INTENT;
         }
         // ready stays false until sendProgressMessage sets it back.
