@@ -2020,17 +2020,18 @@ public class MivezaMGC implements MivezaMGCInterface {
 
             if (mS != null) {
 
-                // These statuses end the frame early. 10 resets at once, while 9 and 22 queue a
-                // reset check for a later frame.
+                // These statuses end the frame early. STATUS_NEED_RESET resets at once, while
+                // STATUS_NO_TARGET_FOUND and STATUS_CHECK_STOP_MOVING_TO_RESET queue a reset check
+                // for a later frame.
                 switch (mS.status) {
-                    case 11: {
+                    case MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_KEEP_HOLDING: {
                         motionSuggestion.status = MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_KEEP_HOLDING;
                         lastMoveSuggestion = motionSuggestion;
                         logMove(motionSuggestion, "C");
 
                         return motionSuggestion;
                     }
-                    case 10: {
+                    case MovementSuggestion.STATUS_NEED_RESET: {
                         motionSuggestion.status = MovementSuggestion.STATUS_NEED_RESET;
                         doReset();
 
@@ -2038,7 +2039,7 @@ public class MivezaMGC implements MivezaMGCInterface {
 
                         return motionSuggestion;
                     }
-                    case 9: {
+                    case MovementSuggestion.STATUS_NO_TARGET_FOUND: {
                         motionSuggestion.status = MovementSuggestion.STATUS_NO_TARGET_FOUND;
                         mosseTracker.lastSuggestion = null;
                         checkStableToReset(MovementSuggestion.STATUS_CHECK_STABLE_TO_RESET_NO_SUGGESTION);
@@ -2048,7 +2049,7 @@ public class MivezaMGC implements MivezaMGCInterface {
                         return motionSuggestion;
                     }
 
-                    case 22: {
+                    case MovementSuggestion.STATUS_CHECK_STOP_MOVING_TO_RESET: {
                         motionSuggestion.status = MovementSuggestion.STATUS_CHECK_STOP_MOVING_TO_RESET;
                         mosseTracker.lastSuggestion = null;
                         checkStableToReset(MovementSuggestion.STATUS_CHECK_STOP_MOVING_TO_RESET);
