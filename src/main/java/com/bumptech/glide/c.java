@@ -9,7 +9,7 @@ public final class c {
     private c() {
     }
 
-    public static boolean I(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         return FeatureUtils.isNetworkAvailable(context);
     }
 }

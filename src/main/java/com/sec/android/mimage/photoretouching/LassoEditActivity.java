@@ -423,7 +423,7 @@ public class LassoEditActivity extends BaseActivity implements EditorCallbacks, 
 
         // When this check fails, startup goes through the permission check, which builds the views
         // once access is granted.
-        if (DeviceUtils.isSupported() && com.bumptech.glide.c.I(this)) {
+        if (DeviceUtils.isSupported() && com.bumptech.glide.c.isNetworkAvailable(this)) {
             showLoadingDialog();
         } else {
             checkStoragePermission();

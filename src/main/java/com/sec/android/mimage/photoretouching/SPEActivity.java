@@ -567,7 +567,7 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
         }
         // When the notice is required and the check passes, the dialog is shown and permission
         // checking is not started here.
-        if (Features.isNoticeRequired() && com.bumptech.glide.c.I(this)) {
+        if (Features.isNoticeRequired() && com.bumptech.glide.c.isNetworkAvailable(this)) {
             showNoticeDialog();
         } else {
             checkPermissions();
