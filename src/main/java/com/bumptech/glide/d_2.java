@@ -9,13 +9,13 @@ public final class d_2 {
     }
 
     /** Clears the selection of every button in the group (before one is selected). */
-    public static void p(ViewGroup group, Object context) {
+    public static void clearSelection(ViewGroup group, Object context) {
         for (int i = 0; i < group.getChildCount(); i++) {
             group.getChildAt(i).setSelected(false);
         }
     }
 
-    public static void f(Throwable e, Class<?> where) {
+    public static void logException(Throwable e, Class<?> where) {
         Log.e(where.getSimpleName(), String.valueOf(e));
     }
 }

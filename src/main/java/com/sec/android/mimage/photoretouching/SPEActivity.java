@@ -1017,7 +1017,7 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
             Analytics task = new Analytics(core);
             AsyncExecutor.execute(task);
         } catch (NullPointerException e) {
-            com.bumptech.glide.d_2.f(e, Analytics.class);
+            com.bumptech.glide.d_2.logException(e, Analytics.class);
         }
         Context applicationContext = application.getApplicationContext();
         DiagSettings currentSettings = DiagLogger.config;

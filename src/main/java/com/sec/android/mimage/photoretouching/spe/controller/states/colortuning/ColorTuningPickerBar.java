@@ -76,14 +76,14 @@ public class ColorTuningPickerBar extends LinearLayout implements View.OnClickLi
                 // click always selects it.
                 if (selectedMenu == 589857) {
                     if (view.isSelected()) {
-                        d_2.p(colorTuningInfo.container, colorTuningContext);
+                        d_2.clearSelection(colorTuningInfo.container, colorTuningContext);
                         view.setSelected(false);
                     } else {
-                        d_2.p(colorTuningInfo.container, colorTuningContext);
+                        d_2.clearSelection(colorTuningInfo.container, colorTuningContext);
                         view.setSelected(true);
                     }
                 } else {
-                    d_2.p(colorTuningInfo.container, colorTuningContext);
+                    d_2.clearSelection(colorTuningInfo.container, colorTuningContext);
                     // A pending text color is flagged only on the first selection of this button,
                     // and only when the settings are absent or unlocked.
                     if (view.getId() == R.id.color_tuning_picker_bar_id_01e2 && !view.isSelected()) {
