@@ -67,7 +67,7 @@ public class FaceOffWrapperUtil {
         File fileCheck = new File(path);
         if(!fileCheck.exists() || !fileCheck.isDirectory()) return buffer;
 
-        String absName = a_2.C(path, name);
+        String absName = a_2.concat(path, name);
 
         try {
 
@@ -429,7 +429,7 @@ public class FaceOffWrapperUtil {
     public static ArrayList<String> getFileNames(String path, String fileType){
         ArrayList<String> result = new ArrayList<String>();
 
-        File fileDirectory = new File(a_2.C(path, "/"));
+        File fileDirectory = new File(a_2.concat(path, "/"));
         if(!fileDirectory.isDirectory()) return result;
 
         File[] filesInDirectory = fileDirectory.listFiles();

@@ -255,7 +255,7 @@ public class AgifTimelinePortrait extends FrameLayout {
             // mapped back to full-list indexes.
             items.startOffset = start;
             Log.d("PEDIT_ImageListAdapter",
-                    androidx.appsearch.app.a_2.u(start, end, " Play Mode Size   ", " ", " ")
+                    androidx.appsearch.app.a_2.labelledPair(start, end, " Play Mode Size   ", " ", " ")
                             .append(((ArrayList) items.playList).size()).toString());
             // Play state is recomputed only after the play list has been rebuilt, and the total
             // counter then shows the trimmed size.

@@ -61,7 +61,7 @@ public class StickerPackageReceiver extends BroadcastReceiver {
      */
     public static void addRedDotPackage(Context context, String packageName) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("sticker_red_dot_pref", Context.MODE_PRIVATE);
-        String packages = a_2.D(sharedPreferences.getString(INSTALLED_PACKAGES, ""), packageName, INSTALLED_PACKAGES_SEPARATOR);
+        String packages = a_2.appendListItem(sharedPreferences.getString(INSTALLED_PACKAGES, ""), packageName, INSTALLED_PACKAGES_SEPARATOR);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString(INSTALLED_PACKAGES, packages);
         edit.apply();

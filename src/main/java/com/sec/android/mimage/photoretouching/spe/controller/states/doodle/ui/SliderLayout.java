@@ -224,7 +224,7 @@ public class SliderLayout extends FrameLayout implements View.OnClickListener {
 		// value 1 gives progress 0.
 		int progressValue = (value - minValue) * scale;
 		int progress = seekBar.getProgress();
-		MathUtils.logAppended(androidx.appsearch.app.a_2.u(progress, progressValue, "setValue: curr= ", " target= ", " needAnimation= "), animate, "SPE_Slider");
+		MathUtils.logAppended(androidx.appsearch.app.a_2.labelledPair(progress, progressValue, "setValue: curr= ", " target= ", " needAnimation= "), animate, "SPE_Slider");
 		// When the bar already shows the target, this.value is left untouched and nothing is
 		// animated.
 		if (progress == progressValue) {
