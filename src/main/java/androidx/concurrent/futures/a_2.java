@@ -7,7 +7,7 @@ public final class a_2 {
     private a_2() {
     }
 
-    public static void r(String message, Throwable e, String tag) {
+    public static void logError(String message, Throwable e, String tag) {
         Log.e(tag, message + e);
     }
 }

@@ -165,7 +165,7 @@ public class AIProcessingService extends Service implements ProcessingCallback {
             } catch (Exception e) {
                 // A failure here is only logged, and the service keeps running without the
                 // timeout.
-                androidx.concurrent.futures.a_2.r("fail to startForeground ", e, "AIProcessingService");
+                androidx.concurrent.futures.a_2.logError("fail to startForeground ", e, "AIProcessingService");
             }
         }
         // 1 is START_STICKY.
