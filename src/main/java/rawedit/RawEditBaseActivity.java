@@ -537,7 +537,7 @@ public abstract class RawEditBaseActivity extends AppCompatActivity implements H
                         break;
                     }
                 }
-                androidx.constraintlayout.motion.widget.a_2.s("hist: ", "RawEditDebug", toohigh);
+                androidx.constraintlayout.motion.widget.a_2.logDebugValue("hist: ", "RawEditDebug", toohigh);
 
                 for (int i = 0; i < numberOfBins; i++) {
                     // Y grows downward, so heights are subtracted from viewHeight. With max scaling

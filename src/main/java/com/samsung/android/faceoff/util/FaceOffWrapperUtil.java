@@ -127,7 +127,7 @@ public class FaceOffWrapperUtil {
     }
 
     public static boolean fileExists(String path){
-        return androidx.constraintlayout.motion.widget.a_2.y(path);
+        return androidx.constraintlayout.motion.widget.a_2.fileExists(path);
     }
 
     public static void makeDirectory(String dirName){

@@ -130,7 +130,7 @@ public class SecPortraitGalleryCMH extends SecPortraitInterface {
         // round the dimensions up to even values
         w = (width % 2 == 0) ? width : width + 1;
         h = (height % 2 == 0) ? height : height + 1;
-        buf = new byte[a_2.C(w, h, 3, 2)];
+        buf = new byte[a_2.imageByteSize(w, h, 3, 2)];
 
         // Copies up to buf.length bytes from the buffer's current position; any bytes of buf
         // beyond what remains stay zero.

@@ -33,7 +33,7 @@ public class SecPortraitPhoto extends SecPortraitInterface {
   }
 
   private ByteBuffer convertIntArrayToByteBuffer(int[] intArray) {
-    a_2.u(new StringBuilder("convertIntArrayToByteBuffer : intArray.length is "), intArray.length, TAG);
+    a_2.logValue(new StringBuilder("convertIntArrayToByteBuffer : intArray.length is "), intArray.length, TAG);
     // Four bytes per int, written big-endian so each int's high byte comes first. For example, a 3
     // x 2 image of 6 ints gives a 24-byte direct buffer.
     ByteBuffer byteBuffer = ByteBuffer.allocateDirect(4 * intArray.length);
@@ -54,7 +54,7 @@ public class SecPortraitPhoto extends SecPortraitInterface {
     if (height % 2 != 0) {
       ++height;
     }
-    byte[] imageBytes = new byte[a_2.C(width, height, 3, 2)];
+    byte[] imageBytes = new byte[a_2.imageByteSize(width, height, 3, 2)];
     SecPortraitColorConverter.convertImageColorToNV21(
             BufferConverter.ByteBufferToByteArray(byteBuffer),
             imageBytes,
@@ -118,7 +118,7 @@ public class SecPortraitPhoto extends SecPortraitInterface {
 
     // This local hides the outByteBuffer field; the engine writes its result here and the field is
     // left as it was.
-    ByteBuffer outByteBuffer = ByteBuffer.allocateDirect(a_2.C(width, height, 3, 2));
+    ByteBuffer outByteBuffer = ByteBuffer.allocateDirect(a_2.imageByteSize(width, height, 3, 2));
     final int sharedBufferPlaneNum = 2;
     // Input and output are both given the rounded size and two planes, matching NV21's Y plane and
     // interleaved VU plane.

@@ -189,7 +189,7 @@ public class AboutPhotoEditorActivity extends Activity implements StateChangeLis
             }
             updateStatusView.setVisibility(statusVisibility);
         } catch (Exception e) {
-            androidx.constraintlayout.motion.widget.a_2.p("instance initializer: ", e, "SPE_AboutPhotoEditorActivity");
+            androidx.constraintlayout.motion.widget.a_2.logError("instance initializer: ", e, "SPE_AboutPhotoEditorActivity");
         }
     }
 

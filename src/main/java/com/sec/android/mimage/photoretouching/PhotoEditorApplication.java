@@ -51,7 +51,7 @@ public class PhotoEditorApplication extends Application {
                 totalRamMb = 0;
             }
         } catch (Exception e) {
-            androidx.constraintlayout.motion.widget.a_2.o(e, new StringBuilder("getRamInMB failed e="), "PE_Feature");
+            androidx.constraintlayout.motion.widget.a_2.logErrorAppended(e, new StringBuilder("getRamInMB failed e="), "PE_Feature");
             totalRamMb = 0;
         }
         DeviceUtils.totalRamMb = totalRamMb;
@@ -61,7 +61,7 @@ public class PhotoEditorApplication extends Application {
             // Falls back to 512 when ActivityManager is missing or throws.
             largeMemoryClass = activityManager != null ? activityManager.getLargeMemoryClass() : 512;
         } catch (Exception e) {
-            androidx.constraintlayout.motion.widget.a_2.o(e, new StringBuilder("getHeapSize failed e="), "PE_Feature");
+            androidx.constraintlayout.motion.widget.a_2.logErrorAppended(e, new StringBuilder("getHeapSize failed e="), "PE_Feature");
             largeMemoryClass = 512;
         }
         DeviceUtils.heapSizeMb = largeMemoryClass;

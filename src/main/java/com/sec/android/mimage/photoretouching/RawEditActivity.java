@@ -685,7 +685,7 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
             String[] uiKeys = getResources().getStringArray(R.array.rawedit_presets);
             Map<String, Object> extras = mediaBuffer.getExtra();
             for (String key : extras.keySet()) {
-                androidx.constraintlayout.motion.widget.a_2.D("obuf extra : ", key, "RawEditDebug");
+                androidx.constraintlayout.motion.widget.a_2.logMessage("obuf extra : ", key, "RawEditDebug");
             }
 
             for (int i = 0; i < uiKeys.length; ++i) {

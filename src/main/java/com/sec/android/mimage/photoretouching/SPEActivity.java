@@ -452,7 +452,7 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
             }
             return;
         }
-        androidx.constraintlayout.motion.widget.a_2.n(requestCode,
+        androidx.constraintlayout.motion.widget.a_2.logInfo(requestCode,
                 "onActivityResult ignore because of activity is finishing or destroyed. req code :", "SPE_SPEActivity");
     }
 

@@ -57,7 +57,7 @@ public class SmartSwitchBackupRestoreReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        a_2.D("onReceive ", action, TAG);
+        a_2.logMessage("onReceive ", action, TAG);
 
         // A broadcast with no action is ignored, and no helper or thread is created.
         if (action == null) {
@@ -218,7 +218,7 @@ public class SmartSwitchBackupRestoreReceiver extends BroadcastReceiver {
                 return 6;
             }
         } catch (IOException | IllegalArgumentException e) {
-            a_2.p("transferBackupFile - exception : ", e, TAG);
+            a_2.logError("transferBackupFile - exception : ", e, TAG);
             return 6;
         }
         return 0;

@@ -227,7 +227,7 @@ public class AgifTimelinePortrait extends FrameLayout {
         if (listener.trimBar.getCurrentIndex() > listener.endIndex) {
             listener.trimBar.setCurrentIndex(listener.endIndex);
         }
-        a_2.u(new StringBuilder("trim ").append(listener.startIndex).append(" "), listener.endIndex,
+        a_2.logValue(new StringBuilder("trim ").append(listener.startIndex).append(" "), listener.endIndex,
                 "PEDIT_AgifButtonControlManage");
         // endIndex is clamped only after logging, so the log shows the bar's raw value. With an
         // empty allItems endIndex becomes -1 and both copy loops add nothing.

@@ -186,7 +186,7 @@ public class ClipInfo implements Parcelable {
     }
 
     public final void loadFromJson(String json) {
-        androidx.constraintlayout.motion.widget.a_2.A("clip info:", json, "SPE_NDP");
+        androidx.constraintlayout.motion.widget.a_2.logDebug("clip info:", json, "SPE_NDP");
         // A null string leaves both the current values and the snapshot unchanged.
         if (json == null) {
             return;

@@ -182,7 +182,7 @@ public class ModeListView extends SeekbarRecyclerView implements ModeItemBinder,
                 }
                 int buttonWidth = focusedButton.getWidth();
                 RectF focusRect = ((ViewHelperImpl) modeListView.viewHelper).getFocusRect();
-                int targetLeft = (int) a_2.b(focusRect.width(), size, 2.0f, focusRect.left);
+                int targetLeft = (int) a_2.centredStart(focusRect.width(), size, 2.0f, focusRect.left);
                 // Start margin that centers the button in the target width, e.g. size 300 and
                 // button 180 give 60.
                 int buttonStartMargin = (size - buttonWidth) / 2;
@@ -481,7 +481,7 @@ public class ModeListView extends SeekbarRecyclerView implements ModeItemBinder,
         }
         if (quickTouch) {
             StringBuilder sb = new StringBuilder("quickTouch: time ");
-            Log.i("ModeListView", a_2.g(System.currentTimeMillis(), this.lastTouchTime, sb));
+            Log.i("ModeListView", a_2.appendElapsed(System.currentTimeMillis(), this.lastTouchTime, sb));
         }
         return quickTouch;
     }
@@ -544,7 +544,7 @@ public class ModeListView extends SeekbarRecyclerView implements ModeItemBinder,
     }
 
     public final void translateShootingModeList(int direction) {
-        a_2.n(direction, "translateShootingModeList: ", "ModeListView");
+        a_2.logInfo(direction, "translateShootingModeList: ", "ModeListView");
         if (direction == TranslateDirection.PREVIOUS) {
             int previousPosition = this.currentPosition - 1;
             // Stepping back stops at position 0.

@@ -39,7 +39,7 @@ public class StickerPackageReceiver extends BroadcastReceiver {
             sb.append(" type = ");
             com.samsung.android.sdk.scs.ai.language.service.a_2.o(sb, type, " versionName =", versionName,
                     " versioncode = ");
-            androidx.constraintlayout.motion.widget.a_2.B(sb, versionCode, "SPE_StickerPackageReceiver");
+            androidx.constraintlayout.motion.widget.a_2.logAppended(sb, versionCode, "SPE_StickerPackageReceiver");
             if (type != null && (type.equals("TypeC") || type.equals("TypeE"))) {
                 // The task is posted to the main looper, so it runs after onReceive has returned.
                 Handler handler = new Handler(context.getMainLooper());

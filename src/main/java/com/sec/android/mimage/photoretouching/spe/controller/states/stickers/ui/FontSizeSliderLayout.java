@@ -51,7 +51,7 @@ public class FontSizeSliderLayout extends SliderLayout {
             LayerDrawable thumbDrawable = (LayerDrawable) Drawable.createFromXml(getResources(), getResources().getXml(R.drawable.thumb_drawable_1022));
             seekBar.setThumb(thumbDrawable);
         } catch (IOException | XmlPullParserException e) {
-            a_2.o(e, new StringBuilder("Error: "), TAG);
+            a_2.logErrorAppended(e, new StringBuilder("Error: "), TAG);
         }
     }
 

@@ -142,7 +142,7 @@ public class AiFilterSeekbarParentView extends FrameLayout {
                     // Slides from the offset back to 0 over 300 ms.
                     this.seekbarAnimator = ValueAnimator.ofInt(startOffset, 0);
                     this.seekbarAnimator.setDuration(300L);
-                    androidx.constraintlayout.motion.widget.a_2.l(0.22f, 0.25f, 0.0f, 1.0f, this.seekbarAnimator);
+                    androidx.constraintlayout.motion.widget.a_2.setPathInterpolator(0.22f, 0.25f, 0.0f, 1.0f, this.seekbarAnimator);
                     this.seekbarAnimator.addUpdateListener(new SeekbarUpdateListener(fixedSeekbarView, 1, modeListContainer, modeListMetaInfo));
                     this.seekbarAnimator.start();
                 }
@@ -261,7 +261,7 @@ public class AiFilterSeekbarParentView extends FrameLayout {
             seekbarContainer.setTranslationY(startOffset);
             this.containerAnimator = ValueAnimator.ofInt(startOffset, show ? 0 : containerHeight);
             this.containerAnimator.setDuration(400L);
-            androidx.constraintlayout.motion.widget.a_2.l(0.22f, 0.25f, 0.0f, 1.0f, this.containerAnimator);
+            androidx.constraintlayout.motion.widget.a_2.setPathInterpolator(0.22f, 0.25f, 0.0f, 1.0f, this.containerAnimator);
             ViewGroup.LayoutParams layoutParams = bottomContainer.getLayoutParams();
             this.containerAnimator.addUpdateListener(new ProgressUpdateListener(this, seekbarContainer, marginLayoutParams, containerHeight, layoutParams, bottomContainer));
             this.containerAnimator.addListener(new AnimationEndListener(seekbarContainer, show, runnable));
