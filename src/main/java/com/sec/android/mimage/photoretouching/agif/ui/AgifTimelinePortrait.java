@@ -680,7 +680,7 @@ public class AgifTimelinePortrait extends FrameLayout {
                 // instead.
                 params.removeRule(RelativeLayout.ALIGN_PARENT_END);
                 Context context = getContext();
-                params.setMarginStart(com.samsung.android.sdk.scs.ai.language.service.a_2.h(context,
+                params.setMarginStart(com.samsung.android.sdk.scs.ai.language.service.a_2.layoutDimension(context,
                         R.dimen.agif_editing_container_margin_offset, FeatureFlags.getLayoutMode(context))
                         - context.getResources().getDimensionPixelSize(R.dimen.agif_trim_button_size));
                 params.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.agif_trim_button_margin_bottom);

@@ -9,21 +9,21 @@ public final class a_2 {
     }
 
     /** rect.width() * t + start: x of a normalised position t in the rectangle. */
-    public static float q(RectF rect, float t, float start) {
+    public static float scaleWidth(RectF rect, float t, float start) {
         return rect.width() * t + start;
     }
 
     /** rect.height() * t + start: y of a normalised position t in the rectangle. */
-    public static float d(RectF rect, float t, float start) {
+    public static float scaleHeight(RectF rect, float t, float start) {
         return rect.height() * t + start;
     }
 
-    public static void o(StringBuilder sb, String a, String b, String c, String d) {
+    public static void appendAll(StringBuilder sb, String a, String b, String c, String d) {
         sb.append(a).append(b).append(c).append(d);
     }
 
     /** A dimension scaled for the layout mode: 1 for phones, 1.5 in landscape, 2 on tablets. */
-    public static int h(Context context, int dimenRes, int layoutMode) {
+    public static int layoutDimension(Context context, int dimenRes, int layoutMode) {
         int base = context.getResources().getDimensionPixelSize(dimenRes);
         return layoutMode == 2 ? base * 2 : layoutMode == 1 ? base * 3 / 2 : base;
     }

@@ -121,7 +121,7 @@ public class PortraitEffectCircle extends View {
             flipMatrix.postRotate((4 - clipInfo.rotate) * 90, 0.5f, 0.5f);
             float[] relativePoint = {relativeX, relativeY};
             flipMatrix.mapPoints(relativePoint);
-            float x = com.samsung.android.sdk.scs.ai.language.service.a_2.q(imageRect, relativePoint[0], imageRect.left);
+            float x = com.samsung.android.sdk.scs.ai.language.service.a_2.scaleWidth(imageRect, relativePoint[0], imageRect.left);
             center.set(x, imageRect.height() * relativePoint[1] + imageRect.top);
         }
         // Apply the clip's translation, scale and rotation

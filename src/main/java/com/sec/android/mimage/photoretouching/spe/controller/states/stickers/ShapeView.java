@@ -162,7 +162,7 @@ public class ShapeView extends View {
                 RectF bounds = getRectOf(sticker);
                 dx = sticker.targetX - sticker.pivotX;
                 double hypTarget = Math.sqrt(MathUtils.hypotSq(sticker.targetY, sticker.pivotY, dx * dx));
-                double halfDiag = Math.sqrt(a_2.d(bounds, bounds.height(), bounds.width() * bounds.width())) / 2.0F;
+                double halfDiag = Math.sqrt(a_2.scaleHeight(bounds, bounds.height(), bounds.width() * bounds.width())) / 2.0F;
                 // Scale is the pivot-to-target distance over the denominator computed from the
                 // current bounds, and never below 0.25.
                 sticker.scale = Math.max(0.25F, (float) (hypTarget / halfDiag));
@@ -206,7 +206,7 @@ public class ShapeView extends View {
             RectF bounds = getRectOf(sticker);
             dx = sticker.targetX - sticker.pivotX;
             double hypTarget = Math.sqrt(MathUtils.hypotSq(sticker.targetY, sticker.pivotY, dx * dx));
-            double halfDiag = Math.sqrt(a_2.d(bounds, bounds.height(), bounds.width() * bounds.width())) / 2.0F;
+            double halfDiag = Math.sqrt(a_2.scaleHeight(bounds, bounds.height(), bounds.width() * bounds.width())) / 2.0F;
             sticker.scale = Math.max(0.25F, (float) (hypTarget / halfDiag));
             RectF imgBounds = sticker.imageState.getBaseBounds();
             sticker.imageState.getDisplayMatrix().mapRect(imgBounds);
@@ -243,10 +243,10 @@ public class ShapeView extends View {
         if (imageState != null) {
             RectF srcBounds = imageState.getBaseBounds();
             imageState.getDisplayMatrix().mapRect(srcBounds);
-            float screenLeft = a_2.q(srcBounds, normalizedRect.left, srcBounds.left);
-            float screenTop = a_2.d(srcBounds, normalizedRect.top, srcBounds.top);
-            float screenRight = a_2.q(srcBounds, normalizedRect.right, srcBounds.left);
-            float screenBottom = a_2.d(srcBounds, normalizedRect.bottom, srcBounds.top);
+            float screenLeft = a_2.scaleWidth(srcBounds, normalizedRect.left, srcBounds.left);
+            float screenTop = a_2.scaleHeight(srcBounds, normalizedRect.top, srcBounds.top);
+            float screenRight = a_2.scaleWidth(srcBounds, normalizedRect.right, srcBounds.left);
+            float screenBottom = a_2.scaleHeight(srcBounds, normalizedRect.bottom, srcBounds.top);
             newRect.set(screenLeft, screenTop, screenRight, screenBottom);
         }
         return newRect;
@@ -260,10 +260,10 @@ public class ShapeView extends View {
         if (imageState != null) {
             RectF visibleBounds = imageState.getVisibleBounds();
             imageState.getDisplayMatrix().mapRect(visibleBounds);
-            float left = a_2.q(visibleBounds, normalizedRect.left, visibleBounds.left);
-            float top = a_2.d(visibleBounds, normalizedRect.top, visibleBounds.top);
-            float right = a_2.q(visibleBounds, normalizedRect.right, visibleBounds.left);
-            float bottom = a_2.d(visibleBounds, normalizedRect.bottom, visibleBounds.top);
+            float left = a_2.scaleWidth(visibleBounds, normalizedRect.left, visibleBounds.left);
+            float top = a_2.scaleHeight(visibleBounds, normalizedRect.top, visibleBounds.top);
+            float right = a_2.scaleWidth(visibleBounds, normalizedRect.right, visibleBounds.left);
+            float bottom = a_2.scaleHeight(visibleBounds, normalizedRect.bottom, visibleBounds.top);
             outRect.set(left, top, right, bottom);
         }
         return outRect;

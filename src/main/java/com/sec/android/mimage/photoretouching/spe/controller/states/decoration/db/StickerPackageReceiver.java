@@ -37,7 +37,7 @@ public class StickerPackageReceiver extends BroadcastReceiver {
             sb.append(" pkgname = ");
             sb.append(packageName);
             sb.append(" type = ");
-            com.samsung.android.sdk.scs.ai.language.service.a_2.o(sb, type, " versionName =", versionName,
+            com.samsung.android.sdk.scs.ai.language.service.a_2.appendAll(sb, type, " versionName =", versionName,
                     " versioncode = ");
             androidx.constraintlayout.motion.widget.a_2.logAppended(sb, versionCode, "SPE_StickerPackageReceiver");
             if (type != null && (type.equals("TypeC") || type.equals("TypeE"))) {

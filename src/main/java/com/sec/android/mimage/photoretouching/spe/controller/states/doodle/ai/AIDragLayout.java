@@ -417,10 +417,10 @@ public class AIDragLayout extends View {
             Log.i("AIDragLayout", "onConfigurationChanged: visibleRect: " + visibleRect);
             RectF canvasRect = this.doodleManager.brushSettings.getCanvasBounds();
             this.targetRect.set(
-                com.samsung.android.sdk.scs.ai.language.service.a_2.q(canvasRect, this.normalizedBounds.left, canvasRect.left),
-                com.samsung.android.sdk.scs.ai.language.service.a_2.d(canvasRect, this.normalizedBounds.top, canvasRect.top),
-                com.samsung.android.sdk.scs.ai.language.service.a_2.q(canvasRect, this.normalizedBounds.right, canvasRect.left),
-                com.samsung.android.sdk.scs.ai.language.service.a_2.d(canvasRect, this.normalizedBounds.bottom, canvasRect.top)
+                com.samsung.android.sdk.scs.ai.language.service.a_2.scaleWidth(canvasRect, this.normalizedBounds.left, canvasRect.left),
+                com.samsung.android.sdk.scs.ai.language.service.a_2.scaleHeight(canvasRect, this.normalizedBounds.top, canvasRect.top),
+                com.samsung.android.sdk.scs.ai.language.service.a_2.scaleWidth(canvasRect, this.normalizedBounds.right, canvasRect.left),
+                com.samsung.android.sdk.scs.ai.language.service.a_2.scaleHeight(canvasRect, this.normalizedBounds.bottom, canvasRect.top)
             );
             this.offsetX = visibleRect.width() * this.widthRatio;
             this.offsetY = visibleRect.height() * this.heightRatio;
