@@ -43,7 +43,7 @@ public class PresetState {
     public void finish() {
         e_2 cb = callback;
         if (cb != null) {
-            cb.a();
+            cb.onPresetFinished();
         }
     }
 

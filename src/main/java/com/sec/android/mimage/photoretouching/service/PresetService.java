@@ -176,7 +176,7 @@ public class PresetService extends Service {
             Log.e("SPE_PresetService", "can't load any copied value");
             this.state.stopped = true;
             this.state.loadFailed = true;
-            handler.a();
+            handler.onPresetFinished();
             return;
         }
         Log.d("SPE_PresetService", "data :" + callWithMethodExceptionHandled.getString("data"));

@@ -8,20 +8,20 @@ import ratio.RatioListener;
  * controller; and (kind 7) the end of a preset run, which has the preset service tell its result.
  */
 public final class e_2 implements RatioListener {
-    public final RatioController b;
+    public final RatioController ratioController;
     private final com.sec.android.mimage.photoretouching.service.PresetService service;
 
     public e_2(RatioController controller) {
-        this.b = controller;
+        this.ratioController = controller;
         this.service = null;
     }
 
     public e_2(com.sec.android.mimage.photoretouching.service.PresetService service, int kind) {
-        this.b = null;
+        this.ratioController = null;
         this.service = service;
     }
 
-    public void a() {
+    public void onPresetFinished() {
         if (service != null) {
             service.sendProgressMessage();
         }

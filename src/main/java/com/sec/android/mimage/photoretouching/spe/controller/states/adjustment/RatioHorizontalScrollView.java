@@ -31,7 +31,7 @@ public class RatioHorizontalScrollView extends HorizontalScrollView {
         // With no listener set, page changes are not forwarded.
         if (this.listener != null) {
             int page = this.currentPage;
-            RatioModel model = ((e_2) this.listener).b;
+            RatioModel model = ((e_2) this.listener).ratioController;
             model.selectRatio(page);
             model.currentRatioIndex = page;
         }
