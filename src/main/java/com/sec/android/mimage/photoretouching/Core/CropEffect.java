@@ -650,7 +650,7 @@ public class CropEffect {
     }
 
     /**
-     * In sub mode 287314693 the chain is recreated. A dropped path is rebuilt by tracing the saved
+     * In sub mode CROP_LASSO the chain is recreated. A dropped path is rebuilt by tracing the saved
      * mask over the whole preview.
      */
     public void configurationChanged() {
@@ -697,7 +697,7 @@ public class CropEffect {
     }
 
     /**
-     * Sub modes 286265617 and 287314693 take freehand input, and every other mode drives the crop
+     * Sub modes AUTO_SEGMENTATION and CROP_LASSO take freehand input, and every other mode drives the crop
      * rect.
      */
     public void touch(MotionEvent event) {
@@ -716,7 +716,7 @@ public class CropEffect {
     }
 
     /**
-     * Only 287314690 to 287314692 get a ratio-adjusted rect. Other sub modes pass roi through
+     * Only CROP_ONEBYONE to CROP_SIXTEENBYNINE get a ratio-adjusted rect. Other sub modes pass roi through
      * unchanged.
      */
     public void rotateFixedCrop(ImageData imgInfo, Rect roi) {
@@ -737,7 +737,7 @@ public class CropEffect {
     }
 
     /**
-     * For sub modes 287314693 and 286265617, the preview becomes the matted cut-out of
+     * For sub modes CROP_LASSO and AUTO_SEGMENTATION, the preview becomes the matted cut-out of
      * mCropFreeRoi at crop size. Other modes crop through calculateRect and always return true.
      */
     public boolean applyPreview() {
@@ -779,8 +779,8 @@ public class CropEffect {
     }
 
     /**
-     * Rebuilds the preview from the current original. This does not run for sub modes 287314693
-     * and 286265617, and it returns true for every other mode even when nothing changed.
+     * Rebuilds the preview from the current original. This does not run for sub modes CROP_LASSO
+     * and AUTO_SEGMENTATION, and it returns true for every other mode even when nothing changed.
      */
     public boolean updatePreviewAfterOriginal() {
         boolean z = false;

@@ -308,7 +308,7 @@ public class CropRectController extends RectController {
 					float b4 = mBoundaryPoints[7];
 
 					// First step of a drag: a touch outside the rotated image is consumed by
-					// moving only the previous point. In 287314696 the dragged side jumps to the
+					// moving only the previous point. In CROP_FREE the dragged side jumps to the
 					// finger. isUnderFinger turns true only once a step is accepted, so this
 					// repeats until then.
 					if (!isUnderFinger) {
@@ -336,7 +336,7 @@ public class CropRectController extends RectController {
 
 							saveRect.set(mROI);
 
-							// Sub-mode 287314696 takes each side from tempRoi on its own, and only
+							// Sub-mode CROP_FREE takes each side from tempRoi on its own, and only
 							// while that axis stays positive and above the minimum. A side that
 							// fails keeps its previous value from mROI.
 							if (	tempRoi.width() > 0 && 
@@ -599,7 +599,7 @@ public class CropRectController extends RectController {
 	}
 
 	/**
-	 * Returns null outside 287314696, and callers then keep tempRoi.
+	 * Returns null outside CROP_FREE, and callers then keep tempRoi.
 	 */
 	private RectF updateRoiToFinger(float x, float y) {
 		
@@ -840,7 +840,7 @@ public class CropRectController extends RectController {
 				tempRoi.bottom = tempRoi.bottom - adjDist_top;
 			}
 
-			// Rect wider than the image: both sides are clipped, and outside 287314696 the height
+			// Rect wider than the image: both sides are clipped, and outside CROP_FREE the height
 			// shrinks evenly to keep the original ratio. Example: 400x300 clipped to width 360
 			// needs height 270, so top moves down 15 and bottom up 15.
 			if (tempValues.width() < tempRoi.width()) {
@@ -1068,7 +1068,7 @@ public class CropRectController extends RectController {
 					tempRoi = makeInsideScreen(tempRoi);
 				} 
 				
-				// Outside 287314696 the rect is re-centred to the original width/height ratio
+				// Outside CROP_FREE the rect is re-centred to the original width/height ratio
 				// after clipping.
 				if(ViewStatus.SubMode.getSubMode() != ViewStatus.SubMode.CROP_FREE) {
 					if(tempRoi.height() != tempHeight) {
@@ -1340,7 +1340,7 @@ public class CropRectController extends RectController {
 	 * Regrows a too-small rect in screen pixels. The shorter side is kept and the other is set
 	 * from it, then centred. Free mode keeps the original other side. Otherwise it becomes square,
 	 * or follows the preview ratio, 4/3 or 16/9 depending on the sub-mode. Example: 80x200 in
-	 * 287314691 becomes 80 wide by about 106.7 high.
+	 * CROP_FOURBYTHREE becomes 80 wide by about 106.7 high.
 	 */
 	public RectF configMinimumSize(RectF rect) {
 		 float new_drawRoi_width, new_drawRoi_height;

@@ -811,7 +811,7 @@ public class RotateEffect {
   }
 
   /**
-   * Nothing changes while straightening is enabled or for state 286265606. Otherwise Done is
+   * Nothing changes while straightening is enabled or for state ROTATE_STRAIGHTEN_UP. Otherwise Done is
    * enabled whenever a straighten angle is set or any rotation or flip is pending. The one
    * exception is mAngle 2 with both flips, which is a 180° turn followed by mirroring on both axes
    * and so leaves the image as it was; Done is disabled for it.

@@ -1837,7 +1837,6 @@ public class DecorationMenuLayoutManager {
 	 * return mNumColumn, which stays 0 in this class.
 	 */
 	public int getNumColumn() {
-		// 823132160: sticker, 825229312: label
 		return ViewStatus.getCurrentMode() == ViewStatus.STICKER_VIEW ?
 				(ViewStatus.isLandscape()? 6 : 4) : ViewStatus.getCurrentMode() == ViewStatus.LABEL_VIEW ? 
 						(ViewStatus.isLandscape()? 3 : 2) : mNumColumn;
