@@ -1,5 +1,6 @@
 package com.sec.android.mimage.photoretouching;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -53,8 +54,8 @@ public class AISettingsActivity extends BaseSettingsActivity {
     public final int getThemeResId() {
         // Falls back to the last resolved id when the current fragment has no entry.
         int orDefault = (Integer) themeResIdByFragment.getOrDefault(this.currentFragmentTag, -1);
-        // For example, the tag "BestFaceFragment" caches 2131886920, and a later unmapped tag
-        // keeps returning it. If nothing was ever mapped, 2131886085 is returned and is not
+        // For example, the tag "BestFaceFragment" caches R.string.best_face_title, and a later unmapped tag
+        // keeps returning it. If nothing was ever mapped, R.string.ai_settings_title is returned and is not
         // cached.
         if (orDefault >= 0) {
             this.cachedThemeResId = orDefault;
@@ -73,14 +74,15 @@ public class AISettingsActivity extends BaseSettingsActivity {
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        // -1 is RESULT_OK; cancelled or other results are ignored.
-        if (resultCode != -1) {
+        // Cancelled or other results are ignored.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if (requestCode != R.string.best_face_summary) {
             if (requestCode == R.string.object_eraser_summary) {
                 if (!IntelligenceServiceHelper.isInstalled(getApplicationContext())) {
-                    // Only 2131887043 reaches this point, so settingResId is always 2131887041.
+                    // Only R.string.object_eraser_summary reaches this point, so settingResId is always
+                    // R.string.best_face_summary.
                     if (requestCode == 2131887042) {
                         settingResId = 2131886748;
                     } else if (requestCode == R.string.object_eraser_summary) {
@@ -108,7 +110,7 @@ public class AISettingsActivity extends BaseSettingsActivity {
             }
             return;
         }
-        // Same routing for 2131887041, but without the installation check.
+        // Same routing for R.string.best_face_summary, but without the installation check.
         if (DensityUtils.isLargeScreen() || !ScreenHelper.isSmallScreen(getApplicationContext())) {
             IntelligenceServiceHelper.requestSetup(this, false);
         } else {
