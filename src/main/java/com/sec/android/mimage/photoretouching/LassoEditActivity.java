@@ -182,10 +182,10 @@ public class LassoEditActivity extends BaseActivity implements EditorCallbacks, 
             i = 0;
 
             while (i < pixels.length) {
-                // In mode 1114115 only opaque white input pixels (-1) act: each one clears a set
+                // In MODE_DESELECT only opaque white input pixels (-1) act: each one clears a set
                 // mask pixel, or is itself zeroed when the mask is already empty there, so it adds
                 // nothing to the outline built below.
-                if (mode == 1114115) {
+                if (mode == MODE_DESELECT) {
                     if (pixels[i] == -1) {
                         if (maskPixels[i] != 0) {
                             maskPixels[i] = 0;
@@ -665,11 +665,11 @@ public class LassoEditActivity extends BaseActivity implements EditorCallbacks, 
         }
 
         HashMap<String, String> map = new HashMap<String, String>();
-        if (mode == 1114113) {
+        if (mode == MODE_SELECT) {
             map.put(LogKeys.MODE1_KEY, LogKeys.MODE1_VALUE);
-        } else if (mode == 1114114) {
+        } else if (mode == MODE_TAP) {
             map.put(LogKeys.MODE2_KEY, LogKeys.MODE2_VALUE);
-        } else if (mode == 1114115) {
+        } else if (mode == MODE_DESELECT) {
             map.put(LogKeys.MODE3_KEY, LogKeys.MODE3_VALUE);
         }
         AnalyticsLogger.logEvent(map, feature, eventName);
@@ -867,7 +867,7 @@ public class LassoEditActivity extends BaseActivity implements EditorCallbacks, 
             bottomOk.setShadowLayer(2.0f, 0.0f, 0.0f, getColor(R.color.dark_text_outline_color));
         }
 
-        setMode(1114113);
+        setMode(MODE_SELECT);
         // Without the shape list the shape panel is hidden (INVISIBLE) but keeps its space, and
         // crop state 2 is used. "disable_shape_crop" removes it (GONE) and uses state 1. Otherwise
         // "crop_state" equal to "shape" picks 2, and anything else picks 1.
