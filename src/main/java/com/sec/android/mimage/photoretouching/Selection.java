@@ -253,8 +253,8 @@ public class Selection {
 		
 		// First start only: action type 3 (new selection icon) and mode 40960 (magnetic icon).
 		if (brush.getIsFirstStart()) {
-			brush.setActionType(3);
-			brush.SetSelectMode(40960);	
+			brush.setActionType(Brush.ACTION_NEW);
+			brush.SetSelectMode(Brush.SEL_MAGNETIC);	
 			brush.setIsFirstStart(false);	
 		}
 
@@ -282,16 +282,16 @@ public class Selection {
 	    	// Action type 0 has no popup row, so it is promoted to 3 (new selection); 1 and 2 keep
 	    	// their own icon.
 	    	switch (mBrush.getActionType()) {
-			case 0 : 
-				mBrush.setActionType(3);
+			case Brush.ACTION_NO : 
+				mBrush.setActionType(Brush.ACTION_NEW);
 				mBottomCustomMenu.setSelectionModeIconChange(JBottomMenuSelectionSubmenuType.SELECTION_AREA, R.drawable.new_selection);
 				break;
-			case 1 : 
-				mBrush.setActionType(1);
+			case Brush.ACTION_ADD : 
+				mBrush.setActionType(Brush.ACTION_ADD);
 				mBottomCustomMenu.setSelectionModeIconChange(JBottomMenuSelectionSubmenuType.SELECTION_AREA, R.drawable.add_to_selection);
 				break;
-			case 2 : 
-				mBrush.setActionType(2);
+			case Brush.ACTION_DEL : 
+				mBrush.setActionType(Brush.ACTION_DEL);
 				mBottomCustomMenu.setSelectionModeIconChange(JBottomMenuSelectionSubmenuType.SELECTION_AREA, R.drawable.remove_from_selection);
 				break;
 			default:
@@ -771,13 +771,13 @@ public class Selection {
 						// Action type to row: 3 checks row 0, 1 row 1, 2 row 2; any other value
 						// leaves all rows unchecked.
 						switch (mBrush.getActionType()) {
-							case 1:
+							case Brush.ACTION_ADD:
 								mSelectionAreaButton[1].setChecked(true);
 								break;
-							case 2:
+							case Brush.ACTION_DEL:
 								mSelectionAreaButton[2].setChecked(true);
 								break;
-							case 3:
+							case Brush.ACTION_NEW:
 								mSelectionAreaButton[0].setChecked(true);
 								break;
 						}
@@ -1035,15 +1035,15 @@ public class Selection {
 		private void SelectionAreaOnClick(int checkedId) {
 			switch (checkedId) {
 				case 0:
-					mBrush.setActionType(3);
+					mBrush.setActionType(Brush.ACTION_NEW);
 					mBottomCustomMenu.setSelectionModeIconChange(JBottomMenuSelectionSubmenuType.SELECTION_AREA, R.drawable.new_selection);
 					break;
 				case 1:
-					mBrush.setActionType(1);
+					mBrush.setActionType(Brush.ACTION_ADD);
 					mBottomCustomMenu.setSelectionModeIconChange(JBottomMenuSelectionSubmenuType.SELECTION_AREA, R.drawable.add_to_selection);
 					break;
 				case 2:
-					mBrush.setActionType(2);
+					mBrush.setActionType(Brush.ACTION_DEL);
 					mBottomCustomMenu.setSelectionModeIconChange(JBottomMenuSelectionSubmenuType.SELECTION_AREA, R.drawable.remove_from_selection);
 					break;
 			}
@@ -1076,19 +1076,19 @@ public class Selection {
 		private void SelectionModeOnClick(int checkedId) {
 			switch (checkedId) {
 				case 0:	
-					SelectionModeChange(40960);			
+					SelectionModeChange(Brush.SEL_MAGNETIC);			
 					break;
 				case 1:	
-					SelectionModeChange(40961);
+					SelectionModeChange(Brush.SEL_LASSO);
 					break;
 				case 2:	
-					SelectionModeChange(40962);
+					SelectionModeChange(Brush.SEL_BRUSH);
 					break;
 				case 3:	
-					SelectionModeChange(40964);				
+					SelectionModeChange(Brush.SEL_CIRCLE);				
 					break;
 				case 4:	
-					SelectionModeChange(40963);
+					SelectionModeChange(Brush.SEL_RECT);
 					break;
 			}
 			setSelectionSizeButton(mBrush.GetSelectMode());
@@ -1172,9 +1172,9 @@ public class Selection {
 		boolean bFlag = true;
 		// The brush size does not apply to lasso, square and round modes
 		switch (mode) {
-		case 40961:
-		case 40963:
-		case 40964:
+		case Brush.SEL_LASSO:
+		case Brush.SEL_RECT:
+		case Brush.SEL_CIRCLE:
 			bFlag = false;
 			break;
 		}
@@ -1407,18 +1407,18 @@ public class Selection {
      		m_dlg = null;
      	}
 
-    	if (mBrush.getActionType() != 0) {
+    	if (mBrush.getActionType() != Brush.ACTION_NO) {
     		mPrevObjRoi = mMask.getObjroi();
     		// A single-touch new selection (action 3) discards the existing mask; a multi-touch
     		// gesture keeps it.
-    		if (mBrush.getActionType() == 3) {
+    		if (mBrush.getActionType() == Brush.ACTION_NEW) {
     			if (!mGesture.isMultiTouch() && hasSelection()) {
     				mMask.clear();
     			}
     		}
 
     		// Square and round modes drag a rectangle from the first point
-    		if (mBrush.GetSelectMode()== 40963 || mBrush.GetSelectMode()== 40964 ) {
+    		if (mBrush.GetSelectMode()== Brush.SEL_RECT || mBrush.GetSelectMode()== Brush.SEL_CIRCLE ) {
     			// Saved here because touch_up restores it after the rectangle is applied. The
     			// rectangle starts as a single point at the clamped anchor.
     			prevBrushActionType = mBrush.getActionType();
@@ -1449,10 +1449,10 @@ public class Selection {
      * (100,100) and a move to (80,150) give left 80 and bottom 150.
      */
     public boolean touch_move(float x, float y, float distX, float distY) {
-  	   if (mBrush.getActionType() != 0){
+  	   if (mBrush.getActionType() != Brush.ACTION_NO){
 
 		   OFFSET_Y_VALUE = 0;
-		  if (mBrush.GetSelectMode() == 40963 || mBrush.GetSelectMode() == 40964 ){
+		  if (mBrush.GetSelectMode() == Brush.SEL_RECT || mBrush.GetSelectMode() == Brush.SEL_CIRCLE ){
 			  Point p = PreviewCheckPoint(x, y);
 			  if (p.x <= mMask.getFirstPoint().x)	mMask.mSelectRect.left   = p.x;
 			  else										mMask.mSelectRect.right  = p.x;
@@ -1518,8 +1518,8 @@ public class Selection {
      * restore the saved action type. A history event is sent only when the result is non-empty.
      */
     public boolean touch_up(float x, float y, boolean bbrush) {
-		if (mBrush.getActionType() != 0){
-			if (mBrush.GetSelectMode() == 40963 || mBrush.GetSelectMode() == 40964 )	{
+		if (mBrush.getActionType() != Brush.ACTION_NO){
+			if (mBrush.GetSelectMode() == Brush.SEL_RECT || mBrush.GetSelectMode() == Brush.SEL_CIRCLE )	{
 				translateRect();
 				mMask.setRectCircleMask(mGesture.isMultiTouch());
 				mBrush.setActionType(prevBrushActionType);
@@ -1770,17 +1770,17 @@ public class Selection {
                         touch_up(x, y, true);
                         
 						switch (mBrush.GetSelectMode()) {
-							case 40960:
-							case 40962:
+							case Brush.SEL_MAGNETIC:
+							case Brush.SEL_BRUSH:
 									// For modes 40960 and 40962, OneTapResult is the difference
 									// between the smallest area during the stroke and the final
 									// area; for the other modes it is the final area.
 									OneTapResult = Math.abs((minimumValueOfselectionArea -computeSelectionArea()));
 									minimumValueOfselectionArea = minimumValueOfselectionArea + 17;
 								break;
-							case 40961:
-							case 40963:
-							case 40964:
+							case Brush.SEL_LASSO:
+							case Brush.SEL_RECT:
+							case Brush.SEL_CIRCLE:
 								minimumValueOfselectionArea = 17;
 								OneTapResult = computeSelectionArea();
 								break;
@@ -1965,25 +1965,25 @@ public class Selection {
 	 */
 	private void SelectionModeChange(int checkedId) {
 		switch (checkedId) {
-			case 40960:
+			case Brush.SEL_MAGNETIC:
 				mBottomCustomMenu.setSelectionModeIconChange(JBottomMenuSelectionSubmenuType.SELECTION_MODE, R.drawable.icon_mode_magnetic);
-				mBrush.SetSelectMode(40960);
+				mBrush.SetSelectMode(Brush.SEL_MAGNETIC);
 				break;
-			case 40961:
+			case Brush.SEL_LASSO:
 				mBottomCustomMenu.setSelectionModeIconChange(JBottomMenuSelectionSubmenuType.SELECTION_MODE, R.drawable.icon_mode_lasso);
-				mBrush.SetSelectMode(40961);
+				mBrush.SetSelectMode(Brush.SEL_LASSO);
 				break;
-			case 40962:
+			case Brush.SEL_BRUSH:
 				mBottomCustomMenu.setSelectionModeIconChange(JBottomMenuSelectionSubmenuType.SELECTION_MODE, R.drawable.icon_mode_brush);
-				mBrush.SetSelectMode(40962);
+				mBrush.SetSelectMode(Brush.SEL_BRUSH);
 				break;
-			case 40963:
+			case Brush.SEL_RECT:
 				mBottomCustomMenu.setSelectionModeIconChange(JBottomMenuSelectionSubmenuType.SELECTION_MODE, R.drawable.icon_mode_square);
-				mBrush.SetSelectMode(40963);
+				mBrush.SetSelectMode(Brush.SEL_RECT);
 				break;
-			case 40964:
+			case Brush.SEL_CIRCLE:
 				mBottomCustomMenu.setSelectionModeIconChange(JBottomMenuSelectionSubmenuType.SELECTION_MODE, R.drawable.icon_mode_round);
-				mBrush.SetSelectMode(40964);
+				mBrush.SetSelectMode(Brush.SEL_CIRCLE);
 				break;
 		}
 	}
