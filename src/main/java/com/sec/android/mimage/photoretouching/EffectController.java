@@ -103,7 +103,7 @@ public class EffectController implements Animation.AnimationListener {
     int PreviewPaddingX;
     int PreviewPaddingY;
     int PreviewWidth;
-	private int mAction = 0;
+	private int mAction = Mode.NONE;
 
     private int mNumSticker = 0;
     private int mCurrentSticker = 0;
@@ -353,8 +353,8 @@ public class EffectController implements Animation.AnimationListener {
             // their preview on every progress change.
             switch (mAction) {
 
-                case 521:
-                case 565:
+                case Mode.SPHERICITY:
+                case Mode.TWIRL:
                     doPreviewApplyTwirlSphericity(0);
 
                     break;
@@ -375,7 +375,7 @@ public class EffectController implements Animation.AnimationListener {
             seekBar.setContentDescription("" + progress);
 
             switch (mAction) {
-                case 265:
+                case Mode.DARKEN:
 
                     setControlCircleByRadius(progress);
                     // The preview radius is offset by MIN_RADIUS_DARKEN, so progress 0 still gives
@@ -385,15 +385,15 @@ public class EffectController implements Animation.AnimationListener {
                     selectionSizeCircle.setpenSize(progress + 1);
                     selectionSizeCircle.invalidate();
                     break;
-                case 266:
-                case 564:
+                case Mode.LIGHTEN:
+                case Mode.SPLASH:
                     setControlCircleByRadius(progress);
                     doPreviewApplyCircleByRadius(progress + MIN_RADIUS_DARKEN);
                     selectionSizeCircle.setpenSize(progress + 1);
                     selectionSizeCircle.invalidate();
                     break;
-                case 521:
-                case 565:
+                case Mode.SPHERICITY:
+                case Mode.TWIRL:
                     // The brush radius is mMinValue plus progress, so progress 0 gives 18.
                     // mBrushSize is read back from the brush instead of computed here, so it
                     // always holds whatever radius the brush stored.
@@ -418,15 +418,15 @@ public class EffectController implements Animation.AnimationListener {
                     doPreviewApplyCircleByRadius((int) (TSProgress + moveProgress));
                     selectionSizeCircle.invalidate();
                     break;
-                case 567:
+                case Mode.PIXELIZE:
                     setControlCircleByRadius(progress);
                     // Same scheme as the darken cases, but offset by MIN_RADIUS_PIXELIZE.
                     doPreviewApplyCircleByRadius(progress + MIN_RADIUS_PIXELIZE);
                     selectionSizeCircle.setpenSize(progress + 1);
                     selectionSizeCircle.invalidate();
                     break;
-                case 1857:
-                case 1858:
+                case Mode.SPOT_HEALING:
+                case Mode.SPOTHEAL_SETTING:
                     mMask.brush.changeSize();
                     mMask.brush.setRadius(mMinValue + progress);
                     selectionSizeCircle.setpenSize(progress + 1);
@@ -472,11 +472,11 @@ public class EffectController implements Animation.AnimationListener {
                 }
             }
         }
-        if (action == 537) {
+        if (action == Mode.BLUR) {
             blur_init();
         }
-        if (action == 2306) {
-            Mode.setSub(2354);
+        if (action == Mode.ROTATE) {
+            Mode.setSub(Mode.ROTATE_START);
             // Needs mImageInfo to be non-null. getSOutBuff() must hold at least SWidth * SHeight
             // ints or the copy below throws. rotSBuff is sized from the rotated dimensions, which
             // can differ from the unrotated ones.
@@ -492,58 +492,58 @@ public class EffectController implements Animation.AnimationListener {
             mRotate = 0;
         }
 
-        if (action == 566) {
+        if (action == Mode.MIRROR) {
             initMirror();
         }
-        if (action == 2305) {
+        if (action == Mode.RESIZE) {
             initResize();
         }
-        if (action == 565 || action == 521) {
+        if (action == Mode.TWIRL || action == Mode.SPHERICITY) {
             initTwirlSphericity();
         }
-        if (action == 567 || action == 564) {
+        if (action == Mode.PIXELIZE || action == Mode.SPLASH) {
             initLightenDarkenPixelize(action);
         }
         // Twirl/sphericity and lighten/darken/pixelize actions are initialised above before their
         // brush size set-up here. Each code listed has a case in settingSeekbarChangeListener.
-        if (action == 1858 || action == 1857
-                || action == 521 || action == 565 || action == 564
-                || action == 567) {
+        if (action == Mode.SPOTHEAL_SETTING || action == Mode.SPOT_HEALING
+                || action == Mode.SPHERICITY || action == Mode.TWIRL || action == Mode.SPLASH
+                || action == Mode.PIXELIZE) {
             initBrushSize();
         }
-        if (action == 2323
-                || action == 2339
-                || action == 2307
-                || action == 2403) {
+        if (action == Mode.CROP_LASSO
+                || action == Mode.CROP_RECT_FREE
+                || action == Mode.CROP_RECTANGLE
+                || action == Mode.CROP_DYNAMIC_RATIO) {
             initCropRotateButtonListener();
         }
-        if (action == 2387 || action == 2355
-                || action == 2371 || action == 2419) {
+        if (action == Mode.CROP_NINEBYSIXTEEN || action == Mode.CROP_ONEBYONE
+                || action == Mode.CROP_THREEBYFOUR || action == Mode.CROP_AUTO_REFRAME) {
             initCropRotateButtonListener();
         }
         // Runs after orgSBuff and rotSBuff have been allocated and filled for the same action.
-        if (action == 2306) {
+        if (action == Mode.ROTATE) {
             initStraightenRotate();
         }
 
 
         // These effect actions get a touch listener on the original image view. Action 537 has
         // also already run blur_init().
-        if (action == 261 || action == 257
-                || action == 258 || action == 259
-                || action == 263 || action == 264
-                || action == 260 || action == 262
-                || action == 516 || action == 547
-                || action == 560 || action == 514
-                || action == 515 || action == 551 || action == 1828
-                || action == 536 || action == 544 || action == 563
-                || action == 552 || action == 553 || action == 562
-                || action == 537 || action == 545 || action == 546
-                || action == 533 || action == 534 || action == 528
-                || action == 535 || action == 529 || action == 530
-                || action == 513 || action == 514 || action == 517
-                || action == 518 || action == 520 || action == 531
-                || action == 519 || action == 532) {
+        if (action == Mode.ADJUST_RGB || action == Mode.AUTO_ADJUSTMENT
+                || action == Mode.BRIGHTNESS || action == Mode.CONTRAST
+                || action == Mode.EXPOSURE || action == Mode.HUE
+                || action == Mode.SATURATION || action == Mode.TEMPERATURE
+                || action == Mode.VINTAGE || action == Mode.OLDTIME_PHOTO
+                || action == Mode.POP_ART || action == 514
+                || action == Mode.AUTUMN_BROWN || action == Mode.CARTOONIFY || action == Mode.BEAUTY_FACE
+                || action == Mode.SHARPEN || action == Mode.SOFT_GLOW || action == Mode.MAGIC_PEN
+                || action == Mode.OIL_PAINT || action == Mode.POSTERISE || action == Mode.SKETCH
+                || action == Mode.BLUR || action == Mode.RETRO || action == Mode.SUNSHINE
+                || action == Mode.DOWNLIGHT || action == Mode.BLUE_WASH || action == Mode.NOSTALGIA
+                || action == Mode.YELLOW_GLOW || action == Mode.NEGATIVE || action == Mode.COLOR_FADE
+                || action == Mode.VIGNETT || action == 514 || action == Mode.TURQUOISE
+                || action == Mode.RAINBOW || action == Mode.GOTHIC_NOIR || action == Mode.IMPRESSIONIST
+                || action == Mode.COMIC || action == Mode.SKETCH_ART) {
             initgetOriginalImageViewTouchListener();
 
         }
@@ -566,12 +566,12 @@ public class EffectController implements Animation.AnimationListener {
 		mWS.getView().setViewHeight((int)(mImageInfo.getSHeight()));
 		mWS.getView().getFreeScaleBaseMatrix(mImageInfo.getImageWidth(), mImageInfo.getImageHeight(), mBaseMatrix );
 
-		if ( type == 537 ) {
+		if ( type == Mode.BLUR ) {
 			blur_init();
 		}
 
-		if ( type == 2306) {
-			Mode.setSub(2354);
+		if ( type == Mode.ROTATE) {
+			Mode.setSub(Mode.ROTATE_START);
 			// Keeps an untouched copy of the preview pixels, so flips and rotations always start
 			// from the original. rotSBuff is sized by the rotated preview dimensions.
 			orgSBuff = new int [ mImageInfo.getSWidth() * mImageInfo.getSHeight() ];
@@ -584,46 +584,46 @@ public class EffectController implements Animation.AnimationListener {
 		}
 
 		
-		if (type == 566)
+		if (type == Mode.MIRROR)
 			initMirror();
 
-		if(type == 2305)
+		if(type == Mode.RESIZE)
 			initResize();
 		
-		if(type == 565 || type == 521)
+		if(type == Mode.TWIRL || type == Mode.SPHERICITY)
 			initTwirlSphericity();
 		
 		// These types and 567 share one initializer, and the type selects its settings.
-		if( type == 265 || type == 266 ||  type == 564 )
+		if( type == Mode.DARKEN || type == Mode.LIGHTEN ||  type == Mode.SPLASH )
 			initLightenDarkenPixelize( type );
 		
-		if(type == 567)
+		if(type == Mode.PIXELIZE)
 			initLightenDarkenPixelize( type );
 
 		
 		// Only these actions use the brush radius driven by the seekbar, so only they initialise
 		// the brush size. This runs after the per-action init above.
-		if ( type == 1858  
-				|| type == 1857 
-				|| type == 521
-				|| type == 565
-				|| type == 564 
-				|| type == 567
+		if ( type == Mode.SPOTHEAL_SETTING  
+				|| type == Mode.SPOT_HEALING 
+				|| type == Mode.SPHERICITY
+				|| type == Mode.TWIRL
+				|| type == Mode.SPLASH 
+				|| type == Mode.PIXELIZE
 				)
 		{
 			initBrushSize();
 		}
 
 		// Both groups of crop and rotate types use the same button listeners.
-		if ( type == 2323 || type == 2339 || type == 2307 || type == 2403)
+		if ( type == Mode.CROP_LASSO || type == Mode.CROP_RECT_FREE || type == Mode.CROP_RECTANGLE || type == Mode.CROP_DYNAMIC_RATIO)
 		{
 			initCropRotateButtonListener();
 		}
 
-		if ( type == 2387 || type == 2355 || type == 2371 || type == 2419)
+		if ( type == Mode.CROP_NINEBYSIXTEEN || type == Mode.CROP_ONEBYONE || type == Mode.CROP_THREEBYFOUR || type == Mode.CROP_AUTO_REFRAME)
 			initCropRotateButtonListener();
 
-		if (type == 1792)
+		if (type == Mode.PORTRAIT)
 		{
 			// Portrait data loads in a background task, so the constructor returns before it
 			// finishes.
@@ -663,10 +663,10 @@ public class EffectController implements Animation.AnimationListener {
 	        mWS.getView().getFreeScaleBaseMatrix(mImageInfo.getImageWidth(), mImageInfo.getImageHeight(), mBaseMatrix);
         }
 
-        if(type == 537) {
+        if(type == Mode.BLUR) {
             blur_init();
-        }else if(type == 2306) {
-            Mode.setSub(2354);
+        }else if(type == Mode.ROTATE) {
+            Mode.setSub(Mode.ROTATE_START);
             // Both buffers are sized width * height in ints; a 640x480 image gives 307200 entries.
             // This branch needs mImageInfo to be non-null, and SOutBuff must hold at least that
             // many values, or arraycopy throws.
@@ -678,50 +678,50 @@ public class EffectController implements Animation.AnimationListener {
             mVFlip = 0;
             mRotate = 0;
         }
-        if(type == 566){
+        if(type == Mode.MIRROR){
         	initMirror();
         }
-        if(type == 2305) {
+        if(type == Mode.RESIZE) {
             initResize();
         }
-        if(type == 565 ||
-        		type == 521 ) {
+        if(type == Mode.TWIRL ||
+        		type == Mode.SPHERICITY ) {
         	initTwirlSphericity();
         }
-        if(type == 567 ||
-        		type == 564 ) {
+        if(type == Mode.PIXELIZE ||
+        		type == Mode.SPLASH ) {
         	initLightenDarkenPixelize(type);
         }
         // The brush size seekbar is set up for the brush modes and also for twirl/sphericity and
         // lighten/darken/pixelize, which reuse it for radius.
-        if(type == 1858 ||
-        		type == 1857  || (type == 521 ||
-        		type == 565) || (type == 564 ||
-                		type == 567 ) ) {
+        if(type == Mode.SPOTHEAL_SETTING ||
+        		type == Mode.SPOT_HEALING  || (type == Mode.SPHERICITY ||
+        		type == Mode.TWIRL) || (type == Mode.SPLASH ||
+                		type == Mode.PIXELIZE ) ) {
             initBrushSize();
         }
         // Both type groups install the same crop rotate listener.
-        if(type == 2323 || type == 2339
-        		|| type == 2307 || type == 2403) {
+        if(type == Mode.CROP_LASSO || type == Mode.CROP_RECT_FREE
+        		|| type == Mode.CROP_RECTANGLE || type == Mode.CROP_DYNAMIC_RATIO) {
         	initCropRotateButtonListener();
         }
-        if(type == 2387 || type == 2355
-        		|| type == 2371 || type == 2419) {
+        if(type == Mode.CROP_NINEBYSIXTEEN || type == Mode.CROP_ONEBYONE
+        		|| type == Mode.CROP_THREEBYFOUR || type == Mode.CROP_AUTO_REFRAME) {
         	initCropRotateButtonListener();
         }
-        if(type == 2306) {
+        if(type == Mode.ROTATE) {
         	initStraightenRotate();
         }
-        if(type == 261 || type == 257 || type == 258 || type == 259 || type == 263 || type == 264 || type == 260
-        		|| type == 262 || type == 516 || type == 547 || type == 560 || type == 514 || type == 515 || type == 551
-        		|| type == 1828 || type == 536 || type == 544 || type == 563 || type == 552 || type == 553
-        		|| type == 562 || type == 537 || type == 545 || type == 546 || type == 533 || type == 534 || type == 528
-        		|| type == 535 || type == 529 || type == 530 || type == 513 || type == 514 || type == 517 || type == 518
-        		|| type == 520 || type == 531 || type == 519 || type == 532) {
+        if(type == Mode.ADJUST_RGB || type == Mode.AUTO_ADJUSTMENT || type == Mode.BRIGHTNESS || type == Mode.CONTRAST || type == Mode.EXPOSURE || type == Mode.HUE || type == Mode.SATURATION
+        		|| type == Mode.TEMPERATURE || type == Mode.VINTAGE || type == Mode.OLDTIME_PHOTO || type == Mode.POP_ART || type == 514 || type == Mode.AUTUMN_BROWN || type == Mode.CARTOONIFY
+        		|| type == Mode.BEAUTY_FACE || type == Mode.SHARPEN || type == Mode.SOFT_GLOW || type == Mode.MAGIC_PEN || type == Mode.OIL_PAINT || type == Mode.POSTERISE
+        		|| type == Mode.SKETCH || type == Mode.BLUR || type == Mode.RETRO || type == Mode.SUNSHINE || type == Mode.DOWNLIGHT || type == Mode.BLUE_WASH || type == Mode.NOSTALGIA
+        		|| type == Mode.YELLOW_GLOW || type == Mode.NEGATIVE || type == Mode.COLOR_FADE || type == Mode.VIGNETT || type == 514 || type == Mode.TURQUOISE || type == Mode.RAINBOW
+        		|| type == Mode.GOTHIC_NOIR || type == Mode.IMPRESSIONIST || type == Mode.COMIC || type == Mode.SKETCH_ART) {
         	initgetOriginalImageViewTouchListener();
         }
         // Portrait data is loaded asynchronously, so the constructor returns before it is ready.
-        if (type == 1792) {
+        if (type == Mode.PORTRAIT) {
         	LoadPortraitAsyncTask task = new LoadPortraitAsyncTask();
         	task.execute();
         }
@@ -735,7 +735,7 @@ public class EffectController implements Animation.AnimationListener {
 	public void clear() {
 		// This must come before mAction is reset to 0 further down, or the mirror resources would
 		// never be destroyed.
-		if(mAction == 566){
+		if(mAction == Mode.MIRROR){
 			mirror_destroy();
 		}
 		// The canvas buffer is zeroed while mImageInfo is still set, since the reference is
@@ -757,7 +757,7 @@ public class EffectController implements Animation.AnimationListener {
 			mWarping.Destroy();
 		mWarping = null;
 		mTouchType = 0;
-		mAction = 0;
+		mAction = Mode.NONE;
 		mHandler = null;
 		// Waits for running work to stop before the flag is cleared and the engine blur state is
 		// destroyed.
@@ -902,16 +902,16 @@ public class EffectController implements Animation.AnimationListener {
 
 		// Each action gets its own cancel path here, before the shared fields are cleared below,
 		// because those paths still read mView, mImageInfo and mMask.
-		if (mAction == 566) {
+		if (mAction == Mode.MIRROR) {
 			mirror_destroy();
-		} else if (mAction == 1857) {
+		} else if (mAction == Mode.SPOT_HEALING) {
 			Rect tempROI = new Rect();
 			tempROI.left = 0;
 			tempROI.top = 0;
 			tempROI.right = mImageInfo.getImageWidth() - 1;
 			tempROI.bottom = mImageInfo.getImageHeight() - 1;
 			Eraser(2);
-		} else if (mAction == 1858) {
+		} else if (mAction == Mode.SPOTHEAL_SETTING) {
 			Rect tempROI = new Rect();
 			tempROI.left = 0;
 			tempROI.top = 0;
@@ -921,27 +921,27 @@ public class EffectController implements Animation.AnimationListener {
 			if (mBrushSizeSeekbar != null) {
 				mBrushSizeSeekbar = null;
 			}
-		} else if (mAction == 567) {
+		} else if (mAction == Mode.PIXELIZE) {
 			pixelize(2);
-		} else if (mAction == 1829 || mAction == 1793) {
+		} else if (mAction == Mode.RED_EYE || mAction == Mode.P_RED_EYE) {
 			red_eye(2);
-		} else if (mAction == 265 || mAction == 266) {
+		} else if (mAction == Mode.DARKEN || mAction == Mode.LIGHTEN) {
 			darkenNLight(2);
-		} else if (mAction == 770 || mAction == 802 || mAction == 786
-				|| mAction == 818 || mAction == 834) {
+		} else if (mAction == Mode.STICKER || mAction == Mode.STICKER_CHARACTER || mAction == Mode.STICKER_EMOTION
+				|| mAction == Mode.STICKER_OBJECT || mAction == Mode.STICKER_SPECIAL) {
 			deleteCurrentSticker();
 			mView.clearSticker();
-		} else if (mAction == 1537) {
+		} else if (mAction == Mode.CLIPBOARD) {
 			mView.clearSticker();
-		} else if (mAction == 1794) {
+		} else if (mAction == Mode.FACE_BRIGHTNESS) {
 			runLighten(2, 0);
-		} else if (mAction == 1795) {
+		} else if (mAction == Mode.FACE_AIRBRUSH) {
 			runBeauty(2, 0);
-		} else if (mAction == 1796) {
+		} else if (mAction == Mode.OUT_FOCUS) {
 			runOutfocus(2, 0);
-		} else if (mAction == 564) {
+		} else if (mAction == Mode.SPLASH) {
 			splash(2);
-		} else if (mAction == 2322 || mAction == 2306) {
+		} else if (mAction == Mode.ROTATE_STRAIGHTEN || mAction == Mode.ROTATE) {
 			resetStraighten();
 			removeStraightenLines();
 		}
@@ -960,7 +960,7 @@ public class EffectController implements Animation.AnimationListener {
 		reset_clipboard();
 		mWarping = null;
 		mTouchType = 0;
-		mAction = 0;
+		mAction = Mode.NONE;
 		// Pending what=0 messages are dropped before the handler reference is cleared, so none are
 		// delivered after cancel().
 		if (mHandler != null) {
@@ -1138,113 +1138,113 @@ public class EffectController implements Animation.AnimationListener {
 		// Unlisted action codes leave the output buffers untouched, but the busy flag below is
 		// still cleared.
 		switch (mAction) {
-		case 257:
+		case Mode.AUTO_ADJUSTMENT:
 			Engine.applyAutoAdjust(mImageInfo.getSBuff(port),
 					mImageInfo.getSOutBuff(port), mImageInfo.getSWidth(port),
 					mImageInfo.getSHeight(port));
 			break;
-		case 258:
+		case Mode.BRIGHTNESS:
 			Engine.controlBrightness(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port),
 					mStep, objROI);
 			break;
-		case 259:
+		case Mode.CONTRAST:
 			Engine.controlContrast(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port),
 					mStep, objROI);
 			break;
-		case 260:
+		case Mode.SATURATION:
 			Engine.controlSaturation(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port),
 					mStep, objROI);
 			break;
-		case 261:
+		case Mode.ADJUST_RGB:
 			Engine.adjustRGB(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port),
 					mStep_r, mStep_g, mStep_b, objROI);
 			break;
-		case 262:
+		case Mode.TEMPERATURE:
 			Engine.controlTemperature(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port),
 					mStep, objROI);
 			break;
-		case 263:
+		case Mode.EXPOSURE:
 			Engine.controlExposure(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port),
 					mStep, objROI);
 			break;
-		case 264:/* hue */
+		case Mode.HUE:/* hue */
 			Engine.controlHue(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port),
 					mStep, objROI);
 			break;
 
-		case 267:
+		case Mode.TOP_LENS_FILTER:
 			Engine.controlTopLens(mImageInfo.getSBuff(port),
 					mImageInfo.getSOutBuff(port), mImageInfo.getSWidth(port),
 					mImageInfo.getSHeight(port), mStep, 30);
 			break;
-		case 268:
+		case Mode.EDGE_LENS_FILTER:
 			Engine.controlEdgeLens(mImageInfo.getSBuff(port),
 					mImageInfo.getSOutBuff(port), mImageInfo.getSWidth(port),
 					mImageInfo.getSHeight(port), mStep, 15);
 			break;
-		case 513:
+		case Mode.VIGNETT:
 			Engine.applyVignettePartial(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port),
 					objROI);
 			break;
-		case 514:
+		case Mode.GREYSCALE:
 			Engine.controlGreyscale(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port),
 					mStep, objROI);
 			break;
-		case 515:/* sepia */
+		case Mode.AUTUMN_BROWN:/* sepia */
 			Engine.applySepiaPartial(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port),
 					objROI);
 			break;
-		case 516:
+		case Mode.VINTAGE:
 			Engine.applyVintagePartial(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port),
 					objROI);
 			break;
-		case 517:
+		case Mode.TURQUOISE:
 			Engine.applyTurquoisePartial(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port),
 					objROI);
 			break;
-		case 518:/* rainbow */
+		case Mode.RAINBOW:/* rainbow */
 			Engine.applyRainbowPartial(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port),
 					objROI);
 			break;
-		case 519:
+		case Mode.COMIC:
 			Engine.applyCartoonizePartial(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port),
 					objROI);
 			break;
-		case 520:
+		case Mode.GOTHIC_NOIR:
 			Engine.applyGothicNoirPartial(mImageInfo.getSBuff(port),
 					mImageInfo.getSOutBuff(port), mMask.getASBuff(false),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port),
 					objROI);
 			break;
-		case 521:
+		case Mode.SPHERICITY:
 			// Sphericity and twirl work on the whole buffer, so the scaled ROI is replaced with
 			// inclusive bounds; a 1000x750 buffer gives right 999 and bottom 749.
 			reAnotherCalculateBrushSize();
@@ -1264,25 +1264,25 @@ public class EffectController implements Animation.AnimationListener {
 				e.printStackTrace();
 			}
 			break;
-		case 528:
+		case Mode.NOSTALGIA:
 			Engine.applyNostalgiaPartial(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port),
 					objROI);
 			break;
-		case 529:
+		case Mode.NEGATIVE:
 			Engine.applyInvert(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port),
 					objROI);
 			break;
-		case 530:
+		case Mode.COLOR_FADE:
 			Engine.controlFadedColour(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port), 50,
 					objROI);
 			break;
-		case 531:
+		case Mode.IMPRESSIONIST:
 			Engine.applyImpressionistPartial(
 					mImageInfo.getSBuff(port),
 					mImageInfo.getSOutBuff(port),
@@ -1293,7 +1293,7 @@ public class EffectController implements Animation.AnimationListener {
 					mMask.getASBuff(false), mImageInfo.getSWidth(port),
 					mImageInfo.getSHeight(port), objROI);
 			break;
-		case 532:
+		case Mode.SKETCH_ART:
 			Engine.applySketchTexturePartial(
 					mImageInfo.getSBuff(port),
 					mImageInfo.getSOutBuff(port),
@@ -1302,49 +1302,49 @@ public class EffectController implements Animation.AnimationListener {
 					mMask.getASBuff(false), mImageInfo.getSWidth(port),
 					mImageInfo.getSHeight(port), objROI);
 			break;
-		case 533:// down light
+		case Mode.DOWNLIGHT:// down light
 			Engine.applyDownlightPartial(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port),
 					objROI);
 			break;
-		case 534:
+		case Mode.BLUE_WASH:
 			Engine.applyBluewashPartial(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port),
 					objROI);
 			break;
-		case 535:
+		case Mode.YELLOW_GLOW:
 			Engine.applyYellowglowPartial(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port),
 					objROI);
 			break;
-		case 536:
+		case Mode.SHARPEN:
 			Engine.applySharpenPartial(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port), 4,
 					objROI);
 			break;
-		case 544:
+		case Mode.SOFT_GLOW:
 			Engine.applySoftglowPartial(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port), 50,
 					objROI);
 			break;
-		case 545:
+		case Mode.RETRO:
 			Engine.applyRetroPartial(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port),
 					objROI);
 			break;
-		case 546:
+		case Mode.SUNSHINE:
 			Engine.applySunshinePartial(mImageInfo.getSBuff(port),
 					mMask.getASBuff(false), mImageInfo.getSOutBuff(port),
 					mImageInfo.getSWidth(port), mImageInfo.getSHeight(port),
 					objROI);
 			break;
-		case 547:
+		case Mode.OLDTIME_PHOTO:
 			int width = mImageInfo.getSWidth(port);
 			int height = mImageInfo.getSHeight(port);
 
@@ -1356,17 +1356,17 @@ public class EffectController implements Animation.AnimationListener {
 
 		// These codes are handed on with the artistic filter action string; the action code itself
 		// selects the filter.
-		case 551:
-		case 552:
-		case 553:
-		case 560:
-		case 561:
-		case 562:
-		case 563:
-		case 564:
+		case Mode.CARTOONIFY:
+		case Mode.OIL_PAINT:
+		case Mode.POSTERISE:
+		case Mode.POP_ART:
+		case Mode.HALF_TONE:
+		case Mode.SKETCH:
+		case Mode.MAGIC_PEN:
+		case Mode.SPLASH:
 			remoteDownloadedFilterAnother("android.intent.action.ARTISTIC_FILTER", port, mAction, objROI);
 			break;
-		case 565:
+		case Mode.TWIRL:
 			reAnotherCalculateBrushSize();
 			objROI.left = 0;
 			objROI.right = mImageInfo.getSWidth(port) - 1;
@@ -1379,11 +1379,11 @@ public class EffectController implements Animation.AnimationListener {
 					mCenter_x, mCenter_y, mARadius, mRefraction, objROI, 0);
 			break;
 		// These codes are handed on with the blended filter action string.
-		case 568:
-		case 569:
-		case 576:
-		case 577:
-		case 578:
+		case Mode.SUNBURST:
+		case Mode.LIGHT_STREAK:
+		case Mode.STARDUST:
+		case Mode.LIGHT_FLARE:
+		case Mode.DAWN_CAST:
 			remoteDownloadedFilterAnother("android.intent.action.BLENDED_FILTER", port, mAction, objROI);
 			break;
 		}
@@ -1481,7 +1481,7 @@ public class EffectController implements Animation.AnimationListener {
 		reloadBitmapAfterRotation();
 		mIsDrawLine = false;
 		Rotate_applyButtonCheck();
-		Mode.setSub(0);
+		Mode.setSub(Mode.NONE);
 
 		mView.postInvalidate();
 	}
@@ -1539,7 +1539,7 @@ public class EffectController implements Animation.AnimationListener {
 						mIsDrawLine = true;
 						// Sets the straighten sub-mode before the drag starts so later history
 						// entries record it.
-						Mode.setSub(2322);
+						Mode.setSub(Mode.ROTATE_STRAIGHTEN);
 						mWS.setBottomMenuEnable(false);
 						mStartPosXStraigten = event.getX();
 						mStartPosYStraigten = event.getY();
@@ -1631,18 +1631,18 @@ public class EffectController implements Animation.AnimationListener {
 	
 	public void initLightenDarkenPixelize(int splMode) {
 		switch (splMode) {
-		case 265:
+		case Mode.DARKEN:
 			// Starts at the middle of the range; MIN 10 and MAX 50 give 30. Modes not listed leave
 			// mRadius unchanged.
 			mRadius = (MAX_RADIUS_DARKEN - MIN_RADIUS_DARKEN)/2 + MIN_RADIUS_DARKEN;
 			break;
-		case 266:
+		case Mode.LIGHTEN:
 			mRadius = (MAX_RADIUS_DARKEN - MIN_RADIUS_DARKEN)/2 + MIN_RADIUS_DARKEN;
 			break;
-		case 564:
+		case Mode.SPLASH:
 			mRadius = (MAX_RADIUS_DARKEN - MIN_RADIUS_DARKEN)/2 + MIN_RADIUS_DARKEN;
 			break;
-		case 567:
+		case Mode.PIXELIZE:
 			mRadius = (MAX_RADIUS_PIXELIZE - MIN_RADIUS_PIXELIZE)/2 + MIN_RADIUS_PIXELIZE;	
 			break;
 		}
@@ -2242,10 +2242,10 @@ public class EffectController implements Animation.AnimationListener {
         }
 
         switch (Mode.get()) {
-            case 257:
+            case Mode.AUTO_ADJUSTMENT:
                 apply_auto_adjust(applytype);
                 break;
-            case 258:
+            case Mode.BRIGHTNESS:
                 switch (applytype) {
                     case 0:
                         mStep = 15;
@@ -2255,7 +2255,7 @@ public class EffectController implements Animation.AnimationListener {
                         break;
                 }
                 break;
-            case 259:
+            case Mode.CONTRAST:
                 switch (applytype) {
                     case 0:
                         mStep = 15;
@@ -2265,14 +2265,14 @@ public class EffectController implements Animation.AnimationListener {
                         break;
                 }
                 break;
-            case 260:
+            case Mode.SATURATION:
                 if (applytype == 0)
                     mStep = 15;
                 // Unlike brightness, saturation is called for every applytype, prepare and cancel
                 // included.
                 control_saturation(applytype, mStep);
                 break;
-            case 261:
+            case Mode.ADJUST_RGB:
                 switch (applytype) {
                     case 0:
                         mStep_r = 10;
@@ -2284,7 +2284,7 @@ public class EffectController implements Animation.AnimationListener {
                         break;
                 }
                 break;
-            case 262:
+            case Mode.TEMPERATURE:
                 switch (applytype) {
                     case 0:
                         mStep = 15;
@@ -2294,7 +2294,7 @@ public class EffectController implements Animation.AnimationListener {
                         break;
                 }
                 break;
-            case 263:
+            case Mode.EXPOSURE:
                 switch (applytype) {
                     case 0:
                         mStep = 15;
@@ -2304,7 +2304,7 @@ public class EffectController implements Animation.AnimationListener {
                         break;
                 }
                 break;
-            case 264:
+            case Mode.HUE:
                 switch (applytype) {
                     case 0:
                         mStep = 15;
@@ -2314,24 +2314,24 @@ public class EffectController implements Animation.AnimationListener {
                         break;
                 }
                 break;
-            case 265:
-            case 266:
+            case Mode.DARKEN:
+            case Mode.LIGHTEN:
                 darkenNLight(applytype);
                 break;
-            case 267:
+            case Mode.TOP_LENS_FILTER:
                 if (applytype == 0)
                     mStep = 10;
                 control_toplens(applytype, mStep);
                 break;
-            case 268:
+            case Mode.EDGE_LENS_FILTER:
                 if (applytype == 0)
                     mStep = 10;
                 control_edgelens(applytype, mStep);
                 break;
-            case 513:
+            case Mode.VIGNETT:
                 vignette(applytype);
                 break;
-            case 514:
+            case Mode.GREYSCALE:
                 switch (applytype) {
                     case 0:
                         mStep = 10;
@@ -2343,25 +2343,25 @@ public class EffectController implements Animation.AnimationListener {
                         break;
                 }
                 break;
-            case 515:
+            case Mode.AUTUMN_BROWN:
                 sepia(applytype);
                 break;
-            case 516:
+            case Mode.VINTAGE:
                 vintage(applytype);
                 break;
-            case 517:
+            case Mode.TURQUOISE:
                 turquoise(applytype);
                 break;
-            case 518:
+            case Mode.RAINBOW:
                 rainbow(applytype);
                 break;
-            case 519:
+            case Mode.COMIC:
                 cartoonize(applytype);
                 break;
-            case 520:
+            case Mode.GOTHIC_NOIR:
                 gothicNoir(applytype);
                 break;
-            case 521:
+            case Mode.SPHERICITY:
                 switch (applytype) {
                     case 0:
                         mStep = 10;
@@ -2372,69 +2372,69 @@ public class EffectController implements Animation.AnimationListener {
                         break;
                 }
                 break;
-            case 528:
+            case Mode.NOSTALGIA:
                 nostalgia(applytype);
                 break;
-            case 529:
+            case Mode.NEGATIVE:
                 invert(applytype);
                 break;
-            case 530:
+            case Mode.COLOR_FADE:
                 fadedcolour(applytype);
                 break;
-            case 531: {
+            case Mode.IMPRESSIONIST: {
                 impressionist(applytype, false, null, null);
                 break;
             }
-            case 532:
+            case Mode.SKETCH_ART:
                 sketch(applytype);
                 break;
-            case 533:
+            case Mode.DOWNLIGHT:
                 downlight(applytype);
                 break;
-            case 534:
+            case Mode.BLUE_WASH:
                 blur_wash(applytype);
                 break;
-            case 535:
+            case Mode.YELLOW_GLOW:
                 yellow_glow(applytype);
                 break;
-            case 536:
+            case Mode.SHARPEN:
                 sharpen(applytype);
                 break;
-            case 537:
+            case Mode.BLUR:
                 if (applytype == 0) {
                     mStep = 4;
                 }
                 // Also called for every applytype, with a default step of 4 set on prepare.
                 blur(applytype, mStep);
                 break;
-            case 544:
+            case Mode.SOFT_GLOW:
                 soft_glow(applytype);
                 break;
-            case 545:
+            case Mode.RETRO:
                 retro(applytype);
                 break;
-            case 546:
+            case Mode.SUNSHINE:
                 sunshine(applytype);
                 break;
-            case 547:
+            case Mode.OLDTIME_PHOTO:
                 old_photo(applytype);
                 break;
-            case 551:
-            case 552:
-            case 553:
-            case 560:
-            case 561:
-            case 562:
-            case 563:
-            case 564:
+            case Mode.CARTOONIFY:
+            case Mode.OIL_PAINT:
+            case Mode.POSTERISE:
+            case Mode.POP_ART:
+            case Mode.HALF_TONE:
+            case Mode.SKETCH:
+            case Mode.MAGIC_PEN:
+            case Mode.SPLASH:
                 remoteDownloadedFilter("android.intent.action.ARTISTIC_FILTER", applytype, Mode.get());
                 break;
-            case 565:
+            case Mode.TWIRL:
                 if (applytype == 0)
                     mStep = 10;
                 twirl(applytype, mStep);
                 break;
-            case 566: {
+            case Mode.MIRROR: {
                 if (applytype == 1) {
                     // Full width over scaled width, for example 4000 / 1000 = 4.0.
                     float myWidthRatio = (float) mImageInfo.getImageWidth() / (float) mImageInfo.getSWidth();
@@ -2460,28 +2460,28 @@ public class EffectController implements Animation.AnimationListener {
                 }
                 break;
             }
-            case 567:
+            case Mode.PIXELIZE:
                 pixelize(applytype);
                 break;
-            case 568:
-            case 569:
-            case 576:
-            case 577:
-            case 578:
+            case Mode.SUNBURST:
+            case Mode.LIGHT_STREAK:
+            case Mode.STARDUST:
+            case Mode.LIGHT_FLARE:
+            case Mode.DAWN_CAST:
                 remoteDownloadedFilter("android.intent.action.BLENDED_FILTER", applytype, Mode.get());
                 break;
-            case 769:
+            case Mode.FRAME:
                 if (applytype != 0) {
                     // Frames apply only on apply and only when a frame type has been chosen.
                     if (mFrameType != null)
                         apply_frames(applytype);
                 }
                 break;
-            case 770:
-            case 786:
-            case 802:
-            case 818:
-            case 834: {
+            case Mode.STICKER:
+            case Mode.STICKER_EMOTION:
+            case Mode.STICKER_CHARACTER:
+            case Mode.STICKER_OBJECT:
+            case Mode.STICKER_SPECIAL: {
                 // Prepare does nothing for stickers.
                 if (applytype == 2) {
                     reset_sticker();
@@ -2490,7 +2490,7 @@ public class EffectController implements Animation.AnimationListener {
                 }
                 break;
             }
-            case 1537: {
+            case Mode.CLIPBOARD: {
                 if (applytype == 2) {
                     reset_clipboard();
                     QuramUtil.LogD("Cheus, call reset_clipboard : 5");
@@ -2499,7 +2499,7 @@ public class EffectController implements Animation.AnimationListener {
                 }
                 break;
             }
-            case 1538: {
+            case Mode.COPY_TO_ORG: {
                 if (applytype == 1) {
                     if (mCopyPaste != null) {
                         Rect objROI = new Rect();
@@ -2557,7 +2557,7 @@ public class EffectController implements Animation.AnimationListener {
                 }
                 break;
             }
-            case 1539: {
+            case Mode.COPY_TO_ANOTHER: {
                 if (applytype == 1) {
                     if (mCopyPaste != null) {
                         Rect objROI = new Rect();
@@ -2604,8 +2604,8 @@ public class EffectController implements Animation.AnimationListener {
                 }
                 break;
             }
-            case 1793:
-            case 1829: {
+            case Mode.P_RED_EYE:
+            case Mode.RED_EYE: {
                 mRedEyeDetect = red_eye(applytype);
 
                 // Both circle bitmaps are decoded on every call, including apply and cancel.
@@ -2627,7 +2627,7 @@ public class EffectController implements Animation.AnimationListener {
 
                 break;
             }
-            case 1794: {
+            case Mode.FACE_BRIGHTNESS: {
                 switch (applytype) {
                     case 0:
                         mStep = 10;
@@ -2644,7 +2644,7 @@ public class EffectController implements Animation.AnimationListener {
                 }
                 break;
             }
-            case 1795: {
+            case Mode.FACE_AIRBRUSH: {
                 switch (applytype) {
                     case 0:
                         mStep = 3;
@@ -2661,7 +2661,7 @@ public class EffectController implements Animation.AnimationListener {
                 }
                 break;
             }
-            case 1796: {
+            case Mode.OUT_FOCUS: {
                 switch (applytype) {
                     case 0:
                         mStep = 3;
@@ -2678,7 +2678,7 @@ public class EffectController implements Animation.AnimationListener {
                 }
                 break;
             }
-            case 1828: {
+            case Mode.BEAUTY_FACE: {
                 if (applytype == 0) {
                     mStep = 10;
                 }
@@ -2686,19 +2686,19 @@ public class EffectController implements Animation.AnimationListener {
                 // runs for every applytype, so on apply it also replaces the slider value captured
                 // at the top.
                 switch (Mode.getSub()) {
-                    case 1873:
+                    case Mode.BEAUTY_FACE_EYE:
                         if (mBeautyFaceEyeStep != 10)
                             mStep = mBeautyFaceEyeStep;
                         break;
-                    case 1874:
+                    case Mode.BEAUTY_FACE_NOSE:
                         if (mBeautyFaceNoseStep != 10)
                             mStep = mBeautyFaceNoseStep;
                         break;
-                    case 1875:
+                    case Mode.BEAUTY_FACE_MOUTH:
                         if (mBeautyFaceMouthStep != 10)
                             mStep = mBeautyFaceMouthStep;
                         break;
-                    case 1876:
+                    case Mode.BEAUTY_FACE_SHAPE:
                         if (mBeautyFaceShapeStep != 10)
                             mStep = mBeautyFaceShapeStep;
                         break;
@@ -2733,7 +2733,7 @@ public class EffectController implements Animation.AnimationListener {
                 }
                 break;
             }
-            case 1841: {
+            case Mode.FACE_RESHAPE: {
                 if (bFaceDetected) {
                     if (applytype == 0) {
                         if (mImageInfo.isPortrait()) {
@@ -2758,7 +2758,7 @@ public class EffectController implements Animation.AnimationListener {
                 }
                 break;
             }
-            case 1857: {
+            case Mode.SPOT_HEALING: {
                 // While isWorking, prepare and cancel are ignored and apply is turned into a
                 // cancel, Eraser(2).
                 if (isWorking) {
@@ -2782,7 +2782,7 @@ public class EffectController implements Animation.AnimationListener {
                 };
                 break;
             }
-            case 1858: {
+            case Mode.SPOTHEAL_SETTING: {
 
                 Rect tmpROI = new Rect();
                 mMask.brush.setRadius(mBrushSize);
@@ -2822,7 +2822,7 @@ public class EffectController implements Animation.AnimationListener {
                 }
                 break;
             }
-            case 2305: {
+            case Mode.RESIZE: {
                 if (applytype == 1) {
                     // Apply replaces the image with the rescaled bitmap. Prepare and cancel both
                     // reinitialise the resize view.
@@ -2833,7 +2833,7 @@ public class EffectController implements Animation.AnimationListener {
                 }
                 break;
             }
-            case 2306: {
+            case Mode.ROTATE: {
                 if (applytype == 1) {
                     Engine.runRotateFlip(mImageInfo.getImageBuff(), mImageInfo.getImageWidth(),
                             mImageInfo.getImageHeight(), mRotate, mHFlip, mVFlip);
@@ -2889,13 +2889,13 @@ public class EffectController implements Animation.AnimationListener {
             }
             // Rewrites the mode to 2339 and falls through on purpose, so later Mode.get() calls in
             // this pass and afterwards see 2339 instead of 2307.
-            case 2307:
-                Mode.set(2339);
-            case 2339:
-            case 2355:
-            case 2371:
-            case 2387:
-            case 2403:
+            case Mode.CROP_RECTANGLE:
+                Mode.set(Mode.CROP_RECT_FREE);
+            case Mode.CROP_RECT_FREE:
+            case Mode.CROP_ONEBYONE:
+            case Mode.CROP_THREEBYFOUR:
+            case Mode.CROP_NINEBYSIXTEEN:
+            case Mode.CROP_DYNAMIC_RATIO:
                 if (applytype == 1) {
                     if (mCrop != null) {
                         mCrop.ExecuteCROP(mImageInfo, mMask, mWS);
@@ -3003,7 +3003,7 @@ public class EffectController implements Animation.AnimationListener {
                     mView.mbUpdateZoom = true;
                 }
                 break;
-            case 2323:
+            case Mode.CROP_LASSO:
                 if (applytype == 1) {
                     // The free crop runs only while bCropImageDraw is set, and both draw flags are
                     // cleared before it runs. Cancel does nothing.
@@ -3024,7 +3024,7 @@ public class EffectController implements Animation.AnimationListener {
                     }
                 }
                 break;
-            case 2419: {
+            case Mode.CROP_AUTO_REFRAME: {
                 if (applytype == 1) {
                     if (mCrop != null) {
                         mCrop.ExecuteCROP(mImageInfo, mMask, mWS);
@@ -3094,8 +3094,8 @@ public class EffectController implements Animation.AnimationListener {
                 }
                 break;
             }
-            case 2561:
-            case 2562: {
+            case Mode.ORIGINAL_C:
+            case Mode.ORIGINAL_E: {
                 // Clearing to 0 first removes anything drawn outside the canvas ROI before the
                 // scaled buffer is copied back. postInvalidate may be called from any thread.
                 mImageInfo.getDrawBitmap().eraseColor(0);
@@ -3196,7 +3196,7 @@ public class EffectController implements Animation.AnimationListener {
 
 		switch( mAction ){
 
-		case 257: case 560: {
+		case Mode.AUTO_ADJUSTMENT: case Mode.POP_ART: {
 
 			mImageInfo.getDrawBitmap().setPixels(mImageInfo.getSOutBuff(), 0, mImageInfo.getSWidth(), mImageInfo.getCanvasRoi().left, mImageInfo.getCanvasRoi().top, mImageInfo.getSWidth(), mImageInfo.getSHeight());
 			break;
@@ -3204,16 +3204,16 @@ public class EffectController implements Animation.AnimationListener {
 		}
 			
 			
-		case 258: case 259: case 260:
-		case 262: case 263: case 264:
-		case 267: case 268: case 514: {
+		case Mode.BRIGHTNESS: case Mode.CONTRAST: case Mode.SATURATION:
+		case Mode.TEMPERATURE: case Mode.EXPOSURE: case Mode.HUE:
+		case Mode.TOP_LENS_FILTER: case Mode.EDGE_LENS_FILTER: case 514: {
 					
 			mImageInfo.getDrawBitmap().setPixels(mImageInfo.getSOutBuff(), 0, mImageInfo.getSWidth(), mImageInfo.getCanvasRoi().left, mImageInfo.getCanvasRoi().top, mImageInfo.getSWidth(), mImageInfo.getSHeight());
 			break;
 		}
 
 		// The screen buffer is rebuilt before the repaint, so the view is invalidated as well.
-		case 265: case 266: case 564: case 567: case 1793: case 1829: {
+		case Mode.DARKEN: case Mode.LIGHTEN: case Mode.SPLASH: case Mode.PIXELIZE: case Mode.P_RED_EYE: case Mode.RED_EYE: {
 
 			// rebuild the screen buffer from the full-size image
 			getResizeBuff(mImageInfo.getImageBuff(), mImageInfo.getSOutBuff(), mImageInfo.getImageWidth(), mImageInfo.getImageHeight(), mImageInfo.getSWidth(), mImageInfo.getSHeight());
@@ -3228,7 +3228,7 @@ public class EffectController implements Animation.AnimationListener {
 			break;
 		}
 		
-		case 537: {
+		case Mode.BLUR: {
 			// The blur state is released before initBlur, so it is rebuilt for the current screen
 			// buffer and mask. The saved step is then applied from the start.
 			Engine.destroyBlur();
@@ -3247,26 +3247,26 @@ public class EffectController implements Animation.AnimationListener {
 			break;
 		}
 
-		case 561: {
+		case Mode.HALF_TONE: {
 			halftone(0);
 			break;
 		}
 		
-		case 565: {
+		case Mode.TWIRL: {
 
 			recalculateBrushSize();
 
 			break;
 		}
 		
-		case 566: {    
+		case Mode.MIRROR: {    
 			reInitMirror();
 			mView.mirror_view_init(mImageInfo);
 			
 			break;
 		}
 		
-		case 769: {
+		case Mode.FRAME: {
 
 			if(mFrameType != null)
 				apply_frames( 0 );
@@ -3274,10 +3274,10 @@ public class EffectController implements Animation.AnimationListener {
 				
 		}
 		
-		case 770: {    
+		case Mode.STICKER: {    
 			// only while one of the sticker edit modes is active
-			if( ((Mode.get()==770)||(Mode.get()==802)||(Mode.get()==786)
-					||(Mode.get()==818)||(Mode.get()==834))&&(mSticker != null) ) {     
+			if( ((Mode.get()==Mode.STICKER)||(Mode.get()==Mode.STICKER_CHARACTER)||(Mode.get()==Mode.STICKER_EMOTION)
+					||(Mode.get()==Mode.STICKER_OBJECT)||(Mode.get()==Mode.STICKER_SPECIAL))&&(mSticker != null) ) {     
 					
 					for( int i=0;i<8;i++ ) {
 						if(mSticker[i]!=null) {
@@ -3377,9 +3377,9 @@ public class EffectController implements Animation.AnimationListener {
 			break;
 		}
 		
-		case 1537: {    
+		case Mode.CLIPBOARD: {    
 			 
-			if( (Mode.get()==1537) && (mClipboard != null) ) {        
+			if( (Mode.get()==Mode.CLIPBOARD) && (mClipboard != null) ) {        
 				
 					for( int i=0;i<4;i++ ) {
 						if(mClipboard[i]!=null) {
@@ -3464,7 +3464,7 @@ public class EffectController implements Animation.AnimationListener {
 				
 		}
 		
-		case 1538: {
+		case Mode.COPY_TO_ORG: {
 			
 			// A paste object is created from the object ROI only when none exists. An empty ROI
 			// (left >= right) leaves the case without one.
@@ -3545,7 +3545,7 @@ public class EffectController implements Animation.AnimationListener {
 			
 		}
 		
-		case 1539: {
+		case Mode.COPY_TO_ANOTHER: {
 			
 			if( mCopyPaste == null ) {     
 				Rect tRect = new Rect();
@@ -3624,17 +3624,17 @@ public class EffectController implements Animation.AnimationListener {
 				
 		} 
 		
-		case 1794:
+		case Mode.FACE_BRIGHTNESS:
 			runLighten(0, mStep);
 			break;
-		case 1795:
+		case Mode.FACE_AIRBRUSH:
 			runBeauty(0, mStep);
 			break;
-		case 1796:
+		case Mode.OUT_FOCUS:
 			runOutfocus(0, mStep);
 			break;
 		
-		case 1828: case 1872: case 1873: case 1874: case 1875: case 1876: { //인물보정
+		case Mode.BEAUTY_FACE: case Mode.BEAUTY_FACE_NONE: case Mode.BEAUTY_FACE_EYE: case Mode.BEAUTY_FACE_NOSE: case Mode.BEAUTY_FACE_MOUTH: case Mode.BEAUTY_FACE_SHAPE: { //인물보정
 			
 			// The flag is set before reapplying and is never cleared in this method.
 			isRestart = true;
@@ -3642,7 +3642,7 @@ public class EffectController implements Animation.AnimationListener {
 			break;
 		}
 						
-		case 1841: case 1888: case 1889: case 1890: case 1891: case 1892: { //얼굴리셰입
+		case Mode.FACE_RESHAPE: case Mode.FACE_RESHAPE_NONE: case Mode.FACE_RESHAPE_MAN1: case Mode.FACE_RESHAPE_MAN2: case Mode.FACE_RESHAPE_WOMAN1: case Mode.FACE_RESHAPE_WOMAN2: { //얼굴리셰입
 			
 			isRestart = true;
 			
@@ -3650,13 +3650,13 @@ public class EffectController implements Animation.AnimationListener {
 			break;
 		}
 		
-		case 1858: {
+		case Mode.SPOTHEAL_SETTING: {
 			QuramUtil.LogD("SPOTHEAL_SETTING restart");
 			mWS.startEraser();
 			break;
 		}
 		
-		case 2306: {
+		case Mode.ROTATE: {
 			
 			// Both buffers are reallocated at the current sizes before the bitmap is reloaded. The
 			// rotated buffer uses the rotated screen size.
@@ -3665,7 +3665,7 @@ public class EffectController implements Animation.AnimationListener {
 			
 			// In sub-mode 2322, the straighten guide lines are removed and their flags reset as
 			// well.
-			if( Mode.getSub() == 2322 ) {
+			if( Mode.getSub() == Mode.ROTATE_STRAIGHTEN ) {
 			     
 				 reloadBitmapAfterRotation();
 				 
@@ -3703,7 +3703,7 @@ public class EffectController implements Animation.AnimationListener {
 			
 		}
 		
-			case 2307: case 2339: case 2355: case 2371: case 2387: case 2403: case 2419: {
+			case Mode.CROP_RECTANGLE: case Mode.CROP_RECT_FREE: case Mode.CROP_ONEBYONE: case Mode.CROP_THREEBYFOUR: case Mode.CROP_NINEBYSIXTEEN: case Mode.CROP_DYNAMIC_RATIO: case Mode.CROP_AUTO_REFRAME: {
 				// The crop ROI is taken from mCrop before any remapping.
 				temp.set(mCrop.GetROI());       
 				
@@ -3739,7 +3739,7 @@ public class EffectController implements Animation.AnimationListener {
 				
 				// The current history event is replayed only when not in 2323 and the crop rect
 				// was not reset. mIsCropRectReset lasts for one restart only and is cleared below.
-				if( Mode.get()!=2323 && mIsCropRectReset ==false) {
+				if( Mode.get()!=Mode.CROP_LASSO && mIsCropRectReset ==false) {
 					try {
 						EditEvent curEEvent = mWS.getHistoryManager().getCurHistory().loadCurEvent();
 						if( curEEvent !=null )
@@ -3756,7 +3756,7 @@ public class EffectController implements Animation.AnimationListener {
 			}
 			
 			
-			case 2323: { 
+			case Mode.CROP_LASSO: { 
 				
 				// This only reruns the effect. No crop ROI is remapped here.
 				mWS.getEffectController().run(0); 
@@ -3838,55 +3838,55 @@ public class EffectController implements Animation.AnimationListener {
 		if(mImageInfo == null || mImageInfo.getCanvasRoi() == null)
 			return;
 		switch(mAction){
-		case 514:
+		case Mode.GREYSCALE:
 			control_greyScale(0, step);
 			break;
-		case 537:
+		case Mode.BLUR:
 			blur(0, step);
 			break;		
-		case 258:
+		case Mode.BRIGHTNESS:
 			control_brightness(0, step);
 			break;
-		case 267:
+		case Mode.TOP_LENS_FILTER:
 			control_toplens(0, step);
 			break;
-		case 268:
+		case Mode.EDGE_LENS_FILTER:
 			control_edgelens(0, step);
 			break;
-		case 259:
+		case Mode.CONTRAST:
 			control_contrast(0, step);
 			break;
-		case 260:
+		case Mode.SATURATION:
 			control_saturation(0, step);
 			break;
-		case 262:
+		case Mode.TEMPERATURE:
 			control_temperature(0, step);
 			break;				
-		case 263:
+		case Mode.EXPOSURE:
 			control_Exposure(0, step);
 			break;		
-		case 264:
+		case Mode.HUE:
 			control_Hue(0, step);
 			break;	
-		case 521:
+		case Mode.SPHERICITY:
 			sphericity(0, step);
 			break;		
-		case 565:
+		case Mode.TWIRL:
 			twirl(0, step);
 			break;
-		case 1828:
+		case Mode.BEAUTY_FACE:
 			apply_beautyFace(0, step);
 			break;
-		case 1841:
+		case Mode.FACE_RESHAPE:
 			apply_faceReshape(0, step);
 			break;
-		case 1794:
+		case Mode.FACE_BRIGHTNESS:
 			runLighten(0, step);
 			break;
-		case 1795:
+		case Mode.FACE_AIRBRUSH:
 			runBeauty(0, step);
 			break;	
-		case 1796:
+		case Mode.OUT_FOCUS:
 			runOutfocus(0, step);
 			break;
 		}
@@ -4243,7 +4243,7 @@ public class EffectController implements Animation.AnimationListener {
 			h = mImageInfo.getImageHeight();
 			// For this mode the full-size apply goes through splash, so ret stays false; ret also
 			// stays false for an unknown apply type.
-			if(mode == 564) {
+			if(mode == Mode.SPLASH) {
 				splash(applyType);
 				break;
 			} else {
@@ -5228,11 +5228,11 @@ public class EffectController implements Animation.AnimationListener {
 			 //-- Actual applying progress -----------
 			case 0:
 				//-- Decide the brightness level according to MODE condition --//
-				if(Mode.get() == 265){
+				if(Mode.get() == Mode.DARKEN){
 					Engine.rubDarkenPreview(mImageInfo.getImageBuff(), mx, my, mImageInfo.getImageWidth(), mImageInfo.getImageHeight(), 
 						mImageInfo.getSOutBuff(), mImageInfo.getSWidth(), mImageInfo.getSHeight(), 8, mRadius);
 				}
-				else if(Mode.get() == 266){
+				else if(Mode.get() == Mode.LIGHTEN){
 					Engine.rubLightenPreview(mImageInfo.getImageBuff(), mx, my, mImageInfo.getImageWidth(), mImageInfo.getImageHeight(), 
 							mImageInfo.getSOutBuff(), mImageInfo.getSWidth(), mImageInfo.getSHeight(), 8, mRadius);
 				}
@@ -5651,7 +5651,7 @@ public class EffectController implements Animation.AnimationListener {
 	public synchronized boolean control_brightness(int touchMode, int progress){
 		// Sub-mode 270 switches to region-based brightness around the hidden control; every other
 		// sub-mode uses the masked slider path.
-		if (Mode.getSub() != 270)
+		if (Mode.getSub() != Mode.BRIGHTNESS_HIDDEN)
 		{
 			switch (touchMode){
 			case 0:
@@ -5736,7 +5736,7 @@ public class EffectController implements Animation.AnimationListener {
 	public synchronized boolean control_contrast(int type, int step) {
 
 		// sub mode 272: region based contrast
-		if (Mode.getSub() == 272) {
+		if (Mode.getSub() == Mode.CONTRAST_HIDDEN) {
 
 			switch (type) {
 				case 0: {
@@ -5903,7 +5903,7 @@ public class EffectController implements Animation.AnimationListener {
 	public synchronized boolean control_Exposure(int type, int step) {
 
 		// sub mode 271: region based exposure
-		if( Mode.getSub() == 271){
+		if( Mode.getSub() == Mode.EXPOSURE_HIDDEN){
 			switch (type) {
 				case 0: {
 
@@ -6086,7 +6086,7 @@ public class EffectController implements Animation.AnimationListener {
 				objROI.bottom = mImageInfo.getImageHeight() - 1;
 
 			// Mode switches to 770 even when the ROI turns out empty and no sticker is added.
-			Mode.set(770);
+			Mode.set(Mode.STICKER);
 
 			// A very small image can collapse the square: a short side of 1 gives left = right =
 			// 0, and then nothing is added.
@@ -6850,22 +6850,22 @@ public class EffectController implements Animation.AnimationListener {
                 	// Only the feature for the current submenu takes the new step. The others keep
                 	// their stored values for the final apply.
                 	switch (Mode.getSub()) {
-            		case 1873:
+            		case Mode.BEAUTY_FACE_EYE:
                         param_val = (mStep - 10) * -0.02f;
                         FS.SetParam(2, param_val);
                         mBeautyFaceEyeStep = mStep;
             			break;
-            		case 1874:
+            		case Mode.BEAUTY_FACE_NOSE:
                         param_val = (mStep - 10) * -0.01f;
                         FS.SetParam(0, param_val);
                         mBeautyFaceNoseStep = mStep;
             			break;
-            		case 1875:
+            		case Mode.BEAUTY_FACE_MOUTH:
                         param_val = (mStep - 10) * -0.005f;
                         FS.SetParam(6, param_val);
                         mBeautyFaceMouthStep = mStep;
             			break;
-            		case 1876:
+            		case Mode.BEAUTY_FACE_SHAPE:
                         param_val = (mStep - 10) * -0.002f;
                         FS.SetParam(5, param_val);
                         mBeautyFaceShapeStep = mStep;
@@ -6899,19 +6899,19 @@ public class EffectController implements Animation.AnimationListener {
                     isRestart = false;
                 }
                 switch (Mode.getSub()) {
-            		case 1889:
+            		case Mode.FACE_RESHAPE_MAN1:
             			mStep = 0;
                         FS.SetStarTemplate(mStep);
             			break;
-            		case 1890:
+            		case Mode.FACE_RESHAPE_MAN2:
             			mStep = 1;
                         FS.SetStarTemplate(mStep);
             			break;
-            		case 1891:
+            		case Mode.FACE_RESHAPE_WOMAN1:
             			mStep = 2;
                         FS.SetStarTemplate(mStep);
             			break;
-            		case 1892:
+            		case Mode.FACE_RESHAPE_WOMAN2:
             			mStep = 3;
                         FS.SetStarTemplate(mStep);
             			break;
@@ -7053,20 +7053,20 @@ public class EffectController implements Animation.AnimationListener {
     public boolean touch_down(float xLocation, float yLocation) {
         switch (mAction) {
             // darken / light brush
-            case 265:
-            case 266:
+            case Mode.DARKEN:
+            case Mode.LIGHTEN:
                 darkenNLight(0, xLocation, yLocation);
                 break;
             // splash brush
-            case 564:
+            case Mode.SPLASH:
                 splash(0, xLocation, yLocation);
                 break;
             // pixelize brush
-            case 567:
+            case Mode.PIXELIZE:
                 pixelize(0, xLocation, yLocation);
                 break;
             // stickers
-            case 770:
+            case Mode.STICKER:
                 // The selection is cleared on every touch-down, so a sticker is only selected
                 // again if the scan below hits it.
                 mCurrentSticker = -1;
@@ -7153,8 +7153,8 @@ public class EffectController implements Animation.AnimationListener {
                 }
                 break;
             // copy and paste
-            case 1538:
-            case 1539: {
+            case Mode.COPY_TO_ORG:
+            case Mode.COPY_TO_ANOTHER: {
                 final float cxLocation = xLocation - mImageInfo.getCanvasRoi().left;
                 final float cyLocation = yLocation - mImageInfo.getCanvasRoi().top;
 
@@ -7188,7 +7188,7 @@ public class EffectController implements Animation.AnimationListener {
             }
                 break;
             // clipboard objects
-            case 1537: {
+            case Mode.CLIPBOARD: {
                 final float xLoc = xLocation - mImageInfo.getCanvasRoi().left;
                 final float yLoc = yLocation - mImageInfo.getCanvasRoi().top;
 
@@ -7259,13 +7259,13 @@ public class EffectController implements Animation.AnimationListener {
             }
                 break;
             // crop modes
-            case 2307:
-            case 2339:
-            case 2355:
-            case 2371:
-            case 2387:
-            case 2403:
-            case 2419:
+            case Mode.CROP_RECTANGLE:
+            case Mode.CROP_RECT_FREE:
+            case Mode.CROP_ONEBYONE:
+            case Mode.CROP_THREEBYFOUR:
+            case Mode.CROP_NINEBYSIXTEEN:
+            case Mode.CROP_DYNAMIC_RATIO:
+            case Mode.CROP_AUTO_REFRAME:
                 float Xloc = xLocation - mImageInfo.getCanvasRoi().left;
                 float Yloc = yLocation - mImageInfo.getCanvasRoi().top;
 
@@ -7301,18 +7301,18 @@ public class EffectController implements Animation.AnimationListener {
      */
     public boolean touch_move(float xLocation, float yLocation) {
         switch (mAction) {
-            case 265:
-            case 266:
+            case Mode.DARKEN:
+            case Mode.LIGHTEN:
                 darkenNLight(0, xLocation, yLocation);
                 break;
-            case 564:
+            case Mode.SPLASH:
                 QuramUtil.LogD("AB touchMove");
                 splash(0, xLocation, yLocation);
                 break;
-            case 567:
+            case Mode.PIXELIZE:
                 pixelize(0, xLocation, yLocation);
                 break;
-            case 770:
+            case Mode.STICKER:
                 // The delete handle (type 6) and an empty selection are skipped, so a touch that
                 // began on the delete handle or on nothing does not drag.
                 if (mTouchType >= 1 && mCurrentSticker != -1 && mTouchType != 6) {
@@ -7351,8 +7351,8 @@ public class EffectController implements Animation.AnimationListener {
                 // dragged.
                 mView.postInvalidate();
                 break;
-            case 1538:
-            case 1539:
+            case Mode.COPY_TO_ORG:
+            case Mode.COPY_TO_ANOTHER:
                 // Copy-paste checks only the touch type, since touch_down never selects a slot
                 // here.
                 if (mTouchType >= 1) {
@@ -7381,7 +7381,7 @@ public class EffectController implements Animation.AnimationListener {
                 }
                 mView.postInvalidate();
                 break;
-            case 1537:
+            case Mode.CLIPBOARD:
                 // The same guard as the sticker case: a move needs a hit, a selected slot, and a
                 // touch type other than the delete handle.
                 if (mTouchType >= 1 && mCurrentClipboard != -1 && mTouchType != 6) {
@@ -7415,13 +7415,13 @@ public class EffectController implements Animation.AnimationListener {
                 }
                 mView.postInvalidate();
                 break;
-            case 2307:
-            case 2339:
-            case 2355:
-            case 2371:
-            case 2387:
-            case 2403:
-            case 2419:
+            case Mode.CROP_RECTANGLE:
+            case Mode.CROP_RECT_FREE:
+            case Mode.CROP_ONEBYONE:
+            case Mode.CROP_THREEBYFOUR:
+            case Mode.CROP_NINEBYSIXTEEN:
+            case Mode.CROP_DYNAMIC_RATIO:
+            case Mode.CROP_AUTO_REFRAME:
                 // Unlike the object modes, crop invalidates only while a drag is in progress.
                 if (mTouchType >= 1) {
 
@@ -7450,11 +7450,11 @@ public class EffectController implements Animation.AnimationListener {
 
 		switch (mAction) {					
 			
-			case 265:
-			case 266:			
+			case Mode.DARKEN:
+			case Mode.LIGHTEN:			
 	            darkenNLight(0, x, y);
 				break;
-			case 770: // sticker
+			case Mode.STICKER: // sticker
 				if (mTouchType < 1) {
 					mView.setStickerFocusVisible(false);
 					mView.postInvalidate();
@@ -7516,7 +7516,7 @@ public class EffectController implements Animation.AnimationListener {
 					}
 				}
 				break;
-			case 1537: // clipboard
+			case Mode.CLIPBOARD: // clipboard
 				if (mTouchType < 1)
 					break;
 				
@@ -7554,8 +7554,8 @@ public class EffectController implements Animation.AnimationListener {
 					saveHistoryOfClipboard();
 				}
 				break;
-			case 1538: // copy and paste
-			case 1539:
+			case Mode.COPY_TO_ORG: // copy and paste
+			case Mode.COPY_TO_ANOTHER:
 				if (mTouchType < 1)
 					break;
 
@@ -7590,13 +7590,13 @@ public class EffectController implements Animation.AnimationListener {
 				}
 				break;				
 				
-			case 2307: // crop
-			case 2339:
-			case 2355:
-			case 2371:
-			case 2387:
-			case 2403:
-			case 2419:
+			case Mode.CROP_RECTANGLE: // crop
+			case Mode.CROP_RECT_FREE:
+			case Mode.CROP_ONEBYONE:
+			case Mode.CROP_THREEBYFOUR:
+			case Mode.CROP_NINEBYSIXTEEN:
+			case Mode.CROP_DYNAMIC_RATIO:
+			case Mode.CROP_AUTO_REFRAME:
 				if (mTouchType < 1)
 					break;
 
@@ -7616,14 +7616,14 @@ public class EffectController implements Animation.AnimationListener {
 					saveHistoryOfCrop();
 				}
 				break;
-			case 564:
+			case Mode.SPLASH:
 			    splash(0, x, y);
 			    break;
-			case 567:
+			case Mode.PIXELIZE:
 			    pixelize(0, x, y);
 				break;
-			case 1793: // red eye
-			case 1829:
+			case Mode.P_RED_EYE: // red eye
+			case Mode.RED_EYE:
 			{
 				QuramUtil.LogD("Trace, EffectController : touch_up : x, y :" + x + ", " + y);
 				mRedEyeDetect = red_eye(0, x, y);
@@ -7915,21 +7915,21 @@ public class EffectController implements Animation.AnimationListener {
 	}
 	
 	void Rotate_applyButtonCheck(){
-		if(Mode.getSub() != 2322){
+		if(Mode.getSub() != Mode.ROTATE_STRAIGHTEN){
 			// Both states show the unrotated image: no turn and no flip, or a half turn with both
 			// flips, since flipping both axes equals a 180 degree turn. Either one drops the sub
 			// mode back to 0 unless it is 2322.
 			if(mRotate == 0 && mHFlip == 0 && mVFlip == 0){
-				Mode.setSub(0);
+				Mode.setSub(Mode.NONE);
 			} else if(mRotate == 2 && mHFlip == 1 && mVFlip == 1){
-				Mode.setSub(0);
+				Mode.setSub(Mode.NONE);
 			}
 		}
 	}
 	
 	boolean Rotate_Flip(int rotate_type, boolean bhflip, boolean bvflip) {
 		boolean brot = false;
-		Mode.setSub(2338);
+		Mode.setSub(Mode.ROTATE_BUTTON);
 		
 		// While the animation plays, the rotate and flip state is left alone, but the buffers
 		// below are still prepared.
@@ -8351,16 +8351,16 @@ public class EffectController implements Animation.AnimationListener {
 		m_dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		m_dlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		switch (mAction) {
-		case 265:
-		case 266:
-		case 564:
-		case 567:
-		case 1857:
-		case 1858:
+		case Mode.DARKEN:
+		case Mode.LIGHTEN:
+		case Mode.SPLASH:
+		case Mode.PIXELIZE:
+		case Mode.SPOT_HEALING:
+		case Mode.SPOTHEAL_SETTING:
             m_dlg.setContentView(R.layout.splash_seekbar);
 			break;
 		case 521:
-		case 565:
+		case Mode.TWIRL:
 			m_dlg.setContentView(R.layout.splash_seekbar); 
 			break;
 		}
@@ -8399,7 +8399,7 @@ public class EffectController implements Animation.AnimationListener {
 		// MIN_RADIUS_DARKEN 5, MAX 40 and mRadius 12 give max 35 and progress 7.
 		switch (mAction) {
 		case 521:
-		case 565: {
+		case Mode.TWIRL: {
 			mBrushSizeSeekbar = (SeekBar) m_dlg
 					.findViewById(R.id.selection_size_seekbar2);
 			// Half the shorter preview side. Example: 640x480 gives 240.
@@ -8415,9 +8415,9 @@ public class EffectController implements Animation.AnimationListener {
 		}
 			break;
 
-		case 265:
-		case 266:
-		case 564:
+		case Mode.DARKEN:
+		case Mode.LIGHTEN:
+		case Mode.SPLASH:
 			mBrushSizeSeekbar = (SeekBar) m_dlg.findViewById(R.id.selection_size_seekbar2);
 			mBrushSizeSeekbar.setMax(MAX_RADIUS_DARKEN - MIN_RADIUS_DARKEN);
 			mBrushSizeSeekbar.setProgress(mRadius - MIN_RADIUS_DARKEN);
@@ -8429,7 +8429,7 @@ public class EffectController implements Animation.AnimationListener {
 			selectionSizeCircle.setpenSize(mRadius - MIN_RADIUS_DARKEN);
 			selectionSizeCircle.invalidate();
 			break;	
-		case 567:
+		case Mode.PIXELIZE:
 			mBrushSizeSeekbar = (SeekBar) m_dlg
 					.findViewById(R.id.selection_size_seekbar2);
 			
@@ -8444,8 +8444,8 @@ public class EffectController implements Animation.AnimationListener {
 			selectionSizeCircle.invalidate();
 			break;	
 			
-		case 1857:
-		case 1858:
+		case Mode.SPOT_HEALING:
+		case Mode.SPOTHEAL_SETTING:
 			{
 			mBrushSizeSeekbar = (SeekBar) m_dlg
 					.findViewById(R.id.selection_size_seekbar2);
@@ -9268,28 +9268,28 @@ public class EffectController implements Animation.AnimationListener {
 
 		// These copies are not all overwritten below. For 1841 the second switch does nothing, so
 		// this copy is the only thing that fills thumb.
-		if (Mode.getMain(eff_value) == 1792 && !isInitPortrait) {
+		if (Mode.getMain(eff_value) == Mode.PORTRAIT && !isInitPortrait) {
 			QuramUtil.LogD("hanyoung applyThumnail");
 			switch (eff_value) {
-			case 1794:
+			case Mode.FACE_BRIGHTNESS:
 				System.arraycopy(src, 0, thumb, 0, thumb_w * thumb_h);
 				break;
-			case 1795:
+			case Mode.FACE_AIRBRUSH:
 				System.arraycopy(src, 0, thumb, 0, thumb_w * thumb_h);
 				break;
-			case 1796:
+			case Mode.OUT_FOCUS:
 				System.arraycopy(src, 0, thumb, 0, thumb_w * thumb_h);
 				break;
-			case 1828:
+			case Mode.BEAUTY_FACE:
 				System.arraycopy(src, 0, thumb, 0, thumb_w * thumb_h);
 				break;
-			case 1829:
+			case Mode.RED_EYE:
 				System.arraycopy(src, 0, thumb, 0, thumb_w * thumb_h);
 				break;
-			case 1841:
+			case Mode.FACE_RESHAPE:
 				System.arraycopy(src, 0, thumb, 0, thumb_w * thumb_h);
 				break;
-			case 1857:
+			case Mode.SPOT_HEALING:
 				System.arraycopy(src, 0, thumb, 0, thumb_w * thumb_h);
 				break;
 			
@@ -9297,76 +9297,76 @@ public class EffectController implements Animation.AnimationListener {
 		}
 		
 		switch (eff_value) {
-		case 257:
+		case Mode.AUTO_ADJUSTMENT:
 			Engine.applyAutoAdjust(src, thumb, thumb_w, thumb_h);
 			break;
-		case 258:
+		case Mode.BRIGHTNESS:
 			Engine.controlBrightness(src, mMask.getSBuff(false), thumb, thumb_w,
 					thumb_h, 15, objROI);
 			break;
-		case 259:
+		case Mode.CONTRAST:
 			Engine.controlContrast(src, mMask.getSBuff(false), thumb, thumb_w,
 					thumb_h, 15, objROI);
 			break;
-		case 260:
+		case Mode.SATURATION:
 			Engine.controlSaturation(src, mMask.getSBuff(false), thumb, thumb_w,
 					thumb_h, 15, objROI);
 			break;
-		case 261:
+		case Mode.ADJUST_RGB:
 			System.arraycopy(src, 0, thumb, 0, thumb_w * thumb_h);
 			break;
-		case 262:
+		case Mode.TEMPERATURE:
 			Engine.controlTemperature(src, mMask.getSBuff(false), thumb, thumb_w,
 					thumb_h, 15, objROI);
 			break;
-		case 263:
+		case Mode.EXPOSURE:
 			Engine.controlExposure(src, mMask.getSBuff(false), thumb, thumb_w,
 					thumb_h, 15, objROI);
 			break;
-		case 264:
+		case Mode.HUE:
 			Engine.controlHue(src, mMask.getSBuff(false), thumb, thumb_w,
 					thumb_h, 15, objROI);
 			break;
-		case 265:
+		case Mode.DARKEN:
 			Engine.applyDarken(src, mMask.getSBuff(false), thumb, thumb_w,
 					thumb_h, objROI);
 			break;
-		case 266:
+		case Mode.LIGHTEN:
 			Engine.applyLighten(src, mMask.getSBuff(false), thumb, thumb_w,
 					thumb_h, objROI);
 			break;
-		case 267:
+		case Mode.TOP_LENS_FILTER:
 			Engine.controlTopLens(src, thumb, thumb_w, thumb_h, 15, 30);
 			break;
-		case 268:
+		case Mode.EDGE_LENS_FILTER:
 			Engine.controlEdgeLens(src, thumb, thumb_w, thumb_h, 15, 15);
 			break;
-		case 513:
+		case Mode.VIGNETT:
 			Engine.applyVignette(src, thumb, thumb_w, thumb_h);
 			break;
-		case 514:
+		case Mode.GREYSCALE:
 			Engine.controlGreyscale(src, mMask.getSBuff(false), thumb, thumb_w,
 					thumb_h, 10, objROI);
 			break;
-		case 515:
+		case Mode.AUTUMN_BROWN:
 			Engine.applySepia(src, thumb, thumb_w, thumb_h);
 			break;
-		case 516:
+		case Mode.VINTAGE:
 			Engine.applyVintage(src, thumb, thumb_w, thumb_h);
 			break;
-		case 517:
+		case Mode.TURQUOISE:
 			Engine.applyTurquoise(src, thumb, thumb_w, thumb_h);
 			break;
-		case 518:
+		case Mode.RAINBOW:
 			Engine.applyRainbow(src, thumb, thumb_w, thumb_h);
 			break;
-		case 519:
+		case Mode.COMIC:
 			Engine.applyCartoonize(src, thumb, thumb_w, thumb_h);
 			break;
-		case 520:
+		case Mode.GOTHIC_NOIR:
 			Engine.applyGothicNoir(src, thumb, thumb_w, thumb_h);
 			break;
-		case 521:
+		case Mode.SPHERICITY:
 			// The full image as an inclusive box: right and bottom are the last pixel index.
 			objROI.left = 0;
 			objROI.right = mImageInfo.getImageWidth() - 1;
@@ -9375,54 +9375,54 @@ public class EffectController implements Animation.AnimationListener {
 			Engine.runSphericity(src, thumb, thumb_w, thumb_h, thumb_w / 2,
 					thumb_h / 2, 20, 100, objROI, 0);
 			break;
-		case 528:
+		case Mode.NOSTALGIA:
 			Engine.applyNostalgia(src, thumb, thumb_w, thumb_h);
 			break;
-		case 529:
+		case Mode.NEGATIVE:
 			Engine.applyInvert(src, mMask.getSBuff(false), thumb, thumb_w,
 					thumb_h, objROI);
 			break;
-		case 530:
+		case Mode.COLOR_FADE:
 			Engine.controlFadedColour(src, mMask.getSBuff(false), thumb, thumb_w,
 					thumb_h, 60, objROI);
 			break;
-		case 531:
+		case Mode.IMPRESSIONIST:
 			impressionist(0, true, src, thumb);
 			break;
-		case 532:
+		case Mode.SKETCH_ART:
 			Engine.applySketchTexture(src, thumb, getTexture(2, thumb_w, thumb_h), thumb_w, thumb_h);
 			break;
-		case 533:
+		case Mode.DOWNLIGHT:
 			Engine.applyDownlight(src, thumb, thumb_w, thumb_h);
 			break;
-		case 534:
+		case Mode.BLUE_WASH:
 			Engine.applyBluewash(src, thumb, thumb_w, thumb_h);
 			break;
-		case 535:
+		case Mode.YELLOW_GLOW:
 			Engine.applyYellowglow(src, thumb, thumb_w, thumb_h);
 			break;
-		case 536:
+		case Mode.SHARPEN:
 			Engine.applySharpen(src, thumb, thumb_w, thumb_h, 4);
 			break;
-		case 537:
+		case Mode.BLUR:
 			Engine.applyBlur(src, mMask.getSBuff(false), thumb, thumb_w, thumb_h, 6, objROI);
 			break;
-		case 544:
+		case Mode.SOFT_GLOW:
 			Engine.applySoftglow(src, thumb, thumb_w, thumb_h, 50);
 			break;
-		case 545:
+		case Mode.RETRO:
 			Engine.applyRetro(src, thumb, thumb_w, thumb_h);
 			break;
-		case 546:
+		case Mode.SUNSHINE:
 			Engine.applySunshine(src, thumb, thumb_w, thumb_h);
 			break;
-		case 547:
+		case Mode.OLDTIME_PHOTO:
 			// getTexture reads resources through mView.
 			if (mView != null)
 				Engine.applyOldPhotoTexture(src, thumb, getTexture(3, thumb_w, thumb_h), thumb_w, thumb_h);
 			break;
 			
-		case 565:
+		case Mode.TWIRL:
 			
 			objROI.left = 0;
 			objROI.right = mImageInfo.getImageWidth();
@@ -9437,7 +9437,7 @@ public class EffectController implements Animation.AnimationListener {
 				isApplied = false;
 			}
 			break;
-		case 566:
+		case Mode.MIRROR:
 			if(RemoteFilterUtils.getRemoteDistortFilter() != null){
 			DistortFilter.runMirror(src, thumb_w, thumb_h, thumb, thumb_w, thumb_h, thumb_w / 2,
 					57347, 57346);
@@ -9445,7 +9445,7 @@ public class EffectController implements Animation.AnimationListener {
 				isApplied = false;
 			}
 			break;
-		case 567:
+		case Mode.PIXELIZE:
 			if(RemoteFilterUtils.getRemoteDistortFilter() != null){
 			DistortFilter.applyPixelize(src, thumb, thumb_w, thumb_h, 2);
 			} else {
@@ -9454,72 +9454,72 @@ public class EffectController implements Animation.AnimationListener {
 			break;
 
 			
-		case 551:
+		case Mode.CARTOONIFY:
 			// The downloaded filter's own result becomes the return value, so a failed filter
 			// reports false.
 			isApplied = RemoteFilterUtils.applyDownloadedFilter("android.intent.action.ARTISTIC_FILTER", 551, src, thumb, thumb_w, thumb_h);
 			break;
-		case 552:
+		case Mode.OIL_PAINT:
 			isApplied = RemoteFilterUtils.applyDownloadedFilter("android.intent.action.ARTISTIC_FILTER", 552, src, thumb, thumb_w, thumb_h);
 			break;
-		case 553:
+		case Mode.POSTERISE:
 			isApplied = RemoteFilterUtils.applyDownloadedFilter("android.intent.action.ARTISTIC_FILTER", 553, src, thumb, thumb_w, thumb_h);
 			break;
-		case 560:
+		case Mode.POP_ART:
 			isApplied = RemoteFilterUtils.applyDownloadedFilter("android.intent.action.ARTISTIC_FILTER", 560, src, thumb, thumb_w, thumb_h);
 			break;
-		case 561:
+		case Mode.HALF_TONE:
 			isApplied = RemoteFilterUtils.applyDownloadedFilter("android.intent.action.ARTISTIC_FILTER", 561, src, thumb, thumb_w, thumb_h);
 			break;
-		case 562:
+		case Mode.SKETCH:
 			isApplied = RemoteFilterUtils.applyDownloadedFilter("android.intent.action.ARTISTIC_FILTER", 562, src, thumb, thumb_w, thumb_h);
 			break;
-		case 563:
+		case Mode.MAGIC_PEN:
 			isApplied = RemoteFilterUtils.applyDownloadedFilter("android.intent.action.ARTISTIC_FILTER", 563, src, thumb, thumb_w, thumb_h);
 			break;
-		case 564:
+		case Mode.SPLASH:
 			isApplied = RemoteFilterUtils.applyDownloadedFilter("android.intent.action.ARTISTIC_FILTER", 564, src, thumb, thumb_w, thumb_h);
 			break;
 
-		case 568:
+		case Mode.SUNBURST:
 			isApplied = RemoteFilterUtils.applyDownloadedFilter("android.intent.action.BLENDED_FILTER", 568, src, thumb, thumb_w, thumb_h);
 			break;
-		case 569:
+		case Mode.LIGHT_STREAK:
 			isApplied = RemoteFilterUtils.applyDownloadedFilter("android.intent.action.BLENDED_FILTER", 569, src, thumb, thumb_w, thumb_h);
 			break;
-		case 576:
+		case Mode.STARDUST:
 			isApplied = RemoteFilterUtils.applyDownloadedFilter("android.intent.action.BLENDED_FILTER", 576, src, thumb, thumb_w, thumb_h);
 			break;
-		case 577:
+		case Mode.LIGHT_FLARE:
 			isApplied = RemoteFilterUtils.applyDownloadedFilter("android.intent.action.BLENDED_FILTER", 577, src, thumb, thumb_w, thumb_h);
 			break;
-		case 578:
+		case Mode.DAWN_CAST:
 			isApplied = RemoteFilterUtils.applyDownloadedFilter("android.intent.action.BLENDED_FILTER", 578, src, thumb, thumb_w, thumb_h);
 			
 			break;
 			
 		// Portrait
-		case 1794:
+		case Mode.FACE_BRIGHTNESS:
 			Engine.runLightenInPortrait(src, thumb, thumb_w, thumb_h, 10);
 			break;
-		case 1795:
+		case Mode.FACE_AIRBRUSH:
 			Engine.runBeautyInPortrait(src, thumb, thumb_w, thumb_h, 0);
 			break;
-		case 1796:
+		case Mode.OUT_FOCUS:
 			Engine.runOutfocusInPortrait(src, thumb, thumb_w, thumb_h, 0);
 			break;
-		case 1828:
+		case Mode.BEAUTY_FACE:
 			Engine.setFacebeauty(1, 3, 2);
 			Engine.runFacebeauty(src, thumb, thumb_w, thumb_h);
 			break;
-		case 1829:
+		case Mode.RED_EYE:
 			System.arraycopy(src, 0, thumb, 0, thumb_w * thumb_h);
 			break;
-		case 1841:
+		case Mode.FACE_RESHAPE:
 			// Leaves thumb as the first switch wrote it. If that switch did not run, thumb is
 			// unchanged.
 			break;
-		case 1857:
+		case Mode.SPOT_HEALING:
 			System.arraycopy(src, 0, thumb, 0, thumb_w * thumb_h);
 			break;
 		default:
@@ -9751,13 +9751,13 @@ public class EffectController implements Animation.AnimationListener {
 		// The region is limited to the part of the scaled image that fits on the canvas, with
 		// inclusive right and bottom.
 		Rect r = new Rect(0, 0, dest_region_x - 1, dest_region_y - 1);
-		if (521 == mAction) {
+		if (Mode.SPHERICITY == mAction) {
 			Engine.runSphericity(mImageInfo.getSBuff(), mImageInfo.getSOutBuff(),
 					mImageInfo.getSWidth(), mImageInfo.getSHeight(), mCenter_x,
 					mCenter_y, mRadius, mRefraction, r, 0);
 			// Each path posts its output to the canvas here.
 			postApplyEffectToCanvas();
-		} else if (565 == mAction) {
+		} else if (Mode.TWIRL == mAction) {
 			DistortFilter.runTwirl(mImageInfo.getSBuff(), mImageInfo.getSOutBuff(),
 					mImageInfo.getSWidth(), mImageInfo.getSHeight(), mCenter_x, mCenter_y,
 					mRadius, mAngle, r, 0);
@@ -10132,10 +10132,10 @@ public class EffectController implements Animation.AnimationListener {
 		// Frame 1 decides the starting mode. If it is empty or lies partly at negative
 		// coordinates, the 2339 mode is used and isCropAutoReframe is set.
 		if(autoReframeRect[1].isEmpty() || autoReframeRect[1].left < 0 || autoReframeRect[1].top < 0 || autoReframeRect[1].right < 0 || autoReframeRect[1].top < 0) {
-			Mode.set(2339);
+			Mode.set(Mode.CROP_RECT_FREE);
 			isCropAutoReframe = true;
 		} else {
-			Mode.set(2419);
+			Mode.set(Mode.CROP_AUTO_REFRAME);
 		}
 	}
 
