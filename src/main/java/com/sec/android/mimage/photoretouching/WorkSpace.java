@@ -218,7 +218,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
     private View.OnClickListener mJBottomBeautyFaceCenterMenuClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int menuMode = 0;
+            int menuMode = Mode.NONE;
 
             // If the center menu is not a beauty-face menu, menuMode stays 0, no branch below
             // matches and the click only does nothing.
@@ -232,34 +232,34 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
                 case R.id.beauty_face_eye:
                     // Each face part maps to a different sub mode for each of the two menu modes.
                     // Any other menu mode is ignored.
-                    if (menuMode == 1828) {
-                        bottomSubMenuPortraitAction(1828, 1873);
-                    } else if (menuMode == 1841) {
-                        bottomSubMenuPortraitAction(1841, 1889);
+                    if (menuMode == Mode.BEAUTY_FACE) {
+                        bottomSubMenuPortraitAction(Mode.BEAUTY_FACE, Mode.BEAUTY_FACE_EYE);
+                    } else if (menuMode == Mode.FACE_RESHAPE) {
+                        bottomSubMenuPortraitAction(Mode.FACE_RESHAPE, Mode.FACE_RESHAPE_MAN1);
                     }
 
                     break;
                 case R.id.beauty_face_nose:
-                    if (menuMode == 1828) {
-                        bottomSubMenuPortraitAction(1828, 1874);
-                    } else if (menuMode == 1841) {
-                        bottomSubMenuPortraitAction(1841, 1890);
+                    if (menuMode == Mode.BEAUTY_FACE) {
+                        bottomSubMenuPortraitAction(Mode.BEAUTY_FACE, Mode.BEAUTY_FACE_NOSE);
+                    } else if (menuMode == Mode.FACE_RESHAPE) {
+                        bottomSubMenuPortraitAction(Mode.FACE_RESHAPE, Mode.FACE_RESHAPE_MAN2);
                     }
 
                     break;
                 case R.id.beauty_face_mouth:
-                    if (menuMode == 1828) {
-                        bottomSubMenuPortraitAction(1828, 1875);
-                    } else if (menuMode == 1841) {
-                        bottomSubMenuPortraitAction(1841, 1891);
+                    if (menuMode == Mode.BEAUTY_FACE) {
+                        bottomSubMenuPortraitAction(Mode.BEAUTY_FACE, Mode.BEAUTY_FACE_MOUTH);
+                    } else if (menuMode == Mode.FACE_RESHAPE) {
+                        bottomSubMenuPortraitAction(Mode.FACE_RESHAPE, Mode.FACE_RESHAPE_WOMAN1);
                     }
 
                     break;
                 case R.id.beauty_face_shape:
-                    if (menuMode == 1828) {
-                        bottomSubMenuPortraitAction(1828, 1876);
-                    } else if (menuMode == 1841) {
-                        bottomSubMenuPortraitAction(1841, 1892);
+                    if (menuMode == Mode.BEAUTY_FACE) {
+                        bottomSubMenuPortraitAction(Mode.BEAUTY_FACE, Mode.BEAUTY_FACE_SHAPE);
+                    } else if (menuMode == Mode.FACE_RESHAPE) {
+                        bottomSubMenuPortraitAction(Mode.FACE_RESHAPE, Mode.FACE_RESHAPE_WOMAN2);
                     }
 
                     break;
@@ -322,7 +322,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
             }
         }
     };
-    public int mAction = 0;
+    public int mAction = Mode.NONE;
     private Rect mVisibleRect;
     boolean bRotate;
     private MaskManager mMask;
@@ -398,14 +398,14 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 
         // modes that need the native library and the crop lasso view
         switch (Mode.get()) {
-            case 2307:
-            case 2323:
-            case 2339:
-            case 2355:
-            case 2371:
-            case 2387:
-            case 2403:
-            case 2419:
+            case Mode.CROP_RECTANGLE:
+            case Mode.CROP_LASSO:
+            case Mode.CROP_RECT_FREE:
+            case Mode.CROP_ONEBYONE:
+            case Mode.CROP_THREEBYFOUR:
+            case Mode.CROP_NINEBYSIXTEEN:
+            case Mode.CROP_DYNAMIC_RATIO:
+            case Mode.CROP_AUTO_REFRAME:
                 jni.loadLibrary();
                 break;
             default:
@@ -413,14 +413,14 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
         }
         initEffect();
         switch (Mode.get()) {
-            case 2307:
-            case 2323:
-            case 2339:
-            case 2355:
-            case 2371:
-            case 2387:
-            case 2403:
-            case 2419:
+            case Mode.CROP_RECTANGLE:
+            case Mode.CROP_LASSO:
+            case Mode.CROP_RECT_FREE:
+            case Mode.CROP_ONEBYONE:
+            case Mode.CROP_THREEBYFOUR:
+            case Mode.CROP_NINEBYSIXTEEN:
+            case Mode.CROP_DYNAMIC_RATIO:
+            case Mode.CROP_AUTO_REFRAME:
                 addCropLassoView();
                 setMatrixForFreeCrop();
                 break;
@@ -478,11 +478,11 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
         mAction = Mode.get();
 
         // image info
-        if (mAction == 1539) {
+        if (mAction == Mode.COPY_TO_ANOTHER) {
             // The canvas size depends on the action: 1539 and 1538 use the two large canvases, and
             // every other action uses the normal one.
             mImageInfo.resetAnotherLargeCanvas(mContext);
-        } else if (mAction == 1538) {
+        } else if (mAction == Mode.COPY_TO_ORG) {
             mImageInfo.resetLargeCanvas(mContext);
         } else {
             mImageInfo.resetCanvas(mContext);
@@ -496,12 +496,12 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
         }
 
         // for portrait
-        if (mAction == 1792) {
+        if (mAction == Mode.PORTRAIT) {
             mEffect.initPortrait(this);
         }
 
         // for auto reframe
-        if (mAction == 2307) {
+        if (mAction == Mode.CROP_RECTANGLE) {
             mEffect.setData(mImageInfo, this);
             mEffect.initCropAutoReframe(this);
             // Mode is read again so the custom bar switch below uses the mode in effect after auto
@@ -514,14 +514,14 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
             // Actions 257 to 264 only refresh the previous-image control on the bar, if there is
             // one. Every other action rebuilds the workspace layout, so mBuilder must be set by
             // then.
-            case 257:
-            case 258:
-            case 259:
-            case 260:
-            case 261:
-            case 262:
-            case 263:
-            case 264:
+            case Mode.AUTO_ADJUSTMENT:
+            case Mode.BRIGHTNESS:
+            case Mode.CONTRAST:
+            case Mode.SATURATION:
+            case Mode.ADJUST_RGB:
+            case Mode.TEMPERATURE:
+            case Mode.EXPOSURE:
+            case Mode.HUE:
                 if (mCustomBarClass != null) {
                     mCustomBarClass.setShowPrevious(mAction, mEffect.getOriginalImageViewTouchListener(), mImageInfo.isPortrait());
                 }
@@ -538,7 +538,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 
         // keep the first action as the old action
         if (mOldAction == -1) {
-            if (mAction != 2562 && mAction != 2561) {
+            if (mAction != Mode.ORIGINAL_E && mAction != Mode.ORIGINAL_C) {
                 mOldAction = mAction;
             }
         }
@@ -725,16 +725,16 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
         // For any mode not listed, viewGroup stays null and is passed on as null.
         switch(mAction) {
             
-            case 771:
-            case 4867:
+            case Mode.MULTI_GRID_VIEW:
+            case Mode.MULTI_GRID_VIEW_2:
                 viewGroup = (ViewGroup)mViewGroup.findViewById(R.id.workspace_multi_grid_view_2_layout);
                 break;
                 
-            case 8963:
+            case Mode.MULTI_GRID_VIEW_3:
                 viewGroup = (ViewGroup)mViewGroup.findViewById(R.id.workspace_multi_grid_view_3_layout);
                 break;
                 
-            case 13059:
+            case Mode.MULTI_GRID_VIEW_4:
                 viewGroup = (ViewGroup)mViewGroup.findViewById(R.id.workspace_multi_grid_view_4_layout);
                 break;
         }
@@ -751,16 +751,16 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
         
         switch(Mode.get()) {
             
-            case 771:
-            case 4867:
+            case Mode.MULTI_GRID_VIEW:
+            case Mode.MULTI_GRID_VIEW_2:
                 viewGroup = (ViewGroup)mViewGroup.findViewById(R.id.workspace_multi_grid_view_2_layout);
                 break;
                 
-            case 8963:
+            case Mode.MULTI_GRID_VIEW_3:
                 viewGroup = (ViewGroup)mViewGroup.findViewById(R.id.workspace_multi_grid_view_3_layout);
                 break;
                 
-            case 13059:
+            case Mode.MULTI_GRID_VIEW_4:
                 viewGroup = (ViewGroup)mViewGroup.findViewById(R.id.workspace_multi_grid_view_4_layout);
                 break;
                 
@@ -899,7 +899,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
             mImageInfo.resetCanvas(mContext);
 
         // Face data is created only in this mode, so it stays null in the others.
-        if(mAction == 1792){
+        if(mAction == Mode.PORTRAIT){
             mFaces = new FaceInfo();
             mBeautyFunnyFaces= new FaceInfo();
         }
@@ -991,9 +991,9 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
             }
 
             // This uses the current mAction, which is not refreshed from Mode here.
-            if(mAction == 1539){
+            if(mAction == Mode.COPY_TO_ANOTHER){
                 mImageInfo.resetAnotherLargeCanvas(mContext);
-            }else if(mAction == 1538){
+            }else if(mAction == Mode.COPY_TO_ORG){
                 mImageInfo.resetLargeCanvas(mContext);
             }else{
                 mImageInfo.resetCanvas(mContext);
@@ -1055,7 +1055,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 
         // For 1539 the mask takes its size from the copy info rather than the preview, and the
         // alternate-orientation mask is not set. mCopyInfo must be non-null here.
-        if (mAction == 1539) {
+        if (mAction == Mode.COPY_TO_ANOTHER) {
             mask.setSMask(mCopyInfo.getWidth(), mCopyInfo.getHeight(), mCopyInfo.getScale());
         } else {
             mask.setSMask(info.getSWidth(), info.getSHeight(), info.getScale());
@@ -1099,7 +1099,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
         mViewGroup = mBuilder.create();
         mBuilder.initByConfig();
 
-        if (mAction != 1280 && mBuilder.extraLayout != null) {
+        if (mAction != Mode.DRAWING && mBuilder.extraLayout != null) {
             LinearLayout extra = (LinearLayout) mBuilder.extraLayout.findViewById(R.id.extramenu_bottomMenu);
             if (extra != null) {
                 extra.setVisibility(View.VISIBLE);
@@ -1108,7 +1108,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 
         // Modes 1538 and 1539 use the menu and touch interface passed in by the caller. All other
         // modes use the stored bottom menu.
-        if (Mode.get() != 1538 && Mode.get() != 1539) {
+        if (Mode.get() != Mode.COPY_TO_ORG && Mode.get() != Mode.COPY_TO_ANOTHER) {
             if (mBottomCustomMenu != null && mViewGroup != null) {
                 mBottomCustomMenu.onConfigurationChanged(mViewGroup, mImageInfo.isPortrait(),
                         getTouchInterface(Mode.get()));
@@ -1125,7 +1125,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 
         // Face state is reinitialised with 2 in portrait and 3 in landscape, and only when a face
         // was detected.
-        if (mEffect.getFaceDetected() && (1792 == Mode.get() || 1793 == Mode.get() || 1794 == Mode.get()
+        if (mEffect.getFaceDetected() && (Mode.PORTRAIT == Mode.get() || 1793 == Mode.get() || 1794 == Mode.get()
                 || 1795 == Mode.get() || 1796 == Mode.get() || 1829 == Mode.get() || 1828 == Mode.get()
                 || 1841 == Mode.get() || 1857 == Mode.get() || 1858 == Mode.get())) {
             if (mImageInfo.isPortrait()) {
@@ -1139,20 +1139,20 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
         }
 
         switch (mAction) {
-            case 258:
-            case 259:
-            case 260:
-            case 261:
-            case 262:
-            case 263:
-            case 264:
-            case 267:
-            case 268:
+            case Mode.BRIGHTNESS:
+            case Mode.CONTRAST:
+            case Mode.SATURATION:
+            case Mode.ADJUST_RGB:
+            case Mode.TEMPERATURE:
+            case Mode.EXPOSURE:
+            case Mode.HUE:
+            case Mode.TOP_LENS_FILTER:
+            case Mode.EDGE_LENS_FILTER:
             case 521:
-            case 565:
-            case 1794:
-            case 1795:
-            case 1796:
+            case Mode.TWIRL:
+            case Mode.FACE_BRIGHTNESS:
+            case Mode.FACE_AIRBRUSH:
+            case Mode.OUT_FOCUS:
                 // The old center menu is removed from its previous parent before addView, so the
                 // add does not throw. It is then replaced by a fresh AdjustView.
                 if (centerMenu != null) {
@@ -1166,7 +1166,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
                     l.addView(centerMenu);
                     // Action 261 restores the three per-channel steps and RGB seekbar mode. Every
                     // other action restores the single step.
-                    if (mAction == 261) {
+                    if (mAction == Mode.ADJUST_RGB) {
                         // A seekbar that was hidden before the configuration change stays hidden,
                         // and its hiding thread is stopped.
                         boolean isSeekBarInvisible = false;
@@ -1207,16 +1207,16 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
                 }
                 break;
 
-            case 1828:
-            case 1841:
+            case Mode.BEAUTY_FACE:
+            case Mode.FACE_RESHAPE:
                 if (centerMenu == null) { // in case the configuration changed before the file loading completed
                     setBeautyFaceCenterMenu(mAction);
                 }
                 // Only for 1828 with sub-modes 1873 to 1876 is a non-beauty-face center menu
                 // rebuilt as an AdjustView.
-                if (mAction == 1828
-                        && (Mode.getSub() == 1873 || Mode.getSub() == 1874
-                        || Mode.getSub() == 1875 || Mode.getSub() == 1876)
+                if (mAction == Mode.BEAUTY_FACE
+                        && (Mode.getSub() == Mode.BEAUTY_FACE_EYE || Mode.getSub() == Mode.BEAUTY_FACE_NOSE
+                        || Mode.getSub() == Mode.BEAUTY_FACE_MOUTH || Mode.getSub() == Mode.BEAUTY_FACE_SHAPE)
                         && centerMenu != null && !(centerMenu instanceof JBottomBeautyFaceCenterMenu)) {
                     ViewGroup vGroup = ((ViewGroup) centerMenu.getParent());
                     if (vGroup != null) {
@@ -1241,28 +1241,28 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 
         // For 2561 or 2562 with a recorded previous action, the previous mode is restored and the
         // effect is cancelled, then started again.
-        if (mOldAction != -1 && (mAction == 2561 || mAction == 2562)) {
+        if (mOldAction != -1 && (mAction == Mode.ORIGINAL_C || mAction == Mode.ORIGINAL_E)) {
             Mode.set(mOldAction);
             EffectCancel();
             initEffect();
-        } else if (mAction == 2305) {
+        } else if (mAction == Mode.RESIZE) {
             setResizeLayout(getTouchInterface(Mode.get()));
-        } else if (mAction == 1537) {
+        } else if (mAction == Mode.CLIPBOARD) {
             setClipboardLayout();
-        } else if (mAction == 770 || mAction == 786 || mAction == 802 || mAction == 818 || mAction == 834) {
+        } else if (mAction == Mode.STICKER || mAction == Mode.STICKER_EMOTION || mAction == Mode.STICKER_CHARACTER || mAction == Mode.STICKER_OBJECT || mAction == Mode.STICKER_SPECIAL) {
             QuramUtil.LogD("jdoe : init_by_config");
             // Mode 770 skips the sticker submenu setup.
-            if (Mode.get() != 770)
+            if (Mode.get() != Mode.STICKER)
                 bottomSubMenuStickerAction(Mode.get());
-        } else if (mAction == 1539 || mAction == 1538) {
+        } else if (mAction == Mode.COPY_TO_ANOTHER || mAction == Mode.COPY_TO_ORG) {
             if (mBuilder.extraLayout != null) {
                 LinearLayout extra = (LinearLayout) mBuilder.extraLayout.findViewById(R.id.extramenu_bottomMenu);
                 if (extra != null) {
                     extra.setVisibility(View.GONE);
                 }
             }
-        } else if ((mAction == 2419 || mAction == 2339 || mAction == 2355 || mAction == 2371 || mAction == 2403
-                || mAction == 2387 || mAction == 2323 || mAction == 2307 || mAction == 2306)
+        } else if ((mAction == Mode.CROP_AUTO_REFRAME || mAction == Mode.CROP_RECT_FREE || mAction == Mode.CROP_ONEBYONE || mAction == Mode.CROP_THREEBYFOUR || mAction == Mode.CROP_DYNAMIC_RATIO
+                || mAction == Mode.CROP_NINEBYSIXTEEN || mAction == Mode.CROP_LASSO || mAction == Mode.CROP_RECTANGLE || mAction == Mode.ROTATE)
                 && mBuilder.extraLayout != null) {
             LinearLayout extra = (LinearLayout) mBuilder.extraLayout.findViewById(R.id.extramenu_bottomMenu);
             if (extra != null) {
@@ -1271,7 +1271,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
             }
         }
 
-        if (mAction == 565 || mAction == 521) {
+        if (mAction == Mode.TWIRL || mAction == 521) {
             mEffect.doPreviewApplyCircleForConfigChange(mImageScale);
         }
 
@@ -1280,15 +1280,15 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
         mView.setImageBitmap(info.getDrawBitmap());
         mView.init(info, mask, this);
 
-        if (mAction == 1857 || mAction == 1858) {
+        if (mAction == Mode.SPOT_HEALING || mAction == Mode.SPOTHEAL_SETTING) {
             setMatrixForEraserSetting();
-        } else if (mAction == 2419 || mAction == 2403 || mAction == 2387 || mAction == 2355 || mAction == 2339
-                || mAction == 2307 || mAction == 2371) {
+        } else if (mAction == Mode.CROP_AUTO_REFRAME || mAction == Mode.CROP_DYNAMIC_RATIO || mAction == Mode.CROP_NINEBYSIXTEEN || mAction == Mode.CROP_ONEBYONE || mAction == Mode.CROP_RECT_FREE
+                || mAction == Mode.CROP_RECTANGLE || mAction == Mode.CROP_THREEBYFOUR) {
             setMatrixForFreeCrop();
             // Runs after the free-crop matrix is set, so the old zoom is applied to the new
             // matrix.
             mView.resetScaleInfo(previousScale);
-        } else if (mAction == 2323) {
+        } else if (mAction == Mode.CROP_LASSO) {
             mBrush.setFreeCropSetting();
             setMatrixForFreeCropInitByConfig();
             mView.resetScaleInfo(previousScale);
@@ -1308,7 +1308,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 
                 @Override
                 public void run() {
-                    if (769 == Mode.get()) {
+                    if (Mode.FRAME == Mode.get()) {
                         // In mode 769, a portrait offset above 90 moves back 70 (120 becomes 50).
                         // A landscape offset above 160 moves forward 70 (200 becomes 270).
                         if (mImageInfo.isPortrait() && scrollX > 90) {
@@ -1349,7 +1349,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 
             // In mode 2323 the result is applied only when a region has been picked. An empty ROI
             // counts as not OK.
-            if (2323 == Mode.get()) {
+            if (Mode.CROP_LASSO == Mode.get()) {
 
                 Rect roi = mMask.getObjroi();
                 if (!roi.isEmpty()) {
@@ -1367,38 +1367,38 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
                 // Sticker modes keep only with at least one sticker. Mode 2306 keeps only for
                 // sub-modes 2322 and 2338. All other modes apply.
                 switch (Mode.get()) {
-                    case 256:
-                    case 512:
-                    case 1792:
+                    case Mode.COLOR:
+                    case Mode.EFFECT:
+                    case Mode.PORTRAIT:
                         doCancel();
                         break;
 
-                    case 769:
+                    case Mode.FRAME:
                         if (mEffect.getFrameType() != JBottomMenuFrameSubmenuType.FRAME_TYPE_NULL) {
                             doDone();
                         } else {
                             doCancel();
                         }
                         break;
-                    case 770:
+                    case Mode.STICKER:
                         if (mEffect.getNumSticker() > 0) {
                             doDone();
                         } else {
                             doCancel();
                         }
                         break;
-                    case 786:
-                    case 802:
-                    case 818:
-                    case 834:
+                    case Mode.STICKER_EMOTION:
+                    case Mode.STICKER_CHARACTER:
+                    case Mode.STICKER_OBJECT:
+                    case Mode.STICKER_SPECIAL:
                         if (mEffect.getNumSticker() > 0) {
                             doDone();
                         } else {
                             doCancel();
                         }
                         break;
-                    case 2306:
-                        if (Mode.getSub() == 2322 || Mode.getSub() == 2338) {
+                    case Mode.ROTATE:
+                        if (Mode.getSub() == Mode.ROTATE_STRAIGHTEN || Mode.getSub() == Mode.ROTATE_BUTTON) {
                             doDone();
                         } else {
                             doCancel();
@@ -1434,7 +1434,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
                 mBrush.resetFillSettingMode();
             }
 
-            if (2323 == Mode.get()) {
+            if (Mode.CROP_LASSO == Mode.get()) {
 
                 Rect roi = mMask.getObjroi();
                 if (!roi.isEmpty()) {// picked region exists
@@ -1446,12 +1446,12 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
                 }
             } else {
                 switch (Mode.get()) {
-                    case 256:
-                    case 512:
-                    case 1792:
+                    case Mode.COLOR:
+                    case Mode.EFFECT:
+                    case Mode.PORTRAIT:
                         doCancel();
                         break;
-                    case 770:
+                    case Mode.STICKER:
                         if (mEffect.getNumSticker() > 0) {// stickers added
                             doDone();
                         } else {// stickers not added
@@ -1577,7 +1577,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
         if (mHistoryManager != null) {
             Crop mCrop = mEffect.getCrop();
             EventCrop es = new EventCrop(Mode.get(), mImageInfo, mCrop.getRotateTogle());
-            if (Mode.get() == 2323) {
+            if (Mode.get() == Mode.CROP_LASSO) {
                 try {
                     // If packing fails, the event is still saved without a mask buffer.
                     es.setMaskBuff(ByteUtils.packRaw(mMask.getBuff()));
@@ -1623,7 +1623,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
         mEffect.run(0);
         mBuilder.initWorkSpaceLayout();
 
-        if (mode == 2323) {
+        if (mode == Mode.CROP_LASSO) {
             mBrush.setFreeCropSetting();
             setMatrixForFreeCrop();
             // The mask is resized to the preview before it becomes the free-crop bitmap.
@@ -1671,7 +1671,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 		}
 
 		// mode 261 keeps separate red, green and blue steps
-		if (effect == 261) {
+		if (effect == Mode.ADJUST_RGB) {
 			mHistoryManager.saveHistory(new EventColour(effect, mEffect
 					.getStep_r(), mEffect.getStep_g(), mEffect.getStep_b()));
 		} else {
@@ -1689,8 +1689,8 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 	 * just been saved.
 	 */
 	private void bottomSubMenuFrameAction(JBottomMenuFrameSubmenuType frameType) {
-		Mode.set(769);
-		mAction = 769;
+		Mode.set(Mode.FRAME);
+		mAction = Mode.FRAME;
 
 		if (mEffect == null) {
 			mEffect = new EffectController(mImageInfo, mMask, mAction);
@@ -1793,7 +1793,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 	private void bottomSubMenuPortraitAction(int effect, int host) {
 		// In this branch Mode becomes 1858 before the eraser matrix, brush and initEffect calls
 		// run. mEffect is used without a null check, so it must already exist.
-		if (effect == 1857) {
+		if (effect == Mode.SPOT_HEALING) {
 			if (mSubMenuPortraitActionCallback != null) {
 				mSubMenuPortraitActionCallback.initEffectPortrait(mMask,
 						mImageInfo);
@@ -1805,7 +1805,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 			mView.invalidate();
 			mBrush.setFillSettingMode();
 			mImageInfo.setMainFlag(false);
-			Mode.set(1858);
+			Mode.set(Mode.SPOTHEAL_SETTING);
 
 			setMatrixForEraserSetting();
 			setBrush(getBrush());
@@ -1820,7 +1820,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 						mImageInfo);
 			}
 
-			if (effect == 1793) {
+			if (effect == Mode.P_RED_EYE) {
 				QuramUtil.showToast(mContext,
 						R.string.introduction_red_eye_removal);
 			}
@@ -1830,7 +1830,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 			}
 			// 1841 keeps the current centerMenu, whatever its type, and it also skips
 			// SettingInitValue further down.
-			if (effect != 1841) {
+			if (effect != Mode.FACE_RESHAPE) {
 				if (centerMenu instanceof AdjustView) {
 					if (((AdjustView) centerMenu).isAniRunning()) {
 						((AdjustView) centerMenu).stopAnimation();
@@ -1844,7 +1844,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 				mEffect.setAdjustView((AdjustView) centerMenu);
 			}
 			// Hosts 1873 to 1876 keep the current workspace layout instead of rebuilding it.
-			if (host != 1873 && host != 1874 && host != 1875 && host != 1876) {
+			if (host != Mode.BEAUTY_FACE_EYE && host != Mode.BEAUTY_FACE_NOSE && host != Mode.BEAUTY_FACE_MOUTH && host != Mode.BEAUTY_FACE_SHAPE) {
 				mBuilder.initWorkSpaceLayout();
 			}
 
@@ -1861,7 +1861,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 			mEffect.setAction(mAction);
 			mEffect.run(0);
 			mView.invalidate();
-			if (centerMenu != null && effect != 1841) {
+			if (centerMenu != null && effect != Mode.FACE_RESHAPE) {
 				((AdjustView) centerMenu).SettingInitValue();
 			}
 		}
@@ -1918,21 +1918,21 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 	private void bottomSubMenuEffectAction(int effect) {
 		// Each entry into 567 starts with a new, empty path, and any earlier path is cleared
 		// first.
-		if (effect == 567 && mPixelizePath != null) {
+		if (effect == Mode.PIXELIZE && mPixelizePath != null) {
 			mPixelizePath.clear();
 			mPixelizePath = null;
 		}
 
-		if (effect == 567) {
+		if (effect == Mode.PIXELIZE) {
 			mPixelizePath = new ArrayList<PixelizePoint>();
 		}
 
 		switch (effect) {
-		case 566:
+		case Mode.MIRROR:
 			QuramUtil.showToast(mContext, R.string.alert_dialog_mirror);
 			break;
-		case 564:
-		case 567:
+		case Mode.SPLASH:
+		case Mode.PIXELIZE:
 			QuramUtil.showToast(mContext, R.string.alert_dialog_drag_effect);
 			break;
 		default:
@@ -1973,7 +1973,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 		if (centerMenu != null) {
 			// Outside 1828 and 1841, centerMenu must be an AdjustView. Its visibility flips
 			// between VISIBLE and INVISIBLE, and any pending auto-hide is stopped.
-			if (Mode.get() != 1828 && Mode.get() != 1841
+			if (Mode.get() != Mode.BEAUTY_FACE && Mode.get() != Mode.FACE_RESHAPE
 					&& !(centerMenu instanceof JBottomBeautyFaceCenterMenu)) {
 				if (centerMenu.getVisibility() != View.VISIBLE) {
 					centerMenu.setVisibility(View.VISIBLE);
@@ -1982,7 +1982,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 				}
 				((AdjustView) centerMenu).killHidingThread();
 			} else if (centerMenu != null
-					&& (Mode.get() == 1828 || Mode.get() == 1841)) {
+					&& (Mode.get() == Mode.BEAUTY_FACE || Mode.get() == Mode.FACE_RESHAPE)) {
 				// In 1828 and 1841 an existing beauty face menu is toggled. Any other view is
 				// replaced by a new beauty face menu that fills the bottom layout.
 				if (centerMenu instanceof JBottomBeautyFaceCenterMenu) {
@@ -2059,10 +2059,10 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 	public void setEraseSetting() {
 		// setMode runs while 1857 is the requested mode, and then the global mode and mAction are
 		// overwritten with 1858.
-		if (Mode.get() == 1857 || Mode.get() == 1858) {
+		if (Mode.get() == Mode.SPOT_HEALING || Mode.get() == Mode.SPOTHEAL_SETTING) {
 			setMode(1857);
-			Mode.set(1858);
-			mAction = 1858;
+			Mode.set(Mode.SPOTHEAL_SETTING);
+			mAction = Mode.SPOTHEAL_SETTING;
 		}
 
 		if (mMask != null) {
@@ -2105,7 +2105,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 		int object_height = objROI.bottom - objROI.top + 1;
 
 		if (object_width > 0 && object_height > 0) {
-			int type = 1857;
+			int type = Mode.SPOT_HEALING;
 			Mode.set(type);
 
 			mMask.brushCurrX = 0;
@@ -2181,7 +2181,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 		}
 
 		// Only action 1793 records that an apply was cancelled.
-		if (mAction == 1793) {
+		if (mAction == Mode.P_RED_EYE) {
 			mApplyCancel = true;
 		}
 		mEffect = null;
@@ -2283,11 +2283,11 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 		}
 				
 		switch (mAction) {
-		case 770:
+		case Mode.STICKER:
 			// Outside these four modes, single-pointer touches go to the effect and the break
 			// below skips the sticker-list check. The sticker list is only hidden in the four
 			// listed modes.
-			if (Mode.get() != 802 && Mode.get() != 786 && Mode.get() != 818 && Mode.get() != 834) {
+			if (Mode.get() != Mode.STICKER_CHARACTER && Mode.get() != Mode.STICKER_EMOTION && Mode.get() != Mode.STICKER_OBJECT && Mode.get() != Mode.STICKER_SPECIAL) {
 				if (event.getPointerCount() > 1) {
 					mMultiTouchFlag = true;
 					break;
@@ -2325,7 +2325,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 				mStickerListView.hideStickerList(mAction);
 			}
 			break;
-		case 2306:
+		case Mode.ROTATE:
 			// The long-press gesture is created on the first touch that needs it.
 			if (mView.getLongGesture() == null) {
 				mView.initLongGesture();
@@ -2344,9 +2344,9 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 			// No break follows the mirror and resize branches, so these events keep going through
 			// the checks below and, unless one catches them, also reach the generic touch_down,
 			// touch_move and touch_up.
-			if (mAction == 566) {
+			if (mAction == Mode.MIRROR) {
 				mEffect.MirrorTouch(event);
-			} else if (mAction == 2305) {
+			} else if (mAction == Mode.RESIZE) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN :
 					// The resize buttons stay disabled while a finger is down and are enabled
@@ -2360,7 +2360,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 				mEffect.ResizeTouch(event);
 			}
 			
-			if (mAction == 565 || mAction == 521) {
+			if (mAction == Mode.TWIRL || mAction == Mode.SPHERICITY) {
 				mEffect.twirlspherizeTouch(event);
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN : {
@@ -2380,7 +2380,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 				break;
 			}
 			
-			if (mAction == 2323) {
+			if (mAction == Mode.CROP_LASSO) {
 				// Multi-pointer events drive the crop gesture; single-pointer events draw the
 				// lasso on the view.
 				if (event.getPointerCount() > 1) {
@@ -2413,7 +2413,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 				break;
 			}
 			
-			if (mAction == 1858) {
+			if (mAction == Mode.SPOTHEAL_SETTING) {
 				// The brush is destroyed on every event of this action. The switch below only
 				// logs.
 				if (mEffect != null)
@@ -2446,11 +2446,11 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 			// ||, this reads as the 256 group without 265 and 266, or the 1792 group without 1793
 			// and 1829.
 			if ((mAction & 0xff00) == 256
-					&& mAction != 266
-					&& mAction != 265
+					&& mAction != Mode.LIGHTEN
+					&& mAction != Mode.DARKEN
 					|| (mAction & 0xff00) == 1792
-					&& mAction != 1793
-					&& mAction != 1829) {
+					&& mAction != Mode.P_RED_EYE
+					&& mAction != Mode.RED_EYE) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN :
 					holdCenterMenu();
@@ -2467,13 +2467,13 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 			if (event.getPointerCount() > 1) {
 				mMultiTouchFlag = true;
 				switch (Mode.get()) {	
-				case 2307:
-				case 2339:
-				case 2355:
-				case 2371:
-				case 2387:
-				case 2403:
-				case 2419:
+				case Mode.CROP_RECTANGLE:
+				case Mode.CROP_RECT_FREE:
+				case Mode.CROP_ONEBYONE:
+				case Mode.CROP_THREEBYFOUR:
+				case Mode.CROP_NINEBYSIXTEEN:
+				case Mode.CROP_DYNAMIC_RATIO:
+				case Mode.CROP_AUTO_REFRAME:
 					mEffect.getCrop().getGesture().onTouchEvent(event);
 					break;
 				}
@@ -2491,7 +2491,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 				if (mMultiTouchFlag == false) {
 					mEffect.touch_down(x, y);
 					/* add pixelize path */
-					if (Mode.get() == 567) {
+					if (Mode.get() == Mode.PIXELIZE) {
 						// The point is mapped from view to image space by subtracting the canvas
 						// ROI origin and multiplying by the scale. Example: x 300, ROI left 100,
 						// scale 2.0 gives 400. mPixelizePath must be non-null whenever the mode is
@@ -2506,7 +2506,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 				mEffect.touch_up(x, y);
 				mMultiTouchFlag = false;
 				/* add pixelize path */
-				if (Mode.get() == 567) {
+				if (Mode.get() == Mode.PIXELIZE) {
 					float orgX = (x - mImageInfo.getCanvasRoi().left) * mImageInfo.getScale();
 					float orgY = (y - mImageInfo.getCanvasRoi().top) * mImageInfo.getScale();
 					mPixelizePath.add(new PixelizePoint(orgX, orgY, mEffect.getRadius()));
@@ -2521,7 +2521,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 				if (mMultiTouchFlag == false) {
 					mEffect.touch_move(x, y);
 					/* add pixelize path */
-					if (Mode.get() == 567) {
+					if (Mode.get() == Mode.PIXELIZE) {
 						float orgX = (x - mImageInfo.getCanvasRoi().left) * mImageInfo.getScale();
 						float orgY = (y - mImageInfo.getCanvasRoi().top) * mImageInfo.getScale();
 						mPixelizePath.add(new PixelizePoint(orgX, orgY, mEffect.getRadius()));
@@ -2547,7 +2547,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 		{
 			mCustomBarClass.setSaveEnable(true);
 			QuramUtil.showToast(mContext, R.string.alert_dialog_maximum_number_of_sticker);
-			Mode.set(770);
+			Mode.set(Mode.STICKER);
 		}
 		else
 		{
@@ -2883,16 +2883,16 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 		// An unknown id leaves the mode unchanged, but the layout is still rebuilt below.
 		switch (id) {
 		case R.id.multi_grid:
-			Mode.set(771);
+			Mode.set(Mode.MULTI_GRID_VIEW);
 			break;
 		case R.id.multi_grid_2_split:
-			Mode.set(4867);
+			Mode.set(Mode.MULTI_GRID_VIEW_2);
 			break;
 		case R.id.multi_grid_3_split:
-			Mode.set(8963);
+			Mode.set(Mode.MULTI_GRID_VIEW_3);
 			break;
 		case R.id.multi_grid_4_split:
-			Mode.set(13059);
+			Mode.set(Mode.MULTI_GRID_VIEW_4);
 			break;
 		}
 		changeMultigridLayout();
@@ -2928,24 +2928,24 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 		}
 		
 		switch (mAction) {
-			case 258:
-			case 259:
-			case 260:
-			case 262:
+			case Mode.BRIGHTNESS:
+			case Mode.CONTRAST:
+			case Mode.SATURATION:
+			case Mode.TEMPERATURE:
 			case 521:
-			case 565:
+			case Mode.TWIRL:
 				if (centerMenu != null) {
 					((AdjustView)centerMenu).clear();
 				}
 				break;
-			case 1538:
-			case 1539:
-			case 2307:
-			case 2339:
-			case 2355:
-			case 2371:
-			case 2387:
-			case 2403:
+			case Mode.COPY_TO_ORG:
+			case Mode.COPY_TO_ANOTHER:
+			case Mode.CROP_RECTANGLE:
+			case Mode.CROP_RECT_FREE:
+			case Mode.CROP_ONEBYONE:
+			case Mode.CROP_THREEBYFOUR:
+			case Mode.CROP_NINEBYSIXTEEN:
+			case Mode.CROP_DYNAMIC_RATIO:
 				if (mView != null) {
 					mView.invalidate();
 				}
@@ -2960,47 +2960,47 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 		
 		AdjustableMultigrid adjust = null;
 		switch (mAction) {
-			case 1538:
-			case 1539:
-			case 2307:
-			case 2339:
-			case 2355:
-			case 2371:
-			case 2387:
-			case 2403:
-			case 2419:
+			case Mode.COPY_TO_ORG:
+			case Mode.COPY_TO_ANOTHER:
+			case Mode.CROP_RECTANGLE:
+			case Mode.CROP_RECT_FREE:
+			case Mode.CROP_ONEBYONE:
+			case Mode.CROP_THREEBYFOUR:
+			case Mode.CROP_NINEBYSIXTEEN:
+			case Mode.CROP_DYNAMIC_RATIO:
+			case Mode.CROP_AUTO_REFRAME:
 				if (mView != null) {
 					mView.invalidate();
 				}
 				break;
 
-			case 258:
-			case 259:
-			case 260:
-			case 262:
+			case Mode.BRIGHTNESS:
+			case Mode.CONTRAST:
+			case Mode.SATURATION:
+			case Mode.TEMPERATURE:
 			case 521:
-			case 565:
+			case Mode.TWIRL:
 				if (centerMenu != null) {
 					((AdjustView) centerMenu).resume();				
 				}
 				break;
                 
 			// Both of these modes use the two-split layout.
-			case 771:
-			case 4867:
+			case Mode.MULTI_GRID_VIEW:
+			case Mode.MULTI_GRID_VIEW_2:
 				// The layout may be absent from the view group; init is then skipped.
 				adjust = (AdjustableMultigrid)mViewGroup.findViewById(R.id.workspace_multi_grid_view_2_layout);
 				if (adjust != null) {
 					adjust.init();
 				}
 				break;
-			case 8963:
+			case Mode.MULTI_GRID_VIEW_3:
 				adjust = (AdjustableMultigrid)mViewGroup.findViewById(R.id.workspace_multi_grid_view_3_layout);
 				if (adjust != null) {
 					adjust.init();
 				}
 				break;
-			case 13059:
+			case Mode.MULTI_GRID_VIEW_4:
 				adjust = (AdjustableMultigrid)mViewGroup.findViewById(R.id.workspace_multi_grid_view_4_layout);
 				if (adjust != null) {
 					adjust.init();
@@ -3229,20 +3229,20 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 		// Only the listed actions toggle centerMenu: `original` true hides it, false shows it.
 		// Nothing happens when centerMenu is null.
 		switch (mAction) {
-		case 258:
-		case 259:
-		case 260:
-		case 261:
-		case 262:
-		case 263:
-		case 264:
-		case 267:
-		case 268:
+		case Mode.BRIGHTNESS:
+		case Mode.CONTRAST:
+		case Mode.SATURATION:
+		case Mode.ADJUST_RGB:
+		case Mode.TEMPERATURE:
+		case Mode.EXPOSURE:
+		case Mode.HUE:
+		case Mode.TOP_LENS_FILTER:
+		case Mode.EDGE_LENS_FILTER:
 		case 521:
-		case 565:
-		case 1794:
-		case 1795:
-		case 1796:
+		case Mode.TWIRL:
+		case Mode.FACE_BRIGHTNESS:
+		case Mode.FACE_AIRBRUSH:
+		case Mode.OUT_FOCUS:
 
 			if (centerMenu == null)
 				return;
@@ -3268,24 +3268,24 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 		switch (Mode.get()) {
 
 		case 521:
-		case 565:
+		case Mode.TWIRL:
 			mEvent = new EventEffect(Mode.get(), last_progress_value);
 			mHistoryManager.saveHistory(mEvent);
 			break;
 
-		case 1794:
-		case 1795:
-		case 1796:
+		case Mode.FACE_BRIGHTNESS:
+		case Mode.FACE_AIRBRUSH:
+		case Mode.OUT_FOCUS:
 
 			mEvent = new EventPortrait(Mode.get(), last_progress_value);
 			mHistoryManager.saveHistory(mEvent);
 			break;
-		case 1828:
+		case Mode.BEAUTY_FACE:
 			// each sub mode stores its new step and keeps the current steps of the others
 			switch (Mode.getSub()) {
 			// The setStep argument order is eye, nose, mouth, shape. Only the slot matching the
 			// sub mode takes last_progress_value.
-			case 1873:
+			case Mode.BEAUTY_FACE_EYE:
 				mEvent = new EventPortrait(Mode.get(), 0);
 				((EventPortrait) mEvent).setSubMode(Mode.getSub());
 				((EventPortrait) mEvent).setStep(last_progress_value,
@@ -3293,7 +3293,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 						mEffect.getStepShape());
 				mHistoryManager.saveHistory(mEvent);
 				break;
-			case 1874:
+			case Mode.BEAUTY_FACE_NOSE:
 				mEvent = new EventPortrait(Mode.get(), 0);
 				((EventPortrait) mEvent).setSubMode(Mode.getSub());
 				((EventPortrait) mEvent).setStep(mEffect.getStepEye(),
@@ -3301,7 +3301,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 						mEffect.getStepShape());
 				mHistoryManager.saveHistory(mEvent);
 				break;
-			case 1875:
+			case Mode.BEAUTY_FACE_MOUTH:
 				mEvent = new EventPortrait(Mode.get(), 0);
 				((EventPortrait) mEvent).setSubMode(Mode.getSub());
 				((EventPortrait) mEvent).setStep(mEffect.getStepEye(),
@@ -3309,7 +3309,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 						mEffect.getStepShape());
 				mHistoryManager.saveHistory(mEvent);
 				break;
-			case 1876:
+			case Mode.BEAUTY_FACE_SHAPE:
 				mEvent = new EventPortrait(Mode.get(), 0);
 				((EventPortrait) mEvent).setSubMode(Mode.getSub());
 				((EventPortrait) mEvent).setStep(mEffect.getStepEye(),
@@ -3524,10 +3524,10 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 							// other actions hide it. Spot healing is cancelled in both cases.
 							if (((mAction & 0xff00) == 256)
 									|| (mAction == 521)
-									|| (mAction == 1795)
-									|| (mAction == 1794)
-									|| (mAction == 1828)
-									|| (mAction == 1796)) {
+									|| (mAction == Mode.FACE_AIRBRUSH)
+									|| (mAction == Mode.FACE_BRIGHTNESS)
+									|| (mAction == Mode.BEAUTY_FACE)
+									|| (mAction == Mode.OUT_FOCUS)) {
 							} else {
 								hideAdjustView();
 							}
@@ -3573,14 +3573,14 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 	 */
 	private void setHiddenSubMode(int mode) {
 		switch (mode) {
-		case 258:
-			Mode.setSub(270);
+		case Mode.BRIGHTNESS:
+			Mode.setSub(Mode.BRIGHTNESS_HIDDEN);
 			break;
-		case 259:
-			Mode.setSub(272);
+		case Mode.CONTRAST:
+			Mode.setSub(Mode.CONTRAST_HIDDEN);
 			break;
-		case 263:
-			Mode.setSub(271);
+		case Mode.EXPOSURE:
+			Mode.setSub(Mode.EXPOSURE_HIDDEN);
 			break;
 		default:
 			break;
@@ -3588,8 +3588,8 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 	}
 
 	public boolean isHiddenControlState() {
-		if (Mode.get() == 263 || Mode.get() == 258
-				|| Mode.get() == 259) {
+		if (Mode.get() == Mode.EXPOSURE || Mode.get() == Mode.BRIGHTNESS
+				|| Mode.get() == Mode.CONTRAST) {
 			return true;
 		}
 
@@ -3665,14 +3665,14 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
-					if (mode == 2305) {
+					if (mode == Mode.RESIZE) {
 						mPressedBottomButton = v;
 						setResizeButtonPressed(v, true);
 					}
 					break;
 				}
 				case MotionEvent.ACTION_MOVE: {
-					if (mode == 2305) {
+					if (mode == Mode.RESIZE) {
 						int left = v.getLeft();
 						int right = v.getRight();
 						int top = v.getTop();
@@ -3686,7 +3686,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 					break;
 				}
 				case MotionEvent.ACTION_CANCEL: {
-					if (mode == 2305) {
+					if (mode == Mode.RESIZE) {
 						mPressedBottomButton = null;
 					}
 					break;
@@ -3707,30 +3707,30 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 						portraitTouch(v);
 						break;
 					case 0x0900:
-						if (mAction == 2305) {
+						if (mAction == Mode.RESIZE) {
 							resizeTouch(v);
 						}
 						break;
 					}
 
 					switch (mAction) {
-					case 769:
+					case Mode.FRAME:
 						frameTouch(v);
 						break;
-					case 770:
+					case Mode.STICKER:
 						stickerTouch(v);
 						break;
-					case 2306:
+					case Mode.ROTATE:
 						rotateTouch(v);
 						break;
-					case 2307:
-					case 2323:
-					case 2339:
-					case 2355:
-					case 2371:
-					case 2387:
-					case 2403:
-					case 2419:
+					case Mode.CROP_RECTANGLE:
+					case Mode.CROP_LASSO:
+					case Mode.CROP_RECT_FREE:
+					case Mode.CROP_ONEBYONE:
+					case Mode.CROP_THREEBYFOUR:
+					case Mode.CROP_NINEBYSIXTEEN:
+					case Mode.CROP_DYNAMIC_RATIO:
+					case Mode.CROP_AUTO_REFRAME:
 						cropTouch(v);
 						break;
 					}
@@ -3841,37 +3841,37 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 		// These buttons use string resource ids as view ids, so the case labels must match how the
 		// menu assigns ids.
 		case R.string.autoadjustment:
-			bottomSubMenuColorAction(257);
+			bottomSubMenuColorAction(Mode.AUTO_ADJUSTMENT);
 			break;
 		case R.string.brightness:
-			bottomSubMenuColorAction(258);
+			bottomSubMenuColorAction(Mode.BRIGHTNESS);
 			break;
 		case R.string.contrast:
-			bottomSubMenuColorAction(259);
+			bottomSubMenuColorAction(Mode.CONTRAST);
 			break;
 		case R.string.saturation:
-			bottomSubMenuColorAction(260);
+			bottomSubMenuColorAction(Mode.SATURATION);
 			break;
 		case R.string.adjustrgb:
-			bottomSubMenuColorAction(261);
+			bottomSubMenuColorAction(Mode.ADJUST_RGB);
 			break;
 		case R.string.exposure:
-			bottomSubMenuColorAction(263);
+			bottomSubMenuColorAction(Mode.EXPOSURE);
 			break;
 		case R.string.hue:
-			bottomSubMenuColorAction(264);
+			bottomSubMenuColorAction(Mode.HUE);
 			break;
 		// Temperature maps to 262 and exposure to 263, so the action codes do not follow case
 		// order.
 		case R.string.temperature:
-			bottomSubMenuColorAction(262);
+			bottomSubMenuColorAction(Mode.TEMPERATURE);
 			break;
 		}
 
 		// Every non-back colour choice resets the sub-mode to 0, including ids that matched no
 		// case.
 		if (v.getId()!=R.id.j_bottom_submenu_btn_back){
-			Mode.setSub(0);
+			Mode.setSub(Mode.NONE);
 		}
 	}
 	
@@ -3881,7 +3881,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 			setResizeButtonPressed(v, false);
 			
 			if(v.getId() == R.id.back_to_edit_resize){
-				Mode.setSub(2308);
+				Mode.setSub(Mode.BACK_EDIT);
 				applyOkCancelListener(v);
 				// This early return skips clearing mPressedBottomButton below.
 				return;
@@ -4012,20 +4012,20 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 					if (mStickerListView.getmViewPager() != null) {
 						// Mode 770 or the category already shown hides the list. A null list or
 						// null pager always opens the category.
-						if (Mode.get() == 770 || Mode.get() == 786) {
+						if (Mode.get() == Mode.STICKER || Mode.get() == Mode.STICKER_EMOTION) {
 							mStickerListView.hideStickerList(mAction);
 						} else {
-							stickerMode = 786;
+							stickerMode = Mode.STICKER_EMOTION;
 							bottomSubMenuStickerAction(stickerMode);
 							((LinearLayout)mBottomCustomMenu.getBottomBtnList().get(STICKER_BRUSH)).setSelected(true);
 						}
 					}	else {
-						stickerMode = 786;
+						stickerMode = Mode.STICKER_EMOTION;
 						bottomSubMenuStickerAction(stickerMode);
 						((LinearLayout)mBottomCustomMenu.getBottomBtnList().get(STICKER_BRUSH)).setSelected(true);
 					}
 				} else {
-					stickerMode = 786;
+					stickerMode = Mode.STICKER_EMOTION;
 					bottomSubMenuStickerAction(stickerMode);
 					((LinearLayout)mBottomCustomMenu.getBottomBtnList().get(STICKER_BRUSH)).setSelected(true);
 				}
@@ -4034,20 +4034,20 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 			case R.id.j_bottom_submenu_character:
 				if (mStickerListView != null){
 					if (mStickerListView.getmViewPager() != null) {
-						if (Mode.get() == 770 || Mode.get() == 802) {
+						if (Mode.get() == Mode.STICKER || Mode.get() == Mode.STICKER_CHARACTER) {
 							mStickerListView.hideStickerList(mAction);
 						} else {
-							stickerMode = 802;
+							stickerMode = Mode.STICKER_CHARACTER;
 							bottomSubMenuStickerAction(stickerMode);
 							((LinearLayout)mBottomCustomMenu.getBottomBtnList().get(STICKER_COMIC)).setSelected(true);
 						}
 					} else {
-						stickerMode = 802;
+						stickerMode = Mode.STICKER_CHARACTER;
 						bottomSubMenuStickerAction(stickerMode);
 						((LinearLayout)mBottomCustomMenu.getBottomBtnList().get(STICKER_COMIC)).setSelected(true);
 					}
 				} else {
-					stickerMode = 802;
+					stickerMode = Mode.STICKER_CHARACTER;
 					bottomSubMenuStickerAction(stickerMode);
 					((LinearLayout)mBottomCustomMenu.getBottomBtnList().get(STICKER_COMIC)).setSelected(true);
 				}
@@ -4056,20 +4056,20 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 			case R.id.j_bottom_submenu_object:
 				if (mStickerListView != null){
 					if (mStickerListView.getmViewPager() != null) {
-						if (Mode.get() == 770 || Mode.get() == 818) {
+						if (Mode.get() == Mode.STICKER || Mode.get() == Mode.STICKER_OBJECT) {
 							mStickerListView.hideStickerList(mAction);
 						} else {
-							stickerMode = 818;
+							stickerMode = Mode.STICKER_OBJECT;
 							bottomSubMenuStickerAction(stickerMode);
 							((LinearLayout)mBottomCustomMenu.getBottomBtnList().get(STICKER_PAPER)).setSelected(true);
 						}
 					} else {
-						stickerMode = 818;
+						stickerMode = Mode.STICKER_OBJECT;
 						bottomSubMenuStickerAction(stickerMode);
 						((LinearLayout)mBottomCustomMenu.getBottomBtnList().get(STICKER_PAPER)).setSelected(true);
 					}
 				} else {
-					stickerMode = 818;
+					stickerMode = Mode.STICKER_OBJECT;
 					bottomSubMenuStickerAction(stickerMode);
 					((LinearLayout)mBottomCustomMenu.getBottomBtnList().get(STICKER_PAPER)).setSelected(true);
 				}
@@ -4078,20 +4078,20 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 			case R.id.j_bottom_submenu_stamp:
 				if (mStickerListView != null){
 					if (mStickerListView.getmViewPager() != null) {
-						if (Mode.get() == 770 || Mode.get() == 834) {
+						if (Mode.get() == Mode.STICKER || Mode.get() == Mode.STICKER_SPECIAL) {
 							mStickerListView.hideStickerList(mAction);
 						} else {
-							stickerMode = 834;
+							stickerMode = Mode.STICKER_SPECIAL;
 							bottomSubMenuStickerAction(stickerMode);
 							((LinearLayout)mBottomCustomMenu.getBottomBtnList().get(STICKER_ICON)).setSelected(true);
 						}
 					} else {
-						stickerMode = 834;
+						stickerMode = Mode.STICKER_SPECIAL;
 						bottomSubMenuStickerAction(stickerMode);
 						((LinearLayout)mBottomCustomMenu.getBottomBtnList().get(STICKER_ICON)).setSelected(true);
 					}
 				} else {
-					stickerMode = 834;
+					stickerMode = Mode.STICKER_SPECIAL;
 					bottomSubMenuStickerAction(stickerMode);
 					((LinearLayout)mBottomCustomMenu.getBottomBtnList().get(STICKER_ICON)).setSelected(true);
 				}
@@ -4122,10 +4122,10 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 		case R.string.spot_healing:
 			// centerMenu is cleared only for spot healing and the two face-menu actions.
 			centerMenu = null;
-			bottomSubMenuPortraitAction(1857, 1792);
+			bottomSubMenuPortraitAction(Mode.SPOT_HEALING, Mode.PORTRAIT);
 			break;
 		case R.string.red_eye_fix:
-			bottomSubMenuPortraitAction(1793, 1792);
+			bottomSubMenuPortraitAction(Mode.P_RED_EYE, Mode.PORTRAIT);
 			break;
 		case R.string.beauty_face:
 			// When no face is found, only a toast is shown. The center menu is still set up.
@@ -4136,13 +4136,13 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 			setBeautyFaceCenterMenu(1828);
 			break;
 		case R.string.airbrush_face:
-			bottomSubMenuPortraitAction(1795, 1792);
+			bottomSubMenuPortraitAction(Mode.FACE_AIRBRUSH, Mode.PORTRAIT);
 			break;
 		case R.string.face_brightness:
-			bottomSubMenuPortraitAction(1794, 1792);
+			bottomSubMenuPortraitAction(Mode.FACE_BRIGHTNESS, Mode.PORTRAIT);
 			break;
 		case R.string.out_of_focus:
-			bottomSubMenuPortraitAction(1796, 1792);
+			bottomSubMenuPortraitAction(Mode.OUT_FOCUS, Mode.PORTRAIT);
 			break;
 			
 		case R.string.face_reshaping:
@@ -4162,23 +4162,23 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 		this.initBottomButtonSelected();
 		switch (v.getId()) {
 		case R.id.j_bottom_submenu_crop_free:
-			bottomSubMenuCropAction(2339, false);
+			bottomSubMenuCropAction(Mode.CROP_RECT_FREE, false);
 			this.setCropButtonState();
 			break;
 		case R.id.j_bottom_submenu_crop_onebyone:
-			bottomSubMenuCropAction(2355, false);
+			bottomSubMenuCropAction(Mode.CROP_ONEBYONE, false);
 			this.setCropButtonState();
 			break;
 		case R.id.j_bottom_submenu_crop_threebyfour:
-			bottomSubMenuCropAction(2371, false);
+			bottomSubMenuCropAction(Mode.CROP_THREEBYFOUR, false);
 			this.setCropButtonState();
 			break;
 		case R.id.j_bottom_submenu_crop_sixteenbynine:
-			bottomSubMenuCropAction(2387, false);
+			bottomSubMenuCropAction(Mode.CROP_NINEBYSIXTEEN, false);
 			this.setCropButtonState();
 			break;
 		case R.id.j_bottom_submenu_crop_lasso:
-			bottomSubMenuCropAction(2323, false);
+			bottomSubMenuCropAction(Mode.CROP_LASSO, false);
 			this.setCropButtonState();
 			break;
 		case R.id.j_bottom_submenu_btn_back:
@@ -4195,21 +4195,21 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 		int buttonNum = -1;
 		
 		switch (mAction) {
-		case 2323:
+		case Mode.CROP_LASSO:
 			buttonNum = CROP_LASSO;
 			break;
-		case 2339:
+		case Mode.CROP_RECT_FREE:
 			buttonNum = CROP_FREE_BUTTON;
 			break;
-		case 2355:
+		case Mode.CROP_ONEBYONE:
 			buttonNum = CROP_ONEBYONE_BUTTON;
 			break;
 		// 2371 selects the CROP_FOURBYTHREE_BUTTON slot, matching the threebyfour button in
 		// cropTouch.
-		case 2371:
+		case Mode.CROP_THREEBYFOUR:
 			buttonNum = CROP_FOURBYTHREE_BUTTON;
 			break;
-		case 2387:
+		case Mode.CROP_NINEBYSIXTEEN:
 			buttonNum = CROP_SIXTEENBYNINE_BUTTON;
 			break;
 		}
@@ -4233,12 +4233,12 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 	 */
 	public void resetUndoRedoListener(int mode) {
 		switch (mode) {
-		case 2323:
-		case 2339:
-		case 2355:
-		case 2371:
-		case 2387:
-		case 2419:
+		case Mode.CROP_LASSO:
+		case Mode.CROP_RECT_FREE:
+		case Mode.CROP_ONEBYONE:
+		case Mode.CROP_THREEBYFOUR:
+		case Mode.CROP_NINEBYSIXTEEN:
+		case Mode.CROP_AUTO_REFRAME:
 			if(mBuilder != null)
 				this.mBuilder.initWorkSpaceLayout();
 			break;
@@ -4383,7 +4383,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 
 				// Actions 1857 and 1858 take the fill-setting branch below. Every other action
 				// gets the regular done/cancel/save handling.
-				if (mAction != 1858 && mAction != 1857) {
+				if (mAction != Mode.SPOTHEAL_SETTING && mAction != Mode.SPOT_HEALING) {
 					OnClickListener doneListener = null;
 					OnClickListener cancelListener = null;
 					OnTouchListener tExtraListener = null;
@@ -4425,13 +4425,13 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 										EffectCancel();
 									}
 
-									if (mAction == 1793) {
+									if (mAction == Mode.P_RED_EYE) {
 										EffectCancel();
 									}
-									if (mAction == 771
-											|| mAction == 4867
-											|| mAction == 8963
-											|| mAction == 13059) {
+									if (mAction == Mode.MULTI_GRID_VIEW
+											|| mAction == Mode.MULTI_GRID_VIEW_2
+											|| mAction == Mode.MULTI_GRID_VIEW_3
+											|| mAction == Mode.MULTI_GRID_VIEW_4) {
 										// Drop the multigrid backups before notifying the outer
 										// listener; the list is left null.
 										if (mBackUpMultigridImageInfo != null) {
@@ -4455,7 +4455,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 
 					// Picks which extra listener, if any, the top menu gets for this action.
 					switch (mAction) {
-					case 256:
+					case Mode.COLOR:
 						tExtraListener = mEffect.getOriginalImageViewTouchListener();
 						setTopMenu((ViewGroup)mViewGroup, doneListener, cancelListener, null, tExtraListener,
 								saveListener);
@@ -4468,91 +4468,91 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 						}
 						setBottomSubMenuBtns(JBottomMenuType.JBOTTOM_MENU_COLOR);
 						break;
-					case 265:
-					case 266:
+					case Mode.DARKEN:
+					case Mode.LIGHTEN:
 					case 521:
-					case 564:
-					case 565:
-					case 567:
+					case Mode.SPLASH:
+					case Mode.TWIRL:
+					case Mode.PIXELIZE:
 						ExtraListener = mEffect.getMirrorListener();
 						setTopMenu((ViewGroup)mViewGroup, doneListener, cancelListener, ExtraListener, null, saveListener);
 						break;
-					case 512:
-					case 513:
+					case Mode.EFFECT:
+					case Mode.VIGNETT:
 					case 514:
-					case 515:
-					case 516:
-					case 517:
-					case 518:
-					case 519:
-					case 520:
-					case 528:
-					case 529:
-					case 530:
-					case 531:
-					case 532:
-					case 533:
-					case 534:
-					case 535:
-					case 536:
-					case 537:
-					case 544:
-					case 545:
-					case 546:
-					case 547:
-					case 551:
-					case 552:
-					case 553:
-					case 560:
-					case 561:
-					case 562:
-					case 563:
-					case 568:
-					case 569:
-					case 576:
-					case 577:
-					case 578:
-					case 1793:
-					case 1794:
-					case 1795:
-					case 1796:
-					case 1828:
-					case 1829:
-					case 1841:
-					case 1857:
+					case Mode.AUTUMN_BROWN:
+					case Mode.VINTAGE:
+					case Mode.TURQUOISE:
+					case Mode.RAINBOW:
+					case Mode.COMIC:
+					case Mode.GOTHIC_NOIR:
+					case Mode.NOSTALGIA:
+					case Mode.NEGATIVE:
+					case Mode.COLOR_FADE:
+					case Mode.IMPRESSIONIST:
+					case Mode.SKETCH_ART:
+					case Mode.DOWNLIGHT:
+					case Mode.BLUE_WASH:
+					case Mode.YELLOW_GLOW:
+					case Mode.SHARPEN:
+					case Mode.BLUR:
+					case Mode.SOFT_GLOW:
+					case Mode.RETRO:
+					case Mode.SUNSHINE:
+					case Mode.OLDTIME_PHOTO:
+					case Mode.CARTOONIFY:
+					case Mode.OIL_PAINT:
+					case Mode.POSTERISE:
+					case Mode.POP_ART:
+					case Mode.HALF_TONE:
+					case Mode.SKETCH:
+					case Mode.MAGIC_PEN:
+					case Mode.SUNBURST:
+					case Mode.LIGHT_STREAK:
+					case Mode.STARDUST:
+					case Mode.LIGHT_FLARE:
+					case Mode.DAWN_CAST:
+					case Mode.P_RED_EYE:
+					case Mode.FACE_BRIGHTNESS:
+					case Mode.FACE_AIRBRUSH:
+					case Mode.OUT_FOCUS:
+					case Mode.BEAUTY_FACE:
+					case Mode.RED_EYE:
+					case Mode.FACE_RESHAPE:
+					case Mode.SPOT_HEALING:
 						tExtraListener = mEffect.getOriginalImageViewTouchListener();
 						setTopMenu((ViewGroup)mViewGroup, doneListener, cancelListener, null, tExtraListener, saveListener);
 						break;
-					case 566:
+					case Mode.MIRROR:
 						ExtraListener = mEffect.getMirrorListener();
 						setTopMenu((ViewGroup)mViewGroup, doneListener, cancelListener, ExtraListener, null, saveListener);
 						break;
-					case 769:
+					case Mode.FRAME:
 						// tExtraListener is still null at this point, so no touch listener is
 						// passed.
 						setTopMenu((ViewGroup)mViewGroup, doneListener, cancelListener, null, tExtraListener, saveListener);
 						break;
-					case 770:
-					case 1538:
-					case 1539:
+					case Mode.STICKER:
+					case Mode.COPY_TO_ORG:
+					case Mode.COPY_TO_ANOTHER:
 						setTopMenu((ViewGroup)mViewGroup, doneListener, cancelListener, null, tExtraListener, saveListener);
 						break;
-					case 2305:
+					case Mode.RESIZE:
 						setTopMenu((ViewGroup)mViewGroup, doneListener, cancelListener, null, null, saveListener);
 						break;
-					case 2307:
-					case 2323:
-					case 2339:
-					case 2355:
-					case 2371:
-					case 2387:
-					case 2403:
-					case 2419:
+					case Mode.CROP_RECTANGLE:
+					case Mode.CROP_LASSO:
+					case Mode.CROP_RECT_FREE:
+					case Mode.CROP_ONEBYONE:
+					case Mode.CROP_THREEBYFOUR:
+					case Mode.CROP_NINEBYSIXTEEN:
+					case Mode.CROP_DYNAMIC_RATIO:
+					case Mode.CROP_AUTO_REFRAME:
 						ExtraListener = mEffect.getCropListener();
 						setTopMenu((ViewGroup)mViewGroup, doneListener, cancelListener, ExtraListener, null, saveListener);
 						break;
-					case 2561:
-					case 2562:
+					case Mode.ORIGINAL_C:
+					case Mode.ORIGINAL_E:
 						// Top menu is set only when there is no previous action. Otherwise the
 						// existing top menu is left as is, and save gets no listener.
 						if (mOldAction == -1) {
@@ -4564,11 +4564,11 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 						break;
 					}
 
-					if (mAction == 1857) {
+					if (mAction == Mode.SPOT_HEALING) {
 						setOKEnable(false);
 						fillSettingMode = false;
 					}
-					else if (mAction == 1537) {
+					else if (mAction == Mode.CLIPBOARD) {
 						// The paste handler and clipboard manager are created once and reused on
 						// later calls. The pasted bitmap reaches setClipboardBitmap through
 						// mClipPaste.
@@ -4583,18 +4583,18 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 
 					// Save enablement follows Mode.get(), not mAction.
 					switch (Mode.get()) {
-					case 1538:
-					case 1539:
-					case 2307:
-					case 2339:
-					case 2355:
-					case 2371:
-					case 2387:
-					case 2403:
-					case 2419:
+					case Mode.COPY_TO_ORG:
+					case Mode.COPY_TO_ANOTHER:
+					case Mode.CROP_RECTANGLE:
+					case Mode.CROP_RECT_FREE:
+					case Mode.CROP_ONEBYONE:
+					case Mode.CROP_THREEBYFOUR:
+					case Mode.CROP_NINEBYSIXTEEN:
+					case Mode.CROP_DYNAMIC_RATIO:
+					case Mode.CROP_AUTO_REFRAME:
 						mCustomBarClass.setSaveEnable(true);
 						break;
-					case 2323:
+					case Mode.CROP_LASSO:
 						// For 2323, save is enabled only when the lasso ROI is valid for the
 						// current mask.
 						mCustomBarClass.setSaveEnable(getView().isValidLassoRoi(mImageInfo, mMask));
@@ -4682,15 +4682,15 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 				
 				// Second pass: adds the bottom controls for the action, after the top menu is set.
 				switch (mAction) {
-				case 267:	
-				case 268:
+				case Mode.TOP_LENS_FILTER:	
+				case Mode.EDGE_LENS_FILTER:
 				case 521:
-				case 565:
+				case Mode.TWIRL:
 						centerMenu = new AdjustView(mContext, mEffect, mAction, WorkSpace.this, mAction);
 						// The effect controller must know this AdjustView before the view is added
 						// to the layout.
 						mEffect.setAdjustView((AdjustView) centerMenu);
-						if (mAction == 2305){
+						if (mAction == Mode.RESIZE){
 							FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 									FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 							params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -4707,19 +4707,19 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 							l.addView(centerMenu);
 						}
 					break;
-				case 512:
+				case Mode.EFFECT:
 					setBottomSubMenuBtns(JBottomMenuType.JBOTTOM_MENU_EFFECT);
 					break;
-				case 769:
+				case Mode.FRAME:
 					setBottomSubMenuBtns(JBottomMenuType.JBOTTOM_MENU_FRAME);
 					break;
-				case 770:
+				case Mode.STICKER:
 					setBottomSubMenuBtns(JBottomMenuType.JBOTTOM_MENU_STICKER);
 					break;
-				case 771:
-				case 4867:
-				case 8963:	
-				case 13059:
+				case Mode.MULTI_GRID_VIEW:
+				case Mode.MULTI_GRID_VIEW_2:
+				case Mode.MULTI_GRID_VIEW_3:	
+				case Mode.MULTI_GRID_VIEW_4:
 					// Replaces any previous multigrid list view inside the scroll view.
 					mFrameMenu = null;
 
@@ -4730,7 +4730,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 					l.addView(mFrameMenu);
 					// Only 771 releases the backups here. The other multigrid actions keep them
 					// for the cancel listener to release.
-					if (mAction == 771 && mBackUpMultigridImageInfo != null) {
+					if (mAction == Mode.MULTI_GRID_VIEW && mBackUpMultigridImageInfo != null) {
 						for (int i = 0; i < mBackUpMultigridImageInfo.size(); i++) {
 							if (mBackUpMultigridImageInfo.get(i) != null) {
 								mBackUpMultigridImageInfo.get(i).clear();
@@ -4741,8 +4741,8 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 					}
 					
 					break;
-				case 1538:
-				case 1539:
+				case Mode.COPY_TO_ORG:
+				case Mode.COPY_TO_ANOTHER:
 					if (extraLayout != null) {
 						LinearLayout extra = (LinearLayout) extraLayout.findViewById(R.id.extramenu_bottomMenu);
 						if (extra != null) {
@@ -4750,30 +4750,30 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 						}
 					}
 					break;
-				case 1792:
+				case Mode.PORTRAIT:
 						setBottomSubMenuBtns(JBottomMenuType.JBOTTOM_MENU_PORTRAIT);
 					break;
-				case 2305:
+				case Mode.RESIZE:
 					// Resize controls are chosen from Mode.get()'s touch interface.
 					setResizeLayout(getTouchInterface(Mode.get()));
 					break;
-				case 2306:
+				case Mode.ROTATE:
 					setBottomSubMenuBtns(JBottomMenuType.JBOTTOM_MENU_ROTATION);
 					break;
-				case 2307:
-				case 2323:
-				case 2339:
-				case 2355:
-				case 2371:
-				case 2387:
-				case 2403:
-				case 2419:
+				case Mode.CROP_RECTANGLE:
+				case Mode.CROP_LASSO:
+				case Mode.CROP_RECT_FREE:
+				case Mode.CROP_ONEBYONE:
+				case Mode.CROP_THREEBYFOUR:
+				case Mode.CROP_NINEBYSIXTEEN:
+				case Mode.CROP_DYNAMIC_RATIO:
+				case Mode.CROP_AUTO_REFRAME:
 					setBottomSubMenuBtns(JBottomMenuType.JBOTTOM_MENU_CROP);
 					// Crop buttons must exist before their state is set.
 					setCropButtonState();
 					break;
-				case 2561:
-				case 2562:
+				case Mode.ORIGINAL_C:
+				case Mode.ORIGINAL_E:
 					setOKEnable(false);
 					break;
 				default:
@@ -4798,8 +4798,8 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 			
 			// 1857 and 1858 enter fill setting mode here, so later checks in the else branch never
 			// see them.
-			if (mAction == 1858
-					|| mAction == 1857) {
+			if (mAction == Mode.SPOTHEAL_SETTING
+					|| mAction == Mode.SPOT_HEALING) {
 				fillSettingMode = true;
 
 				ExtraListener = mEffect.getMirrorListener();
@@ -4900,18 +4900,18 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 				}
 
 				// Crop-type actions get the crop listener as the extra button, plus save.
-				if (mAction == 2323
-						|| mAction == 2339
-						|| mAction == 2307
-						|| mAction == 2387
-						|| mAction == 2355
-						|| mAction == 2403
-						|| mAction == 2371
-						|| mAction == 2419) {
+				if (mAction == Mode.CROP_LASSO
+						|| mAction == Mode.CROP_RECT_FREE
+						|| mAction == Mode.CROP_RECTANGLE
+						|| mAction == Mode.CROP_NINEBYSIXTEEN
+						|| mAction == Mode.CROP_ONEBYONE
+						|| mAction == Mode.CROP_DYNAMIC_RATIO
+						|| mAction == Mode.CROP_THREEBYFOUR
+						|| mAction == Mode.CROP_AUTO_REFRAME) {
 					ExtraListener = mEffect.getCropListener();
 					setTopMenu((ViewGroup) mViewGroup, doneListener,
 							cancelListener, ExtraListener, null, saveListener);
-				} else if (mAction == 566) {					
+				} else if (mAction == Mode.MIRROR) {					
 					ExtraListener = mEffect.getMirrorListener();
 					setTopMenu((ViewGroup) mViewGroup, doneListener,
 							cancelListener, ExtraListener, null, null);
@@ -4937,55 +4937,55 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 						ImageView extraIcon = (ImageView) mExtraMirrorLayer.findViewById(R.id.custom_bar_extra_button_icon);
 						extraIcon.setImageResource(R.drawable.custom_bar_btn_mirror_vertical);
 					}				
-				} else if (mAction == 516
-						|| mAction == 547
-						|| mAction == 560
+				} else if (mAction == Mode.VINTAGE
+						|| mAction == Mode.OLDTIME_PHOTO
+						|| mAction == Mode.POP_ART
 						|| mAction == 514
-						|| mAction == 515
-						|| mAction == 551
-						|| mAction == 1828
-						|| mAction == 1841
-						|| mAction == 536
-						|| mAction == 544
-						|| mAction == 563
-						|| mAction == 552
-						|| mAction == 553
-						|| mAction == 562
-						|| mAction == 537
-						|| mAction == 545
-						|| mAction == 546
-						|| mAction == 533
-						|| mAction == 534
-						|| mAction == 528
-						|| mAction == 535
-						|| mAction == 529
-						|| mAction == 530
-						|| mAction == 561
-						|| mAction == 568
-						|| mAction == 569
-						|| mAction == 576
-						|| mAction == 577
-						|| mAction == 578
-						|| mAction == 513
+						|| mAction == Mode.AUTUMN_BROWN
+						|| mAction == Mode.CARTOONIFY
+						|| mAction == Mode.BEAUTY_FACE
+						|| mAction == Mode.FACE_RESHAPE
+						|| mAction == Mode.SHARPEN
+						|| mAction == Mode.SOFT_GLOW
+						|| mAction == Mode.MAGIC_PEN
+						|| mAction == Mode.OIL_PAINT
+						|| mAction == Mode.POSTERISE
+						|| mAction == Mode.SKETCH
+						|| mAction == Mode.BLUR
+						|| mAction == Mode.RETRO
+						|| mAction == Mode.SUNSHINE
+						|| mAction == Mode.DOWNLIGHT
+						|| mAction == Mode.BLUE_WASH
+						|| mAction == Mode.NOSTALGIA
+						|| mAction == Mode.YELLOW_GLOW
+						|| mAction == Mode.NEGATIVE
+						|| mAction == Mode.COLOR_FADE
+						|| mAction == Mode.HALF_TONE
+						|| mAction == Mode.SUNBURST
+						|| mAction == Mode.LIGHT_STREAK
+						|| mAction == Mode.STARDUST
+						|| mAction == Mode.LIGHT_FLARE
+						|| mAction == Mode.DAWN_CAST
+						|| mAction == Mode.VIGNETT
 						|| mAction == 514
-						|| mAction == 517
-						|| mAction == 518
-						|| mAction == 520
-						|| mAction == 531
-						|| mAction == 519
-						|| mAction == 532) {					
+						|| mAction == Mode.TURQUOISE
+						|| mAction == Mode.RAINBOW
+						|| mAction == Mode.GOTHIC_NOIR
+						|| mAction == Mode.IMPRESSIONIST
+						|| mAction == Mode.COMIC
+						|| mAction == Mode.SKETCH_ART) {					
 					// Extra touch listener shows the original image while pressed.
 					View.OnTouchListener tExtraListener1 = mEffect.getOriginalImageViewTouchListener();
 					setTopMenu((ViewGroup) mViewGroup, doneListener,
 							cancelListener, null, tExtraListener1, saveListener);
-				} else if (mAction == 261
-						|| mAction == 257
-						|| mAction == 258
-						|| mAction == 259
-						|| mAction == 263
-						|| mAction == 264
-						|| mAction == 260
-						|| mAction == 262) {
+				} else if (mAction == Mode.ADJUST_RGB
+						|| mAction == Mode.AUTO_ADJUSTMENT
+						|| mAction == Mode.BRIGHTNESS
+						|| mAction == Mode.CONTRAST
+						|| mAction == Mode.EXPOSURE
+						|| mAction == Mode.HUE
+						|| mAction == Mode.SATURATION
+						|| mAction == Mode.TEMPERATURE) {
 					// tExtraListener is always null here. The show-previous touch handling is
 					// attached through setShowPrevious instead.
 					setTopMenu((ViewGroup) mViewGroup, doneListener,
@@ -4993,24 +4993,24 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 					mCustomBarClass.setShowPrevious(mAction,
 							mEffect.getOriginalImageViewTouchListener(),
 							mImageInfo.isPortrait());
-				} else if (mAction == 1857
+				} else if (mAction == Mode.SPOT_HEALING
 						|| mAction == 521
-						|| mAction == 565
-						|| mAction == 564
-						|| mAction == 567) {
+						|| mAction == Mode.TWIRL
+						|| mAction == Mode.SPLASH
+						|| mAction == Mode.PIXELIZE) {
 					// Mirror-type actions get the mirror listener as the extra button, plus save.
 					ExtraListener = mEffect.getMirrorListener();
 					setTopMenu((ViewGroup) mViewGroup, doneListener,
 							cancelListener, ExtraListener, null, saveListener);
-				} else if (mAction == 2305) {
+				} else if (mAction == Mode.RESIZE) {
 					setTopMenu((ViewGroup) mViewGroup, doneListener,
 							cancelListener, null, null, null);
 				} else {
 					// The top menu is rebuilt unless the action is 2304, or is 2561/2562 while
 					// mOldAction is set; in those cases the existing bar stays in place.
-					if ((mOldAction == -1 || (mAction != 2561 && mAction != 2562))
-							&& mAction != 2304) {
-						if (mAction != 1538 && mAction != 1539) {
+					if ((mOldAction == -1 || (mAction != Mode.ORIGINAL_C && mAction != Mode.ORIGINAL_E))
+							&& mAction != Mode.EDIT) {
+						if (mAction != Mode.COPY_TO_ORG && mAction != Mode.COPY_TO_ANOTHER) {
 							setTopMenu((ViewGroup) mViewGroup, doneListener,
 									cancelListener, null, null, saveListener);
 						} else {
@@ -5022,9 +5022,9 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 
 				// Pen actions put a new bottom list into decoration slot 1 and hide slot 2.
 				// mHorizontalScrollView must already be set.
-				if (mAction == 1280
-						|| mAction == 1281
-						|| mAction == 1282) {
+				if (mAction == Mode.DRAWING
+						|| mAction == Mode.DRAWING_PEN
+						|| mAction == Mode.DRAWING_ERASER) {
 					mFrameMenu = new PenModeBottomListView(mContext,
 							WorkSpace.this, false);
 
@@ -5038,7 +5038,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 					l1.setVisibility(View.INVISIBLE);
 				}
 
-				if (mAction == 1857) {
+				if (mAction == Mode.SPOT_HEALING) {
 					setOKEnable(false);
 					fillSettingMode = false;
 				}
@@ -5073,8 +5073,8 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 				switch(mAction) {
 					// 771 and 4867 use the 2-grid, 8963 the 3-grid, 13059 the 4-grid; any other
 					// action uses the normal layout.
-					case 771:
-					case 4867:
+					case Mode.MULTI_GRID_VIEW:
+					case Mode.MULTI_GRID_VIEW_2:
 						if (normal_layout != null) {	
 							setVisiblePost(normal_layout, View.GONE);
 						}
@@ -5096,7 +5096,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 							setVisiblePost(multi_grid_4_layout, View.GONE);
 						}						 
 						break;
-					case 8963:
+					case Mode.MULTI_GRID_VIEW_3:
 						if (normal_layout != null) {		
 							setVisiblePost(normal_layout, View.GONE);
 						}
@@ -5118,7 +5118,7 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 							setVisiblePost(multi_grid_4_layout, View.GONE);
 						}
 						break;
-					case 13059:
+					case Mode.MULTI_GRID_VIEW_4:
 						if (normal_layout != null) {		
 							setVisiblePost(normal_layout, View.GONE);
 						}
@@ -5310,12 +5310,12 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 			// shows only in landscape.
 			switch (Mode.get()) {
 				case 521:
-				case 564:
-				case 565:
-				case 566:
-				case 567:
-				case 1857:
-				case 1858:
+				case Mode.SPLASH:
+				case Mode.TWIRL:
+				case Mode.MIRROR:
+				case Mode.PIXELIZE:
+				case Mode.SPOT_HEALING:
+				case Mode.SPOTHEAL_SETTING:
 					if (viewIconText) {
 						// The extra text can be null, for example on a plain bar.
 						if (mCustomBarClass.getExtraText() != null) {
