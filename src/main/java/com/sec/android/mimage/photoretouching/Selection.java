@@ -402,7 +402,7 @@ public class Selection {
 					QuramUtil.LogD("ysjeong, onClick, Selection, Selection, pos 1");					
     				mOkState = true;
     				destroy();
-	    			Mode.set(0);
+	    			Mode.set(Mode.NONE);
     				mMenuListener.onClick(arg0);
 				}
 			};
@@ -413,7 +413,7 @@ public class Selection {
 					mOkState = false;
 					
 					destroy();
-	    			Mode.set(0);
+	    			Mode.set(Mode.NONE);
 	    			
     				mMenuListener.onClick(arg0);
 				}
@@ -1886,7 +1886,7 @@ public class Selection {
 		case R.id.j_bottom_submenu_selection_back:
 			mOkState = true;
 			destroy();
-			Mode.set(0);
+			Mode.set(Mode.NONE);
 			build.mMenuListener.onClick(v);
 			break;
 
