@@ -656,7 +656,7 @@ public class PhotoRetouching extends Activity {
                                         .showToastShort(
                                                 this,
                                                 R.string.the_selected_files_are_not_supported_on_this_studio_select_other_files_and_try_again);
-                                changeViewStatus(771751936);
+                                changeViewStatus(ViewStatus.KILL_VIEW);
                                 return;
                             }
 
@@ -676,14 +676,14 @@ public class PhotoRetouching extends Activity {
                                         .showToastShort(
                                                 this,
                                                 R.string.the_selected_files_are_not_supported_on_this_studio_select_other_files_and_try_again);
-                                changeViewStatus(771751936);
+                                changeViewStatus(ViewStatus.KILL_VIEW);
                                 return;
                             } else if (!QuramUtil.existsFile(dInfo.path)) {
                                 QuramUtil
                                         .showToastShort(
                                                 this,
                                                 R.string.the_selected_files_are_not_supported_on_this_studio_select_other_files_and_try_again);
-                                changeViewStatus(771751936);
+                                changeViewStatus(ViewStatus.KILL_VIEW);
                                 return;
                             }
 
@@ -723,7 +723,7 @@ public class PhotoRetouching extends Activity {
         } else if (list.get(0).path == null) {
             QuramUtil.showToastShort(this,
                     R.string.the_selected_files_are_not_supported_on_this_studio_select_other_files_and_try_again);
-            changeViewStatus(771751936);
+            changeViewStatus(ViewStatus.KILL_VIEW);
             return;
         } else {
             try{
@@ -975,7 +975,7 @@ public class PhotoRetouching extends Activity {
                         }
 
                         if (uri == null) {
-                            changeViewStatus(771751936);
+                            changeViewStatus(ViewStatus.KILL_VIEW);
                         }
 
                         String path = QuramUtil.getPath(this, uri);
@@ -983,10 +983,10 @@ public class PhotoRetouching extends Activity {
                         if (path != null) {
                             File captureFile = new File(path);
                             if (!captureFile.exists()) {
-                                changeViewStatus(771751936);
+                                changeViewStatus(ViewStatus.KILL_VIEW);
                             }
                         } else {
-                            changeViewStatus(771751936);
+                            changeViewStatus(ViewStatus.KILL_VIEW);
                         }
 
                     } else {
@@ -1020,7 +1020,7 @@ public class PhotoRetouching extends Activity {
             mCurrentMode = ViewStatus.getCurrentMode();
             mCurrentSubMode = ViewStatus.SubMode.getSubMode();
 
-            if (mCurrentMode == 402653184) {
+            if (mCurrentMode == ViewStatus.PORTRAIT_VIEW) {
                 if (mViewButtonsManager.RTLCheck()) {
                     QuramUtil.prevLayDir = 1;
                 }
@@ -1124,7 +1124,7 @@ public class PhotoRetouching extends Activity {
                 ViewStatus.setLandscape();
             }
 
-            if (ViewStatus.getCurrentMode() != 436207616) {
+            if (ViewStatus.getCurrentMode() != ViewStatus.PEN_VIEW) {
                 if (QuramUtil.isPenRequired()) {
                     if (mSettingContainer != null) {
                         if ((ViewGroup) mSettingContainer.getParent() != null) {
@@ -1142,7 +1142,7 @@ public class PhotoRetouching extends Activity {
                 }
 
                 boolean isPortraitView = false;
-                if (ViewStatus.getCurrentMode() == 402653184) {
+                if (ViewStatus.getCurrentMode() == ViewStatus.PORTRAIT_VIEW) {
                     isPortraitView = true;
                 }
                 if (!isPortraitView) {
@@ -1477,7 +1477,7 @@ public class PhotoRetouching extends Activity {
             return;
         }
 
-        if (mViewFrame != null && status != 436207616) {
+        if (mViewFrame != null && status != ViewStatus.PEN_VIEW) {
             mViewFrame.destroy();
             mViewFrame = null;
         }
@@ -1489,45 +1489,45 @@ public class PhotoRetouching extends Activity {
         }
         switch (status) {
 
-        case 268435456:
-        case 536870912:
-            if (status == 536870912) {
+        case ViewStatus.NORMAL_VIEW:
+        case ViewStatus.INIT_NORMAL_VIEW:
+            if (status == ViewStatus.INIT_NORMAL_VIEW) {
                 invalidateOptionsMenu();
             }
             mViewFrame = new NormalView(this, mTrayManager, mActionBarManager, mDialogsManager, mViewButtonsManager);
             break;
-        case 369098752:
+        case ViewStatus.EFFECT_VIEW:
             mViewFrame = new EffectView(this, mTrayManager, mActionBarManager, mDialogsManager,
                     mViewButtonsManager,mGpufilterLoader);
             break;
 
-        case 352321536:
+        case ViewStatus.COLOR_VIEW:
             mViewFrame = new ColorView(this, mTrayManager, mActionBarManager, mDialogsManager, mViewButtonsManager);
             break;
 
-        case 285212672:
+        case ViewStatus.ADJUSTMENT_VIEW:
             mViewFrame = new AdjustmentView(this, mTrayManager, mActionBarManager, mDialogsManager,
                     mViewButtonsManager);
             break;
 
-        case 288358400:
+        case ViewStatus.RESIZE_VIEW:
             mViewFrame = new ResizeView(this, mTrayManager, mActionBarManager, mDialogsManager, mViewButtonsManager);
             break;
 
-        case 287309824:
+        case ViewStatus.CROP_VIEW:
             mViewFrame = new CropView(this, mTrayManager, mActionBarManager, mDialogsManager, mViewButtonsManager);
             break;
 
-        case 286261248:
+        case ViewStatus.ROTATE_VIEW:
             mViewFrame = new RotateView(this, mTrayManager, mActionBarManager, mDialogsManager, mViewButtonsManager);
             break;
 
-        case 402653184:
+        case ViewStatus.PORTRAIT_VIEW:
             mViewFrame = new PortraitView(this, mTrayManager, mActionBarManager, mDialogsManager,
                     mViewButtonsManager);
             break;
 
-        case 436207616:
+        case ViewStatus.PEN_VIEW:
             if (QuramUtil.isMass()) {
                 mViewFrame = new PenSimpleView(this, mTrayManager, mActionBarManager, mDialogsManager,
                         mViewButtonsManager,mSettingView,(SpenSimpleView) mSpenView);
@@ -1537,27 +1537,27 @@ public class PhotoRetouching extends Activity {
             }
             break;
 
-        case 828375040:
+        case ViewStatus.IMAGE_STICKER_VIEW:
             mViewFrame = new ImageStickerView(this, mTrayManager, mActionBarManager, mDialogsManager,mViewButtonsManager);
             break;
 
-        case 335544320:
+        case ViewStatus.SELECT_VIEW:
             mViewFrame = new SelectView(this, mTrayManager, mActionBarManager, mDialogsManager, mViewButtonsManager);
             break;
 
-        case 486539264:
+        case ViewStatus.COPY_TO_VIEW:
             mViewFrame = new CopyToView(this, mTrayManager, mActionBarManager, mDialogsManager, mViewButtonsManager);
             break;
 
-        case 385875968:
+        case ViewStatus.CLIPBOARD_VIEW:
             mViewFrame = new ClipboardView(this, mTrayManager, mActionBarManager, mDialogsManager, mViewButtonsManager);
             break;
 
-        case 754974720:
+        case ViewStatus.LAUNCHER_VIEW:
             QuramUtil.LogD("launcher");
             break;
 
-        case 771751936: { // Exit
+        case ViewStatus.KILL_VIEW: { // Exit
             if (mTrayManager != null) {
                 if (QuramUtil.isLauncherIntent(getIntent())) {
                     ImageDataInterface imageData = mTrayManager.getCurrentImageData();
@@ -1622,12 +1622,12 @@ public class PhotoRetouching extends Activity {
 
         switch (status) {
 
-        case 369098752:
+        case ViewStatus.EFFECT_VIEW:
             mViewFrame = new EffectView(this, mTrayManager, mActionBarManager, mDialogsManager, mViewButtonsManager,
                     previousEffectInfo, mGpufilterLoader);
             break;
 
-        case 352321536:
+        case ViewStatus.COLOR_VIEW:
             mViewFrame = new ColorView(this, mTrayManager, mActionBarManager, mDialogsManager, mViewButtonsManager,
                     previousEffectInfo);
             break;
@@ -2049,7 +2049,7 @@ public class PhotoRetouching extends Activity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ( ViewStatus.getCurrentMode() == 436207616) {
+            if ( ViewStatus.getCurrentMode() == ViewStatus.PEN_VIEW) {
                 if (mSettingView != null) {
                     if (!spensdkuninstalled) {
                         mSettingView.close();
@@ -2066,7 +2066,7 @@ public class PhotoRetouching extends Activity {
                     }
                     mSpenView = null;
                 }
-                changeViewStatus(268435456);
+                changeViewStatus(ViewStatus.NORMAL_VIEW);
 
                 try {
                     mSettingView = new SettingView(PhotoRetouching.this, mSettingContainer);

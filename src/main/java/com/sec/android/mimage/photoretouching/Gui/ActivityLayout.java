@@ -56,8 +56,8 @@ public class ActivityLayout extends FrameLayout {
         // Only these modes drag a thumbnail over the layout
         switch (ViewStatus.getCurrentMode()) {
         case 504430592:
-        case 738197504:
-        case 823132160:
+        case ViewStatus.INIT_COLLAGE_VIEW:
+        case ViewStatus.STICKER_VIEW:
             break;
         default:
             return isConsumed;

@@ -84,7 +84,7 @@ public class BottomIconButtonLayout extends LinearLayout {
             Configuration config = mContext.getResources().getConfiguration();
             // For this button type in portrait RTL, an auto-mirrored drawable replaces iconId so
             // the icon flips with the layout direction.
-            if ((mButtonType == 287314694) && ViewStatus.isLandscape() == false
+            if ((mButtonType == ViewStatus.SubMode.CROP_DYNAMIC_RATIO) && ViewStatus.isLandscape() == false
                     && (config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL)) {
                 Drawable myIcon = (Drawable) mContext.getResources().getDrawable(R.drawable.crop_bottom_rect);
                 myIcon.setAutoMirrored(true);
@@ -94,8 +94,8 @@ public class BottomIconButtonLayout extends LinearLayout {
             }
             if (isSubmenu) {
 
-                if (ViewStatus.getCurrentMode() == 436207616
-                        || ViewStatus.getCurrentMode() == 287309824) {
+                if (ViewStatus.getCurrentMode() == ViewStatus.PEN_VIEW
+                        || ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
                     icon.setContentDescription(QuramUtil.getContenDescriptionButton(mContext, text, true));
                 } else {
                     icon.setContentDescription(text);
@@ -135,13 +135,13 @@ public class BottomIconButtonLayout extends LinearLayout {
                 // The text is trimmed and contains a space, so split yields at least two parts;
                 // "Auto adjust" becomes "Auto\nadjust". With exactly three parts all three lines
                 // are kept; with four or more only the first two are shown.
-                if (text.contains(" ") && (ViewStatus.getCurrentMode() != 402653184)) {
+                if (text.contains(" ") && (ViewStatus.getCurrentMode() != ViewStatus.PORTRAIT_VIEW)) {
                     String[] subs = text.split(" ");
                     text = subs[0] + "\n" + subs[1];
                     if (subs.length == 3) {
                         text = subs[0] + "\n" + subs[1] + "\n" + subs[2];
                     }
-                    if (buttonType == 369104432) {
+                    if (buttonType == ViewStatus.SubMode.EFFECT_MANAGER_BUTTON) {
                         // If the wrapped label still needs more than two lines at its measured
                         // width, it is shown on one line with a fading edge.
                         int tempLine = getLineOfMultiLineText(text, tView.getTextSize(), tView.getMeasuredWidth());
@@ -165,13 +165,13 @@ public class BottomIconButtonLayout extends LinearLayout {
         setId(buttonType);
 
         if (mIsSubmenuButton) {
-            if (ViewStatus.getCurrentMode() == 287309824
-                    || ViewStatus.getCurrentMode() == 436207616) {
+            if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW
+                    || ViewStatus.getCurrentMode() == ViewStatus.PEN_VIEW) {
                 removeView(mDivider);
             }
 
             mDivider = null;
-            if (ViewStatus.getCurrentMode() == 287309824) {
+            if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
                 if (ViewStatus.isLandscape()) {
                     setOrientation(LinearLayout.VERTICAL);
                     // The context must be an Activity here. In landscape the divider stacks below
@@ -188,7 +188,7 @@ public class BottomIconButtonLayout extends LinearLayout {
                 if (mDivider != null)
                     addView(mDivider);
                 
-            } else if (ViewStatus.getCurrentMode() == 436207616) {
+            } else if (ViewStatus.getCurrentMode() == ViewStatus.PEN_VIEW) {
                 mDivider = (LinearLayout) ((Activity) mContext).getLayoutInflater().inflate(
                         R.layout.bottom_button_divide_layout_pen, null);
                 if (mDivider != null)
@@ -328,7 +328,7 @@ public class BottomIconButtonLayout extends LinearLayout {
         TextView tView = (TextView) findViewById(R.id.text);
         Typeface font = Typeface.create("sans-serif-regular", Typeface.NORMAL);
         if (tView != null) {
-            if (ViewStatus.getCurrentMode() != 1090519040) {
+            if (ViewStatus.getCurrentMode() != ViewStatus.AGIF_VIEW) {
                 tView.setTypeface(font);
                 if (text != null) {
                     tView.setText(text);
@@ -423,7 +423,7 @@ public class BottomIconButtonLayout extends LinearLayout {
             TextView tView = (TextView) findViewById(R.id.text);
             if (tView != null) {
                 if (enabled) {
-                    if (buttonId == 506462210) {
+                    if (buttonId == ViewStatus.SubMode.COLLAGE_BOTTOM_03_BORDER) {
                         tView.setTextColor(getResources().getColorStateList(R.color.middle_button_text_color));
                     } else {
                         tView.setTextColor(Color.WHITE);
@@ -534,8 +534,8 @@ public class BottomIconButtonLayout extends LinearLayout {
     public boolean isFirstLastIconButton() {
         boolean isFisrtAndLast = false;
         switch (mButtonType) {
-            case 268439555:
-            case 268439561:
+            case ViewStatus.SubMode.CROP_BUTTON:
+            case ViewStatus.SubMode.PEN_BUTTON:
                 isFisrtAndLast = true;
                 break;
             default:

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sec.android.mimage.photoretouching.R;
+import com.sec.android.mimage.photoretouching.ViewStatus;
 
 public class BottomPenButtonLayout extends LinearLayout
 {
@@ -87,7 +88,7 @@ public class BottomPenButtonLayout extends LinearLayout
 		if (mIcon != null)
 			mIcon.setImageResource(iconId);
 		if(mText!=null)
-			if(buttonType == 436213826)
+			if(buttonType == ViewStatus.SubMode.PEN_PEN_BUTTON)
 				mText.setText(R.string.pen);
 			else
 				mText.setText(R.string.draw_eraser);

@@ -245,91 +245,91 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 
 		// Unknown IDs return null, and callers then keep the text view's existing text.
 		switch (mButtonType) {
-		case 369104384:
+		case ViewStatus.SubMode.VIGNETTE_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.vignette);
 			break;
-		case 369104385:
+		case ViewStatus.SubMode.VINTAGE_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.lomo);
 			break;
-		case 369104386:
+		case ViewStatus.SubMode.NOSTALGIA_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.nostalgia);
 			break;
-		case 369104387:
+		case ViewStatus.SubMode.FADEDCOLOURS_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.fade);
 			break;
-		case 369104388:
+		case ViewStatus.SubMode.GREYSCALE_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.greyscale);
 			break;
-		case 369104389:
+		case ViewStatus.SubMode.SEPIA_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.sepia);
 			break;
-		case 369104390:
+		case ViewStatus.SubMode.RAINBOW_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.tint);
 			break;
-		case 369104391:
+		case ViewStatus.SubMode.STARDUST_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.stardust);
 			break;
-		case 369104392:
+		case ViewStatus.SubMode.LIGHT_FLARE_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.lightflare);
 			break;
-		case 369104393:
+		case ViewStatus.SubMode.LIGHT_STREAK_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.light_streak);
 			break;
-		case 369104394:
+		case ViewStatus.SubMode.DOWNLIGHT_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.downlight);
 			break;
-		case 369104395:
+		case ViewStatus.SubMode.BLUEWASH_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.bluewash);
 			break;
-		case 369104396:
+		case ViewStatus.SubMode.SHARPEN_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.sharpen);
 			break;
-		case 369104397:
+		case ViewStatus.SubMode.SOFTGLOW_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.softglow);
 			break;
-		case 369104398:
+		case ViewStatus.SubMode.TURQUOISE_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.turquoise);
 			break;
-		case 369104399:
+		case ViewStatus.SubMode.IMPRESSIONIST_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.impressionist);
 			break;
-		case 369104400:
+		case ViewStatus.SubMode.COMIC_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.cartoon);
 			break;
-		case 369104401:
+		case ViewStatus.SubMode.NEGATIVE_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.negative);
 			break;
-		case 369104402:
+		case ViewStatus.SubMode.SKETCH_ART_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.sketch_art);
 			break;
-		case 369104403:
+		case ViewStatus.SubMode.POP_ART_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.popart);
 			break;
-		case 369104405:
+		case ViewStatus.SubMode.YELLOWGLOW_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.yellowglow);
 			break;
-		case 369104406:
+		case ViewStatus.SubMode.DAWNCAST_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.dawn_cast);
 			break;
-		case 369104408:
+		case ViewStatus.SubMode.POSTERISE_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.posterize);
 			break;
-		case 369104409:
+		case ViewStatus.SubMode.GOTHICNOIR_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.gothic_noir);
 			break;
-		case 369104410:
+		case ViewStatus.SubMode.MAGICPEN_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.magicpen);
 			break;
-		case 369104411:
+		case ViewStatus.SubMode.SPHERICITY_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.fisheye);
 			break;
-		case 369104412:
+		case ViewStatus.SubMode.TWIRL_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.twirl);
 			break;
-		case 369104413:
+		case ViewStatus.SubMode.MOSAIC_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.mosaic);
 			break;
-		case 369104433:
+		case ViewStatus.SubMode.NO_EFFECT_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.no_effect);
 			break;
 		}
@@ -341,92 +341,92 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 		String ret = null;
 
 		switch (mButtonType) {
-		case 369104384:
+		case ViewStatus.SubMode.VIGNETTE_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.vignette);
 			break;
-		case 369104385:
+		case ViewStatus.SubMode.VINTAGE_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.lomo);
 			break;
-		case 369104386:
+		case ViewStatus.SubMode.NOSTALGIA_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.nostalgia);
 			break;
-		case 369104387:
+		case ViewStatus.SubMode.FADEDCOLOURS_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.fade);
 			break;
-		case 369104388:
+		case ViewStatus.SubMode.GREYSCALE_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.greyscale);
 			break;
-		case 369104389:
+		case ViewStatus.SubMode.SEPIA_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.sepia);
 			break;
-		case 369104390:
+		case ViewStatus.SubMode.RAINBOW_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.tint);
 			break;
-		case 369104391:
+		case ViewStatus.SubMode.STARDUST_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.stardust);
 			break;
-		case 369104392:
+		case ViewStatus.SubMode.LIGHT_FLARE_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.lightflare);
 			break;
-		case 369104393:
+		case ViewStatus.SubMode.LIGHT_STREAK_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.light_streak);
 			break;
-		case 369104394:
+		case ViewStatus.SubMode.DOWNLIGHT_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.downlight);
 			break;
-		case 369104395:
+		case ViewStatus.SubMode.BLUEWASH_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.bluewash);
 			break;
-		case 369104396:
+		case ViewStatus.SubMode.SHARPEN_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.sharpen);
 			break;
-		case 369104397:
+		case ViewStatus.SubMode.SOFTGLOW_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.softglow);
 			break;
-		case 369104398:
+		case ViewStatus.SubMode.TURQUOISE_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.turquoise);
 			break;
-		case 369104399:
+		case ViewStatus.SubMode.IMPRESSIONIST_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.impressionist);
 			break;
-		case 369104400:
+		case ViewStatus.SubMode.COMIC_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.cartoon);
 			break;
-		case 369104401:
+		case ViewStatus.SubMode.NEGATIVE_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.negative);
 			break;
-		case 369104402:
+		case ViewStatus.SubMode.SKETCH_ART_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.sketch_art);
 			break;
 
-		case 369104403:
+		case ViewStatus.SubMode.POP_ART_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.popart);
 			break;
-		case 369104405:
+		case ViewStatus.SubMode.YELLOWGLOW_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.yellowglow);
 			break;
-		case 369104406:
+		case ViewStatus.SubMode.DAWNCAST_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.dawn_cast);
 			break;
-		case 369104408:
+		case ViewStatus.SubMode.POSTERISE_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.posterize);
 			break;
-		case 369104409:
+		case ViewStatus.SubMode.GOTHICNOIR_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.gothic_noir);
 			break;
-		case 369104410:
+		case ViewStatus.SubMode.MAGICPEN_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.magicpen);
 			break;
-		case 369104411:
+		case ViewStatus.SubMode.SPHERICITY_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.fisheye);
 			break;
-		case 369104412:
+		case ViewStatus.SubMode.TWIRL_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.twirl);
 			break;
-		case 369104413:
+		case ViewStatus.SubMode.MOSAIC_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.mosaic);
 			break;
-		case 369104433:
+		case ViewStatus.SubMode.NO_EFFECT_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.no_effect);
 			break;
 					// The default branch needs mEffectNames loaded by init(). Negative or
@@ -488,28 +488,28 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 						}
 						else{
 							switch (mButtonType) {
-							case 369104384:
+							case ViewStatus.SubMode.VIGNETTE_BUTTON:
 								Engine.applyVignette(in, out, width, height);
 								break;
-							case 369104385:
+							case ViewStatus.SubMode.VINTAGE_BUTTON:
 								Engine.applyVintage(in, out, width, height);
 								break;
-							case 369104386:
+							case ViewStatus.SubMode.NOSTALGIA_BUTTON:
 								Engine.applyNostalgia(in, out, width, height);
 								break;
-							case 369104387:
+							case ViewStatus.SubMode.FADEDCOLOURS_BUTTON:
 								Engine.controlFadedColour(in, mask, out, width, height, 50, roi);
 								break;
-							case 369104388:
+							case ViewStatus.SubMode.GREYSCALE_BUTTON:
 								Engine.controlGreyscale(in, mask, out, width, height, 10, roi);
 								break;
-							case 369104389:
+							case ViewStatus.SubMode.SEPIA_BUTTON:
 								Engine.applySepia(in, out, width, height);
 								break;
-							case 369104390:
+							case ViewStatus.SubMode.RAINBOW_BUTTON:
 								Engine.applyRainbow(in, out, width, height);
 								break;
-							case 369104391:
+							case ViewStatus.SubMode.STARDUST_BUTTON:
 	
 								if (mEffectEffect == null) {
 									return null;
@@ -523,7 +523,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 								if (mTexture1 != null && mTexture1.length == width * height) {
 									texture1 = mTexture1;
 								} else {
-									texture1 = effectEffect.getTexture(369104391, width, height);
+									texture1 = effectEffect.getTexture(ViewStatus.SubMode.STARDUST_BUTTON, width, height);
 								}
 	
 								// A null texture yields a null result, and onPostExcute then
@@ -534,7 +534,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 	
 								Engine.applyStardustPartial(in, out, texture1, mask, width, height, roi);
 								break;
-							case 369104392:
+							case ViewStatus.SubMode.LIGHT_FLARE_BUTTON:
 	
 								if (mEffectEffect == null) {
 									return null;
@@ -544,7 +544,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 								if (mTexture1 != null && mTexture1.length == width * height) {
 									texture2 = mTexture1;
 								} else {
-									texture2 = effectEffect.getTexture(369104392, width, height);
+									texture2 = effectEffect.getTexture(ViewStatus.SubMode.LIGHT_FLARE_BUTTON, width, height);
 								}
 	
 								if (texture2 == null) {
@@ -553,7 +553,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 	
 								Engine.applyLightFlarePartial(in, out, texture2, mask, width, height, roi);
 								break;
-							case 369104393:
+							case ViewStatus.SubMode.LIGHT_STREAK_BUTTON:
 	
 								if (mEffectEffect == null) {
 									return null;
@@ -563,7 +563,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 								if (mTexture1 != null && mTexture1.length == width * height) {
 									texture3 = mTexture1;
 								} else {
-									texture3 = effectEffect.getTexture(369104393, width, height);
+									texture3 = effectEffect.getTexture(ViewStatus.SubMode.LIGHT_STREAK_BUTTON, width, height);
 								}
 	
 								if (texture3 == null) {
@@ -572,22 +572,22 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 	
 								Engine.applyLightStreakPartial(in, out, texture3, mask, width, height, roi);
 								break;
-							case 369104394:
+							case ViewStatus.SubMode.DOWNLIGHT_BUTTON:
 								Engine.applyDownlight(in, out, width, height);
 								break;
-							case 369104395:
+							case ViewStatus.SubMode.BLUEWASH_BUTTON:
 								Engine.applyBluewash(in, out, width, height);
 								break;
-							case 369104396:
+							case ViewStatus.SubMode.SHARPEN_BUTTON:
 								Engine.applySharpen(in, out, width, height, 4);
 								break;
-							case 369104397:
+							case ViewStatus.SubMode.SOFTGLOW_BUTTON:
 								Engine.applySoftglow(in, out, width, height, 50);
 								break;
-							case 369104398:
+							case ViewStatus.SubMode.TURQUOISE_BUTTON:
 								Engine.applyTurquoise(in, out, width, height);
 								break;
-							case 369104399:
+							case ViewStatus.SubMode.IMPRESSIONIST_BUTTON:
 	
 								if (mEffectEffect == null) {
 									return null;
@@ -597,7 +597,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 								if (mTexture1 != null && mTexture1.length == width * height) {
 									texture4 = mTexture1;
 								} else {
-									texture4 = effectEffect.getTexture(369104399, width, height);
+									texture4 = effectEffect.getTexture(ViewStatus.SubMode.IMPRESSIONIST_BUTTON, width, height);
 								}
 	
 								if (mEffectEffect == null) {
@@ -611,7 +611,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 									// 369104404 here and 369104407 in the dawn cast case have no
 									// label in getText; they serve only as keys for the second
 									// texture.
-									texture5 = effectEffect.getTexture(369104404, width, height);
+									texture5 = effectEffect.getTexture(ViewStatus.SubMode.IMPRESSIONIST_BUTTON_2, width, height);
 								}
 	
 								if (texture4 == null || texture5 == null) {
@@ -619,13 +619,13 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 								}
 								Engine.applyImpressionist(in, out, texture4, texture5, width, height);
 								break;
-							case 369104400:
+							case ViewStatus.SubMode.COMIC_BUTTON:
 								Engine.applyCartoonize(in, out, width, height);
 								break;
-							case 369104401:
+							case ViewStatus.SubMode.NEGATIVE_BUTTON:
 								Engine.applyInvert(in, mask, out, width, height, roi);
 								break;
-							case 369104402:
+							case ViewStatus.SubMode.SKETCH_ART_BUTTON:
 	
 								if (mEffectEffect == null) {
 									return null;
@@ -635,7 +635,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 								if (mTexture1 != null && mTexture1.length == width * height) {
 									texture6 = mTexture1;
 								} else {
-									texture6 = effectEffect.getTexture(369104402, width, height);
+									texture6 = effectEffect.getTexture(ViewStatus.SubMode.SKETCH_ART_BUTTON, width, height);
 								}
 	
 								if (texture6 == null) {
@@ -645,13 +645,13 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 								Engine.applySketchTexture(in, out, texture6, width, height);
 								break;
 	
-							case 369104403:
+							case ViewStatus.SubMode.POP_ART_BUTTON:
 								Engine.applyPopArt(in, out, width, height);
 								break;
-							case 369104405:
+							case ViewStatus.SubMode.YELLOWGLOW_BUTTON:
 								Engine.applyYellowglow(in, out, width, height);
 								break;
-							case 369104406:
+							case ViewStatus.SubMode.DAWNCAST_BUTTON:
 	
 								if (mEffectEffect == null) {
 									return null;
@@ -661,7 +661,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 								if (mTexture1 != null && mTexture1.length == width * height) {
 									texture7 = mTexture1;
 								} else {
-									texture7 = effectEffect.getTexture(369104406, width, height);
+									texture7 = effectEffect.getTexture(ViewStatus.SubMode.DAWNCAST_BUTTON, width, height);
 								}
 	
 								if (mEffectEffect == null) {
@@ -672,7 +672,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 								if (mTexture2 != null && mTexture2.length == width * height) {
 									texture8 = mTexture2;
 								} else {
-									texture8 = effectEffect.getTexture(369104407, width, height);
+									texture8 = effectEffect.getTexture(ViewStatus.SubMode.DAWNCAST_BUTTON_2, width, height);
 								}
 	
 								if (texture7 == null || texture8 == null) {
@@ -681,16 +681,16 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 	
 								Engine.applyDawnCast(in, out, texture7, texture8, width, height);
 								break;
-							case 369104408:
+							case ViewStatus.SubMode.POSTERISE_BUTTON:
 								Engine.applyPosterizePartial(in, mask, out, width, height, 100, roi);
 								break;
-							case 369104409:
+							case ViewStatus.SubMode.GOTHICNOIR_BUTTON:
 								Engine.applyGothicNoirPartial(in, out, mask, width, height, roi);
 								break;
-							case 369104410:
+							case ViewStatus.SubMode.MAGICPEN_BUTTON:
 								Engine.applyMagicPenPartial(in, mask, out, width, height, roi);
 								break;
-							case 369104433:
+							case ViewStatus.SubMode.NO_EFFECT_BUTTON:
 								// The unmodified pixels are copied into out through a bitmap, so
 								// the no-effect thumbnail is the cropped source.
 								input = Bitmap.createBitmap(in, width, height, Bitmap.Config.ARGB_8888);
@@ -708,28 +708,28 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 				}
 				else{
 				switch (mButtonType) {
-				case 369104384:
+				case ViewStatus.SubMode.VIGNETTE_BUTTON:
 					Engine.applyVignette(in, out, width, height);
 					break;
-				case 369104385:
+				case ViewStatus.SubMode.VINTAGE_BUTTON:
 					Engine.applyVintage(in, out, width, height);
 					break;
-				case 369104386:
+				case ViewStatus.SubMode.NOSTALGIA_BUTTON:
 					Engine.applyNostalgia(in, out, width, height);
 					break;
-				case 369104387:
+				case ViewStatus.SubMode.FADEDCOLOURS_BUTTON:
 					Engine.controlFadedColour(in, mask, out, width, height, 50, roi);
 					break;
-				case 369104388:
+				case ViewStatus.SubMode.GREYSCALE_BUTTON:
 					Engine.controlGreyscale(in, mask, out, width, height, 10, roi);
 					break;
-				case 369104389:
+				case ViewStatus.SubMode.SEPIA_BUTTON:
 					Engine.applySepia(in, out, width, height);
 					break;
-				case 369104390:
+				case ViewStatus.SubMode.RAINBOW_BUTTON:
 					Engine.applyRainbow(in, out, width, height);
 					break;
-				case 369104391:
+				case ViewStatus.SubMode.STARDUST_BUTTON:
 
 					if (mEffectEffect == null) {
 						return null;
@@ -739,7 +739,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 					if (mTexture1 != null && mTexture1.length == width * height) {
 						texture1 = mTexture1;
 					} else {
-						texture1 = effectEffect.getTexture(369104391, width, height);
+						texture1 = effectEffect.getTexture(ViewStatus.SubMode.STARDUST_BUTTON, width, height);
 					}
 
 					if (texture1 == null) {
@@ -748,7 +748,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 
 					Engine.applyStardustPartial(in, out, texture1, mask, width, height, roi);
 					break;
-				case 369104392:
+				case ViewStatus.SubMode.LIGHT_FLARE_BUTTON:
 
 					if (mEffectEffect == null) {
 						return null;
@@ -758,7 +758,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 					if (mTexture1 != null && mTexture1.length == width * height) {
 						texture2 = mTexture1;
 					} else {
-						texture2 = effectEffect.getTexture(369104392, width, height);
+						texture2 = effectEffect.getTexture(ViewStatus.SubMode.LIGHT_FLARE_BUTTON, width, height);
 					}
 
 					if (texture2 == null) {
@@ -767,7 +767,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 
 					Engine.applyLightFlarePartial(in, out, texture2, mask, width, height, roi);
 					break;
-				case 369104393:
+				case ViewStatus.SubMode.LIGHT_STREAK_BUTTON:
 
 					if (mEffectEffect == null) {
 						return null;
@@ -777,7 +777,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 					if (mTexture1 != null && mTexture1.length == width * height) {
 						texture3 = mTexture1;
 					} else {
-						texture3 = effectEffect.getTexture(369104393, width, height);
+						texture3 = effectEffect.getTexture(ViewStatus.SubMode.LIGHT_STREAK_BUTTON, width, height);
 					}
 
 					if (texture3 == null) {
@@ -786,22 +786,22 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 
 					Engine.applyLightStreakPartial(in, out, texture3, mask, width, height, roi);
 					break;
-				case 369104394:
+				case ViewStatus.SubMode.DOWNLIGHT_BUTTON:
 					Engine.applyDownlight(in, out, width, height);
 					break;
-				case 369104395:
+				case ViewStatus.SubMode.BLUEWASH_BUTTON:
 					Engine.applyBluewash(in, out, width, height);
 					break;
-				case 369104396:
+				case ViewStatus.SubMode.SHARPEN_BUTTON:
 					Engine.applySharpen(in, out, width, height, 4);
 					break;
-				case 369104397:
+				case ViewStatus.SubMode.SOFTGLOW_BUTTON:
 					Engine.applySoftglow(in, out, width, height, 50);
 					break;
-				case 369104398:
+				case ViewStatus.SubMode.TURQUOISE_BUTTON:
 					Engine.applyTurquoise(in, out, width, height);
 					break;
-				case 369104399:
+				case ViewStatus.SubMode.IMPRESSIONIST_BUTTON:
 
 					if (mEffectEffect == null) {
 						return null;
@@ -811,7 +811,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 					if (mTexture1 != null && mTexture1.length == width * height) {
 						texture4 = mTexture1;
 					} else {
-						texture4 = effectEffect.getTexture(369104399, width, height);
+						texture4 = effectEffect.getTexture(ViewStatus.SubMode.IMPRESSIONIST_BUTTON, width, height);
 					}
 
 					if (mEffectEffect == null) {
@@ -822,7 +822,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 					if (mTexture2 != null && mTexture2.length == width * height) {
 						texture5 = mTexture2;
 					} else {
-						texture5 = effectEffect.getTexture(369104404, width, height);
+						texture5 = effectEffect.getTexture(ViewStatus.SubMode.IMPRESSIONIST_BUTTON_2, width, height);
 					}
 
 					if (texture4 == null || texture5 == null) {
@@ -830,13 +830,13 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 					}
 					Engine.applyImpressionist(in, out, texture4, texture5, width, height);
 					break;
-				case 369104400:
+				case ViewStatus.SubMode.COMIC_BUTTON:
 					Engine.applyCartoonize(in, out, width, height);
 					break;
-				case 369104401:
+				case ViewStatus.SubMode.NEGATIVE_BUTTON:
 					Engine.applyInvert(in, mask, out, width, height, roi);
 					break;
-				case 369104402:
+				case ViewStatus.SubMode.SKETCH_ART_BUTTON:
 
 					if (mEffectEffect == null) {
 						return null;
@@ -846,7 +846,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 					if (mTexture1 != null && mTexture1.length == width * height) {
 						texture6 = mTexture1;
 					} else {
-						texture6 = effectEffect.getTexture(369104402, width, height);
+						texture6 = effectEffect.getTexture(ViewStatus.SubMode.SKETCH_ART_BUTTON, width, height);
 					}
 
 					if (texture6 == null) {
@@ -856,13 +856,13 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 					Engine.applySketchTexture(in, out, texture6, width, height);
 					break;
 
-				case 369104403:
+				case ViewStatus.SubMode.POP_ART_BUTTON:
 					Engine.applyPopArt(in, out, width, height);
 					break;
-				case 369104405:
+				case ViewStatus.SubMode.YELLOWGLOW_BUTTON:
 					Engine.applyYellowglow(in, out, width, height);
 					break;
-				case 369104406:
+				case ViewStatus.SubMode.DAWNCAST_BUTTON:
 
 					if (mEffectEffect == null) {
 						return null;
@@ -872,7 +872,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 					if (mTexture1 != null && mTexture1.length == width * height) {
 						texture7 = mTexture1;
 					} else {
-						texture7 = effectEffect.getTexture(369104406, width, height);
+						texture7 = effectEffect.getTexture(ViewStatus.SubMode.DAWNCAST_BUTTON, width, height);
 					}
 
 					if (mEffectEffect == null) {
@@ -883,7 +883,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 					if (mTexture2 != null && mTexture2.length == width * height) {
 						texture8 = mTexture2;
 					} else {
-						texture8 = effectEffect.getTexture(369104407, width, height);
+						texture8 = effectEffect.getTexture(ViewStatus.SubMode.DAWNCAST_BUTTON_2, width, height);
 					}
 
 					if (texture7 == null || texture8 == null) {
@@ -892,16 +892,16 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 
 					Engine.applyDawnCast(in, out, texture7, texture8, width, height);
 					break;
-				case 369104408:
+				case ViewStatus.SubMode.POSTERISE_BUTTON:
 					Engine.applyPosterizePartial(in, mask, out, width, height, 100, roi);
 					break;
-				case 369104409:
+				case ViewStatus.SubMode.GOTHICNOIR_BUTTON:
 					Engine.applyGothicNoirPartial(in, out, mask, width, height, roi);
 					break;
-				case 369104410:
+				case ViewStatus.SubMode.MAGICPEN_BUTTON:
 					Engine.applyMagicPenPartial(in, mask, out, width, height, roi);
 					break;
-				case 369104433:
+				case ViewStatus.SubMode.NO_EFFECT_BUTTON:
 					input = Bitmap.createBitmap(in, width, height, Bitmap.Config.ARGB_8888);
 					input.getPixels(out, 0, width, 0, 0, width, height);
 					break;
@@ -971,7 +971,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 			ImageView iconGradiation =  (ImageView) findViewById(R.id.icon_gradiation);
 			// The check mark appears only for a selected button in mode 369098752; the gradient
 			// view is made visible in both branches.
-			if (selected && ViewStatus.getCurrentMode() == 369098752) {
+			if (selected && ViewStatus.getCurrentMode() == ViewStatus.EFFECT_VIEW) {
 				iconOverlay.setImageResource(R.drawable.effect_check);
 				if(iconGradiation != null)
 					iconGradiation.setVisibility(View.VISIBLE);

@@ -71,34 +71,34 @@ public class HelpPopupTextView extends TextView {
         // Otherwise the text from the layout stays. With the context-only constructor the id is
         // unset, so no case matches.
         switch (ViewStatus.getCurrentMode()) {
-            case 352321536 :
+            case ViewStatus.COLOR_VIEW :
                 if(getId() == R.id.help_popup_color_view_top) {
                     switch(ViewStatus.SubMode.getSubMode()) {
-                        case 352326912 :
+                        case ViewStatus.SubMode.BRIGHTNESS_BUTTON :
                             this.setText(String.format(res.getString(R.string.swipe_left_or_right_to_adjust_the_ps_level), res.getString(R.string.brightness)));
                             break;
-                        case 352326913 :
+                        case ViewStatus.SubMode.CONTRAST_BUTTON :
                             this.setText(String.format(res.getString(R.string.swipe_left_or_right_to_adjust_the_ps_level), res.getString(R.string.contrast)));
                             break;
-                        case 352326914 :
+                        case ViewStatus.SubMode.SATURATION_BUTTON :
                             this.setText(String.format(res.getString(R.string.swipe_left_or_right_to_adjust_the_ps_level), res.getString(R.string.saturation)));
                             break;
-                        case 352326915 :
+                        case ViewStatus.SubMode.EXPOSURE_BUTTON :
                             this.setText(String.format(res.getString(R.string.swipe_left_or_right_to_adjust_the_ps_level), res.getString(R.string.exposure)));
                             break;
-                        case 352326916 :
+                        case ViewStatus.SubMode.HUE_BUTTON :
                             this.setText(String.format(res.getString(R.string.swipe_left_or_right_to_adjust_the_ps_level), res.getString(R.string.hue)));
                             break;
-                        case 352326917 :
+                        case ViewStatus.SubMode.TEMPERATURE_BUTTON :
                             this.setText(String.format(res.getString(R.string.swipe_left_or_right_to_adjust_the_ps_level), res.getString(R.string.temperature)));
                             break;
-                        case 352327175 :
+                        case ViewStatus.SubMode.RED_BUTTON :
                             this.setText(String.format(res.getString(R.string.swipe_left_or_right_to_adjust_the_ps_level), res.getString(R.string.red)));
                             break;
-                        case 352327176 :
+                        case ViewStatus.SubMode.GREEN_BUTTON :
                             this.setText(String.format(res.getString(R.string.swipe_left_or_right_to_adjust_the_ps_level), res.getString(R.string.green)));
                             break;
-                        case 352327177 :
+                        case ViewStatus.SubMode.BLUE_BUTTON :
                             this.setText(String.format(res.getString(R.string.swipe_left_or_right_to_adjust_the_ps_level), res.getString(R.string.blue)));
                             break;
                         default:
@@ -106,19 +106,19 @@ public class HelpPopupTextView extends TextView {
                     }
                 }
                 break;
-            case 402653184 :
+            case ViewStatus.PORTRAIT_VIEW :
                 switch (ViewStatus.SubMode.getSubMode()){
-                    case 385881857 :
+                    case ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON :
                         if(getId() == R.id.help_popup_facebrightness_top) {
                             this.setText(String.format(res.getString(R.string.swipe_left_or_right_to_adjust_the_ps_level), res.getString(R.string.brightness)));
                         }
                         break;
-                    case 385881858 :
+                    case ViewStatus.SubMode.AIRBRUSHFACE_BUTTON :
                         if(getId() == R.id.help_popup_airbrushface_top) {
                             this.setText(String.format(res.getString(R.string.swipe_left_or_right_to_adjust_the_ps_level), res.getString(R.string.face_beauty)));
                         }
                         break;
-                    case 385881859 :
+                    case ViewStatus.SubMode.OUTOFFOCUS_BUTTON :
                         if(getId() == R.id.help_popup_outoffocus_top) {
                             this.setText(String.format(res.getString(R.string.swipe_left_or_right_to_adjust_the_ps_level), res.getString(R.string.blur_bg)));
                         }

@@ -493,7 +493,7 @@ public class ImageEditView extends ImageView {
 	private void drawBackgroundFrame(Canvas canvas) {
 		if (mImageData != null) {
 			Rect roi = mImageData.getDrawCanvasRoiBasedOnViewTransform();
-			if (ViewStatus.getCurrentMode() == 486539264 && mImageData.getCopyToDrawCanvasRoi() != null) {
+			if (ViewStatus.getCurrentMode() == ViewStatus.COPY_TO_VIEW && mImageData.getCopyToDrawCanvasRoi() != null) {
 				// in this mode the frame follows the copy-to-draw roi
 				roi = mImageData.getCopyToDrawCanvasRoi();
 			}
@@ -568,7 +568,7 @@ public class ImageEditView extends ImageView {
 		// In this mode the Lighting objects are built on a worker thread, so they may still be
 		// null during early draws and touches; every use null-checks them. An exception leaves the
 		// remaining edges null.
-		if (mode == 536870912) {
+		if (mode == ViewStatus.INIT_NORMAL_VIEW) {
 			// lighting bitmaps are created on a separate thread in this mode
 			Testthread = new Thread(new Runnable() {
 				@Override
@@ -586,7 +586,7 @@ public class ImageEditView extends ImageView {
 			});
 			if (Testthread != null) Testthread.start();
 
-		} else if (mode == 738197504) {
+		} else if (mode == ViewStatus.INIT_COLLAGE_VIEW) {
 			// In this mode no edge lighting exists and all glow code is skipped.
 			QuramUtil.LogD("JW lighting not created");
 		} else {

@@ -205,8 +205,8 @@ public class TrayLayout extends LinearLayout {
                 public void TouchFunction(View v) {
                     if (list.size() < MAX) {
                         // Modes that pick several images at once use the multiple-image picker
-                        if (((ViewStatus.getCurrentMode() & ~0xf00000) == 738197504)
-                                || ((ViewStatus.getCurrentMode() & ~0xff0000) == 503316480)) {
+                        if (((ViewStatus.getCurrentMode() & ~0xf00000) == ViewStatus.INIT_COLLAGE_VIEW)
+                                || ((ViewStatus.getCurrentMode() & ~0xff0000) == ViewStatus.MULTIGRID_SPLIT_VIEW)) {
                             // The count passed on includes the add button.
                             IntentManager.getMultipleImageForTray(mContext, list.size());
                         } else {

@@ -316,7 +316,7 @@ public class EffectManagerActivity extends Activity {
 				indexOfEffect = ((MyButton) btnList.get(i)).getButtonId();
 				checked = ((MyButton) btnList.get(i)).isChecked() ? 1 : 0;
 				// the no-effect button is always stored as in use
-				if (indexOfEffect == 369104433) {
+				if (indexOfEffect == ViewStatus.SubMode.NO_EFFECT_BUTTON) {
 					checked = 1;
 				}
 				mBottomButtonDataBaseHelper.updateButtonInfo(indexOfEffect, i, -1, checked, true);
@@ -521,91 +521,91 @@ public class EffectManagerActivity extends Activity {
 		String ret = null;
 
 		switch (effectType) {
-		case 369104384:
+		case ViewStatus.SubMode.VIGNETTE_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.vignette);
 			break;
-		case 369104385:
+		case ViewStatus.SubMode.VINTAGE_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.lomo);
 			break;
-		case 369104386:
+		case ViewStatus.SubMode.NOSTALGIA_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.nostalgia);
 			break;
-		case 369104387:
+		case ViewStatus.SubMode.FADEDCOLOURS_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.fade);
 			break;
-		case 369104388:
+		case ViewStatus.SubMode.GREYSCALE_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.greyscale);
 			break;
-		case 369104389:
+		case ViewStatus.SubMode.SEPIA_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.sepia);
 			break;
-		case 369104390:
+		case ViewStatus.SubMode.RAINBOW_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.tint);
 			break;
-		case 369104391:
+		case ViewStatus.SubMode.STARDUST_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.stardust);
 			break;
-		case 369104392:
+		case ViewStatus.SubMode.LIGHT_FLARE_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.lightflare);
 			break;
-		case 369104393:
+		case ViewStatus.SubMode.LIGHT_STREAK_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.light_streak);
 			break;
-		case 369104394:
+		case ViewStatus.SubMode.DOWNLIGHT_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.downlight);
 			break;
-		case 369104395:
+		case ViewStatus.SubMode.BLUEWASH_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.bluewash);
 			break;
-		case 369104396:
+		case ViewStatus.SubMode.SHARPEN_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.sharpen);
 			break;
-		case 369104397:
+		case ViewStatus.SubMode.SOFTGLOW_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.softglow);
 			break;
-		case 369104398:
+		case ViewStatus.SubMode.TURQUOISE_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.turquoise);
 			break;
-		case 369104399:
+		case ViewStatus.SubMode.IMPRESSIONIST_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.impressionist);
 			break;
-		case 369104400:
+		case ViewStatus.SubMode.COMIC_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.cartoon);
 			break;
-		case 369104401:
+		case ViewStatus.SubMode.NEGATIVE_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.negative);
 			break;
-		case 369104402:
+		case ViewStatus.SubMode.SKETCH_ART_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.sketch_art);
 			break;
-		case 369104403:
+		case ViewStatus.SubMode.POP_ART_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.popart);
 			break;
-		case 369104405:
+		case ViewStatus.SubMode.YELLOWGLOW_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.yellowglow);
 			break;
-		case 369104406:
+		case ViewStatus.SubMode.DAWNCAST_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.dawn_cast);
 			break;
-		case 369104408:
+		case ViewStatus.SubMode.POSTERISE_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.posterize);
 			break;
-		case 369104409:
+		case ViewStatus.SubMode.GOTHICNOIR_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.gothic_noir);
 			break;
-		case 369104410:
+		case ViewStatus.SubMode.MAGICPEN_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.magicpen);
 			break;
-		case 369104411:
+		case ViewStatus.SubMode.SPHERICITY_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.fisheye);
 			break;
-		case 369104412:
+		case ViewStatus.SubMode.TWIRL_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.twirl);
 			break;
-		case 369104413:
+		case ViewStatus.SubMode.MOSAIC_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.mosaic);
 			break;
-		case 369104433:
+		case ViewStatus.SubMode.NO_EFFECT_BUTTON:
 			ret = QuramUtil.getString(mContext, R.string.no_effect);
 			break;
 		default:
@@ -796,104 +796,104 @@ public class EffectManagerActivity extends Activity {
 				outputBitmap.recycle();
 			} else {
 				switch (effectType) {
-				case 369104384:
+				case ViewStatus.SubMode.VIGNETTE_BUTTON:
 					Engine.applyVignette(in, out, width, height);
 					break;
-				case 369104385:
+				case ViewStatus.SubMode.VINTAGE_BUTTON:
 					Engine.applyVintage(in, out, width, height);
 					break;
-				case 369104386:
+				case ViewStatus.SubMode.NOSTALGIA_BUTTON:
 					Engine.applyNostalgia(in, out, width, height);
 					break;
-				case 369104387:
+				case ViewStatus.SubMode.FADEDCOLOURS_BUTTON:
 					Engine.controlFadedColour(in, mask, out, width, height, 50, roi);
 					break;
-				case 369104388:
+				case ViewStatus.SubMode.GREYSCALE_BUTTON:
 					Engine.controlGreyscale(in, mask, out, width, height, 10, roi);
 					break;
-				case 369104389:
+				case ViewStatus.SubMode.SEPIA_BUTTON:
 					Engine.applySepia(in, out, width, height);
 					break;
-				case 369104390:
+				case ViewStatus.SubMode.RAINBOW_BUTTON:
 					Engine.applyRainbow(in, out, width, height);
 					break;
-				case 369104391:
-					texture1 = getTexture(369104391, width, height);
+				case ViewStatus.SubMode.STARDUST_BUTTON:
+					texture1 = getTexture(ViewStatus.SubMode.STARDUST_BUTTON, width, height);
 					// A missing texture returns null, so this button gets a null thumbnail instead
 					// of a partial result.
 					if (texture1 == null)
 						return null;
 					Engine.applyStardustPartial(in, out, texture1, mask, width, height, roi);
 					break;
-				case 369104392:
-					texture1 = getTexture(369104392, width, height);
+				case ViewStatus.SubMode.LIGHT_FLARE_BUTTON:
+					texture1 = getTexture(ViewStatus.SubMode.LIGHT_FLARE_BUTTON, width, height);
 					if (texture1 == null)
 						return null;
 					Engine.applyLightFlarePartial(in, out, texture1, mask, width, height, roi);
 					break;
-				case 369104393:
-					texture1 = getTexture(369104393, width, height);
+				case ViewStatus.SubMode.LIGHT_STREAK_BUTTON:
+					texture1 = getTexture(ViewStatus.SubMode.LIGHT_STREAK_BUTTON, width, height);
 					if (texture1 == null)
 						return null;
 					Engine.applyLightStreakPartial(in, out, texture1, mask, width, height, roi);
 					break;
-				case 369104394:
+				case ViewStatus.SubMode.DOWNLIGHT_BUTTON:
 					Engine.applyDownlight(in, out, width, height);
 					break;
-				case 369104395:
+				case ViewStatus.SubMode.BLUEWASH_BUTTON:
 					Engine.applyBluewash(in, out, width, height);
 					break;
-				case 369104396:
+				case ViewStatus.SubMode.SHARPEN_BUTTON:
 					Engine.applySharpen(in, out, width, height, 4);
 					break;
-				case 369104397:
+				case ViewStatus.SubMode.SOFTGLOW_BUTTON:
 					Engine.applySoftglow(in, out, width, height, 50);
 					break;
-				case 369104398:
+				case ViewStatus.SubMode.TURQUOISE_BUTTON:
 					Engine.applyTurquoise(in, out, width, height);
 					break;
-				case 369104399:
-					texture1 = getTexture(369104399, width, height);
-					texture2 = getTexture(369104404, width, height);
+				case ViewStatus.SubMode.IMPRESSIONIST_BUTTON:
+					texture1 = getTexture(ViewStatus.SubMode.IMPRESSIONIST_BUTTON, width, height);
+					texture2 = getTexture(ViewStatus.SubMode.IMPRESSIONIST_BUTTON_2, width, height);
 					if (texture1 == null || texture2 == null)
 						return null;
 					Engine.applyImpressionist(in, out, texture1, texture2, width, height);
 					break;
-				case 369104400:
+				case ViewStatus.SubMode.COMIC_BUTTON:
 					Engine.applyCartoonize(in, out, width, height);
 					break;
-				case 369104401:
+				case ViewStatus.SubMode.NEGATIVE_BUTTON:
 					Engine.applyInvert(in, mask, out, width, height, roi);
 					break;
-				case 369104402:
-					texture1 = getTexture(369104402, width, height);
+				case ViewStatus.SubMode.SKETCH_ART_BUTTON:
+					texture1 = getTexture(ViewStatus.SubMode.SKETCH_ART_BUTTON, width, height);
 					if (texture1 == null)
 						return null;
 					Engine.applySketchTexture(in, out, texture1, width, height);
 					break;
-				case 369104403:
+				case ViewStatus.SubMode.POP_ART_BUTTON:
 					Engine.applyPopArt(in, out, width, height);
 					break;
-				case 369104405:
+				case ViewStatus.SubMode.YELLOWGLOW_BUTTON:
 					Engine.applyYellowglow(in, out, width, height);
 					break;
-				case 369104406:
-					texture1 = getTexture(369104406, width, height);
-					texture2 = getTexture(369104407, width, height);
+				case ViewStatus.SubMode.DAWNCAST_BUTTON:
+					texture1 = getTexture(ViewStatus.SubMode.DAWNCAST_BUTTON, width, height);
+					texture2 = getTexture(ViewStatus.SubMode.DAWNCAST_BUTTON_2, width, height);
 					if (texture1 == null || texture2 == null)
 						return null;
 					Engine.applyDawnCast(in, out, texture1, texture2, width, height);
 					break;
-				case 369104408:
+				case ViewStatus.SubMode.POSTERISE_BUTTON:
 					Engine.applyPosterizePartial(in, mask, out, width, height, 100, roi);
 					break;
-				case 369104409:
+				case ViewStatus.SubMode.GOTHICNOIR_BUTTON:
 					Engine.applyGothicNoirPartial(in, out, mask, width, height, roi);
 					break;
-				case 369104410:
+				case ViewStatus.SubMode.MAGICPEN_BUTTON:
 					Engine.applyMagicPenPartial(in, mask, out, width, height, roi);
 					break;
-				case 369104433:
+				case ViewStatus.SubMode.NO_EFFECT_BUTTON:
 					bitmap = Bitmap.createBitmap(in, width, height, Bitmap.Config.ARGB_8888);
 					bitmap.getPixels(out, 0, width, 0, 0, width, height); 
 					bitmap.recycle();
@@ -906,102 +906,102 @@ public class EffectManagerActivity extends Activity {
 			}
 		} else { // if not Noble feature
 			switch (effectType) {
-			case 369104384:
+			case ViewStatus.SubMode.VIGNETTE_BUTTON:
 				Engine.applyVignette(in, out, width, height);
 				break;
-			case 369104385:
+			case ViewStatus.SubMode.VINTAGE_BUTTON:
 				Engine.applyVintage(in, out, width, height);
 				break;
-			case 369104386:
+			case ViewStatus.SubMode.NOSTALGIA_BUTTON:
 				Engine.applyNostalgia(in, out, width, height);
 				break;
-			case 369104387:
+			case ViewStatus.SubMode.FADEDCOLOURS_BUTTON:
 				Engine.controlFadedColour(in, mask, out, width, height, 50, roi);
 				break;
-			case 369104388:
+			case ViewStatus.SubMode.GREYSCALE_BUTTON:
 				Engine.controlGreyscale(in, mask, out, width, height, 10, roi);
 				break;
-			case 369104389:
+			case ViewStatus.SubMode.SEPIA_BUTTON:
 				Engine.applySepia(in, out, width, height);
 				break;
-			case 369104390:
+			case ViewStatus.SubMode.RAINBOW_BUTTON:
 				Engine.applyRainbow(in, out, width, height);
 				break;
-			case 369104391:
-				texture1 = getTexture(369104391, width, height);
+			case ViewStatus.SubMode.STARDUST_BUTTON:
+				texture1 = getTexture(ViewStatus.SubMode.STARDUST_BUTTON, width, height);
 				if (texture1 == null)
 					return null;
 				Engine.applyStardustPartial(in, out, texture1, mask, width, height, roi);
 				break;
-			case 369104392:
-				texture1 = getTexture(369104392, width, height);
+			case ViewStatus.SubMode.LIGHT_FLARE_BUTTON:
+				texture1 = getTexture(ViewStatus.SubMode.LIGHT_FLARE_BUTTON, width, height);
 				if (texture1 == null)
 					return null;
 				Engine.applyLightFlarePartial(in, out, texture1, mask, width, height, roi);
 				break;
-			case 369104393:
-				texture1 = getTexture(369104393, width, height);
+			case ViewStatus.SubMode.LIGHT_STREAK_BUTTON:
+				texture1 = getTexture(ViewStatus.SubMode.LIGHT_STREAK_BUTTON, width, height);
 				if (texture1 == null)
 					return null;
 				Engine.applyLightStreakPartial(in, out, texture1, mask, width, height, roi);
 				break;
-			case 369104394:
+			case ViewStatus.SubMode.DOWNLIGHT_BUTTON:
 				Engine.applyDownlight(in, out, width, height);
 				break;
-			case 369104395:
+			case ViewStatus.SubMode.BLUEWASH_BUTTON:
 				Engine.applyBluewash(in, out, width, height);
 				break;
-			case 369104396:
+			case ViewStatus.SubMode.SHARPEN_BUTTON:
 				Engine.applySharpen(in, out, width, height, 4);
 				break;
-			case 369104397:
+			case ViewStatus.SubMode.SOFTGLOW_BUTTON:
 				Engine.applySoftglow(in, out, width, height, 50);
 				break;
-			case 369104398:
+			case ViewStatus.SubMode.TURQUOISE_BUTTON:
 				Engine.applyTurquoise(in, out, width, height);
 				break;
-			case 369104399:
-				texture1 = getTexture(369104399, width, height);
-				texture2 = getTexture(369104404, width, height);
+			case ViewStatus.SubMode.IMPRESSIONIST_BUTTON:
+				texture1 = getTexture(ViewStatus.SubMode.IMPRESSIONIST_BUTTON, width, height);
+				texture2 = getTexture(ViewStatus.SubMode.IMPRESSIONIST_BUTTON_2, width, height);
 				if (texture1 == null || texture2 == null)
 					return null;
 				Engine.applyImpressionist(in, out, texture1, texture2, width, height);
 				break;
-			case 369104400:
+			case ViewStatus.SubMode.COMIC_BUTTON:
 				Engine.applyCartoonize(in, out, width, height);
 				break;
-			case 369104401:
+			case ViewStatus.SubMode.NEGATIVE_BUTTON:
 				Engine.applyInvert(in, mask, out, width, height, roi);
 				break;
-			case 369104402:
-				texture1 = getTexture(369104402, width, height);
+			case ViewStatus.SubMode.SKETCH_ART_BUTTON:
+				texture1 = getTexture(ViewStatus.SubMode.SKETCH_ART_BUTTON, width, height);
 				if (texture1 == null)
 					return null;
 				Engine.applySketchTexture(in, out, texture1, width, height);
 				break;
-			case 369104403:
+			case ViewStatus.SubMode.POP_ART_BUTTON:
 				Engine.applyPopArt(in, out, width, height);
 				break;
-			case 369104405:
+			case ViewStatus.SubMode.YELLOWGLOW_BUTTON:
 				Engine.applyYellowglow(in, out, width, height);
 				break;
-			case 369104406:
-				texture1 = getTexture(369104406, width, height);
-				texture2 = getTexture(369104407, width, height);
+			case ViewStatus.SubMode.DAWNCAST_BUTTON:
+				texture1 = getTexture(ViewStatus.SubMode.DAWNCAST_BUTTON, width, height);
+				texture2 = getTexture(ViewStatus.SubMode.DAWNCAST_BUTTON_2, width, height);
 				if (texture1 == null || texture2 == null)
 					return null;
 				Engine.applyDawnCast(in, out, texture1, texture2, width, height);
 				break;
-			case 369104408:
+			case ViewStatus.SubMode.POSTERISE_BUTTON:
 				Engine.applyPosterizePartial(in, mask, out, width, height, 100, roi);
 				break;
-			case 369104409:
+			case ViewStatus.SubMode.GOTHICNOIR_BUTTON:
 				Engine.applyGothicNoirPartial(in, out, mask, width, height, roi);
 				break;
-			case 369104410:
+			case ViewStatus.SubMode.MAGICPEN_BUTTON:
 				Engine.applyMagicPenPartial(in, mask, out, width, height, roi);
 				break;
-			case 369104433:
+			case ViewStatus.SubMode.NO_EFFECT_BUTTON:
 				bitmap = Bitmap.createBitmap(in, width, height, Bitmap.Config.ARGB_8888);
 				bitmap.getPixels(out, 0, width, 0, 0, width, height); 
 				bitmap.recycle();
@@ -1042,28 +1042,28 @@ public class EffectManagerActivity extends Activity {
 
 		int resId = 0;
 		switch (effectType) {
-		case 369104391:
+		case ViewStatus.SubMode.STARDUST_BUTTON:
 			resId = R.drawable.texture_369104391;
 			break;
-		case 369104392:
+		case ViewStatus.SubMode.LIGHT_FLARE_BUTTON:
 			resId = R.drawable.texture_369104392;
 			break;
-		case 369104393:
+		case ViewStatus.SubMode.LIGHT_STREAK_BUTTON:
 			resId = R.drawable.texture_369104393;
 			break;
-		case 369104402:
+		case ViewStatus.SubMode.SKETCH_ART_BUTTON:
 			resId = R.drawable.texture_369104402;
 			break;
-		case 369104399:
+		case ViewStatus.SubMode.IMPRESSIONIST_BUTTON:
 			resId = R.drawable.texture_369104399;
 			break;
-		case 369104404:
+		case ViewStatus.SubMode.IMPRESSIONIST_BUTTON_2:
 			resId = R.drawable.texture_369104404;
 			break;
-		case 369104406:
+		case ViewStatus.SubMode.DAWNCAST_BUTTON:
 			resId = R.drawable.texture_369104406;
 			break;
-		case 369104407:
+		case ViewStatus.SubMode.DAWNCAST_BUTTON_2:
 			resId = R.drawable.texture_369104407;
 			break;
 		}

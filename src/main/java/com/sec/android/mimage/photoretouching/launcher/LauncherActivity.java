@@ -95,7 +95,7 @@ public class LauncherActivity extends Activity {
 
 		checkExternalStorageMount();
 		checkAvailableExternalMemorySize();
-		ViewStatus.setCurrentMode(754974720);
+		ViewStatus.setCurrentMode(ViewStatus.LAUNCHER_VIEW);
 	}
 
 	protected void initVariable() {

@@ -144,7 +144,7 @@ public class PenActivity extends Activity {
 	 * Starts as the pen button id, so the first pen tap toggles its settings instead of only
 	 * selecting it.
 	 */
-	private int mMode = 436213826;
+	private int mMode = ViewStatus.SubMode.PEN_PEN_BUTTON;
 	private boolean mIsPenSettingViewInited = false;
 	private boolean mIsEraserSettingViewInited = false;
 
@@ -183,7 +183,7 @@ public class PenActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		setContentView(R.layout.pen_editor);
-		ViewStatus.setCurrentMode(436207616);
+		ViewStatus.setCurrentMode(ViewStatus.PEN_VIEW);
 
 		createManager();
 
@@ -325,7 +325,7 @@ public class PenActivity extends Activity {
 		Intent returnIntent = new Intent(this, PhotoRetouching.class);
 		returnIntent.putExtra("button_id", 0);
 		this.setResult(Activity.RESULT_CANCELED, returnIntent);
-		ViewStatus.setCurrentMode(822083584);
+		ViewStatus.setCurrentMode(ViewStatus.DECORATION_VIEW);
 		close();
 	}
 
@@ -446,7 +446,7 @@ public class PenActivity extends Activity {
 			spenSdk.initialize(getApplicationContext(), 5, 1);
 		} catch (Exception e1) {
 			e1.printStackTrace();
-			ViewStatus.setCurrentMode(822083584);
+			ViewStatus.setCurrentMode(ViewStatus.DECORATION_VIEW);
 			finish();
 			return;
 		}
@@ -510,7 +510,7 @@ public class PenActivity extends Activity {
 			mSPenInitialHeight = r.height();
 			mSrcImageRect = new Rect(r);
 		} else {
-			ViewStatus.setCurrentMode(822083584);
+			ViewStatus.setCurrentMode(ViewStatus.DECORATION_VIEW);
 			finish();
 			return false;
 		}
@@ -558,7 +558,7 @@ public class PenActivity extends Activity {
 					Intent returnIntent = new Intent(PenActivity.this, PhotoRetouching.class);
 					returnIntent.putExtra("button_id", v.getId());
 					PenActivity.this.setResult(Activity.RESULT_CANCELED, returnIntent);
-					ViewStatus.setCurrentMode(822083584);
+					ViewStatus.setCurrentMode(ViewStatus.DECORATION_VIEW);
 					close();
 				}
 
@@ -600,7 +600,7 @@ public class PenActivity extends Activity {
 			return;
 		}
 		this.setResult(327682);
-		ViewStatus.setCurrentMode(822083584);
+		ViewStatus.setCurrentMode(ViewStatus.DECORATION_VIEW);
 		close();
 	}
 
@@ -1263,9 +1263,9 @@ public class PenActivity extends Activity {
 	private void refreshPenEraserBtnState(int state) {
 		mViewButtonsManager.setClearSelectedButton();
 		if (state == BTN_STATE_PEN) {
-			mViewButtonsManager.setSelectedButton(436213826, true);
+			mViewButtonsManager.setSelectedButton(ViewStatus.SubMode.PEN_PEN_BUTTON, true);
 		} else if (state == BTN_STATE_ERASER) {
-			mViewButtonsManager.setSelectedButton(436213827, true);
+			mViewButtonsManager.setSelectedButton(ViewStatus.SubMode.PEN_ERASER_BUTTON, true);
 		}
 	}
 
@@ -1278,7 +1278,7 @@ public class PenActivity extends Activity {
 			mSpenNoteDoc = new SpenNoteDoc(getApplicationContext(), mSPenCanvasWidth, mSPenCanvasHeight);
 		} catch (Exception e1) {
 			e1.printStackTrace();
-			ViewStatus.setCurrentMode(822083584);
+			ViewStatus.setCurrentMode(ViewStatus.DECORATION_VIEW);
 			finish();
 			return;
 		}
@@ -1541,21 +1541,21 @@ public class PenActivity extends Activity {
 	 */
 	public void refreshMenuIcon(SpenSettingPenInfo info) {
 		if (info.name.equals("com.samsung.android.sdk.pen.pen.preload.FountainPen")) {
-			mViewButtonsManager.changeSelectionBtnIcon(436213826, R.drawable.bt_penmode_pen_fountain_icon);
+			mViewButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON, R.drawable.bt_penmode_pen_fountain_icon);
 		} else if (info.name.equals("com.samsung.android.sdk.pen.pen.preload.ObliquePen")) {
-			mViewButtonsManager.changeSelectionBtnIcon(436213826, R.drawable.bt_penmode_pen_obliquepen_icon);
+			mViewButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON, R.drawable.bt_penmode_pen_obliquepen_icon);
 		} else if (info.name.equals("com.samsung.android.sdk.pen.pen.preload.Pencil")) {
-			mViewButtonsManager.changeSelectionBtnIcon(436213826, R.drawable.bt_penmode_pen_pencil_icon);
+			mViewButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON, R.drawable.bt_penmode_pen_pencil_icon);
 		} else if (info.name.equals("com.samsung.android.sdk.pen.pen.preload.ChineseBrush")) {
-			mViewButtonsManager.changeSelectionBtnIcon(436213826, R.drawable.bt_penmode_pen_chinesebrush_icon);
+			mViewButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON, R.drawable.bt_penmode_pen_chinesebrush_icon);
 		} else if (info.name.equals("com.samsung.android.sdk.pen.pen.preload.Brush")) {
-			mViewButtonsManager.changeSelectionBtnIcon(436213826, R.drawable.bt_penmode_pen_brush_icon);
+			mViewButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON, R.drawable.bt_penmode_pen_brush_icon);
 		} else if (info.name.equals("com.samsung.android.sdk.pen.pen.preload.InkPen")) {
-			mViewButtonsManager.changeSelectionBtnIcon(436213826, R.drawable.bt_penmode_pen_inkpen_icon);
+			mViewButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON, R.drawable.bt_penmode_pen_inkpen_icon);
 		} else if (info.name.equals("com.samsung.android.sdk.pen.pen.preload.Marker")) {
-			mViewButtonsManager.changeSelectionBtnIcon(436213826, R.drawable.bt_penmode_pen_marker_icon);
+			mViewButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON, R.drawable.bt_penmode_pen_marker_icon);
 		} else if (info.name.equals("com.samsung.android.sdk.pen.pen.preload.MagicPen")) {
-			mViewButtonsManager.changeSelectionBtnIcon(436213826, R.drawable.bt_penmode_pen_magicpen_icon);
+			mViewButtonsManager.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON, R.drawable.bt_penmode_pen_magicpen_icon);
 		}
 
 		if (mPenColorImage != null) {
@@ -1773,7 +1773,7 @@ public class PenActivity extends Activity {
 				int penhaveremove = -1;
 
 				switch (v.getId()) {
-				case 436213826: // pen
+				case ViewStatus.SubMode.PEN_PEN_BUTTON: // pen
 					mViewButtonsManager.setSelectedButton(v.getId(), true);
 					settingMode = 1;
 					fingerAction = 2;
@@ -1782,7 +1782,7 @@ public class PenActivity extends Activity {
 					penhaveremove = 4;
 					settingViewSize = 2;
 					break;
-				case 436213827: // eraser
+				case ViewStatus.SubMode.PEN_ERASER_BUTTON: // eraser
 					mViewButtonsManager.setSelectedButton(v.getId(), true);
 					settingMode = 2;
 					fingerAction = 4;
@@ -1791,7 +1791,7 @@ public class PenActivity extends Activity {
 					penhaveremove = 4;
 					settingViewSize = 0;
 					break;
-				case 436213828: // undo
+				case ViewStatus.SubMode.PEN_UNDO: // undo
 					mSpenView.closeControl();
 					if (mSpenPageDoc.isUndoable()) {
 						SpenPageDoc.HistoryUpdateInfo[] userData = mSpenPageDoc.undo();
@@ -1800,7 +1800,7 @@ public class PenActivity extends Activity {
 					mUndoStarckEmpty = true;
 					refreshUndoRedoBtnState(mUndoStarckEmpty);
 					break;
-				case 436213829: // redo
+				case ViewStatus.SubMode.PEN_REDO: // redo
 					mSpenView.closeControl();
 					SpenPageDoc.HistoryUpdateInfo[] userData = mSpenPageDoc.redo();
 					mSpenView.updateRedo(userData);
@@ -1809,7 +1809,7 @@ public class PenActivity extends Activity {
 				default:
 					break;
 				}
-				if (v.getId() == 436213826 || v.getId() == 436213827) {
+				if (v.getId() == ViewStatus.SubMode.PEN_PEN_BUTTON || v.getId() == ViewStatus.SubMode.PEN_ERASER_BUTTON) {
 					if (mSpenView.getToolTypeAction(2) == 5) {
 						mSettingView.closeSettingView();
 					}
@@ -1878,7 +1878,7 @@ public class PenActivity extends Activity {
 	 * Forces the pen tool and toggles its popup, as a pen tap would.
 	 */
 	private void selectPenButton() {
-		mViewButtonsManager.setSelectedButton(436213826, true);
+		mViewButtonsManager.setSelectedButton(ViewStatus.SubMode.PEN_PEN_BUTTON, true);
 
 		int settingMode = 1;
 		int settingViewSize = 2;
@@ -1900,7 +1900,7 @@ public class PenActivity extends Activity {
 			mSpenView.setToolTypeAction(4, penhaveremove);
 			mSpenView.setToolTypeAction(3, mouseAction);
 		}
-		mMode = 436213826;
+		mMode = ViewStatus.SubMode.PEN_PEN_BUTTON;
 		mSettingView.toggleShowSettingView(settingMode, settingViewSize);
 	}
 
@@ -2197,7 +2197,7 @@ public class PenActivity extends Activity {
 
 				}
 			}
-			ViewStatus.setCurrentMode(822083584);
+			ViewStatus.setCurrentMode(ViewStatus.DECORATION_VIEW);
 			finish();
 		}
 	}

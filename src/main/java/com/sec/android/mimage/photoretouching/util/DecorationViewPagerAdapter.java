@@ -70,19 +70,19 @@ public class DecorationViewPagerAdapter extends PagerAdapter {
 		// A mode not listed here leaves the grid without an adapter, but the page is still added.
 		// mGridView always points to the most recently built page.
 		switch (ViewStatus.getCurrentMode()) {
-		case 823132160: // image
+		case ViewStatus.STICKER_VIEW: // image
 			setImageContext(type[position], mGridView);
 			break;
 		case 824180736: // thumbnail image
 			setThumbnailContext(type[position], mGridView, mFrameList);
 			break;
-		case 825229312: // image
+		case ViewStatus.LABEL_VIEW: // image
 			setImageContext(type[position], mGridView);
 			break;
-		case 826277888:
+		case ViewStatus.WATERMARK_VIEW:
 			setImageContext(type[position], mGridView);
 			break;
-		case 827326464:
+		case ViewStatus.STAMP_VIEW:
 			setThumbnailContext(type[position], mGridView, mStampList);
 			break;
 		}
@@ -130,7 +130,7 @@ public class DecorationViewPagerAdapter extends PagerAdapter {
 		// both sides.
 		int marginVertical = marginHorizontal;
 		switch (ViewStatus.getCurrentMode()) {
-		case 823132160:
+		case ViewStatus.STICKER_VIEW:
 			if (ViewStatus.isLandscape()) {
 				mNumColumn = 6;
 				mGridView.setNumColumns(mNumColumn);
@@ -151,7 +151,7 @@ public class DecorationViewPagerAdapter extends PagerAdapter {
 						R.dimen.grid_sticker_item_side_margin_port);
 			}
 			break;
-		case 825229312:
+		case ViewStatus.LABEL_VIEW:
 			if (ViewStatus.isLandscape()) {
 				mNumColumn = 3;
 				mGridView.setNumColumns(mNumColumn);
@@ -172,7 +172,7 @@ public class DecorationViewPagerAdapter extends PagerAdapter {
 						R.dimen.grid_item_label_side_margin_port);
 			}
 			break;
-		case 826277888:
+		case ViewStatus.WATERMARK_VIEW:
 			mNumColumn = 2;
 			mGridView.setNumColumns(mNumColumn);
 			horizontalSpacing = ((PhotoRetouching) mContext).getResources().getDimensionPixelSize(

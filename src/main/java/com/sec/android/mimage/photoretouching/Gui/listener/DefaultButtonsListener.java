@@ -87,8 +87,8 @@ public class DefaultButtonsListener implements View.OnTouchListener {
 
 				// When both the released view and the child have one of these two ids, the child
 				// is left unchanged.
-				if ((view.getId() == 436213829 || view.getId() == 436213828)
-						&& (child.getId() == 436213829 || child.getId() == 436213828)) {
+				if ((view.getId() == ViewStatus.SubMode.PEN_REDO || view.getId() == ViewStatus.SubMode.PEN_UNDO)
+						&& (child.getId() == ViewStatus.SubMode.PEN_REDO || child.getId() == ViewStatus.SubMode.PEN_UNDO)) {
 					continue;
 				}
 
@@ -98,7 +98,7 @@ public class DefaultButtonsListener implements View.OnTouchListener {
 
 				// Saved states are restored only in this mode; otherwise every other button is
 				// simply enabled.
-				if (defaultState != null && ViewStatus.getCurrentMode() == 436207616) {
+				if (defaultState != null && ViewStatus.getCurrentMode() == ViewStatus.PEN_VIEW) {
 					child.setEnabled(defaultState[i]);
 				} else {
 					child.setEnabled(true);
