@@ -193,45 +193,45 @@ public class HelpPopupManager {
 
         // Modes that share a help popup are marked as shown together
         if (mCurrentMode == 824180736) {
-            editor.putBoolean(getPrefIdFromMode(827326464), true);
-        } else if(mCurrentMode == 827326464) {
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.STAMP_VIEW), true);
+        } else if(mCurrentMode == ViewStatus.STAMP_VIEW) {
             editor.putBoolean(getPrefIdFromMode(824180736), true);
         }
 
         // Effect-related modes mark each other as shown. Mode 402653184 is only marked from
         // 352321536 and 369098752.
-        if (mCurrentMode == 352321536) {
+        if (mCurrentMode == ViewStatus.COLOR_VIEW) {
 
-            editor.putBoolean(getPrefIdFromMode(369098752), true);
-            editor.putBoolean(getPrefIdFromMode(402653184), true);
-            editor.putBoolean(getPrefIdFromMode(385881858), true);
-            editor.putBoolean(getPrefIdFromMode(385881859), true);
-            editor.putBoolean(getPrefIdFromMode(385881857), true);
-        } else if (mCurrentMode == 369098752) {
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.EFFECT_VIEW), true);
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.PORTRAIT_VIEW), true);
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.SubMode.AIRBRUSHFACE_BUTTON), true);
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.SubMode.OUTOFFOCUS_BUTTON), true);
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON), true);
+        } else if (mCurrentMode == ViewStatus.EFFECT_VIEW) {
 
-            editor.putBoolean(getPrefIdFromMode(352321536), true);
-            editor.putBoolean(getPrefIdFromMode(402653184), true);
-            editor.putBoolean(getPrefIdFromMode(385881858), true);
-            editor.putBoolean(getPrefIdFromMode(385881859), true);
-            editor.putBoolean(getPrefIdFromMode(385881857), true);
-        } else if (mCurrentMode == 385881858) {
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.COLOR_VIEW), true);
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.PORTRAIT_VIEW), true);
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.SubMode.AIRBRUSHFACE_BUTTON), true);
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.SubMode.OUTOFFOCUS_BUTTON), true);
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON), true);
+        } else if (mCurrentMode == ViewStatus.SubMode.AIRBRUSHFACE_BUTTON) {
 
-            editor.putBoolean(getPrefIdFromMode(352321536), true);
-            editor.putBoolean(getPrefIdFromMode(369098752), true);
-            editor.putBoolean(getPrefIdFromMode(385881859), true);
-            editor.putBoolean(getPrefIdFromMode(385881857), true);
-        } else if (mCurrentMode == 385881859) {
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.COLOR_VIEW), true);
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.EFFECT_VIEW), true);
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.SubMode.OUTOFFOCUS_BUTTON), true);
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON), true);
+        } else if (mCurrentMode == ViewStatus.SubMode.OUTOFFOCUS_BUTTON) {
 
-            editor.putBoolean(getPrefIdFromMode(352321536), true);
-            editor.putBoolean(getPrefIdFromMode(369098752), true);
-            editor.putBoolean(getPrefIdFromMode(385881858), true);
-            editor.putBoolean(getPrefIdFromMode(385881857), true);
-        } else if (mCurrentMode == 385881857) {
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.COLOR_VIEW), true);
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.EFFECT_VIEW), true);
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.SubMode.AIRBRUSHFACE_BUTTON), true);
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON), true);
+        } else if (mCurrentMode == ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON) {
 
-            editor.putBoolean(getPrefIdFromMode(352321536), true);
-            editor.putBoolean(getPrefIdFromMode(369098752), true);
-            editor.putBoolean(getPrefIdFromMode(385881858), true);
-            editor.putBoolean(getPrefIdFromMode(385881859), true);
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.COLOR_VIEW), true);
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.EFFECT_VIEW), true);
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.SubMode.AIRBRUSHFACE_BUTTON), true);
+            editor.putBoolean(getPrefIdFromMode(ViewStatus.SubMode.OUTOFFOCUS_BUTTON), true);
         }
 
         // commit writes synchronously, so a following isDoNotShowPopup already sees these flags.

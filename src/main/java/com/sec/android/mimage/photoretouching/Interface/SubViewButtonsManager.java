@@ -911,7 +911,7 @@ public class SubViewButtonsManager {
 			textView.setSingleLine(false);
 		}
 
-		button.init(369104432,
+		button.init(ViewStatus.SubMode.EFFECT_MANAGER_BUTTON,
 				R.drawable.ic_effect_manager,
 				QuramUtil.getString(mContext, R.string.effect_manager), false,
 				side);
@@ -974,7 +974,7 @@ public class SubViewButtonsManager {
 			textView.setSingleLine(false);
 		}
 
-		button.init(369104639,
+		button.init(ViewStatus.SubMode.EFFECT_DOWNLOAD,
 				R.drawable.ic_effect_manager_02,
 				QuramUtil.getString(mContext, R.string.download), false, side);
 		ImageView icon = (ImageView) button.findViewById(R.id.icon);
@@ -1068,7 +1068,7 @@ public class SubViewButtonsManager {
 					button.setOverScrollMode(View.OVER_SCROLL_NEVER);
 					switch (i) {
 					case 0:
-						button.init(287314696,
+						button.init(ViewStatus.SubMode.CROP_FREE,
 								R.drawable.crop_popup_submenu_free_drawable,
 								QuramUtil.getString(mContext, R.string.crop), true,
 								1);
@@ -1076,7 +1076,7 @@ public class SubViewButtonsManager {
 						break;
 					case 1:
 						button.init(
-								287314697,
+								ViewStatus.SubMode.CROP_IMAGE_RATIO,
 								R.drawable.crop_popup_submenu_imageratio_drawable,
 								QuramUtil.getString(mContext, R.string.original),
 								true, 0);
@@ -1087,7 +1087,7 @@ public class SubViewButtonsManager {
 								R.string.ratio_button_tts);
 						// The ratio label format takes two integers, here 1 and 1.
 						String talkbackString = String.format(s, 1, 1);
-						button.init(287314690,
+						button.init(ViewStatus.SubMode.CROP_ONEBYONE,
 								R.drawable.crop_popup_submenu_onebyone_drawable,
 								talkbackString, true, 0);
 
@@ -1098,7 +1098,7 @@ public class SubViewButtonsManager {
 						String s = QuramUtil.getString(mContext,
 								R.string.ratio_button_tts);
 						String talkbackString = String.format(s, 4, 3);
-						button.init(287314691,
+						button.init(ViewStatus.SubMode.CROP_FOURBYTHREE,
 								R.drawable.crop_fourbythree, talkbackString, true,
 								0);
 						button.removeDivider();
@@ -1108,14 +1108,14 @@ public class SubViewButtonsManager {
 						String s = QuramUtil.getString(mContext,
 								R.string.ratio_button_tts);
 						String talkbackString = String.format(s, 16, 9);
-						button.init(287314692,
+						button.init(ViewStatus.SubMode.CROP_SIXTEENBYNINE,
 								R.drawable.crop_sixteenbynine, talkbackString,
 								true, 0);
 						button.removeDivider();
 						break;
 					}
 					case 5:
-						button.init(287314693,
+						button.init(ViewStatus.SubMode.CROP_LASSO,
 								R.drawable.crop_popup_submenu_laso_drawable,
 								QuramUtil.getString(mContext, R.string.lasso),
 								true, 0);
@@ -1161,35 +1161,35 @@ public class SubViewButtonsManager {
 
 					switch (i) {
 					case 0:
-						btn_id = 352326912;
+						btn_id = ViewStatus.SubMode.BRIGHTNESS_BUTTON;
 						id = R.drawable.btn_submenu_tone_brightness;
 						text = QuramUtil.getString(mContext, R.string.brightness);
 						mRecentUsed = false;
 						side = 0;
 						break;
 					case 1:
-						btn_id = 352326913;
+						btn_id = ViewStatus.SubMode.CONTRAST_BUTTON;
 						id = R.drawable.btn_submenu_tone_contrast;
 						text = QuramUtil.getString(mContext, R.string.contrast);
 						mRecentUsed = false;
 						side = 0;
 						break;
 					case 2:
-						btn_id = 352326914;
+						btn_id = ViewStatus.SubMode.SATURATION_BUTTON;
 						id = R.drawable.btn_submenu_tone_saturation;
 						text = QuramUtil.getString(mContext, R.string.saturation);
 						mRecentUsed = false;
 						side = 0;
 						break;
 					case 3:
-						btn_id = 352326917;
+						btn_id = ViewStatus.SubMode.TEMPERATURE_BUTTON;
 						id = R.drawable.btn_submenu_tone_temperature;
 						text = QuramUtil.getString(mContext, R.string.temperature);
 						mRecentUsed = false;
 						side = 0;
 						break;
 					case 4:
-						btn_id = 352326916;
+						btn_id = ViewStatus.SubMode.HUE_BUTTON;
 						id = R.drawable.btn_submenu_tone_hue;
 						text = QuramUtil.getString(mContext, R.string.hue);
 						mRecentUsed = false;
@@ -1231,7 +1231,7 @@ public class SubViewButtonsManager {
 					mMainButton.add(button);
 					mHorizontalInnerLayout.addView(button);
 
-					if (btn_id == 352326912) {
+					if (btn_id == ViewStatus.SubMode.BRIGHTNESS_BUTTON) {
 						FrameLayout fl = (FrameLayout) button
 								.findViewById(R.id.main_layout);
 						LinearLayout.LayoutParams parm = (LinearLayout.LayoutParams) fl
@@ -1254,7 +1254,7 @@ public class SubViewButtonsManager {
 						button.setLayoutParams(lp);
 					}
 					
-					if (btn_id == 352326916) {
+					if (btn_id == ViewStatus.SubMode.HUE_BUTTON) {
 						FrameLayout fl = (FrameLayout) button
 								.findViewById(R.id.main_layout);
 						LinearLayout.LayoutParams parm = (LinearLayout.LayoutParams) fl
@@ -1290,37 +1290,37 @@ public class SubViewButtonsManager {
 							R.layout.bottom_rotate_sticker_selection_button_with_bg);
 					switch (i) {
 					case 0:
-						button.init(385881857,
+						button.init(ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON,
 								R.drawable.portrait_submenu_brighten_drawable,
 								QuramUtil.getString(mContext, R.string.brighten_face),
 								false, 0);
 						break;
 					case 1:
-						button.init(385881860,
+						button.init(ViewStatus.SubMode.SOFTEN_BUTTON,
 								R.drawable.portrait_submenu_soften_drawable,
 								QuramUtil.getString(mContext, R.string.soften_face),
 								false, 1);
 						break;
 					case 2:
-						button.init(385881861,
+						button.init(ViewStatus.SubMode.LARGE_EYE_BUTTON,
 								R.drawable.portrait_submenu_largeeye_drawable,
 								QuramUtil.getString(mContext, R.string.large_eyes),
 								false, 0);
 						break;
 					case 3:
-						button.init(385881862,
+						button.init(ViewStatus.SubMode.SLIM_FACE_BUTTON,
 								R.drawable.portrait_submenu_slimface_drawable,
 								QuramUtil.getString(mContext, R.string.slim_face),
 								false, 0);
 						break;
 					case 4:
-						button.init(385881859,
+						button.init(ViewStatus.SubMode.OUTOFFOCUS_BUTTON,
 								R.drawable.portrait_submenu_outoffocus_drawable,
 								QuramUtil.getString(mContext, R.string.blur_bg),
 								false, 0);
 						break;
 					case 5:
-						button.init(385881856,
+						button.init(ViewStatus.SubMode.REDEYEFIX_BUTTON,
 								R.drawable.portrait_submenu_redeyefix_drawable,
 								QuramUtil.getString(mContext, R.string.fix_red_eye),
 								false, 0);
@@ -1370,7 +1370,7 @@ public class SubViewButtonsManager {
 				switch (ViewStatus.SubMode.getSubMode()) {
 				case ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT:
 					iconCnt = MultigridStyleData.getMaxStyleNum(collageImgNum);
-					startId = 505413632;
+					startId = ViewStatus.SubMode.COLLAGE_STYLE_00;
 					drawableId = MultigridStyleData.getLayoutIcon(collageImgNum);
 					layoutId = R.layout.bottom_collage_layout_button_with_bg;
 
@@ -1379,7 +1379,7 @@ public class SubViewButtonsManager {
 					break;
 				case ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND:
 					iconCnt = MultigridStyleData.getBgImgCnt();
-					startId = 507510784;
+					startId = ViewStatus.SubMode.COLLAGE_BACKGROUND_01;
 					drawableId = R.drawable.collage_bg_thumbnail_00_img_00;
 					layoutId = R.layout.bottom_collage_bg_button_with_bg;
 					
@@ -1388,7 +1388,7 @@ public class SubViewButtonsManager {
 					break;
 				case ViewStatus.SubMode.COLLAGE_BOTTOM_01_PROPORTIONS:
 					iconCnt = 2;
-					startId = 508559360;
+					startId = ViewStatus.SubMode.COLLAGE_PROPORTION_01;
 					drawableId = R.drawable.btn_collage_proportion_01;
 					layoutId = R.layout.bottom_collage_button_with_bg;
 					break;
@@ -1488,13 +1488,13 @@ public class SubViewButtonsManager {
 					iconCount = 4;
 					dId = new int[] {R.drawable.crop_popup_ic_original_agif,
 							R.drawable.crop_popup_ic_02, R.drawable.crop_popup_ic_03_01, R.drawable.crop_popup_ic_04_01};
-					startId = 509607936;
+					startId = ViewStatus.SubMode.AGIF_ASPECT_RATIO_1;
 					lId = R.layout.bottom_collage_button_with_bg;
 					break;
 				case ViewStatus.SubMode.AGIF_SPEED_BUTTON:
 					iconCount = 3;
 					dId = new int[] {R.drawable.crop_popup_ic_x1, R.drawable.crop_popup_ic_x2, R.drawable.crop_popup_ic_x3};
-					startId = 510656512;
+					startId = ViewStatus.SubMode.AGIF_SPEED_1;
 					lId = R.layout.bottom_collage_layout_button_with_bg;
 					break;
 				}
@@ -1821,82 +1821,82 @@ public class SubViewButtonsManager {
 
 						switch (i) {
 						case -1:
-							btn_id = 369104433;
+							btn_id = ViewStatus.SubMode.NO_EFFECT_BUTTON;
 							break;
 						case 0:
-							btn_id = 369104385;
+							btn_id = ViewStatus.SubMode.VINTAGE_BUTTON;
 							break;
 						case 1:
-							btn_id = 369104386;
+							btn_id = ViewStatus.SubMode.NOSTALGIA_BUTTON;
 							break;
 						case 2:
-							btn_id = 369104388;
+							btn_id = ViewStatus.SubMode.GREYSCALE_BUTTON;
 							break;
 						case 3:
-							btn_id = 369104390;
+							btn_id = ViewStatus.SubMode.RAINBOW_BUTTON;
 							break;
 						case 4:
-							btn_id = 369104391;
+							btn_id = ViewStatus.SubMode.STARDUST_BUTTON;
 							break;
 						case 5:
-							btn_id = 369104392;
+							btn_id = ViewStatus.SubMode.LIGHT_FLARE_BUTTON;
 							break;
 						case 6:
-							btn_id = 369104393;
+							btn_id = ViewStatus.SubMode.LIGHT_STREAK_BUTTON;
 							break;
 						case 7:
-							btn_id = 369104394;
+							btn_id = ViewStatus.SubMode.DOWNLIGHT_BUTTON;
 							break;
 						case 8:
-							btn_id = 369104395;
+							btn_id = ViewStatus.SubMode.BLUEWASH_BUTTON;
 							break;
 						case 9:
-							btn_id = 369104396;
+							btn_id = ViewStatus.SubMode.SHARPEN_BUTTON;
 							break;
 						case 10:
-							btn_id = 369104397;
+							btn_id = ViewStatus.SubMode.SOFTGLOW_BUTTON;
 							break;
 						case 11:
-							btn_id = 369104405;
+							btn_id = ViewStatus.SubMode.YELLOWGLOW_BUTTON;
 							break;
 						case 12:
-							btn_id = 369104406;
+							btn_id = ViewStatus.SubMode.DAWNCAST_BUTTON;
 							break;
 						case 13:
-							btn_id = 369104398;
+							btn_id = ViewStatus.SubMode.TURQUOISE_BUTTON;
 							break;
 						case 14:
-							btn_id = 369104399;
+							btn_id = ViewStatus.SubMode.IMPRESSIONIST_BUTTON;
 							break;
 						case 15:
-							btn_id = 369104400;
+							btn_id = ViewStatus.SubMode.COMIC_BUTTON;
 							break;
 						case 16:
-							btn_id = 369104401;
+							btn_id = ViewStatus.SubMode.NEGATIVE_BUTTON;
 							break;
 						case 17:
-							btn_id = 369104402;
+							btn_id = ViewStatus.SubMode.SKETCH_ART_BUTTON;
 							break;
 						case 18:
-							btn_id = 369104403;
+							btn_id = ViewStatus.SubMode.POP_ART_BUTTON;
 							break;
 						case 19:
-							btn_id = 369104408;
+							btn_id = ViewStatus.SubMode.POSTERISE_BUTTON;
 							break;
 						case 20:
-							btn_id = 369104409;
+							btn_id = ViewStatus.SubMode.GOTHICNOIR_BUTTON;
 							break;
 						case 21:
-							btn_id = 369104410;
+							btn_id = ViewStatus.SubMode.MAGICPEN_BUTTON;
 							break;
 						case 22:
-							btn_id = 369104384;
+							btn_id = ViewStatus.SubMode.VIGNETTE_BUTTON;
 							break;
 						case 23:
-							btn_id = 369104387;
+							btn_id = ViewStatus.SubMode.FADEDCOLOURS_BUTTON;
 							break;
 						case 24:
-							btn_id = 369104389;
+							btn_id = ViewStatus.SubMode.SEPIA_BUTTON;
 							break;
 						}
 						if (btn_id == -1) {
@@ -2168,77 +2168,77 @@ public class SubViewButtonsManager {
 					// from mEffectIDs.
 					for (i = -1; i < TotalFiltersCount-1; i++) {
 						if(i == -1){
-							btn_id = 369104433;
+							btn_id = ViewStatus.SubMode.NO_EFFECT_BUTTON;
 						}else if(i >= preLoadedGPUCount && i < 39){
 							switch (i) {
 							case 16:
-								btn_id = 369104385;
+								btn_id = ViewStatus.SubMode.VINTAGE_BUTTON;
 								break;
 							case 17:
-								btn_id = 369104390;
+								btn_id = ViewStatus.SubMode.RAINBOW_BUTTON;
 								break;
 							case 18:
-								btn_id = 369104391;
+								btn_id = ViewStatus.SubMode.STARDUST_BUTTON;
 								break;
 							case 19:
-								btn_id = 369104392;
+								btn_id = ViewStatus.SubMode.LIGHT_FLARE_BUTTON;
 								break;
 							case 20:
-								btn_id = 369104393;
+								btn_id = ViewStatus.SubMode.LIGHT_STREAK_BUTTON;
 								break;
 							case 21:
-								btn_id = 369104394;
+								btn_id = ViewStatus.SubMode.DOWNLIGHT_BUTTON;
 								break;
 							case 22:
-								btn_id = 369104395;
+								btn_id = ViewStatus.SubMode.BLUEWASH_BUTTON;
 								break;
 							case 23:
-								btn_id = 369104396;
+								btn_id = ViewStatus.SubMode.SHARPEN_BUTTON;
 								break;
 							case 24:
-								btn_id = 369104397;
+								btn_id = ViewStatus.SubMode.SOFTGLOW_BUTTON;
 								break;
 							case 25:
-								btn_id = 369104405;
+								btn_id = ViewStatus.SubMode.YELLOWGLOW_BUTTON;
 								break;
 							case 26:
-								btn_id = 369104406;
+								btn_id = ViewStatus.SubMode.DAWNCAST_BUTTON;
 								break;
 							case 27:
-								btn_id = 369104398;
+								btn_id = ViewStatus.SubMode.TURQUOISE_BUTTON;
 								break;
 							case 28:
-								btn_id = 369104399;
+								btn_id = ViewStatus.SubMode.IMPRESSIONIST_BUTTON;
 								break;
 							case 29:
-								btn_id = 369104400;
+								btn_id = ViewStatus.SubMode.COMIC_BUTTON;
 								break;
 							case 30:
-								btn_id = 369104401;
+								btn_id = ViewStatus.SubMode.NEGATIVE_BUTTON;
 								break;
 							case 31:
-								btn_id = 369104402;
+								btn_id = ViewStatus.SubMode.SKETCH_ART_BUTTON;
 								break;
 							case 32:
-								btn_id = 369104403;
+								btn_id = ViewStatus.SubMode.POP_ART_BUTTON;
 								break;
 							case 33:
-								btn_id = 369104408;
+								btn_id = ViewStatus.SubMode.POSTERISE_BUTTON;
 								break;
 							case 34:
-								btn_id = 369104409;
+								btn_id = ViewStatus.SubMode.GOTHICNOIR_BUTTON;
 								break;
 							case 35:
-								btn_id = 369104410;
+								btn_id = ViewStatus.SubMode.MAGICPEN_BUTTON;
 								break;
 							case 36:
-								btn_id = 369104384;
+								btn_id = ViewStatus.SubMode.VIGNETTE_BUTTON;
 								break;
 							case 37:
-								btn_id = 369104387;
+								btn_id = ViewStatus.SubMode.FADEDCOLOURS_BUTTON;
 								break;
 							case 38:
-								btn_id = 369104389;
+								btn_id = ViewStatus.SubMode.SEPIA_BUTTON;
 								break;
 							}
 						}else if(i < preLoadedGPUCount){
@@ -2842,30 +2842,30 @@ public class SubViewButtonsManager {
 						BottomThumbnailButtonLayout b = (BottomThumbnailButtonLayout) button;
 						// A null map skips the textures, but the button is still initialised.
 						if (textureAndEdgeMapArray != null) {
-							if (id == 369104391) {
+							if (id == ViewStatus.SubMode.STARDUST_BUTTON) {
 								b.setTexture1(textureAndEdgeMapArray
-										.get(369104391));
-							} else if (id == 369104392) {
+										.get(ViewStatus.SubMode.STARDUST_BUTTON));
+							} else if (id == ViewStatus.SubMode.LIGHT_FLARE_BUTTON) {
 								b.setTexture1(textureAndEdgeMapArray
-										.get(369104392));
-							} else if (id == 369104393) {
+										.get(ViewStatus.SubMode.LIGHT_FLARE_BUTTON));
+							} else if (id == ViewStatus.SubMode.LIGHT_STREAK_BUTTON) {
 								b.setTexture1(textureAndEdgeMapArray
-										.get(369104393));
-							} else if (id == 369104402) {
+										.get(ViewStatus.SubMode.LIGHT_STREAK_BUTTON));
+							} else if (id == ViewStatus.SubMode.SKETCH_ART_BUTTON) {
 								b.setTexture1(textureAndEdgeMapArray
-										.get(369104402));
-							} else if (id == 369104399) {
+										.get(ViewStatus.SubMode.SKETCH_ART_BUTTON));
+							} else if (id == ViewStatus.SubMode.IMPRESSIONIST_BUTTON) {
 								b.setTexture1(textureAndEdgeMapArray
-										.get(369104399));
+										.get(ViewStatus.SubMode.IMPRESSIONIST_BUTTON));
 								// 369104399 and 369104406 also take a second texture, keyed
 								// 369104404 and 369104407.
 								b
 										.setTexture2(textureAndEdgeMapArray
-												.get(369104404));
-							} else if (id == 369104406) {
+												.get(ViewStatus.SubMode.IMPRESSIONIST_BUTTON_2));
+							} else if (id == ViewStatus.SubMode.DAWNCAST_BUTTON) {
 								b.setTexture1(textureAndEdgeMapArray
-										.get(369104406));
-								b.setTexture2(textureAndEdgeMapArray.get(369104407));
+										.get(ViewStatus.SubMode.DAWNCAST_BUTTON));
+								b.setTexture2(textureAndEdgeMapArray.get(ViewStatus.SubMode.DAWNCAST_BUTTON_2));
 							}
 						}
 						b.init(btnid);
@@ -3535,7 +3535,7 @@ public class SubViewButtonsManager {
 					// In mode 1090519040 labels are not written; only the content description
 					// below is refreshed.
 					if(ViewStatus.getCurrentMode() == ViewStatus.AGIF_VIEW){
-					} else if (button.getId() != 369104432) {
+					} else if (button.getId() != ViewStatus.SubMode.EFFECT_MANAGER_BUTTON) {
 						textView.setHorizontalFadingEdgeEnabled(true);
 						textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 						textView.setText(text);
@@ -3553,7 +3553,7 @@ public class SubViewButtonsManager {
 
 						// Falls back to one fading line when the two-line text would need more
 						// than two lines at the current width.
-						if (button.getId() == 369104432
+						if (button.getId() == ViewStatus.SubMode.EFFECT_MANAGER_BUTTON
 								&& ((BottomIconButtonLayout) button)
 										.getLineOfMultiLineText(text,
 												textView.getTextSize(),

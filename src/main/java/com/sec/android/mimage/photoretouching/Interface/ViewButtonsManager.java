@@ -893,12 +893,12 @@ public class ViewButtonsManager {
 				LinearLayout button = mMainButton.get(i);
 				int type = mMainButton.get(i).getId() & 0xff00;
 
-				if (type == 352321536) {
+				if (type == ViewStatus.COLOR_VIEW) {
 					BottomThumbnailButtonLayout b = (BottomThumbnailButtonLayout) button;
 					b.destroy();
 				}
 
-				if (type == 436207616) {
+				if (type == ViewStatus.PEN_VIEW) {
 					BottomIconButtonLayout b = (BottomIconButtonLayout) button;
 					b.destroy();
 				}
@@ -1050,7 +1050,7 @@ public class ViewButtonsManager {
 						view.getGlobalVisibleRect(r);
 						// Button 287314694 is a special case: in landscape it returns the vertical
 						// centre, and in portrait a point one third in from the left.
-						if (buttonId == 287314694) {
+						if (buttonId == ViewStatus.SubMode.CROP_DYNAMIC_RATIO) {
 							if(ViewStatus.isLandscape()){
 								position = r.top + r.height() / 2;
 							}else{
@@ -1112,7 +1112,7 @@ public class ViewButtonsManager {
 
 					// For 506462210, focus moving up from this button goes to the roundness
 					// seekbar.
-					if (mainBtnId == 506462210) {
+					if (mainBtnId == ViewStatus.SubMode.COLLAGE_BOTTOM_03_BORDER) {
 						button.setNextFocusUpId(R.id.seekbar_layout_collage_roundness_seekbar);
 					}
 				} else {
@@ -1226,22 +1226,22 @@ public class ViewButtonsManager {
 
 			switch (ViewStatus.getCurrentMode()) {
 			case ViewStatus.CROP_VIEW:
-				btnId = 268439555;
+				btnId = ViewStatus.SubMode.CROP_BUTTON;
 				break;
 			case ViewStatus.COLOR_VIEW:
-				btnId = 268439556;
+				btnId = ViewStatus.SubMode.COLOR_BUTTON;
 				break;
 			case ViewStatus.EFFECT_VIEW:
-				btnId = 268439557;
+				btnId = ViewStatus.SubMode.EFFECT_BUTTON;
 				break;
 			case ViewStatus.PORTRAIT_VIEW:
-				btnId = 268439558;
+				btnId = ViewStatus.SubMode.PORTRAIT_BUTTON;
 				break;
 			case ViewStatus.AGIF_VIEW:
 				if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON) {
-					btnId = 268439568;
+					btnId = ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON;
 				} else {
-					btnId = 268439569;
+					btnId = ViewStatus.SubMode.AGIF_SPEED_BUTTON;
 				}
 				break;
 			}
@@ -1528,23 +1528,23 @@ public class ViewButtonsManager {
 			switch (i) {
 			case 0:
 				imageResourceId = ViewStatus.isLandscape() ? R.drawable.rotate_l : R.drawable.rotate;
-				button.init(286265602, imageResourceId, QuramUtil.getString(mContext, R.string.rotate), true, 1);
+				button.init(ViewStatus.SubMode.ROTATE_TURN_RIGHT, imageResourceId, QuramUtil.getString(mContext, R.string.rotate), true, 1);
 				if (ViewStatus.isLandscape()) {
 					button.removeDivider();
 				}
 				break;
 			case 1:
 				imageResourceId = ViewStatus.isLandscape() ? R.drawable.rotate_horizontal_l : R.drawable.rotate_horizontal;
-				button.init(286265603, imageResourceId, QuramUtil.getString(mContext, R.string.flip_horizontal), true, 0);
+				button.init(ViewStatus.SubMode.ROTATE_FLIP_HORIZONTAL, imageResourceId, QuramUtil.getString(mContext, R.string.flip_horizontal), true, 0);
 				break;
 
 			case 2:
 				imageResourceId = ViewStatus.isLandscape() ? R.drawable.rotate_vertical_l : R.drawable.rotate_vertical;
-				button.init(286265604, imageResourceId, QuramUtil.getString(mContext, R.string.flip_vertical), true, 0);
+				button.init(ViewStatus.SubMode.ROTATE_FLIP_VERTICAL, imageResourceId, QuramUtil.getString(mContext, R.string.flip_vertical), true, 0);
 				break;
 			case 3:
 				imageResourceId = ViewStatus.isLandscape() ? R.drawable.crop_bottom_rect_l : R.drawable.crop_bottom_rect;
-				button.init(287314694, imageResourceId, QuramUtil.getString(mContext, R.string.crop), true, 1);
+				button.init(ViewStatus.SubMode.CROP_DYNAMIC_RATIO, imageResourceId, QuramUtil.getString(mContext, R.string.crop), true, 1);
 
 				if (!ViewStatus.isLandscape()) {
 					button.removeDivider();
@@ -1559,7 +1559,7 @@ public class ViewButtonsManager {
 				int mFrameHeight = (int) mContext.getResources().getDimension(R.dimen.reset_tv_height);
 				int mLeftMargin = (int) mContext.getResources().getDimension(R.dimen.reset_tv_left_margin_port);
 				int bottomMargin = (int) mContext.getResources().getDimension(R.dimen.bottom_btn_3depth_margin_bottom);
-				button2.setId(287314704);
+				button2.setId(ViewStatus.SubMode.CROP_RESET);
 				// Typeface.create falls back to the default family when the named family is not
 				// installed.
 				Typeface typeFaceLight = Typeface.create("sec-roboto-light", Typeface.NORMAL);
@@ -1666,7 +1666,7 @@ public class ViewButtonsManager {
 			// Inside MultiGridActivity, mode 369098752 builds the four-button set of mode
 			// 504430592. Later switches in this method still read the real current mode.
 			int currentMode = ViewStatus.getCurrentMode();
-			if (currentMode == 369098752 && mContext instanceof MultiGridActivity) {
+			if (currentMode == ViewStatus.EFFECT_VIEW && mContext instanceof MultiGridActivity) {
 				currentMode = 504430592;
 			}
 
@@ -1713,7 +1713,7 @@ public class ViewButtonsManager {
 					textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 					switch (i) {
 					case 1:
-						button.init(268439555, R.drawable.crop, QuramUtil.getString(mContext, R.string.adjustment), false, 1);
+						button.init(ViewStatus.SubMode.CROP_BUTTON, R.drawable.crop, QuramUtil.getString(mContext, R.string.adjustment), false, 1);
 						if (QuramUtil.isScreenOrientationPortrait(mContext) && !QuramUtil.isNobleFeature()) {
 
 							int w = mContext.getResources().getDimensionPixelSize(R.dimen.bottom_menu_first_button);
@@ -1724,30 +1724,30 @@ public class ViewButtonsManager {
 						}
 						break;
 					case 2:
-						button.init(268439556, R.drawable.color, QuramUtil.getString(mContext, R.string.tone), false, 0);
+						button.init(ViewStatus.SubMode.COLOR_BUTTON, R.drawable.color, QuramUtil.getString(mContext, R.string.tone), false, 0);
 						break;
 					case 3:
-						button.init(268439557, R.drawable.effect, QuramUtil.getString(mContext, R.string.effect), false, 0);
+						button.init(ViewStatus.SubMode.EFFECT_BUTTON, R.drawable.effect, QuramUtil.getString(mContext, R.string.effect), false, 0);
 						break;
 					case 4:
 						// Read as (noble && face) || !noble. Under isNobleFeature without a
 						// detected face, `continue` skips this button entirely, so it is neither
 						// added nor counted in the width.
 						if(QuramUtil.isNobleFeature()&& isFaceFound == true || !QuramUtil.isNobleFeature()){
-							button.init(268439558, R.drawable.portrait, QuramUtil.getString(mContext, R.string.portrait), false, 0);
+							button.init(ViewStatus.SubMode.PORTRAIT_BUTTON, R.drawable.portrait, QuramUtil.getString(mContext, R.string.portrait), false, 0);
 						}else{
 							continue;
 						}
 						break;
 					case 5:
 						if (QuramUtil.isNobleFeature()) {
-							button.init(268439561, R.drawable.drawing_01, QuramUtil.getString(mContext, R.string.drawing), false, 0);
+							button.init(ViewStatus.SubMode.PEN_BUTTON, R.drawable.drawing_01, QuramUtil.getString(mContext, R.string.drawing), false, 0);
 							break;
 						}
-						button.init(268439561, R.drawable.drawing_01, QuramUtil.getString(mContext, R.string.drawing), false, 2);
+						button.init(ViewStatus.SubMode.PEN_BUTTON, R.drawable.drawing_01, QuramUtil.getString(mContext, R.string.drawing), false, 2);
 						break;
 					case 6:
-						button.init(268439567, R.drawable.add_image, QuramUtil.getString(mContext, R.string.collage_popup_add_new_image), false, 2);
+						button.init(ViewStatus.SubMode.IMAGE_STICKER_BUTTON, R.drawable.add_image, QuramUtil.getString(mContext, R.string.collage_popup_add_new_image), false, 2);
 						if (QuramUtil.isScreenOrientationPortrait(mContext) && !QuramUtil.isNobleFeature()) {
 							int w = mContext.getResources().getDimensionPixelSize(R.dimen.bottom_menu_first_button);
 							int h = mContext.getResources().getDimensionPixelSize(R.dimen.bottom_menu_last_button_height);
@@ -1806,7 +1806,7 @@ public class ViewButtonsManager {
 						} else {
 							imageResourceId = R.drawable.rotate;
 						}
-						button.init(286265602, imageResourceId, QuramUtil.getString(mContext, R.string.rotate), true, -1);
+						button.init(ViewStatus.SubMode.ROTATE_TURN_RIGHT, imageResourceId, QuramUtil.getString(mContext, R.string.rotate), true, -1);
 						if (ViewStatus.isLandscape()) {
 							button.removeDivider();
 						}
@@ -1817,7 +1817,7 @@ public class ViewButtonsManager {
 						} else {
 							imageResourceId = R.drawable.rotate_horizontal;
 						}
-						button.init(286265603, imageResourceId, QuramUtil.getString(mContext, R.string.flip_horizontal), true, -1);
+						button.init(ViewStatus.SubMode.ROTATE_FLIP_HORIZONTAL, imageResourceId, QuramUtil.getString(mContext, R.string.flip_horizontal), true, -1);
 						break;
 
 					case 2:
@@ -1826,7 +1826,7 @@ public class ViewButtonsManager {
 						} else {
 							imageResourceId = R.drawable.rotate_vertical;
 						}
-						button.init(286265604, imageResourceId, QuramUtil.getString(mContext, R.string.flip_vertical), true, -1);
+						button.init(ViewStatus.SubMode.ROTATE_FLIP_VERTICAL, imageResourceId, QuramUtil.getString(mContext, R.string.flip_vertical), true, -1);
 						break;
 					case 3:
 						if (ViewStatus.isLandscape()) {
@@ -1834,7 +1834,7 @@ public class ViewButtonsManager {
 						} else {
 							imageResourceId = R.drawable.crop_bottom_rect;
 						}
-						button.init(287314694, imageResourceId, QuramUtil.getString(mContext, R.string.crop), true, -1);
+						button.init(ViewStatus.SubMode.CROP_DYNAMIC_RATIO, imageResourceId, QuramUtil.getString(mContext, R.string.crop), true, -1);
 
 						if (!ViewStatus.isLandscape()) {
 							button.removeDivider();
@@ -1852,7 +1852,7 @@ public class ViewButtonsManager {
 						int mFrameHeight = (int) mContext.getResources().getDimension(R.dimen.reset_tv_height);
 						int mLeftMargin = (int) mContext.getResources().getDimension(R.dimen.reset_tv_left_margin_port);
 						int bottomMargin = (int) mContext.getResources().getDimension(R.dimen.bottom_btn_3depth_margin_bottom);
-						button2.setId(287314704);
+						button2.setId(ViewStatus.SubMode.CROP_RESET);
 						Typeface typeFaceLight = Typeface.create("sec-roboto-light", Typeface.NORMAL);
 						if (mResetTV != null) {
 							String text = mContext.getResources().getString(R.string.adjustment_reset);
@@ -1946,20 +1946,20 @@ public class ViewButtonsManager {
 					switch (i) {
 					case 0:
 						imageResourceId = !RTLCheck() ? R.drawable.photo_drawing_01_01: R.drawable.photo_drawing_01_01_rtl;
-						button.init(436213826, imageResourceId, QuramUtil.getString(mContext, R.string.pen), true, 1);
+						button.init(ViewStatus.SubMode.PEN_PEN_BUTTON, imageResourceId, QuramUtil.getString(mContext, R.string.pen), true, 1);
 						break;
 					case 1:
 						imageResourceId = R.drawable.photo_drawing_eraser;
-						button.init(436213827, imageResourceId, QuramUtil.getString(mContext, R.string.draw_eraser), true, 0);
+						button.init(ViewStatus.SubMode.PEN_ERASER_BUTTON, imageResourceId, QuramUtil.getString(mContext, R.string.draw_eraser), true, 0);
 						break;
 
 					case 2:
 						imageResourceId = R.drawable.photo_drawing_undo;
-						button.init(436213828, imageResourceId, QuramUtil.getString(mContext, R.string.undo), true, 0);
+						button.init(ViewStatus.SubMode.PEN_UNDO, imageResourceId, QuramUtil.getString(mContext, R.string.undo), true, 0);
 						break;
 					case 3:
 						imageResourceId =!RTLCheck() ? R.drawable.photo_drawing_redo : R.drawable.photo_drawing_redo_rtl;
-						button.init(436213829, imageResourceId, QuramUtil.getString(mContext, R.string.redo), true, 2);
+						button.init(ViewStatus.SubMode.PEN_REDO, imageResourceId, QuramUtil.getString(mContext, R.string.redo), true, 2);
 						button.removeDivider();
 						break;
 					}
@@ -2010,10 +2010,10 @@ public class ViewButtonsManager {
 					textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 					switch (i) {
 					case 0:
-						button.init(268439568, R.drawable.button_ic_add_ratio, QuramUtil.getString(mContext, R.string.ratio), false, 0);
+						button.init(ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON, R.drawable.button_ic_add_ratio, QuramUtil.getString(mContext, R.string.ratio), false, 0);
 						break;
 					case 1:
-						button.init(268439569, R.drawable.button_ic_add_speed, QuramUtil.getString(mContext, R.string.speed), false, 2);
+						button.init(ViewStatus.SubMode.AGIF_SPEED_BUTTON, R.drawable.button_ic_add_speed, QuramUtil.getString(mContext, R.string.speed), false, 2);
 						break;
 					}
 
@@ -2237,7 +2237,7 @@ public class ViewButtonsManager {
 						}
 					});
 					button.setOnTouchListener(mListener);
-					if (type == 352321536 || type == 369098752) {
+					if (type == ViewStatus.COLOR_VIEW || type == ViewStatus.EFFECT_VIEW) {
 
 						if (button instanceof BottomThumbnailButtonLayout) {
 							BottomThumbnailButtonLayout b = (BottomThumbnailButtonLayout) button;
@@ -2271,7 +2271,7 @@ public class ViewButtonsManager {
 							}
 						});
 						button.setOnTouchListener(mListener);
-						if (type == 352321536 || type == 369098752) {
+						if (type == ViewStatus.COLOR_VIEW || type == ViewStatus.EFFECT_VIEW) {
 							if (button instanceof BottomThumbnailButtonLayout) {
 								BottomThumbnailButtonLayout b = (BottomThumbnailButtonLayout) button;
 								b.init(buttonId);
@@ -2318,7 +2318,7 @@ public class ViewButtonsManager {
 							}
 						});
 						button.setOnTouchListener(mListener);
-						if (type == 352321536 || type == 369098752) {
+						if (type == ViewStatus.COLOR_VIEW || type == ViewStatus.EFFECT_VIEW) {
 
 							if (button instanceof BottomThumbnailButtonLayout) {
 								BottomThumbnailButtonLayout b = (BottomThumbnailButtonLayout) button;
@@ -2357,7 +2357,7 @@ public class ViewButtonsManager {
 					mListener.setAnimationCallback(animationCallback);
 
 					button.setOnTouchListener(mListener);
-					if (type == 369098752) {
+					if (type == ViewStatus.EFFECT_VIEW) {
 						if (button instanceof BottomThumbnailButtonLayout) {
 							BottomThumbnailButtonLayout b = (BottomThumbnailButtonLayout) button;
 							b.init(buttonId);
@@ -2966,16 +2966,16 @@ public class ViewButtonsManager {
 
 				switch (ViewStatus.getCurrentMode()) {
 				case ViewStatus.ADJUSTMENT_VIEW:
-					btnId = 268439562;
+					btnId = ViewStatus.SubMode.ADJUSTMENT_BUTTON;
 					break;
 				case ViewStatus.COLOR_VIEW:
-					btnId = 268439556;
+					btnId = ViewStatus.SubMode.COLOR_BUTTON;
 					break;
 				case ViewStatus.EFFECT_VIEW:
-					btnId = 268439557;
+					btnId = ViewStatus.SubMode.EFFECT_BUTTON;
 					break;
 				case ViewStatus.PORTRAIT_VIEW:
-					btnId = 268439558;
+					btnId = ViewStatus.SubMode.PORTRAIT_BUTTON;
 					break;
 				case 504430592:
 				case ViewStatus.INIT_COLLAGE_VIEW:
@@ -2983,9 +2983,9 @@ public class ViewButtonsManager {
 					break;
 				case ViewStatus.AGIF_VIEW:
 					if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON) {
-						btnId = 268439568;
+						btnId = ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON;
 					} else {
-						btnId = 268439569;
+						btnId = ViewStatus.SubMode.AGIF_SPEED_BUTTON;
 					}
 					break;
 				}
@@ -3052,49 +3052,49 @@ public class ViewButtonsManager {
 
 		switch (ViewStatus.getCurrentMode()) {
 		case ViewStatus.ADJUSTMENT_VIEW:
-			targetId = 268439562;
+			targetId = ViewStatus.SubMode.ADJUSTMENT_BUTTON;
 			break;
 		case ViewStatus.ROTATE_VIEW:
-			targetId = 268439554;
+			targetId = ViewStatus.SubMode.ROTATE_BUTTON;
 			break;
 		case ViewStatus.CROP_VIEW:
-			targetId = 268439555;
+			targetId = ViewStatus.SubMode.CROP_BUTTON;
 			break;
 		case ViewStatus.COLOR_VIEW:
-			targetId = 268439556;
+			targetId = ViewStatus.SubMode.COLOR_BUTTON;
 			break;
 		case ViewStatus.EFFECT_VIEW:
-			targetId = 268439557;
+			targetId = ViewStatus.SubMode.EFFECT_BUTTON;
 			break;
 		case ViewStatus.PORTRAIT_VIEW:
-			targetId = 268439558;
+			targetId = ViewStatus.SubMode.PORTRAIT_BUTTON;
 			break;
 		case ViewStatus.STICKER_VIEW:
-			targetId = 268439560;
+			targetId = ViewStatus.SubMode.STICKER_BUTTON;
 			break;
 		case ViewStatus.FRAME_VIEW:
-			targetId = 268439559;
+			targetId = ViewStatus.SubMode.FRAME_BUTTON;
 			break;
 		case ViewStatus.IMAGE_STICKER_VIEW:
-			targetId = 268439567;
+			targetId = ViewStatus.SubMode.IMAGE_STICKER_BUTTON;
 			break;
 		}
 
 		switch (ViewStatus.SubMode.getSubMode()) {
 		case ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON:
-			targetId = 268439568;
+			targetId = ViewStatus.SubMode.AGIF_ASPECT_RATIO_BUTTON;
 			break;
 		case ViewStatus.SubMode.AGIF_SPEED_BUTTON:
-			targetId = 268439569;
+			targetId = ViewStatus.SubMode.AGIF_SPEED_BUTTON;
 			break;
 		case ViewStatus.SubMode.COLLAGE_BOTTOM_01_PROPORTIONS:
-			targetId = 506462208;
+			targetId = ViewStatus.SubMode.COLLAGE_BOTTOM_01_PROPORTIONS;
 			break;
 		case ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT:
-			targetId = 506462209;
+			targetId = ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT;
 			break;
 		case ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND:
-			targetId = 506462211;
+			targetId = ViewStatus.SubMode.COLLAGE_BOTTOM_04_BACKGROUND;
 			break;
 		}
 
@@ -3192,23 +3192,23 @@ public class ViewButtonsManager {
 	}
 
 	public void ableUndo(){
-		BottomIconButtonLayout undo = (BottomIconButtonLayout)QuramUtil.findButton(mMainButton, 436213828);
+		BottomIconButtonLayout undo = (BottomIconButtonLayout)QuramUtil.findButton(mMainButton, ViewStatus.SubMode.PEN_UNDO);
 		if(undo != null)
 			PenUndoRedoEnabled(undo, (ImageView)undo.findViewById(R.id.icon), null , true);
 	}
 
 	public void unableUndo(){
-		BottomIconButtonLayout undo = (BottomIconButtonLayout)QuramUtil.findButton(mMainButton, 436213828);
+		BottomIconButtonLayout undo = (BottomIconButtonLayout)QuramUtil.findButton(mMainButton, ViewStatus.SubMode.PEN_UNDO);
 		if(undo != null)
 			PenUndoRedoEnabled(undo, (ImageView)undo.findViewById(R.id.icon), null , false);
 	}
 	public void ableRedo(){	
-		BottomIconButtonLayout undo = (BottomIconButtonLayout)QuramUtil.findButton(mMainButton, 436213829);
+		BottomIconButtonLayout undo = (BottomIconButtonLayout)QuramUtil.findButton(mMainButton, ViewStatus.SubMode.PEN_REDO);
 		if(undo != null)
 			PenUndoRedoEnabled(undo, (ImageView)undo.findViewById(R.id.icon), null , true);
 	}
 	public void unableRedo(){
-		BottomIconButtonLayout redo = (BottomIconButtonLayout)QuramUtil.findButton(mMainButton, 436213829);
+		BottomIconButtonLayout redo = (BottomIconButtonLayout)QuramUtil.findButton(mMainButton, ViewStatus.SubMode.PEN_REDO);
 		if(redo != null)
 			PenUndoRedoEnabled(redo, (ImageView)redo.findViewById(R.id.icon), null , false);
 	}

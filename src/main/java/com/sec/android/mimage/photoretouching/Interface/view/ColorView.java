@@ -186,14 +186,14 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 		mImageData.resetPreview();
 
 		// Starts on sub-mode 352326912 with the seekbar at 50, the neutral step.
-		mCurrentEffectType = 352326912;
+		mCurrentEffectType = ViewStatus.SubMode.BRIGHTNESS_BUTTON;
 
 		ViewStatus.SubMode.setMode(mCurrentEffectType);
 		mColorEffect.init(mCurrentEffectType);
 		mSeekbarManager.setStep(50);
 		mSeekbarManager.setSeekbarVisibility(View.VISIBLE);
 
-		checkHelpPopup(352321536);
+		checkHelpPopup(ViewStatus.COLOR_VIEW);
 	}
 
 	public void initView() {
@@ -219,7 +219,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 					// A sub-button's view id doubles as the effect type and the sub-mode.
 					mCurrentEffectType = v.getId();
 					ViewStatus.SubMode.setMode(v.getId());
-					checkHelpPopup(352321536);
+					checkHelpPopup(ViewStatus.COLOR_VIEW);
 
 					if (v != null) {
 						v.setSelected(true);

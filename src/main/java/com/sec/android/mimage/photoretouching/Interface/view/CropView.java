@@ -126,7 +126,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                 if (mCropEffect != null)
                 {
                     mCropEffect.pinchZoom();
-                    mCropEffect.init(287314690, mImageData);
+                    mCropEffect.init(ViewStatus.SubMode.CROP_ONEBYONE, mImageData);
                 }
                 mActionBarManager.ableDone();
                 // mIsLassoPressed is set by setConfigurationChanged in sub-mode 287314693. The
@@ -166,7 +166,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                         for (int i = 0; i < mButtonsManager.getMainBtnList().size(); i++)
                         {
                             btn = (BottomIconButtonLayout) (mButtonsManager.getMainBtnList().get(i));
-                            if (btn.getButtonType() == 287314692)
+                            if (btn.getButtonType() == ViewStatus.SubMode.CROP_SIXTEENBYNINE)
                             {
                                 btn.changeRes(R.drawable.crop_sixteenbynine, "16:9");
                                 break;
@@ -191,7 +191,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                 if (mCropEffect != null)
                 {
                     mCropEffect.pinchZoom();
-                    mCropEffect.init(287314691, mImageData);
+                    mCropEffect.init(ViewStatus.SubMode.CROP_FOURBYTHREE, mImageData);
                 }
                 mActionBarManager.ableDone();
                 if (!mIsLassoPressed)
@@ -226,7 +226,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                         for (int i = 0; i < mButtonsManager.getMainBtnList().size(); i++)
                         {
                             btn = (BottomIconButtonLayout) (mButtonsManager.getMainBtnList().get(i));
-                            if (btn.getButtonType() == 287314691)
+                            if (btn.getButtonType() == ViewStatus.SubMode.CROP_FOURBYTHREE)
                             {
                                 btn.changeRes(R.drawable.crop_fourbythree, "4:3");
                                 break;
@@ -248,7 +248,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                 if (mCropEffect != null)
                 {
                     mCropEffect.pinchZoom();
-                    mCropEffect.init(287314692, mImageData);
+                    mCropEffect.init(ViewStatus.SubMode.CROP_SIXTEENBYNINE, mImageData);
                 }
                 mActionBarManager.ableDone();
                 if (!mIsLassoPressed)
@@ -280,7 +280,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                 if (mCropEffect != null)
                 {
                     mCropEffect.pinchZoom();
-                    mCropEffect.init(287314693);
+                    mCropEffect.init(ViewStatus.SubMode.CROP_LASSO);
                 }
                 invalidateViews();
                 mActionBarManager.buttonGone(15);
@@ -295,7 +295,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                 mPinchZoomEffect.resetZoom();
                 if (mCropEffect != null)
                 {
-                    mCropEffect.init(287314696, mImageData);
+                    mCropEffect.init(ViewStatus.SubMode.CROP_FREE, mImageData);
                 }
                 mActionBarManager.ableDone();
                 if (!mIsLassoPressed)
@@ -321,7 +321,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                 mPinchZoomEffect.resetZoom();
                 if (mCropEffect != null)
                 {
-                    mCropEffect.init(287314697, mImageData);
+                    mCropEffect.init(ViewStatus.SubMode.CROP_IMAGE_RATIO, mImageData);
                 }
                 if (!mIsLassoPressed)
                 {
@@ -371,17 +371,17 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                 {
                     mCropEffect.onAutoSegmenentTouch();
                 }
-                setEnableSegment(286265617);
-                mCropEffect.setSegmentMode(286265617);
+                setEnableSegment(ViewStatus.SubMode.AUTO_SEGMENTATION);
+                mCropEffect.setSegmentMode(ViewStatus.SubMode.AUTO_SEGMENTATION);
                 invalidateViews();
                 break;
             case ViewStatus.SubMode.SEGMENTATION_ADD:
-                setEnableSegment(286265634);
-                mCropEffect.setSegmentMode(286265634);
+                setEnableSegment(ViewStatus.SubMode.SEGMENTATION_ADD);
+                mCropEffect.setSegmentMode(ViewStatus.SubMode.SEGMENTATION_ADD);
                 break;
             case ViewStatus.SubMode.SEGMENTATION_REMOVE:
-                setEnableSegment(286265651);
-                mCropEffect.setSegmentMode(286265651);
+                setEnableSegment(ViewStatus.SubMode.SEGMENTATION_REMOVE);
+                mCropEffect.setSegmentMode(ViewStatus.SubMode.SEGMENTATION_REMOVE);
                 break;
             }
         }
@@ -515,9 +515,9 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
             mActionBarManager.enableButtons();
             mActionBarManager.ableDone();
             // Reset always returns to sub-mode 287314696.
-            mSubMode = 287314696;
+            mSubMode = ViewStatus.SubMode.CROP_FREE;
             if( mCropEffect != null ) {
-                mCropEffect.init(287314696, mImageData);
+                mCropEffect.init(ViewStatus.SubMode.CROP_FREE, mImageData);
              }
             setCropSubMenuVisibility(false);
             setSeekbarVisibility(true);
@@ -1241,7 +1241,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
 
                     switch (id)
                     {
-                        case 286265601:
+                        case ViewStatus.SubMode.ROTATE_TURN_LEFT:
 	                    {
 	                        int angle = 90;
 	                        // Quarter turns scale from 1 to a fitted or rotated scale so the
@@ -1252,7 +1252,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
 			                anim.setDuration(350);
 			                break;
 	                    }
-	                    case 286265602:
+	                    case ViewStatus.SubMode.ROTATE_TURN_RIGHT:
 	                    {
 	                        int angle = -90;
 	                        float scale = mRotateEffect.calculateRotatedScale();
@@ -1260,13 +1260,13 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
 			                anim.setDuration(350);
 	                        break;
                         }
-                        case 286265603:
+                        case ViewStatus.SubMode.ROTATE_FLIP_HORIZONTAL:
                         {
 			                anim = new Flip3dAnimation(0, 0, 0, -180, 0, 0, 1, 1, dstpt[0], dstpt[1], id);
 			                anim.setDuration(500);
                         break;
                         }
-                        case 286265604:
+                        case ViewStatus.SubMode.ROTATE_FLIP_VERTICAL:
                         {
                             if (mButtonsManager != null)
                             {
@@ -1371,7 +1371,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                     }
                 }
 
-                button.init(286265617, drawableId, QuramUtil.getString(mContext, R.string.auto_shape), true,
+                button.init(ViewStatus.SubMode.AUTO_SEGMENTATION, drawableId, QuramUtil.getString(mContext, R.string.auto_shape), true,
                         1);
 
                 button.setContentDescription(QuramUtil.getContenDescriptionButton(mContext, QuramUtil.getString(mContext, R.string.auto_shape), true));
@@ -1394,7 +1394,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                 	drawableId = R.drawable.segmentation_add;
                 }
 
-                button.init(286265634, drawableId, QuramUtil.getString(mContext, R.string.select_area_add), true,
+                button.init(ViewStatus.SubMode.SEGMENTATION_ADD, drawableId, QuramUtil.getString(mContext, R.string.select_area_add), true,
                         0);
                 button.setContentDescription(QuramUtil.getContenDescriptionButton(mContext, QuramUtil.getString(mContext, R.string.select_area_add), true));
                 
@@ -1416,7 +1416,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                     }
                     
                 }
-                button.init(286265651, drawableId, QuramUtil.getString(mContext, R.string.select_area_subtract),
+                button.init(ViewStatus.SubMode.SEGMENTATION_REMOVE, drawableId, QuramUtil.getString(mContext, R.string.select_area_subtract),
                         true, 2);
                 button.setContentDescription(QuramUtil.getContenDescriptionButton(mContext, QuramUtil.getString(mContext, R.string.select_area_subtract), true));
 
@@ -1521,11 +1521,11 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
 			for (int i = 0; i < mButtonsManager.getMainBtnList().size(); i++)
 			{
 				BottomIconButtonLayout btn = (BottomIconButtonLayout) (mButtonsManager.getMainBtnList().get(i));
-				if ((ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_SIXTEENBYNINE) && (btn.getButtonType() == 287314692))
+				if ((ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_SIXTEENBYNINE) && (btn.getButtonType() == ViewStatus.SubMode.CROP_SIXTEENBYNINE))
                 {
 					btn.changeRes(R.drawable.crop_ninebysixteen, "9:16");
                 }
-				else if ((ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_FOURBYTHREE) && (btn.getButtonType() == 287314691))
+				else if ((ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_FOURBYTHREE) && (btn.getButtonType() == ViewStatus.SubMode.CROP_FOURBYTHREE))
                 {
 					btn.changeRes(R.drawable.crop_threebyfour, "3:4");
                 }
@@ -1656,11 +1656,11 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
         for (int i = 0; i < mButtonsManager.getMainBtnList().size(); i++)
         {
             BottomIconButtonLayout btn = (BottomIconButtonLayout) (mButtonsManager.getMainBtnList().get(i));
-            if (btn.getButtonType() == 287314692 && clickedId != 287314692)
+            if (btn.getButtonType() == ViewStatus.SubMode.CROP_SIXTEENBYNINE && clickedId != ViewStatus.SubMode.CROP_SIXTEENBYNINE)
             {
                 btn.changeRes(R.drawable.crop_sixteenbynine, "16:9");
             }
-            if (btn.getButtonType() == 287314691 && clickedId != 287314691)
+            if (btn.getButtonType() == ViewStatus.SubMode.CROP_FOURBYTHREE && clickedId != ViewStatus.SubMode.CROP_FOURBYTHREE)
             {
                 btn.changeRes(R.drawable.crop_fourbythree, "4:3");
             }
@@ -1774,8 +1774,8 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
        setSeekbarVisibility(true);
        QuramUtil.isCropDialogShown = false;
        setCropSubMenuVisibility(false);
-       mSubMode = 287314696;
-       mCropEffect.init(287314696, mImageData);
+       mSubMode = ViewStatus.SubMode.CROP_FREE;
+       mCropEffect.init(ViewStatus.SubMode.CROP_FREE, mImageData);
        setResetVisibility();
        invalidateViews();
     }
@@ -2273,7 +2273,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                     {
                     // mAngle counts quarter turns in 0..3. Turning left from 0 wraps to 3, and
                     // turning right from 3 wraps to 0.
-                    case 286265601:
+                    case ViewStatus.SubMode.ROTATE_TURN_LEFT:
                         mAngle--;
                         if (mAngle < 0)
                         {
@@ -2282,7 +2282,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                         mRotateEffect.turnLeft(mToScale);
                         break;
 
-                    case 286265602:
+                    case ViewStatus.SubMode.ROTATE_TURN_RIGHT:
                         mAngle++;
 
                         if (mAngle > 3)
@@ -2298,7 +2298,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                         }
                         break;
 
-                    case 286265603:                        
+                    case ViewStatus.SubMode.ROTATE_FLIP_HORIZONTAL:                        
                         // After a turn of 90 or 270 degrees, a horizontal flip on screen mirrors
                         // the original along its other axis, so the vertical flag toggles instead.
                         if (mAngle == 0 || mAngle == 2)
@@ -2318,7 +2318,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                         mRotateEffect.flipHorizontal();
                         break;
 
-                    case 286265604:
+                    case ViewStatus.SubMode.ROTATE_FLIP_VERTICAL:
                         // Same axis swap as the horizontal flip: at 90 or 270 degrees a vertical
                         // flip on screen toggles mFlipH.
                         if (mAngle == 0 || mAngle == 2)
@@ -2340,7 +2340,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                     }
                     // A flip mirrors the straighten direction, so the angle and the seekbar step
                     // are negated.
-                    if (QuramUtil.isNobleFeature() && (mAnimType == 286265604 || mAnimType == 286265603))
+                    if (QuramUtil.isNobleFeature() && (mAnimType == ViewStatus.SubMode.ROTATE_FLIP_VERTICAL || mAnimType == ViewStatus.SubMode.ROTATE_FLIP_HORIZONTAL))
                         inverseStraightenAngle();
                     
                     // The rotated pixels go into the preview. The rotate effect is then reset and
@@ -2364,8 +2364,8 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                     
                     startImageEditViewAnimation(null);
                     
-                    if(mSubMode == 287314693){
-                        mSubMode = 287314696; //Revert segmentation submode after rotation
+                    if(mSubMode == ViewStatus.SubMode.CROP_LASSO){
+                        mSubMode = ViewStatus.SubMode.CROP_FREE; //Revert segmentation submode after rotation
                     }
                     
                     invalidateViews();
@@ -2386,7 +2386,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
     private Flip3dAnimation anim = null;
 
     private boolean resetCropHandler = false;
-    private int mSubMode = 287314696;
+    private int mSubMode = ViewStatus.SubMode.CROP_FREE;
 
     public void resetSegmentation() {        
         mIsSegmented = false;
@@ -3683,7 +3683,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                             show(true);
                         }
 
-                        mCropEffect.init(286265617);
+                        mCropEffect.init(ViewStatus.SubMode.AUTO_SEGMENTATION);
                     }
                 }
                 return true;

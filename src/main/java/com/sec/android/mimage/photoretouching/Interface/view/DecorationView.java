@@ -462,7 +462,7 @@ public class DecorationView extends ViewFrame implements ViewFrame.TestInterface
                 }
                 // The bottom buttons stay visible only for the pen entry. Every other entry hides
                 // them before changing mode.
-                if (mButtonsManager != null && mv.getId() != 268439561) {
+                if (mButtonsManager != null && mv.getId() != ViewStatus.SubMode.PEN_BUTTON) {
                     mButtonsManager.setBottomButtonDirectly(View.GONE);
                 }
 

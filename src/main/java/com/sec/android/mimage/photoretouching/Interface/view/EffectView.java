@@ -293,7 +293,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
         applyAndSelectFirstEffect();
 
-        checkHelpPopup(369098752);
+        checkHelpPopup(ViewStatus.EFFECT_VIEW);
 
         if (mPreviousEffectInfo != null) {
             mEffectEffect.applyPreview();
@@ -319,7 +319,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     // The download button is only marked selected here. Its launch is wired
                     // separately in initButtons.
                     if (v instanceof BottomIconButtonLayout) {
-                        if (((BottomIconButtonLayout)v).getButtonType() == 369104639) {
+                        if (((BottomIconButtonLayout)v).getButtonType() == ViewStatus.SubMode.EFFECT_DOWNLOAD) {
                             QuramUtil.LogD("tester3, EV - effect download button");
                             v.setSelected(true);
                         }

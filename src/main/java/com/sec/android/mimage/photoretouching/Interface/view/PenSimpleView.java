@@ -140,7 +140,7 @@ public class PenSimpleView extends ViewFrame implements ViewFrame.TestInterface,
 
 	private Bitmap mBitmap_bg = null;
 	// id of the currently selected bottom button (pen button at start)
-	private int mMode = 436213826;
+	private int mMode = ViewStatus.SubMode.PEN_PEN_BUTTON;
 
 	private FrameLayout mPenColorImage;
 	private ViewButtonsManager mButtonsManager = null;
@@ -827,7 +827,7 @@ public class PenSimpleView extends ViewFrame implements ViewFrame.TestInterface,
 			mSpenView.setToolTypeAction(3, mouseAction);
 		}
 
-		mMode = 436213826;
+		mMode = ViewStatus.SubMode.PEN_PEN_BUTTON;
 		mSettingView.toggleShowSettingView(settingMode, settingViewSize);
 	}
 
@@ -850,75 +850,75 @@ public class PenSimpleView extends ViewFrame implements ViewFrame.TestInterface,
 			if (info.name.equals("com.samsung.android.sdk.pen.pen.preload.FountainPen")) {
 				if (isRTL() == false) {
 					mButtonsManager.changeSelectionBtnIcon(
-									436213826,
+									ViewStatus.SubMode.PEN_PEN_BUTTON,
 									R.drawable.photo_drawing_01_fountainpen);
 				} else {
 					mButtonsManager
 							.changeSelectionBtnIcon(
-									436213826,
+									ViewStatus.SubMode.PEN_PEN_BUTTON,
 									R.drawable.photo_drawing_01_fountainpen_rtl);
 				}
 			} else if (info.name.equals("com.samsung.android.sdk.pen.pen.preload.ObliquePen")) {
 				if (isRTL() == false) {
 					mButtonsManager.changeSelectionBtnIcon(
-									436213826,
+									ViewStatus.SubMode.PEN_PEN_BUTTON,
 									R.drawable.photo_drawing_01_obliquepen);
 				} else {
 					mButtonsManager
 							.changeSelectionBtnIcon(
-									436213826,
+									ViewStatus.SubMode.PEN_PEN_BUTTON,
 									R.drawable.photo_drawing_01_obliquepen_rtl);
 				}
 			} else if (info.name.equals("com.samsung.android.sdk.pen.pen.preload.Pencil")) {
 				if (isRTL() == false) {
 					mButtonsManager.changeSelectionBtnIcon(
-							436213826,
+							ViewStatus.SubMode.PEN_PEN_BUTTON,
 							R.drawable.photo_drawing_01_pencil);
 				} else {
 					mButtonsManager.changeSelectionBtnIcon(
-							436213826,
+							ViewStatus.SubMode.PEN_PEN_BUTTON,
 							R.drawable.photo_drawing_01_pencil_rtl);
 				}
 			} else if (info.name.equals("com.samsung.android.sdk.pen.pen.preload.ChineseBrush")) {
 				if (isRTL() == false) {
 					mButtonsManager
 							.changeSelectionBtnIcon(
-									436213826,
+									ViewStatus.SubMode.PEN_PEN_BUTTON,
 									R.drawable.photo_drawing_01_chinesebrush);
 				} else {
 					mButtonsManager
 							.changeSelectionBtnIcon(
-									436213826,
+									ViewStatus.SubMode.PEN_PEN_BUTTON,
 									R.drawable.photo_drawing_01_chinesebrush_rtl);
 				}
 			} else if (info.name.equals("com.samsung.android.sdk.pen.pen.preload.InkPen")) {
 				if (isRTL() == false) {
 					mButtonsManager
-							.changeSelectionBtnIcon(436213826,
+							.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON,
 									R.drawable.photo_drawing_01_inkpen);
 				} else {
 					mButtonsManager
-							.changeSelectionBtnIcon(436213826,
+							.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON,
 									R.drawable.photo_drawing_01_inkpen_rtl);
 				}
 			} else if (info.name.equals("com.samsung.android.sdk.pen.pen.preload.Marker")) {
 				if (isRTL() == false) {
 					mButtonsManager
-							.changeSelectionBtnIcon(436213826,
+							.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON,
 									R.drawable.photo_drawing_01_marker);
 				} else {
 					mButtonsManager
-							.changeSelectionBtnIcon(436213826,
+							.changeSelectionBtnIcon(ViewStatus.SubMode.PEN_PEN_BUTTON,
 									R.drawable.photo_drawing_01_marker_rtl);
 				}
 			} else if (info.name.equals("com.samsung.android.sdk.pen.pen.preload.MagicPen")) {
 				if (isRTL() == false) {
 					mButtonsManager.changeSelectionBtnIcon(
-							436213826,
+							ViewStatus.SubMode.PEN_PEN_BUTTON,
 							R.drawable.photo_drawing_01_magicpen);
 				} else {
 					mButtonsManager.changeSelectionBtnIcon(
-							436213826,
+							ViewStatus.SubMode.PEN_PEN_BUTTON,
 							R.drawable.photo_drawing_01_magicpen_rtl);
 				}
 			}

@@ -119,7 +119,7 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
 	private int mSPenCanvasWidth;
 	private int mSPenCanvasHeight;
 	private Bitmap mBitmap_bg = null;
-	private int mMode = 436213826;
+	private int mMode = ViewStatus.SubMode.PEN_PEN_BUTTON;
 	private boolean mIsPenSettingViewInited = false;
 	private boolean mIsEraserSettingViewInited = false;
 	private boolean mUndoStarckEmpty = false;
@@ -798,7 +798,7 @@ public class PenView extends ViewFrame implements ViewFrame.TestInterface, ViewF
 			mSpenView.setToolTypeAction(4,penhaveremove);
 			mSpenView.setToolTypeAction(3,mouseAction);
 		}
-		mMode = 436213826;
+		mMode = ViewStatus.SubMode.PEN_PEN_BUTTON;
 		mSettingView.toggleShowSettingView(settingMode, settingViewSize);
 	}
 	

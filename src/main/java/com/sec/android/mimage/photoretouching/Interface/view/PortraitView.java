@@ -170,8 +170,8 @@ private boolean mIsEditedImage = false;
 						                                                                    						            
                         // If no face is found, a toast is shown and the view falls back to status
                         // 268435456 instead of entering the effect.
-                        if (mPortraitEffect.init(385881857, false)) {
-							mCurrentEffectType = 385881857;	        
+                        if (mPortraitEffect.init(ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON, false)) {
+							mCurrentEffectType = ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON;	        
 	    					ViewStatus.SubMode.setMode(mCurrentEffectType);
 	    					mSeekbarManager.init(mCurrentEffectType, 0, 0);
 	    					mSeekbarManager.setSeekbarVisibility(View.VISIBLE);	    					
@@ -183,9 +183,9 @@ private boolean mIsEditedImage = false;
 	    					if (ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON) {
 								
 	                        	mButtonsManager.setSelectedButton(
-										385881857, true);
+										ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON, true);
 	        					QuramUtil.addToExtraArray(QuramUtil.getStringForLoggingApi(mCurrentEffectType));
-	        					checkHelpPopup(402653184); 
+	        					checkHelpPopup(ViewStatus.PORTRAIT_VIEW); 
 	        				}					
 	    					             	    					
                             invalidateViewsWithThread();
@@ -245,7 +245,7 @@ private boolean mIsEditedImage = false;
 					mRedEyeAnimation.destroy();
 				}
 				
-				if (mCurrentEffectType == 385881856) {
+				if (mCurrentEffectType == ViewStatus.SubMode.REDEYEFIX_BUTTON) {
 					mRedEyeAnimation = new RedEyeAnimation(mContext);
 				}
 				             			             				
@@ -1197,7 +1197,7 @@ private boolean mIsEditedImage = false;
 		case MotionEvent.ACTION_CANCEL:
 		mTouchDownProgress = -1.0f;
 		
-		if (mCurrentEffectType == 385881856) {							
+		if (mCurrentEffectType == ViewStatus.SubMode.REDEYEFIX_BUTTON) {							
 			String tempPath = QuramUtil.getPath(mContext, mImageData.getUri());
 			rotation = QuramUtil.getRotateDegree(tempPath);
 			if(mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
@@ -1806,7 +1806,7 @@ private boolean mIsEditedImage = false;
 		});
 				
 		mSeekbarManager = new SeekbarManager(context,
-				402653184, null,
+				ViewStatus.PORTRAIT_VIEW, null,
 				new SeekbarManager.ProgressInterface() {
 						public void onProgressChanged(int progress) {							
 							// Every progress change goes through the coalescing handler, so the

@@ -272,7 +272,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 			});
 
 			// Selects 288363014 by default, both in the effect and in the button bar.
-			mResizeEffect.resizeButtonTouch(288363014);
+			mResizeEffect.resizeButtonTouch(ViewStatus.SubMode.RESIZE_FREE);
 			mButtonsManager.setSelectedButton(ViewStatus.SubMode.RESIZE_FREE, true);
 
 			if (mButtonsManager.isShowing())
@@ -316,7 +316,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 								mButtonsManager.hide(true);
 							}
 							((PhotoRetouching)mContext).changeViewStatus(
-									285212672);
+									ViewStatus.ADJUSTMENT_VIEW);
 						}
 
 						@Override
@@ -446,7 +446,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 		boolean isChanged = false;
 		LinearLayout selectedButton = mButtonsManager.getSelectedButton();
 		// Does nothing when 288363014 is already selected or no button is selected.
-		if(selectedButton != null && selectedButton.getId() != 288363014 && mResizeEffect != null){
+		if(selectedButton != null && selectedButton.getId() != ViewStatus.SubMode.RESIZE_FREE && mResizeEffect != null){
 			float scale = mResizeEffect.getCalculatedScale();
 
 			switch(ViewStatus.SubMode.getSubMode()){

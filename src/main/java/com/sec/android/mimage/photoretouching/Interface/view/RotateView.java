@@ -209,7 +209,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     // the fitted size for the new orientation; the two flips turn 180 degrees
                     // about Y or X at unchanged scale. The pivot is the view center.
                     switch (animType) {
-                        case 286265601: {
+                        case ViewStatus.SubMode.ROTATE_TURN_LEFT: {
                             int angle = 90;
                             float scale = mRotateEffect.getScaleForFittedImage(angle);
                             anim = new Flip3dAnimation(0, 0, 0, 0, 0, angle, 1, scale, getImageEditViewWidth() / 2,
@@ -217,7 +217,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                             anim.setDuration(350);
                         }
                             break;
-                        case 286265602: {
+                        case ViewStatus.SubMode.ROTATE_TURN_RIGHT: {
                             int angle = -90;
                             float scale = mRotateEffect.getScaleForFittedImage(angle);
                             anim = new Flip3dAnimation(0, 0, 0, 0, 0, angle, 1, scale, getImageEditViewWidth() / 2,
@@ -225,13 +225,13 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                             anim.setDuration(350);
                         }
                             break;
-                        case 286265603: {
+                        case ViewStatus.SubMode.ROTATE_FLIP_HORIZONTAL: {
                             anim = new Flip3dAnimation(0, 0, 0, -180, 0, 0, 1, 1, getImageEditViewWidth() / 2,
                                     getImageEditViewHeight() / 2, animType);
                             anim.setDuration(500);
                         }
                             break;
-                        case 286265604: {
+                        case ViewStatus.SubMode.ROTATE_FLIP_VERTICAL: {
                             anim = new Flip3dAnimation(0, 180, 0, 0, 0, 0, 1, 1, getImageEditViewWidth() / 2,
                                     getImageEditViewHeight() / 2, animType);
                             anim.setDuration(500);
@@ -246,7 +246,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                 }
             };
         }
-        checkHelpPopup(286261248);
+        checkHelpPopup(ViewStatus.ROTATE_VIEW);
     }
 
     @Override
@@ -477,7 +477,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
             @Override
             public void startAnimation(int animType) {
                 switch (animType) {
-                    case 286265601: {
+                    case ViewStatus.SubMode.ROTATE_TURN_LEFT: {
                         int angle = 90;
                         float scale = mRotateEffect.getScaleForFittedImage(angle);
                         anim = new Flip3dAnimation(0, 0, 0, 0, 0, angle, 1, scale, getImageEditViewWidth() / 2,
@@ -485,7 +485,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                         anim.setDuration(350);
                     }
                         break;
-                    case 286265602: {
+                    case ViewStatus.SubMode.ROTATE_TURN_RIGHT: {
                         int angle = -90;
                         float scale = mRotateEffect.getScaleForFittedImage(angle);
                         anim = new Flip3dAnimation(0, 0, 0, 0, 0, angle, 1, scale, getImageEditViewWidth() / 2,
@@ -493,13 +493,13 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                         anim.setDuration(350);
                     }
                         break;
-                    case 286265603: {
+                    case ViewStatus.SubMode.ROTATE_FLIP_HORIZONTAL: {
                         anim = new Flip3dAnimation(0, 0, 0, -180, 0, 0, 1, 1, getImageEditViewWidth() / 2,
                                 getImageEditViewHeight() / 2, animType);
                         anim.setDuration(500);
                     }
                         break;
-                    case 286265604: {
+                    case ViewStatus.SubMode.ROTATE_FLIP_VERTICAL: {
                         anim = new Flip3dAnimation(0, 180, 0, 0, 0, 0, 1, 1, getImageEditViewWidth() / 2,
                                 getImageEditViewHeight() / 2, animType);
                         anim.setDuration(500);
@@ -801,16 +801,16 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     mRotateEffect.setStraightenEnable(true);
                     mIsAnimate = false;
                     switch (mAnimType) {
-                        case 286265601:
+                        case ViewStatus.SubMode.ROTATE_TURN_LEFT:
                             mRotateEffect.turnLeft(mToScale);
                             break;
-                        case 286265602:
+                        case ViewStatus.SubMode.ROTATE_TURN_RIGHT:
                             mRotateEffect.turnRight(mToScale);
                             break;
-                        case 286265603:
+                        case ViewStatus.SubMode.ROTATE_FLIP_HORIZONTAL:
                             mRotateEffect.flipHorizontal();
                             break;
-                        case 286265604:
+                        case ViewStatus.SubMode.ROTATE_FLIP_VERTICAL:
                             mRotateEffect.flipVertical();
                             break;
                     }
@@ -841,7 +841,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                     mButtonsManager.setClearSelectedButton();
 
                     if (v.getId() == ViewStatus.SubMode.ROTATE_MIRROR_BUTTON) {
-                        checkHelpPopup(285217032);
+                        checkHelpPopup(ViewStatus.SubMode.ROTATE_MIRROR_BUTTON);
                         mButtonsManager.setSelectedButton(v, true);
                         mMirrorMode = true;
                         // Mirror starts from the preview with the pending rotation applied. Its
@@ -1052,12 +1052,12 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
                 public void onReceive(Context context, Intent intent) {
                     if (intent.getAction().equals("android.intent.action.TWIST_RIGHT")) {
                         if (mOnFilp3dAnimation != null) {
-                            mOnFilp3dAnimation.startAnimation(286265602);
+                            mOnFilp3dAnimation.startAnimation(ViewStatus.SubMode.ROTATE_TURN_RIGHT);
                         }
                     }
                     if (intent.getAction().equals("android.intent.action.TWIST_LEFT")) {
                         if (mOnFilp3dAnimation != null) {
-                            mOnFilp3dAnimation.startAnimation(286265601);
+                            mOnFilp3dAnimation.startAnimation(ViewStatus.SubMode.ROTATE_TURN_LEFT);
                         }
                     }
                 }

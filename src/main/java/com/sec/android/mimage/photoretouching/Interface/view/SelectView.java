@@ -160,13 +160,13 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 			mButtonsManager.setMiddleButtonVisible(false);
 
 			mButtonsManager.setBtnListener(
-					335549444,
+					ViewStatus.SubMode.LASSO_SELECT_DIALOG_BUTTON,
 					new DefaultTouchInterface() {
 						public void TouchFunction(View v) {
 
 							mButtonsManager.setSelectedButton(v, true);
 							mSelectEffect
-									.setSelectDrawType(335549444);
+									.setSelectDrawType(ViewStatus.SubMode.LASSO_SELECT_DIALOG_BUTTON);
 
 						}
 
@@ -180,12 +180,12 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 					});
 
 			mButtonsManager.setBtnListener(
-					335549445,
+					ViewStatus.SubMode.ROUND_SELECT_DIALOG_BUTTON,
 					new DefaultTouchInterface() {
 						public void TouchFunction(View v) {
 							mButtonsManager.setSelectedButton(v, true);
 							mSelectEffect
-									.setSelectDrawType(335549445);
+									.setSelectDrawType(ViewStatus.SubMode.ROUND_SELECT_DIALOG_BUTTON);
 
 						}
 
@@ -199,13 +199,13 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 					});
 
 			mButtonsManager.setBtnListener(
-					335549442,
+					ViewStatus.SubMode.SQUARE_SELECT_DIALOG_BUTTON,
 					new DefaultTouchInterface() {
 						public void TouchFunction(View v) {
 
 							mButtonsManager.setSelectedButton(v, true);
 							mSelectEffect
-									.setSelectDrawType(335549442);
+									.setSelectDrawType(ViewStatus.SubMode.SQUARE_SELECT_DIALOG_BUTTON);
 
 						}
 
@@ -219,7 +219,7 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 					});
 			// Lasso starts selected, matching the draw type set by its listener.
 			mButtonsManager
-					.setSelectedButton(335549444,
+					.setSelectedButton(ViewStatus.SubMode.LASSO_SELECT_DIALOG_BUTTON,
 							true);
 		}
 	}
@@ -462,7 +462,7 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 		// When the previous status is 369098752 and its sub-status is an effect-changing button,
 		// the selection is discarded and the view switches to that status directly.
 		if (mPreviousEffectInfo != null
-				&& mPreviousEffectInfo.getPreviousStatus() == 369098752
+				&& mPreviousEffectInfo.getPreviousStatus() == ViewStatus.EFFECT_VIEW
 				&& mButtonsManager != null) {
 			if (mButtonsManager
 					.isChangeEffectButton(mPreviousEffectInfo.getPreviousSubStatus())) {
@@ -747,7 +747,7 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 							.changeSelectionBtnIcon(
 									335549451,
 									R.drawable.selection_new);
-				mSelectEffect.setSelectType(335549447);
+				mSelectEffect.setSelectType(ViewStatus.SubMode.SELECT_NEW);
 			}
 		};
 
@@ -759,7 +759,7 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 							.changeSelectionBtnIcon(
 									335549451,
 									R.drawable.selection_add);
-				mSelectEffect.setSelectType(335549446);
+				mSelectEffect.setSelectType(ViewStatus.SubMode.SELECT_ADD);
 			}
 		};
 
@@ -771,7 +771,7 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 							.changeSelectionBtnIcon(
 									335549451,
 									R.drawable.selection_sub);
-				mSelectEffect.setSelectType(335549448);
+				mSelectEffect.setSelectType(ViewStatus.SubMode.SELECT_SUB);
 			}
 		};
 
@@ -869,7 +869,7 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 								335549453,
 								R.drawable.popup_icon_magnetic);
 				mSelectEffect
-						.setSelectDrawType(335549441);
+						.setSelectDrawType(ViewStatus.SubMode.MAGNETIC_SELECT_DIALOG_BUTTON);
 				// Magnetic and brush leave button 2's enabled state unchanged. They only make the
 				// size icon match whatever state that button is already in.
 				if (!(mButtonsManager.getMainBtnList().get(2))
@@ -895,7 +895,7 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 								335549453,
 								R.drawable.popup_icon_lasso);
 				mSelectEffect
-						.setSelectDrawType(335549444);
+						.setSelectDrawType(ViewStatus.SubMode.LASSO_SELECT_DIALOG_BUTTON);
 				(mButtonsManager.getMainBtnList().get(2))
 						.setEnabled(false);
 				if (!(mButtonsManager.getMainBtnList().get(2))
@@ -924,7 +924,7 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 								335549453,
 								R.drawable.popup_icon_brush);
 				mSelectEffect
-						.setSelectDrawType(335549443);
+						.setSelectDrawType(ViewStatus.SubMode.BRUSH_SELECT_DIALOG_BUTTON);
 				if (!(mButtonsManager.getMainBtnList().get(2))
 						.isEnabled()) {
 
@@ -951,7 +951,7 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 						335549453,
 						R.drawable.popup_icon_round);
 				mSelectEffect
-						.setSelectDrawType(335549445);
+						.setSelectDrawType(ViewStatus.SubMode.ROUND_SELECT_DIALOG_BUTTON);
 				(mButtonsManager.getMainBtnList().get(2))
 						.setEnabled(false);
 				if (!(mButtonsManager.getMainBtnList().get(2))
@@ -980,7 +980,7 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 								335549453,
 								R.drawable.popup_icon_square);
 				mSelectEffect
-						.setSelectDrawType(335549442);
+						.setSelectDrawType(ViewStatus.SubMode.SQUARE_SELECT_DIALOG_BUTTON);
 				(mButtonsManager.getMainBtnList().get(2))
 						.setEnabled(false);
 
