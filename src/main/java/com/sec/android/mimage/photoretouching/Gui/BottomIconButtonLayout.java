@@ -412,7 +412,7 @@ public class BottomIconButtonLayout extends LinearLayout {
     }
 
     /**
-     * Disabling dims the label and icon to 0.3 alpha. Button id 506462210 uses the middle-button
+     * Disabling dims the label and icon to 0.3 alpha. Button id COLLAGE_BOTTOM_03_BORDER uses the middle-button
      * colour list when enabling; -1 gives white text. A call from a non-UI thread is caught after
      * mEnabled has already changed, and the remaining steps are skipped.
      */

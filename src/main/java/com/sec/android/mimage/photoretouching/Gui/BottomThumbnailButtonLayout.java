@@ -608,7 +608,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 								if (mTexture2 != null && mTexture2.length == width * height) {
 									texture5 = mTexture2;
 								} else {
-									// 369104404 here and 369104407 in the dawn cast case have no
+									// IMPRESSIONIST_BUTTON_2 here and DAWNCAST_BUTTON_2 in the dawn cast case have no
 									// label in getText; they serve only as keys for the second
 									// texture.
 									texture5 = effectEffect.getTexture(ViewStatus.SubMode.IMPRESSIONIST_BUTTON_2, width, height);
@@ -969,7 +969,7 @@ public class BottomThumbnailButtonLayout extends LinearLayout {
 		if(iconOverlay != null){
 
 			ImageView iconGradiation =  (ImageView) findViewById(R.id.icon_gradiation);
-			// The check mark appears only for a selected button in mode 369098752; the gradient
+			// The check mark appears only for a selected button in mode EFFECT_VIEW; the gradient
 			// view is made visible in both branches.
 			if (selected && ViewStatus.getCurrentMode() == ViewStatus.EFFECT_VIEW) {
 				iconOverlay.setImageResource(R.drawable.effect_check);

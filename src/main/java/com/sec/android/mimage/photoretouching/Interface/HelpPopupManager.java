@@ -198,8 +198,8 @@ public class HelpPopupManager {
             editor.putBoolean(getPrefIdFromMode(824180736), true);
         }
 
-        // Effect-related modes mark each other as shown. Mode 402653184 is only marked from
-        // 352321536 and 369098752.
+        // Effect-related modes mark each other as shown. Mode PORTRAIT_VIEW is only marked from
+        // COLOR_VIEW and EFFECT_VIEW.
         if (mCurrentMode == ViewStatus.COLOR_VIEW) {
 
             editor.putBoolean(getPrefIdFromMode(ViewStatus.EFFECT_VIEW), true);

@@ -191,7 +191,7 @@ public class SubViewButtonsManager {
 
 	/**
 	 * Both stores are opened and then closed before returning. mEffectButtonInfoList is built only
-	 * in mode 369098752 and stays null in other modes.
+	 * in mode EFFECT_VIEW and stays null in other modes.
 	 */
 	private void initDataBase(Context context) {
 		mBottomButtonDataBaseHelper = new BottomButtonDataBaseHelper(context);
@@ -356,8 +356,8 @@ public class SubViewButtonsManager {
 			mBottomButtonDataBaseHelper.openEffect();
 
 			// Each recent id missing from mButtonInfoList is inserted under
-			// ViewStatus.getPreviousMode(). Only 352321536 and 369098752 write anything, and
-			// 369098752 also adds the id to the effect table. A known id has its recent flag
+			// ViewStatus.getPreviousMode(). Only COLOR_VIEW and EFFECT_VIEW write anything, and
+			// EFFECT_VIEW also adds the id to the effect table. A known id has its recent flag
 			// cleared under the current mode.
 			for (ButtonInfo recentInfo : mRecentButtonInfoList) {
 				boolean have = false;
@@ -494,7 +494,7 @@ public class SubViewButtonsManager {
 	}
 
 	/**
-	 * Slides the bar up from four times its own height over 600 ms. Mode 369098752 does not keep
+	 * Slides the bar up from four times its own height over 600 ms. Mode EFFECT_VIEW does not keep
 	 * the final transform.
 	 */
 	public void subMenuAnimate() {
@@ -545,7 +545,7 @@ public class SubViewButtonsManager {
 					View subMenuLayout = ((Activity) mContext)
 							.findViewById(R.id.sub_menu_layout);
 					// The same sub menu reset that setBottomLayoutVisible does for
-					// MultiGridActivity in mode 369098752.
+					// MultiGridActivity in mode EFFECT_VIEW.
 					if (mContext instanceof MultiGridActivity
 							&& ViewStatus.getCurrentMode() == ViewStatus.EFFECT_VIEW) {
 						subMenuLayout
@@ -621,8 +621,8 @@ public class SubViewButtonsManager {
 							.findViewById(R.id.sub_menu_layout);
 					ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) subMenuLayout
 							.getLayoutParams();
-					// Bottom margin per mode: 1090519040 uses the agif height, collage modes
-					// 504430592 and 738197504 use the collage margin, and all others use the crop
+					// Bottom margin per mode: AGIF_VIEW uses the agif height, collage modes
+					// 504430592 and INIT_COLLAGE_VIEW use the collage margin, and all others use the crop
 					// view height.
 					if (ViewStatus.getCurrentMode() == ViewStatus.AGIF_VIEW) {
 						params.bottomMargin = (int) mContext
@@ -844,7 +844,7 @@ public class SubViewButtonsManager {
 	}
 
 	/**
-	 * Mode 369098752 reads mEffectRecentListUsed; other modes look for any recent-flagged entry in
+	 * Mode EFFECT_VIEW reads mEffectRecentListUsed; other modes look for any recent-flagged entry in
 	 * mButtonInfoList.
 	 */
 	private boolean isHaveRecentButtons() {
@@ -880,7 +880,7 @@ public class SubViewButtonsManager {
 	}
 
 	/**
-	 * Adds the effect manager button (id 369104432) at the end of the list; changeLanguage later
+	 * Adds the effect manager button (id EFFECT_MANAGER_BUTTON) at the end of the list; changeLanguage later
 	 * writes its label over two lines. Text and icon sizes differ with the Noble feature.
 	 */
 	private int initEffectManagerButton(Bitmap thumbnail) {
@@ -952,7 +952,7 @@ public class SubViewButtonsManager {
 	}
 
 	/**
-	 * Adds the download button (id 369104639). Only the Noble build under PhotoRetouching calls
+	 * Adds the download button (id EFFECT_DOWNLOAD). Only the Noble build under PhotoRetouching calls
 	 * it, before the manager button.
 	 */
 	private void initEffectDownloadButton(Bitmap thumbnail) {
@@ -1011,7 +1011,7 @@ public class SubViewButtonsManager {
 
 	/**
 	 * Rebuilds the icon buttons for the current mode. viewWidth is only logged; collageImgNum
-	 * selects the layout styles in submode 506462209.
+	 * selects the layout styles in submode COLLAGE_BOTTOM_02_LAYOUT.
 	 */
 	public void initBottomButtonWithIcon(int viewWidth, int collageImgNum) {
 		if (mMainButton != null) {
@@ -1357,7 +1357,7 @@ public class SubViewButtonsManager {
 				}
 				break;
 			// The submode picks the count, first id, first drawable and layout for collage modes
-			// 504430592 and 738197504.
+			// 504430592 and INIT_COLLAGE_VIEW.
 			case 504430592:
 			case ViewStatus.INIT_COLLAGE_VIEW: {
 
@@ -1624,8 +1624,8 @@ public class SubViewButtonsManager {
 		final int childCountFinal = childCount;
 		int spaceSize = mContext.getResources().getDimensionPixelSize(
 				R.dimen.submenu_icon_padding);
-		// Only thumbnail buttons count, plus icon buttons in modes 504430592, 738197504 and
-		// 1090519040. Other children add nothing to the width.
+		// Only thumbnail buttons count, plus icon buttons in modes 504430592, INIT_COLLAGE_VIEW and
+		// AGIF_VIEW. Other children add nothing to the width.
 		for (int i = 0; i < visibleCount && i < childCount; i++) {
 			View child = mHorizontalInnerLayout.getChildAt(i);
 			if (child instanceof BottomThumbnailButtonLayout) {
@@ -1672,8 +1672,8 @@ public class SubViewButtonsManager {
 							}
 							float scrollSpeed = 1.74f;
 							mHorizontalScrollView.setVisibility(View.VISIBLE);
-							// MultiGridActivity in mode 369098752 hides the arrow. Other
-							// MultiGridActivity modes and mode 1090519040 show it. Everything else
+							// MultiGridActivity in mode EFFECT_VIEW hides the arrow. Other
+							// MultiGridActivity modes and mode AGIF_VIEW show it. Everything else
 							// keeps it invisible.
 							if (mContext instanceof MultiGridActivity
 									&& ViewStatus.getCurrentMode() == ViewStatus.EFFECT_VIEW) {
@@ -1719,7 +1719,7 @@ public class SubViewButtonsManager {
 						mAnimate = false;
 						mViewButtonsManager.setAnimation(false);
 
-						// Only mode 369098752 restores the scroll to the selected button. In RTL
+						// Only mode EFFECT_VIEW restores the scroll to the selected button. In RTL
 						// it scrolls whether or not a button is selected.
 						if (ViewStatus.getCurrentMode() == ViewStatus.EFFECT_VIEW) {
 							if (!isRTL() && getSelectedButton() != null) {
@@ -1775,7 +1775,7 @@ public class SubViewButtonsManager {
 	}
 
 	/**
-	 * Only mode 369098752 builds buttons; other modes only rerun the entry scroll. It relies on
+	 * Only mode EFFECT_VIEW builds buttons; other modes only rerun the entry scroll. It relies on
 	 * initDataBase having filled mEffectButtonInfoList in that mode. bottomBtnRawitmage must hold
 	 * at least imageWidth * imageHeight pixels.
 	 */
@@ -1815,7 +1815,7 @@ public class SubViewButtonsManager {
 
 					mBottomButtonDataBaseHelper.openEffect();
 
-					// i = -1 puts the no-effect button 369104433 first. Every case sets btn_id, so
+					// i = -1 puts the no-effect button NO_EFFECT_BUTTON first. Every case sets btn_id, so
 					// the -1 check below only matters if a case is missing.
 					for (i = -1; i < 25; i++) {
 
@@ -2555,7 +2555,7 @@ public class SubViewButtonsManager {
 						.getLayoutParams();
 				if (hsvLayoutParams != null) {
 					// On overflow the scroll view is capped at viewWidth so it scrolls, but mode
-					// 402653184 keeps its current width. Otherwise it wraps its content.
+					// PORTRAIT_VIEW keeps its current width. Otherwise it wraps its content.
 					if (buttonsWidth >= viewWidth) {
 						if (ViewStatus.getCurrentMode() != ViewStatus.PORTRAIT_VIEW)
 							hsvLayoutParams.width = viewWidth;
@@ -2660,7 +2660,7 @@ public class SubViewButtonsManager {
 					}
 				}
 			} else {
-				// Modes 285212672, 402653184, 352321536, 822083584 and 369098752 are centred at
+				// Modes ADJUSTMENT_VIEW, PORTRAIT_VIEW, COLOR_VIEW, DECORATION_VIEW and EFFECT_VIEW are centred at
 				// the bottom when their buttons fit.
 				pParm.gravity = Gravity.CENTER | Gravity.BOTTOM;
 			}
@@ -2857,8 +2857,8 @@ public class SubViewButtonsManager {
 							} else if (id == ViewStatus.SubMode.IMPRESSIONIST_BUTTON) {
 								b.setTexture1(textureAndEdgeMapArray
 										.get(ViewStatus.SubMode.IMPRESSIONIST_BUTTON));
-								// 369104399 and 369104406 also take a second texture, keyed
-								// 369104404 and 369104407.
+								// IMPRESSIONIST_BUTTON and DAWNCAST_BUTTON also take a second texture, keyed
+								// IMPRESSIONIST_BUTTON_2 and DAWNCAST_BUTTON_2.
 								b
 										.setTexture2(textureAndEdgeMapArray
 												.get(ViewStatus.SubMode.IMPRESSIONIST_BUTTON_2));
@@ -2937,7 +2937,7 @@ public class SubViewButtonsManager {
 
 		FrameLayout.LayoutParams layoutMargin = (FrameLayout.LayoutParams) mBottomLayout
 				.getLayoutParams();
-		// Submode 257 clears the margin only in mode 369098752. Collage and agif submodes use the
+		// Submode NONE clears the margin only in mode EFFECT_VIEW. Collage and agif submodes use the
 		// collage margin. Any other submode keeps the current margin.
 		switch (ViewStatus.SubMode.getSubMode()) {
 		case ViewStatus.SubMode.NONE:
@@ -3175,7 +3175,7 @@ public class SubViewButtonsManager {
 			}
 			
 			setBottomSubButtonContainer();
-			// Mode 369098752 replays the entry scroll after the rebuild.
+			// Mode EFFECT_VIEW replays the entry scroll after the rebuild.
 			if (ViewStatus.getCurrentMode() == ViewStatus.EFFECT_VIEW)
 				doInitialScroll();
 			// Crop shows the bar again only while the crop dialog is up.
@@ -3247,7 +3247,7 @@ public class SubViewButtonsManager {
 	}
 
 	/**
-	 * In MultiGridActivity mode 369098752 the sub menu is reset to the bar background, zero bottom
+	 * In MultiGridActivity mode EFFECT_VIEW the sub menu is reset to the bar background, zero bottom
 	 * margin and the standard height.
 	 */
 	public void setBottomLayoutVisible(int visible) {
@@ -3532,7 +3532,7 @@ public class SubViewButtonsManager {
 
 				TextView textView = (TextView) button.findViewById(R.id.text);
 				if (textView != null && text != null) {
-					// In mode 1090519040 labels are not written; only the content description
+					// In mode AGIF_VIEW labels are not written; only the content description
 					// below is refreshed.
 					if(ViewStatus.getCurrentMode() == ViewStatus.AGIF_VIEW){
 					} else if (button.getId() != ViewStatus.SubMode.EFFECT_MANAGER_BUTTON) {
@@ -3570,7 +3570,7 @@ public class SubViewButtonsManager {
 				ImageView imageView = (ImageView) button
 						.findViewById(R.id.icon);
 
-				// Content descriptions are refreshed only in modes 287309824 and 1090519040.
+				// Content descriptions are refreshed only in modes CROP_VIEW and AGIF_VIEW.
 				if (imageView != null && text != null
 						&& (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW
 								|| ViewStatus.getCurrentMode() == ViewStatus.AGIF_VIEW)) {
@@ -3632,7 +3632,7 @@ public class SubViewButtonsManager {
 	}
 
 	/**
-	 * Setting the same layout params again requests a new layout. Modes 822083584 and 436207616
+	 * Setting the same layout params again requests a new layout. Modes DECORATION_VIEW and PEN_VIEW
 	 * and an empty list skip it.
 	 */
 	public void changeLayoutSize(int viewWidth) {

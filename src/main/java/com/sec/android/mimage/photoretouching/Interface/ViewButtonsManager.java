@@ -55,7 +55,7 @@ public class ViewButtonsManager {
 	private static final int COLLAGE_MAIN_BTN_NUM = 4;
 	private static TextView mResetTV;
 	/**
-	 * The reset button of mode 287309824. It also sits at index 4 of mMainButton when
+	 * The reset button of mode CROP_VIEW. It also sits at index 4 of mMainButton when
 	 * isAdjustmentResetRequired, and is moved between containers on configuration changes.
 	 */
 	private BottomIconButtonLayout button1;
@@ -197,7 +197,7 @@ public class ViewButtonsManager {
 	}
 
 	/**
-	 * Mode 287309824 uses the _crop sub-menu containers, with separate portrait and landscape
+	 * Mode CROP_VIEW uses the _crop sub-menu containers, with separate portrait and landscape
 	 * views. All other modes share sub_menu_layout. Either way a new SubViewButtonsManager is
 	 * created.
 	 */
@@ -236,7 +236,7 @@ public class ViewButtonsManager {
 
 	/**
 	 * Runs on each layout pass of the container. The listed modes recompute margins against the
-	 * full display width. Mode 828375040 returns before the arrow is moved, and all other modes
+	 * full display width. Mode IMAGE_STICKER_VIEW returns before the arrow is moved, and all other modes
 	 * fall through to it.
 	 */
 	private void setBottomLayoutCallback() {
@@ -284,7 +284,7 @@ public class ViewButtonsManager {
 
 		int mode;
 
-		// Modes 504430592 and 738197504 always read the current mode. Their button is then chosen
+		// Modes 504430592 and INIT_COLLAGE_VIEW always read the current mode. Their button is then chosen
 		// from the sub mode, current or previous.
 		if (isCollageDepth2 || isShow) {
 			mode = ViewStatus.getCurrentMode();
@@ -676,8 +676,8 @@ public class ViewButtonsManager {
 	 */
 	public void show(boolean isAnim) {
 		if (mBottomLayout != null) {
-			// Height rules: landscape mode 287309824 wraps its content. PhotoRetouching in mode
-			// 287309824 with the crop dialog shown uses the crop-view height. Everything else uses
+			// Height rules: landscape mode CROP_VIEW wraps its content. PhotoRetouching in mode
+			// CROP_VIEW with the crop dialog shown uses the crop-view height. Everything else uses
 			// the other-views height.
 			if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW && ViewStatus.isLandscape()) {
 				mBottomLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -882,7 +882,7 @@ public class ViewButtonsManager {
 	}
 
 	/**
-	 * In modes 823132160, 824180736, 825229312 and 827326464, every main button is cast to
+	 * In modes STICKER_VIEW, 824180736, LABEL_VIEW and STAMP_VIEW, every main button is cast to
 	 * BottomIconButtonLayout and destroyed. The list itself is not cleared.
 	 */
 	public void free() {
@@ -1048,7 +1048,7 @@ public class ViewButtonsManager {
 					Rect r = new Rect();
 					if (view != null) {
 						view.getGlobalVisibleRect(r);
-						// Button 287314694 is a special case: in landscape it returns the vertical
+						// Button CROP_DYNAMIC_RATIO is a special case: in landscape it returns the vertical
 						// centre, and in portrait a point one third in from the left.
 						if (buttonId == ViewStatus.SubMode.CROP_DYNAMIC_RATIO) {
 							if(ViewStatus.isLandscape()){
@@ -1110,7 +1110,7 @@ public class ViewButtonsManager {
 				if (button.getId() == mainBtnId) {
 					button.setSelected(state);
 
-					// For 506462210, focus moving up from this button goes to the roundness
+					// For COLLAGE_BOTTOM_03_BORDER, focus moving up from this button goes to the roundness
 					// seekbar.
 					if (mainBtnId == ViewStatus.SubMode.COLLAGE_BOTTOM_03_BORDER) {
 						button.setNextFocusUpId(R.id.seekbar_layout_collage_roundness_seekbar);
@@ -1368,8 +1368,8 @@ public class ViewButtonsManager {
 	}
 
 	/**
-	 * Always true in landscape. In portrait it is false for mode 822083584 and for sub modes
-	 * 506462209, 506462211, 268439568 and 268439569.
+	 * Always true in landscape. In portrait it is false for mode DECORATION_VIEW and for sub modes
+	 * COLLAGE_BOTTOM_02_LAYOUT, COLLAGE_BOTTOM_04_BACKGROUND, AGIF_ASPECT_RATIO_BUTTON and AGIF_SPEED_BUTTON.
 	 */
 	private boolean isSubViewAnimate() {
 		if (ViewStatus.isLandscape() || (ViewStatus.getCurrentMode() != ViewStatus.DECORATION_VIEW && ViewStatus.SubMode.getSubMode() != ViewStatus.SubMode.COLLAGE_BOTTOM_02_LAYOUT
@@ -1516,7 +1516,7 @@ public class ViewButtonsManager {
 	/**
 	 * Re-initialises the existing crop buttons in place for the new orientation. It requires
 	 * mMainButton to hold getMaxCropItems() BottomIconButtonLayouts in the order built for mode
-	 * 287309824.
+	 * CROP_VIEW.
 	 */
 	private void updateCropBottomButton() {
 		int itemCount = getMaxCropItems();
@@ -1632,7 +1632,7 @@ public class ViewButtonsManager {
 			mBottomLayout = null;
 		}
 
-		// Container choice: landscape mode 287309824 uses main_button_layout_land. Mode 436207616
+		// Container choice: landscape mode CROP_VIEW uses main_button_layout_land. Mode PEN_VIEW
 		// with a pen requirement uses pen_button_layout. Every other case uses main_button_layout.
 		if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 			mBottomLayout = (CustomButtonLinearLayout) ((Activity) mContext).findViewById(R.id.main_button_layout_land);
@@ -1641,8 +1641,8 @@ public class ViewButtonsManager {
 		} else {
 			mBottomLayout = (CustomButtonLinearLayout) ((Activity) mContext).findViewById(R.id.main_button_layout);
 		}
-		// Portrait mode 287309824 with a reset button aligns to start and bottom. Other modes
-		// centre horizontally at the bottom. Landscape mode 287309824 without a reset button keeps
+		// Portrait mode CROP_VIEW with a reset button aligns to start and bottom. Other modes
+		// centre horizontally at the bottom. Landscape mode CROP_VIEW without a reset button keeps
 		// the container's current gravity.
 		if (!(ViewStatus.isLandscape()) && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW && QuramUtil.isAdjustmentResetRequired()) {
 			mBottomLayout.setGravity(Gravity.START | Gravity.BOTTOM);
@@ -1663,7 +1663,7 @@ public class ViewButtonsManager {
 			layout.setOrientation(LinearLayout.HORIZONTAL);
 			int buttonWidth = 0;
 
-			// Inside MultiGridActivity, mode 369098752 builds the four-button set of mode
+			// Inside MultiGridActivity, mode EFFECT_VIEW builds the four-button set of mode
 			// 504430592. Later switches in this method still read the real current mode.
 			int currentMode = ViewStatus.getCurrentMode();
 			if (currentMode == ViewStatus.EFFECT_VIEW && mContext instanceof MultiGridActivity) {
@@ -1934,7 +1934,7 @@ public class ViewButtonsManager {
 				break;
 			}
 			// Four fixed buttons: pen, eraser, undo, redo. ableUndo, ableRedo and their
-			// counterparts look up the undo and redo buttons by the ids 436213828 and 436213829.
+			// counterparts look up the undo and redo buttons by the ids PEN_UNDO and PEN_REDO.
 			// Under RTL, the pen and redo buttons use mirrored drawables.
 			case ViewStatus.PEN_VIEW:
 				layout.setBackgroundResource(R.drawable.photo_btn_bg);
@@ -2048,7 +2048,7 @@ public class ViewButtonsManager {
 				mBottomLayout.addView(button1);
 			}
 
-			// Modes 268435456 and 536870912 keep the layout params given by addView.
+			// Modes NORMAL_VIEW and INIT_NORMAL_VIEW keep the layout params given by addView.
 			if (ViewStatus.getCurrentMode() != ViewStatus.NORMAL_VIEW && ViewStatus.getCurrentMode() != ViewStatus.INIT_NORMAL_VIEW) {
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();
 
@@ -2153,7 +2153,7 @@ public class ViewButtonsManager {
 	}
 
 	/**
-	 * Assumes the first main button is the pen button of mode 436207616. An empty list throws
+	 * Assumes the first main button is the pen button of mode PEN_VIEW. An empty list throws
 	 * IndexOutOfBoundsException.
 	 */
 	public FrameLayout getPenColorLine() {
@@ -2339,7 +2339,7 @@ public class ViewButtonsManager {
 
 	/**
 	 * Uses the caller's animation callback instead of mAnimate, and initialises only thumbnail
-	 * buttons of type 369098752.
+	 * buttons of type EFFECT_VIEW.
 	 */
 	public void setBtnListener(int buttonId, DefaultButtonsListener.DefaultTouchInterface defaultTouchInterface, DefaultButtonsListener.AnimationCallback animationCallback, HashMap<Integer, int[]> textureDataMap) {
 		if (isSubViewMode() && mSubViewButtonsManager != null) {
@@ -2388,7 +2388,7 @@ public class ViewButtonsManager {
 		if (ViewStatus.isLandscape() && ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW) {
 			mBottomLayout = (CustomButtonLinearLayout) ((Activity) mContext).findViewById(R.id.main_button_layout_land);
 			CustomButtonLinearLayout mportraitBottomLayout = (CustomButtonLinearLayout) ((Activity) mContext).findViewById(R.id.main_button_layout);
-			// Landscape mode 287309824 uses the _land container. The portrait container is made
+			// Landscape mode CROP_VIEW uses the _land container. The portrait container is made
 			// INVISIBLE rather than GONE, so it keeps its space.
 			mportraitBottomLayout.setVisibility(View.INVISIBLE);
 
@@ -2419,7 +2419,7 @@ public class ViewButtonsManager {
 		LinearLayout layout = new LinearLayout(mContext);
 		// The first group of modes sets a background and zero padding, then shares the whole
 		// rebuild below with the second group. After the rebuild, every listed mode also runs the
-		// default branch. Mode 828375040 skips all of this: it keeps only the container switch
+		// default branch. Mode IMAGE_STICKER_VIEW skips all of this: it keeps only the container switch
 		// made above and does not relabel buttons or reset mAnimate.
 		switch (ViewStatus.getCurrentMode()) {
 		case ViewStatus.ROTATE_VIEW:
@@ -2570,7 +2570,7 @@ public class ViewButtonsManager {
 						vGroup.removeView(v);
 					}
 
-					// Under isNobleFeature, modes 268435456 and 536870912 put their buttons into
+					// Under isNobleFeature, modes NORMAL_VIEW and INIT_NORMAL_VIEW put their buttons into
 					// the scroll view's inner layout instead of the row layout.
 					if ((ViewStatus.getCurrentMode() == ViewStatus.NORMAL_VIEW || ViewStatus.getCurrentMode() == ViewStatus.INIT_NORMAL_VIEW) && QuramUtil.isNobleFeature()) {	
 							mHorizontalInnerLayout.addView(v);
@@ -2619,7 +2619,7 @@ public class ViewButtonsManager {
 
 			if (ViewStatus.getCurrentMode() != ViewStatus.NORMAL_VIEW && ViewStatus.getCurrentMode() != ViewStatus.INIT_NORMAL_VIEW) {
 				// The layout params are non-null here because every mode that reaches this point
-				// added layout to mBottomLayout just above. Only modes 268435456 and 536870912
+				// added layout to mBottomLayout just above. Only modes NORMAL_VIEW and INIT_NORMAL_VIEW
 				// take the scroll-view path, and they are excluded by this condition.
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();
 				params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -2673,7 +2673,7 @@ public class ViewButtonsManager {
 				}
 
 				// In sub-view modes the main bar is first made visible, which also re-enables its
-				// buttons. Except for modes 287309824, 504430592 and 738197504, it is then hidden
+				// buttons. Except for modes CROP_VIEW, 504430592 and INIT_COLLAGE_VIEW, it is then hidden
 				// again at once through hide(true).
 				setBottomLayoutVisible(View.VISIBLE);
 				if (ViewStatus.getCurrentMode() != ViewStatus.CROP_VIEW && ViewStatus.getCurrentMode() != 504430592
@@ -2730,7 +2730,7 @@ public class ViewButtonsManager {
 	}
 
 	/**
-	 * Index 4 is the reset button in mode 287309824 when reset is required. It is dimmed to 0.3
+	 * Index 4 is the reset button in mode CROP_VIEW when reset is required. It is dimmed to 0.3
 	 * alpha while the buttons are disabled.
 	 */
 	public void setEnabledButtns(boolean state) {
@@ -2750,7 +2750,7 @@ public class ViewButtonsManager {
 
 	}
 	/**
-	 * Only acts in mode 287309824 with a reset button, where mMainButton has at least 5 entries.
+	 * Only acts in mode CROP_VIEW with a reset button, where mMainButton has at least 5 entries.
 	 */
 	public void setResetEnabled(boolean state) {
 		if (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW && QuramUtil.isAdjustmentResetRequired()) {
@@ -3002,7 +3002,7 @@ public class ViewButtonsManager {
 	}
 
 	/**
-	 * True if either the mode or the sub mode is listed. Sub mode 506462210 is absent, so on its
+	 * True if either the mode or the sub mode is listed. Sub mode COLLAGE_BOTTOM_03_BORDER is absent, so on its
 	 * own it does not count.
 	 */
 	private boolean isSubViewMode() {
@@ -3102,7 +3102,7 @@ public class ViewButtonsManager {
 	}
 
 	/**
-	 * In mode 287309824 the arrow points at button 287314694, while getAnimX uses 268439555. pos
+	 * In mode CROP_VIEW the arrow points at button CROP_DYNAMIC_RATIO, while getAnimX uses CROP_BUTTON. pos
 	 * stays 0 for unmatched modes.
 	 */
 	public void moveArrowToCurrentViewBtn() {
@@ -3168,7 +3168,7 @@ public class ViewButtonsManager {
 		QuramUtil.LogD("sj, VBM - moveArrowToCurrentViewBtn() - ViewStatus.getCurrentMode() : " + Integer.toHexString(ViewStatus.getCurrentMode()) + " / position : " + pos);
 		if (mSubViewButtonsManager != null) {
 			mSubViewButtonsManager.moveArrowToCurrentViewBtn(pos);	
-			 // In mode 1090519040 the sub menu bar is also moved to the arrow's x.
+			 // In mode AGIF_VIEW the sub menu bar is also moved to the arrow's x.
 			 if (ViewStatus.getCurrentMode() == ViewStatus.AGIF_VIEW){
 				adjsutAGIFSubMenuOnConfigChange(pos);
 			}

@@ -255,7 +255,7 @@ public abstract class ViewFrame {
 	}
 	
 	/**
-	 * Outside the full-screen mode the edit view is destroyed. Except in mode 436207616 it is
+	 * Outside the full-screen mode the edit view is destroyed. Except in mode PEN_VIEW it is
 	 * rebuilt from a fresh inflation with every callback attached again. setConfigurationChanged
 	 * is forwarded in all modes.
 	 */
@@ -396,7 +396,7 @@ public abstract class ViewFrame {
 	}
 	
 	/**
-	 * onDestroy is forwarded first. Views are torn down only in mode 771751936. The context is
+	 * onDestroy is forwarded first. Views are torn down only in mode KILL_VIEW. The context is
 	 * cleared last, which turns invalidateViewsWithThread into a no-op.
 	 */
 	public void destroy() {

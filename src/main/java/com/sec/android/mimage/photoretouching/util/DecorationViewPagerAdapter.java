@@ -126,7 +126,7 @@ public class DecorationViewPagerAdapter extends PagerAdapter {
 		int verticalSpacing = 0;
 		int marginHorizontal = ((PhotoRetouching) mContext).getResources().getDimensionPixelSize(
 				R.dimen.grid_item_margin);
-		// The top padding stays grid_item_margin in every mode. Mode 826277888 also keeps it on
+		// The top padding stays grid_item_margin in every mode. Mode WATERMARK_VIEW also keeps it on
 		// both sides.
 		int marginVertical = marginHorizontal;
 		switch (ViewStatus.getCurrentMode()) {

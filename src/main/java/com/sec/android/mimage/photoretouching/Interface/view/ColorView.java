@@ -185,7 +185,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 	public void initEffect() {
 		mImageData.resetPreview();
 
-		// Starts on sub-mode 352326912 with the seekbar at 50, the neutral step.
+		// Starts on sub-mode BRIGHTNESS_BUTTON with the seekbar at 50, the neutral step.
 		mCurrentEffectType = ViewStatus.SubMode.BRIGHTNESS_BUTTON;
 
 		ViewStatus.SubMode.setMode(mCurrentEffectType);
@@ -268,7 +268,7 @@ public class ColorView extends ViewFrame implements ViewFrame.TestInterface, Vie
 		if (mButtonsManager.isShowing()) {
 			mButtonsManager.initBottomButtonWithIcon(getImageEditViewWidth());
 			if (mActionBarManager != null && mActionBarManager.isVisibleTitle()) {
-				// In the minimum case, only button 268439556 gets a working listener. The other
+				// In the minimum case, only button COLOR_BUTTON gets a working listener. The other
 				// three are registered with no listener.
 				if (mIsMinimum) {
 					mButtonsManager.setBtnListener(ViewStatus.SubMode.ADJUSTMENT_BUTTON, false, null);

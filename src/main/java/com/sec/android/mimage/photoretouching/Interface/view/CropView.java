@@ -129,7 +129,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                     mCropEffect.init(ViewStatus.SubMode.CROP_ONEBYONE, mImageData);
                 }
                 mActionBarManager.ableDone();
-                // mIsLassoPressed is set by setConfigurationChanged in sub-mode 287314693. The
+                // mIsLassoPressed is set by setConfigurationChanged in sub-mode CROP_LASSO. The
                 // first crop press after that skips the handle animation, redraws once and clears
                 // the flag.
                 if (!mIsLassoPressed)
@@ -514,7 +514,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
             
             mActionBarManager.enableButtons();
             mActionBarManager.ableDone();
-            // Reset always returns to sub-mode 287314696.
+            // Reset always returns to sub-mode CROP_FREE.
             mSubMode = ViewStatus.SubMode.CROP_FREE;
             if( mCropEffect != null ) {
                 mCropEffect.init(ViewStatus.SubMode.CROP_FREE, mImageData);
@@ -1161,7 +1161,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
 					LinearLayout v = mButtonsManager.getMainBtnList().get(i);
 					if(v instanceof BottomIconButtonLayout)
 					{
-						// Under setEnabledWithChildren, the button with id 285217032 stays
+						// Under setEnabledWithChildren, the button with id ROTATE_MIRROR_BUTTON stays
 						// disabled while decoration is not enabled for the image.
 						if(v.getId() == ViewStatus.SubMode.ROTATE_MIRROR_BUTTON && (!mImageData.isEnableDecoration()))
 						{
@@ -1320,7 +1320,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
             mButtonsManager.setBtnListener(ViewStatus.SubMode.ROTATE_FLIP_HORIZONTAL, this.mRotateTouchListner);
             mButtonsManager.setBtnListener(ViewStatus.SubMode.ROTATE_FLIP_VERTICAL, this.mRotateTouchListner);
             mButtonsManager.setBtnListener(ViewStatus.SubMode.CROP_RESET, mResetTouchListener);
-            // Entering from sub-mode 287314694 or 287314695 selects the 287314696 button instead.
+            // Entering from sub-mode CROP_DYNAMIC_RATIO or CROP_AUTOREFRAME selects the CROP_FREE button instead.
             if(ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_DYNAMIC_RATIO || ViewStatus.SubMode.getSubMode() == ViewStatus.SubMode.CROP_AUTOREFRAME)
             {
             	mButtonsManager.setSelectedButton(ViewStatus.SubMode.CROP_FREE,true);
@@ -1348,7 +1348,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
             layout.setBackgroundResource(R.drawable.photo_btn_bg);
         }
 
-        // Builds the three segmentation buttons (286265617, 286265634, 286265651) into one bar,
+        // Builds the three segmentation buttons (AUTO_SEGMENTATION, SEGMENTATION_ADD, SEGMENTATION_REMOVE) into one bar,
         // picking landscape or RTL drawables.
         for (int i = 0; i < 3; i++)
         {
@@ -1434,7 +1434,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
         int i;
         View v;
         for (i = 0; i < mMainButton.size(); i++) {
-            // In landscape under mode 287309824 the buttons are added in reverse order.
+            // In landscape under mode CROP_VIEW the buttons are added in reverse order.
             if (ViewStatus.isLandscape() && (ViewStatus.getCurrentMode() == ViewStatus.CROP_VIEW)) {
                 v = mMainButton.get(mMainButton.size() - i - 1);
             } else {
@@ -1763,7 +1763,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
 
     /**
      * Leaves segmentation entirely. It hides its sub menu, clears the selection and segment mode,
-     * shows the bottom bar and seekbar, and returns to sub-mode 287314696.
+     * shows the bottom bar and seekbar, and returns to sub-mode CROP_FREE.
      */
     private void settingsAfterSegmentation()
     {
@@ -2103,7 +2103,7 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
 
         if ( mCropEffect != null ) {        	
                      
-            // No crop overlay is drawn while a flip runs. Sub-modes 287314693 and 286265617 draw
+            // No crop overlay is drawn while a flip runs. Sub-modes CROP_LASSO and AUTO_SEGMENTATION draw
             // the magnetic overlay instead of the crop frame.
             if( anim == null || !anim.getIsAnimate()) {
                 
@@ -3663,9 +3663,9 @@ public class CropView extends ViewFrame implements ViewFrame.TestInterface,
                     mCropEffect.setStraightenedImageBoundaries();
 		        }
                 
-                // When a lasso stroke ends in sub-mode 287314693, the view switches to the auto
+                // When a lasso stroke ends in sub-mode CROP_LASSO, the view switches to the auto
                 // segmentation menu. The bottom bar and seekbar are hidden, the sub menu is shown
-                // (animated in portrait), and the crop effect is reinitialised for 286265617.
+                // (animated in portrait), and the crop effect is reinitialised for AUTO_SEGMENTATION.
                 if( (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP)
                         && mCropEffect.mLassoMove)
                 {

@@ -1236,7 +1236,7 @@ public class EffectView extends ViewFrame implements ViewFrame.TestInterface, Vi
                 QuramDrawUtil.drawImage(canvas, mViewBitmap, mImageData, mMaskPaint);
 
                 // The selection outline is drawn in view coordinates through the sup matrix,
-                // except in sub mode 369104403.
+                // except in sub mode POP_ART_BUTTON.
                 if (!mImageData.getPreviewMaskRoi().isEmpty() && ViewStatus.SubMode.getSubMode() != ViewStatus.SubMode.POP_ART_BUTTON) {
                     Path p = new Path();
                     Matrix m = new Matrix();                    

@@ -339,7 +339,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
         ((Activity) mContext).findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
                 
         // The cross-fade from the loading image runs only in landscape when returning from mode
-        // 287309824. Otherwise the loading image is hidden at once, which also lets OnTouch accept
+        // CROP_VIEW. Otherwise the loading image is hidden at once, which also lets OnTouch accept
         // touches.
         if (ViewStatus.isLandscape() && ViewStatus.getPreviousMode() == ViewStatus.CROP_VIEW) {
             fadeInAnimation();
@@ -433,7 +433,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                 mButtonsManager.isFaceFound = mHistoryManager.isFaceDetected;
             mButtonsManager.initBottomButtonWithIcon(getImageEditViewWidth());
 
-            // For an image below the minimum size these buttons get no listener. 268439562 also
+            // For an image below the minimum size these buttons get no listener. ADJUSTMENT_BUTTON also
             // stays unregistered.
             if (mIsMinimum) {
                 QuramUtil.showToastShort(mContext, QuramUtil.getString(mContext, R.string.alert_dialog_minimum_size_image));
@@ -2598,7 +2598,7 @@ public class NormalView extends ViewFrame implements ViewFrame.TestInterface, Vi
                         case MotionEvent.ACTION_UP:
                             // Toggle the action bar and bottom buttons on a tap
                             if (mShowTopBottomButtons) {
-                                // In mode 436207616 a tap does not toggle the bars.
+                                // In mode PEN_VIEW a tap does not toggle the bars.
                                 if (ViewStatus.getCurrentMode() != ViewStatus.PEN_VIEW)
                                     new Handler().post(new Runnable() {
 

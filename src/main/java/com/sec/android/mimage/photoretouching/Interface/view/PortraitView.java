@@ -169,7 +169,7 @@ private boolean mIsEditedImage = false;
 						if (mImageData == null || mPortraitEffect == null) return;
 						                                                                    						            
                         // If no face is found, a toast is shown and the view falls back to status
-                        // 268435456 instead of entering the effect.
+                        // NORMAL_VIEW instead of entering the effect.
                         if (mPortraitEffect.init(ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON, false)) {
 							mCurrentEffectType = ViewStatus.SubMode.FACEBRIGHTNESS_BUTTON;	        
 	    					ViewStatus.SubMode.setMode(mCurrentEffectType);
@@ -310,7 +310,7 @@ private boolean mIsEditedImage = false;
 		
 		if(mActionBarManager != null && mActionBarManager.isVisibleTitle())
 		{
-			// For a minimum-size image, only button 268439556 keeps a working listener; the others
+			// For a minimum-size image, only button COLOR_BUTTON keeps a working listener; the others
 			// are registered disabled.
 			if(mIsMinimum)
 			{
@@ -557,7 +557,7 @@ private boolean mIsEditedImage = false;
 									return;
 
 								// Back with unsaved edits toggles the save-or-discard dialog;
-								// without edits it leaves straight away with status 771751936.
+								// without edits it leaves straight away with status KILL_VIEW.
 								if (mImageData.isEdited()) {
 
 									if (mDialogsManager
@@ -1077,7 +1077,7 @@ private boolean mIsEditedImage = false;
 		}		
 		
 		// Red-eye mode depends on mRedEyeAnimation having been created when that button was
-		// selected. Effect 385881859 uses the FaceInfo circles; the other portrait effects use the
+		// selected. Effect OUTOFFOCUS_BUTTON uses the FaceInfo circles; the other portrait effects use the
 		// BeautyEngine face rectangles.
 		switch (mCurrentEffectType) {
 			

@@ -271,7 +271,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 				}
 			});
 
-			// Selects 288363014 by default, both in the effect and in the button bar.
+			// Selects RESIZE_FREE by default, both in the effect and in the button bar.
 			mResizeEffect.resizeButtonTouch(ViewStatus.SubMode.RESIZE_FREE);
 			mButtonsManager.setSelectedButton(ViewStatus.SubMode.RESIZE_FREE, true);
 
@@ -439,13 +439,13 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 	}
 
 	/**
-	 * Moves the selection to 288363014 when a touch has changed the scale away from the selected
+	 * Moves the selection to RESIZE_FREE when a touch has changed the scale away from the selected
 	 * preset.
 	 */
 	private void checkRectSizeChanged(){
 		boolean isChanged = false;
 		LinearLayout selectedButton = mButtonsManager.getSelectedButton();
-		// Does nothing when 288363014 is already selected or no button is selected.
+		// Does nothing when RESIZE_FREE is already selected or no button is selected.
 		if(selectedButton != null && selectedButton.getId() != ViewStatus.SubMode.RESIZE_FREE && mResizeEffect != null){
 			float scale = mResizeEffect.getCalculatedScale();
 
@@ -453,7 +453,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 			case ViewStatus.SubMode.RESIZE_10:
 				// Each preset keeps its selection only while the scale stays within 0.01 of its
 				// target (0.10, 0.25, 0.50, 0.75). Any drift beyond that moves the selection to
-				// 288363014.
+				// RESIZE_FREE.
 				if(scale < 0.09 || scale > 0.11)
 					isChanged = true;
 				break;
@@ -641,7 +641,7 @@ public class ResizeView extends ViewFrame implements ViewFrame.TestInterface, Vi
 		}
 		// Converts the preview size back to original pixels. For example, a preview width of 300
 		// at a ratio of 4 gives 75. If either side falls below 100, the status changes to
-		// 268435456 instead of 285212672.
+		// NORMAL_VIEW instead of ADJUSTMENT_VIEW.
 		if ((mImageData.getPreviewWidth() / mImageData
 				.getOriginalToPreviewRatio()) < 100
 				|| (mImageData.getPreviewHeight() / mImageData

@@ -146,7 +146,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
             public void setEnabledWithChildren(boolean enabled) {
                 mButtonsManager.setEnabledWithChildren(enabled);
 
-                // Same rule as in onLayout: after a blanket enable, the 285217032 button is
+                // Same rule as in onLayout: after a blanket enable, the ROTATE_MIRROR_BUTTON button is
                 // switched off again for images where decoration is not enabled.
                 for (int i = 0; i < mButtonsManager.getMainBtnList().size(); i++) {
                     LinearLayout v = mButtonsManager.getMainBtnList().get(i);
@@ -257,7 +257,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
             for (int i = 0; i < mButtonsManager.getMainBtnList().size(); i++) {
                 View v = (View) mButtonsManager.getMainBtnList().get(i);
-                // 286265608 acts as back. The 285217032 button gets no listener and is disabled
+                // ROTATE_RETURN_BUTTON acts as back. The ROTATE_MIRROR_BUTTON button gets no listener and is disabled
                 // when decoration is not enabled for the image. All other buttons share the
                 // default handler.
                 if (v.getId() == ViewStatus.SubMode.ROTATE_RETURN_BUTTON) {
@@ -657,7 +657,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
             mMirrorEffect.changeLayoutSize(mRotateEffect.getCanvasRoi());
         }
 
-        // Enables every button, then disables the 285217032 button again when decoration is not
+        // Enables every button, then disables the ROTATE_MIRROR_BUTTON button again when decoration is not
         // enabled for this image. The toast passes 4 and 1 into the message's two placeholders.
         mButtonsManager.setEnabledWithChildren(true);
 
@@ -1039,7 +1039,7 @@ public class RotateView extends ViewFrame implements ViewFrame.TestInterface, Vi
 
     /**
      * Registers once, and only with a PhotoRetouching host. Twist right maps to the same type as
-     * the 286265602 button and twist left to 286265601. Nothing happens until an animation starter
+     * the ROTATE_TURN_RIGHT button and twist left to ROTATE_TURN_LEFT. Nothing happens until an animation starter
      * has been built.
      */
     private void registerReceiverToActivity() {

@@ -459,7 +459,7 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 		if (null != mHelpPopupManager) {
 			mHelpPopupManager.configurationChange();
 		}
-		// When the previous status is 369098752 and its sub-status is an effect-changing button,
+		// When the previous status is EFFECT_VIEW and its sub-status is an effect-changing button,
 		// the selection is discarded and the view switches to that status directly.
 		if (mPreviousEffectInfo != null
 				&& mPreviousEffectInfo.getPreviousStatus() == ViewStatus.EFFECT_VIEW
@@ -1147,7 +1147,7 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 				new DialogInterface.OnClickListener() {
 
 					// Cancelling the save dialog still honours a pending new-intent image, then
-					// leaves for status 268435456.
+					// leaves for status NORMAL_VIEW.
 					public void onClick(DialogInterface arg0, int arg1) {
 						if (mNewIntentCallback != null) {
 							mTrayManager.deleteCurrentButton();
