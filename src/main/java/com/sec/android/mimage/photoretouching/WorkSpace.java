@@ -1125,9 +1125,9 @@ public class WorkSpace implements IAdjustViewListener, SGICopyAndPasteCallback {
 
         // Face state is reinitialised with 2 in portrait and 3 in landscape, and only when a face
         // was detected.
-        if (mEffect.getFaceDetected() && (Mode.PORTRAIT == Mode.get() || 1793 == Mode.get() || 1794 == Mode.get()
-                || 1795 == Mode.get() || 1796 == Mode.get() || 1829 == Mode.get() || 1828 == Mode.get()
-                || 1841 == Mode.get() || 1857 == Mode.get() || 1858 == Mode.get())) {
+        if (mEffect.getFaceDetected() && (Mode.PORTRAIT == Mode.get() || Mode.P_RED_EYE == Mode.get() || Mode.FACE_BRIGHTNESS == Mode.get()
+                || Mode.FACE_AIRBRUSH == Mode.get() || Mode.OUT_FOCUS == Mode.get() || Mode.RED_EYE == Mode.get() || Mode.BEAUTY_FACE == Mode.get()
+                || Mode.FACE_RESHAPE == Mode.get() || Mode.SPOT_HEALING == Mode.get() || Mode.SPOTHEAL_SETTING == Mode.get())) {
             if (mImageInfo.isPortrait()) {
                 mEffect.initFS(2);
                 mEffect.setUserImageFS(2);
