@@ -151,7 +151,7 @@ public class ColorEffect {
 
             // The subMode codes match the effect types in applyPreview. Passing -1 matches none,
             // so every non-neutral stage runs.
-            if (subMode != 352326912 && brightness != 50) {
+            if (subMode != ViewStatus.SubMode.BRIGHTNESS_BUTTON && brightness != 50) {
                 Engine.controlBrightnessRange100(output, mImageData.getPreviewMaskBuffer(),
                         tempOutput, mImageData.getPreviewWidth(),
                         mImageData.getPreviewHeight(), brightness,
@@ -160,7 +160,7 @@ public class ColorEffect {
                 System.arraycopy(tempOutput, 0, output, 0, tempOutput.length);
             }
 
-            if (subMode != 352326913 && contrast != 50) {
+            if (subMode != ViewStatus.SubMode.CONTRAST_BUTTON && contrast != 50) {
                 Engine.controlContrastRange100(output, mImageData.getPreviewMaskBuffer(),
                         tempOutput, mImageData.getPreviewWidth(),
                         mImageData.getPreviewHeight(), contrast,
@@ -169,7 +169,7 @@ public class ColorEffect {
                 System.arraycopy(tempOutput, 0, output, 0, tempOutput.length);
             }
 
-            if (subMode != 352326914 && saturation != 50) {
+            if (subMode != ViewStatus.SubMode.SATURATION_BUTTON && saturation != 50) {
                 Engine.controlSaturationRange100(output, mImageData.getPreviewMaskBuffer(),
                         tempOutput, mImageData.getPreviewWidth(),
                         mImageData.getPreviewHeight(), saturation,
@@ -178,7 +178,7 @@ public class ColorEffect {
                 System.arraycopy(tempOutput, 0, output, 0, tempOutput.length);
             }
 
-            if (subMode != 352326916 && hue != 50) {
+            if (subMode != ViewStatus.SubMode.HUE_BUTTON && hue != 50) {
                 Engine.controlHueRange100(output, mImageData.getPreviewMaskBuffer(),
                         tempOutput, mImageData.getPreviewWidth(),
                         mImageData.getPreviewHeight(), hue,
@@ -187,7 +187,7 @@ public class ColorEffect {
                 System.arraycopy(tempOutput, 0, output, 0, tempOutput.length);
             }
 
-            if (subMode != 352326917 && temperature != 50) {
+            if (subMode != ViewStatus.SubMode.TEMPERATURE_BUTTON && temperature != 50) {
                 Engine.controlTemperatureRange100(output, mImageData.getPreviewMaskBuffer(),
                         tempOutput, mImageData.getPreviewWidth(),
                         mImageData.getPreviewHeight(), temperature,

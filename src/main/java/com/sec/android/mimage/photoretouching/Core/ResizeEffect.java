@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sec.android.mimage.photoretouching.R;
+import com.sec.android.mimage.photoretouching.ViewStatus;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
 
 public class ResizeEffect {
@@ -322,15 +323,15 @@ public class ResizeEffect {
 	public void configurationChange(){}
 
 	public void resizeButtonTouch(int id) {
-		if (id == 288363009) {
+		if (id == ViewStatus.SubMode.RESIZE_10) {
 			mResizeRect.setResizeScale(0.1f);
-		} else if (id == 288363010) {
+		} else if (id == ViewStatus.SubMode.RESIZE_25) {
 			mResizeRect.setResizeScale(0.25f);
-		} else if (id == 288363011) {
+		} else if (id == ViewStatus.SubMode.RESIZE_50) {
 			mResizeRect.setResizeScale(0.5f);
-		} else if (id == 288363012) {
+		} else if (id == ViewStatus.SubMode.RESIZE_75) {
 			mResizeRect.setResizeScale(0.75f);
-		} else if (id == 288363014) {
+		} else if (id == ViewStatus.SubMode.RESIZE_FREE) {
 			mResizeRect.setResizeScale(0.5f);
 		}
 	}
