@@ -497,7 +497,7 @@ public class CropEffect {
         mSubMode = cropType;
 
         // init for Lasso
-        if (cropType == 287314693) {
+        if (cropType == ViewStatus.SubMode.CROP_LASSO) {
             freeResource();
             mCropFreeRoi = new Rect();
             mCropFreeRoi.setEmpty();
@@ -784,8 +784,8 @@ public class CropEffect {
      */
     public boolean updatePreviewAfterOriginal() {
         boolean z = false;
-        if (mSubMode != 287314693
-                && mSubMode != 286265617) {
+        if (mSubMode != ViewStatus.SubMode.CROP_LASSO
+                && mSubMode != ViewStatus.SubMode.AUTO_SEGMENTATION) {
             int originalWidth = mImageData.getOriginalWidth();
             int originalHeight = mImageData.getOriginalHeight();
             int previewWidth = mImageData.getPreviewWidth();
@@ -880,8 +880,8 @@ public class CropEffect {
             mImageData.updateOriginalBuffer(ret.getRotatedBuff(), ret.getRotatedWidth(),
                     ret.getRotatedHeight());
         }
-        if (mSubMode == 287314693
-                || mSubMode == 286265617) {
+        if (mSubMode == ViewStatus.SubMode.CROP_LASSO
+                || mSubMode == ViewStatus.SubMode.AUTO_SEGMENTATION) {
             if (!mCropFreeRoi.isEmpty()) {
                 long curr = System.currentTimeMillis();
                 float scale = originalToPreviewRatio;
@@ -1469,13 +1469,13 @@ public class CropEffect {
                         }
                         int[] points = generatePoints(mCropLassoPath, false);
                         switch (mSegMentid) {
-                            case 286265617:
+                            case ViewStatus.SubMode.AUTO_SEGMENTATION:
                                 segEngineInvoke(Segmentation.Mode.AUTO_LOOP_FG, points);
                                 break;
-                            case 286265634:
+                            case ViewStatus.SubMode.SEGMENTATION_ADD:
                                 segEngineInvoke(Segmentation.Mode.MANUAL_LOOP_FG, points);
                                 break;
-                            case 286265651:
+                            case ViewStatus.SubMode.SEGMENTATION_REMOVE:
                                 segEngineInvoke(Segmentation.Mode.MANUAL_LOOP_BG, points);
                                 break;
                         }
