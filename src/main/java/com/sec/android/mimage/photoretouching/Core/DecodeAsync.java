@@ -474,13 +474,13 @@ public class DecodeAsync extends AsyncTask<Void, Void, Void>{
     	    switch (mDecodeFrom)
     		{
 	    		case FROM_LAUNCHER:
-	    			ret = 771751936;
+	    			ret = ViewStatus.KILL_VIEW;
 	    			break;
 	    		case FROM_COPYTOANOTHER:
-	    			ret = 268435456;
+	    			ret = ViewStatus.NORMAL_VIEW;
 	    			break;
 	    		case FROM_ANOTHER_APP:
-	    			ret = 771751936;
+	    			ret = ViewStatus.KILL_VIEW;
 	    			break;
     		}
     	    if (!mProgressCancelFlag) {

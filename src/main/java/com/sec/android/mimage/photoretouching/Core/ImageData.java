@@ -53,15 +53,15 @@ public class ImageData implements ImageDataInterface {
     public ImageData() {
         // Effect types whose textures are preloaded
         mTextureIds = new int[8];
-        mTextureIds[0] = 369104391;
-        mTextureIds[1] = 369104402;
-        mTextureIds[2] = 369104399;
-        mTextureIds[3] = 369104404;
-        mTextureIds[4] = 369104392;
-        mTextureIds[5] = 369104393;
+        mTextureIds[0] = ViewStatus.SubMode.STARDUST_BUTTON;
+        mTextureIds[1] = ViewStatus.SubMode.SKETCH_ART_BUTTON;
+        mTextureIds[2] = ViewStatus.SubMode.IMPRESSIONIST_BUTTON;
+        mTextureIds[3] = ViewStatus.SubMode.IMPRESSIONIST_BUTTON_2;
+        mTextureIds[4] = ViewStatus.SubMode.LIGHT_FLARE_BUTTON;
+        mTextureIds[5] = ViewStatus.SubMode.LIGHT_STREAK_BUTTON;
 
-        mTextureIds[6] = 369104406;
-        mTextureIds[7] = 369104407;
+        mTextureIds[6] = ViewStatus.SubMode.DAWNCAST_BUTTON;
+        mTextureIds[7] = ViewStatus.SubMode.DAWNCAST_BUTTON_2;
 
         mSingleProperty = new Property();
     }
@@ -475,7 +475,7 @@ public class ImageData implements ImageDataInterface {
                 }
             } else {
                 int currentMode = ViewStatus.getCurrentMode();
-                if (currentMode == 287309824) {
+                if (currentMode == ViewStatus.CROP_VIEW) {
                     mSingleProperty.mViewTransformMatrix.postTranslate(
                             (((float) viewWidth) * (100 - scalePercent)) / 100 / 2,
                             (((float) viewHeight) * (99.8f - scalePercent)) / 100 / 2);
