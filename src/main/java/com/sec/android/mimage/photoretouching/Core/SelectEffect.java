@@ -71,10 +71,10 @@ public class SelectEffect {
      */
     public static final int SMART_ADD_MASK = 0, SMART_DEL_MASK = 1, BRUSH_ADD_MASK = 2, BRUSH_DEL_MASK = 3, LASSO_ADD_MASK = 4, LASSO_DEL_MASK = 5;
     
-    // select type: 335549447 = add, 335549448 = del
-    private int mSelectType = 335549447;
-    // draw type: 335549441 = auto, 335549442 = rectangle, 335549443 = brush, 335549444 = lasso, 335549445 = circle
-    private int mSelectDrawType = 335549444;
+    // select type: SELECT_NEW = add, SELECT_SUB = del
+    private int mSelectType = ViewStatus.SubMode.SELECT_NEW;
+    // draw type: MAGNETIC_SELECT_DIALOG_BUTTON = auto, SQUARE_SELECT_DIALOG_BUTTON = rectangle, BRUSH_SELECT_DIALOG_BUTTON = brush, LASSO_SELECT_DIALOG_BUTTON = lasso, ROUND_SELECT_DIALOG_BUTTON = circle
+    private int mSelectDrawType = ViewStatus.SubMode.LASSO_SELECT_DIALOG_BUTTON;
     
     private boolean mResetMask = false;
     
@@ -283,7 +283,7 @@ public class SelectEffect {
                             Rect r = new Rect();
                             r.setEmpty();
 
-                            if (mSelectType == 335549448) { // del
+                            if (mSelectType == ViewStatus.SubMode.SELECT_SUB) { // del
                                 switch (mSelectDrawType) {
                                 // Draw Mask
                                   case ViewStatus.SubMode.BRUSH_SELECT_DIALOG_BUTTON: // brush
@@ -323,7 +323,7 @@ public class SelectEffect {
                                 // Only a plain add clears everything first, so each new add stroke
                                 // replaces the previous selection, including the original-size
                                 // ROI. Any other non-delete type keeps the existing mask.
-                                if (mSelectType == 335549447) { // add
+                                if (mSelectType == ViewStatus.SubMode.SELECT_NEW) { // add
                                     mPreviewPath.reset();
                                     Arrays.fill(mPreviewMask, (byte)0);
                                     
@@ -399,7 +399,7 @@ public class SelectEffect {
             
             r.setEmpty();
 
-            if (mSelectType == 335549448) { // del
+            if (mSelectType == ViewStatus.SubMode.SELECT_SUB) { // del
                 switch (mSelectDrawType) {
                 case ViewStatus.SubMode.BRUSH_SELECT_DIALOG_BUTTON: // brush
                     Util.modify_objectsel(panelBuffer, mPreviewMask, mPreviewWidth, mPreviewHeight, point, mPrePt, BRUSH_DEL_MASK, r, TOUCH_UP);
@@ -514,7 +514,7 @@ public class SelectEffect {
                 // Reused on every move; emptied so it holds only the region changed by this move.
                 mTempRoi.setEmpty();
 
-                if (mSelectType == 335549448) { // del
+                if (mSelectType == ViewStatus.SubMode.SELECT_SUB) { // del
                     switch (mSelectDrawType) {
                     case ViewStatus.SubMode.BRUSH_SELECT_DIALOG_BUTTON: // brush
                         Util.modify_objectsel(panelBuffer, mPreviewMask, mPreviewWidth, mPreviewHeight, point, mPrePt, BRUSH_DEL_MASK, mTempRoi, TOUCH_MOVE);
@@ -630,8 +630,8 @@ public class SelectEffect {
                     mPrePt.set(point.x, point.y);
                     // Only auto and brush change the mask while the finger moves, so only they
                     // retrace here; the other modes show their own preview until release.
-                    if(getDrawMode() == 335549441
-                            || getDrawMode() == 335549443) {
+                    if(getDrawMode() == ViewStatus.SubMode.MAGNETIC_SELECT_DIALOG_BUTTON
+                            || getDrawMode() == ViewStatus.SubMode.BRUSH_SELECT_DIALOG_BUTTON) {
                         contourTrace(mPreviewMask,
                                 mPreviewWidth,
                                 mPreviewHeight, mPreviewRoi, mPreviewPath, mImageData, false);
@@ -754,8 +754,8 @@ public class SelectEffect {
                     
                     // When adding, only the region touched by this move is traced, in recovery
                     // mode. The delete branch above retraces the whole accumulated ROI.
-                    if(getDrawMode() == 335549441
-                            || getDrawMode() == 335549443) {
+                    if(getDrawMode() == ViewStatus.SubMode.MAGNETIC_SELECT_DIALOG_BUTTON
+                            || getDrawMode() == ViewStatus.SubMode.BRUSH_SELECT_DIALOG_BUTTON) {
                         contourTrace(mPreviewMask,
                                 mPreviewWidth,
                                 mPreviewHeight,
@@ -1006,7 +1006,7 @@ public class SelectEffect {
      */
     private void unionRoi(Rect roi, int left, int top, int right, int bottom, int selectType) {
         if (roi.isEmpty()) {
-            if (selectType == 335549448) { // del
+            if (selectType == ViewStatus.SubMode.SELECT_SUB) { // del
                 Rect r = new Rect(left, top, right, bottom);
                 Util.set_objectROI(r);
             } else {
@@ -1077,8 +1077,8 @@ public class SelectEffect {
         
         int width = previewWidth;
         
-        if (selectDrawType == 335549442) { // rectangle
-            if (selectType == 335549448) { // del
+        if (selectDrawType == ViewStatus.SubMode.SQUARE_SELECT_DIALOG_BUTTON) { // rectangle
+            if (selectType == ViewStatus.SubMode.SELECT_SUB) { // del
                 // Bounds are inclusive: left 10 and right 12 fill columns 10, 11 and 12.
                 for (y = (int) top; y <= bottom; y++) {
                     for (x = (int) left; x <= right; x++) {
@@ -1105,7 +1105,7 @@ public class SelectEffect {
             float center_x = left + b;
             float center_y = top + a;
             
-            if (selectType == 335549448) { // del
+            if (selectType == ViewStatus.SubMode.SELECT_SUB) { // del
                 for (y = (int) top; y <= bottom; y++) {
                     float p_y = (y - center_y) * (y - center_y) / (a * a);
                     for (x = (int) left; x <= right; x++) {
