@@ -199,19 +199,19 @@ public class MultiGridView extends View {
 		// The paths are rebuilt on every draw from the current ratio and mBGDrawRoi; an id with no
 		// case keeps whatever paths the previous draw left.
 		switch (pileStyleId) {
-		case 505413888:
+		case ViewStatus.SubMode.COLLAGE_PILE_A:
 			mPileClipPaths = MultigridPileAPathData.getPaths(srcNum, mViewRatio, mBGDrawRoi);
 			break;
 
-		case 505413889:
+		case ViewStatus.SubMode.COLLAGE_PILE_B:
 			mPileClipPaths = MultigridPileBPathData.getPaths(srcNum, mViewRatio, mBGDrawRoi);
 			break;
 
-		case 505413890:
+		case ViewStatus.SubMode.COLLAGE_PILE_C:
 			mPileClipPaths = MultigridPileCPathData.getPaths(srcNum, mViewRatio, mBGDrawRoi);
 			break;
 
-		case 505413891:
+		case ViewStatus.SubMode.COLLAGE_PILE_D:
 			mPileClipPaths = MultigridPileDPathData.getPaths(srcNum, mViewRatio, mBGDrawRoi);
 			break;
 
@@ -303,7 +303,7 @@ public class MultiGridView extends View {
 
 		int[] pileOrder = null;
 
-		if ((style == 505413890) && (mViewRatio == ViewRatio.PROPORTION_9_TO_16)) {
+		if ((style == ViewStatus.SubMode.COLLAGE_PILE_C) && (mViewRatio == ViewRatio.PROPORTION_9_TO_16)) {
 
 			if (srcNum == 6) {
 				pileOrder = new int[] { 2, 0, 1, 5, 3, 4 }; // position 혹은 순서 값.
@@ -315,7 +315,7 @@ public class MultiGridView extends View {
 					pileOrder[i] = i;
 				}
 			}
-		} else if ((style == 505413889) && (mViewRatio == ViewRatio.PROPORTION_9_TO_16)) {
+		} else if ((style == ViewStatus.SubMode.COLLAGE_PILE_B) && (mViewRatio == ViewRatio.PROPORTION_9_TO_16)) {
 
 			if (srcNum == 2) {
 				pileOrder = new int[] { 1, 0 };
