@@ -279,9 +279,9 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 						for(int i=0; i<(DecorationMenuLayoutManager.MAX_STICKER_TYPE1+DecorationMenuLayoutManager.MAX_STICKER_TYPE2+DecorationMenuLayoutManager.MAX_STICKER_TYPE3); i++)
 						{
 							// A button id is the mode bits OR-ed with a running number in the low
-							// 16 bits. For example, the third sticker (i=2) gets 0x31100000 | 3 =
+							// 16 bits. For example, the third sticker (i=2) gets STICKER_VIEW | 3 =
 							// 0x31100003.
-							int tempId = 0x31100000 | ((i+1) & 0xffff);
+							int tempId = ViewStatus.STICKER_VIEW | ((i+1) & 0xffff);
 							if(mRecentlyList.get(j).getButtonId() == tempId)
 							{
 								mCurrentRes.add(mStickerRes[i]);
@@ -388,7 +388,7 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 					{
 						for(int i=0; i<(DecorationMenuLayoutManager.MAX_LABEL_TYPE1+DecorationMenuLayoutManager.MAX_LABEL_TYPE2); i++)
 						{
-							int tempId = 0x31300000 | ((i+initID) & 0xffff);
+							int tempId = ViewStatus.LABEL_VIEW | ((i+initID) & 0xffff);
 							if(mRecentlyList.get(j).getButtonId() == tempId)
 							{
 								mCurrentRes.add(mLabelRes[i]);
@@ -436,7 +436,7 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 					{
 						for(int i=0; i<MAX_WATERMARK_TYPE1; i++)
 						{
-							int tempId = 0x31400000 | ((i + initID) & 0xffff);
+							int tempId = ViewStatus.WATERMARK_VIEW | ((i + initID) & 0xffff);
 							if(mRecentlyList.get(j).getButtonId() == tempId)
 							{
 								mCurrentRes.add(mWatermarkRes[i]);
@@ -466,7 +466,7 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 					{
 						for(int i=0; i<(DecorationMenuLayoutManager.MAX_STAMP_TYPE1+DecorationMenuLayoutManager.MAX_STAMP_TYPE2); i++)
 						{
-							int tempId = 0x31500000 | ((i + initID) & 0xffff);
+							int tempId = ViewStatus.STAMP_VIEW | ((i + initID) & 0xffff);
 							if(mRecentlyList.get(j).getButtonId() == tempId)
 							{
 								mCurrentRes.add(mDecorationMenuLayoutManager.getStampsOrFrames().get(i));
@@ -598,7 +598,7 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 				case ViewStatus.LABEL_VIEW: // label mode
 					for(int i=0; i<mCurrentRes.size(); i++)
 					{
-						int buttonId = 0x31300000 | (mLabelId[i] & 0xffff);
+						int buttonId = ViewStatus.LABEL_VIEW | (mLabelId[i] & 0xffff);
 						// The label index is derived from the id. In group 2 it is shifted by
 						// MAX_LABEL_TYPE1 so style numbers run across both groups, and +1 makes
 						// them 1-based. For example, if MAX_LABEL_TYPE1 is 12, the second item of
@@ -621,7 +621,7 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 				case ViewStatus.STAMP_VIEW: // stamp mode
 					for(int i=0; i<mCurrentRes.size(); i++)
 					{
-						int buttonId = 0x31500000 | (mStampId[i] & 0xffff);
+						int buttonId = ViewStatus.STAMP_VIEW | (mStampId[i] & 0xffff);
 						if(buttonId == v.getId())
 						{
 							setFlag = mDecorationMenuLayoutManager.setStampMode(v.getId());
@@ -633,7 +633,7 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 				case ViewStatus.STICKER_VIEW: // sticker mode
 					for(int i=0; i<mCurrentRes.size(); i++)
 					{
-						int buttonId = 0x31100000 | (mStickerId[i] & 0xffff);
+						int buttonId = ViewStatus.STICKER_VIEW | (mStickerId[i] & 0xffff);
 						if(buttonId == v.getId())
 						{
 							mDecorationMenuLayoutManager.setStickerMode((Integer)mCurrentRes.get(i));
@@ -645,7 +645,7 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 				case ViewStatus.WATERMARK_VIEW: // watermark mode
 					for(int i=0; i<mCurrentRes.size(); i++)
 					{
-						int buttonId = 0x31400000 | (mWatermarkId[i] & 0xffff);
+						int buttonId = ViewStatus.WATERMARK_VIEW | (mWatermarkId[i] & 0xffff);
 						if(buttonId == v.getId())
 							break;
 					}
@@ -921,12 +921,12 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 				{
 				case ViewStatus.STICKER_VIEW:
 					if(65535 > mStickerId[pos])
-						setId = 0x31100000 | (mStickerId[pos] & 0xffff);
+						setId = ViewStatus.STICKER_VIEW | (mStickerId[pos] & 0xffff);
 					break;
 					
 				case ViewStatus.LABEL_VIEW:
 					if(65535 > mLabelId[pos])
-						setId = 0x31300000 | (mLabelId[pos] & 0xffff);
+						setId = ViewStatus.LABEL_VIEW | (mLabelId[pos] & 0xffff);
 					break;
 					
 				case ViewStatus.FRAME_VIEW:	
@@ -936,12 +936,12 @@ public class GridAdapter extends BaseAdapter implements View.OnClickListener, Vi
 					
 				case ViewStatus.WATERMARK_VIEW:
 					if(65535 > mWatermarkId[pos])
-						setId = 0x31400000 | (mWatermarkId[pos] & 0xffff);
+						setId = ViewStatus.WATERMARK_VIEW | (mWatermarkId[pos] & 0xffff);
 					break;
 					
 				case ViewStatus.STAMP_VIEW:
 					if(65535 > mStampId[pos])
-						setId = 0x31500000 | (mStampId[pos] & 0xffff);
+						setId = ViewStatus.STAMP_VIEW | (mStampId[pos] & 0xffff);
 					break;
 				}
 			}
