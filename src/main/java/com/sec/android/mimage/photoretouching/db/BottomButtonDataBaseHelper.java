@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.sec.android.mimage.photoretouching.ViewStatus;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
 
 import java.io.BufferedInputStream;
@@ -137,11 +138,11 @@ public class BottomButtonDataBaseHelper {
 	}
 
 	public Cursor queryEffectButtonInfo() {
-		return queryEffectButton(369098752);
+		return queryEffectButton(ViewStatus.EFFECT_VIEW);
 	}
 
 	public void insertEffectButtonInfo(int buttonId) {
-		insertButtonInfo(buttonId, 369098752,
+		insertButtonInfo(buttonId, ViewStatus.EFFECT_VIEW,
 		        true);
 	}
 
@@ -153,17 +154,17 @@ public class BottomButtonDataBaseHelper {
 	}
 
 	public void insertRecentColorButtonInfo(int buttonId) {
-		insertButtonInfo(buttonId, 352321536,
+		insertButtonInfo(buttonId, ViewStatus.COLOR_VIEW,
 				false);
 	}
 
 	public void insertRecentEffectButtonInfo(int buttonId) {
-		insertButtonInfo(buttonId, 369098752,
+		insertButtonInfo(buttonId, ViewStatus.EFFECT_VIEW,
 		        false);
 	}
 
 	public void insertRecentPortraitButtonInfo(int buttonId) {
-		insertButtonInfo(buttonId, 402653184,
+		insertButtonInfo(buttonId, ViewStatus.PORTRAIT_VIEW,
 		        false);
 	}
 
@@ -173,28 +174,28 @@ public class BottomButtonDataBaseHelper {
 	}
 
 	public void insertRecentLabelButtonInfo(int buttonId) {
-		insertButtonInfo(buttonId, 825229312,
+		insertButtonInfo(buttonId, ViewStatus.LABEL_VIEW,
 		        false);
 	}
 
 	public void insertRecentWaterMarkButtonInfo(int buttonId) {
-		insertButtonInfo(buttonId, 826277888,
+		insertButtonInfo(buttonId, ViewStatus.WATERMARK_VIEW,
 		        false);
 	}
 
 	public void insertRecentStampButtonInfo(int buttonId) {
-		insertButtonInfo(buttonId, 827326464,
+		insertButtonInfo(buttonId, ViewStatus.STAMP_VIEW,
 		        false);
 	}
 
 	public void insertRecentStickerButtonInfo(int buttonId) {
-		insertButtonInfo(buttonId, 823132160,
+		insertButtonInfo(buttonId, ViewStatus.STICKER_VIEW,
 		        false);
 	}
 
 	/** The recent buttons of each decoration type, oldest first (see queryButtonType). */
 	public Cursor queryRecentStrickerButtonInfo() {
-		return queryButtonType(823132160);
+		return queryButtonType(ViewStatus.STICKER_VIEW);
 	}
 
 	public Cursor queryRecentFrameButtonInfo() {
@@ -202,15 +203,15 @@ public class BottomButtonDataBaseHelper {
 	}
 
 	public Cursor queryRecentLabelButtonInfo() {
-		return queryButtonType(825229312);
+		return queryButtonType(ViewStatus.LABEL_VIEW);
 	}
 
 	public Cursor queryRecentWatermarkButtonInfo() {
-		return queryButtonType(826277888);
+		return queryButtonType(ViewStatus.WATERMARK_VIEW);
 	}
 
 	public Cursor queryRecentStampButtonInfo() {
-		return queryButtonType(827326464);
+		return queryButtonType(ViewStatus.STAMP_VIEW);
 	}
 
 	public static boolean isCheckDB(boolean isEffect) {
@@ -345,13 +346,13 @@ public class BottomButtonDataBaseHelper {
 				cs = queryButtonType(buttonType);
 
 			// colour effect and effect package buttons keep fewer recent entries
-			if ((buttonId & 0xffff0000) == 352321536
-					|| (buttonId & 0xffff0000) == 369098752) {
+			if ((buttonId & 0xffff0000) == ViewStatus.COLOR_VIEW
+					|| (buttonId & 0xffff0000) == ViewStatus.EFFECT_VIEW) {
 				maxRecent = MAX_RECENT_COLOR_EFFECT;
-			} else if (buttonType == 823132160
+			} else if (buttonType == ViewStatus.STICKER_VIEW
 					|| buttonType == 824180736) {
 				maxRecent = MAX_RECENT_STICKER;
-			} else if (buttonType == 825229312) {
+			} else if (buttonType == ViewStatus.LABEL_VIEW) {
 				maxRecent = MAX_RECENT_LABEL;
 			} else {
 				maxRecent = MAX_RECENT_OTHER;
@@ -450,13 +451,13 @@ public class BottomButtonDataBaseHelper {
 				cs = queryButtonType(buttonType);
 
 			// colour effect and effect package buttons keep fewer recent entries
-			if ((buttonId & 0xffff0000) == 352321536
-					|| (buttonId & 0xffff0000) == 369098752) {
+			if ((buttonId & 0xffff0000) == ViewStatus.COLOR_VIEW
+					|| (buttonId & 0xffff0000) == ViewStatus.EFFECT_VIEW) {
 				maxRecent = MAX_RECENT_COLOR_EFFECT;
-			} else if (buttonType == 823132160
+			} else if (buttonType == ViewStatus.STICKER_VIEW
 					|| buttonType == 824180736) {
 				maxRecent = MAX_RECENT_STICKER;
-			} else if (buttonType == 825229312) {
+			} else if (buttonType == ViewStatus.LABEL_VIEW) {
 				maxRecent = MAX_RECENT_LABEL;
 			} else {
 				maxRecent = MAX_RECENT_OTHER;
@@ -688,7 +689,7 @@ public class BottomButtonDataBaseHelper {
 		String query = null;
 		SQLiteDatabase db = null;
 		Cursor cs = null;
-		if (buttonType == 369098752) {
+		if (buttonType == ViewStatus.EFFECT_VIEW) {
 			db = mEffectDBHelper.getReadableDatabase();
 			query = "select * from " + BottomButtonDataBase.CreateDB._TABLENAME_EFFECT
 			        + " where " + BottomButtonDataBase.CreateDB.BUTTONTYPE
