@@ -624,7 +624,7 @@ public class PenActivity extends Activity {
 		} else {
 			int orientation = getWindowManager().getDefaultDisplay()
 					.getOrientation();
-			// Rotations 1 and 3 are landscape
+			// ROTATION_90 and ROTATION_270 are landscape
 			boolean isPortrait = (orientation == Surface.ROTATION_90 || orientation == Surface.ROTATION_270) ? false
 					: true;
 			// ImageData is built only once. A later call keeps the first image and its size.

@@ -922,7 +922,7 @@ public class SPEActivity extends BaseEditorActivity implements UpdateListener, V
         // While background work is running, a notice is shown and the editor exits instead of
         // opening.
         if (EditorUtils.backgroundWorking) {
-            Toast.makeText(getApplicationContext(), getString(R.string.editor_busy_notice), 0).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.editor_busy_notice), Toast.LENGTH_SHORT).show();
             exitEditor();
             return;
         }

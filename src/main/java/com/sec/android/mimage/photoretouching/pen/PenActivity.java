@@ -1966,7 +1966,7 @@ public class PenActivity extends Activity {
 		private final String PEN_PATH = "com.samsung.android.sdk.pen.pen.preload.";
 
 		public boolean init() {
-			SharedPreferences sharedPref = getSharedPreferences(getSharedSPenSetting(), 0);
+			SharedPreferences sharedPref = getSharedPreferences(getSharedSPenSetting(), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPref.edit();
 
 			for (int i = 0; i < 6; i++) {
@@ -1987,7 +1987,7 @@ public class PenActivity extends Activity {
 
 		public boolean load() {
 
-			SharedPreferences sharedPref = getSharedPreferences(getSharedSPenSetting(), 0);
+			SharedPreferences sharedPref = getSharedPreferences(getSharedSPenSetting(), Context.MODE_PRIVATE);
 			int lastSettingType = sharedPref.getInt(getlastSavedSettingType(), 0);
 
 			// Every other slot is applied first and the last-used slot last, so the last-used one
@@ -2032,7 +2032,7 @@ public class PenActivity extends Activity {
 
 		public boolean commit() {
 
-			SharedPreferences sharedPref = getSharedPreferences(getSharedSPenSetting(), 0);
+			SharedPreferences sharedPref = getSharedPreferences(getSharedSPenSetting(), Context.MODE_PRIVATE);
 			SpenSettingPenInfo penInfo = mSpenView.getPenSettingInfo();
 
 			for (int i = 0; i < 6; i++) {
@@ -2053,7 +2053,7 @@ public class PenActivity extends Activity {
 
 				// The pen name also goes into a separate preferences file named after the
 				// last-setting key.
-				SharedPreferences lastSharedPref = getSharedPreferences(getlastSavedSettingType(), 0);
+				SharedPreferences lastSharedPref = getSharedPreferences(getlastSavedSettingType(), Context.MODE_PRIVATE);
 				SharedPreferences.Editor lastEditor = lastSharedPref.edit();
 				lastEditor.putString(getlastSavedSettingType(), penInfo.name);
 				lastEditor.commit();
