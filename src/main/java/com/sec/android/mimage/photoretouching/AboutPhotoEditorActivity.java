@@ -238,7 +238,9 @@ public class AboutPhotoEditorActivity extends Activity implements StateChangeLis
         progressBar = null;
 
         if (ActivityUtils.shouldHideSystemUi(this.getBaseContext())) {
-            getWindow().getDecorView().setSystemUiVisibility(10000);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
 
         headerLayout = (LinearLayout) findViewById(R.id.toolbar);

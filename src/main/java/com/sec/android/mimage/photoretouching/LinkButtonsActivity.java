@@ -5,6 +5,7 @@ import android.app.UiModeManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class LinkButtonsActivity extends Activity {
             titleView.setText(R.string.about_pe_app_open_source_licenses_text);
             titleView.setTextColor(ContextCompat.getColor(this, R.color.actionbar_icon_title_color));
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP: 23 dp on large screens, otherwise 21 dp.
-            titleView.setTextSize(1, DisplayUtils.isLargeScreen() ? 23 : 21);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.isLargeScreen() ? 23 : 21);
         }
         TextView textView = (TextView)findViewById(R.id.content);
         if (rawResource != null) {
@@ -101,7 +102,7 @@ public class LinkButtonsActivity extends Activity {
         }
         // With large text enabled, the content is forced to 20 dp whichever source was shown.
         if (AppUtils.isLargeTextEnabled(this)) {
-            textView.setTextSize(1, 20);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         }
         // Bar colors are applied last, and only when a toolbar was found.
         applySystemBarColors();

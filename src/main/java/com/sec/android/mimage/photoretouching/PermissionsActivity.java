@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -43,7 +44,9 @@ public class PermissionsActivity extends BaseActivity {
         ViewCompat.setOnApplyWindowInsetsListener(this.rootView, new ClickAction(this, 6));
         DensityUtils.applyWindowColors(this);
         if (ActivityUtils.isTabletMode(getBaseContext())) {
-            getWindow().getDecorView().setSystemUiVisibility(10000);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
         // headerTitle is assigned only inside this branch, and the code after it uses headerTitle,
         // so the layout must contain this header.
@@ -106,15 +109,15 @@ public class PermissionsActivity extends BaseActivity {
         this.titleView.setText(R.string.permissions_screen_app_name);
         this.titleView.setTextColor(ContextCompat.getColor(this, R.color.permissions_app_name_text_color));
         this.descriptionView.setTextColor(ContextCompat.getColor(this, R.color.permissions_app_desc_text_color));
-        this.descriptionView.setTextSize(0, (float) (FeatureFlags.isLargeTextEnabled() ? getResources().getDimensionPixelSize(R.dimen.permissions_app_desc_text_size_with_font_scale) : getResources().getDimensionPixelSize(R.dimen.permissions_app_desc_text_size)));
+        this.descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (FeatureFlags.isLargeTextEnabled() ? getResources().getDimensionPixelSize(R.dimen.permissions_app_desc_text_size_with_font_scale) : getResources().getDimensionPixelSize(R.dimen.permissions_app_desc_text_size)));
         this.subtitleView.setText(R.string.permissions_screen_permission_label);
         this.footerView.setText(R.string.permissions_screen_permission_opt);
         if (ActivityUtils.isLargeFont(this)) {
             // Unit 1 is dp, so these large-font sizes do not grow further with the user's font
             // scale.
-            this.titleView.setTextSize(1, 23.0f);
-            this.descriptionView.setTextSize(1, 20.0f);
-            this.subtitleView.setTextSize(1, 17.0f);
+            this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23.0f);
+            this.descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
+            this.subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0f);
         }
         // If the group lookup returns null, the icon and description from the layout stay as they
         // are.

@@ -117,9 +117,9 @@ public class AIProcessingService extends Service implements ProcessingCallback {
         // Importance 2 is NotificationManager.IMPORTANCE_LOW.
         NotificationChannel notificationChannel = new NotificationChannel("NOTIFICATION_AI_PROCESSING", "NOTIFICATION_CHANNEL_AI_PROCESSING", 2);
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
-        // 67108864 is PendingIntent.FLAG_IMMUTABLE. Tapping the notification starts
+        // Tapping the notification starts
         // LauncherActivityFromNotification, which brings the editor's task forward.
-        PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent().setComponent(new ComponentName("com.sec.android.mimage.photoretouching", "com.sec.android.mimage.photoretouching.LauncherActivityFromNotification")), 67108864);
+        PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent().setComponent(new ComponentName("com.sec.android.mimage.photoretouching", "com.sec.android.mimage.photoretouching.LauncherActivityFromNotification")), PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification.Builder(this, notificationChannel.getId()).setForegroundServiceBehavior(1).setSmallIcon(R.drawable.notification_0fea).setContentText(getResources().getText(R.string.notification_0387)).setContentIntent(activity).build();
         this.foregroundNotification = notification;
         // Adds FLAG_ONGOING_EVENT (2) and FLAG_NO_CLEAR (32), so the user cannot dismiss the

@@ -42,8 +42,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -288,7 +290,7 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
         this.controller = itemTouchListener;
         // Window features must be requested before setContentView. Android throws if they are
         // requested after content is added.
-        requestWindowFeature(9);
+        requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         getWindow().requestFeature(8);
         setContentView(R.layout.sticker_manager_activity_layout_0194);
         if (FeatureFlags.isFoldable()) {
@@ -495,15 +497,15 @@ public class StickerManagerActivity extends AppCompatActivity implements Sticker
         if (ActivityUtils.isLargeFontScale(this)) {
             TextView textView = (TextView) this.headerLayout.findViewById(R.id.title_text_0069);
             if (textView != null) {
-                textView.setTextSize(1, 20.4f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.4f);
             }
             TextView textView2 = (TextView) this.headerLayout.findViewById(R.id.header_text_0299);
             if (textView2 != null) {
-                textView2.setTextSize(1, 18.0f);
+                textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
             }
             TextView textView3 = (TextView) this.selectionBar.findViewById(R.id.count_text_0066);
             if (textView3 != null) {
-                textView3.setTextSize(1, 20.4f);
+                textView3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.4f);
             }
         }
         updateLayoutSizes();

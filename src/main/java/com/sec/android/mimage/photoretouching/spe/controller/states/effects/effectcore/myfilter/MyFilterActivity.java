@@ -1901,9 +1901,10 @@ public class MyFilterActivity extends Activity implements View.OnTouchListener, 
     public final void updateSystemUiVisibility() {
         View decorView = getWindow().getDecorView();
         if (isInMultiWindowMode() || getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
-            decorView.setSystemUiVisibility(0);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         } else {
-            decorView.setSystemUiVisibility(5380);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
 
