@@ -559,8 +559,12 @@ public class RemoteFilterUtils {
 
 	public static void bindService(Context mCtx, String action) {
 		Intent it = new Intent(action);
+		it.setPackage(getPkgName(action));
 
-		if (mCtx.bindService(it, mSrvConn, Context.BIND_AUTO_CREATE))
+		// The service names a native library that is loaded into this process: bind only a
+		// filter package signed with this app's certificate.
+		if (mCtx.getPackageManager().checkSignatures(mCtx.getPackageName(), getPkgName(action)) == PackageManager.SIGNATURE_MATCH
+				&& mCtx.bindService(it, mSrvConn, Context.BIND_AUTO_CREATE))
 			mIsRegistered = true;
 
 	}
