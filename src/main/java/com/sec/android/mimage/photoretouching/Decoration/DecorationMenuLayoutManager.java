@@ -1935,7 +1935,7 @@ public class DecorationMenuLayoutManager {
                 String versionCode = intent.getStringExtra("extra_version_code");
                 Log.d(TAG_DB, "process = " + process + "pkgname = " + packageName + "type = " + type + "versionName ="
                         + versionName + "versioncode = " + versionCode);
-                if (type.equals("TypeC") || type.equals("TypeE")) {
+                if ("TypeC".equals(type) || "TypeE".equals(type)) {
                     if (process == 2 || versionName == null) {
                         mDbHelper.deleteFromDB(packageName);
                         mDownloadableStickerView.setVisibility(View.GONE);

@@ -101,6 +101,15 @@ public class StickerPacksTest {
         assertTrue(run.texts().contains("Cats"));
     }
 
+    /** The sticker tray's receiver takes a finished-process broadcast that names no sticker type without a crash. */
+    @Test
+    public void trayReceiverTakesABroadcastWithoutAType() {
+        Application app = RuntimeEnvironment.getApplication();
+        new DecorationMenuLayoutManager(app, null).initStickerPackageBroadcastReceiver();
+        app.sendBroadcast(new Intent("samsung.stickercenter.intent.PROCESS_COMPLETE").putExtra("extra_process_no", 2));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void packageBroadcast(int process, String pkg, String version) {
         Intent done = new Intent("samsung.stickercenter.intent.PROCESS_COMPLETE")
                 .putExtra("extra_process_no", process).putExtra("extra_type", "TypeC")
