@@ -783,7 +783,7 @@ public class DecorationMenuLayoutManager {
         showDownloadProgressbar();
         boolean isChina = isChina(mContext);
         if (isChina) {
-            String url = "http://cn-ms.samsungapps.com/getCNVasURL.as";
+            String url = "https://cn-ms.samsungapps.com/getCNVasURL.as";
             StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
