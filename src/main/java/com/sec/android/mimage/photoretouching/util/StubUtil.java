@@ -58,7 +58,7 @@ public class StubUtil {
 
 	public static final String API_URL_UPDATE_CHECK = "https://vas.samsungapps.com/stub/stubUpdateCheck.as";
 	public static final String API_URL_GET_DOWNLOAD_URL = "https://vas.samsungapps.com/stub/stubDownload.as";
-	public static final String API_URL_GET_CHINA_VAS_URL = "http://cn-ms.samsungapps.com/getCNVasURL.as";
+	public static final String API_URL_GET_CHINA_VAS_URL = "https://cn-ms.samsungapps.com/getCNVasURL.as";
 	public static final String MCC_OF_CHINA = "460";
 
 
