@@ -226,7 +226,7 @@ class AppFunctionServiceDelegate(
           Log.w(TAG, "${executeAppFunctionRequest.functionIdentifier} is not available.")
           callback.onError(
             AppFunctionException(
-              1001,
+              1003,
               "${executeAppFunctionRequest.functionIdentifier} is not available",
             )
           )
@@ -252,8 +252,8 @@ class AppFunctionServiceDelegate(
         // callback.
         callback.onError(AppFunctionException(e.errorCode, e.errorMessage))
       } catch (e: IllegalArgumentException) {
-        // The require checks on parameters and results land here and share the error code used for
-        // an unavailable function.
+        // The require checks on parameters and results land here and are reported as an invalid
+        // argument.
         Log.w(TAG, "Invalid request: ${executeAppFunctionRequest}", e)
         callback.onError(
           AppFunctionException(1001, e.message)

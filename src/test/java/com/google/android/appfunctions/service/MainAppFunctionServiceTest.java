@@ -163,7 +163,7 @@ public class MainAppFunctionServiceTest {
     @Test
     public void refusedRequestsReturnTheLibrarysErrors() throws Exception {
         AppFunctionException unknown = (AppFunctionException) execute(FUNCTIONS + "deleteMediaItems", document("").build());
-        assertEquals(1001, unknown.getErrorCode());
+        assertEquals(1003, unknown.getErrorCode());
         assertTrue(unknown.getErrorMessage().contains("deleteMediaItems is not available"));
 
         AppFunctionException noPhoto = (AppFunctionException) execute(FUNCTIONS + "showMediaItem", document("").build());
