@@ -17,5 +17,5 @@ public interface FindEmails {
   public suspend fun findEmails(
     appFunctionContext: AppFunctionContext,
     findEmailsParams: FindEmailsParams,
-  )
+  ): List<Email>
 }
