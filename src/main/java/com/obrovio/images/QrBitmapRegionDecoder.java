@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.util.Log;
 
+import java.io.BufferedInputStream;
 import java.io.FileDescriptor;
 import java.io.IOException;
 import java.io.InputStream;
@@ -108,8 +109,18 @@ public class QrBitmapRegionDecoder {
 
 		QrBitmapFactory.Options pcdCheckOptions = new QrBitmapFactory.Options();
 		pcdCheckOptions.inJustDecodeBounds = true;
+		// The probe reads the stream; mark it so the decoder starts again from the image's start
+		if (!is.markSupported())
+			is = new BufferedInputStream(is);
+		is.mark(Integer.MAX_VALUE);
 		QuramBitmapFactory.decodeStream(is, 0, 0, pcdCheckOptions);
 		if (pcdCheckOptions.outWidth > 0 && pcdCheckOptions.outHeight > 0) {
+			try {
+				is.reset();
+			} catch (IOException e) {
+				e.printStackTrace();
+				return null;
+			}
 			qrRd.mRd = QuramBitmapRegionDecoder.newInstance(is, isShareable);
 		}
 		if (qrRd.mRd == null) {
