@@ -91,8 +91,8 @@ class MetadataPlugin : Plugin<ImgpPlugin> {
         Log.d(TAG, "writeMeta")
         val contentsId = ibuf.getExtra<Int>("contents-id")
         Log.d(TAG, "write to id=$contentsId")
-        // The entry is left in the map, so the same id can be written again.
-        val ei = exifMap[contentsId]
+        // remove, not get, so a stored EXIF is written once and not kept for the plugin's life.
+        val ei = exifMap.remove(contentsId)
         if (ei != null)
             ibuf.setExtra("exif", ei)
         obuf.put(ibuf)
