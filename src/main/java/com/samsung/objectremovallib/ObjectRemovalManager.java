@@ -430,8 +430,8 @@ public class ObjectRemovalManager {
     }
 
     /**
-     * The thread reference is kept while the handler is cleared. checkThread rebuilds both only
-     * when the thread reference is null.
+     * The thread and handler references are both cleared, so checkThread rebuilds them for the next
+     * removal.
      */
     private void runReleaseLib() {
         if (mObjectRemovalModel != null) {
@@ -442,6 +442,7 @@ public class ObjectRemovalManager {
             Log.i(TAG, "releaseLib End mBgHandlerThread id = " + mBgHandlerThread.getId());
             mBgHandlerThread.quit();
             mBgHandler = null;
+            mBgHandlerThread = null;
         }
         mIsObjectRemovalDoing = false;
     }
