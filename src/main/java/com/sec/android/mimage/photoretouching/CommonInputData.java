@@ -38,8 +38,8 @@ public class CommonInputData {
     }
 
     /**
-     * Matches by reference, not by contents, and removes only the first match. Every later entry's
-     * index shifts down by one.
+     * Matches by reference, not by contents, and empties only the first match. Later entries keep
+     * their index: only emptied entries at the end of the list are dropped.
      */
     public static void removeData(int[] buff) {
         if (mDataList != null) {
@@ -48,7 +48,9 @@ public class CommonInputData {
                 if (temp.data == buff) {
                     temp = mDataList.get(i);
                     temp.data = null;
-                    mDataList.remove(i);
+                    while (!mDataList.isEmpty() && mDataList.get(mDataList.size() - 1).data == null) {
+                        mDataList.remove(mDataList.size() - 1);
+                    }
                     break;
                 }
             }

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 
 /**
- * A static registry. The index from setData is a list position, and removing an entry shifts every
- * later index down by one.
+ * A static registry. The index from setData is a list position; removing an entry empties it, and
+ * only emptied entries at the end of the list are dropped, so later indices stay valid.
  */
 public class CommonInputData {
 	public static int count = 0;
@@ -82,7 +82,9 @@ public class CommonInputData {
 						mDataList.get(i).bitmap.recycle();
 					}
 					mDataList.get(i).bitmap = null;
-					mDataList.remove(i);
+					while(!mDataList.isEmpty() && mDataList.get(mDataList.size() - 1).data == null && mDataList.get(mDataList.size() - 1).bitmap == null){
+						mDataList.remove(mDataList.size() - 1);
+					}
 					break;
 				}
 			}
@@ -102,7 +104,9 @@ public class CommonInputData {
 						mDataList.get(i).bitmap.recycle();
 					}
 					mDataList.get(i).bitmap = null;
-					mDataList.remove(i);
+					while(!mDataList.isEmpty() && mDataList.get(mDataList.size() - 1).data == null && mDataList.get(mDataList.size() - 1).bitmap == null){
+						mDataList.remove(mDataList.size() - 1);
+					}
 					break;
 				}
 			}
