@@ -206,6 +206,11 @@ public class StickerAdapter extends PagerAdapter implements View.OnClickListener
     public boolean onLongClick(View v) {
         for (int i = 0; i < mNumThumbCount; i++) {
             if (v == mImageData[i].frameLayout) {
+                // An adapter built for the assistant layout hands the long-pressed sticker to it.
+                if (mDecorationMenuLayoutManager == null) {
+                    mAssistantLayoutManager.setStickerLongMode(mCurrentRes[i]);
+                    break;
+                }
                 mDecorationMenuLayoutManager.setVisibilityDirectly(View.GONE);
                 break;
             }
@@ -257,7 +262,12 @@ public class StickerAdapter extends PagerAdapter implements View.OnClickListener
         for (int i = 0; i < mNumThumbCount; i++) {
             if (v == mImageData[i].frameLayout) {
                 // Identity match on the frame layout. The selected drawable id is passed on as the
-                // sticker to place, and then the menu is hidden.
+                // sticker to place, and then the menu is hidden; the assistant layout only takes
+                // the sticker.
+                if (mDecorationMenuLayoutManager == null) {
+                    mAssistantLayoutManager.setStickerMode(mCurrentRes[i]);
+                    break;
+                }
                 mDecorationMenuLayoutManager.setStickerMode(mCurrentRes[i]);
 
                 mDecorationMenuLayoutManager.setVisibilityDirectly(View.GONE);
