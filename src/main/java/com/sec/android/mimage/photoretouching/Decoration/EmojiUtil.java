@@ -101,8 +101,8 @@ public class EmojiUtil {
                 String former2byteString = "";
                 former2byteString += Integer.toHexString(0xD800 | ((value & 0x00fc00) >> 10) | (yyyy << 6));
 
-                int rear2byteInt = Integer.decode(rear2byteString);
-                int former2byteInt = Integer.decode(former2byteString);
+                int rear2byteInt = Integer.parseInt(rear2byteString, 16);
+                int former2byteInt = Integer.parseInt(former2byteString, 16);
 
                 convertedUTF16Str += "";
                 convertedUTF16Str += (char) former2byteInt;
