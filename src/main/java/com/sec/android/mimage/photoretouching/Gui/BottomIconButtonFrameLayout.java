@@ -63,7 +63,7 @@ public class BottomIconButtonFrameLayout extends LinearLayout{
         if (mContext instanceof PhotoRetouching) {
             mDivider = (LinearLayout) ((PhotoRetouching)mContext).getLayoutInflater().inflate(R.layout.bottom_button_divide_layout, null);
         }
-        addView(mDivider);
+        if (mDivider != null) addView(mDivider);
     }
     
     public void init(int id, int resIcon, int resSelector, String text) {
@@ -90,7 +90,7 @@ public class BottomIconButtonFrameLayout extends LinearLayout{
     }
 
     public void removeDivider() {
-        mDivider.setVisibility(View.GONE);
+        if (mDivider != null) mDivider.setVisibility(View.GONE);
     }
 
     @Override
