@@ -356,8 +356,10 @@ public class FrameListView extends LinearLayout implements View.OnTouchListener
 
 				bitmap = mFrameView.mFrameEffect.applyImage(index, true ,false);
 
-				// Stored under the current frame colour, so validBitmap accepts it later.
+				// Stored under the current frame colour, so validBitmap accepts it later. The list owns
+				// it from then on, so onCancelled must not recycle it.
 				if(bitmap != null) mBitmapListClass.setBitmap(bitmap, mFrameView.getFrameVectorColor(), index, true);
+				bitmap = null;
 
 				final ViewPagerImageView imageview = mBitmapListClass.getImageView(index);
 
