@@ -77,9 +77,11 @@ public class LauncherActivity extends Activity
 	private LauncherAdapter mLauncherAdapter = null;
 	private int mThumbnailCount = 0;
 	/**
-	 * Checked by the background thumbnail thread, which stops once this is true.
+	 * Checked by the background thumbnail thread, which stops once this is true. Release sets it
+	 * and waits for mEtcThread before it clears the arrays; startView clears it again.
 	 */
-	private boolean		mDestroyFlag=false;
+	private volatile boolean		mDestroyFlag=false;
+	private Thread mEtcThread = null;
 	
 	private int mCurrentFocusIndex = 0;
 	private boolean mCurrentFocusForCamera = false;
@@ -810,6 +812,8 @@ public class LauncherActivity extends Activity
 		if (mDlg!= null) {
 			mDlg.dismiss();
 		}
+		mDestroyFlag = true;
+		if (mEtcThread != null) try { mEtcThread.join(); } catch (InterruptedException e) { }
 		if (mLauncherAdapter != null) mLauncherAdapter.destroy();
 		if (mViewPager != null) mViewPager.removeAllViews();
 		mViewPager = null;
@@ -1184,6 +1188,7 @@ public class LauncherActivity extends Activity
 			                    
 			                }
 						});
+						mEtcThread = t;
 						t.start();
 					} else cursor.close();
 			    } else cursor.close();
