@@ -97,10 +97,10 @@ public class HistoryManager
     				cardViewIndex--;
     			}
     			--k;
-    			// A new edit makes the undoAll/redoAll return position meaningless.
-    			mPreviousEventsIndex = -1;
     		}
     	}
+    	// A new edit makes the undoAll/redoAll return position meaningless.
+    	mPreviousEventsIndex = -1;
     	
     	// Checked before adding so the list holds at most HISTORY_SIZE entries after the add.
     	if(mHistoryEvents.size() >= HISTORY_SIZE)
