@@ -2076,7 +2076,7 @@ public class Utils {
 	
     public static boolean isScreenRatio1610(CollageElement ce){
         float screen_width = ce.getScreenWidth();
-        float screen_height = ce.getScreenWidth();
+        float screen_height = ce.getScreenHeight();
         
         float screen_ratio = screen_height / screen_width;
         
