@@ -75,7 +75,7 @@ public class Brush {
 		if( radius_pool == null )
 			radius_pool = new int[3];
 			
-		radius_pool[0] = 27; 
+		radius_pool[0] = 17; 
 		radius_pool[1] = 26; 
 		radius_pool[2] = 35; 
 		

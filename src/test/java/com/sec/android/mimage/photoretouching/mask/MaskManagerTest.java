@@ -60,4 +60,14 @@ public class MaskManagerTest {
         assertTrue(roi.contains(new Rect(51, 21, 149, 99)));
         assertTrue(new Rect(50, 20, 151, 101).contains(roi));
     }
+
+    /** Cycling the brush sizes from the default offers one smaller than the default. */
+    @Test
+    public void brushSizesCycleThroughASmallerOne() {
+        Brush brush = new Brush(RuntimeEnvironment.getApplication(), true);
+        int normal = brush.getRadius();
+        brush.changeSize();
+        brush.changeSize();
+        assertTrue(brush.getRadius() < normal);
+    }
 }
