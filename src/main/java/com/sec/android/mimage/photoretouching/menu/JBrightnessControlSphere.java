@@ -36,6 +36,7 @@ public class JBrightnessControlSphere extends View implements View.OnTouchListen
 
 	private Bitmap mBitmapHiddenBar = null;
 	private Bitmap mBitmapHiddenThumb = null;
+	private Runnable mPendingDismiss = null;
 
 	public JBrightnessControlSphere(Context ctx) {
 		super(ctx);
@@ -54,6 +55,8 @@ public class JBrightnessControlSphere extends View implements View.OnTouchListen
 	}
 	
 	public void showSphere(ViewGroup parent, float finget_x, float finger_y, float value_x, float value_y) {
+		// A delayed dismiss still pending must not hide the sphere shown now.
+		removeCallbacks(mPendingDismiss);
 		// Detach first, because addView below throws for a child that already has a parent. Only
 		// this parent is checked.
 		for ( int i = 0; i < parent.getChildCount() ; i++) {
@@ -92,7 +95,7 @@ public class JBrightnessControlSphere extends View implements View.OnTouchListen
 	 * m is the delay in milliseconds before hiding.
 	 */
 	public void dismissSphere(int m) {
-		this.postDelayed(new Runnable()
+		this.postDelayed(mPendingDismiss = new Runnable()
 		{
 			public void run()
 			{
