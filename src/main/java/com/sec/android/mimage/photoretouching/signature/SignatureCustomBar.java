@@ -318,6 +318,7 @@ public class SignatureCustomBar {
         buttonCancel = mCustomBar.findViewById(R.id.custom_bar_cancel);
         buttonSave = mCustomBar.findViewById(R.id.custom_bar_save);
         buttonDone = mCustomBar.findViewById(R.id.custom_bar_done);
+        buttonMenu = mCustomBar.findViewById(R.id.custom_bar_menu);
 
         // The casts require these ids to be LinearLayouts in the layout, and custom_bar_pen_image
         // and custom_bar_eraser_image to be ImageViews. Any other type throws ClassCastException
@@ -333,6 +334,7 @@ public class SignatureCustomBar {
         mCancel = (LinearLayout)mCustomBar.findViewById(R.id.custom_bar_cancel);
         mSave = (LinearLayout)mCustomBar.findViewById(R.id.custom_bar_save);
         mDone = (LinearLayout)mCustomBar.findViewById(R.id.custom_bar_done);
+        mMenu = (LinearLayout)mCustomBar.findViewById(R.id.custom_bar_menu);
     }
 
     /**
@@ -353,6 +355,7 @@ public class SignatureCustomBar {
         buttonCancel = mCustomBar.findViewById(R.id.custom_bar_cancel);
         buttonSave = mCustomBar.findViewById(R.id.custom_bar_save);
         buttonDone = mCustomBar.findViewById(R.id.custom_bar_done);
+        buttonMenu = mCustomBar.findViewById(R.id.custom_bar_menu);
  
         // The same cast requirement as in initPenBar applies: each of these ids must be a
         // LinearLayout.
@@ -365,6 +368,7 @@ public class SignatureCustomBar {
         mCancel = (LinearLayout)mCustomBar.findViewById(R.id.custom_bar_cancel);
         mSave = (LinearLayout)mCustomBar.findViewById(R.id.custom_bar_save);
         mDone = (LinearLayout)mCustomBar.findViewById(R.id.custom_bar_done);
+        mMenu = (LinearLayout)mCustomBar.findViewById(R.id.custom_bar_menu);
     }
 
     /**
