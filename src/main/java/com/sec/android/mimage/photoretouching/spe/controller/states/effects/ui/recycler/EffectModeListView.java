@@ -75,10 +75,9 @@ public class EffectModeListView extends SeekbarRecyclerView implements ModeViewC
             EffectModeAdapter adapter = getAdapter();
             Context context = getContext();
             int width = getWidth();
-            // Offset uses the item size from the previous layout, since itemSize is replaced only
-            // on the next line.
-            adapter.offset = adapter.computeOffset(context, width, adapter.itemSize, adapter.itemCount);
+            // The item size for this width comes first, so the offset centres items of that size.
             adapter.itemSize = EffectModeAdapter.computeItemSize(context, width, adapter.itemCount);
+            adapter.offset = adapter.computeOffset(context, width, adapter.itemSize, adapter.itemCount);
             getAdapter().notifyDataSetChanged();
         }
         super.onLayout(changed, left, top, right, bottom);
