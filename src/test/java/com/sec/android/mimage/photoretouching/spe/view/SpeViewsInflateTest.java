@@ -5,6 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.media.ImageReader;
 import android.util.SparseArray;
 import android.view.View;
 
@@ -15,7 +20,8 @@ import adjust.ModeParamsFactory;
 import com.sec.android.mimage.photoretouching.spe.controller.states.effects.ui.recycler.CarouselLayoutManager;
 import com.sec.android.mimage.photoretouching.spe.controller.states.effects.ui.recycler.EffectModeAdapter;
 import com.sec.android.mimage.photoretouching.spe.controller.states.effects.ui.recycler.EffectModeListView;
-
+import com.sec.android.mimage.photoretouching.R;
+import com.sec.android.mimage.photoretouching.spe.view.customview.ChessBoardView;
 import com.sec.android.mimage.photoretouching.spe.view.customview.ColorBar;
 import com.sec.android.mimage.photoretouching.spe.view.customview.ExpandableVerticalSeekBar;
 
@@ -49,5 +55,24 @@ public class SpeViewsInflateTest {
         list.layout(0, 0, 1000, 200);
         // five sliders of 200 px fill the 1000 px row: the first is not pushed right
         assertEquals(0, list.getAdapter().offset);
+    }
+
+    @Test
+    public void chessBoardFromALayoutDrawsItsTwoColoursInTurn() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ChessBoardView board = new ChessBoardView(a, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.chess_board_view_00_color1, "#ff0000ff")
+                .addAttribute(R.attr.chess_board_view_01_color2, "#ffff0000").build());
+        int cell = a.getResources().getDimensionPixelSize(R.dimen.chessboard_grid_size);
+        board.layout(0, 0, 4 * cell, 4 * cell);
+        // RuntimeShader draws only on a hardware canvas, as on a phone's screen.
+        ImageReader screen = ImageReader.newInstance(4 * cell, 4 * cell, PixelFormat.RGBA_8888, 1);
+        Canvas canvas = screen.getSurface().lockHardwareCanvas();
+        board.draw(canvas);
+        screen.getSurface().unlockCanvasAndPost(canvas);
+        Bitmap shown = Bitmap.createBitmap(4 * cell, 4 * cell, Bitmap.Config.ARGB_8888);
+        shown.copyPixelsFromBuffer(screen.acquireNextImage().getPlanes()[0].getBuffer());
+        assertEquals(Color.BLUE, shown.getPixel(cell / 2, cell / 2));
+        assertEquals(Color.RED, shown.getPixel(cell + cell / 2, cell / 2));
     }
 }

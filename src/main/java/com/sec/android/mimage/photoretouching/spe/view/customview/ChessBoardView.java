@@ -34,7 +34,7 @@ public class ChessBoardView extends RelativeLayout {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ChessBoardView);
             try{
                 color1 = ta.getColor(0, getContext().getColor(R.color.chessboard_default_color1));
-                color2 = ta.getColor(0, getContext().getColor(R.color.chessboard_default_color2));
+                color2 = ta.getColor(1, getContext().getColor(R.color.chessboard_default_color2));
             }finally {
                 if(ta != null) {
                     ta.close();
