@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -32,12 +35,14 @@ import com.android.providers.media.MediaProvider;
 import com.sec.android.mimage.photoretouching.Core.ImageData;
 import com.sec.android.mimage.photoretouching.effectmanager.EffectManagerActivity;
 import com.sec.android.mimage.photoretouching.effectmanager.MyButton;
+import com.sec.android.mimage.photoretouching.util.GPUFilterLoader;
 import com.sec.android.mimage.photoretouching.util.QuramUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
@@ -268,6 +273,37 @@ public class MainEditorJobsTest {
         assertTrue(run.tap("Effect"));
         List<String> shown = run.texts();
         assertTrue(shown.toString(), shown.containsAll(List.of("Greyscale", "Negative", "Sepia", "Lomo")) && !shown.contains("text"));
+    }
+
+    /** A pen device's downloadable-filter provider, holding two filters. */
+    public static class FilterProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(columns);
+            for (int i = 1; i <= 2; i++) rows.addRow(new Object[] {i, "f" + i, "f" + i, 1, "v", "gpu", "Filter " + i, 0, 0, 0, 0, "", "p"});
+            return rows;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    @Test
+    public void filterReloadAfterTheProviderChangesFillsTheListOnTheMainThread() throws Exception {
+        Robolectric.setupContentProvider(FilterProvider.class, "com.samsung.android.provider.filterprovider");
+        GPUFilterLoader loader = new GPUFilterLoader(Robolectric.buildActivity(Activity.class).setup().get());
+        loader.registerObserver();
+        assertTrue(loader.loadExternalFilters() && loader.getExternalEffectCount() == 2);
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Uri.parse("content://com.samsung.android.provider.filterprovider/packages"), null);
+        shadowOf(Looper.getMainLooper()).idle(); // the observer clears the list and starts the reload
+        Thread.sleep(7000); // past the reload's 5 s wait, while the main thread reads the list
+        assertEquals("the list changed while the main thread ran nothing", 0, loader.getExternalEffectCount());
+        for (int i = 0; i < 100 && !loader.isUpdated; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, loader.getExternalEffectCount());
     }
 
     @Test

@@ -225,8 +225,9 @@ public class GPUFilterLoader implements Serializable {
     };
     
     /**
-     * Reloads off the main thread after a 5-second wait, with a spinner-only dialog shown
-     * meanwhile. ProgressDialog needs an Activity context.
+     * Waits 5 seconds off the main thread, then reloads on the main thread, where the shared list
+     * is read and cleared, with a spinner-only dialog shown meanwhile. ProgressDialog needs an
+     * Activity context.
      */
     private class Refreshtask extends AsyncTask<Void, Void, Boolean>{
         ProgressDialog progressDialog;
@@ -236,7 +237,7 @@ public class GPUFilterLoader implements Serializable {
             boolean isSuccess = false;
             try {
                 Thread.sleep(5000);
-                isSuccess = loadExternalFilters();
+                isSuccess = true;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -258,7 +259,7 @@ public class GPUFilterLoader implements Serializable {
             super.onPostExecute(isSuccess);
             // The PhotoRetouching view is refreshed only after a successful reload. isUpdated is
             // set either way.
-            if (isSuccess) {
+            if (isSuccess && loadExternalFilters()) {
                     if (mActivityContext instanceof PhotoRetouching) {
                         ((PhotoRetouching) mActivityContext).refreshViewFromDownloadEffectManger();
                     }
