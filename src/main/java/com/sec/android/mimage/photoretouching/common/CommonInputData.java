@@ -68,8 +68,15 @@ public class CommonInputData {
 		return bitmap;
 	}
 	
+	/** Drops the emptied entries at the end of the list; earlier ones keep their index. */
+	private static void dropEmptyTail(){
+		while(!mDataList.isEmpty() && mDataList.get(mDataList.size() - 1).data == null && mDataList.get(mDataList.size() - 1).bitmap == null){
+			mDataList.remove(mDataList.size() - 1);
+		}
+	}
+	
 	/**
-	 * Matches by array identity, not contents. Only the first match is removed, and its bitmap is
+	 * Matches by array identity, not contents. Only the first match is emptied, and its bitmap is
 	 * recycled as well.
 	 */
 	public static void removeData(int[] buff){
@@ -82,9 +89,7 @@ public class CommonInputData {
 						mDataList.get(i).bitmap.recycle();
 					}
 					mDataList.get(i).bitmap = null;
-					while(!mDataList.isEmpty() && mDataList.get(mDataList.size() - 1).data == null && mDataList.get(mDataList.size() - 1).bitmap == null){
-						mDataList.remove(mDataList.size() - 1);
-					}
+					dropEmptyTail();
 					break;
 				}
 			}
@@ -92,7 +97,7 @@ public class CommonInputData {
 	}
 	
 	/**
-	 * Matches by bitmap identity. The removed entry's array is dropped with it.
+	 * Matches by bitmap identity. The emptied entry's array is dropped with it.
 	 */
 	public static void removeData(Bitmap b){
 		if(mDataList != null){
@@ -104,9 +109,7 @@ public class CommonInputData {
 						mDataList.get(i).bitmap.recycle();
 					}
 					mDataList.get(i).bitmap = null;
-					while(!mDataList.isEmpty() && mDataList.get(mDataList.size() - 1).data == null && mDataList.get(mDataList.size() - 1).bitmap == null){
-						mDataList.remove(mDataList.size() - 1);
-					}
+					dropEmptyTail();
 					break;
 				}
 			}
