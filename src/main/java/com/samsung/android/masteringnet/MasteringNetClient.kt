@@ -4,6 +4,7 @@ import android.content.Context
 import com.samsung.android.sum.core.buffer.MediaBuffer
 import com.samsung.android.sum.core.controller.MediaController
 import com.samsung.android.sum.core.controller.SumClient
+import com.samsung.android.sum.core.descriptor.ImgpDescriptor
 import com.samsung.android.sum.core.graph.MFDescriptorGraph
 import com.samsung.android.sum.core.message.Response
 import com.samsung.android.sum.core.service.ServiceProxy
@@ -21,7 +22,9 @@ class MasteringNetClient(context: Context, option: Option): MediaController.OnEv
         // The proxy is bound to MasteringNetLocalService, so runs are served by that local
         // service.
         val proxy = ServiceProxy.of(context, MasteringNetLocalService::class.java).get()
-        val graph = MFDescriptorGraph.Builder().build(option)
+        val graphBuilder = MFDescriptorGraph.Builder()
+        graphBuilder.addNode(ImgpDescriptor("com.samsung.android.masteringnet.MasteringNetPlugin", "MasteringNet"))
+        val graph = graphBuilder.build(option)
         mainSumClient = makeClient(proxy, graph)
     }
 

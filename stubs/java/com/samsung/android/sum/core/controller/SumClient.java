@@ -1,6 +1,7 @@
-// Stand-in for the SUM core client running the RAW mastering engine (Samsung media framework, not available): decodes the
-// photo named by "mastering-target-dng" at the target size and applies the exposure, contrast and saturation extras; without
-// them (auto) it stretches the photo's own levels to the full range.
+// Stand-in for the SUM core client running the RAW mastering engine (Samsung media framework, not available): for a graph
+// with a "MasteringNet" node, decodes the photo named by "mastering-target-dng" at the target size and applies the exposure,
+// contrast and saturation extras; without them (auto) it stretches the photo's own levels to the full range. A graph without
+// that node does nothing: the output buffer comes back as it was given.
 package com.samsung.android.sum.core.controller;
 
 import android.graphics.Bitmap;
@@ -30,6 +31,10 @@ public class SumClient {
 
     public Future<Response> run(MediaBuffer in, MediaBuffer out) {
         CompletableFuture<Response> future = new CompletableFuture<>();
+        if (graph.nodes.stream().noneMatch(node -> "MasteringNet".equals(node.operation))) {
+            future.complete(new Response(out));
+            return future;
+        }
         Bitmap source = BitmapFactory.decodeFile((String) in.getExtra("mastering-target-dng"));
         if (source == null) {
             future.completeExceptionally(new UnsupportedOperationException("cannot decode input"));
