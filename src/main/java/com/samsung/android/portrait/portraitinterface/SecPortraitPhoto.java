@@ -124,9 +124,11 @@ public class SecPortraitPhoto extends SecPortraitInterface {
     // interleaved VU plane.
     engineHandle.setImage(byteBuffer, width, height, width, height, sharedBufferPlaneNum, outByteBuffer, width, height, width, height, sharedBufferPlaneNum);
     engineHandle.setProperty(1002, 1);
-    // A nonzero engine result is only logged; the output is still converted and NONE is returned.
+    // A nonzero engine result returns ERROR and leaves outputBuffer as it was.
     if (engineHandle.process() != 0) {
       Log.e(TAG, "run failed!");
+      errorCode = SecPortraitProperty.PORTRAIT_ERROR_CODE_ERROR;
+      return errorCode;
     }
     // Cropping uses outputBuffer's own width and height, so it must match the input size.
     outputBuffer.setBuffer(setOutByteBuffer(outputBuffer, BufferConverter.ByteBufferToByteArray(outByteBuffer), width, height));

@@ -1,5 +1,6 @@
 package com.samsung.android.media.portraitviewerinterface;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.samsung.android.media.portraitviewerinterface.clientinterface.SemPortraitViewer;
+import com.samsung.android.portrait.engine.SinglePortraitWrapper;
+import com.samsung.android.portrait.portraitinterface.SecPortraitImageBuffer;
+import com.samsung.android.portrait.portraitinterface.SecPortraitPhoto;
+import com.samsung.android.portrait.portraitinterface.SecPortraitProperty;
 
 import android.graphics.RectF;
 
@@ -28,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortraitViewerTest {
@@ -92,5 +98,26 @@ public class PortraitViewerTest {
         circle.draw(new Canvas(Bitmap.createBitmap(960, 640, Bitmap.Config.ARGB_8888)));
         assertEquals(1, circle.effectState.circleDraws);
         SemPortraitViewer.deInitialize();
+    }
+
+    /** When the engine fails on an image, the gallery portrait run reports the error and leaves the output buffer as it was. */
+    @Test
+    public void failedPortraitRunReportsError() throws Exception {
+        SecPortraitPhoto photo = new SecPortraitPhoto();
+        assertEquals(SecPortraitProperty.PORTRAIT_ERROR_CODE_NONE, photo.initialize(0));
+        Field engine = SecPortraitPhoto.class.getDeclaredField("engineHandle");
+        engine.setAccessible(true);
+        engine.set(photo, new SinglePortraitWrapper() {
+            @Override
+            public int process() {
+                return 1;
+            }
+        });
+        int[] pixels = new int[4 * 4];
+        java.util.Arrays.fill(pixels, Color.GRAY);
+        SecPortraitImageBuffer out = new SecPortraitImageBuffer(new int[4 * 4], SecPortraitProperty.PORTRAIT_IMAGE_FORMAT_ARGB, 4, 4);
+
+        assertEquals(SecPortraitProperty.PORTRAIT_ERROR_CODE_ERROR, photo.run(new SecPortraitImageBuffer(pixels, SecPortraitProperty.PORTRAIT_IMAGE_FORMAT_ARGB, 4, 4), out));
+        assertArrayEquals(new int[4 * 4], out.getBuffer());
     }
 }
