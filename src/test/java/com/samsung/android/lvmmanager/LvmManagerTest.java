@@ -21,6 +21,7 @@ import com.samsung.android.lvmmanager.ai.rdu.RduTokenDatabase;
 import com.samsung.android.lvmmanager.ai.type.ClientInfo;
 import com.samsung.android.lvmmanager.ai.type.EditImageRequestContent;
 import com.samsung.android.lvmmanager.ai.type.ImageToPromptRequestContent;
+import com.samsung.android.lvmmanager.ai.type.PetPortraitRequestContent;
 import com.sec.android.mimage.photoretouching.spe.controller.states.adjustment.aiservice.AIProcessingService;
 
 import genai.ProcessingListener;
@@ -288,5 +289,22 @@ public class LvmManagerTest {
         assertNotNull(token);
         assertEquals(mServer.getTarget(), token.serverUrl);
         assertTrue(token.validTime > System.currentTimeMillis());
+    }
+
+    /** A cloned pet portrait request is a pet portrait request with the same style, box, input type, seed and user input. */
+    @Test
+    public void petPortraitRequestClonesItsFields() {
+        Rect box = new Rect(8, 8, 40, 40);
+        PetPortraitRequestContent request = new PetPortraitRequestContent(photo(), rightHalfMask(), null, null, false, false, false, false, false, false, 1,
+                AIDelegate.RESPONSE_IMAGE_TYPE.BITMAP, false, null, "dog", box, 2);
+        request.seedNum = 7;
+        request.userInput = "sitting";
+
+        PetPortraitRequestContent copy = (PetPortraitRequestContent) request.clone();
+        assertEquals("dog", copy.style);
+        assertEquals(box, copy.boundingBox);
+        assertEquals(2, copy.inputType);
+        assertEquals(7, copy.seedNum);
+        assertEquals("sitting", copy.userInput);
     }
 }

@@ -32,4 +32,20 @@ public class PetPortraitRequestContent extends EditImageRequestContent {
         this.boundingBox = pixel;
         this.inputType = sizeType;
     }
+
+    @Override
+    public @NonNull AIDelegate.RequestContent clone() {
+        // The constructor takes the style, bounding box and input type; the rest, and the parent
+        // fields that useDev and serviceVersion hide, are copied after construction.
+        PetPortraitRequestContent cloned = new PetPortraitRequestContent(baseImage, maskImage, baseImageRect, innerRect, useHumanFilterPreProcessing, useObjectRemoval, useMirrorPadding, useHumanFilterPostProcessing,
+                useAnchorMask, useConvert128ToWhite, sampleCount, responseImageType, useMaskExtension, prompt, style, boundingBox, inputType);
+        cloned.seedNum = seedNum;
+        cloned.userInput = userInput;
+        cloned.serviceVersion = serviceVersion;
+        cloned.useDev = useDev;
+        cloned.useStg = useStg;
+        ((EditImageRequestContent) cloned).useDev = super.useDev;
+        ((EditImageRequestContent) cloned).serviceVersion = super.serviceVersion;
+        return cloned;
+    }
 }
