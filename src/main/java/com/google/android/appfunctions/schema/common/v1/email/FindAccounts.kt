@@ -15,5 +15,5 @@ public interface FindAccounts {
   public suspend fun findAccounts(
     appFunctionContext: AppFunctionContext,
     findAccountsParams: FindAccountsParams,
-  )
+  ): List<Account>
 }
