@@ -263,7 +263,7 @@ public class ObjectRemovalManager {
         if (!mIsObjectRemovalDoing) {
             mIsObjectRemovalDoing = true;
 
-            boolean withAlpha = Arrays.binarySearch(inputImage, 0) >= 0;
+            boolean withAlpha = Arrays.stream(inputImage).anyMatch(pixel -> pixel == 0);
 
             Bitmap inputImageBmp = Bitmap.createBitmap(inputImage, width, height, Bitmap.Config.ARGB_8888);
             Bitmap inputMaskBmp = Bitmap.createBitmap(inputMask, width, height, Bitmap.Config.ARGB_8888);
