@@ -1,6 +1,7 @@
 package com.sec.android.mimage.photoretouching;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import android.widget.GridView;
 import com.android.providers.media.MediaProvider;
 import com.samsung.android.sdk.rclcamera.RclCameraFragment;
 import com.samsung.android.sdk.rclcamera.util.ProviderUtil;
+import com.sec.android.gallery3d.rcl.provider.cache.ThumbnailCache;
 import com.sec.android.gallery3d.rcl.provider.view.GalleryPickerFragment;
 import com.sec.android.seccamera.SecCamera;
 
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -244,5 +247,20 @@ public class ImagePickerSheetsTest {
         File saved = new File(path(parent.taken));
         assertEquals(cameraDir.getAbsolutePath(), saved.getParentFile().getAbsolutePath());
         assertTrue(saved.length() > 0);
+    }
+
+    /** A thumbnail the gallery sheet shows stays drawable when it is put again under its key or evicted. */
+    @Test
+    public void shownThumbnailIsNotRecycledWhenPutAgainOrEvicted() {
+        ThumbnailCache.clear();
+        ThumbnailCache cache = ThumbnailCache.getCache(RuntimeEnvironment.getApplication());
+        Bitmap shown = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        cache.put("/a.jpg", 1L, 1, shown);
+        cache.put("/a.jpg", 1L, 1, shown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(shown.isRecycled());
+        cache.trimToSize(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(shown.isRecycled());
     }
 }

@@ -42,8 +42,8 @@ public class ThumbnailCache extends LruCache<String, Bitmap> {
     }
 
     /**
-     * evictAll() passes every bitmap to entryRemoved(), which schedules its recycling. The next
-     * getCache() builds a new cache.
+     * evictAll() passes every bitmap to entryRemoved(), which leaves evicted ones to their holders.
+     * The next getCache() builds a new cache.
      */
     public static void clear() {
         if (mThumbnailCache != null) {
@@ -78,12 +78,13 @@ public class ThumbnailCache extends LruCache<String, Bitmap> {
 
     @Override
     protected void entryRemoved(boolean evicted, String key, final Bitmap oldBitmap, Bitmap newBitmap) {
-        // Runs on eviction, removal and replacement. The bitmap is recycled 500 ms later on the
-        // main thread, after which earlier callers can no longer draw it.
+        // Runs on eviction, removal and replacement. Only a bitmap removed by remove() is recycled,
+        // 500 ms later on the main thread: an evicted or replaced one may still be drawn by an
+        // earlier caller, and one put again under its key is still cached.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (oldBitmap != null && !oldBitmap.isRecycled()) {
+                if (!evicted && newBitmap == null && oldBitmap != null && !oldBitmap.isRecycled()) {
                     oldBitmap.recycle();
                 }
             }
