@@ -340,7 +340,14 @@ public class RclExpansionFragment extends Fragment implements
 	}
 
 	public void setMaxHeight(int maxHeight) {
-		// Only the subclass hook runs. The helper's heights are left unchanged.
+		// The helper keeps its container and requested min height and takes the new max, as
+		// enableExpansion does; it resolves the max at the next layout.
+		mMaxHeight = maxHeight;
+		if (mExpansionEnabled) {
+			Bundle heights = new Bundle();
+			mExpansionHelper.onSaveInstanceState(heights);
+			mExpansionHelper.enable(heights.getInt("$containerId"), heights.getInt("$minHeight"), maxHeight);
+		}
 		onExpansionMaxHeightChanged(maxHeight);
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 
 import com.samsung.android.sdk.rclcamera.util.ProviderUtil;
+import com.sec.android.gallery3d.rcl.provider.view.GalleryPickerFragment;
 import com.sec.android.seccamera.SecCamera;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 
 /** The image picker as another app starts it (by its component): its attach sheet hands back a photo picked in its gallery sheet or taken in its camera sheet. */
@@ -178,5 +181,23 @@ public class ImagePickerActivityTest {
         picker.get().finish(); // within the 250 ms before its bind
         picker.pause().stop().destroy();
         assertTrue(picker.get().isDestroyed());
+    }
+
+    /** The gallery sheet given a new max height takes it at the next layout. */
+    @Test
+    public void gallerySheetTakesANewMaxHeight() throws Exception {
+        Activity picker = new StartCommand().start(StartCommand.intent("", ".ImagePickerActivity", null, ""));
+        settle();
+        ArrayDeque<Fragment> fragments = new ArrayDeque<>(picker.getFragmentManager().getFragments());
+        while (!(fragments.peek() instanceof GalleryPickerFragment)) fragments.addAll(fragments.poll().getChildFragmentManager().getFragments());
+        GalleryPickerFragment sheet = (GalleryPickerFragment) fragments.peek();
+        View container = (View) sheet.getView().getParent();
+        assertEquals(300, container.getHeight());
+
+        sheet.setMaxHeight(200);
+        container.requestLayout();
+        settle();
+
+        assertEquals(200, container.getHeight());
     }
 }
