@@ -73,6 +73,7 @@ public class EmojiUtil {
         ArrayList<EmojiInfo> list = EmojiList.getEmoticonMap(mContext);
         for (int i = 0; i < list.size(); i++) {
             String str = list.get(i).getEmoticonCode();
+            if (i > 0) emojiPattern.append('|');
             emojiPattern.append(Pattern.quote(EmojiUtil.unicodeToUTF16(str)));
         }
         return emojiPattern.toString();
