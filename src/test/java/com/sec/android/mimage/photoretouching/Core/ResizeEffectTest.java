@@ -95,4 +95,10 @@ public class ResizeEffectTest {
         assertTrue(end.width() >= min - 1 && end.height() >= min - 1);
         assertTrue(end.width() < start.width());
     }
+
+    /** The frame pager view made from a context alone (no frame screen) is made. */
+    @Test
+    public void framePagerFromAContextAloneIsMade() {
+        new com.sec.android.mimage.photoretouching.Interface.view.FrameListView(RuntimeEnvironment.getApplication());
+    }
 }

@@ -271,7 +271,7 @@ public class FrameListView extends LinearLayout implements View.OnTouchListener
 	}
 
 	private void initWidget(){
-		mResId = mFrameView.getResId();
+		if(mFrameView != null) mResId = mFrameView.getResId();
 
 	}
 
