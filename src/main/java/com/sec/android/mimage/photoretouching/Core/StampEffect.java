@@ -2258,7 +2258,7 @@ public class StampEffect {
 	}
 
 	public int getCurPos() {
-		return this.mViewPager.getCurrentItem();
+		return (mViewPager != null) ? mViewPager.getCurrentItem() : mInitialPos;
 	}
 
 
@@ -2267,8 +2267,8 @@ public class StampEffect {
 	public FrameLayout getFlipperLayout() { return this.mFlipperLayout; }
 
 	/**
-	 * The bitmap is recycled and all pager views are dropped, so getCurPos must not be called
-	 * until the pager is set up again.
+	 * The bitmap is recycled and all pager views are dropped, so getCurPos gives the initial
+	 * position until the pager is set up again.
 	 */
 	public void releaseViewPager() {
 		mTempBitmap = QuramUtil.recycleBitmap(mTempBitmap);

@@ -96,6 +96,12 @@ public class ResizeEffectTest {
         assertTrue(end.width() < start.width());
     }
 
+    /** A stamp effect whose pager is not set up reports its first page. */
+    @Test
+    public void stampEffectWithoutAPagerIsOnItsFirstPage() {
+        assertEquals(0, new StampEffect().getCurPos());
+    }
+
     /** The frame pager view made from a context alone (no frame screen) is made. */
     @Test
     public void framePagerFromAContextAloneIsMade() {
