@@ -355,6 +355,8 @@ public class FrameListView extends LinearLayout implements View.OnTouchListener
 			for(final int index : doList) {
 
 				bitmap = mFrameView.mFrameEffect.applyImage(index, true ,false);
+				// A cancelled task stores nothing more; onCancelled recycles the page just rendered.
+				if (isCancelled()) break;
 
 				// Stored under the current frame colour, so validBitmap accepts it later. The list owns
 				// it from then on, so onCancelled must not recycle it.
