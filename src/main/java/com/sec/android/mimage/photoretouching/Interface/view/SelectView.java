@@ -1136,6 +1136,17 @@ public class SelectView extends ViewFrame implements ViewFrame.TestInterface,
 												mNewIntentCallback = null;
 											}
 
+										} else {
+											// A new name saves the image, then the pending new image is loaded.
+											mTrayManager.saveCurrentImage(QuramUtil.getFilePath(path != null ? path
+													: QuramUtil.getPath(mContext, mImageData.getUri())), fileName);
+											if (mNewIntentCallback != null) {
+												mTrayManager.deleteCurrentButton();
+												mNewIntentCallback.getImage();
+												mNewIntentCallback = null;
+											}
+											((PhotoRetouching) mContext)
+													.changeViewStatus(ViewStatus.NORMAL_VIEW);
 										}
 									}
 								}
