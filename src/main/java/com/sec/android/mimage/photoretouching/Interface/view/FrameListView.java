@@ -300,9 +300,9 @@ public class FrameListView extends LinearLayout implements View.OnTouchListener
 	}
 
 	public void Release() {
-		// The background render is stopped before the pager and bitmap list it writes to are
-		// released.
-		if (mBGColorTask != null && mBGColorTask.getStatus() == AsyncTask.Status.RUNNING) {
+		// The background render, running or still queued, is stopped before the pager and bitmap
+		// list it writes to are released.
+		if (mBGColorTask != null && mBGColorTask.getStatus() != AsyncTask.Status.FINISHED) {
 			mBGColorTask.cancel(true);
 			mBGColorTask = null;
 		}
