@@ -153,6 +153,10 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
     public final EffectModeAdapter gestureListener = new EffectModeAdapter(this);
 
     public static void processImage(RawEditActivity activity, Message message) {
+        // A message taken up after onDestroy has nothing to render into: its views are cleared.
+        if (activity.isDestroyed()) {
+            return;
+        }
         // An unusable DNG ends the editor with RESULT_OK and no result bitmap.
         if (!activity.inputValid) {
             Log.i("RawEditDebug", "Input DNG is invalid...");
@@ -285,6 +289,10 @@ public class RawEditActivity extends RawEditBaseActivity implements View.OnClick
             // The copy gives the activity a bitmap of its own, separate from the returned buffer.
             activity.previewBitmap = mbuffer.getTypedData(Bitmap.class).copy(Bitmap.Config.ARGB_8888, false);
             Log.i("RawEditDebug", "MasteringNet time: " + (SystemClock.uptimeMillis() - startTime) + " ms");
+            // The screen was destroyed during the render: its views are cleared.
+            if (activity.isDestroyed()) {
+                return;
+            }
 
             try {
                 // A histogram failure is caught here, so the preview below still updates.

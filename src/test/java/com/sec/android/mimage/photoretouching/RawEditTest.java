@@ -2,6 +2,7 @@ package com.sec.android.mimage.photoretouching;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import com.samsung.android.masteringnet.MasteringNetClient;
@@ -111,5 +114,34 @@ public class RawEditTest {
         MediaBuffer out = new MasteringNetClient(RuntimeEnvironment.getApplication(), new Option())
                 .run(in, MediaBuffer.mutableImageOf(ColorFormat.RGBA)).get().getBuffer();
         assertEquals(32, out.getTypedData(Bitmap.class).getWidth());
+    }
+
+    /** A render that the worker takes up after the screen was closed leaves the cleared views alone: the worker does not crash. */
+    @Test
+    public void rawEditRenderAfterCloseLeavesViews() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.dng");
+        Bitmap source = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            source.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        ActivityController<RawEditActivity> controller = Robolectric.buildActivity(RawEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RawEditActivity.class).putExtra("filepath", photo.getPath()));
+        RawEditActivity a = controller.get();
+        a.setTheme(R.style.Theme_Screens);
+        controller.create().visible();
+        await(() -> a.previewBitmap != null);
+        HandlerThread worker = a.workerThread;
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        worker.setUncaughtExceptionHandler((t, e) -> failure.set(e));
+        // The worker is busy until the screen's views are cleared; a render waits behind it.
+        a.workHandler.post(() -> {
+            for (int i = 0; i < 500 && a.imageView != null; i++) {
+                try { Thread.sleep(10); } catch (InterruptedException e) { return; }
+            }
+        });
+        a.workHandler.sendEmptyMessage(1);
+        controller.destroy();
+        worker.join(5000);
+        assertNull(failure.get());
     }
 }
