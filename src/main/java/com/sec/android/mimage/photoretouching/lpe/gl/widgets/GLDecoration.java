@@ -865,9 +865,9 @@ public abstract class GLDecoration implements GestureDetector.OnGestureListener,
 
 	/**
 	 * Each pixel is masked bitwise by the tint, so a channel bit survives only where the tint has
-	 * it set. For example, 0xFF00FF00 keeps alpha and green.
+	 * it set. For example, 0xFF00FF00 keeps alpha and green. Returns the tinted copy; src is unchanged.
 	 */
-	public void applyTint(Bitmap src, int tint) {
+	public Bitmap applyTint(Bitmap src, int tint) {
 		int[] origColor = new int[src.getWidth() * src.getHeight()];
 		src.getPixels(origColor, 0, src.getWidth(), 0, 0, src.getWidth(),
 				src.getHeight());
@@ -879,6 +879,7 @@ public abstract class GLDecoration implements GestureDetector.OnGestureListener,
 		newSrc.eraseColor(Color.TRANSPARENT);
 		newSrc.setPixels(origColor, 0, newSrc.getWidth(), 0, 0,
 				newSrc.getWidth(), newSrc.getHeight());
+		return newSrc;
 	}
 
 	public void setNewScreenRect(RectF rect) {

@@ -384,7 +384,7 @@ public class GLSuperImpose extends GLDecoration {
                 R.drawable.photo_crop_handler_bg);
         // The tint must come before blending, because the rotate and perspective button images are
         // composited onto this tinted background. The pressed background below is not tinted.
-        applyTint(bitmap, 0xFFFAFAFA);
+        bitmap = applyTint(bitmap, 0xFFFAFAFA);
         Bitmap tmpResize = Utils.blendBitmaps(bitmap, resize);
 
         Bitmap tmpPersp = Utils.blendBitmaps(bitmap, persp);
