@@ -143,6 +143,8 @@ public class GLTextView extends GLBaseView {
 					.getLocation("a_TextureCoordinate");
 			GLES20.glVertexAttribPointer(mPositionHandle, 2,
 					GLES20.GL_FLOAT, false, 0, mVertexBuffer);
+			GLES20.glVertexAttribPointer(mTextureCoordinateHandle, 2,
+					GLES20.GL_FLOAT, false, 0, GLUtil.getTextureBuffer());
 
 			GLES20.glEnableVertexAttribArray(mPositionHandle);
 			GLES20.glEnableVertexAttribArray(mTextureCoordinateHandle);
