@@ -440,13 +440,9 @@ public class Tone extends AppState implements
                 .getImageData().getPreviewWidth()
                 * mLayerManager.getImageData().getPreviewHeight()];
 
-        // MonoInfo is kept across entries. reset() clears it and resizes the mask to the current
-        // preview.
-        if (mMonoInfo == null) {
-            mMonoInfo = new MonoInfo();
-        } else {
-            mMonoInfo.reset();
-        }
+        // A fresh MonoInfo, sized to the current preview. A done job still queued keeps the one it
+        // was given.
+        mMonoInfo = new MonoInfo();
 
         isNotSelectColor = true;
         mMonoSeekParenrLayout = ((Activity) mContext.getAppContext()).findViewById(R.id.custom_seek_bar_mono_parent);
@@ -982,7 +978,7 @@ public class Tone extends AppState implements
                 data.getPreviewHeight(),
                 data.getPreviewMaskBuffer(),
                 mBrightness, mExposure, mContrast, mSaturation, mHue, mWBMode, mWBTemperature,
-                isAutoEnhanceApplied);
+                isAutoEnhanceApplied, mMonoInfo);
 
         System.arraycopy(out, 0, data.getPreviewOutputBuffer(),
                 0, out.length);
@@ -1010,7 +1006,7 @@ public class Tone extends AppState implements
                 applyTone(true, data.getPreviewBuffer(), tmBufferPreview, data.getPreviewWidth(),
                         data.getPreviewHeight(), data.getPreviewMaskBuffer(), mBrightness,
                         mExposure, mContrast, mSaturation, mHue, mWBMode, mWBTemperature,
-                        isAutoEnhanceApplied);
+                        isAutoEnhanceApplied, mMonoInfo);
 
                 System.arraycopy(tmBufferPreview, 0,
                         data.getPreviewOutputBuffer(), 0,
@@ -1030,14 +1026,15 @@ public class Tone extends AppState implements
      * preview. mode false works at size w x h against the original buffer, with the mask scaled up
      * from preview size.
      */
-    private void applyColorMono(boolean mode, int[] in, int[] out, int mask[], int w, int h) {
+    private void applyColorMono(boolean mode, int[] in, int[] out, int mask[], int w, int h,
+            MonoInfo monoInfo) {
         ImageData data = mLayerManager.getImageData();
 
         int[] mColorPickerArray;
-        synchronized (mMonoInfo) {
-            mColorPickerArray = new int[mMonoInfo.colorList.size()];
+        synchronized (monoInfo) {
+            mColorPickerArray = new int[monoInfo.colorList.size()];
             for (int i = 0; i < mColorPickerArray.length; i++) {
-                mColorPickerArray[i] = mMonoInfo.colorList.get(i);
+                mColorPickerArray[i] = monoInfo.colorList.get(i);
             }
         }
         int[] mIndexErase = new int[mColorPickerArray.length];
@@ -1049,7 +1046,7 @@ public class Tone extends AppState implements
         // In state 2098 the chosen erase color is excluded from the list passed to the engine for
         // this render only. colorList itself changes on finger-up.
         if (mCurrState == 2098) {
-            mEraseColor = mMonoInfo.eraseColor;
+            mEraseColor = monoInfo.eraseColor;
             size = Engine.updateColorList(mColorPickerArray, mColorPickerArray2, mIndexErase,
                     mEraseColor, old_size - 1);
         }
@@ -1061,7 +1058,7 @@ public class Tone extends AppState implements
                     in, out, mask, w, h,
                     mColorPickerArray2,
                     size,
-                    BASE + mMonoInfo.currentErase + 1);
+                    BASE + monoInfo.currentErase + 1);
         } else {
             // maskbuffer is preview-sized, so it is scaled to w x h before the full-size pass.
             int[] maskScale = new int[w * h];
@@ -1072,7 +1069,7 @@ public class Tone extends AppState implements
                     .getOriginalBufferId()), in, out,
                     maskScale, w, h,
                     mColorPickerArray2,
-                    size, BASE + mMonoInfo.currentErase + 1);
+                    size, BASE + monoInfo.currentErase + 1);
         }
     }
 
@@ -1084,7 +1081,7 @@ public class Tone extends AppState implements
      */
     private void applyTone(boolean mode, int[] inputBuffer, int[] outputBuffer, int w, int h,
             byte[] mask, int brightNess, int exposure, int contrast, int saturation,
-            int hue, int whiteBalanceMode, int temperature, boolean autoEnhance) {
+            int hue, int whiteBalanceMode, int temperature, boolean autoEnhance, MonoInfo monoInfo) {
         // Second buffer for ping-pong. Each stage reads one of outputBuffer and tmpBuffer and
         // writes the other, and direction records which one holds the latest result (true means
         // tmpBuffer).
@@ -1242,11 +1239,11 @@ public class Tone extends AppState implements
 
         // Mono runs once colors exist, or whenever the state is in the 2096 group even with none
         // picked.
-        if (mMonoInfo != null && (mMonoInfo.colorList.size() > 0
+        if (monoInfo != null && (monoInfo.colorList.size() > 0
                 || Utils.isSameSubMode(mCurrState, 2096))) {
             applyColorMono(mode, direction ? tmpBuffer : outputBuffer,
                     direction ? outputBuffer : tmpBuffer,
-                    mMonoInfo.maskbuffer, w, h);
+                    monoInfo.maskbuffer, w, h, monoInfo);
 
             if (!direction) {
                 direction = true;
@@ -1612,6 +1609,7 @@ public class Tone extends AppState implements
         final int wbMode = mWBMode;
         final int wbTemperature = mWBTemperature;
         final boolean autoEnhance = isAutoEnhanceApplied;
+        final MonoInfo monoInfo = mMonoInfo;
 
         // The original is reset before the job is queued.
         data.resetOriginal();
@@ -1628,7 +1626,7 @@ public class Tone extends AppState implements
 
                     applyTone(false, in, out, width, height, mask, brightness,
                             exposure, contrast, saturation, hue, wbMode, wbTemperature,
-                            autoEnhance);
+                            autoEnhance, monoInfo);
                     // The original buffer is replaced only if this event is still the current one.
                     // If a newer edit arrived, its own job sets the buffer, and this one only
                     // records history.
