@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
 
 import com.sec.android.mimage.photoretouching.Decoration.db.DBColumns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +34,22 @@ public class DecorationProviderTest {
             assertEquals(2, c.getCount());
             c.moveToFirst();
             assertEquals("star", c.getString(c.getColumnIndexOrThrow(DBColumns.StickerRecentTableColumns.ITEM_RES_NAME)));
+        }
+    }
+
+    /** The newest editor's provider: a cursor of one call still reads after another call's insert has finished. */
+    @Test
+    public void speProviderCursorOutlivesAnotherCall() {
+        com.sec.android.mimage.photoretouching.spe.controller.states.decoration.db.DecorationProvider provider = Robolectric.buildContentProvider(
+                com.sec.android.mimage.photoretouching.spe.controller.states.decoration.db.DecorationProvider.class).create().get();
+        Uri recent = Uri.parse("content://com.sec.android.mimage.photoretouching.decoration/pe_recent_sticker");
+        ContentValues v = new ContentValues();
+        v.put("item_res_name", "heart");
+        provider.insert(recent, v);
+        try (Cursor c = provider.query(recent, null, null, null, null)) {
+            provider.insert(recent, v);
+            assertTrue(c.moveToFirst());
+            assertEquals("heart", c.getString(c.getColumnIndexOrThrow("item_res_name")));
         }
     }
 }

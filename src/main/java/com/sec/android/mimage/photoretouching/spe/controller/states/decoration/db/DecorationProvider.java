@@ -79,8 +79,8 @@ public class DecorationProvider extends ContentProvider {
     public final int delete(Uri uri, String where, String[] whereArgs) {
         int count;
         SQLiteDatabase db;
-        // The database is opened before the URI is checked, so the default branch must close it
-        // before throwing.
+        // The database is opened before the URI is checked. It stays open: the helper shares it
+        // with every other call of this provider.
         db = this.dbHelper.getWritableDatabase();
 
         switch (uriMatcher.match(uri)) {
@@ -93,12 +93,10 @@ public class DecorationProvider extends ContentProvider {
                 break;
 
             default:
-                db.close();
                 throw new IllegalArgumentException(MathUtils.concat(uri, "Unknown URI "));
         }
 
         // Observers are notified even when nothing was deleted.
-        db.close();
         if (getContext() != null) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
@@ -144,16 +142,13 @@ public class DecorationProvider extends ContentProvider {
                 // With a null nullColumnHack, an empty set of values cannot be inserted. In that
                 // case insert returns -1 and the method ends in the SQLException at the bottom.
                 rowId = db.insert("pe_sticker_categories", null, values);
-                db.close();
                 break;
 
             case DECO_RECENT:
                 rowId = db.insert("pe_recent_sticker", null, values);
-                db.close();
                 break;
 
             default:
-                db.close();
                 throw new IllegalArgumentException(MathUtils.concat(uri, "Unknown URI "));
         }
 
@@ -241,12 +236,10 @@ public class DecorationProvider extends ContentProvider {
                 break;
 
             default:
-                db.close();
                 throw new IllegalArgumentException(MathUtils.concat(uri, "Unknown URI "));
         }
 
         // Observers are notified even when no row matched.
-        db.close();
         if (getContext() != null) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
