@@ -891,6 +891,10 @@ public class CollageManager implements ScaleGestureDetector.OnScaleGestureListen
                                 CollageUtils.ImageMetaData metaData = null;
                                 grallerypickerPaths = Utils.getPathAndId(mContext,
                                         selectedItems.get(i));
+                                // As at launch, a pick whose path can't be looked up is left out.
+                                if (grallerypickerPaths == null) {
+                                    continue;
+                                }
 
                                 if (Utils.isCloudFile(grallerypickerPaths[0])) {
                                     metaData = new CollageUtils.ImageMetaData(selectedItems.get(i), grallerypickerPaths[0]);
@@ -959,7 +963,7 @@ public class CollageManager implements ScaleGestureDetector.OnScaleGestureListen
                         CollageUtils.ImageMetaData metaData = null;
 
                         // check whether path is cloud file
-                        if (Utils.isCloudFile(grallerypickerPaths[0])) {
+                        if (grallerypickerPaths != null && Utils.isCloudFile(grallerypickerPaths[0])) {
                             metaData = new CollageUtils.ImageMetaData(selectedItems.get(0), grallerypickerPaths[0]);
                         } else {
                             metaData = CollageUtils.getUriMetaData(mContext,
