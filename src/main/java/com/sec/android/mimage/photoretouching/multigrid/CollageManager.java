@@ -197,6 +197,8 @@ public class CollageManager implements ScaleGestureDetector.OnScaleGestureListen
 
     private boolean isShareAfterSave = false;
 
+    private boolean isFinishAfterSave = false;
+
     boolean isShuffle = false;
 
     private boolean isSavedFromExecutor = false;
@@ -3367,6 +3369,9 @@ public class CollageManager implements ScaleGestureDetector.OnScaleGestureListen
                                 doShare();
                                 isShareAfterSave = false;
                             }
+                            if (isFinishAfterSave) {
+                                shareToGallery(savePath);
+                            }
                         }
 
                     });
@@ -5131,9 +5136,10 @@ public class CollageManager implements ScaleGestureDetector.OnScaleGestureListen
 
                         @Override
                         public void onOk() {
+                            // The result goes back and the activity finishes once the save has
+                            // written the file.
+                            isFinishAfterSave = true;
                             doSave();
-                            shareToGallery(savePath);
-                            ((Activity) mContext).finish();
                         }
 
                         @Override
