@@ -12,6 +12,7 @@ import android.graphics.PixelFormat;
 import android.media.ImageReader;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import adjust.AdjustItem;
 import adjust.AdjustType;
@@ -74,5 +75,23 @@ public class SpeViewsInflateTest {
         shown.copyPixelsFromBuffer(screen.acquireNextImage().getPlanes()[0].getBuffer());
         assertEquals(Color.BLUE, shown.getPixel(cell / 2, cell / 2));
         assertEquals(Color.RED, shown.getPixel(cell + cell / 2, cell / 2));
+    }
+
+    @Test
+    public void chessBoardWithoutABackgroundIsDrawnByItsLayout() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ChessBoardView board = new ChessBoardView(a, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.chess_board_view_00_color1, "#ff0000ff").build());
+        FrameLayout layout = new FrameLayout(a);
+        layout.addView(board, 40, 40);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 40, 40);
+        ImageReader screen = ImageReader.newInstance(40, 40, PixelFormat.RGBA_8888, 1);
+        Canvas canvas = screen.getSurface().lockHardwareCanvas();
+        layout.draw(canvas);
+        screen.getSurface().unlockCanvasAndPost(canvas);
+        Bitmap shown = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        shown.copyPixelsFromBuffer(screen.acquireNextImage().getPlanes()[0].getBuffer());
+        assertEquals(Color.BLUE, shown.getPixel(1, 1));
     }
 }

@@ -59,6 +59,7 @@ public class ChessBoardView extends RelativeLayout {
         shader = new RuntimeShader(AGSL_SHADER);
         paint = new Paint();
         paint.setShader(shader);
+        setWillNotDraw(false);
     }
 
 
