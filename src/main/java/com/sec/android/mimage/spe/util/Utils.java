@@ -2205,16 +2205,16 @@ public class Utils {
             rotation.postRotate((clipInfo.getRotation() - 4) * 90, bufferSize[0] / 2, bufferSize[1] / 2);
             rotation.postScale(clipInfo.getmHFlip() == 1 ? -1 : 1, clipInfo.getmVFlip() == 1 ? -1 : 1);
 
+            float[] ptsCorner = new float[2 * 4];
+            rotation.mapPoints(ptsCorner, new float[]{0, 0, 0, bufferSize[1],
+                    bufferSize[0], 0, bufferSize[0], bufferSize[1]});
+
             // An odd number of quarter turns swaps width and height for the crop step below.
             if (clipInfo.getRotation() % 2 == 1) {
                 int temp = bufferSize[0];
                 bufferSize[0] = bufferSize[1];
                 bufferSize[1] = temp;
             }
-
-            float[] ptsCorner = new float[2 * 4];
-            rotation.mapPoints(ptsCorner, new float[]{0, 0, 0, bufferSize[1],
-                    bufferSize[0], 0, bufferSize[0], bufferSize[1]});
 
             // Collects the lowest x and lowest y of the rotated corners. Shifting by their
             // negatives brings the rotated image back to the origin.

@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.support.v7.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.sec.android.mimage.photoretouching.R;
+import com.sec.android.mimage.spe.core.ClipInfo;
+import com.sec.android.mimage.spe.util.Utils;
 import com.sec.android.mimage.spe.states.effects.effectmanager.EffectManagerAdapter;
 
 import org.junit.Test;
@@ -55,5 +59,15 @@ public class SpeEffectManagerTest {
         EffectManagerActivity activity = Robolectric.buildActivity(EffectManagerActivity.class, new Intent(ACTION)).setup().get();
         activity.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void quarterTurnOfAWideImageMapsItBackToTheOrigin() {
+        int[] size = {4, 2};
+        Matrix mapping = new Matrix();
+        Utils.calculateMappingInfo(size, new ClipInfo(0.5f, 0.5f, 1f, 1f, 0f, 1, 0, 0), mapping);
+        RectF image = new RectF(0, 0, 4, 2);
+        mapping.mapRect(image);
+        assertEquals(new RectF(0, 0, 2, 4), image);
     }
 }
