@@ -65,33 +65,19 @@ public class SpeViewsInflateTest {
                 .addAttribute(R.attr.chess_board_view_00_color1, "#ff0000ff")
                 .addAttribute(R.attr.chess_board_view_01_color2, "#ffff0000").build());
         int cell = a.getResources().getDimensionPixelSize(R.dimen.chessboard_grid_size);
-        board.layout(0, 0, 4 * cell, 4 * cell);
+        // Drawn by a layout without a background, which skips a view that will not draw.
+        FrameLayout layout = new FrameLayout(a);
+        layout.addView(board, 4 * cell, 4 * cell);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(4 * cell, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4 * cell, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 4 * cell, 4 * cell);
         // RuntimeShader draws only on a hardware canvas, as on a phone's screen.
         ImageReader screen = ImageReader.newInstance(4 * cell, 4 * cell, PixelFormat.RGBA_8888, 1);
         Canvas canvas = screen.getSurface().lockHardwareCanvas();
-        board.draw(canvas);
+        layout.draw(canvas);
         screen.getSurface().unlockCanvasAndPost(canvas);
         Bitmap shown = Bitmap.createBitmap(4 * cell, 4 * cell, Bitmap.Config.ARGB_8888);
         shown.copyPixelsFromBuffer(screen.acquireNextImage().getPlanes()[0].getBuffer());
         assertEquals(Color.BLUE, shown.getPixel(cell / 2, cell / 2));
         assertEquals(Color.RED, shown.getPixel(cell + cell / 2, cell / 2));
-    }
-
-    @Test
-    public void chessBoardWithoutABackgroundIsDrawnByItsLayout() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        ChessBoardView board = new ChessBoardView(a, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.chess_board_view_00_color1, "#ff0000ff").build());
-        FrameLayout layout = new FrameLayout(a);
-        layout.addView(board, 40, 40);
-        layout.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
-        layout.layout(0, 0, 40, 40);
-        ImageReader screen = ImageReader.newInstance(40, 40, PixelFormat.RGBA_8888, 1);
-        Canvas canvas = screen.getSurface().lockHardwareCanvas();
-        layout.draw(canvas);
-        screen.getSurface().unlockCanvasAndPost(canvas);
-        Bitmap shown = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        shown.copyPixelsFromBuffer(screen.acquireNextImage().getPlanes()[0].getBuffer());
-        assertEquals(Color.BLUE, shown.getPixel(1, 1));
     }
 }
