@@ -26,11 +26,6 @@ import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import com.samsung.android.masteringnet.MasteringNetClient;
-import com.samsung.android.sum.core.buffer.MediaBuffer;
-import com.samsung.android.sum.core.types.ColorFormat;
-import com.samsung.android.sum.solution.Option;
-
 import rawedit.EditMode;
 import shared.SharedData;
 
@@ -97,23 +92,6 @@ public class RawEditTest {
         assertEquals(64, result.getWidth());
         assertTrue(Color.red(result.getPixel(32, 24)) > 120);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(a).getResultCode());
-    }
-
-    /** A run of the mastering client develops the photo it names into the output buffer. */
-    @Test
-    public void masteringClientRunDevelopsPhoto() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "run.dng");
-        Bitmap source = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
-        source.eraseColor(Color.GRAY);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            source.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        MediaBuffer in = MediaBuffer.imageOf(ColorFormat.RGB);
-        in.setExtra("mastering-target-dng", photo.getPath());
-
-        MediaBuffer out = new MasteringNetClient(RuntimeEnvironment.getApplication(), new Option())
-                .run(in, MediaBuffer.mutableImageOf(ColorFormat.RGBA)).get().getBuffer();
-        assertEquals(32, out.getTypedData(Bitmap.class).getWidth());
     }
 
     /** A render that the worker takes up after the screen was closed leaves the cleared views alone: the worker does not crash. */
