@@ -2046,7 +2046,7 @@ public class WorkspaceView extends ImageView{
 		textPaint2.setColor(Integer.MAX_VALUE);
 		
 		int normalTextSize = 0;
-		switch(7)
+		switch(Constants.CURRENT_DEVICE_TYPE)
 		{
 		case 0:
 		case 1:
@@ -2055,6 +2055,7 @@ public class WorkspaceView extends ImageView{
 			normalTextSize = 17;
 			break;
 		case 3:
+		case 7:
 			normalTextSize = 13;
 			break;
 		case 5:

@@ -3,7 +3,13 @@ package com.sec.android.mimage.photoretouching.mask;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+
+import com.sec.android.mimage.photoretouching.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +75,22 @@ public class MaskManagerTest {
         brush.changeSize();
         brush.changeSize();
         assertTrue(brush.getRadius() < normal);
+    }
+
+    /** An empty multigrid cell shows its add-picture text to the right of the icon. */
+    @Test
+    public void emptyMultigridCellShowsItsAddPictureText() throws Exception {
+        WorkspaceView view = new WorkspaceView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 400, 200);
+        Bitmap cell = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        java.lang.reflect.Method drawText = WorkspaceView.class.getDeclaredMethod("drawText", Canvas.class);
+        drawText.setAccessible(true);
+        drawText.invoke(view, new Canvas(cell));
+        int icon = BitmapFactory.decodeResource(view.getResources(), R.drawable.add_picture_icon).getWidth();
+        int text = 0;
+        for (int y = 0; y < 200; y++)
+            for (int x = 200 + icon / 2 + 1; x < 400; x++)
+                if (Color.red(cell.getPixel(x, y)) > 200 && Color.blue(cell.getPixel(x, y)) > 200) text++;
+        assertTrue(text > 0);
     }
 }
