@@ -4345,9 +4345,9 @@ public class CollageManager implements ScaleGestureDetector.OnScaleGestureListen
 
                     @Override
                     public void onAnimationEnd(Animator arg0) {
-                        // Same guard as in shuffle: switch only if not cancelled, not already on
-                        // this layout, and the item count is unchanged.
-                        if (mCurrLayout != layout && !cancelled && itemCount == mElement.getItemCount()) {
+                        // The tap has already switched to this layout, so the first item to end
+                        // (not cancelled, item count unchanged) ends the animating state.
+                        if (mCollageAnimating && !cancelled && itemCount == mElement.getItemCount()) {
                             updateLayout(layout);
                             updateUI();
                             updateAddImagePosition();
