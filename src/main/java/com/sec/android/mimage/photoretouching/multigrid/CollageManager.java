@@ -3341,7 +3341,8 @@ public class CollageManager implements ScaleGestureDetector.OnScaleGestureListen
 
                 @Override
                 public void run() {
-                    getFinalBitmap();
+                    // A null bitmap means no file was written.
+                    final boolean written = getFinalBitmap() != null;
                     // Clearing the flag here, on the worker thread, lets shuffle run again once
                     // rendering is finished.
                     mSaveAfterShuffle = false;
@@ -3350,9 +3351,18 @@ public class CollageManager implements ScaleGestureDetector.OnScaleGestureListen
 
                         @Override
                         public void run() {
-                            CharSequence text = String.format(mContext.getResources().getString(R.string.Image_saved_in_ps), Utils.getDirFromSavePath(mContext, savePath));
-                            Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
-                            ((MultiGridActivity)mContext).sendExecutorResponseWithNLG(BixbyApi.ResponseResults.STATE_SUCCESS, "Save", "Success", "yes");
+                            if (written) {
+                                CharSequence text = String.format(mContext.getResources().getString(R.string.Image_saved_in_ps), Utils.getDirFromSavePath(mContext, savePath));
+                                Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
+                                ((MultiGridActivity)mContext).sendExecutorResponseWithNLG(BixbyApi.ResponseResults.STATE_SUCCESS, "Save", "Success", "yes");
+                            } else {
+                                // The collage stays unsaved and open; nothing is shared or returned.
+                                mElement.setCollageSaved(false);
+                                isShareAfterSave = false;
+                                isFinishAfterSave = false;
+                                Toast.makeText(mContext, R.string.multigrid_save_failed, Toast.LENGTH_SHORT).show();
+                                ((MultiGridActivity)mContext).sendExecutorResponseWithNLG(BixbyApi.ResponseResults.STATE_FAILURE, "Save", "Success", "no");
+                            }
 
                             if (dialog != null && dialog.isShowing()) {
                                 // The dialog is cancelled only while the activity is alive,
@@ -4957,6 +4967,9 @@ public class CollageManager implements ScaleGestureDetector.OnScaleGestureListen
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // No file was created, so there is no path to share and nothing to index.
+            savePath = null;
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -5001,7 +5014,7 @@ public class CollageManager implements ScaleGestureDetector.OnScaleGestureListen
             e.printStackTrace();
         }
 
-        // The bitmap is returned even when writing or indexing it failed.
+        // The bitmap is returned even when indexing it failed; null when the file was not created.
         return saveBmp;
     }
 
