@@ -372,7 +372,9 @@ public class ObjectRemovalManager {
         if (mObjectRemovalModel == null) {
             Log.e(TAG, "object removal model didn't exist");
             mIsObjectRemovalDoing = false;
-            mObjectRemovalManagerCallback.getInpaintedBitmap(originBitmap);
+            if (mObjectRemovalManagerCallback != null) {
+                mObjectRemovalManagerCallback.getInpaintedBitmap(originBitmap);
+            }
             return;
         }
         if (!mObjectRemovalModel.isModelLoaded()) {
@@ -413,11 +415,15 @@ public class ObjectRemovalManager {
             // The flag is cleared before the callback, so the callback can start another removal
             // without being skipped.
             mIsObjectRemovalDoing = false;
-            mObjectRemovalManagerCallback.getInpaintedBitmap(resultBitmap);
+            if (mObjectRemovalManagerCallback != null) {
+                mObjectRemovalManagerCallback.getInpaintedBitmap(resultBitmap);
+            }
         } else {
             Log.e(TAG, "object removal model is not loaded");
             mIsObjectRemovalDoing = false;
-            mObjectRemovalManagerCallback.getInpaintedBitmap(originBitmap);
+            if (mObjectRemovalManagerCallback != null) {
+                mObjectRemovalManagerCallback.getInpaintedBitmap(originBitmap);
+            }
         }
     }
 
