@@ -113,14 +113,13 @@ public class ObjectRemovalManager {
         // null means a run is already in progress. A missing or unloaded model instead returns the
         // unprocessed input.
         if (!mIsObjectRemovalDoing) {
-            mIsObjectRemovalDoing = true;
-
             boolean withAlpha = Arrays.stream(inputImage).anyMatch(pixel -> pixel == 0);
 
             Bitmap inputImageBmp = Bitmap.createBitmap(inputImage, width,
                     height, Bitmap.Config.ARGB_8888);
             Bitmap inputMaskBmp = Bitmap.createBitmap(inputMask, width,
                     height, Bitmap.Config.ARGB_8888);
+            mIsObjectRemovalDoing = true;
 
             if (mObjectRemovalModel == null) {
                 Log.e(TAG_GENAI, "object removal model didn't exist");
@@ -235,7 +234,7 @@ public class ObjectRemovalManager {
      */
     public void doObjectRemovalWithLoad(int[] inputImage, int[] inputMask, int width, int height, Rect inBoundingBox) throws Exception {
         // The length is not compared with width * height here. Bitmap.createBitmap below throws if
-        // the arrays are too short.
+        // the arrays are too short, before the busy flag is set.
         if (inputImage == null || inputMask == null || inputMask.length != inputImage.length || width <= 0 || height <= 0) {
             Log.e(TAG, "Origin bitmap is null or error.");
             mIsObjectRemovalDoing = false;
@@ -261,12 +260,11 @@ public class ObjectRemovalManager {
         // The thread is started even when this call is then skipped as busy.
         checkThread();
         if (!mIsObjectRemovalDoing) {
-            mIsObjectRemovalDoing = true;
-
             boolean withAlpha = Arrays.stream(inputImage).anyMatch(pixel -> pixel == 0);
 
             Bitmap inputImageBmp = Bitmap.createBitmap(inputImage, width, height, Bitmap.Config.ARGB_8888);
             Bitmap inputMaskBmp = Bitmap.createBitmap(inputMask, width, height, Bitmap.Config.ARGB_8888);
+            mIsObjectRemovalDoing = true;
 
             // Bitmaps are built on the caller's thread. The removal and getInpaintedBitmap run on
             // the background thread.
