@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.sec.android.mimage.photoretouching.Decoration.db.DBColumns;
+import com.sec.android.mimage.photoretouching.Decoration.enhanced.utils.AbstractResourceDispatcherTask;
+import com.sec.android.mimage.photoretouching.Decoration.enhanced.utils.ResourceDispatcher;
 import com.sec.android.mimage.photoretouching.Decoration.stickermanager.StickerItemTouchHelperAdapter;
 import com.sec.android.mimage.photoretouching.Decoration.stickermanager.StickerItemTouchHelperCallback;
 import com.sec.android.mimage.photoretouching.R;
@@ -153,5 +155,24 @@ public class StickerPacksTest {
         assertEquals("", dot.getString("show_red_dot_packages", "?"));
         Intent told = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("com.sec.android.gallery3d", told.getPackage());
+    }
+
+    /** A pack icon whose load came back empty is loaded again when its row binds it again. */
+    @Test
+    public void dispatcherLoadsAnIconAgainAfterAnEmptyLoad() throws Exception {
+        final int[] loads = {0};
+        class Icon extends AbstractResourceDispatcherTask<String> {
+            Icon() { super("pack.cats"); }
+            public void onPreDispatch() {}
+            public Object onDispatch() { return loads[0]++ == 0 ? null : "icon"; }
+            public void onPostDispatch(Object value, boolean fromCache) {}
+            public void onDestroy() {}
+        }
+        ResourceDispatcher dispatcher = new ResourceDispatcher();
+        android.view.View row = new android.view.View(RuntimeEnvironment.getApplication());
+        dispatcher.dispatch(row, new Icon()).getFuture().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        dispatcher.dispatch(row, new Icon()).getFuture().get();
+        assertEquals(2, loads[0]);
     }
 }

@@ -162,7 +162,7 @@ public final class ResourceDispatcher {
 			}
 
 			// execute new task
-			if (dispatcherTask.getFuture() == null && !dispatcherTask.isSuccess()) {
+			if (!isFutureRunning(dispatcherTask.getFuture()) && !dispatcherTask.isSuccess()) {
 				// if not running
 				Object cachedValue = findValueFromCache(dispatcherTask);
 				if (cachedValue != null) {
