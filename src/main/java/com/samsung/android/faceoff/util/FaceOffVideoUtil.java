@@ -69,6 +69,8 @@ public class FaceOffVideoUtil {
         // Cleared first so that a failed grab leaves no stale frame, and getCurrentTimeStamp then
         // returns 0.
         mCurrentFrame = null;
+        if (mGrabber == null)
+            return false;
         try {
             mCurrentFrame = mGrabber.grabImage();
             // A null frame still makes this return true. The frame index is not advanced, and the
@@ -134,6 +136,8 @@ public class FaceOffVideoUtil {
         Log.i(_TAG, "skipNextFrame : " + mFrameIdx);
 
         mCurrentFrame = null;
+        if (mGrabber == null)
+            return;
         try {
             mCurrentFrame = mGrabber.grabImage();
             if(mCurrentFrame != null){
