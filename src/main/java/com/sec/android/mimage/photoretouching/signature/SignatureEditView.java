@@ -705,15 +705,15 @@ public class SignatureEditView extends ImageView {
 		dst.top =    (fmat[4] * tRect.top) + fmat[5];
 		dst.bottom = (fmat[4] * tRect.bottom) + fmat[5] - 1;
 		dst.left = Math.max(dst.left, 0);
-		dst.right = Math.min(dst.right, imageRect.width() - 1);
+		dst.right = Math.min(dst.right, mViewWidth - 1);
 		dst.top = Math.max(dst.top, 0);
 		
 		// clamp the bottom to the workspace canvas height
 		if(mContext != null){
 			if(((SignatureActivity)mContext).isPortrait()){
-				dst.bottom = Math.min(Constants.getCanvasHeightPortraitWorkspace() - 1, Math.min(dst.bottom, imageRect.height() - 1));
+				dst.bottom = Math.min(Constants.getCanvasHeightPortraitWorkspace() - 1, Math.min(dst.bottom, mViewHeight - 1));
 			}else{
-				dst.bottom = Math.min(Constants.getCanvasHeightLandscapeWorkspace() - 1, Math.min(dst.bottom, imageRect.height() - 1));
+				dst.bottom = Math.min(Constants.getCanvasHeightLandscapeWorkspace() - 1, Math.min(dst.bottom, mViewHeight - 1));
 			}
 		}
 		return dst;

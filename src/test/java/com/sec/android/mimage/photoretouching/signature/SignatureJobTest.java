@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,9 +34,13 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SignatureJobTest {
     private File photo() throws Exception {
+        return photo(640, 480);
+    }
+
+    private File photo(int width, int height) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Documents");
         dir.mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.DKGRAY);
         File photo = new File(dir, "letter.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -93,5 +98,16 @@ public class SignatureJobTest {
         assertTrue(run.tap("custom_bar_done"));
         assertEquals(SignatureActivity.class, run.top().getClass());
         assertTrue("the signature's strokes are on the saved photo in the pen's colour", savedSignaturePixels(run, pen) > 20);
+    }
+
+    /** A photo smaller than the view is scaled up to fill its width: the photo's rectangle in the view reaches both sides and lies centred in its height. */
+    @Test
+    public void paddingOfASmallPhotoReachesTheViewsEdges() throws Exception {
+        StartCommand run = new StartCommand();
+        run.start(StartCommand.intent("", ".signature.SignatureActivity", null, "FilePath=" + photo(64, 48).getPath()));
+        SignatureEditView view = run.top().findViewById(R.id.signature_main_view);
+        RectF padding = view.getPadding();
+        assertEquals(view.getViewWidth() - 1, padding.right, 0.5f);
+        assertEquals(view.getViewHeight() - 1 - padding.top, padding.bottom, 0.5f);
     }
 }
