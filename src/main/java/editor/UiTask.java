@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.sec.android.mimage.photoretouching.LassoEditActivity;
 import com.sec.android.mimage.photoretouching.R;
 
@@ -140,7 +142,7 @@ public final class UiTask implements Runnable {
             f.getParentFile().mkdirs();
             try (FileOutputStream os = new FileOutputStream(f)) {
                 result.compress(Bitmap.CompressFormat.PNG, 100, os);
-                uri = Uri.fromFile(f);
+                uri = FileProvider.getUriForFile(a, "com.sec.android.mimage.photoretouching.lasso", f);
             } catch (Exception e) {
                 Log.e(TAG, "save : " + e);
             }

@@ -52,7 +52,7 @@ public class LassoEditTest {
         e.recycle();
     }
 
-    /** Online, the notice comes first and shows its whole message; a lasso drawn round the object in a photo selects it; Done returns the object alone, cut to its box. */
+    /** Online, the notice comes first and shows its whole message; a lasso drawn round the object in a photo selects it; Done returns the object alone, cut to its box, by a content uri that the caller can read. */
     @Test
     public void lassoSelectsAnObjectAndReturnsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -88,7 +88,9 @@ public class LassoEditTest {
         a.bottomActionBar.findViewById(R.id.btnOk).performClick();
         waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        Bitmap cut = BitmapFactory.decodeFile(shadowOf(a).getResultIntent().getData().getPath());
+        Uri result = shadowOf(a).getResultIntent().getData();
+        assertEquals("content", result.getScheme()); // a file uri into the app's cache: the read grant does not cover it
+        Bitmap cut = BitmapFactory.decodeStream(app.getContentResolver().openInputStream(result));
         assertTrue(cut.getWidth() >= 28 && cut.getWidth() <= 32);
         assertTrue(cut.getHeight() >= 18 && cut.getHeight() <= 22);
         assertEquals(Color.RED, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2));
