@@ -23,6 +23,9 @@ public class AiSettingFragment extends Fragment {
 
     public AiSettingFragment(AiSettingType type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString("type", type.name());
+        setArguments(args);
     }
 
     public AiSettingType getType() {
@@ -31,6 +34,7 @@ public class AiSettingFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        type = AiSettingType.valueOf(requireArguments().getString("type"));
         return bind(inflater.inflate(R.layout.ai_setting_fragment, container, false), type.prefKey, type.ordinal());
     }
 

@@ -47,4 +47,13 @@ public class AISettingsTest {
         AISettingsActivity portrait = Robolectric.buildActivity(AISettingsActivity.class).setup().get();
         assertEquals(AiSettingType.AI_SETTING_TYPE_PORTRAIT_STUDIO, ((AiSettingFragment) page(portrait)).getType());
     }
+
+    /** Recreated by the system (a rotation), the page keeps its feature: the restored page is best face again. */
+    @Test
+    public void recreatedPageKeepsItsType() {
+        AISettingsActivity best = Robolectric.buildActivity(BestFaceSettingsActivity.class).setup().recreate().get();
+        for (Fragment f : best.getSupportFragmentManager().getFragments()) {
+            assertEquals(AiSettingType.AI_SETTING_TYPE_BEST_FACE, ((AiSettingFragment) f).getType());
+        }
+    }
 }
