@@ -101,7 +101,7 @@ public final class DeviceUtils {
 
     /** Legal-entity filing information is shown only where the region asks for it. */
     public static boolean isFilingRegion() {
-        return "KR".equals(java.util.Locale.getDefault().getCountry());
+        return "CN".equals(java.util.Locale.getDefault().getCountry());
     }
 
     public static boolean isFilingEnabled() {

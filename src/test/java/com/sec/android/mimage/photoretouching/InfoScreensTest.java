@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +91,14 @@ public class InfoScreensTest {
         a.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("new mark", shadowOf(a).getResultIntent().getStringExtra("newString"));
+    }
+
+    /** On a phone set to China, the region of the filing registry it links to, About shows the filing record line. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void aboutShowsTheFilingLineInChina() {
+        AboutPhotoEditorActivity a = Robolectric.buildActivity(AboutPhotoEditorActivity.class).setup().get();
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.lei_info).getVisibility());
     }
 
     /** About shows the app version (the manifest's) under its own title bar and asks the store server: a newer version there shows "update available" and the update button. */
