@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.sec.android.mimage.photoretouching.R;
+
 /** Small view helpers of the RAW editor. */
 public final class UiUtils {
     private UiUtils() {
@@ -22,7 +24,7 @@ public final class UiUtils {
     public static String buildDescription(Context context, String title, String hint, boolean selected) {
         StringBuilder sb = new StringBuilder(title);
         if (selected) {
-            sb.append(", ").append(context.getString(android.R.string.selectAll));
+            sb.append(", ").append(context.getString(R.string.selected));
         }
         if (hint != null && !hint.isEmpty()) {
             sb.append(", ").append(hint);

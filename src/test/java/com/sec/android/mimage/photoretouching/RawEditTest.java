@@ -122,4 +122,10 @@ public class RawEditTest {
         worker.join(5000);
         assertNull(failure.get());
     }
+
+    /** A selected item's screen-reader description tells it is selected. */
+    @Test
+    public void selectedItemDescriptionSaysSelected() {
+        assertEquals("Exposure, Selected", utils.UiUtils.buildDescription(RuntimeEnvironment.getApplication(), "Exposure", null, true));
+    }
 }
