@@ -823,7 +823,9 @@ public class SettingsActivity extends BaseSettingsActivity implements PhotoEdito
             Preference dngEditor = findPreference("support_dng_editor");
             if (dngEditor != null) {
                 FeatureSet features = DeviceUtils.defaultFeatures;
-                getPreferenceScreen().removePreference(dngEditor);
+                if (!features.has("dng_editor")) {
+                    getPreferenceScreen().removePreference(dngEditor);
+                }
             }
 
             // Scroll to and highlight the preference requested by the caller
