@@ -282,6 +282,20 @@ public class MotionPhotoJobTest {
         assertEquals("g2", list.getChildAt(3).findViewById(R.id.mainImage_agif).getContentDescription());
     }
 
+    /** The GIF maker closed while its preview plays (started a second time) shows no more frames. */
+    @Test
+    public void gifMakerPreviewStopsWhenTheScreenCloses() throws Exception {
+        openGifMaker(Color.RED, Color.GREEN);
+        assertTrue(run.tap("custom_bar_done"));
+        com.sec.android.mimage.photoretouching.agif.MotionPhotoViewGIF view =
+                (com.sec.android.mimage.photoretouching.agif.MotionPhotoViewGIF) run.find("motionPhotoView");
+        view.getCustomAnimationController().start();
+        run.stack.remove(run.stack.size() - 1).pause().stop().destroy();
+        Object shown = view.getDrawable();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(shown == view.getDrawable());
+    }
+
     private static float[] centre(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);

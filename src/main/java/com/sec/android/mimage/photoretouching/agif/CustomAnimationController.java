@@ -50,7 +50,8 @@ public class CustomAnimationController {
         }
 
         // The Handler binds to the calling thread's Looper, so start must run on a thread that has
-        // one, such as the main thread.
+        // one, such as the main thread. A loop from an earlier start is removed first.
+        if (mAnimationHandler != null) mAnimationHandler.removeCallbacksAndMessages(null);
         mAnimationHandler = new Handler();
 
         mAnimationHandler.postDelayed(new Runnable() {

@@ -1188,6 +1188,7 @@ protected void doShareViaPrint(final Uri uri, Context context) {
         }
 
         if (mPhotoView != null) {
+        	mPhotoView.clearAnimationCus();
         	mPhotoView.destroy();
         }
 
