@@ -282,6 +282,19 @@ public class MotionPhotoJobTest {
         assertEquals("g2", list.getChildAt(3).findViewById(R.id.mainImage_agif).getContentDescription());
     }
 
+    /** A GIF added to the GIF maker's photos comes in as a frame, and the wait dialog closes. */
+    @Test
+    public void gifMakerTakesAGifAddedAfterItsPhotos() throws Exception {
+        openGifMaker(Color.RED, Color.GREEN);
+        ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "gif", new File(photos, "a.gif"));
+        assertTrue(run.tap("add_image_button"));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** The GIF maker closed while its preview plays (started a second time) shows no more frames. */
     @Test
     public void gifMakerPreviewStopsWhenTheScreenCloses() throws Exception {

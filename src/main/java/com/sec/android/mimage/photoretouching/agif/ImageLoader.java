@@ -68,11 +68,12 @@ public class ImageLoader {
 
     /**
      * Must run before any PhotosLoader starts, because it creates the counter and removeList that
-     * run() writes to.
+     * run() writes to, and restarts the shared decoded count.
      */
     public void setNoOfBitmapsToLoad(int nOOfBitmaps) {
         noOBitmapstoLoad = nOOfBitmaps;
         noOBitmapsLoaded = new AtomicInteger(0);
+        synchronized (QuramUtil.class) { QuramUtil.noOfImagesDecoded = 0; }
         ThreadFactory loadingThreadFactory = new LoadingThreadFactory(Thread.MAX_PRIORITY);
         shutDownExecutor();
         executorService = Executors.newFixedThreadPool(5, loadingThreadFactory);
@@ -223,8 +224,8 @@ public class ImageLoader {
                     if(factor < 1)
                         factor = 1;
                     for (int i = 0; i < totalFrame ;i++) {
-                        // Compares the shared decoded count with this loader's target and stops
-                        // once enough images exist overall.
+                        // Compares the shared decoded count, restarted with the target, with this
+                        // loader's target and stops once enough images exist.
                         if(QuramUtil.noOfImagesDecoded >= noOBitmapstoLoad )
                             break;
                         // Every frame is decoded into the shared bmp. Only sampled frames are
