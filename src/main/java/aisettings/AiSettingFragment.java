@@ -15,26 +15,25 @@ import com.sec.android.mimage.photoretouching.R;
 /** Settings page of one AI feature: its description and the switch that turns it on (kept in the editor settings). */
 public class AiSettingFragment extends Fragment {
     public static final String PREFS = "photo_editor_settings";
-    private AiSettingType type;
 
     public AiSettingFragment() {
         this(AiSettingType.AI_SETTING_TYPE_PORTRAIT_STUDIO);
     }
 
     public AiSettingFragment(AiSettingType type) {
-        this.type = type;
         Bundle args = new Bundle();
         args.putString("type", type.name());
         setArguments(args);
     }
 
+    /** Read from the arguments, which the system keeps when it recreates the page. */
     public AiSettingType getType() {
-        return type;
+        return AiSettingType.valueOf(requireArguments().getString("type"));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        type = AiSettingType.valueOf(requireArguments().getString("type"));
+        AiSettingType type = getType();
         return bind(inflater.inflate(R.layout.ai_setting_fragment, container, false), type.prefKey, type.ordinal());
     }
 
